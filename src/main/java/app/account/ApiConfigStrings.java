@@ -1,0 +1,5 @@
+package app.account;
+
+public abstract class ApiConfigStrings {
+    public static String label = "";
+}

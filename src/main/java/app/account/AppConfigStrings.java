@@ -1,0 +1,5 @@
+package app.account;
+
+public abstract class AppConfigStrings {
+    public static String value = "";
+}

@@ -1,0 +1,7 @@
+package app.account;
+
+public abstract class FeatureToggle {
+    public static boolean isEnabled() {
+        return true;
+    }
+}

@@ -1,0 +1,42 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import app.collage.di.LayoutIds;
+
+public final class ImageBindingThree {
+    public final AppCompatImageView root;
+    public final AppCompatImageView image;
+
+    public ImageBindingThree(AppCompatImageView root, AppCompatImageView image) {
+        this.root = root;
+        this.image = image;
+    }
+
+    public AppCompatImageView getRoot() {
+        return root;
+    }
+
+    public static ImageBindingThree inflate(LayoutInflater inflater, ViewGroup container, boolean attachToParent) {
+        // Attaching is deferred so bind receives the inflated view, not the container.
+        View root = inflater.inflate(LayoutIds.imageThree,
+                container, false);
+        if (attachToParent) container.addView(root);
+        return bind(root);
+    }
+
+    public static ImageBindingThree bind(View rootView) {
+        if (rootView == null) {
+            throw new NullPointerException(
+                    "rootView");
+        }
+        // The inflated root is itself the image, so root and image hold one view. Any other view
+        // type throws ClassCastException.
+        AppCompatImageView imageView = (AppCompatImageView) rootView;
+        return new ImageBindingThree(imageView, imageView);
+    }
+}

@@ -1,0 +1,61 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.viewbinding.ViewBindings;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
+
+import app.collage.di.LayoutIds;
+import app.collage.di.ViewIds;
+
+public final class TabPagerBinding {
+    public final LinearLayout root;
+    public final TabLayout tabs;
+    public final ViewPager2 pager;
+
+    public TabPagerBinding(LinearLayout root, TabLayout tabs, ViewPager2 pager) {
+        this.root = root;
+        this.tabs = tabs;
+        this.pager = pager;
+    }
+
+    /**
+     * Looks up tabs, then pager. If both are absent, only tabs is reported, because id still holds
+     * its ID.
+     */
+    public static TabPagerBinding bind(View view) {
+        int id = ViewIds.tabs;
+        TabLayout tabs = (TabLayout) ViewBindings.findChildViewById(view, id);
+        if (tabs != null) {
+            id = ViewIds.pager;
+            ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(view, id);
+            if (pager != null) {
+                // The root must be a LinearLayout, or the cast throws ClassCastException.
+                return new TabPagerBinding((LinearLayout) view, tabs, pager);
+            }
+        }
+        String missingId = view.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+
+    /**
+     * parent may be null only when attachToParent is false. An attached view stays in parent even
+     * if bind throws.
+     */
+    public static TabPagerBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View view = inflater.inflate(LayoutIds.tabPager, parent, false);
+        if (attachToParent) {
+            parent.addView(view);
+        }
+        return bind(view);
+    }
+
+    public LinearLayout getRoot() {
+        return root;
+    }
+}

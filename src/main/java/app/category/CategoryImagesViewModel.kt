@@ -1,0 +1,41 @@
+package app.category
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+import repository.PreferenceRepository
+
+@HiltViewModel
+class CategoryImagesViewModel @Inject constructor(
+    private val preferenceRepository: PreferenceRepository,
+) : ViewModel() {
+
+    private val imagesState = MutableStateFlow(InitialImagesState)
+    private val imagesStateFlow: StateFlow<InitialImagesState> = imagesState
+
+    /**
+     * Stays Loading until the repository first emits.
+     */
+    private val _uiState = MutableStateFlow<CategoryImagesUiState>(CategoryImagesUiState.Loading)
+    val uiState: StateFlow<CategoryImagesUiState> = _uiState
+
+    val imagesFlow = preferenceRepository.observeCategories()
+
+    fun loadImages(categoryId: Long) {
+        viewModelScope.launch {
+            // Every repository emission replaces the state, and an empty list maps to Failed. The
+            // collection lasts until the ViewModel is cleared.
+            preferenceRepository.observeImage(categoryId).collect { images ->
+                _uiState.emit(
+                    value = if (images.isNotEmpty()) CategoryImagesUiState.Successful(images)
+                    else CategoryImagesUiState.Failed
+                )
+            }
+        }
+    }
+
+}

@@ -1,0 +1,53 @@
+package app.collage.poster
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import com.bumptech.glide.Glide
+import com.fenvaro.photo.simple.collage.model.LayoutEntity
+import colorpicker.binding.ItemPosterBinding
+import D3.C_2
+import D3.l_2
+import resources.DrawableRes
+import ui.collage.SelectableAdapter
+
+class PosterAdapter(
+    onPosterClick: (Int) -> Unit,
+) : SelectableAdapter(onPosterClick) {
+    override fun onCreateViewHolder(
+        parent: ViewGroup,
+        i: Int,
+    ): PosterViewHolder {
+        val from = LayoutInflater.from(parent.context)
+        val binding: ItemPosterBinding = ItemPosterBinding.inflate(from, parent, false)
+        return PosterViewHolder(binding)
+    }
+
+    /**
+     * Throws ClassCastException if the list holds anything other than LayoutEntity.
+     */
+    private fun getEntityAt(i: Int): LayoutEntity = getItem(i) as LayoutEntity
+
+    inner class PosterViewHolder(
+        private val binding: ItemPosterBinding,
+    ) : SelectableViewHolder(binding.root) {
+        override fun bind(i: Int) {
+            super.bind(i)
+            val entity: LayoutEntity = getEntityAt(i)
+            // The cover path is appended to a fixed base, and the query asks the image service for
+            // a copy resized to 180 px wide, which suits small thumbnails.
+            val url = "https://cdn.example/SimpleCollage/" + entity.cover + "?x-oss-process=image/resize,w_180"
+            // into() clears any earlier request on this image view, so a recycled holder never
+            // shows a previous poster's image.
+            Glide
+                .with(binding.posterImageView.context)
+                .load(url)
+                .g0(DrawableRes.PLACEHOLDER)
+                .v0(
+                    C_2(
+                        getItemPadding(),
+                    ),
+                    l_2(),
+                ).into(binding.posterImageView)
+        }
+    }
+}

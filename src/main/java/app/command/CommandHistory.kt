@@ -1,0 +1,88 @@
+package app.command
+
+import app.listener.CommandListener
+import app.menu2.OnlineAdapterCallback
+import java.lang.ref.WeakReference
+import java.util.Stack
+
+object CommandHistory {
+    @JvmField
+    val undoStack: Stack<OnlineAdapterCallback> = Stack()
+    @JvmField
+    val redoStack: Stack<OnlineAdapterCallback> = Stack()
+    @JvmField
+    val listeners: MutableList<WeakReference<CommandListener>> = ArrayList()
+
+    // Sizes the stacks are cut back to by trimToLimits
+    @JvmField
+    var undoLimit = 0
+    @JvmField
+    var redoLimit = 0
+
+    /**
+     * Starting a new command drops everything on the redo stack, so nothing recorded before this
+     * command can be replayed after it. Event code 0 marks an execute.
+     */
+    fun execute(command: OnlineAdapterCallback, executeFirst: Boolean) {
+        if (executeFirst) command.execute()
+        undoStack.push(command)
+        redoStack.clear()
+        redoLimit = 0
+        // Listeners are held weakly; entries whose listener was collected are skipped here but
+        // stay in the list.
+        for (listener in listeners)
+            listener.get()
+                ?.onHistoryChanged(undoStack.size, redoStack.size, 0, command.describe())
+    }
+
+    fun addListener(listener: CommandListener) {
+        listeners.add(WeakReference(listener))
+    }
+
+    fun clear() {
+        undoStack.clear()
+        redoStack.clear()
+    }
+
+    fun undo() {
+        if (redoStack.isEmpty()) return
+        val command = redoStack.pop()
+        command.execute()
+        undoStack.push(command)
+        for (listener in listeners)
+            listener.get()
+                ?.onHistoryChanged(undoStack.size, redoStack.size, 2, command.describe())
+    }
+
+    fun removeListener(listener: CommandListener) {
+        // Removes only the first matching entry. Cleared references never equal the listener
+        // passed in.
+        val it = listeners.iterator()
+        while (it.hasNext()) {
+            if (listener == it.next().get()) {
+                it.remove()
+                return
+            }
+        }
+    }
+
+    fun trimToLimits() {
+        while (undoStack.size > undoLimit)
+            undoStack.pop().undo()
+        while (redoStack.size > redoLimit)
+            redoStack.pop()
+        for (listener in listeners)
+            listener.get()
+                ?.onHistoryChanged(undoStack.size, redoStack.size, 3, "")
+    }
+
+    fun redo() {
+        if (undoStack.isEmpty()) return
+        val command = undoStack.pop()
+        command.undo()
+        redoStack.push(command)
+        for (listener in listeners)
+            listener.get()
+                ?.onHistoryChanged(undoStack.size, redoStack.size, 1, command.describe())
+    }
+}

@@ -1,0 +1,127 @@
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
+
+import res.LayoutIds;
+import res.ViewIds;
+import viewutil.ViewFinder;
+
+/**
+ * Holds the seven required child views of the constraintTabs layout plus its root, all looked up
+ * once in bind.
+ */
+public final class ConstraintTabsBinding {
+  public final ConstraintLayout rootView;
+
+  public final AppCompatTextView title;
+
+  public final ViewPager2 viewPager;
+
+  public final TabLayout tabLayout;
+
+  public final View divider;
+
+  public final AppCompatTextView subtitle;
+
+  public final View overlay;
+
+  public final FrameLayout container;
+
+  public ConstraintTabsBinding(ConstraintLayout rootView, AppCompatTextView title,
+      ViewPager2 viewPager, TabLayout tabLayout, View divider, AppCompatTextView subtitle,
+      View overlay, FrameLayout container) {
+    this.rootView = rootView;
+    this.title = title;
+    this.viewPager = viewPager;
+    this.tabLayout = tabLayout;
+    this.divider = divider;
+    this.subtitle = subtitle;
+    this.overlay = overlay;
+    this.container = container;
+  }
+
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  public static ConstraintTabsBinding bind(View rootView) {
+    int id;
+    // Lookups run in field order. The first null breaks out with id still set to that view, so
+    // later views are never searched.
+    missingId: {
+      id = ViewIds.title;
+      AppCompatTextView title = (AppCompatTextView) ViewFinder.findRequiredView(rootView, id);
+      if (title == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewPager;
+      ViewPager2 viewPager = (ViewPager2) ViewFinder.findRequiredView(rootView, id);
+      if (viewPager == null) {
+        break missingId;
+      }
+
+      id = ViewIds.tabLayout;
+      TabLayout tabLayout = (TabLayout) ViewFinder.findRequiredView(rootView, id);
+      if (tabLayout == null) {
+        break missingId;
+      }
+
+      id = ViewIds.divider;
+      // divider and overlay stay plain View, so any widget type with these IDs is accepted.
+      View divider = ViewFinder.findRequiredView(rootView, id);
+      if (divider == null) {
+        break missingId;
+      }
+
+      id = ViewIds.subtitle;
+      AppCompatTextView subtitle = (AppCompatTextView) ViewFinder.findRequiredView(rootView, id);
+      if (subtitle == null) {
+        break missingId;
+      }
+
+      id = ViewIds.overlay;
+      View overlay = ViewFinder.findRequiredView(rootView, id);
+      if (overlay == null) {
+        break missingId;
+      }
+
+      id = ViewIds.container;
+      FrameLayout container = (FrameLayout) ViewFinder.findRequiredView(rootView, id);
+      if (container == null) {
+        break missingId;
+      }
+
+      // The root must be a ConstraintLayout. A child of the wrong widget type fails earlier, at
+      // its cast, with ClassCastException rather than the missing-view message.
+      return new ConstraintTabsBinding((ConstraintLayout) rootView, title, viewPager, tabLayout,
+          divider, subtitle, overlay, container);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  public static ConstraintTabsBinding inflate(LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public static ConstraintTabsBinding inflate(LayoutInflater inflater, ViewGroup parent,
+      boolean attachToParent) {
+    // The layout is inflated unattached and then added by hand; attachToParent true requires a
+    // non-null parent.
+    View root = inflater.inflate(LayoutIds.constraintTabs, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+}

@@ -1,0 +1,361 @@
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.faceunity.camera8.widget.NestedScrollableHost;
+import com.faceunity.camera8.widget.ViewPagerIndicator;
+
+import res.LayoutIds;
+import res.ViewIds;
+import viewutil.ViewFinder;
+
+/**
+ * Binds the pagerScreen layout: a ConstraintLayout root, twenty-eight required child views, and
+ * the root again as content.
+ */
+public final class PagerScreenBinding {
+  public final ConstraintLayout rootView;
+
+  public final AppCompatImageButton backButton;
+
+  public final AppCompatImageButton nextButton;
+
+  public final AppCompatImageButton previousButton;
+
+  public final AppCompatImageButton closeButton;
+
+  public final FrameLayout headerContainer;
+
+  public final AppCompatImageButton shareButton;
+
+  public final AppCompatTextView titleText;
+
+  public final AppCompatTextView subtitleText;
+
+  public final View divider;
+
+  public final AppCompatTextView label;
+
+  public final RecyclerView listOne;
+
+  public final AppCompatTextView caption;
+
+  public final AppCompatTextView note;
+
+  /**
+   * content is not a separate child; it always refers to the same object as rootView.
+   */
+  public final ConstraintLayout content;
+
+  public final ViewPagerIndicator pageIndicator;
+
+  public final ViewPager2 viewPager;
+
+  public final NestedScrollableHost scrollHost;
+
+  public final AppCompatTextView footerText;
+
+  public final NestedScrollView scrollView;
+
+  public final AppCompatTextView infoText;
+
+  public final RecyclerView listTwo;
+
+  public final AppCompatTextView hintText;
+
+  public final AppCompatTextView emptyText;
+
+  public final RecyclerView listThree;
+
+  public final AppCompatTextView summaryText;
+
+  public final RecyclerView listFour;
+
+  public final AppCompatTextView footerLabel;
+
+  public final FrameLayout bottomContainer;
+
+  public final Toolbar toolbar;
+
+  /**
+   * Arguments must follow field order. Many share a type, so a swapped pair still compiles.
+   */
+  public PagerScreenBinding(ConstraintLayout rootView, AppCompatImageButton backButton,
+      AppCompatImageButton nextButton, AppCompatImageButton previousButton,
+      AppCompatImageButton closeButton, FrameLayout headerContainer,
+      AppCompatImageButton shareButton, AppCompatTextView titleText,
+      AppCompatTextView subtitleText, View divider, AppCompatTextView label,
+      RecyclerView listOne, AppCompatTextView caption, AppCompatTextView note,
+      ConstraintLayout content, ViewPagerIndicator pageIndicator, ViewPager2 viewPager,
+      NestedScrollableHost scrollHost, AppCompatTextView footerText, NestedScrollView scrollView,
+      AppCompatTextView infoText, RecyclerView listTwo, AppCompatTextView hintText,
+      AppCompatTextView emptyText, RecyclerView listThree, AppCompatTextView summaryText,
+      RecyclerView listFour, AppCompatTextView footerLabel, FrameLayout bottomContainer,
+      Toolbar toolbar) {
+    this.rootView = rootView;
+    this.backButton = backButton;
+    this.nextButton = nextButton;
+    this.previousButton = previousButton;
+    this.closeButton = closeButton;
+    this.headerContainer = headerContainer;
+    this.shareButton = shareButton;
+    this.titleText = titleText;
+    this.subtitleText = subtitleText;
+    this.divider = divider;
+    this.label = label;
+    this.listOne = listOne;
+    this.caption = caption;
+    this.note = note;
+    this.content = content;
+    this.pageIndicator = pageIndicator;
+    this.viewPager = viewPager;
+    this.scrollHost = scrollHost;
+    this.footerText = footerText;
+    this.scrollView = scrollView;
+    this.infoText = infoText;
+    this.listTwo = listTwo;
+    this.hintText = hintText;
+    this.emptyText = emptyText;
+    this.listThree = listThree;
+    this.summaryText = summaryText;
+    this.listFour = listFour;
+    this.footerLabel = footerLabel;
+    this.bottomContainer = bottomContainer;
+    this.toolbar = toolbar;
+  }
+
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  /**
+   * Any missing or wrongly typed view aborts the whole bind, and no partial binding is returned.
+   */
+  public static PagerScreenBinding bind(View rootView) {
+    int id;
+    // id is reassigned before every lookup, so the throw below reports the first view found
+    // missing; later ones are not searched.
+    missingId: {
+      id = ViewIds.backButton;
+      AppCompatImageButton backButton =
+          (AppCompatImageButton) ViewFinder.findRequiredView(rootView, id);
+      if (backButton == null) {
+        break missingId;
+      }
+
+      id = ViewIds.nextButton;
+      AppCompatImageButton nextButton =
+          (AppCompatImageButton) ViewFinder.findRequiredView(rootView, id);
+      if (nextButton == null) {
+        break missingId;
+      }
+
+      id = ViewIds.previousButton;
+      AppCompatImageButton previousButton =
+          (AppCompatImageButton) ViewFinder.findRequiredView(rootView, id);
+      if (previousButton == null) {
+        break missingId;
+      }
+
+      id = ViewIds.closeButton;
+      AppCompatImageButton closeButton =
+          (AppCompatImageButton) ViewFinder.findRequiredView(rootView, id);
+      if (closeButton == null) {
+        break missingId;
+      }
+
+      id = ViewIds.headerContainer;
+      FrameLayout headerContainer = (FrameLayout) ViewFinder.findRequiredView(rootView, id);
+      if (headerContainer == null) {
+        break missingId;
+      }
+
+      id = ViewIds.shareButton;
+      AppCompatImageButton shareButton =
+          (AppCompatImageButton) ViewFinder.findRequiredView(rootView, id);
+      if (shareButton == null) {
+        break missingId;
+      }
+
+      // The ID is screenTitleText, distinct from the titleText ID used in CoordinatorListBinding.
+      // Several fields below likewise use screen-prefixed IDs.
+      id = ViewIds.screenTitleText;
+      AppCompatTextView titleText = (AppCompatTextView) ViewFinder.findRequiredView(rootView, id);
+      if (titleText == null) {
+        break missingId;
+      }
+
+      id = ViewIds.screenSubtitleText;
+      AppCompatTextView subtitleText =
+          (AppCompatTextView) ViewFinder.findRequiredView(rootView, id);
+      if (subtitleText == null) {
+        break missingId;
+      }
+
+      id = ViewIds.screenDivider;
+      // divider is a plain View, so any widget type with this ID is accepted.
+      View divider = ViewFinder.findRequiredView(rootView, id);
+      if (divider == null) {
+        break missingId;
+      }
+
+      id = ViewIds.label;
+      AppCompatTextView label = (AppCompatTextView) ViewFinder.findRequiredView(rootView, id);
+      if (label == null) {
+        break missingId;
+      }
+
+      id = ViewIds.listOne;
+      RecyclerView listOne = (RecyclerView) ViewFinder.findRequiredView(rootView, id);
+      if (listOne == null) {
+        break missingId;
+      }
+
+      id = ViewIds.caption;
+      AppCompatTextView caption = (AppCompatTextView) ViewFinder.findRequiredView(rootView, id);
+      if (caption == null) {
+        break missingId;
+      }
+
+      id = ViewIds.note;
+      AppCompatTextView note = (AppCompatTextView) ViewFinder.findRequiredView(rootView, id);
+      if (note == null) {
+        break missingId;
+      }
+
+      // The root itself serves as content, so no lookup or null check is needed. A root that is
+      // not a ConstraintLayout throws ClassCastException here, before the remaining lookups.
+      ConstraintLayout content = (ConstraintLayout) rootView;
+
+      id = ViewIds.pageIndicator;
+      // pageIndicator and scrollHost use app widget types. Their casts throw ClassCastException if
+      // the layout uses another class for these IDs.
+      ViewPagerIndicator pageIndicator =
+          (ViewPagerIndicator) ViewFinder.findRequiredView(rootView, id);
+      if (pageIndicator == null) {
+        break missingId;
+      }
+
+      id = ViewIds.screenViewPager;
+      ViewPager2 viewPager = (ViewPager2) ViewFinder.findRequiredView(rootView, id);
+      if (viewPager == null) {
+        break missingId;
+      }
+
+      id = ViewIds.scrollHost;
+      NestedScrollableHost scrollHost =
+          (NestedScrollableHost) ViewFinder.findRequiredView(rootView, id);
+      if (scrollHost == null) {
+        break missingId;
+      }
+
+      id = ViewIds.screenFooterText;
+      AppCompatTextView footerText = (AppCompatTextView) ViewFinder.findRequiredView(rootView, id);
+      if (footerText == null) {
+        break missingId;
+      }
+
+      id = ViewIds.scrollView;
+      NestedScrollView scrollView = (NestedScrollView) ViewFinder.findRequiredView(rootView, id);
+      if (scrollView == null) {
+        break missingId;
+      }
+
+      id = ViewIds.infoText;
+      AppCompatTextView infoText = (AppCompatTextView) ViewFinder.findRequiredView(rootView, id);
+      if (infoText == null) {
+        break missingId;
+      }
+
+      id = ViewIds.listTwo;
+      RecyclerView listTwo = (RecyclerView) ViewFinder.findRequiredView(rootView, id);
+      if (listTwo == null) {
+        break missingId;
+      }
+
+      id = ViewIds.hintText;
+      AppCompatTextView hintText = (AppCompatTextView) ViewFinder.findRequiredView(rootView, id);
+      if (hintText == null) {
+        break missingId;
+      }
+
+      id = ViewIds.emptyText;
+      AppCompatTextView emptyText = (AppCompatTextView) ViewFinder.findRequiredView(rootView, id);
+      if (emptyText == null) {
+        break missingId;
+      }
+
+      id = ViewIds.listThree;
+      RecyclerView listThree = (RecyclerView) ViewFinder.findRequiredView(rootView, id);
+      if (listThree == null) {
+        break missingId;
+      }
+
+      id = ViewIds.summaryText;
+      AppCompatTextView summaryText =
+          (AppCompatTextView) ViewFinder.findRequiredView(rootView, id);
+      if (summaryText == null) {
+        break missingId;
+      }
+
+      id = ViewIds.listFour;
+      RecyclerView listFour = (RecyclerView) ViewFinder.findRequiredView(rootView, id);
+      if (listFour == null) {
+        break missingId;
+      }
+
+      id = ViewIds.footerLabel;
+      AppCompatTextView footerLabel =
+          (AppCompatTextView) ViewFinder.findRequiredView(rootView, id);
+      if (footerLabel == null) {
+        break missingId;
+      }
+
+      id = ViewIds.bottomContainer;
+      FrameLayout bottomContainer = (FrameLayout) ViewFinder.findRequiredView(rootView, id);
+      if (bottomContainer == null) {
+        break missingId;
+      }
+
+      id = ViewIds.screenToolbar;
+      Toolbar toolbar = (Toolbar) ViewFinder.findRequiredView(rootView, id);
+      if (toolbar == null) {
+        break missingId;
+      }
+
+      // rootView is passed twice, once as the root and once as content, matching the cast taken
+      // above.
+      return new PagerScreenBinding((ConstraintLayout) rootView, backButton, nextButton,
+          previousButton, closeButton, headerContainer, shareButton, titleText, subtitleText,
+          divider, label, listOne, caption, note, content, pageIndicator, viewPager, scrollHost,
+          footerText, scrollView, infoText, listTwo, hintText, emptyText, listThree, summaryText,
+          listFour, footerLabel, bottomContainer, toolbar);
+    }
+    // Reached only after a break; getResourceName turns the numeric id into its resource name for
+    // the message.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  public static PagerScreenBinding inflate(LayoutInflater inflater, ViewGroup parent,
+      boolean attachToParent) {
+    // attachToRoot is false so the layout's own root comes back for bind. attachToParent true
+    // needs a non-null parent, and bind runs after addView.
+    View root = inflater.inflate(LayoutIds.pagerScreen, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+}

@@ -1,0 +1,9 @@
+package app.editor.util
+
+import com.fenvaro.editor.simple.data.AdjustModel
+
+/**
+ * Where the slider starts for this model, as a 0..1 fraction of its type's range.
+ */
+val AdjustModel.defaultFraction: Float
+    get() = adjustType.defaultFraction()

@@ -1,0 +1,57 @@
+package app.editor.util
+
+import app.editor.bean.BrataNixBean
+import app.editor.config.EditorConfigHolder
+import app.editor.config.EditorConfigUtils
+import com.fenvaro.editor.simple.data.IDataConfig
+import com.fenvaro.editor.simple.data.Key
+import com.fenvaro.editor.simple.data.BrataNixParameter
+
+/**
+ * Converts BrataNixParameter to BrataNixBean.
+ */
+fun BrataNixParameter.toBrataNixData(): BrataNixBean {
+    // Arguments are positional, so their order must follow the BrataNixBean constructor.
+    return BrataNixBean(
+        key.value,
+        path,
+        width,
+        height,
+        engineStartTime,
+        engineEndTime,
+        transformInfo.toTransformData(),
+        paramPos
+    )
+}
+
+/**
+ * Converts a live sticker config to BrataNixParameter.
+ */
+fun EditorConfigHolder.toBrataNixParameter(
+    config: IDataConfig,
+    width: Int,
+    height: Int,
+    engineStartTime: Long,
+    engineEndTime: Long,
+    paramPos: Int
+): BrataNixParameter {
+    val path = EditorConfigUtils.resolvePath(this, config)
+    // An overridden value in the holder takes precedence over the config's default.
+    val position = if (EditorConfigUtils.isOverridden(this, config)) {
+        EditorConfigUtils.overriddenValue(this, config)
+    } else {
+        EditorConfigUtils.defaultValue(this, config)
+    }
+    // A fresh Key is created on every call, so two parameters built from the same config never
+    // share a key.
+    return BrataNixParameter(
+        key = Key(),
+        path = path,
+        position = position,
+        width = width,
+        height = height,
+        engineStartTime = engineStartTime,
+        engineEndTime = engineEndTime,
+        paramPos = paramPos
+    )
+}

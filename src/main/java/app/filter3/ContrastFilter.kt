@@ -1,0 +1,13 @@
+package app.filter3
+
+import com.fenvaro.media.matrix.editor_v2.component.VideoBaseComponent
+import com.fenvaro.media.matrix.editor_v2.data.AdjustType
+
+/**
+ * The default comes from the adjust type; setting intensity uses the base class unchanged.
+ */
+class ContrastFilter(videoBaseComponent: VideoBaseComponent) : AdjustFilter(videoBaseComponent) {
+    override fun getDefaultValue(): Float = AdjustType.ADJUST_CONTRAST.default
+
+    override fun getAdjustType(): AdjustType = AdjustType.ADJUST_CONTRAST
+}

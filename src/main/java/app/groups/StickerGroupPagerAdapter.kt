@@ -1,0 +1,88 @@
+package app.groups
+
+import android.text.TextUtils
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.AsyncListDiffer
+import androidx.recyclerview.widget.DiffUtil
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import app.model.StickerGroup
+
+class StickerGroupPagerAdapter(fragment: Fragment) :
+    FragmentStateAdapter(fragment) {
+
+    /**
+     * The differ diffs off the main thread and posts the changes to this adapter; currentList is
+     * what the count and lookups read.
+     */
+    private val differ =
+        AsyncListDiffer(this, GroupDiffCallback())
+
+    // --------------------------------------------------
+    // Submit List
+    // --------------------------------------------------
+    fun submitGroups(
+        stickerGroups: List<StickerGroup>,
+        completion: Runnable?
+    ) {
+        // completion, if given, runs once the new list is committed.
+        differ.submitList(stickerGroups, completion)
+    }
+
+    // --------------------------------------------------
+    // Fragment Creation
+    // --------------------------------------------------
+    override fun createFragment(position: Int): Fragment {
+        val group = getGroup(position)
+
+        // Pages are keyed by fileName, the same key findGroupPosition searches on.
+        return StickerGroupFragment.newFragment(group.fileName)
+    }
+
+    override fun getItemCount(): Int {
+        return differ.currentList.size
+    }
+
+    // --------------------------------------------------
+    // Helpers
+    // --------------------------------------------------
+    fun getGroup(position: Int): StickerGroup {
+        return differ.currentList[position]
+    }
+
+    // --------------------------------------------------
+    // Diff Callback
+    // --------------------------------------------------
+    class GroupDiffCallback :
+        DiffUtil.ItemCallback<StickerGroup>() {
+
+        override fun areItemsTheSame(
+            oldItem: StickerGroup,
+            newItem: StickerGroup
+        ): Boolean {
+            return oldItem.id == newItem.id
+        }
+
+        override fun areContentsTheSame(
+            oldItem: StickerGroup,
+            newItem: StickerGroup
+        ): Boolean {
+            // A group whose id is unchanged is never reported as changed.
+            return true
+        }
+    }
+
+    /**
+     * Returns the first group whose fileName matches, or -1 when none does.
+     */
+    fun findGroupPosition(groupName: String): Int {
+        var index = 0
+        val list = differ.currentList
+        for (group in list) {
+            if (TextUtils.equals(group.fileName, groupName)) {
+                return index
+            }
+            index++
+        }
+        return -1
+    }
+}

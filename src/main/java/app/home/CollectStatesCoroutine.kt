@@ -1,0 +1,63 @@
+package app.home
+
+import Fd.MediaUtils
+import Od.BeautyViewModel
+import Pc.ProcessorType
+import android.view.View
+import dd.HumanFilter
+import gd.HandFilter
+import hd.PresetFilter
+import id.SegmentFilter
+import yd.PhotoEditBinding
+
+internal suspend fun PhotoEditFragment.CollectStatesCoroutine(binding2: PhotoEditBinding) {
+    // Collects until the calling coroutine is cancelled; each state kind updates a different part
+    // of the screen.
+    editViewModel.uiStateFlow.collect { uiState ->
+        if (uiState is BeautyViewModel.UiState.FlagState) {
+            imageRenderer?.setFlag(uiState.value)
+            videoRenderer?.setFlag(uiState.value)
+        } else if (uiState is BeautyViewModel.UiState.EffectState) {
+            currentProp = uiState.value
+            val f = currentProp
+            // Segment, preset and human filters use the human processor and hand filters the
+            // gesture one; anything else, including null, falls back to face.
+            processorType = when (f) {
+                is SegmentFilter, is PresetFilter, is HumanFilter -> ProcessorType.HUMAN_PROCESSOR
+                is HandFilter -> ProcessorType.HAND_GESTURE_PROCESSOR
+                else -> ProcessorType.FACE_PROCESSOR
+            }
+            // Clearing the effect also cancels any pending hint hide and hides the hint at once.
+            if (uiState.value == null) {
+                mainHandler.removeCallbacksAndMessages(null)
+                binding.hintText.clearAnimation()
+                binding.hintText.visibility = View.GONE
+            }
+        } else if (uiState is BeautyViewModel.UiState.BackgroundState) {
+            val f2 = currentProp
+            if (f2 is HumanFilter) {
+                // The old preset is cleared before the new one is applied.
+                cameraCapture?.applyPreset(null)
+                presetName = MediaUtils.displayName(context, uiState.value.label)
+                cameraCapture?.applyPreset(presetName)
+            } else {
+                cameraCapture?.reset()
+            }
+        } else if (uiState is BeautyViewModel.UiState.StickerState) {
+            cameraCapture?.reset()
+            // Drops any earlier hide callback, so only the latest hint's 2 s timer runs.
+            mainHandler.removeCallbacksAndMessages(null)
+            binding2.hintText.clearAnimation()
+            binding2.hintText.setTextColor(-1)
+            binding2.hintText.visibility = View.VISIBLE
+            binding2.hintText.text = uiState.value.title()
+            // Starts the hint one screen width to the right, then slides it in over 300 ms.
+            binding2.hintText.translationX = resources.displayMetrics.widthPixels.toFloat()
+            binding2.hintText.animate().translationX(0.0f).setDuration(300).start()
+            val hide = hideRunnable
+            mainHandler.postDelayed({
+                hide()
+            }, 2000)
+        }
+    }
+}

@@ -1,0 +1,138 @@
+package app.home;
+
+import app.di.Casts;
+import app.di.ComponentManager;
+import app.di.StateChecks;
+import app.di.context.ContextChecks;
+import app.di.managers.FragmentContextFactory;
+import app.di.viewmodel.ViewModelFactories;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.faceunity.fu_ui.view.CameraFragment;
+
+/**
+ * A base class for injected Fragments.
+ */
+public abstract class HiltFragmentBase extends Fragment
+        implements ComponentManager {
+
+    /**
+     * {@code null} until it is first initialized.
+     */
+    public ContextWrapper contextWrapper;
+
+    /**
+     * Read in getContext to decide whether a detached fragment still returns the wrapper.
+     */
+    public boolean usesFragmentContext;
+
+    /**
+     * Component manager, created lazily.
+     */
+    public volatile FragmentContextFactory componentManager;
+    public final Object lock = new Object();
+
+    /**
+     * Guards inject so it runs once, even though both onAttach overloads call it.
+     */
+    public boolean injected = false;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Only the first attach creates the wrapper; it is set up before injection.
+        initContextWrapper();
+        inject();
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // The fragment must not be attached again to a different activity.
+        StateChecks.checkState(
+                contextWrapper == null || FragmentContextFactory.findActivity(contextWrapper) == activity,
+                "onAttach called multiple times with different Context! "
+                        + "Hilt Fragments should not be retained.");
+
+        initContextWrapper();
+        inject();
+    }
+
+    /**
+     * Initializes the fields {@link #contextWrapper} and {@link #usesFragmentContext}.
+     */
+    private void initContextWrapper() {
+        if (contextWrapper == null) {
+            contextWrapper = FragmentContextFactory.wrapContext(super.getContext(), this);
+            usesFragmentContext = ContextChecks.isFixDisabled(super.getContext());
+        }
+    }
+
+    public final FragmentContextFactory componentManager() {
+        // Double-checked locking. The volatile field makes the published manager visible to other
+        // threads.
+        if (componentManager == null) {
+            synchronized (lock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    /**
+     * Creates the {@link FragmentContextFactory} for this {@link Fragment}.
+     */
+    public FragmentContextFactory createComponentManager() {
+        return new FragmentContextFactory(this);
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
+    }
+
+    @Override
+    public Context getContext() {
+        // Do not return the ContextWrapper if rules related to ContextWrappers have not been satisfied.
+        if (super.getContext() == null && !usesFragmentContext) {
+            return null;
+        }
+        // Reached when attached, or when detached with usesFragmentContext set; the wrapper
+        // created earlier is then returned.
+        initContextWrapper();
+        return contextWrapper;
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return ViewModelFactories.forFragment(
+                this, super.getDefaultViewModelProviderFactory());
+    }
+
+    public void inject() {
+        // The cast requires this instance to be a CameraFragment; any other subclass fails with
+        // ClassCastException.
+        if (!injected) {
+            injected = true;
+            ((CameraFragmentInjector) generatedComponent()).inject((CameraFragment) Casts.cast(this));
+        }
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        // Inflation uses a clone bound to the wrapped context and leaves the original inflater
+        // unchanged.
+        return inflater.cloneInContext(FragmentContextFactory.wrapInflaterContext(inflater, this));
+    }
+}

@@ -1,0 +1,150 @@
+package app.picker
+
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import app.music.list.MusicBaseFragment
+import app.music.list.SearchFragment
+import app.music.list.SearchFragment2
+import app.util4.replaceChildFragment
+import e.b_2
+import t8.ResourceIds
+import T8.AnalyticsHelper
+import T8.UriPathResolver
+import w8.FragmentPickerBinding
+
+class MediaPickerActivityFragment : Fragment(), View.OnClickListener {
+
+    private var binding: FragmentPickerBinding? = null
+
+    lateinit var extraFragment:SearchFragment
+    lateinit var localFragment:SearchFragment2
+    lateinit var currentFragment:MusicBaseFragment
+
+    /**
+     * Registered at construction because result launchers must exist before the fragment starts;
+     * the picked uri goes to onUriPicked.
+     */
+    val pickerLauncher = registerForActivityResult(b_2()) { uri ->
+        onUriPicked(this, uri as Uri?)
+    }
+
+
+    /**
+     * Throws until onCreateView has set binding.
+     */
+    fun getBinding(): FragmentPickerBinding {
+        return binding!!
+    }
+
+
+    companion object Factory{
+        fun create(): MediaPickerActivityFragment {
+            return MediaPickerActivityFragment()
+        }
+        /**
+         * A uri that resolves to no path is ignored. currentFragment must already be set by
+         * onViewCreated, or the lateinit access throws.
+         */
+        fun onUriPicked(fragment:MediaPickerActivityFragment, uri: Uri?) {
+            val destPath = UriPathResolver.getPath(fragment.requireActivity(), uri)
+            if (destPath != null) {
+                fragment.currentFragment.addMusicFromPath2(destPath, false, false)
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Both child fragments are created once and reused on every tab switch.
+        extraFragment = SearchFragment.newInstance()
+        localFragment = SearchFragment2.newInstance()
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        binding = FragmentPickerBinding.inflate(inflater, container, false)
+        return binding!!.root
+    }
+
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // The extra tab is the default, so its label and indicator start selected to match.
+        replaceChildFragment(this, extraFragment, ResourceIds.fragmentContainer, null, false)
+        currentFragment = extraFragment
+
+        getBinding().extraTab.setOnClickListener(this)
+        getBinding().localTab.setOnClickListener(this)
+        getBinding().importButton.setOnClickListener(this)
+
+        getBinding().extraTabLabel.isSelected = true
+        getBinding().extraTabIndicator.isSelected = true
+
+    }
+
+
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            ResourceIds.extraTab -> {
+                // Tapping the tab that is already active does nothing: no reselection, no tracking
+                // and no fragment replacement.
+                if (currentFragment != extraFragment) {
+                    getBinding().extraTabLabel.isSelected = true
+                    getBinding().extraTabIndicator.isSelected = true
+
+                    getBinding().localTabLabel.isSelected = false
+                    getBinding().localTabIndicator.isSelected = false
+
+                    AnalyticsHelper.instance.trackClick()
+                    replaceChildFragment(
+                        this,
+                        extraFragment,
+                        ResourceIds.fragmentContainer,
+                        null,
+                        false
+                    )
+                    currentFragment = extraFragment
+                }
+            }
+
+            ResourceIds.localTab -> {
+                if (currentFragment != localFragment) {
+                    getBinding().extraTabLabel.isSelected = false
+                    getBinding().extraTabIndicator.isSelected = false
+
+                    getBinding().localTabLabel.isSelected = true
+                    getBinding().localTabIndicator.isSelected = true
+
+                    AnalyticsHelper.instance.trackClick()
+                    replaceChildFragment(
+                        this,
+                        localFragment,
+                        ResourceIds.fragmentContainer,
+                        null,
+                        false,
+                    )
+                    currentFragment = localFragment
+                }
+            }
+
+            ResourceIds.importButton -> {
+                // The visible list prepares before the picker opens; the chosen file comes back
+                // through pickerLauncher.
+                currentFragment.prepareForImport()
+                AnalyticsHelper.instance.trackClick()
+                // Limits the picker to audio MIME types.
+                pickerLauncher.a("audio/*")
+            }
+        }
+
+    }
+
+}

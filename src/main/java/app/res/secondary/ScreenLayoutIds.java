@@ -1,0 +1,22 @@
+package app.res.secondary;
+
+/**
+ * Non-final static ints read at run time. Values run consecutively except for a jump of three
+ * between screenLayoutId11 and screenLayoutId12.
+ */
+public abstract class ScreenLayoutIds {
+    public static int screenLayoutId1 = 2131559078;
+    public static int screenLayoutId2 = 2131559079;
+    public static int screenLayoutId3 = 2131559080;
+    public static int screenLayoutId4 = 2131559081;
+    public static int screenLayoutId5 = 2131559082;
+    public static int screenLayoutId6 = 2131559083;
+    public static int screenLayoutId7 = 2131559084;
+    public static int screenLayoutId8 = 2131559085;
+    public static int screenLayoutId9 = 2131559086;
+    public static int screenLayoutId10 = 2131559087;
+    public static int screenLayoutId11 = 2131559088;
+    public static int screenLayoutId12 = 2131559091;
+    public static int screenLayoutId13 = 2131559092;
+    public static int screenLayoutId14 = 2131559093;
+}

@@ -1,0 +1,12 @@
+package app.res.secondary;
+
+/**
+ * Non-final fields, so callers read current values rather than compile-time constants.
+ */
+public abstract class ThemeIds {
+    public static int themeId1 = 2132017738;
+    public static int themeId2 = 2132017979;
+    public static int themeId3 = 2132019029;
+    public static int themeId4 = 2132019030;
+    public static int themeId5 = 2132019031;
+}

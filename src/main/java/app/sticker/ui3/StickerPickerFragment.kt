@@ -1,0 +1,174 @@
+package app.sticker.ui3
+
+import B2.a_2
+import analytics.AnalyticsHelper
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.viewpager2.widget.ViewPager2
+import app.music.list.SearchFragment
+import app.music.list.SearchFragment2
+import app.music.online.OnlineMusicFragment
+import app.util4.hideKeyboard
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
+import databinding.FragmentSearchBinding
+import effect.online.ui.EffectFragment
+import res.ResourceIds2
+
+/**
+ * 온라인 / 로컬 / 추가 / 효과 탭을 한 화면에 배치하고 검색어를 현재 탭에 전달하는 Fragment.
+ */
+class StickerPickerFragment : Fragment(), SearchableFragment {
+
+    private var binding: FragmentSearchBinding? = null
+    /**
+     * Valid only between onCreateView and onDestroyView; it throws once binding is cleared.
+     */
+    private val requireBinding get() = binding!!
+
+    /**
+     * This order must match the fragments list in onViewCreated and the positions in applySearch.
+     */
+    private val titleResIds = listOf(
+        ResourceIds2.tabLibrary,
+        ResourceIds2.tabLocal,
+        ResourceIds2.tabExtra,
+        ResourceIds2.tabEffect,
+    )
+
+    private lateinit var libraryFragment: OnlineMusicFragment
+    private lateinit var localFragment: SearchFragment2
+    private lateinit var extraFragment: SearchFragment
+    private lateinit var effectFragment: EffectFragment
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Child fragments are built once here, so they outlive view recreation and applySearch can
+        // reach them.
+        libraryFragment = OnlineMusicFragment.factory.create(
+            getString(titleResIds[0]),
+            -700L
+        )
+        localFragment = SearchFragment2.create(true)
+        extraFragment = SearchFragment.create(true)
+        effectFragment = EffectFragment.create()
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        binding = FragmentSearchBinding.inflate(inflater, container, false)
+        return binding?.root
+    }
+
+    /**
+     * With binding cleared, delayed searches stop at the null check in applySearch.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        AnalyticsHelper.release()
+        binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        requireBinding.btnBack.setOnClickListener { onBackClicked() }
+        val fragments: MutableList<Fragment> = mutableListOf()
+        val titles = mutableListOf<String>()
+
+        for (index in titleResIds.indices) {
+            titles.add(getString(titleResIds[index]))
+        }
+
+        fragments.add(libraryFragment)
+        fragments.add(localFragment)
+        fragments.add(extraFragment)
+        fragments.add(effectFragment)
+        // Keeps one page on each side of the current one alive.
+        requireBinding.viewPager.offscreenPageLimit = 1
+        requireBinding.viewPager.adapter = object : a_2(this) {
+            override fun getItemCount(): Int = fragments.size
+
+            override fun x(position: Int): Fragment = fragments[position]
+        }
+        TabLayoutMediator(
+            requireBinding.tabLayout,
+            requireBinding.viewPager
+        ) { tab, position -> setTabText(titles, tab, position) }.a()
+        requireBinding.edtSearch.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(
+                s: CharSequence?,
+                start: Int,
+                count: Int,
+                after: Int
+            ) {
+            }
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+            }
+
+            // Each edit searches only the tab shown now. Other tabs get the text when they are
+            // selected.
+            override fun afterTextChanged(s: Editable?) {
+                s?.let { dispatchSearch(it.toString()) }
+            }
+
+        })
+        // On a page change, the keyboard is hidden. The current text is then sent to the new tab
+        // after 500 ms.
+        requireBinding.viewPager.g(object : ViewPager2.OnPageChangeCallback() {
+            override fun c(position: Int) {
+                super.c(position)
+                dismissKeyboard()
+                AnalyticsHelper.release()
+                // Text is captured now. Edits made during the delay reach the tab through the text
+                // watcher.
+                val text = requireBinding.edtSearch.text.toString()
+                requireBinding.viewPager.postDelayed({ dispatchSearch(text) }, 500)
+            }
+        })
+    }
+
+    override fun dismissKeyboard() {
+        hideKeyboard(requireBinding.edtSearch)
+    }
+
+    private fun onBackClicked() {
+        activity?.P0()?.l()
+    }
+
+    private fun dispatchSearch(keyword: String) {
+        applySearch(keyword)
+    }
+
+    private fun applySearch(keyword: String) {
+        // A delayed search may run after the view has been destroyed
+        val currentItem = binding?.viewPager?.currentItem ?: return
+        // Positions follow the titleResIds order. Any other position is ignored.
+        when (currentItem) {
+            0 -> libraryFragment.renameGroup(keyword)
+            1 -> localFragment.onSearchTextChanged(keyword)
+            2 -> extraFragment.onSearchTextChanged(keyword)
+            3 -> effectFragment.onSearchTextChanged(keyword)
+        }
+    }
+
+    private fun setTabText(list: MutableList<String>, tab: TabLayout.Tab, i: Int) {
+        // Guards against a tab position with no title.
+        if (i in list.indices) {
+            tab.w(list[i])
+        }
+    }
+
+    companion object {
+
+        fun create() = StickerPickerFragment()
+    }
+}

@@ -1,0 +1,23 @@
+package app.sticker2
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+import app.makeup.data.StickerRepository
+import com.fenvaro.camera.makeup.domain.data.StickerCategory
+
+/**
+ * 贴纸类别提供器
+ */
+class StickerCategoryProvider(private val stickerRepository: StickerRepository) {
+
+    /**
+     * Re-emits on every category change in the repository, copying each entity field by field and
+     * keeping list order.
+     */
+    fun getCategories(): Flow<List<StickerCategory>> =
+        stickerRepository.observeCategories().map { list ->
+            list.map { entity ->
+                StickerCategory(entity.id, entity.name, entity.icon, entity.description, entity.order)
+            }
+        }
+}

@@ -1,0 +1,81 @@
+package colorpicker.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.LinearLayoutCompat;
+
+import com.fenvaro.photo.simple.collage.ui.widget.CenterSelectRecyclerView;
+import com.fenvaro.photo.simple.collage.ui.widget.calibration.CalibrationView;
+
+import colorpicker.ids.IdRes;
+import colorpicker.ids.LayoutIds;
+import colorpicker.util.ViewFinder;
+
+/**
+ * Same view types as CalibrationPanelBinding, but found by centerSelectTitle,
+ * centerCalibrationView and centerSelectRecycler. A layout built for one binding will not bind
+ * with the other.
+ */
+public final class CenterSelectBinding {
+    public final LinearLayoutCompat root;
+
+    public final AppCompatTextView titleText;
+    public final CalibrationView calibrationView;
+    public final CenterSelectRecyclerView centerRecyclerView;
+
+    public CenterSelectBinding(LinearLayoutCompat root,
+                               AppCompatTextView titleText,
+                               CalibrationView calibrationView,
+                               CenterSelectRecyclerView centerRecyclerView) {
+        this.root = root;
+        this.titleText = titleText;
+        this.calibrationView = calibrationView;
+        this.centerRecyclerView = centerRecyclerView;
+    }
+
+    public LinearLayoutCompat getRoot() {
+        return root;
+    }
+
+    /**
+     * Checks title, calibration view and recycler in that order, and the first absent one is named
+     * in the NullPointerException. rootView must be a LinearLayoutCompat.
+     */
+    public static CenterSelectBinding bind(View rootView) {
+        AppCompatTextView titleText = ViewFinder.findViewById(rootView, IdRes.centerSelectTitle);
+        if (titleText == null) {
+            throw missingId(rootView, IdRes.centerSelectTitle);
+        }
+        CalibrationView calibrationView = ViewFinder.findViewById(rootView, IdRes.centerCalibrationView);
+        if (calibrationView == null) {
+            throw missingId(rootView, IdRes.centerCalibrationView);
+        }
+        CenterSelectRecyclerView centerRecyclerView = ViewFinder.findViewById(rootView, IdRes.centerSelectRecycler);
+        if (centerRecyclerView == null) {
+            throw missingId(rootView, IdRes.centerSelectRecycler);
+        }
+        return new CenterSelectBinding((LinearLayoutCompat) rootView, titleText, calibrationView, centerRecyclerView);
+    }
+
+    public static CenterSelectBinding inflate(LayoutInflater inflater,
+                                              ViewGroup parent,
+                                              boolean attachToParent) {
+        // Inflated detached. attachToParent true needs a non-null parent.
+        View root = inflater.inflate(LayoutIds.centerSelect, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /**
+     * An unknown id raises Resources.NotFoundException here.
+     */
+    private static NullPointerException missingId(View root, int id) {
+        String name = root.getResources().getResourceName(id);
+        return new NullPointerException("Missing required view with ID: " + name);
+    }
+}

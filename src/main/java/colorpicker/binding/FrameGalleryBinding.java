@@ -1,0 +1,59 @@
+package colorpicker.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import colorpicker.ids.IdRes;
+import colorpicker.ids.LayoutIds;
+import colorpicker.util.ViewFinder;
+
+/**
+ * FrameLayout root wrapping one RecyclerView found by IdRes.frameGalleryRecycler.
+ */
+public final class FrameGalleryBinding {
+    public final FrameLayout root;
+
+    public final RecyclerView recyclerView;
+
+    public FrameGalleryBinding(FrameLayout root, RecyclerView recyclerView) {
+        this.root = root;
+        this.recyclerView = recyclerView;
+    }
+
+    public FrameLayout getRoot() {
+        return root;
+    }
+
+    /**
+     * Throws a NullPointerException naming frameGalleryRecycler when it is absent. Throws
+     * ClassCastException when rootView is not a FrameLayout.
+     */
+    public static FrameGalleryBinding bind(View rootView) {
+        RecyclerView recyclerView = ViewFinder.findViewById(rootView, IdRes.frameGalleryRecycler);
+        if (recyclerView == null) {
+            throw missingId(rootView, IdRes.frameGalleryRecycler);
+        }
+        return new FrameGalleryBinding((FrameLayout) rootView, recyclerView);
+    }
+
+    public static FrameGalleryBinding inflate(LayoutInflater inflater,
+                                              ViewGroup parent,
+                                              boolean attachToParent) {
+        // Inflated detached, with parent used for layout params only. attachToParent true requires
+        // a non-null parent.
+        View root = inflater.inflate(LayoutIds.frameGallery, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    private static NullPointerException missingId(View root, int id) {
+        String name = root.getResources().getResourceName(id);
+        return new NullPointerException("Missing required view with ID: " + name);
+    }
+}

@@ -1,0 +1,7 @@
+package com.fenvaro.ai.images.feature.detail
+
+suspend fun collectDetailStateCoroutine(activity: AiImageDetailActivity) {
+    // States reach DetailStateCollector in emission order. This returns only when uiState
+    // completes.
+    AiImageDetailActivity.getViewModel(activity).uiState.collect(DetailStateCollector(activity))
+}

@@ -1,0 +1,449 @@
+package com.fenvaro.ai.images.feature.generation
+
+import android.content.Context
+import android.os.Bundle
+import android.view.MotionEvent
+import android.view.View
+import android.widget.ImageView
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.enableEdgeToEdge
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.viewModels
+import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import androidx.recyclerview.widget.LinearLayoutManager
+import imagegen.hilt.ImageGenActivity
+import app.gallery.ui.CategoryPagerAdapter
+import com.bumptech.glide.Glide
+import com.fenvaro.ai.images.core.proxy.AiImageCallback
+import com.fenvaro.ai.images.data.model.DetailPreviewImage
+import com.google.android.material.shape.CornerFamily
+import com.google.android.material.shape.MaterialShapeDrawable
+import com.google.android.material.shape.ShapeAppearanceModel
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
+import fenvaro.gallery.selector.SelectorOption
+import databinding.ActivityAiImageGeneratedBinding
+import ai.image.support.FaceDetectorHelper
+import dialogs.showConfirmDialog
+import app.export.progress.ExportProgressDialog
+import app.imagegen.ui.AiImageGeneratingDialog
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
+import app.media.types.HistoryViewModel
+import app.media.types.ImageType
+import app.gallery.PreviewAdapter
+import reference.ReferenceViewModel
+import res.R
+import selector.SelectorResultContract
+import support.AiImagesMgr
+
+/**
+ * Implements the run-in-background callback so the generating dialog can close this screen with a
+ * distinct result.
+ */
+class AiImageGeneratedActivity : ImageGenActivity(), View.OnClickListener,
+    AiImageGeneratingDialog.OnRunInBackgroundListener {
+
+    private lateinit var binding: ActivityAiImageGeneratedBinding
+
+    private val generationViewModel: GenerationViewModel2 by viewModels()
+    private val detailViewModel: GenerationViewModel by viewModels()
+    private val referenceViewModel: ReferenceViewModel by viewModels()
+    private val pickerViewModel: HistoryViewModel by viewModels()
+
+    private lateinit var previewAdapter: PreviewAdapter
+    private lateinit var categoryPagerAdapter: CategoryPagerAdapter
+    private lateinit var pickerLauncher: ActivityResultLauncher<SelectorOption>
+
+    private lateinit var slotTypes: IntArray
+    private var imageLoader: FaceDetectorHelper? = null
+
+    lateinit var aiImageCallback: AiImageCallback
+
+    private val originalImageUrls = mutableListOf<String>()
+    private var intentCategoryId = -1L
+    private var imageId = -1L
+    private var presetId = -1L
+    private var materialId = -1L
+
+    private var categoryId = -1L
+
+    private var previewPresetId = -1L
+    private var previewMaterialId = -1L
+    private var selectedImageUrl = ""
+
+    private var taskId = -1L
+
+    private val loadedUrlFlags: MutableMap<String, Boolean> = mutableMapOf()
+
+    /**
+     * Enabled from the start, so every system back press goes through the confirmation dialog and
+     * the screen closes only when the user confirms.
+     */
+    private val backPressedCallback = object : OnBackPressedCallback(true) {
+        override fun handleOnBackPressed() {
+            showConfirmDialog(this@AiImageGeneratedActivity) {
+                finish()
+            }
+        }
+    }
+
+    override fun attachBaseContext(newBase: Context) {
+        // AiImagesMgr is attached after super so the base context is already set when it receives
+        // this activity.
+        super.attachBaseContext(newBase)
+        AiImagesMgr.attach(this)
+    }
+
+    override fun onRunInBackground() {
+        // Result code 11 is set only here. Back presses and the back button call finish() without
+        // setResult, so they return RESULT_CANCELED and the caller can tell the two exits apart.
+        setResult(11)
+        finish()
+    }
+
+    override fun onClick(v: View) {
+        when(v.id) {
+            R.id.back_button -> {
+                showConfirmDialog(this@AiImageGeneratedActivity) {
+                    finish()
+                }
+            }
+            R.id.export_button -> {
+                ExportProgressDialog.show(
+                    supportFragmentManager,
+                    ImageType.IMAGE
+                )
+                previewAdapter.selectedImage?.let {
+                    // The download runs on the IO dispatcher. The progress dialog above is shown
+                    // on the main thread first.
+                    lifecycleScope.launch(Dispatchers.IO) {
+                        downloadAndSaveImage(it, this@AiImageGeneratedActivity)
+                    }
+                }
+            }
+            R.id.add_button -> {
+                previewAdapter.selectedImage?.let {
+                    ImageGenerateDialog.show4(supportFragmentManager, it.categoryId, it.imageId)
+                }
+            }
+            R.id.detail_button -> {
+                // Min and max are both slotTypes.size, so the picker accepts exactly one image per
+                // slot. With three slots, the user must pick exactly three.
+                SelectorOption.Builder(2, 1, 3)
+                    .setMaxSelectCount(slotTypes.size)
+                    .setMinSelectCount(slotTypes.size)
+                    .setDayNightMode(aiImageCallback.galleryDayNightMode)
+                    .build()
+                    .also(pickerLauncher::launch)
+            }
+            R.id.previous_image_view -> {
+                // Selection changes first, because every following step reads the new
+                // selectedPosition, selectedUrl or selectedImage.
+                previewAdapter.selectPrevious()
+                updateNavigationButtons()
+                scrollPreviewIntoView()
+                loadImage(previewAdapter.selectedUrl, binding.previewImageView)
+                syncCategoryWithPreview()
+            }
+            R.id.next_image_view -> {
+                previewAdapter.selectNext()
+                updateNavigationButtons()
+                scrollPreviewIntoView()
+                loadImage(previewAdapter.selectedUrl, binding.previewImageView)
+                syncCategoryWithPreview()
+            }
+            R.id.preview_image_view -> {
+                // A tap toggles the floating controls. The compare view follows only when the
+                // selected image supports comparing; otherwise it is removed from layout.
+                binding.previewLeftFloatingLayout.visibility =
+                    if (binding.previewLeftFloatingLayout.visibility == View.INVISIBLE) View.VISIBLE else View.INVISIBLE
+                binding.previewRightFloatingLayout.visibility =
+                    if (binding.previewRightFloatingLayout.visibility == View.INVISIBLE) View.VISIBLE else View.INVISIBLE
+                val image = previewAdapter.selectedImage
+                if (image != null && image.shouldShowCompare) {
+                    binding.compareImageView.visibility =
+                        if (binding.compareImageView.visibility == View.INVISIBLE) View.VISIBLE else View.INVISIBLE
+                } else {
+                    binding.compareImageView.visibility = View.GONE
+                }
+            }
+            R.id.compare_button -> loadImage(previewAdapter.selectedUrl, binding.previewImageView)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        enableEdgeToEdge()
+        binding = ActivityAiImageGeneratedBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        onBackPressedDispatcher.addCallback(this, backPressedCallback)
+
+        // enableEdgeToEdge lets content draw under the system bars. The insets listener restores
+        // the top padding on the decor view and the bottom padding on the tab bar.
+        ViewCompat.setOnApplyWindowInsetsListener(window.decorView, ::applyWindowInsets)
+
+        savedInstanceState?.let {
+            // Only taskId is restored from saved state. Everything else is read again from the
+            // intent. -1 means no task.
+            taskId = it.getLong(TASK_ID, -1)
+        }
+
+        intentCategoryId = intent.getLongExtra(CATEGORY_ID, -1)
+        val intentImageId = intent.getLongExtra(IMAGE_ID, -1)
+        presetId = intent.getLongExtra(PRESET_ID, -1)
+        materialId = intent.getLongExtra(MATERIAL_ID, -1)
+
+        val generatedContainerCornerSize = resources.getDimension(R.dimen.ai_images_generated_container_corner_size)
+
+        val generatedShapeDrawable = MaterialShapeDrawable(
+            ShapeAppearanceModel.builder()
+                .C(CornerFamily.ROUNDED, generatedContainerCornerSize)
+                .H(CornerFamily.ROUNDED, generatedContainerCornerSize)
+                .build()
+        ).apply {
+            this.setTint(ContextCompat.getColor(this@AiImageGeneratedActivity, R.color.ai_images_generated_container_bg))
+        }
+
+        binding.previewContainer.background = generatedShapeDrawable
+
+        // Must be registered during onCreate. registerForActivityResult throws once the activity
+        // has reached STARTED.
+        pickerLauncher = registerForActivityResult(SelectorResultContract(), ::onPickerResult)
+
+        originalImageUrls.addAll(intent.getStringArrayExtra(ORIGINAL_IMAGE_URLS) ?: emptyArray())
+        slotTypes = intent.getIntArrayExtra(SLOT_TYPES) ?: intArrayOf()
+        val generatedImageUrls = intent.getStringArrayExtra(GENERATED_IMAGE_URLS) ?: emptyArray()
+
+        val spaceDividerSize = resources.getDimensionPixelOffset(R.dimen.ai_images_space_size_16)
+        binding.previewRecyclerView.addItemDecoration(ItemSpacingDecoration(spaceDividerSize))
+        // Dimmed up front to match the look updateNavigationButtons gives the previous arrow at
+        // position 0.
+        binding.previousImageView.alpha = 0.2f
+        previewAdapter = PreviewAdapter(this) { image, position ->
+            onPreviewImageChanged(image, position)
+        }
+        // The last argument enables comparing only when there is exactly one original image.
+        previewAdapter.setImages(generatedImageUrls, intentCategoryId, intentImageId, presetId, materialId, originalImageUrls.size == 1)
+        binding.previewRecyclerView.adapter = previewAdapter
+        updateArrowVisibility(previewAdapter.itemCount)
+
+        categoryPagerAdapter = CategoryPagerAdapter(supportFragmentManager, lifecycle, true)
+        binding.viewPager.adapter = categoryPagerAdapter
+
+        with(TabLayoutMediator(binding.tabLayout, binding.viewPager, ::configureCategoryTab)) {
+            attach()
+        }
+
+        previewAdapter.selectedUrl.let { loadImage(it, binding.previewImageView) }
+
+        // A single original can be shown against any generated result. It loads without the
+        // loading animation.
+        if (originalImageUrls.size == 1) {
+            binding.compareImageView.visibility = View.VISIBLE
+            loadImage(originalImageUrls[0], binding.originalImageView, false)
+        }
+
+        binding.backButton.setOnClickListener(this)
+        binding.exportButton.setOnClickListener(this)
+        binding.addButton.setOnClickListener(this)
+        binding.detailButton.setOnClickListener(this)
+        binding.previousImageView.setOnClickListener(this)
+        binding.nextImageView.setOnClickListener(this)
+        binding.previewImageView.setOnClickListener(this)
+        binding.compareButton.setOnClickListener(this)
+
+        // Holding the compare view swaps to the original image, and lifting or cancelling the
+        // touch swaps back.
+        binding.compareImageView.setOnTouchListener(::onPreviewTouch)
+        loadInitialData()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        imageLoader?.close()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // Saved so that recreating the activity keeps the same task id.
+        outState.putLong(TASK_ID, taskId)
+    }
+
+    private fun onPickerResult(result: Pair<*, List<*>>) {
+        val (_, uriStrings) = result
+        if (uriStrings.isEmpty()) return
+        // The helper is created on the first non-empty result, reused afterwards and closed in
+        // onDestroy.
+        if (imageLoader == null) {
+            imageLoader = FaceDetectorHelper(application)
+        }
+        // The array has one empty entry per picked item. hasError starts true and is passed by
+        // reference, so loadSlotImages can change it.
+        val uris = Array(uriStrings.size) { "" }
+        val hasError = Ref.BooleanRef()
+        hasError.element = true
+        lifecycleScope.launch {
+            loadSlotImages(result, this@AiImageGeneratedActivity, uris, hasError)
+        }
+    }
+
+    private fun onPreviewImageChanged(image: DetailPreviewImage, position: Int) {
+        val imageUrl = image.imageUrl
+        loadImage(imageUrl, binding.previewImageView)
+        updateNavigationButtons()
+        scrollPreviewIntoView()
+        syncCategoryWithPreview()
+        binding.compareImageView.visibility
+        image.shouldShowCompare
+    }
+
+    private fun configureCategoryTab(tab: TabLayout.Tab, position: Int) {
+        val categoryTitle = categoryPagerAdapter.getCategory(position).localizedTitle
+        tab.text = categoryTitle
+    }
+
+    // Shows the original image instead of the generated one while the compare view is held
+    private fun onPreviewTouch(view: View, motionEvent: MotionEvent): Boolean {
+        when (motionEvent.action) {
+            MotionEvent.ACTION_DOWN -> {
+                binding.originalImageView.visibility = View.VISIBLE
+                binding.previewImageView.visibility = View.INVISIBLE
+            }
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                binding.originalImageView.visibility = View.INVISIBLE
+                binding.previewImageView.visibility = View.VISIBLE
+            }
+        }
+        // The touch is consumed so the view keeps receiving the events up to ACTION_UP or
+        // ACTION_CANCEL.
+        return true
+    }
+
+    private fun loadInitialData() {
+        generationViewModel.handleIntent(GenerationIntent.QueryPresetById(presetId))
+        generationViewModel.handleIntent(GenerationIntent.QueryCategoriesBySlotType(slotTypes))
+        previewAdapter.selectedImage?.let {
+            val categoryId = it.categoryId
+            val imageId = it.imageId
+            val presetId = it.presetId
+            val materialId = it.materialId
+            detailViewModel.handleIntent(GenerationIntent2.SelectImage(categoryId, imageId, presetId, materialId))
+        }
+        referenceViewModel.prepare()
+        referenceViewModel.refresh()
+
+        lifecycleScope.launch {
+            // Collection stops when the activity drops below STARTED and restarts when it returns,
+            // so no state is applied to a stopped UI.
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
+                collectImageState(this@AiImageGeneratedActivity)
+            }
+        }
+    }
+
+    fun loadImage(url: String, view: ImageView, loading: Boolean = true) {
+        // The loading animation shows only when loading is true and the currently selected URL is
+        // not yet flagged as loaded. The url argument itself is not checked.
+        val hasLoadedPrevious = loadedUrlFlags[previewAdapter.selectedUrl] == true
+
+        if (!hasLoadedPrevious && loading) {
+            binding.loadingAnimationView.visibility = View.VISIBLE
+            binding.loadingAnimationView.t()
+        }
+
+        Glide.with(this)
+            .load(url)
+            .placeholder(R.color.ai_images_image_placeholder_bg)
+            .error(R.drawable.ai_images_ic_default_bg_pro)
+            .listener(ImageLoadStateListener(loading, this))
+            .into(view)
+    }
+
+    fun scrollPreviewIntoView() {
+        val layoutManager = binding.previewRecyclerView.layoutManager as? LinearLayoutManager ?: return
+        // If no item is fully visible, both positions are -1. Any selected position is then
+        // greater than lastVisible, so it scrolls.
+        val firstVisible = layoutManager.findFirstCompletelyVisibleItemPosition()
+        val lastVisible = layoutManager.findLastCompletelyVisibleItemPosition()
+        val isNotVisible = previewAdapter.selectedPosition < firstVisible || previewAdapter.selectedPosition > lastVisible
+        if (isNotVisible) {
+            binding.previewRecyclerView.scrollToPosition(previewAdapter.selectedPosition)
+        }
+    }
+
+    private fun syncCategoryWithPreview() {
+        previewAdapter.selectedImage?.let {
+            val index = categoryPagerAdapter.currentList2.indexOfFirst { cat -> cat.id == it.categoryId }
+            // If the category is not in the pager, the tab stays as it is. The selection is still
+            // sent to detailViewModel.
+            if (index > -1) {
+                binding.viewPager.currentItem = index
+            }
+            detailViewModel.handleIntent(GenerationIntent2.SelectImage(it.categoryId, it.imageId, it.presetId, it.materialId))
+        }
+
+    }
+
+    private fun updateArrowVisibility(itemCount: Int) {
+        // With 0 or 1 items, the strip and arrows are hidden. With 2, only the strip shows. With 3
+        // or more, the arrows show as well.
+        if (itemCount == 0 || itemCount == 1) {
+            binding.previewRecyclerView.visibility = View.GONE
+            binding.previousImageView.visibility = View.GONE
+            binding.nextImageView.visibility = View.GONE
+        } else if (itemCount < 3) {
+            binding.previousImageView.visibility = View.GONE
+            binding.nextImageView.visibility = View.GONE
+            binding.previewRecyclerView.visibility = View.VISIBLE
+        } else {
+            binding.previewRecyclerView.visibility = View.VISIBLE
+            binding.previousImageView.visibility = View.VISIBLE
+            binding.nextImageView.visibility = View.VISIBLE
+        }
+    }
+
+    private fun updateNavigationButtons() {
+        // With a single item, position 0 is both the first and the last, so both arrows are
+        // disabled.
+        if (previewAdapter.selectedPosition == previewAdapter.itemCount - 1) {
+            binding.nextImageView.alpha = 0.2f
+            binding.nextImageView.isEnabled = false
+        } else {
+            binding.nextImageView.alpha = 1.0f
+            binding.nextImageView.isEnabled = true
+        }
+        if (previewAdapter.selectedPosition == 0) {
+            binding.previousImageView.alpha = 0.2f
+            binding.previousImageView.isEnabled = false
+        } else {
+            binding.previousImageView.alpha = 1.0f
+            binding.previousImageView.isEnabled = true
+        }
+    }
+
+    private fun applyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
+        val insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
+        // The insets are returned unconsumed so child views still receive them.
+        v.setPadding(0, insets.top, 0,  0)
+        binding.tabLayout.setPadding(0, 0 , 0, insets.bottom)
+        return windowInsets
+    }
+
+    companion object {
+        internal const val TASK_ID = "task_id"
+        private const val ORIGINAL_IMAGE_URLS = "original_image_urls"
+        private const val CATEGORY_ID = "category_id"
+        private const val IMAGE_ID = "image_id"
+        private const val SLOT_TYPES = "slot_types"
+        private const val GENERATED_IMAGE_URLS = "generated_image_urls"
+        private const val PRESET_ID = "preset_id"
+        private const val MATERIAL_ID = "material_id"
+    }
+}

@@ -1,0 +1,13 @@
+package com.fenvaro.ai.images.feature.generation
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelProvider
+
+/**
+ * Supplies the activity's default factory when a view model is created.
+ */
+internal class DefaultFactoryProvider4(private val activity: ComponentActivity) : Function0<ViewModelProvider.Factory> {
+    override operator fun invoke(): ViewModelProvider.Factory {
+        return activity.defaultViewModelProviderFactory
+    }
+}

@@ -1,0 +1,37 @@
+package com.fenvaro.ai.images.feature.home
+
+import android.content.Context
+import android.os.Bundle
+import androidx.activity.enableEdgeToEdge
+import androidx.appcompat.app.AppCompatActivity
+import ui.binding.FrameRootBinding
+import locale.LocaleHelper
+import res.ResourceIds
+
+class AiImageHomeActivity : AppCompatActivity() {
+
+    private lateinit var binding: FrameRootBinding
+
+    override fun attachBaseContext(newBase: Context) {
+        super.attachBaseContext(newBase)
+        LocaleHelper.attach(this)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Edge-to-edge is turned on before content is set, so the fragment's insets listener pads
+        // the list for the system bars.
+        enableEdgeToEdge()
+        binding = FrameRootBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        // The fragment is created without a margin argument, so its marginBottom stays 0.
+        supportFragmentManager
+            .beginTransaction()
+            .replace(
+                ResourceIds.fragmentContainer,
+                ImageHomeFragment.newInstance(),
+                ImageHomeFragment.getTag(),
+            )
+            .commit()
+    }
+}

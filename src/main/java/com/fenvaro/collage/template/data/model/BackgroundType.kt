@@ -1,0 +1,10 @@
+package com.fenvaro.collage.template.data.model
+
+/**
+ * Three background fill modes: blurred image, gradient or solid color.
+ */
+enum class BackgroundType {
+    BLUR,
+    GRADIENT,
+    COLOR
+}

@@ -1,0 +1,1670 @@
+package com.fenvaro.collage.template.ui.edit
+
+import android.app.Application
+import android.content.ContentValues
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.RectF
+import android.os.Build
+import android.os.Environment
+import android.provider.MediaStore
+import android.text.TextUtils
+import android.util.Log
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.createSavedStateHandle
+import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.viewmodel.CreationExtras
+import collage.CollageRenderer
+import com.fenvaro.collage.template.data.model.AdjustType
+import com.fenvaro.collage.template.data.model.BackgroundType
+import com.fenvaro.collage.template.data.model.BlurState
+import com.fenvaro.collage.template.data.model.CollageTemplateAdjust
+import com.fenvaro.collage.template.data.model.CollageTemplateDoodle
+import com.fenvaro.collage.template.data.model.CollageTemplateDoodleCircle
+import com.fenvaro.collage.template.data.model.CollageTemplateDoodleLine
+import com.fenvaro.collage.template.data.model.CollageTemplateEditableBackgroundLayer
+import com.fenvaro.collage.template.data.model.CollageTemplateEditableImageLayer
+import com.fenvaro.collage.template.data.model.CollageTemplateEditableLayer
+import com.fenvaro.collage.template.data.model.CollageTemplateEditableLayout
+import com.fenvaro.collage.template.data.model.CollageTemplateEditablePlaceholderLayer
+import com.fenvaro.collage.template.data.model.CollageTemplateEditableTextLayer
+import com.fenvaro.collage.template.data.model.CollageTemplateFilter
+import com.fenvaro.collage.template.data.model.CollageTemplateStickerParams
+import com.fenvaro.collage.template.data.model.ColorState
+import com.fenvaro.collage.template.data.model.GradientState
+import com.fenvaro.collage.template.data.model.TextType
+import di.ServiceLocator
+import app.draw.DrawnShape
+import doodleres.R
+import doodleshape.DoodleShapeType
+import editmodel.BackgroundListState
+import app.collage.CollageTemplateDoodleBrush
+import editmodel.PlaceholderTransform
+import editmodel.StickerListState
+import editmodel.TextStyleState
+import editmodel.defaultAdjustValue
+import editutil.dpToPx
+import editutil.renderDoodleBitmap
+import editutil.renderTextBitmap
+import editutil.spToPx
+import history.HistoryAction
+import historycommand.HistoryCommand
+import historymanager.HistoryManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.channelFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.transformLatest
+import kotlinx.coroutines.launch
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.File
+import kotlin.math.roundToInt
+import kotlin.random.Random
+
+/**
+ * Holds the editable layout in uiState and persists every change in the SavedStateHandle. Undoable
+ * steps go through HistoryManager, and one-shot EditAction events go to the view. Every edit
+ * returns early unless the state is Success.
+ */
+class EditViewModel(
+    private val application: Application,
+    private val savedStateHandle: SavedStateHandle,
+    private val layoutId: Long
+) : ViewModel() {
+
+    private var loadingJob: Job? = null
+    private var lastBgEditLayer: CollageTemplateEditableBackgroundLayer? = null
+    private var pendingFilterBeforeAction: CollageTemplateFilter? = null
+    /**
+     * Separate flag because a null filter is a real "before" value (no filter). The flag says
+     * whether a value was captured when the filter panel opened, and the field holds what was
+     * captured, null included.
+     */
+    private var hasPendingFilterBeforeAction = false
+    private var pendingAdjustBeforeAction: CollageTemplateAdjust? = null
+    private var hasPendingAdjustBeforeAction = false
+
+    private val templateRepository = ServiceLocator.provideTemplateRepository(application)
+    private val stickerRepository = ServiceLocator.provideStickerRepository(application)
+    private val layerCache = ServiceLocator.provideLayerCache()
+
+    private val _uiState = MutableStateFlow<ResultState>(ResultState.Loading)
+    val uiState: StateFlow<ResultState> = _uiState
+
+    private val _exportState = MutableStateFlow<ExportState>(ExportState.Processing(0f))
+    val exportState: StateFlow<ExportState> = _exportState
+
+    /**
+     * The placeholder layers as first loaded from the template, kept so removed placeholders can
+     * be restored.
+     */
+    private val _originalPlaceholders = MutableStateFlow<List<CollageTemplateEditablePlaceholderLayer>>(emptyList())
+    val originalPlaceholders: StateFlow<List<CollageTemplateEditablePlaceholderLayer>> = _originalPlaceholders.asStateFlow()
+
+    // Fallback image path used when no placeholder of the current layout carries one
+    val mainImagePath: StateFlow<String?> = _originalPlaceholders
+        .map { placeholders -> placeholders.firstOrNull()?.path }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, null)
+
+    /**
+     * No replay and no extra buffer. An event emitted while nothing collects is dropped, and with
+     * a collector emit suspends until it is delivered. That is why every emit runs inside a
+     * launched coroutine.
+     */
+    private val _events = MutableSharedFlow<EditAction>()
+    val events: SharedFlow<EditAction> = _events.asSharedFlow()
+
+    private val _selectedPlaceholderId = MutableStateFlow<Int?>(null)
+    val selectedPlaceholderId: StateFlow<Int?> = _selectedPlaceholderId.asStateFlow()
+
+    private val _stickerListState = MutableStateFlow<StickerListState>(StickerListState.Loading)
+    val stickerListState: StateFlow<StickerListState> = _stickerListState.asStateFlow()
+
+    private val _backgroundListState = MutableStateFlow<BackgroundListState>(BackgroundListState.Loading)
+    val backgroundListState: StateFlow<BackgroundListState> = _backgroundListState.asStateFlow()
+
+    private val _brushState = MutableStateFlow(CollageTemplateDoodleBrush.defaults(application))
+    val brushState: StateFlow<CollageTemplateDoodleBrush> = _brushState.asStateFlow()
+
+    private val _textState = MutableStateFlow(TextStyleState.empty())
+    val textState: StateFlow<TextStyleState> = _textState
+
+    private val _layerBitmaps = MutableStateFlow<Map<Int, Bitmap>>(emptyMap())
+    val layerBitmaps: StateFlow<Map<Int, Bitmap>> = _layerBitmaps.asStateFlow()
+
+    /**
+     * Emits only in Success state and only when the layer list is no longer equal to the previous
+     * one.
+     */
+    private val layersFlow: Flow<List<CollageTemplateEditableLayer>> = uiState
+        .map { state -> (state as? ResultState.Success)?.layout?.layers }
+        .filterNotNull()
+        .distinctUntilChanged()
+
+    /**
+     * Collects the repository flows for as long as viewModelScope lives. Filters are loaded here
+     * so selectFilter can find them by lutName.
+     */
+    init {
+        viewModelScope.launch {
+            launch {
+                stickerRepository.stickers.collect { _stickerListState.value = it }
+            }
+            launch {
+                stickerRepository.backgrounds.collect { _backgroundListState.value = it }
+            }
+            launch {
+                layerCache.loadFilters(application)
+            }
+        }
+    }
+
+    private val editEventCallback: EditEventCallback = EditEventCallback(this)
+
+    fun handleIntent(intent: EditIntent) {
+        when (intent) {
+            is EditIntent.LoadLayout -> loadLayout(intent.layoutId)
+            is EditIntent.ReorderLayer -> reorderLayers(intent.layerId, intent.targetIndex, true)
+            is EditIntent.UpdateTransform -> {
+                // Starts as the identity 3x3 matrix in row-major order and is overwritten by the
+                // intent's matrix. shouldApply is false, so no UpdateLayerTransform event is
+                // emitted.
+                val values = floatArrayOf(1.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 1.0f)
+                intent.matrix.getValues(values)
+                setTransform(intent.layerId, values, intent.addHistory, false)
+            }
+            is EditIntent.UpdateCropTransform -> setCropTransform(intent.layerId, intent.values, true)
+            is EditIntent.TransformPlaceholder -> transformPlaceholder(intent.layerId, intent.transform)
+            is EditIntent.StartLayerObserver -> startLoading()
+            is EditIntent.ApplyAdjust -> applyAdjust(intent.adjust, intent.addHistory)
+            is EditIntent.ApplyFilter -> applyFilterToPlaceholders(intent.filter, intent.addHistory)
+            is EditIntent.SelectFilter -> selectFilter(intent.lutName)
+            is EditIntent.BeginFilterEdit -> selectFilterLayer()
+            is EditIntent.BeginAdjustEdit -> selectAdjust(intent.adjustType)
+            is EditIntent.ReplacePlaceholderImage -> updatePlaceholder(
+                intent.layerId,
+                intent.path,
+                floatArrayOf(1.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 1.0f),
+                true
+            )
+            is EditIntent.RestorePlaceholder -> addPlaceholder(intent.layerId, null, -1, true)
+            is EditIntent.SwapPlaceholders -> swapPlaceholders(
+                intent.fromId,
+                intent.toId,
+                floatArrayOf(1.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 1.0f),
+                floatArrayOf(1.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 1.0f),
+                true
+            )
+            is EditIntent.AddImage -> addImageLayer(intent.path, null, -1, true)
+            is EditIntent.AddSticker -> addStickerLayer(intent.params, null, -1, true)
+            is EditIntent.AddDoodle -> addDoodleLayer(intent.shapes, null, -1, true)
+            is EditIntent.AddText -> addTextLayer(intent.textState, null, -1, true)
+            is EditIntent.UpdateText -> updateTextLayer(intent.textState, true)
+            is EditIntent.DuplicateLayer -> duplicateLayer(intent.layerId, null, true)
+            is EditIntent.RemoveLayer -> removeLayer(intent.layerId, true)
+            is EditIntent.ApplyBlurBackground -> applyBlur(intent.path, intent.radius, intent.sampling, true)
+            is EditIntent.ApplyGradientBackground -> applyGradient(intent.drawableRes, true)
+            is EditIntent.ApplyColorBackground -> applyColorBackgroundEditor(intent.color, intent.hsv, intent.isCustom, true)
+            is EditIntent.ApplyDefaultBlurBackground -> applyBackgroundEdit(intent.notify, true)
+            is EditIntent.BeginBackgroundEdit -> selectBackgroundLayer()
+            is EditIntent.EndBackgroundEdit -> clearBackground(intent.restore)
+            is EditIntent.SelectLayer -> _selectedPlaceholderId.value = intent.layerId
+            is EditIntent.ClearSelection -> _selectedPlaceholderId.value = null
+            is EditIntent.SelectTextLayer -> selectTextLayer(intent.layerId)
+            is EditIntent.RequestTextEdit -> requestTextEdit()
+            is EditIntent.ShowBackgroundPanel -> showBackgroundPanel(intent.show)
+            is EditIntent.ClosePanel -> closePanel()
+            is EditIntent.SetDoodleAlpha -> setDoodleAlpha(intent.alpha)
+            is EditIntent.SetDoodleColor -> setDoodleColor(intent.color)
+            is EditIntent.SetEraserSize -> setEraserSize(intent.size)
+            is EditIntent.SetDoodleShape -> setDoodleShape(intent.shape)
+            is EditIntent.SetStrokeWidth -> setStrokeWidth(intent.width)
+            is EditIntent.SetEraserMode -> setEraserMode(intent.enabled)
+            is EditIntent.SetStrokePreview -> setStrokePreview(intent.enabled)
+            is EditIntent.RecordDoodleStroke -> {
+                // Only records the stroke for undo and redo. The layout is not changed here.
+                val command = HistoryCommand(
+                    HistoryAction.RemoveDoodleStroke(intent.stroke),
+                    HistoryAction.AddDoodleStroke(intent.stroke),
+                    "",
+                    editEventCallback
+                )
+                HistoryManager.execute(command, false)
+            }
+            is EditIntent.SaveImage -> exportBitmap(intent.renderer, intent.size, intent.folderName)
+        }
+    }
+
+    fun loadLayout(layoutId: Long) {
+        viewModelScope.launch {
+            _uiState.value = ResultState.Loading
+            val directory = templateRepository.getTemplateDirectory(layoutId)
+            val layoutKey = LAYOUT_STATE_KEY_PREFIX + layoutId
+            // A layout saved in the SavedStateHandle survives process death. It is used as-is and
+            // the repository is not read again, so edits made before the restart are kept.
+            val savedLayout = savedStateHandle.get<CollageTemplateEditableLayout>(layoutKey)
+            val placeholdersKey = ORIGINAL_PLACEHOLDERS_KEY_PREFIX + layoutId
+            if (savedLayout != null) {
+                _originalPlaceholders.value =
+                    savedStateHandle.get<List<CollageTemplateEditablePlaceholderLayer>>(placeholdersKey) ?: emptyList()
+                _uiState.value = ResultState.Success(savedLayout)
+                return@launch
+            }
+
+            val result = templateRepository.loadTemplateLayout(layoutId)
+            result.onSuccess { layout ->
+                val maxId = layout.layers.maxOfOrNull { it.id } ?: 0
+                // The counter key is shared by every layout in this handle and is only ever
+                // raised. nextLayerId therefore never hands out an id already used by a template
+                // layer, e.g. max template id 5 gives 6 next.
+                if (getLayerIdCounter() < maxId) {
+                    saveLayerIdCounter(maxId)
+                }
+                val editableLayers = layout.layers.map { layer ->
+                    CollageTemplateEditableLayer.fromTemplateLayer(layer, directory)
+                }
+                val editableLayout = CollageTemplateEditableLayout(layout.width, layout.height, editableLayers)
+                savedStateHandle[layoutKey] = editableLayout
+                val placeholders = editableLayers.filterIsInstance<CollageTemplateEditablePlaceholderLayer>()
+                _originalPlaceholders.value = placeholders
+                savedStateHandle[placeholdersKey] = placeholders
+                _uiState.value = ResultState.Success(editableLayout)
+            }
+            result.exceptionOrNull()?.let { error ->
+                _uiState.value = ResultState.Error(error.message)
+            }
+        }
+    }
+
+    /**
+     * Builds the action that restores the current background. Returns null when the state for the
+     * active type is missing, and callers then record no history.
+     */
+    fun toBackgroundParams(bg: CollageTemplateEditableBackgroundLayer): HistoryAction? {
+        return when (bg.activeType) {
+            BackgroundType.COLOR -> {
+                val color = bg.color
+                if (color != null) {
+                    HistoryAction.ColorBackground(color.color, color.hsv, color.isCustom)
+                } else null
+            }
+            BackgroundType.GRADIENT -> {
+                val drawableRes = bg.gradient?.drawableRes
+                if (drawableRes != null) {
+                    HistoryAction.GradientBackground(drawableRes)
+                } else null
+            }
+            BackgroundType.BLUR -> {
+                val blur = bg.blur
+                if (blur != null) {
+                    HistoryAction.BlurBackground(blur.path, blur.radius, blur.sampling)
+                } else null
+            }
+        }
+    }
+
+    /**
+     * Read-modify-write of the per-layout map keyed by lutName; the last value written for a name
+     * wins.
+     */
+    fun saveFilterIntensity(lutName: String, value: Float) {
+        val map = filterIntensities()
+        map[lutName] = value
+        saveFilterIntensities(map)
+    }
+
+    fun removeLayer(layerId: Int, shouldHistory: Boolean) {
+        val currentState = _uiState.value
+        if (currentState !is ResultState.Success) return
+
+        val layout = currentState.layout
+        val layerIndex = layout.layers.indexOfFirst { it.id == layerId }
+        if (layerIndex > -1) {
+            val layerToRemove = layout.layers[layerIndex]
+            updateLayout(currentState, layout.layers - layerToRemove)
+            // The cached thumbnail must go because generateThumbnails skips ids that already have
+            // a bitmap. A layer re-added with this id then gets a fresh one.
+            if (_layerBitmaps.value.containsKey(layerId)) {
+                _layerBitmaps.value = _layerBitmaps.value - layerId
+            }
+
+            // History is recorded after the view has received the RemoveLayer event, since emit
+            // suspends until delivery.
+            viewModelScope.launch {
+                _events.emit(EditAction.RemoveLayer(layerId))
+                if (shouldHistory) {
+                    // Undo re-inserts the removed layer at its old index. Layers of other types,
+                    // such as the background, get no restore action, so their removal records no
+                    // history.
+                    val restoreAction: HistoryAction? = when (layerToRemove) {
+                        is CollageTemplateEditablePlaceholderLayer ->
+                            HistoryAction.AddPlaceholder(layerId, layerToRemove, layerIndex)
+                        is CollageTemplateEditableTextLayer -> HistoryAction.AddText(
+                            TextStyleState(
+                                layerToRemove.id,
+                                layerToRemove.text,
+                                Color.parseColor(layerToRemove.textColor),
+                                layerToRemove.backgroundColor
+                            ),
+                            layerToRemove,
+                            layerIndex
+                        )
+                        is CollageTemplateEditableImageLayer -> {
+                            val stickerParams = layerToRemove.stickerParams
+                            if (stickerParams != null) {
+                                HistoryAction.AddSticker(stickerParams, layerToRemove, layerIndex)
+                            } else {
+                                HistoryAction.AddImage(layerToRemove.path, layerToRemove, layerIndex)
+                            }
+                        }
+                        else -> null
+                    }
+                    if (restoreAction != null) {
+                        HistoryManager.execute(
+                            HistoryCommand(restoreAction, HistoryAction.RemoveLayer(layerId), "", editEventCallback),
+                            false
+                        )
+                    }
+                }
+            }
+        }
+    }
+
+    fun updatePlaceholder(placeholderId: Int, pathDst: String, layerMatrix: FloatArray, hasUndo: Boolean) {
+        val currentState = _uiState.value
+        if (currentState !is ResultState.Success) return
+
+        val layout = currentState.layout
+        var newPlaceholder: CollageTemplateEditablePlaceholderLayer? = null
+        var oldPlaceholder: CollageTemplateEditablePlaceholderLayer? = null
+
+        val updatedLayers = layout.layers.map { layer ->
+            if (layer.id == placeholderId && layer is CollageTemplateEditablePlaceholderLayer) {
+                val replaced = layer.copy(path = pathDst, cropTransformValue = layerMatrix)
+                newPlaceholder = replaced
+                oldPlaceholder = layer
+                replaced
+            } else layer
+        }
+        updateLayout(currentState, updatedLayers)
+
+        val updated = newPlaceholder ?: return
+        val old = oldPlaceholder
+        if (hasUndo && old != null) {
+            val before = HistoryAction.ReplacePlaceholder(placeholderId, old.path, old.cropTransformValue)
+            val after = HistoryAction.ReplacePlaceholder(placeholderId, pathDst, updated.cropTransformValue)
+            HistoryManager.execute(HistoryCommand(before, after, "", editEventCallback), false)
+        }
+
+        viewModelScope.launch {
+            _events.emit(EditAction.UpdateLayerCropTransform(placeholderId, updated.cropTransformValue))
+            layerCache.refresh(updated.id, updated.path, updated.filter, updated.adjustSet, false, application)
+        }
+    }
+
+    fun applyBackgroundEdit(notify: Boolean, shouldHistory: Boolean) {
+        val currentState = _uiState.value as? ResultState.Success ?: return
+
+        val mainPath = findPlaceholderPath(currentState.layout.layers)
+        var radius = 0
+        // Defaults for a background that has no blur yet. An existing blur keeps its radius and
+        // sampling, and only its path is swapped.
+        var sampling = 2
+        updateBackgroundLayer { bgLayer ->
+            if (shouldHistory && notify && mainPath != null) {
+                val before = toBackgroundParams(bgLayer)
+                if (before != null) {
+                    val command = HistoryCommand(
+                        before,
+                        HistoryAction.BlurBackground(mainPath, radius, sampling),
+                        "",
+                        editEventCallback
+                    )
+                    HistoryManager.execute(command, false)
+                }
+            }
+            val blurState = if (mainPath != null) {
+                bgLayer.blur?.copy(path = mainPath) ?: BlurState(mainPath, radius, sampling)
+            } else null
+            if (blurState != null) {
+                radius = blurState.radius
+                sampling = blurState.sampling
+            }
+            // Gradient and color are reset to their empty markers: a null drawable, and color
+            // Int.MIN_VALUE with a zero HSV array.
+            bgLayer.copy(
+                blur = blurState,
+                gradient = GradientState(null),
+                color = ColorState(Int.MIN_VALUE, FloatArray(3), false)
+            )
+        }
+        if (notify && mainPath != null) {
+            viewModelScope.launch {
+                _events.emit(EditAction.UpdateLayerBlurBackground(mainPath, radius, sampling))
+            }
+        }
+    }
+
+    /**
+     * Uses the first placeholder in layer order. When its path is null or empty it falls back to
+     * the first original placeholder's path, which may also be null.
+     */
+    fun findPlaceholderPath(layers: List<CollageTemplateEditableLayer>): String? {
+        val placeholder = layers.firstOrNull { it is CollageTemplateEditablePlaceholderLayer } as? CollageTemplateEditablePlaceholderLayer
+        val path = placeholder?.path
+        return if (!path.isNullOrEmpty()) path else mainImagePath.value
+    }
+
+    fun addPlaceholder(
+        placeholderId: Int,
+        placeholder: CollageTemplateEditablePlaceholderLayer?,
+        insertIndex: Int,
+        shouldHistory: Boolean
+    ) {
+        val currentState = _uiState.value
+        if (currentState !is ResultState.Success) return
+
+        val layers = currentState.layout.layers
+        // A given placeholder (undo/redo) is inserted as-is. With null it is rebuilt from the
+        // original: the template path and identity matrices. This only happens when the id is one
+        // of the originals and no layer with that id is present, so a placeholder can never appear
+        // twice.
+        val newPlaceholder = placeholder ?: run {
+            val existing = _originalPlaceholders.value.firstOrNull { it.id == placeholderId } ?: return
+            if (layers.any { it.id == placeholderId }) return
+            existing.copy(
+                path = existing.originalPath,
+                transformValue = floatArrayOf(1.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 1.0f),
+                cropTransformValue = floatArrayOf(1.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 1.0f)
+            )
+        }
+
+        val updatedLayers = layers.toMutableList().apply {
+            // An index outside 0..size, including -1, appends at the end.
+            if (insertIndex >= 0 && insertIndex <= size) {
+                add(insertIndex, newPlaceholder)
+            } else {
+                add(newPlaceholder)
+            }
+        }
+        updateLayout(currentState, updatedLayers)
+
+        if (shouldHistory) {
+            val before = HistoryAction.RemoveLayer(newPlaceholder.id)
+            val after = HistoryAction.AddPlaceholder(placeholderId, newPlaceholder, insertIndex)
+            HistoryManager.execute(HistoryCommand(before, after, "", editEventCallback), false)
+        }
+
+        viewModelScope.launch {
+            // The event carries the layout as it was before the insert. The cache refresh follows
+            // 100 ms after the event.
+            _events.emit(EditAction.AddLayer(currentState.layout, newPlaceholder, insertIndex))
+            delay(100L)
+            layerCache.refresh(newPlaceholder.id, newPlaceholder.path, newPlaceholder.filter, newPlaceholder.adjustSet, false, application)
+        }
+    }
+
+    /**
+     * An empty name clears the filter. An unknown name, including any name before
+     * layerCache.filters is loaded, is ignored.
+     */
+    fun selectFilter(name: String) {
+        if (name.length == 0) {
+            applyFilterToPlaceholders(null, true)
+            return
+        }
+        val filter = layerCache.filters.firstOrNull { it.lutName == name } ?: return
+        val intensity = filterIntensities()[name]
+        // An intensity remembered for this lutName under this layoutId replaces the filter's own
+        // default.
+        applyFilterToPlaceholders(filter.copy(intensity = intensity ?: filter.intensity), true)
+    }
+
+    fun addDoodleLayer(doodles: List<DrawnShape>, existingLayer: CollageTemplateEditableImageLayer?, insertIndex: Int, shouldHistory: Boolean) {
+        val currentState = _uiState.value
+        if (currentState !is ResultState.Success) return
+
+        val layout = currentState.layout
+        // Starts inverted (left/top at MAX, right/bottom at -MAX) so the first shape sets the
+        // bounds. With no shapes, or only zero-area ones, RectF.isEmpty stays true and nothing is
+        // added.
+        val bounds = RectF(Float.MAX_VALUE, Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE)
+        val doodleList = mutableListOf<CollageTemplateDoodle>()
+
+        doodles.forEach { shape ->
+            val shapeBounds = shape.bounds
+            bounds.left = minOf(bounds.left, shapeBounds.left)
+            bounds.top = minOf(bounds.top, shapeBounds.top)
+            bounds.right = maxOf(bounds.right, shapeBounds.right)
+            bounds.bottom = maxOf(bounds.bottom, shapeBounds.bottom)
+
+            val line = shape.line?.let { CollageTemplateDoodleLine(it.start, it.end, it.path?.data?.toString()) }
+            val circle = shape.circle?.let { CollageTemplateDoodleCircle(it.center, it.radius) }
+            doodleList.add(
+                CollageTemplateDoodle(
+                    shape.path?.data?.toString(),
+                    shape.rect,
+                    line,
+                    circle,
+                    shape.strokeWidth,
+                    shape.alpha,
+                    shape.color,
+                    shape.shapeType.name
+                )
+            )
+        }
+
+        if (!bounds.isEmpty) {
+            // A layer passed in on undo/redo is reused with its id and bounds; only new layers get
+            // padding and a fresh id.
+            val newLayer = existingLayer ?: run {
+                // Padding is added on every side only for a new layer. For shapes spanning x
+                // 100..300 with padding 8, left becomes 92 and width 216. Width and height are
+                // rounded to whole pixels; left and top are not.
+                val padding = application.resources.getDimensionPixelSize(R.dimen.doodle_layer_padding).toFloat()
+                bounds.left -= padding
+                bounds.top -= padding
+                bounds.right += padding
+                bounds.bottom += padding
+
+                val bgWidth = bounds.width().roundToInt()
+                val bgHeight = bounds.height().roundToInt()
+
+                CollageTemplateEditableImageLayer(
+                    nextLayerId(),
+                    0f,
+                    bounds.left,
+                    bounds.top,
+                    bgWidth.toFloat(),
+                    bgHeight.toFloat(),
+                    "",
+                    "",
+                    doodleList = doodleList
+                )
+            }
+
+            viewModelScope.launch {
+                _events.emit(EditAction.AddLayer(layout, newLayer, insertIndex))
+            }
+
+            val layers = layout.layers.toMutableList()
+            if (insertIndex >= 0 && insertIndex <= layers.size) {
+                layers.add(insertIndex, newLayer)
+            } else {
+                layers.add(newLayer)
+            }
+
+            updateLayout(currentState, layers)
+
+            if (shouldHistory) {
+                val before = HistoryAction.RemoveLayer(newLayer.id)
+                val after = HistoryAction.AddDoodle(doodles, newLayer, insertIndex)
+                HistoryManager.execute(HistoryCommand(before, after, "", editEventCallback), false)
+            }
+        }
+    }
+
+    fun selectTextLayer(layerId: Int) {
+        val currentState = _uiState.value
+        if (currentState !is ResultState.Success) return
+
+        val textLayer = currentState.layout.layers
+            .firstOrNull { it.id == layerId && it is CollageTemplateEditableTextLayer } as? CollageTemplateEditableTextLayer
+        val textState = if (textLayer != null) {
+            TextStyleState(
+                layerId,
+                textLayer.text,
+                Color.parseColor(textLayer.textColor),
+                textLayer.backgroundColor
+            )
+        } else {
+            TextStyleState.empty()
+        }
+        _textState.value = textState
+    }
+
+    fun addImageLayer(path: String, existingLayer: CollageTemplateEditableImageLayer?, insertIndex: Int, shouldHistory: Boolean) {
+        val currentState = _uiState.value
+        if (currentState !is ResultState.Success) return
+
+        val layout = currentState.layout
+        val newLayer = existingLayer ?: run {
+            val size = dpToPx(application, 128f)
+            val height = dpToPx(application, 128f)
+            // (layout.width - size) / 2 is the left edge that centers the box. Adding fraction *
+            // size - size / 2 shifts it by -0.1 to +0.1 of size, because nextInt(40, 61) yields
+            // 40..60. Example: width 1080, size 384, fraction 0.4 gives left 348 + 153.6 - 192 =
+            // 309.6.
+            val centerX = (layout.width - size) / 2f
+            val centerY = (layout.height - height) / 2f
+            // Seeded from the clock, so two layers created in the same millisecond get the same
+            // offset.
+            val random = Random(System.currentTimeMillis())
+            val fractionX = random.nextInt(40, 61) / 100f
+            val fractionY = random.nextInt(40, 61) / 100f
+
+            CollageTemplateEditableImageLayer(
+                nextLayerId(),
+                0f,
+                centerX + fractionX * size - size / 2f,
+                centerY + fractionY * height - height / 2f,
+                size,
+                height,
+                path,
+                ""
+            )
+        }
+
+        val layers = layout.layers.toMutableList()
+        if (insertIndex >= 0 && insertIndex <= layers.size) {
+            layers.add(insertIndex, newLayer)
+        } else {
+            layers.add(newLayer)
+        }
+
+        updateLayout(currentState, layers)
+
+        if (shouldHistory) {
+            val before = HistoryAction.RemoveLayer(newLayer.id)
+            val after = HistoryAction.AddImage(path, newLayer, insertIndex)
+            HistoryManager.execute(HistoryCommand(before, after, "", editEventCallback), false)
+        }
+
+        viewModelScope.launch {
+            _events.emit(EditAction.AddLayer(layout, newLayer, insertIndex))
+        }
+    }
+
+    fun addStickerLayer(params: CollageTemplateStickerParams, existingLayer: CollageTemplateEditableImageLayer?, insertIndex: Int, shouldHistory: Boolean) {
+        val currentState = _uiState.value
+        if (currentState !is ResultState.Success) return
+
+        val layout = currentState.layout
+        val size = dpToPx(application, 128f)
+        val height = dpToPx(application, 128f)
+        val centerX = (layout.width - size) / 2f
+        val centerY = (layout.height - height) / 2f
+        val random = Random(System.currentTimeMillis())
+        val fractionX = random.nextInt(40, 61) / 100f
+        val fractionY = random.nextInt(40, 61) / 100f
+        val left = centerX + fractionX * size - size / 2f
+        val top = centerY + fractionY * height - height / 2f
+
+        val newLayer = existingLayer ?: CollageTemplateEditableImageLayer(
+            nextLayerId(),
+            0f,
+            left,
+            top,
+            size,
+            height,
+            "",
+            "",
+            stickerParams = params
+        )
+
+        val layers = layout.layers.toMutableList()
+        if (insertIndex >= 0 && insertIndex <= layers.size) {
+            layers.add(insertIndex, newLayer)
+        } else {
+            layers.add(newLayer)
+        }
+
+        updateLayout(currentState, layers)
+
+        if (shouldHistory) {
+            val before = HistoryAction.RemoveLayer(newLayer.id)
+            val after = HistoryAction.AddSticker(params, newLayer, insertIndex)
+            HistoryManager.execute(HistoryCommand(before, after, "", editEventCallback), false)
+        }
+
+        viewModelScope.launch {
+            _events.emit(EditAction.AddLayer(layout, newLayer, insertIndex))
+        }
+    }
+
+    /**
+     * The AddLayer event is emitted before the layout is updated, and it carries the old layout.
+     */
+    fun addTextLayer(textState: TextStyleState, existingLayer: CollageTemplateEditableTextLayer?, insertIndex: Int, shouldHistory: Boolean) {
+        val currentState = _uiState.value
+        if (currentState !is ResultState.Success) return
+
+        val layout = currentState.layout
+        val newLayer = existingLayer ?: run {
+            val size = dpToPx(application, 128f)
+            val height = dpToPx(application, 128f)
+            val centerX = (layout.width - size) / 2f
+            val centerY = (layout.height - height) / 2f
+            val random = Random(System.currentTimeMillis())
+            val fractionX = random.nextInt(40, 61) / 100f
+            val fractionY = random.nextInt(40, 61) / 100f
+
+            CollageTemplateEditableTextLayer(
+                nextLayerId(),
+                0f,
+                centerX + fractionX * size - size / 2f,
+                centerY + fractionY * height - height / 2f,
+                size,
+                height,
+                textState.text,
+                TextType.TEXT,
+                spToPx(application, 16f),
+                String.format("#%06X", 0xFFFFFF and textState.color),
+                0,
+                "DEFAULT",
+                0f,
+                0f,
+                "ALIGN_CENTER",
+                -1,
+                textState.backgroundColor
+            )
+        }
+
+        viewModelScope.launch {
+            _events.emit(EditAction.AddLayer(layout, newLayer, insertIndex))
+        }
+
+        val layers = layout.layers.toMutableList()
+        if (insertIndex >= 0 && insertIndex <= layers.size) {
+            layers.add(insertIndex, newLayer)
+        } else {
+            layers.add(newLayer)
+        }
+
+        updateLayout(currentState, layers)
+
+        if (shouldHistory) {
+            val before = HistoryAction.RemoveLayer(newLayer.id)
+            val after = HistoryAction.AddText(textState, newLayer, insertIndex)
+            HistoryManager.execute(HistoryCommand(before, after, "", editEventCallback), false)
+        }
+    }
+
+    fun setStrokePreview(enabled: Boolean) {
+        viewModelScope.launch {
+            _events.emit(EditAction.SetEditorDoodleStrokePreview(enabled))
+        }
+    }
+
+    fun applyAdjust(current: CollageTemplateAdjust, shouldHistory: Boolean, shouldApply: Boolean = false) {
+        val currentState = _uiState.value as? ResultState.Success ?: return
+
+        var previousAdjust: CollageTemplateAdjust? = null
+        val updatedLayers = currentState.layout.layers.map { layer ->
+            if (layer is CollageTemplateEditablePlaceholderLayer) {
+                if (previousAdjust == null) {
+                    previousAdjust = layer.adjustSet.firstOrNull { it.adjustType == current.adjustType }?.copy()
+                }
+                // Every placeholder gets the same adjust: any entry equal to current is removed
+                // and a copy is added. Only the first placeholder's prior value is kept for undo.
+                layer.copy(adjustSet = layer.adjustSet - current + current.copy())
+            } else layer
+        }
+        updateLayout(currentState, updatedLayers)
+
+        // The original placeholders are changed in place so a placeholder rebuilt by
+        // addPlaceholder keeps the current adjust values. That rebuild copies every field except
+        // path and the two matrices.
+        _originalPlaceholders.value.forEach { placeholder ->
+            placeholder.adjustSet = placeholder.adjustSet - current
+            placeholder.adjustSet = placeholder.adjustSet + current.copy()
+        }
+
+        if (shouldHistory) {
+            var before = previousAdjust ?: CollageTemplateAdjust(current.adjustType, defaultAdjustValue(current.adjustType))
+            // A value captured by selectAdjust when the panel opened takes priority. Because it is
+            // cleared right after, later recorded changes fall back to the first placeholder's
+            // previous value, or the default when it had none.
+            if (hasPendingAdjustBeforeAction) {
+                val pending = pendingAdjustBeforeAction
+                if (pending != null) {
+                    before = pending
+                }
+            }
+            pendingAdjustBeforeAction = null
+            hasPendingAdjustBeforeAction = false
+            val command = HistoryCommand(
+                HistoryAction.ApplyAdjust(before),
+                HistoryAction.ApplyAdjust(current.copy()),
+                "",
+                editEventCallback
+            )
+            HistoryManager.execute(command, false)
+        }
+
+        // Every placeholder is refreshed, not just the first, because all of them changed.
+        updatedLayers.forEach { layer ->
+            if (layer is CollageTemplateEditablePlaceholderLayer) {
+                layerCache.refresh(layer.id, layer.path, layer.filter, layer.adjustSet, true, application)
+            }
+        }
+
+        // The ApplyAdjust event goes out only on request. handleIntent never requests it, so that
+        // path applies silently.
+        if (shouldApply) {
+            viewModelScope.launch {
+                _events.emit(EditAction.ApplyAdjust(current))
+            }
+        }
+    }
+
+    fun setStrokeWidth(value: Float) {
+        _brushState.value = _brushState.value.copy(strokeWidth = value)
+        viewModelScope.launch {
+            _events.emit(EditAction.SetEditorDoodleStrokeWidth(value))
+        }
+    }
+
+    fun applyBlur(source: String?, radius: Int, sampling: Int, shouldHistory: Boolean) {
+        val currentState = _uiState.value as? ResultState.Success ?: return
+
+        // An explicit source wins. Otherwise the main image path is used, and with neither the
+        // call does nothing.
+        val path = source ?: findPlaceholderPath(currentState.layout.layers) ?: return
+        updateBackgroundLayer { bgLayer ->
+            if (shouldHistory) {
+                val before = toBackgroundParams(bgLayer)
+                if (before != null) {
+                    val command = HistoryCommand(
+                        before,
+                        HistoryAction.BlurBackground(path, radius, sampling),
+                        "",
+                        editEventCallback
+                    )
+                    HistoryManager.execute(command, false)
+                }
+            }
+            bgLayer.copy(
+                activeType = BackgroundType.BLUR,
+                blur = BlurState(path, radius, sampling),
+                gradient = GradientState(null),
+                color = ColorState(Int.MIN_VALUE, FloatArray(3), false)
+            )
+        }
+        viewModelScope.launch {
+            _events.emit(EditAction.UpdateLayerBlurBackground(path, radius, sampling))
+        }
+    }
+
+    fun setEraserMode(enabled: Boolean) {
+        viewModelScope.launch {
+            _events.emit(EditAction.SetEditorDoodleEraser(enabled))
+        }
+    }
+
+    fun setDoodleAlpha(value: Float) {
+        _brushState.value = _brushState.value.copy(alpha = value)
+        viewModelScope.launch {
+            _events.emit(EditAction.SetEditorDoodleAlpha(value))
+        }
+    }
+
+    fun applyColorBackgroundEditor(color: Int, hsv: FloatArray, isCustom: Boolean, shouldHistory: Boolean) {
+        updateBackgroundLayer { bgLayer ->
+            if (shouldHistory) {
+                val before = toBackgroundParams(bgLayer)
+                if (before != null) {
+                    val command = HistoryCommand(
+                        before,
+                        HistoryAction.ColorBackground(color, hsv, isCustom),
+                        "",
+                        editEventCallback
+                    )
+                    HistoryManager.execute(command, false)
+                }
+            }
+            bgLayer.copy(
+                activeType = BackgroundType.COLOR,
+                blur = bgLayer.blur?.copy(radius = -1, sampling = -1),
+                gradient = GradientState(null),
+                color = ColorState(color, hsv, isCustom)
+            )
+        }
+        viewModelScope.launch {
+            _events.emit(EditAction.UpdateLayerColorBackground(color))
+        }
+    }
+
+    fun saveFilterIntensities(map: HashMap<String, Float>) {
+        savedStateHandle[EDIT_FILTER_INTENSITY_MEMORY_PREFIX + layoutId] = map
+    }
+
+    fun saveLayerIdCounter(value: Int) {
+        savedStateHandle[LAYER_ID_COUNTER_KEY] = value
+    }
+
+    fun applyFilterToPlaceholders(filter: CollageTemplateFilter?, shouldHistory: Boolean) {
+        val currentState = _uiState.value
+        if (currentState !is ResultState.Success) return
+
+        val layers = currentState.layout.layers
+        var oldFilter: CollageTemplateFilter? = null
+        val updatedLayers = layers.map { layer ->
+            if (layer is CollageTemplateEditablePlaceholderLayer) {
+                if (oldFilter == null) oldFilter = layer.filter
+                layer.copy(filter = filter)
+            } else layer
+        }
+        updateLayout(currentState, updatedLayers)
+
+        // Same reason as for adjust: placeholders restored later from the originals carry the
+        // filter that is active now.
+        _originalPlaceholders.value.forEach { placeholder ->
+            placeholder.filter = filter
+        }
+
+        // Only a real filter updates the intensity memory. Clearing leaves the remembered values
+        // for later selection.
+        filter?.let { saveFilterIntensity(it.lutName, it.intensity) }
+
+        if (shouldHistory) {
+            // A before-value captured by selectFilterLayer wins even when it is null. Once it is
+            // used, the pending pair is cleared, so only the first recorded filter change after
+            // opening the panel uses it.
+            val before = if (hasPendingFilterBeforeAction) pendingFilterBeforeAction else oldFilter
+            pendingFilterBeforeAction = null
+            hasPendingFilterBeforeAction = false
+            HistoryManager.execute(HistoryCommand(
+                HistoryAction.ApplyFilter(before),
+                HistoryAction.ApplyFilter(filter),
+                "",
+                editEventCallback
+            ), false)
+        }
+
+        updatedLayers.forEach { layer ->
+            if (layer is CollageTemplateEditablePlaceholderLayer) {
+                layerCache.refresh(layer.id, layer.path, layer.filter, layer.adjustSet, true, application)
+            }
+        }
+    }
+
+    /**
+     * Swaps only the image path and originalPath between the two placeholder slots. Each slot
+     * keeps its id, position, filter and adjust set, and takes the given crop matrix instead of
+     * its old one.
+     */
+    fun swapPlaceholders(fromId: Int, toId: Int, matrix1: FloatArray, matrix2: FloatArray, shouldHistory: Boolean) {
+        val currentState = _uiState.value
+        if (currentState !is ResultState.Success || fromId == toId) return
+
+        val layers = currentState.layout.layers
+        var fromIndex = -1
+        var toIndex = -1
+
+        layers.forEachIndexed { index, layer ->
+            when {
+                layer.id == fromId && layer is CollageTemplateEditablePlaceholderLayer -> fromIndex = index
+                layer.id == toId && layer is CollageTemplateEditablePlaceholderLayer -> toIndex = index
+            }
+        }
+
+        if (fromIndex == -1 || toIndex == -1) return
+
+        val updatedLayers = layers.toMutableList()
+        val fromLayer = updatedLayers[fromIndex] as CollageTemplateEditablePlaceholderLayer
+        val toLayer = updatedLayers[toIndex] as CollageTemplateEditablePlaceholderLayer
+
+        if (shouldHistory) {
+            // Undo replays the swap with the ids reversed and the old crop matrices. Slot toId
+            // then gets its own image back from slot fromId, together with toLayer's old crop.
+            val before = HistoryAction.SwapPlaceholders(toId, fromId, toLayer.cropTransformValue, fromLayer.cropTransformValue)
+            val after = HistoryAction.SwapPlaceholders(fromId, toId, matrix1, matrix2)
+            HistoryManager.execute(HistoryCommand(before, after, "", editEventCallback), false)
+        }
+
+        val swappedFrom = fromLayer.copy(
+            path = toLayer.path,
+            originalPath = toLayer.originalPath,
+            cropTransformValue = matrix1
+        )
+        val swappedTo = toLayer.copy(
+            path = fromLayer.path,
+            originalPath = fromLayer.originalPath,
+            cropTransformValue = matrix2
+        )
+
+        updatedLayers[fromIndex] = swappedFrom
+        updatedLayers[toIndex] = swappedTo
+
+        updateLayout(currentState, updatedLayers)
+
+        viewModelScope.launch {
+            _events.emit(EditAction.UpdateLayerCropTransform(swappedFrom.id, swappedFrom.cropTransformValue))
+            _events.emit(EditAction.UpdateLayerCropTransform(swappedTo.id, swappedTo.cropTransformValue))
+            layerCache.refresh(swappedFrom.id, swappedFrom.path, swappedFrom.filter, swappedFrom.adjustSet, false, application)
+            layerCache.refresh(swappedTo.id, swappedTo.path, swappedTo.filter, swappedTo.adjustSet, false, application)
+        }
+    }
+
+    fun applyGradient(gradientRes: Int, shouldHistory: Boolean) {
+        updateBackgroundLayer { bgLayer ->
+            if (shouldHistory) {
+                val before = toBackgroundParams(bgLayer)
+                if (before != null) {
+                    val command = HistoryCommand(
+                        before,
+                        HistoryAction.GradientBackground(gradientRes),
+                        "",
+                        editEventCallback
+                    )
+                    HistoryManager.execute(command, false)
+                }
+            }
+            bgLayer.copy(
+                activeType = BackgroundType.GRADIENT,
+                blur = bgLayer.blur?.copy(radius = -1, sampling = -1),
+                gradient = GradientState(gradientRes),
+                color = ColorState(Int.MIN_VALUE, FloatArray(3), false)
+            )
+        }
+        viewModelScope.launch {
+            _events.emit(EditAction.UpdateLayerGradientBackground(gradientRes))
+        }
+    }
+
+    /**
+     * The only place that writes a Success state. It builds on the snapshot the caller read, not
+     * on whatever _uiState holds now. It persists under the constructor's layoutId, not the id
+     * last passed to loadLayout, and -1 disables persistence.
+     */
+    fun updateLayout(currentState: ResultState.Success, layers: List<CollageTemplateEditableLayer>) {
+        val updatedLayout = currentState.layout.copy(layers = layers)
+        if (layoutId != -1L) {
+            savedStateHandle[LAYOUT_STATE_KEY_PREFIX + layoutId] = updatedLayout
+        }
+        _uiState.value = currentState.copy(layout = updatedLayout)
+    }
+
+    /**
+     * Applies the transform to every background layer. When the layout has none the lambda never
+     * runs, so the history entries that callers record inside it are skipped as well.
+     */
+    fun updateBackgroundLayer(transform: (CollageTemplateEditableBackgroundLayer) -> CollageTemplateEditableBackgroundLayer) {
+        val currentState = _uiState.value
+        if (currentState !is ResultState.Success) return
+
+        val updatedLayers = currentState.layout.layers.map { layer ->
+            if (layer is CollageTemplateEditableBackgroundLayer) transform(layer) else layer
+        }
+        updateLayout(currentState, updatedLayers)
+    }
+
+    /**
+     * Only emits a step for the view. Rotation is 5 degrees, zoom is 0.05, and flips use 0. The
+     * layout itself is not changed here.
+     */
+    fun transformPlaceholder(layerId: Int, transform: PlaceholderTransform) {
+        // Rotation steps are in degrees, zoom steps are scale deltas
+        val step = when (transform) {
+            PlaceholderTransform.ROTATE_CW -> 5.0f
+            PlaceholderTransform.ROTATE_CCW -> -5.0f
+            PlaceholderTransform.ZOOM_IN -> 0.05f
+            PlaceholderTransform.ZOOM_OUT -> -0.05f
+            PlaceholderTransform.FLIP_HORIZONTAL, PlaceholderTransform.FLIP_VERTICAL -> 0.0f
+        }
+        viewModelScope.launch {
+            _events.emit(EditAction.TransformPlaceholder(layerId, transform, step))
+        }
+    }
+
+    /**
+     * The layout is re-emitted even when no placeholder matches; history and the event follow only
+     * when one does.
+     */
+    fun setCropTransform(placeholderId: Int, matrix: FloatArray, shouldHistory: Boolean) {
+        val currentState = _uiState.value
+        if (currentState !is ResultState.Success) return
+
+        val layout = currentState.layout
+        var oldMatrix = floatArrayOf(1.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 1.0f)
+        var found = false
+        val updatedLayers = layout.layers.map { layer ->
+            if (layer is CollageTemplateEditablePlaceholderLayer && layer.id == placeholderId) {
+                oldMatrix = layer.cropTransformValue
+                found = true
+                layer.copy(cropTransformValue = matrix)
+            } else layer
+        }
+        updateLayout(currentState, updatedLayers)
+
+        if (found) {
+            if (shouldHistory) {
+                val before = HistoryAction.CropTransform(placeholderId, oldMatrix)
+                val after = HistoryAction.CropTransform(placeholderId, matrix)
+                HistoryManager.execute(HistoryCommand(before, after, "", editEventCallback), false)
+            }
+
+            viewModelScope.launch {
+                _events.emit(EditAction.UpdateLayerCropTransform(placeholderId, matrix))
+            }
+        }
+    }
+
+    /**
+     * Captures the undo value when an adjust panel opens. It is the first placeholder's current
+     * entry, or the type's default when it has none, and the flag is always set.
+     */
+    fun selectAdjust(adjustType: AdjustType) {
+        val currentState = _uiState.value
+        if (currentState !is ResultState.Success) return
+
+        val placeholder = currentState.layout.layers.firstOrNull { it is CollageTemplateEditablePlaceholderLayer } as? CollageTemplateEditablePlaceholderLayer
+        val existingAdjust = placeholder?.adjustSet?.firstOrNull { it.adjustType == adjustType }?.copy()
+
+        if (existingAdjust != null) {
+            pendingAdjustBeforeAction = existingAdjust
+            hasPendingAdjustBeforeAction = true
+        } else {
+            pendingAdjustBeforeAction = CollageTemplateAdjust(adjustType, defaultAdjustValue(adjustType))
+            hasPendingAdjustBeforeAction = true
+        }
+    }
+
+    /**
+     * Works on the snapshot read before the coroutine starts. toIndex must be an index of the
+     * current list. Example: [A, B, C] moving A to 2 gives [B, C, A], and undo moves it back to 0.
+     */
+    fun reorderLayers(layerId: Int, toIndex: Int, shouldHistory: Boolean) {
+        val currentState = _uiState.value
+        if (currentState !is ResultState.Success) return
+
+        viewModelScope.launch {
+            val layers = currentState.layout.layers.toMutableList()
+            val fromIndex = layers.indexOfFirst { it.id == layerId }
+            // Unknown ids, no-op moves and out-of-range targets change nothing and record no
+            // history.
+            if (fromIndex == -1 || fromIndex == toIndex || toIndex !in layers.indices) return@launch
+            val layer = layers.removeAt(fromIndex)
+            layers.add(toIndex, layer)
+            updateLayout(currentState, layers)
+            if (shouldHistory) {
+                val command = HistoryCommand(
+                    HistoryAction.ReorderLayer(layerId, fromIndex),
+                    HistoryAction.ReorderLayer(layerId, toIndex),
+                    "",
+                    editEventCallback
+                )
+                HistoryManager.execute(command, false)
+            }
+            _events.emit(EditAction.ReorderLayer(layerId, toIndex))
+        }
+    }
+
+    /**
+     * Snapshot used by clearBackground(restore = true); it is null when the layout has no
+     * background layer.
+     */
+    fun selectBackgroundLayer() {
+        val currentState = _uiState.value
+        if (currentState !is ResultState.Success) return
+
+        lastBgEditLayer = currentState.layout.layers
+            .firstOrNull { it is CollageTemplateEditableBackgroundLayer } as? CollageTemplateEditableBackgroundLayer
+    }
+
+    /**
+     * Only placeholder, image and text layers take a transform. For any other id the layout is
+     * re-emitted unchanged and no history is recorded.
+     */
+    fun setTransform(layerId: Int, matrix: FloatArray, shouldHistory: Boolean, shouldApply: Boolean) {
+        val currentState = _uiState.value
+        Log.d("TAGF", (currentState is ResultState.Success).toString())
+
+        if (currentState !is ResultState.Success) return
+
+        val layout = currentState.layout
+        var oldMatrix: FloatArray? = null
+        val updatedLayers = layout.layers.map { layer ->
+            when {
+                layer is CollageTemplateEditablePlaceholderLayer && layer.id == layerId -> {
+                    oldMatrix = layer.transformValue
+                    layer.copy(transformValue = matrix)
+                }
+                layer is CollageTemplateEditableImageLayer && layer.id == layerId -> {
+                    oldMatrix = layer.transformValue
+                    layer.copy(transformValue = matrix)
+                }
+                layer is CollageTemplateEditableTextLayer && layer.id == layerId -> {
+                    oldMatrix = layer.transformValue
+                    layer.copy(transformValue = matrix)
+                }
+                else -> layer
+            }
+        }
+        updateLayout(currentState, updatedLayers)
+
+        val previousMatrix = oldMatrix
+        if (shouldHistory && previousMatrix != null) {
+            val before = HistoryAction.Transform(layerId, previousMatrix)
+            val after = HistoryAction.Transform(layerId, matrix)
+            HistoryManager.execute(HistoryCommand(before, after, "", editEventCallback), false)
+        }
+
+        if (shouldApply) {
+            viewModelScope.launch {
+                _events.emit(EditAction.UpdateLayerTransform(layerId, matrix))
+            }
+        }
+    }
+
+    fun requestTextEdit() {
+        viewModelScope.launch {
+            _events.emit(EditAction.RequestTextEdit)
+        }
+    }
+
+    /**
+     * The color is stored as "#RRGGBB", so any alpha in textState.color is dropped. Unknown ids
+     * return before anything changes.
+     */
+    fun updateTextLayer(textState: TextStyleState, shouldHistory: Boolean) {
+        val currentState = _uiState.value
+        if (currentState !is ResultState.Success) return
+
+        val layout = currentState.layout
+        var updatedText: CollageTemplateEditableTextLayer? = null
+        var previousText: CollageTemplateEditableTextLayer? = null
+        val updatedLayers = layout.layers.map { layer ->
+            if (layer is CollageTemplateEditableTextLayer && layer.id == textState.layerId) {
+                // The mask keeps only RGB. For example 0x80FF0000 becomes "#FF0000".
+                val textColor = String.format("#%06X", 0xFFFFFF and textState.color)
+                val replaced = layer.copy(
+                    text = textState.text,
+                    textColor = textColor,
+                    backgroundColor = textState.backgroundColor
+                )
+                updatedText = replaced
+                previousText = layer
+                replaced
+            } else layer
+        }
+
+        val oldLayer = previousText ?: return
+        // The old bitmap is removed first, and the coroutine renders the new one from the updated
+        // layer, not from uiState.
+        if (_layerBitmaps.value.containsKey(textState.layerId)) {
+            _layerBitmaps.value = _layerBitmaps.value - textState.layerId
+        }
+        viewModelScope.launch {
+            _events.emit(EditAction.UpdateText(textState))
+            val newLayer = updatedText ?: return@launch
+            val bitmap = renderTextBitmap(application, newLayer)
+            _layerBitmaps.value = _layerBitmaps.value + (newLayer.id to bitmap)
+            _events.emit(EditAction.UpdateDoodleThumbnail(newLayer.id, bitmap))
+        }
+        updateLayout(currentState, updatedLayers)
+        if (shouldHistory) {
+            val before = TextStyleState(
+                oldLayer.id,
+                oldLayer.text,
+                Color.parseColor(oldLayer.textColor),
+                oldLayer.backgroundColor
+            )
+            val command = HistoryCommand(
+                HistoryAction.UpdateText(before),
+                HistoryAction.UpdateText(textState),
+                "",
+                editEventCallback
+            )
+            HistoryManager.execute(command, false)
+        }
+    }
+
+    /**
+     * Captures the first placeholder's filter when the filter panel opens. Null is stored as a
+     * valid value when there is no placeholder or no filter, and the flag is set either way.
+     */
+    fun selectFilterLayer() {
+        val currentState = _uiState.value
+        if (currentState !is ResultState.Success) return
+
+        pendingFilterBeforeAction = currentState.layout.layers
+            .firstOrNull { it is CollageTemplateEditablePlaceholderLayer }
+            ?.let { (it as CollageTemplateEditablePlaceholderLayer).filter }
+        hasPendingFilterBeforeAction = true
+    }
+
+    fun closePanel() {
+        viewModelScope.launch {
+            _events.emit(EditAction.ClosePanel)
+        }
+    }
+
+    fun duplicateLayer(layerId: Int, existingLayer: CollageTemplateEditableLayer?, shouldHistory: Boolean) {
+        val currentState = _uiState.value
+        if (currentState !is ResultState.Success) return
+
+        val layout = currentState.layout
+        val sourceLayer = layout.layers.firstOrNull { it.id == layerId } ?: return
+
+        // Only image and text layers can be duplicated. Other types yield null and nothing
+        // changes. The copy is appended at the end rather than next to the source.
+        val newLayer: CollageTemplateEditableLayer? = if (existingLayer == null) {
+            val size = dpToPx(application, 128f)
+            val height = dpToPx(application, 128f)
+            val random = Random(System.currentTimeMillis())
+            val fractionX = random.nextInt(40, 61) / 100f
+            val fractionY = random.nextInt(40, 61) / 100f
+            when (sourceLayer) {
+                is CollageTemplateEditableImageLayer -> {
+                    val doodles = sourceLayer.doodleList
+                    if (doodles != null && doodles.isNotEmpty()) {
+                        val rect = RectF(
+                            sourceLayer.left,
+                            sourceLayer.top,
+                            sourceLayer.left + sourceLayer.width,
+                            sourceLayer.top + sourceLayer.height
+                        )
+                        // The copy keeps the doodle's size and is re-centered on the layout with a
+                        // random offset. Example: layout width 1000, rect width 200, fraction 0.5
+                        // puts the center at 400 + 100 = 500 and the left edge at 400. Fractions
+                        // 0.4..0.6 move it by up to 20 px.
+                        val startX = (layout.width - rect.width()) / 2.0f
+                        val startY = (layout.height - rect.height()) / 2.0f
+                        val targetX = startX + rect.width() * fractionX
+                        val targetY = startY + rect.height() * fractionY
+                        rect.offset(targetX - rect.centerX(), targetY - rect.centerY())
+                        sourceLayer.copy(
+                            id = nextLayerId(),
+                            left = rect.left,
+                            top = rect.top,
+                            width = rect.width(),
+                            height = rect.height(),
+                            transformValue = floatArrayOf(1.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 1.0f)
+                        )
+                    } else {
+                        // Copies of image layers without doodles are resized to 128 dp square and
+                        // placed like addImageLayer places new layers.
+                        val startX = (layout.width - size) / 2.0f
+                        val startY = (layout.height - height) / 2.0f
+                        sourceLayer.copy(
+                            id = nextLayerId(),
+                            left = startX + fractionX * size - size / 2f,
+                            top = startY + fractionY * height - height / 2f,
+                            width = size,
+                            height = height,
+                            transformValue = floatArrayOf(1.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 1.0f)
+                        )
+                    }
+                }
+                is CollageTemplateEditableTextLayer -> sourceLayer.copy(
+                    id = nextLayerId(),
+                    left = fractionX,
+                    top = fractionY,
+                    width = size,
+                    height = height
+                )
+                else -> null
+            }
+        } else {
+            existingLayer
+        }
+
+        if (newLayer != null) {
+            // The duplicate is appended on top, and undo removes it by id.
+            updateLayout(currentState, layout.layers + newLayer)
+            if (shouldHistory) {
+                val before = HistoryAction.RemoveLayer(newLayer.id)
+                val after = HistoryAction.DuplicateLayer(sourceLayer.id, newLayer)
+                HistoryManager.execute(HistoryCommand(before, after, "", editEventCallback), false)
+            }
+            viewModelScope.launch {
+                _events.emit(EditAction.DuplicateLayer(layout, newLayer))
+            }
+        }
+    }
+
+    /**
+     * With restore, the background captured by selectBackgroundLayer is put back and its matching
+     * event re-sent, without history. The snapshot is cleared in every case.
+     */
+    fun clearBackground(restore: Boolean) {
+        if (restore) {
+            val savedLayer = lastBgEditLayer
+            if (savedLayer != null) {
+                updateBackgroundLayer { savedLayer }
+                viewModelScope.launch {
+                    when (savedLayer.activeType) {
+                        BackgroundType.COLOR -> savedLayer.color?.let {
+                            _events.emit(EditAction.UpdateLayerColorBackground(it.color))
+                        }
+                        BackgroundType.GRADIENT -> savedLayer.gradient?.drawableRes?.let {
+                            _events.emit(EditAction.UpdateLayerGradientBackground(it))
+                        }
+                        BackgroundType.BLUR -> savedLayer.blur?.let {
+                            _events.emit(EditAction.UpdateLayerBlurBackground(it.path, it.radius, it.sampling))
+                        }
+                    }
+                }
+            }
+        }
+        lastBgEditLayer = null
+    }
+
+    fun showBackgroundPanel(show: Boolean) {
+        viewModelScope.launch {
+            _events.emit(EditAction.ShowBackgroundPanel(show))
+        }
+    }
+
+    /**
+     * Renders doodle image layers at their size truncated to whole pixels, and renders text
+     * layers. Ids that already have a bitmap are skipped.
+     */
+    fun generateThumbnails(layers: List<CollageTemplateEditableLayer>) {
+        for (layer in layers) {
+            if (layer is CollageTemplateEditableImageLayer) {
+                val doodles = layer.doodleList
+                if (doodles != null && doodles.isNotEmpty() && !_layerBitmaps.value.containsKey(layer.id)) {
+                    val id = layer.id
+                    val width = layer.width.toInt()
+                    val height = layer.height.toInt()
+                    viewModelScope.launch {
+                        val thumbnail = renderDoodleBitmap(application, doodles, width, height)
+                        _layerBitmaps.value = _layerBitmaps.value + (id to thumbnail)
+                        _events.emit(EditAction.UpdateDoodleThumbnail(id, thumbnail))
+                    }
+                    // A doodle layer already has its thumbnail queued, so the text check is
+                    // skipped.
+                    continue
+                }
+            }
+            if (layer is CollageTemplateEditableTextLayer && !_layerBitmaps.value.containsKey(layer.id)) {
+                viewModelScope.launch {
+                    val thumbnail = renderTextBitmap(application, layer)
+                    _layerBitmaps.value = _layerBitmaps.value + (layer.id to thumbnail)
+                    _events.emit(EditAction.UpdateDoodleThumbnail(layer.id, thumbnail))
+                }
+            }
+        }
+    }
+
+    /**
+     * Runs once per ViewModel. Each layer list, filtered down to layers without a bitmap, is
+     * handed to generateThumbnails.
+     */
+    @OptIn(ExperimentalCoroutinesApi::class)
+    fun startLoading() {
+        if (loadingJob != null) return
+        loadingJob = viewModelScope.launch {
+            layersFlow
+                .transformLatest { layers ->
+                    emit(layers.filter { !_layerBitmaps.value.containsKey(it.id) })
+                }
+                .collect { layers -> generateThumbnails(layers) }
+        }
+    }
+
+    /**
+     * Increments and persists before returning, so ids grow monotonically even across recreation.
+     * With a fresh handle and no template loaded, the first id is 1.
+     */
+    fun nextLayerId(): Int {
+        val id = getLayerIdCounter() + 1
+        saveLayerIdCounter(id)
+        return id
+    }
+
+    fun getLayerIdCounter(): Int {
+        return savedStateHandle[LAYER_ID_COUNTER_KEY] ?: 0
+    }
+
+    fun filterIntensities(): HashMap<String, Float> {
+        return savedStateHandle[EDIT_FILTER_INTENSITY_MEMORY_PREFIX + layoutId] ?: HashMap()
+    }
+
+    private fun setEraserSize(value: Int) {
+        _brushState.value = _brushState.value.copy(eraserSize = value)
+        viewModelScope.launch {
+            _events.emit(EditAction.SetEditorDoodleEraserStrokePreview(value))
+        }
+    }
+
+    private fun setDoodleColor(value: Int) {
+        _brushState.value = _brushState.value.copy(color = value)
+        viewModelScope.launch {
+            _events.emit(EditAction.SetEditorDoodleColor(value))
+        }
+    }
+
+    private fun setDoodleShape(shape: DoodleShapeType) {
+        _brushState.value = _brushState.value.copy(shape = shape)
+        viewModelScope.launch {
+            _events.emit(EditAction.SetEditorDoodleShape(shape))
+        }
+    }
+
+    /**
+     * Runs on the IO dispatcher; exportState keeps only the latest state.
+     */
+    private fun exportBitmap(renderer: CollageRenderer, size: Int, folderName: String?) {
+        viewModelScope.launch(Dispatchers.IO) {
+            saveImage(renderer, size, folderName).collect { state ->
+                _exportState.value = state
+            }
+        }
+    }
+
+    // Writes the rendered collage into MediaStore and reports the copy progress
+    private fun saveImage(renderer: CollageRenderer, size: Int, folderName: String?): Flow<ExportState> = channelFlow {
+        val bitmap = renderer.renderBitmap(size)
+        val outputStream = ByteArrayOutputStream()
+        if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
+            val contentResolver = application.contentResolver
+            val sdkInt = Build.VERSION.SDK_INT
+            // From API 29 the primary external volume is used and the file is placed by
+            // relative_path. Older versions give the absolute file path in _data.
+            val contentUri = if (sdkInt >= 29) {
+                MediaStore.Images.Media.getContentUri("external_primary")
+            } else {
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+            }
+
+            var targetDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+            val relativePath = StringBuilder(Environment.DIRECTORY_PICTURES)
+            // A null or empty folderName writes into the Pictures root.
+            if (!TextUtils.isEmpty(folderName)) {
+                relativePath.append("/" + folderName)
+                targetDir = File(targetDir, folderName!!)
+            }
+
+            if (!targetDir.exists()) {
+                targetDir.mkdirs()
+            }
+
+            val fileName = "IMG_" + System.currentTimeMillis() + ".jpeg"
+            val values = ContentValues()
+            // These literal keys are the MediaStore column names for display name, MIME type,
+            // relative path, pending flag and data path.
+            values.put("_display_name", fileName)
+            values.put("mime_type", "image/jpeg")
+
+            if (sdkInt >= 29) {
+                values.put("relative_path", relativePath.toString())
+                // is_pending 1 hides the entry from other apps until it is cleared after writing.
+                values.put("is_pending", 1)
+            } else {
+                values.put("_data", targetDir.path + "/" + fileName)
+            }
+
+            val uri = contentResolver.insert(contentUri, values)
+            if (uri != null) {
+                contentResolver.openOutputStream(uri)?.use { outStream ->
+                    val bytes = outputStream.toByteArray()
+                    val inputStream = ByteArrayInputStream(bytes)
+                    val total = bytes.size.toLong()
+                    val buffer = ByteArray(4096)
+                    var bytesRead = inputStream.read(buffer)
+                    var written = 0L
+                    while (bytesRead >= 0) {
+                        outStream.write(buffer, 0, bytesRead)
+                        written += bytesRead.toLong()
+                        // Progress is written/total, e.g. 10000 bytes in 4096-byte chunks gives
+                        // 0.4096, 0.8192, 1.0. trySend never suspends, so an update that does not
+                        // fit the channel buffer is not delivered.
+                        trySend(ExportState.Processing(written.toFloat() / total))
+                        bytesRead = inputStream.read(buffer)
+                    }
+                }
+
+                if (Build.VERSION.SDK_INT >= 29) {
+                    values.clear()
+                    values.put("is_pending", 0)
+                    contentResolver.update(uri, values, null, null)
+                }
+
+                trySend(ExportState.Success(uri, targetDir.path + "/" + fileName))
+                close()
+            } else {
+                trySend(ExportState.Failed)
+                close()
+            }
+        } else {
+            trySend(ExportState.Failed)
+            close()
+        }
+    }
+
+    /**
+     * Layout, placeholder and intensity keys are suffixed with a layout id; the layer id counter
+     * is shared.
+     */
+    companion object {
+        const val EDIT_FILTER_INTENSITY_MEMORY_PREFIX = "filter_intensity_memory_"
+        const val LAYOUT_STATE_KEY_PREFIX = "editable_layout_"
+        const val ORIGINAL_PLACEHOLDERS_KEY_PREFIX = "original_placeholders_"
+        const val LAYER_ID_COUNTER_KEY = "layer_id_counter"
+    }
+
+    class EditViewModelFactory(
+        private val application: Application,
+        private val layoutId: Long
+    ) : ViewModelProvider.Factory {
+        /**
+         * createSavedStateHandle needs the saved-state and ViewModelStore entries that activities
+         * and fragments put in the default extras. Without them it throws.
+         */
+        override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
+            val savedStateHandle = extras.createSavedStateHandle()
+            @Suppress("UNCHECKED_CAST")
+            return EditViewModel(application, savedStateHandle, layoutId) as T
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.fenvaro.collage.template.ui.edit
+
+import android.widget.Toast
+import kotlinx.coroutines.flow.FlowCollector
+import resources.R
+
+class ExportResultCollector(
+        private val activity: CollageTemplateEditActivity,
+    ) : FlowCollector<CollageTemplateEditExportState> {
+        /** 导出状态变更回调，处理处理中/成功/失败三种状态 */
+        suspend fun handleExportState(state: CollageTemplateEditExportState) {
+            when (state) {
+                is CollageTemplateEditExportState.Processing -> {
+                    // Processing only reports progress; exporting mode stays on until Error or
+                    // Success arrives.
+                    activity.helperViewModel.showProgress(state.progress)
+                }
+
+                is CollageTemplateEditExportState.Error -> {
+                    // Exporting is switched off on both Error and Success, so the editor leaves
+                    // export mode either way.
+                    activity.binding.editorView.setExporting(false)
+                    Toast.makeText(activity, R.string.export_failed, Toast.LENGTH_SHORT).show()
+                    activity.helperViewModel.onExportFailed()
+                    return
+                }
+
+                is CollageTemplateEditExportState.Success -> {
+                    activity.binding.editorView.setExporting(false)
+                    // The MIME type is always JPEG here, whatever the path looks like.
+                    activity.helperViewModel.saveToGallery(state.path, state.uri, "image/jpeg")
+                }
+            }
+        }
+
+        override suspend fun emit(value: CollageTemplateEditExportState) {
+            handleExportState(value)
+        }
+    }

@@ -1,0 +1,19 @@
+package com.fenvaro.media.matrix.proc.algorithms
+
+import algorithm.AlgorithmKey
+
+class HueAlgorithm : BaseAlgorithm(AlgorithmKey.BASE_HUE) {
+
+    /**
+     * Second native params object; hue is set only through this one.
+     */
+    val params2 = Params(nativeHandle)
+
+    fun setHue(state: Float) {
+        value = state
+        params2.setFloat("hueAdjust", state)
+    }
+
+    companion object
+
+}

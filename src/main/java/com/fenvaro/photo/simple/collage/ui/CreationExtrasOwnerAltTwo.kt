@@ -1,0 +1,14 @@
+package com.fenvaro.photo.simple.collage.ui
+
+import androidx.lifecycle.viewmodel.CreationExtras
+import host.HostActivity
+
+internal class CreationExtrasOwnerAltTwo(
+    private val extras: (() -> CreationExtras)?,
+    private val owner: HostActivity
+) : () -> CreationExtras {
+    override fun invoke(): CreationExtras {
+        // Caller-supplied extras take priority; with null extras the activity's defaults are used.
+        return extras?.invoke() ?: owner.defaultViewModelCreationExtras
+    }
+}

@@ -1,0 +1,10 @@
+package com.fenvaro.photo.simple.collage.ui
+
+internal class PreviewCollectionRoutine(
+    private val activity: SimpleCollageActivity
+) {
+    suspend fun run() {
+        // Suspends while the sticker flow emits; cancelling the caller stops collection.
+        activity.effectViewModelBind.sticker.collect(PreviewCollector(activity))
+    }
+}

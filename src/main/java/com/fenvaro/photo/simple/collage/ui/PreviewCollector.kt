@@ -1,0 +1,20 @@
+package com.fenvaro.photo.simple.collage.ui
+
+import kotlinx.coroutines.flow.FlowCollector
+import render.addStickerLayer
+import sticker.StickerItem
+
+internal class PreviewCollector(
+    private val activity: SimpleCollageActivity
+) : FlowCollector<StickerItem> {
+
+    override suspend fun emit(value: StickerItem) {
+        updateEditor(value)
+    }
+
+    private fun updateEditor(sticker: StickerItem) {
+        val editor = activity.binding.editorView
+        // Runs once per emission, so a repeated sticker item is handed to addStickerLayer again.
+        addStickerLayer(editor, activity.layoutViewModel, sticker)
+    }
+}

@@ -1,0 +1,13 @@
+package com.fenvaro.photo.simple.collage.ui
+
+import androidx.lifecycle.ViewModelProvider
+import host.HostActivity
+
+internal class ViewModelFactoryOwnerAlt(
+    private val owner: HostActivity
+) : () -> ViewModelProvider.Factory {
+    /**
+     * Read on each call, so the activity's current default factory is returned.
+     */
+    override fun invoke(): ViewModelProvider.Factory = owner.defaultViewModelProviderFactory
+}

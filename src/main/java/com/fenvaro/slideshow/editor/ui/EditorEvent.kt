@@ -1,0 +1,14 @@
+package com.fenvaro.slideshow.editor.ui
+
+import com.fenvaro.slideshow.editor.data.SimpleMedia
+
+/**
+ * Sealed, so adding a case breaks every exhaustive when over these events.
+ */
+sealed interface EditorEvent {
+
+    data class Success(val simpleMedia: SimpleMedia, val addToIndex: Int) : EditorEvent
+
+    data object Failed : EditorEvent
+
+}

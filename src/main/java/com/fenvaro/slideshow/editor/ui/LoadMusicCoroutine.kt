@@ -1,0 +1,37 @@
+package com.fenvaro.slideshow.editor.ui
+
+import download.DownloadCallback
+import androidx.lifecycle.viewModelScope
+import com.fenvaro.slideshow.editor.data.MusicModel
+import kotlinx.coroutines.launch
+
+/**
+ * Every path ends by publishing one MusicSelected event; when nothing is selected, null is
+ * published.
+ */
+suspend fun SlideshowEditorViewModel.loadMusic() {
+    val selected = mediaHelper.getSelectedMusic()
+    if (selected == null) {
+        viewModelScope.launch { seekChannel.send(EditorStateEvent.MusicSelected(null)) }
+        return
+    }
+    if (mediaHelper.isDownloaded(selected)) {
+        viewModelScope.launch { seekChannel.send(EditorStateEvent.MusicSelected(selected)) }
+        return
+    }
+    // Music not yet on disk is downloaded first, and download progress is forwarded as events.
+    mediaHelper.downloadMusic(selected, object : DownloadCallback {
+        override fun onDownloaded(savePath: String) {
+            viewModelScope.launch { seekChannel.send(EditorStateEvent.MusicSelected(selected)) }
+        }
+
+        override fun onProgress(progress: Int) {
+            viewModelScope.launch { seekChannel.send(EditorStateEvent.DownloadProgress(progress)) }
+        }
+
+        // A failed download still publishes the selection, the same as a success.
+        override fun onError(code: Int, msg: String) {
+            viewModelScope.launch { seekChannel.send(EditorStateEvent.MusicSelected(selected)) }
+        }
+    })
+}

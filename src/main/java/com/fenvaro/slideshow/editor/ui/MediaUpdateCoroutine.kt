@@ -1,0 +1,12 @@
+package com.fenvaro.slideshow.editor.ui
+
+import com.fenvaro.slideshow.editor.data.SimpleMedia
+
+suspend fun mediaUpdateCoroutine(
+    viewModel: SlideshowEditorViewModel,
+    media: SimpleMedia,
+    index: Int
+) {
+    // Suspends the caller until the crop channel accepts the event.
+    getCropChannel(viewModel).send(EditorEvent.MediaUpdated(media, index))
+}

@@ -1,0 +1,6 @@
+package com.fenvaro.slideshow.editor.ui
+
+suspend fun SlideshowEditorViewModel.updateState() {
+    // May suspend until cropChannel2 accepts Ready; the caller waits for that.
+    cropChannel2.send(EditorEvent.Ready)
+}

@@ -1,0 +1,21 @@
+package com.fenvaro.template.editor.ui.list
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.recyclerview.widget.RecyclerView
+
+class TemplateListRecyclerView(context: Context, attrs: AttributeSet?) :
+    RecyclerView(context, attrs) {
+
+    var autoRefreshDecoration = false
+
+    override fun requestLayout() {
+        super.requestLayout()
+        // Off by default; when set, every layout request queues P0 for a later main-thread pass.
+        if (autoRefreshDecoration) {
+            post {
+                P0()
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package effect.online.ui
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.ListAdapter
+import app.music.online.EffectItemCallback
+import com.fenvaro.music.selector.data.EffectOnline
+import res.ResourceLayouts
+
+/**
+ * Recycler adapter that lists the online audio effects of a group.
+ */
+class EffectOnlineAdapter(
+    musicOnlineAdapterCallback: EffectItemCallback
+) : ListAdapter<EffectOnline, EffectOnlineViewHolder>(EffectOnlineDiff.DIFF_CALLBACK) {
+
+    /**
+     * The same callback is handed to every view holder this adapter creates.
+     */
+    private val mPlayListener = musicOnlineAdapterCallback
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EffectOnlineViewHolder =
+        EffectOnlineViewHolder(LayoutInflater.from(parent.context).inflate(ResourceLayouts.itemEffectOnline, parent, false), mPlayListener)
+
+    override fun onBindViewHolder(holder: EffectOnlineViewHolder, position: Int) {
+        // currentList is the list last applied by ListAdapter. The position indexes into it.
+        val musicOnline = currentList[position]
+        holder.bind4(musicOnline)
+    }
+}

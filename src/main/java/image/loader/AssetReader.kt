@@ -1,0 +1,21 @@
+package image.loader
+
+import android.content.res.AssetManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+object AssetReader {
+
+    suspend fun readAssetBytes(
+        assetManager: AssetManager,
+        path: String
+    ): ByteArray = withContext(Dispatchers.IO) {
+        // Buffer size comes from available(). use closes the stream.
+        assetManager.open(path).use { stream ->
+            val bytes = ByteArray(stream.available())
+            stream.read(bytes)
+            bytes
+        }
+    }
+
+}

@@ -1,0 +1,26 @@
+package lanvino
+
+import bundle.ControlBundle
+import filter.Filter2
+import option.RequestOption
+import java.util.LinkedHashMap
+
+class AiRequestParams(controlBundle: ControlBundle) : Filter2(controlBundle) {
+    var aiType: RequestOption? = null
+    var landmarksType: RequestOption? = null
+
+    /**
+     * Only options that are set appear, with aitype before landmarks_type. With neither set, the
+     * map is empty.
+     */
+    override fun buildParams(): LinkedHashMap<String, Any> {
+        val params = LinkedHashMap<String, Any>()
+        aiType?.let {
+            params["aitype"] = it.value()
+        }
+        landmarksType?.let {
+            params["landmarks_type"] = it.value()
+        }
+        return params
+    }
+}

@@ -1,0 +1,47 @@
+package makeup
+
+import android.graphics.Bitmap
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import app.beauty2.PhotoEffectController
+import app.beauty2.SdkConfigurator
+
+/**
+ * attach must run before the lifecycle reaches onStart, because photoCallback is read there and in
+ * presenterCallback.
+ */
+class PhotoViewController(private val sdkConfigurator: SdkConfigurator) : DefaultLifecycleObserver, PhotoController {
+    private lateinit var photoPresenter: PhotoEffectController
+    private lateinit var photoCallback: PhotoController.PhotoCallback
+
+    private val presenterCallback: PhotoEffectController.BitmapCallback = object : PhotoEffectController.BitmapCallback {
+        override fun onBitmapReady(image: Bitmap) {
+            photoCallback.onPhotoReady(image)
+        }
+    }
+    override fun attach(lifecycle: Lifecycle, callback: PhotoController.PhotoCallback) {
+        this.photoCallback = callback
+        lifecycle.addObserver(this)
+    }
+    override fun stopPresenter() {
+        // Guarded, so calling this before onStart does nothing.
+        if (::photoPresenter.isInitialized) photoPresenter.requestFrame()
+    }
+    override fun setPresenterActive(active: Boolean) {
+        // Unguarded: called before onStart, this throws because photoPresenter is still
+        // uninitialized.
+        photoPresenter.setMirrored(active)
+    }
+    override fun onStart(owner: LifecycleOwner) {
+        // The presenter is built once, on the first onStart. Later restarts reuse it with the
+        // original surface and processor type.
+        if (!::photoPresenter.isInitialized) photoPresenter = PhotoEffectController(
+            owner,
+            sdkConfigurator,
+            photoCallback.getSurfaceView(),
+            photoCallback.getProcessorType(),
+            presenterCallback
+        )
+    }
+}

@@ -1,0 +1,124 @@
+package slideshow.editor.ui
+
+import databinding.RemoveMarkerBinding
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+
+import app.ads.AdListener
+import app.ads.SlideshowCallbackFactory
+
+import res.StringIds
+import res.StyleIds
+import res.ViewIds
+
+/**
+ * Confirms removing a marker. In pro mode it also offers a continue button that goes through an ad
+ * first.
+ */
+class RemoveMarkerDialog(
+    private val listener: OnRemoveMarkerListener,
+    private val proMode: Boolean
+) : DialogFragment(), View.OnClickListener {
+
+    private lateinit var binding: RemoveMarkerBinding
+
+    override fun onClick(v: View) {
+        when (v.id) {
+            ViewIds.removeButton -> {
+                listener.onRemove()
+            }
+
+            ViewIds.proConfirmContinueButton -> {
+                activity?.let {
+                    // onConfirm runs only once the ad has loaded. If showAd returns anything but
+                    // true, a toast is shown instead. This includes a null callback or ad manager.
+                    if (SlideshowCallbackFactory.createSlideshowCallback()?.adManager?.showAd(
+                            it,
+                            object : AdListener {
+                                override fun onAdLoaded() {
+                                    listener.onConfirm()
+                                }
+
+                                override fun onAdClosed() {
+                                }
+
+                                override fun onAdFailed() {
+
+                                }
+
+                            }
+                        ) != true
+                    ) {
+                        Toast.makeText(
+                            it,
+                            StringIds.rewardUnavailable,
+                            Toast.LENGTH_SHORT
+                        ).show()
+                    }
+                }
+            }
+        }
+        // Every click dismisses the dialog, cancel included. It does so right after showAd,
+        // without waiting for any ad callback.
+        dismiss()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NORMAL, StyleIds.removeMarkerDialogStyle)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        group: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        binding = RemoveMarkerBinding.inflate(inflater, group, false)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // The continue button only gets a click listener in pro mode. Otherwise it and its image
+        // are removed from layout.
+        if (proMode) {
+            binding.proConfirmContinueButton.visibility = View.VISIBLE
+            binding.recommendSkuImageView.visibility = View.VISIBLE
+            binding.proConfirmContinueButton.setOnClickListener(this)
+
+        } else {
+            binding.proConfirmContinueButton.visibility = View.GONE
+            binding.recommendSkuImageView.visibility = View.GONE
+        }
+
+        binding.cancelButton.setOnClickListener(this)
+        binding.removeButton.setOnClickListener(this)
+    }
+
+    /**
+     * onRemove comes from the remove button. onConfirm comes only after an ad has loaded.
+     */
+    interface OnRemoveMarkerListener {
+        fun onRemove()
+        fun onConfirm()
+    }
+
+    companion object {
+        private val TAG = RemoveMarkerDialog::class.java.simpleName
+
+        /**
+         * The tag is the class name, so every instance shows under the same fragment tag.
+         */
+        fun show(fragmentManager: FragmentManager, listener: OnRemoveMarkerListener, proMode: Boolean) {
+            RemoveMarkerDialog(listener, proMode).show(fragmentManager, TAG)
+        }
+    }
+}
