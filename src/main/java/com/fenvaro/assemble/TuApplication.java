@@ -161,7 +161,7 @@ public class TuApplication  extends AbstractApplication {
         instance = this;
         TuSdk.setResourcePackageClazz(R.class);
         // 配置媒体选择器
-        if (androidx.core.content.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             // Runs only if read permission was already granted at process start. Granting it later
             // does not init the gallery until the process restarts.
             GalleryManager.init(getApplicationContext());

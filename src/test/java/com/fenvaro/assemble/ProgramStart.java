@@ -63,7 +63,11 @@ public class ProgramStart {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-            ShadowLooper.idleMainLooper();
+            // Let background loads (Glide) post their results before the window is written.
+            for (int i = 0; i < 20; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
             shown = controller.get();
             intent = shadowOf(shown).getNextStartedActivity();
             if (intent != null && intent.getComponent() == null) {
@@ -94,11 +98,13 @@ public class ProgramStart {
         for (int i = 0; i < depth; i++) sb.append("  ");
         sb.append(v.getClass().getSimpleName());
         if (v.getId() != View.NO_ID) {
+            String name;
             try {
-                sb.append(" id/").append(v.getResources().getResourceEntryName(v.getId()));
+                name = v.getResources().getResourceEntryName(v.getId());
             } catch (RuntimeException e) {
-                sb.append(" id/0x").append(Integer.toHexString(v.getId()));
+                name = "0x" + Integer.toHexString(v.getId());
             }
+            sb.append(" id/").append(name);
         }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             sb.append(" \"").append(((TextView) v).getText()).append('"');

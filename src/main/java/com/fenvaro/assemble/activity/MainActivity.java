@@ -50,9 +50,9 @@ import com.fenvaro.assemble.AnalyticsHelper;
 import com.fenvaro.assemble.R;
 import com.fenvaro.assemble.TuApplication;
 import com.fenvaro.assemble.components.CameraLauncher;
-import com.fenvaro.assemble.components.FilterComponent;
-import com.fenvaro.assemble.components.MultipleEditComponent;
-import com.fenvaro.assemble.components.SkinComponent;
+import com.fenvaro.assemble.ui.FilterComponent;
+import com.fenvaro.assemble.ui.MultipleEditComponent;
+import com.fenvaro.assemble.ui.SkinComponent;
 import com.fenvaro.assemble.util.AssembleUtils;
 import com.fenvaro.assemble.util.BannerPagerController;
 import com.fenvaro.assemble.util.BitmapUtil;
@@ -469,7 +469,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         cpnt.componentOption().editMultipleOption().setComponentClazz(MultipleEditComponent.class);
         cpnt.componentOption().editFilterOption().setComponentClazz(FilterComponent.class);
         if (uri != null) {
-            String path = AssembleUtils.getPath(this, uri);
+            String path = AssembleUtils.getPathFromUri(this, uri);
             if (path != null && path != null) {
                 try {
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
@@ -478,7 +478,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // editor shows it upright.
                         Bitmap bitmap1 = BitmapUtil.rotateBitmap(bitmap, BitmapUtil.readPictureDegree(path));
                         if (bitmap1 != null) {
-                            AnalyticsHelper.setImagePath(path);
+                            AnalyticsHelper.recordImagePath(path);
                             cpnt.setImage(bitmap1).setAutoDismissWhenCompleted(true).showComponent();
                         }
                     }
@@ -634,7 +634,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // The translucent-status flag is added and then cleared. The end state is a transparent,
         // window-drawn status bar with content laid out underneath it.
-        StatusBarUtil.a(this);
+        StatusBarUtil.setTransparent(this);
         if (Build.VERSION.SDK_INT >= 21) {
             final Window window = getWindow();
             window.setNavigationBarColor(Color.parseColor("#ffffff"));
@@ -806,9 +806,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             imageView.setLayoutParams(params);
             Glide.with(this)
                     .load(bannerImages.get(i))
-                    .b(R.drawable.home_banner_default)
-                    .a(com.bumptech.glide.load.b.s.a)
-                    .a(R.drawable.home_banner_default)
+                    .placeholder(R.drawable.home_banner_default)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .error(R.drawable.home_banner_default)
                     .into(imageView);
             imageView.setId(imageViewIds[i]);
             imageView.setOnClickListener(new PagerImageClickListener());
@@ -882,14 +882,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         U.onActivityDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        analytics.session.tracker.SessionTracker.onActivityPaused(this);
+        lib.stats.session.SessionTracker.pauseSession(this);
         running = false;
         handler.removeCallbacks(refreshTask);
     }
@@ -991,7 +991,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         U.onActivityResume(this);
-        analytics.session.tracker.SessionTracker.onActivityResumed(this);
+        lib.stats.session.SessionTracker.resumeSession(this);
         cameraRequested = false;
         if (U.hasPendingDialog()) {
             U.showPendingDialog(this);

@@ -52,7 +52,7 @@ public class PreviewActivity extends AppCompatActivity {
      * cannot be decoded, or an IOException occurs, nothing is shown and nothing is recorded.
      */
     final void openEditor() {
-        TuEditMultipleComponent component = TuSdkGeeV1.editMultipleCommponent(PreviewActivity.this, new PreviewEditorDelegate(this));
+        TuEditMultipleComponent component = TuSdkGeeV1.editMultipleCommponent(PreviewActivity.this, new EditComponentDelegate(this));
         component.componentOption().editSkinOption().setComponentClazz(SkinComponent.class);
         component.componentOption().editMultipleOption().setComponentClazz(MultipleEditComponent.class);
         component.componentOption().editFilterOption().setComponentClazz(FilterComponent.class);

@@ -79,8 +79,8 @@ public class ShareActivity extends AppCompatActivity {
         this.setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.e(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         // May be null. The image is then not loaded, but both click listeners still receive the
         // null path.

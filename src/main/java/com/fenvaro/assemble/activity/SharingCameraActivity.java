@@ -69,8 +69,8 @@ public class SharingCameraActivity extends AppCompatActivity {
         // When path is null, the view stays empty but the tap listener is still attached.
         if (path != null) {
             if (path != null)
-                Glide.with(this).load(path).a(com.bumptech.glide.load.b.s.a).i().into(photo_view);
+                Glide.with(this).load(path).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).dontAnimate().into(photo_view);
         }
-        photoAttacher.a(new SharingPhotoTapListener(this));
+        photoAttacher.setOnPhotoTapListener(new SharingPhotoTapListener(this));
     }
 }

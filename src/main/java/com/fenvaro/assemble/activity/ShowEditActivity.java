@@ -25,7 +25,7 @@ import org.lasque.tusdk.impl.components.TuEditMultipleComponent;
 public class ShowEditActivity extends Activity {
 
     public void openEditor(Uri imagePathUri) {
-        TuEditMultipleComponent component = TuSdkGeeV1.editMultipleCommponent(ShowEditActivity.this, new ShowEditorDelegate(this));
+        TuEditMultipleComponent component = TuSdkGeeV1.editMultipleCommponent(ShowEditActivity.this, new EditComponentDelegate(this));
         component.componentOption().editSkinOption().setComponentClazz(SkinComponent.class);
         component.componentOption().editMultipleOption().setComponentClazz(MultipleEditComponent.class);
         component.componentOption().editFilterOption().setComponentClazz(FilterComponent.class);

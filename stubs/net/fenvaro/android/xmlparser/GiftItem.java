@@ -1,0 +1,6 @@
+// Stand-in for net.fenvaro.android.xmlparser.GiftItem, a gift-menu entry of the in-house
+// promotion SDK (not served). Used only as a list element type.
+package net.fenvaro.android.xmlparser;
+
+public class GiftItem {
+}
