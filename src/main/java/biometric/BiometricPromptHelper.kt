@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.appcompat.app.AppCompatActivity
 import androidx.biometric.BiometricPrompt
 import app.encryption.R
-import compat.ActivityStarter
+import androidx.core.content.ContextCompat
 
 class BiometricPromptHelper(
     private val application: Application,
@@ -20,7 +20,7 @@ class BiometricPromptHelper(
     private lateinit var biometricPrompt: BiometricPrompt
 
     constructor(activity: AppCompatActivity, callback: BiometricPrompt.AuthenticationCallback) : this(activity.application) {
-        biometricPrompt = BiometricPrompt(activity, ActivityStarter.getMainExecutor(activity), callback)
+        biometricPrompt = BiometricPrompt(activity, ContextCompat.getMainExecutor(activity), callback)
     }
 
     /**

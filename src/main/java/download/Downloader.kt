@@ -1,9 +1,5 @@
 package download
 
-import download.DownloadEvent.DownloadDone
-import download.DownloadEvent.DownloadFailed
-import download.DownloadEvent.DownloadProgress
-import download.DownloadEvent.DownloadStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -23,19 +19,19 @@ class Downloader(
     private val client: OkHttpClient
 ) {
     /**
-     * At most three downloads transfer at once; the rest wait after reporting DownloadStart.
+     * At most three downloads transfer at once; the rest wait after reporting DownloadState.Starting.
      */
     private val semaphore = Semaphore(3)
     /**
      * Latest event per download id; an entry is removed once its flow finishes.
      */
-    private val _progress = MutableStateFlow<Map<Long, DownloadEvent>>(emptyMap())
+    private val _progress = MutableStateFlow<Map<Long, DownloadState>>(emptyMap())
 
     private fun removeProgress(id: Long) {
         _progress.value = _progress.value - id
     }
 
-    private fun putProgress(id: Long, event: DownloadEvent) {
+    private fun putProgress(id: Long, event: DownloadState) {
         _progress.value = _progress.value + (id to event)
     }
 
@@ -44,18 +40,18 @@ class Downloader(
         url: String,
         targetDir: File,
         expectedMd5: String
-    ): Flow<DownloadEvent> = flow {
+    ): Flow<DownloadState> = flow {
         // Emitted before the permit is acquired, so queued downloads already show as started.
-        putProgress(id, DownloadStart)
-        emit(DownloadStart)
+        putProgress(id, DownloadState.Starting)
+        emit(DownloadState.Starting)
         semaphore.acquire()
         try {
-            putProgress(id, DownloadProgress(0))
-            emit(DownloadProgress(0))
+            putProgress(id, DownloadState.Progress(0))
+            emit(DownloadState.Progress(0))
             // Sits beside targetDir, e.g. "/data/pkg" gives "/data/pkg.zip.tmp".
             val tmpZip = File(targetDir.parent, "${targetDir.name}.zip.tmp")
             val actualMd5 = downloadAndHash(url, tmpZip) { percent ->
-                val progressEvent = DownloadProgress(percent)
+                val progressEvent = DownloadState.Progress(percent)
                 putProgress(id, progressEvent)
                 emit(progressEvent)
             }
@@ -65,7 +61,7 @@ class Downloader(
             }
             unzip(tmpZip, targetDir)
             tmpZip.delete()
-            val doneEvent = DownloadDone(targetDir.path)
+            val doneEvent = DownloadState.Completed(targetDir.path)
             putProgress(id, doneEvent)
             emit(doneEvent)
         } catch (e: Exception) {
@@ -74,7 +70,7 @@ class Downloader(
             File(targetDir.parent, "${targetDir.name}.unzip.tmp").let {
                 it.deleteRecursively()
             }
-            val fail = DownloadFailed(e)
+            val fail = DownloadState.Failed(e)
             putProgress(id, fail)
             emit(fail)
         } finally {

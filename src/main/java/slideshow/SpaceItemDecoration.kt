@@ -3,7 +3,7 @@ package slideshow
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import math.MathUtils
+import kotlin.math.roundToInt
 import util.DimenUtils
 
 class SpaceItemDecoration(private val margin: Int) : RecyclerView.ItemDecoration() {
@@ -15,7 +15,7 @@ class SpaceItemDecoration(private val margin: Int) : RecyclerView.ItemDecoration
         state: RecyclerView.State
     ) {
         super.getItemOffsets(outRect, view, parent, state)
-        val positionIndex = parent.x0(view)
+        val positionIndex = parent.getChildAdapterPosition(view)
         // Only the first item gets a left margin; after that, gaps come from right margins alone
         // and are never doubled.
         if (positionIndex == 0) {
@@ -34,7 +34,7 @@ class SpaceItemDecoration(private val margin: Int) : RecyclerView.ItemDecoration
         if (positionIndex == lastIndex) {
             // The last item gets a fixed 66dp of trailing space instead of margin.
             val padding = DimenUtils.dpToPx(66f)
-            outRect.right = MathUtils.roundToInt(padding)
+            outRect.right = padding.roundToInt()
         } else {
             outRect.right = margin
         }

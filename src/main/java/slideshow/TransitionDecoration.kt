@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.fenvaro.slideshow.editor.data.SimpleMedia
 import com.fenvaro.slideshow.editor.data.Transitions
-import compat.ActivityStarter
+import androidx.core.content.ContextCompat
 import logging.AppLogger
 import util.DimenUtils
 
@@ -124,7 +124,7 @@ class TransitionDecoration(private val transitions: List<SimpleMedia>) :
                     // -1 marks an effect without a mapped icon resource
                     val iconRes = Transitions.TRANSITION_MAP[transitions[position].transitionEffect] ?: -1
                     transitions[position].icon =
-                        (if (iconRes != -1) ActivityStarter.getDrawable(parent.context, iconRes) else null)
+                        (if (iconRes != -1) ContextCompat.getDrawable(parent.context, iconRes) else null)
                     drawable = transitions[position].icon
                 }
                 if (drawable != null) {

@@ -1,6 +1,6 @@
 package v6
 
-import B6.dpToPx
+import app.collage.render.dpToPx
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
@@ -11,11 +11,11 @@ class CenterMarkDecoration(context: Context) : RecyclerView.ItemDecoration() {
     private val paint: Paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = Color.WHITE
         style = Paint.Style.STROKE
-        strokeWidth = dpToPx(context, 2f)
+        strokeWidth = context.dpToPx(2f)
     }
 
-    private val lineLength = dpToPx(context, 50f)
-    private val cornerRadius = dpToPx(context, 6f)
+    private val lineLength = context.dpToPx(50f)
+    private val cornerRadius = context.dpToPx(6f)
 
     // Draws a rounded frame around the horizontally centered item.
     override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {

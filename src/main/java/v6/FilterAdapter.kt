@@ -111,7 +111,7 @@ class FilterAdapter(
             val model = filterList[position]
 
             binding.imageView.setImageBitmap(previewBitmaps.getOrNull(position))
-            binding.progressTextView.visibility = when {
+            binding.textView.visibility = when {
                 // Item 0 never shows the label, even when selected.
                 position == 0 -> View.GONE
                 else -> if (selectedIndex == position) View.VISIBLE else View.GONE
@@ -119,14 +119,14 @@ class FilterAdapter(
 
             val displayIntensity = if (position == selectedIndex) intensity2 else model.intensity
             // Shown as a truncated percentage, for example 0.755 gives "75".
-            binding.progressTextView.text = (displayIntensity * 100).toInt().toString()
+            binding.textView.text = (displayIntensity * 100).toInt().toString()
         }
 
         fun bindPayload(position: Int, payload: Bundle) {
             for (key in payload.keySet()) {
                 if (key == "intensity") {
                     val intensity = payload.getFloat(key, filterList[position].intensity)
-                    binding.progressTextView.text = (intensity * 100).toInt().toString()
+                    binding.textView.text = (intensity * 100).toInt().toString()
                 }
             }
         }

@@ -2,10 +2,10 @@ package animation.value;
 
 import java.util.List;
 
-import animation.KeyframeAnimation;
-import animation.PathKeyframeAnimation;
-import animation.PointKeyframeAnimation;
-import value.Keyframe;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.PathKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.PointKeyframeAnimation;
+import com.airbnb.lottie.value.Keyframe;
 
 public class AnimatablePathValue implements AnimatableValue {
     public final List keyframes;
@@ -15,7 +15,7 @@ public class AnimatablePathValue implements AnimatableValue {
     }
 
     @Override // animation.value.AnimatableValue
-    public KeyframeAnimation createAnimation() {
+    public BaseKeyframeAnimation createAnimation() {
         return ((Keyframe) this.keyframes.get(0)).isStatic() ? new PointKeyframeAnimation(this.keyframes) : new PathKeyframeAnimation(this.keyframes);
     }
 

@@ -2,10 +2,10 @@ package animation.value;
 
 import java.util.List;
 
-import animation.KeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
 
 public interface AnimatableValue {
-    KeyframeAnimation createAnimation();
+    BaseKeyframeAnimation createAnimation();
 
     List getKeyframes();
 

@@ -3,7 +3,7 @@ package animation.value;
 import java.util.Arrays;
 import java.util.List;
 
-import value.Keyframe;
+import com.airbnb.lottie.value.Keyframe;
 
 public abstract class BaseKeyframeAnimatableValue implements AnimatableValue {
     public final List keyframes;

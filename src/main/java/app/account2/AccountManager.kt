@@ -25,7 +25,7 @@ class AccountManager(
     private val oauthClient: OAuthClient,
     private val userApi: UserApi,
     private val pointsRepository: PointsRepository,
-    private val dailyCheckInRepository: SubscribePagerFragment,
+    private val dailyCheckInRepository: PointsViewModel,
     private val subscribeCallback: LoginProvider,
     private val userPreferences: DataStore<UserInfo>,
 ) {
@@ -63,7 +63,7 @@ class AccountManager(
 
     suspend fun deleteAccount(): Result<Boolean> {
         // The OAuth logout runs first; if it fails, no delete request is sent.
-        val logoutResult = oauthClient.logout(context).first()
+        val logoutResult = oauthClient.signOut(context).first()
         if (logoutResult != LoginResult.Valid) {
             val message = if (logoutResult is LoginResult.Error) {
                 context.getString(R.string.platform_unknown_info)
@@ -80,8 +80,8 @@ class AccountManager(
 
         val deleteResult = UserAuthRepository.refreshOnUnauthorized(
             context = context,
-            userApi = userApi,
-            userPreferences = userPreferences,
+            api = userApi,
+            dataStore = userPreferences,
         ) {
             // The request id and timestamp are built inside the block, so each run of it gets
             // fresh values.
@@ -117,7 +117,7 @@ class AccountManager(
      * Result and never an exception.
      */
     fun observeLogin(context: Context) = flow {
-        val loginResult = oauthClient.checkLoginStatus(context).first()
+        val loginResult = oauthClient.signIn(context).first()
 
         val result = withContext(Dispatchers.IO) {
             // A status other than Success fails here before any request is sent, and the stored
@@ -131,7 +131,7 @@ class AccountManager(
             val request = RemoteRequestBuilder.buildLoginRequest(
                 requestId = requestId,
                 googleId = userInfo.googleId,
-                packageName = context.packageName.toString(),
+                appId = context.packageName.toString(),
                 name = userInfo.name,
                 avatar = userInfo.avatar,
                 email = userInfo.email,
@@ -210,7 +210,7 @@ class AccountManager(
                 return@withContext Result.failure(Exception(context.getString(R.string.global_net_message)))
             }
             // The OAuth logout runs only after the server has confirmed the logout.
-            val logoutResult = oauthClient.logout(context).first()
+            val logoutResult = oauthClient.signOut(context).first()
             if (logoutResult != LoginResult.Valid) {
                 val message = if (logoutResult is LoginResult.Error) {
                     context.getString(R.string.platform_unknown_info)
@@ -238,8 +238,8 @@ class AccountManager(
     ): RemoteTaskHistoryResult {
         val response = UserAuthRepository.refreshOnUnauthorized(
             context = context,
-            userApi = userApi,
-            userPreferences = userPreferences,
+            api = userApi,
+            dataStore = userPreferences,
         ) {
             // The userId is read inside the block, so each run uses the id stored at that moment.
             val userId = userPreferences.data.first().userId
@@ -247,12 +247,12 @@ class AccountManager(
             val request = RemoteRequestBuilder.buildQueryTaskHistoryRecordsRequest(
                 requestId = requestId,
                 userId = userId,
-                taskType = taskType,
-                pageNum = pageNum,
-                pageSize = pageSize,
-                resultType = "",
-                beginDate = "",
-                endDate = "",
+                days = 0,
+                skip = pageNum * pageSize,
+                limit = pageSize,
+                platform = "",
+                processType = taskType.toString(),
+                status = "",
                 timestamp = System.currentTimeMillis().toString(),
             )
             userApi.queryTaskHistoryRecords(request)
@@ -260,8 +260,8 @@ class AccountManager(
         return RemoteTaskHistoryResult(
             isSuccess = response.isSuccess,
             data = response.data,
-            errorCode = response.code,
-            errorMessage = response.msg,
+            code = response.code,
+            msg = response.msg,
         )
     }
 }

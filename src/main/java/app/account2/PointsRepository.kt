@@ -2,7 +2,7 @@ package app.account2
 
 import android.content.Context
 import app.auth.UserAuthRepository
-import dao.PointsPurchaseDao
+import com.fenvaro.camera.beauty.subscribe.data.dao.PointsPurchaseDao
 import collage.points.PointsPurchaseRecord
 import com.fenvaro.camera.beauty.subscribe.network.UserApi
 import com.fenvaro.camera.beauty.subscribe.security.RemoteRequestBuilder
@@ -107,15 +107,15 @@ class PointsRepository(
             userApi.updatePoints(request)
         }
         // A missing body fails the update even before the success flag is checked.
-        val body = response.getData() ?: return false
-        if (!response.isSuccess()) {
+        val body = response.data ?: return false
+        if (!response.isSuccess) {
             return false
         }
         // The request id equals the orderId for BUY, which lets this mark the matching purchase
         // record; ad rewards and refunds insert no record under their random ids.
         pointsPurchaseDao.markSynced(requestId = requestId, synced = true)
         // Local points are replaced by the server's total, not incremented by the amount sent.
-        setPoints(body.getUser().getPoints())
+        setPoints(body.user.points)
         return true
     }
 
@@ -177,13 +177,13 @@ class PointsRepository(
                 )
                 userApi.getPointsLog(request)
             }
-        val body = response.getData()
-        if (!response.isSuccess() || body == null) {
+        val body = response.data
+        if (!response.isSuccess || body == null) {
             return
         }
         // Records the server already logged are only marked synced and never sent again, so a
         // purchase is not applied twice.
-        val remoteSet = body.associateBy { it.getRequestId() }
+        val remoteSet = body.associateBy { it.requestId }
         pendingRecords.forEach { record ->
             if (remoteSet.containsKey(record.orderId)) {
                 pointsPurchaseDao.markSynced(requestId = record.orderId, synced = true)
@@ -214,16 +214,16 @@ class PointsRepository(
                     )
                     userApi.getUserPoints(request)
                 }
-            val body = response.getData() ?: return@withContext
-            if (!response.isSuccess()) {
+            val body = response.data ?: return@withContext
+            if (!response.isSuccess) {
                 return@withContext
             }
             // The user id is read again after the response, so a total fetched for an account that
             // has since changed is not written.
-            if (body.getUserId() != fetchUserId()) {
+            if (body.userId != fetchUserId()) {
                 return@withContext
             }
-            setPoints(body.getPoints())
+            setPoints(body.points)
         }
     }
 
@@ -238,19 +238,19 @@ class PointsRepository(
             )
             userApi.dailyCheckIn(request)
         }
-        val body = response.getData()
-        if (!response.isSuccess() || body == null) {
+        val body = response.data
+        if (!response.isSuccess || body == null) {
 
             return DailyCheckInResult(false)
         }
         // Local points are only written when the check-in happened and the server sent a
         // non-negative total.
-        if (body.isCheckedIn() && body.getPoints() >= 0) {
-            setPoints(body.getPoints())
+        if (body.isCheckedIn && body.points >= 0) {
+            setPoints(body.points)
         }
 
         return DailyCheckInResult(
-            true, body.isCheckedIn(), body.getPoints(), body.getRewardPoints()
+            true, body.isCheckedIn, body.points, body.rewardPoints
         )
     }
 
@@ -264,12 +264,12 @@ class PointsRepository(
             )
             userApi.dailyCheckInStatus(request)
         }
-        val body = response.getData()
-        if (!response.isSuccess() || body == null) {
+        val body = response.data
+        if (!response.isSuccess || body == null) {
             return DailyCheckInStatusResult(false)
         }
         return DailyCheckInStatusResult(
-            true, body.getCanCheckIn(), body.isCheckedIn(), body.getRewardPoints()
+            true, body.canCheckIn, body.isCheckedIn, body.rewardPoints
         )
     }
 

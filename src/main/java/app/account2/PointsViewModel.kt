@@ -4,7 +4,7 @@ import androidx.datastore.core.DataStore
 import app.account.LoginProvider
 import app.account.RewardResult
 import app.account.RewardState
-import app.account.UserPreferences
+import app.account.UserInfo
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.first
 class PointsViewModel(
     private val pointsRepository: PointsRepository,
     private val subscribeCallback: LoginProvider,
-    private val userPreferences: DataStore<UserPreferences>,
+    private val userPreferences: DataStore<UserInfo>,
 ) {
 
     private val _uiState = MutableStateFlow(RewardState())
@@ -33,7 +33,7 @@ class PointsViewModel(
             _uiState.value = _uiState.value.copy(isCheckingIn = true)
 
             val result = pointsRepository.checkIn(userId)
-            if (result.success && result.checkedIn) {
+            if (result.isSuccess && result.isCheckedIn) {
 
                 savePoints(
                     canCheckIn = false,
@@ -73,8 +73,8 @@ class PointsViewModel(
         _uiState.value = _uiState.value.copy(isLoading = true)
 
         val result = pointsRepository.fetchCheckInStatus(userId)
-        if (result.success) {
-            savePoints(result.canCheckIn, result.hasCheckedIn, result.rewardPoints)
+        if (result.isSuccess) {
+            savePoints(result.canCheckIn, result.isCheckedIn, result.rewardPoints)
         } else {
             // Keeps the earlier check-in fields and clears only the loading flags.
             updateState(

@@ -1,11 +1,11 @@
 package app.aihistory
 
-import K.b_2
-import T1.Z_2
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.paging.PagingDataAdapter
 import com.bumptech.glide.RequestManager
 import com.fenvaro.ai.images.data.model.EnhanceType
 import com.fenvaro.ai.images.data.model.GenerationTaskState
@@ -13,10 +13,7 @@ import com.fenvaro.ai.images.data.model.HistoryTask
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import app.res.ResourceIdsA
-import app.res.ResourceIdsC
-import app.res.ResourceIdsD
-import app.res.ResourceIdsH
+import com.fenvaro.assemble.R
 import ai.image.support.ImageLoader
 import ui.binding.HistoryItemBinding
 import androidx.recyclerview.widget.RecyclerView
@@ -31,7 +28,7 @@ class HistoryAdapter(
     private val onTaskClick: (HistoryTask) -> Unit,
     private val onSaveClick: (HistoryTask) -> Unit,
     private val onRetryClick: (HistoryTask) -> Unit
-) : Z_2<HistoryTask, HistoryAdapter.HistoryTaskViewHolder>(HistoryTask.DIFF_CALLBACK) {
+) : PagingDataAdapter<HistoryTask, HistoryAdapter.HistoryTaskViewHolder>(HistoryTask.DIFF_CALLBACK) {
 
     private var containsPendingTask: Boolean = false
 
@@ -49,7 +46,7 @@ class HistoryAdapter(
 
     override fun onBindViewHolder(holder: HistoryTaskViewHolder, position: Int) {
         // With no item at this position, the row keeps what it showed before.
-        val task = y(position) ?: return
+        val task = getItem(position) ?: return
         holder.bind(task)
     }
 
@@ -60,7 +57,7 @@ class HistoryAdapter(
             super.onBindViewHolder(holder, position, payloads)
             return
         }
-        val task = y(position) ?: return
+        val task = getItem(position) ?: return
         // Only Bundle payloads are applied; a list holding no Bundle changes nothing.
         payloads.forEach { payload ->
             if (payload is Bundle) {
@@ -86,8 +83,8 @@ class HistoryAdapter(
         
         private var taskId: String? = null
         private var state: GenerationTaskState? = null
-        private val expiringTextColor = b_2.c(binding.root.context, ResourceIdsA.alertText)
-        private val completedTextColor = b_2.c(binding.root.context, ResourceIdsA.secondaryText)
+        private val expiringTextColor = ContextCompat.getColor(binding.root.context, R.color.history_alert_text)
+        private val completedTextColor = ContextCompat.getColor(binding.root.context, R.color.history_secondary_text)
         private var coverUrl: String? = null
 
         init {
@@ -105,9 +102,9 @@ class HistoryAdapter(
             val enhanceType: EnhanceType? = EnhanceType.fromId(task.imageId)
             if (enhanceType != null) {
                 if (enhanceType == EnhanceType.ENHANCE) {
-                    binding.titleTextView.setText(ResourceIdsH.enhanceTitle)
+                    binding.titleTextView.setText(R.string.history_enhance_title)
                 } else if (enhanceType == EnhanceType.BEAUTY) {
-                    binding.titleTextView.setText(ResourceIdsH.beautyTitle)
+                    binding.titleTextView.setText(R.string.history_beauty_title)
                 }
             } else {
                 binding.titleTextView.text = task.getLocalizedTitle(binding.titleTextView.context)
@@ -116,16 +113,16 @@ class HistoryAdapter(
 
             when (task.state) {
                 GenerationTaskState.SUCCESS -> {
-                    binding.historyGenerationAnimationView.k()
+                    binding.historyGenerationAnimationView.cancelAnimation()
                     binding.historyGenerationAnimationView.visibility = View.GONE
                     binding.saveImageView.visibility = View.VISIBLE
-                    binding.saveImageView.setImageResource(ResourceIdsC.saveIcon)
+                    binding.saveImageView.setImageResource(R.drawable.history_save_icon)
                     binding.saveImageView.alpha = 1f
                     binding.completedTextView.text = dateFormat.format(Date(task.completeTime))
                     binding.completedTextView.setTextColor(completedTextColor)
-                    if (task.isTaskExpiringSoon) {
+                    if (task.isTaskExpiringSoon()) {
                         binding.historyTimeTextView.visibility = View.VISIBLE
-                        binding.historyTimeTextView.setText(ResourceIdsH.expiringSoon)
+                        binding.historyTimeTextView.setText(R.string.history_expiring_soon)
                         binding.historyTimeTextView.setTextColor(expiringTextColor)
                     } else {
                         binding.historyTimeTextView.visibility = View.GONE
@@ -142,11 +139,11 @@ class HistoryAdapter(
                 }
 
                 GenerationTaskState.FAIL, GenerationTaskState.RECOVERABLE -> {
-                    binding.historyGenerationAnimationView.k()
+                    binding.historyGenerationAnimationView.cancelAnimation()
                     binding.historyGenerationAnimationView.visibility = View.GONE
                     binding.saveImageView.visibility = View.VISIBLE
-                    binding.saveImageView.setImageResource(ResourceIdsC.retryIcon)
-                    binding.completedTextView.setText(ResourceIdsH.generationFailed)
+                    binding.saveImageView.setImageResource(R.drawable.history_retry_icon)
+                    binding.completedTextView.setText(R.string.history_generation_failed)
                     binding.completedTextView.setTextColor(expiringTextColor)
                     binding.historyTimeTextView.visibility = View.GONE
                     // Dimmed while another task is pending; only alpha changes here.
@@ -157,9 +154,9 @@ class HistoryAdapter(
                     }
                     if (enhanceType != null) {
                         if (enhanceType == EnhanceType.ENHANCE) {
-                            binding.historyCoverImageView.setImageResource(ResourceIdsC.enhanceCover)
+                            binding.historyCoverImageView.setImageResource(R.drawable.history_enhance_cover)
                         } else if (enhanceType == EnhanceType.BEAUTY) {
-                            binding.historyCoverImageView.setImageResource(ResourceIdsC.beautyCover)
+                            binding.historyCoverImageView.setImageResource(R.drawable.history_beauty_cover)
                         }
                     } else {
                         // On failure the template thumbnail comes before any result image.
@@ -174,15 +171,15 @@ class HistoryAdapter(
 
                 else -> {
                     binding.saveImageView.visibility = View.GONE
-                    binding.completedTextView.setText(ResourceIdsH.generating)
+                    binding.completedTextView.setText(R.string.history_generating)
                     binding.completedTextView.setTextColor(completedTextColor)
                     binding.historyTimeTextView.visibility = View.VISIBLE
-                    binding.historyTimeTextView.setText(ResourceIdsH.generatingHint)
+                    binding.historyTimeTextView.setText(R.string.history_generating_hint)
                     binding.historyGenerationAnimationView.visibility = View.VISIBLE
                     binding.historyGenerationAnimationView.setAnimation("loading/anime_loading_thumb.json")
                     // -1 repeats the loading animation without end.
                     binding.historyGenerationAnimationView.setRepeatCount(-1)
-                    binding.historyGenerationAnimationView.t()
+                    binding.historyGenerationAnimationView.playAnimation()
                     // Clears a cover left from an earlier bind, so a generating row shows no stale
                     // image.
                     if (coverUrl != null || binding.historyCoverImageView.drawable != null) {
@@ -236,8 +233,8 @@ class HistoryAdapter(
 
         override fun onClick(v: View) {
             // The click is dropped when no item is found at the holder's position.
-            val task = y(absoluteAdapterPosition) ?: return
-            if (v.id == ResourceIdsD.saveImageView) {
+            val task = getItem(absoluteAdapterPosition) ?: return
+            if (v.id == R.id.save_image_view) {
                 // Only SUCCESS saves and only FAIL retries; other states ignore the button.
                 when(task.state) {
                     GenerationTaskState.SUCCESS -> {

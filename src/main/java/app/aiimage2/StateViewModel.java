@@ -1,8 +1,8 @@
 package app.aiimage2;
 
-import Dn.A_2;
-import Dn.O_2;
-import Dn.Q_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 import visibility.VisibilityListener;
 
 public final class StateViewModel implements VisibilityListener {
@@ -11,9 +11,9 @@ public final class StateViewModel implements VisibilityListener {
      * Starts as null, so observers see neither shown nor hidden until show or hide runs. clear
      * returns the state to null.
      */
-    public final A_2 state = Q_2.a(null);
+    public final MutableStateFlow<Boolean> state = StateFlowKt.MutableStateFlow(null);
 
-    public final O_2 readOnlyState = state;
+    public final StateFlow<Boolean> readOnlyState = state;
 
     @Override
     public void show() {
@@ -25,7 +25,7 @@ public final class StateViewModel implements VisibilityListener {
         this.state.setValue(Boolean.FALSE);
     }
 
-    public final O_2 getState() {
+    public final StateFlow<Boolean> getState() {
         return this.readOnlyState;
     }
 

@@ -15,7 +15,7 @@ class EdgeSpacingDecoration(context: Context) : RecyclerView.ItemDecoration() {
         state: RecyclerView.State
     ) {
         super.getItemOffsets(outRect, view, parent, state)
-        val position = parent.x0(view)
+        val position = parent.getChildAdapterPosition(view)
         // The first and last items get a one-eighth-screen inset, the same width as
         // PlayheadDecoration's side margin.
         outRect.left = if (position == 0) edgeOffset else 0

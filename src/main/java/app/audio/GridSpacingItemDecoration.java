@@ -38,7 +38,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
         if (lm instanceof GridLayoutManager) {
             GridLayoutManager glManager = (GridLayoutManager) lm;
-            this.spanCount = glManager.g0();
+            this.spanCount = glManager.getSpanCount();
             orientation = glManager.getOrientation();
         } else if (lm instanceof LinearLayoutManager) {
             this.spanCount = 1;
@@ -49,7 +49,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         }
 
         // child's index
-        int childIndex = parent.x0(view);
+        int childIndex = parent.getChildAdapterPosition(view);
         // With spacing 12 and span 3, positions 0 to 2 get left/right 12/4, 8/8 and 4/12, so each
         // gap sums to 12.
         int positionInRow = childIndex % spanCount;

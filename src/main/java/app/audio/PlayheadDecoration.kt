@@ -7,7 +7,7 @@ import android.graphics.LinearGradient
 import android.graphics.Paint
 import android.graphics.Shader
 import androidx.recyclerview.widget.RecyclerView
-import compat.ColorResolver
+import androidx.core.content.ContextCompat
 import res.ColorRes
 import res.DimenRes
 
@@ -42,8 +42,8 @@ class PlayheadDecoration(context: Context) : RecyclerView.ItemDecoration() {
     private var progress: Float = 0f
     private var playheadX: Float = 0f
 
-    private val startColor = ColorResolver.getColor(context, ColorRes.gradientStartColor)
-    private val endColor = ColorResolver.getColor(context, ColorRes.gradientEndColor)
+    private val startColor = ContextCompat.getColor(context, ColorRes.gradientStartColor)
+    private val endColor = ContextCompat.getColor(context, ColorRes.gradientEndColor)
 
     init {
         // The gradient runs from the track edge out to -segmentWidth in translated coordinates, so

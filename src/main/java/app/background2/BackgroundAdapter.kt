@@ -10,11 +10,11 @@ import app.collage.BlurPresets
 import app.collage.render.GlideImageLoader
 import app.collage.render.dpToPx
 import com.bumptech.glide.RequestManager
-import D3.C_2
-import D3.l_2
-import M3.h_2
-import Nl.b_2
-import u3.g_2
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
+import jp.wasabeef.glide.transformations.BlurTransformation
 
 class BackgroundAdapter(
     private val requestManager: RequestManager,
@@ -62,37 +62,37 @@ class BackgroundAdapter(
         }
 
         fun bindItem(position: Int) {
-            binding.blurImageView.setSelected(selectedPosition == position)
+            binding.image.setSelected(selectedPosition == position)
             val option = preset(position)
 
             GlideImageLoader.loadUrlWithManager(
                 requestManager,
                 query,
-                binding.blurImageView,
+                binding.image,
                 option
             )
         }
 
-        private fun preset(position: Int): h_2 {
+        private fun preset(position: Int): RequestOptions {
             val original = items[position]
             // A preset may be replaced by an override pair
             val effective = BlurPresets.overrides()[original] ?: original
             val radius = effective.first
             val sampling = effective.second
-            // A radius of zero or less drops the b_2 step and keeps only l_2 and C_2.
+            // A radius of zero or less drops the blur step and keeps only CenterCrop and RoundedCorners.
             val transformation = if (radius > 0) {
-                g_2(
-                    b_2(radius, sampling),
-                    l_2(),
-                    C_2(cornerRadius)
+                MultiTransformation(
+                    BlurTransformation(radius, sampling),
+                    CenterCrop(),
+                    RoundedCorners(cornerRadius)
                 )
             } else {
-                g_2(
-                    l_2(),
-                    C_2(cornerRadius)
+                MultiTransformation(
+                    CenterCrop(),
+                    RoundedCorners(cornerRadius)
                 )
             }
-            return h_2.x0(transformation)
+            return RequestOptions.bitmapTransform(transformation)
         }
 
         fun applyPayload(position: Int, payload: Bundle) {
@@ -102,14 +102,14 @@ class BackgroundAdapter(
                         // Uses the position carried in the payload and falls back to the current
                         // selectedPosition if the key is absent.
                         val selected = payload.getInt(KEY_SELECTED, selectedPosition)
-                        binding.blurImageView.setSelected(selected == position)
+                        binding.image.setSelected(selected == position)
                     }
                 }
             }
         }
 
         fun releaseImage() {
-            requestManager.clear(binding.blurImageView)
+            requestManager.clear(binding.image)
         }
 
         override fun onClick(v: View) {

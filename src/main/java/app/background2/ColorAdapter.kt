@@ -12,8 +12,9 @@ import app.collage.BlurPresets
 import app.collage.di.EditTypes
 import app.collage.render.dpToPx
 import com.bumptech.glide.Glide
-import D3.C_2
-import D3.l_2
+import app.background2.BackgroundAdapter.Companion.KEY_SELECTED
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 class ColorAdapter(
     private val onCustomColorClick: (Int) -> Unit,
@@ -64,10 +65,10 @@ class ColorAdapter(
             } else {
                 ColorDrawable(color)
             }
-            Glide.with(binding.colorImageView.context)
+            Glide.with(binding.image.context)
                 .load(model)
-                .transform(C_2(size), l_2())
-                .into(binding.colorImageView)
+                .transform(RoundedCorners(size), CenterCrop())
+                .into(binding.image)
         }
 
         fun applyPayload(position: Int, payload: Bundle) {
@@ -82,16 +83,16 @@ class ColorAdapter(
 
         fun updateSelection(position: Int, selected: Int) {
             if (selected == position) {
-                binding.colorImageView.setSelected(true)
-                binding.colorImageView.setPadding(
+                binding.image.setSelected(true)
+                binding.image.setPadding(
                     selectedPadding,
                     selectedPadding,
                     selectedPadding,
                     selectedPadding
                 )
             } else {
-                binding.colorImageView.setSelected(false)
-                binding.colorImageView.setPadding(
+                binding.image.setSelected(false)
+                binding.image.setPadding(
                     if (position == 1) smallPadding else defaultPadding,
                     if (position == 1) smallPadding else defaultPadding,
                     if (position == 1) smallPadding else defaultPadding,

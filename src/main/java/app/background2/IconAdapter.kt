@@ -11,7 +11,7 @@ import app.collage.render.dpToPx
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import D3.l_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 /**
  * Shows a fixed list of icons. onClick receives the tapped adapter position, and getIconRes turns
@@ -118,7 +118,7 @@ class IconAdapter(private val onClick: (Int) -> Unit) : RecyclerView.Adapter<Ico
             binding.image.isSelected = position ==  selectedPosition
             Glide.with(binding.image.context)
                 .load(getIconRes(position))
-                .transform(MultiTransformation(l_2(), RoundedCorners(iconPadding)))
+                .transform(MultiTransformation(CenterCrop(), RoundedCorners(iconPadding)))
                 .into(binding.image)
         }
 

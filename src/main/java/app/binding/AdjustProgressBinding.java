@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import com.fenvaro.collage.template.widget.view.AdjustProgressView;
 import app.collage.di.LayoutIds;
 import app.collage.di.ViewIds;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class AdjustProgressBinding {
     public final FrameLayout rootView;
@@ -33,7 +33,7 @@ public final class AdjustProgressBinding {
     }
 
     public static AdjustProgressBinding bind(View rootView) {
-        AdjustProgressView view = (AdjustProgressView) ViewFinder.findView(rootView, ViewIds.adjustProgressView);
+        AdjustProgressView view = (AdjustProgressView) ViewBindings.findChildViewById(rootView, ViewIds.adjustProgressView);
         // A null lookup result fails fast, naming the missing ID.
         if (view == null) throw new NullPointerException("Missing required view with ID: "
                 .concat(rootView.getResources().getResourceName(ViewIds.adjustProgressView)));

@@ -13,7 +13,7 @@ import com.google.android.material.imageview.ShapeableImageView;
 
 import app.collage.di.LayoutIds;
 import app.collage.di.ViewIds;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Manual ViewBinding for a layout with a FrameLayout root.
@@ -46,18 +46,18 @@ public final class ButtonCardBinding {
      */
     @NonNull
     public static ButtonCardBinding bind(@NonNull View view) {
-        final ShapeableImageView image = (ShapeableImageView) ViewFinder.findView(view, ViewIds.buttonCardImage);
+        final ShapeableImageView image = (ShapeableImageView) ViewBindings.findChildViewById(view, ViewIds.buttonCardImage);
         if (image == null) {
             final String missingId = view.getResources().getResourceName(ViewIds.buttonCardImage);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
         // Left as a plain View, so no type is enforced for the divider.
-        final View divider = ViewFinder.findView(view, ViewIds.divider);
+        final View divider = ViewBindings.findChildViewById(view, ViewIds.divider);
         if (divider == null) {
             final String missingId = view.getResources().getResourceName(ViewIds.divider);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        final MaterialButton button = (MaterialButton) ViewFinder.findView(view, ViewIds.cardButton);
+        final MaterialButton button = (MaterialButton) ViewBindings.findChildViewById(view, ViewIds.cardButton);
         if (button == null) {
             final String missingId = view.getResources().getResourceName(ViewIds.cardButton);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -13,7 +13,7 @@ import androidx.cardview.widget.CardView;
 
 import app.collage.di.LayoutIds;
 import app.collage.di.ViewIds;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Manual ViewBinding for a layout with a FrameLayout root.
@@ -47,17 +47,17 @@ public final class CardItemBinding {
      */
     @NonNull
     public static CardItemBinding bind(@NonNull View view) {
-        final CardView cardView = (CardView) ViewFinder.findView(view, ViewIds.cardView);
+        final CardView cardView = (CardView) ViewBindings.findChildViewById(view, ViewIds.cardView);
         if (cardView == null) {
             final String missingId = view.getResources().getResourceName(ViewIds.cardView);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        final AppCompatImageView imageView = (AppCompatImageView) ViewFinder.findView(view, ViewIds.imageView);
+        final AppCompatImageView imageView = (AppCompatImageView) ViewBindings.findChildViewById(view, ViewIds.imageView);
         if (imageView == null) {
             final String missingId = view.getResources().getResourceName(ViewIds.imageView);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        final AppCompatTextView textView = (AppCompatTextView) ViewFinder.findView(view, ViewIds.textView);
+        final AppCompatTextView textView = (AppCompatTextView) ViewBindings.findChildViewById(view, ViewIds.textView);
         if (textView == null) {
             final String missingId = view.getResources().getResourceName(ViewIds.textView);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

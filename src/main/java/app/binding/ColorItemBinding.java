@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import com.fenvaro.collage.template.widget.view.ColorItemView;
 import app.collage.di.LayoutIds;
 import app.collage.di.ViewIds;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class ColorItemBinding {
     public final FrameLayout rootView;
@@ -33,7 +33,7 @@ public final class ColorItemBinding {
     }
 
     public static ColorItemBinding bind(View rootView) {
-        ColorItemView view = (ColorItemView) ViewFinder.findView(rootView, ViewIds.colorItemView);
+        ColorItemView view = (ColorItemView) ViewBindings.findChildViewById(rootView, ViewIds.colorItemView);
         // A null lookup result throws with the missing ID's resource name.
         if (view == null) throw new NullPointerException("Missing required view with ID: "
                 .concat(rootView.getResources().getResourceName(ViewIds.colorItemView)));

@@ -13,7 +13,7 @@ import com.fenvaro.collage.template.widget.colorpicker.ColorPickerView;
 
 import app.collage.di.LayoutIds;
 import app.collage.di.ViewIds;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Manual ViewBinding for a layout with a ConstraintLayout root.
@@ -46,17 +46,17 @@ public final class ColorPickerPanelBinding {
      */
     @NonNull
     public static ColorPickerPanelBinding bind(@NonNull View view) {
-        final AppCompatImageView previewImage = (AppCompatImageView) ViewFinder.findView(view, ViewIds.previewImage);
+        final AppCompatImageView previewImage = (AppCompatImageView) ViewBindings.findChildViewById(view, ViewIds.previewImage);
         if (previewImage == null) {
             final String missingId = view.getResources().getResourceName(ViewIds.previewImage);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        final ColorPickerView colorPicker = (ColorPickerView) ViewFinder.findView(view, ViewIds.colorPicker);
+        final ColorPickerView colorPicker = (ColorPickerView) ViewBindings.findChildViewById(view, ViewIds.colorPicker);
         if (colorPicker == null) {
             final String missingId = view.getResources().getResourceName(ViewIds.colorPicker);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        final AppCompatImageView closeButton = (AppCompatImageView) ViewFinder.findView(view, ViewIds.confirmButton);
+        final AppCompatImageView closeButton = (AppCompatImageView) ViewBindings.findChildViewById(view, ViewIds.confirmButton);
         if (closeButton == null) {
             final String missingId = view.getResources().getResourceName(ViewIds.confirmButton);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

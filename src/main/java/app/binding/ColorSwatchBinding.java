@@ -12,7 +12,7 @@ import com.fenvaro.collage.template.widget.view.ColorItemView;
 
 import app.collage.di.LayoutIds;
 import app.collage.di.ViewIds;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Manual ViewBinding for a layout with a FrameLayout root.
@@ -38,7 +38,7 @@ public final class ColorSwatchBinding {
      */
     @NonNull
     public static ColorSwatchBinding bind(@NonNull View view) {
-        final ColorItemView colorItem = (ColorItemView) ViewFinder.findView(view, ViewIds.colorItem);
+        final ColorItemView colorItem = (ColorItemView) ViewBindings.findChildViewById(view, ViewIds.colorItem);
         if (colorItem == null) {
             final String missingId = view.getResources().getResourceName(ViewIds.colorItem);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -13,7 +13,7 @@ import com.fenvaro.collage.template.widget.view.CollageTemplateCropView;
 
 import app.collage.di.LayoutIds;
 import app.collage.di.ViewIds;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Manual ViewBinding for a layout with a ConstraintLayout root.
@@ -46,17 +46,17 @@ public final class CropPanelBinding {
      */
     @NonNull
     public static CropPanelBinding bind(@NonNull View view) {
-        final AppCompatImageView backButton = (AppCompatImageView) ViewFinder.findView(view, ViewIds.cropBackButton);
+        final AppCompatImageView backButton = (AppCompatImageView) ViewBindings.findChildViewById(view, ViewIds.cropBackButton);
         if (backButton == null) {
             final String missingId = view.getResources().getResourceName(ViewIds.cropBackButton);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        final CollageTemplateCropView cropView = (CollageTemplateCropView) ViewFinder.findView(view, ViewIds.cropView);
+        final CollageTemplateCropView cropView = (CollageTemplateCropView) ViewBindings.findChildViewById(view, ViewIds.cropView);
         if (cropView == null) {
             final String missingId = view.getResources().getResourceName(ViewIds.cropView);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        final AppCompatImageView confirmButton = (AppCompatImageView) ViewFinder.findView(view, ViewIds.confirmButton);
+        final AppCompatImageView confirmButton = (AppCompatImageView) ViewBindings.findChildViewById(view, ViewIds.confirmButton);
         if (confirmButton == null) {
             final String missingId = view.getResources().getResourceName(ViewIds.confirmButton);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -13,7 +13,7 @@ import com.google.android.material.button.MaterialButton;
 
 import app.collage.di.LayoutIds;
 import app.collage.di.ViewIds;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Manual ViewBinding for a layout with a ConstraintLayout root.
@@ -46,17 +46,17 @@ public final class DialogButtonsBinding {
      */
     @NonNull
     public static DialogButtonsBinding bind(@NonNull View view) {
-        final MaterialButton positiveButton = (MaterialButton) ViewFinder.findView(view, ViewIds.positiveButton);
+        final MaterialButton positiveButton = (MaterialButton) ViewBindings.findChildViewById(view, ViewIds.positiveButton);
         if (positiveButton == null) {
             final String missingId = view.getResources().getResourceName(ViewIds.positiveButton);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        final MaterialButton negativeButton = (MaterialButton) ViewFinder.findView(view, ViewIds.negativeButton);
+        final MaterialButton negativeButton = (MaterialButton) ViewBindings.findChildViewById(view, ViewIds.negativeButton);
         if (negativeButton == null) {
             final String missingId = view.getResources().getResourceName(ViewIds.negativeButton);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        final AppCompatImageView closeButton = (AppCompatImageView) ViewFinder.findView(view, ViewIds.thumbnail);
+        final AppCompatImageView closeButton = (AppCompatImageView) ViewBindings.findChildViewById(view, ViewIds.thumbnail);
         if (closeButton == null) {
             final String missingId = view.getResources().getResourceName(ViewIds.thumbnail);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

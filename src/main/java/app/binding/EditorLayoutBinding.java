@@ -18,7 +18,7 @@ import com.fenvaro.photos.editor.EditorView;
 
 import app.collage.di.LayoutIds;
 import app.collage.di.ViewIds;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Manual ViewBinding for a layout with a ConstraintLayout root.
@@ -100,57 +100,57 @@ public final class EditorLayoutBinding {
      */
     @NonNull
     public static EditorLayoutBinding bind(@NonNull View view) {
-        final FrameLayout previewContainer = (FrameLayout) ViewFinder.findView(view, ViewIds.previewContainer);
+        final FrameLayout previewContainer = (FrameLayout) ViewBindings.findChildViewById(view, ViewIds.previewContainer);
         if (previewContainer == null) {
             final String missingId = view.getResources().getResourceName(ViewIds.previewContainer);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        final AppCompatImageView backButton = (AppCompatImageView) ViewFinder.findView(view, ViewIds.backButton);
+        final AppCompatImageView backButton = (AppCompatImageView) ViewBindings.findChildViewById(view, ViewIds.backButton);
         if (backButton == null) {
             final String missingId = view.getResources().getResourceName(ViewIds.backButton);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        final ConstraintLayout toolbarLayout = (ConstraintLayout) ViewFinder.findView(view, ViewIds.toolbarLayout);
+        final ConstraintLayout toolbarLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, ViewIds.toolbarLayout);
         if (toolbarLayout == null) {
             final String missingId = view.getResources().getResourceName(ViewIds.toolbarLayout);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        final EditorView editorView = (EditorView) ViewFinder.findView(view, ViewIds.editorView);
+        final EditorView editorView = (EditorView) ViewBindings.findChildViewById(view, ViewIds.editorView);
         if (editorView == null) {
             final String missingId = view.getResources().getResourceName(ViewIds.editorView);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        final LinearLayout bottomBar = (LinearLayout) ViewFinder.findView(view, ViewIds.bottomBar);
+        final LinearLayout bottomBar = (LinearLayout) ViewBindings.findChildViewById(view, ViewIds.bottomBar);
         if (bottomBar == null) {
             final String missingId = view.getResources().getResourceName(ViewIds.bottomBar);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        final RecyclerView filterList = (RecyclerView) ViewFinder.findView(view, ViewIds.filterList);
+        final RecyclerView filterList = (RecyclerView) ViewBindings.findChildViewById(view, ViewIds.filterList);
         if (filterList == null) {
             final String missingId = view.getResources().getResourceName(ViewIds.filterList);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        final AppCompatImageView applyButton = (AppCompatImageView) ViewFinder.findView(view, ViewIds.applyButton);
+        final AppCompatImageView applyButton = (AppCompatImageView) ViewBindings.findChildViewById(view, ViewIds.applyButton);
         if (applyButton == null) {
             final String missingId = view.getResources().getResourceName(ViewIds.applyButton);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        final RecyclerView toolList = (RecyclerView) ViewFinder.findView(view, ViewIds.toolList);
+        final RecyclerView toolList = (RecyclerView) ViewBindings.findChildViewById(view, ViewIds.toolList);
         if (toolList == null) {
             final String missingId = view.getResources().getResourceName(ViewIds.toolList);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        final AppCompatImageView undoButton = (AppCompatImageView) ViewFinder.findView(view, ViewIds.undoButton);
+        final AppCompatImageView undoButton = (AppCompatImageView) ViewBindings.findChildViewById(view, ViewIds.undoButton);
         if (undoButton == null) {
             final String missingId = view.getResources().getResourceName(ViewIds.undoButton);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        final AppCompatImageView redoButton = (AppCompatImageView) ViewFinder.findView(view, ViewIds.redoButton);
+        final AppCompatImageView redoButton = (AppCompatImageView) ViewBindings.findChildViewById(view, ViewIds.redoButton);
         if (redoButton == null) {
             final String missingId = view.getResources().getResourceName(ViewIds.redoButton);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        final AppCompatTextView titleText = (AppCompatTextView) ViewFinder.findView(view, ViewIds.titleText);
+        final AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(view, ViewIds.titleText);
         if (titleText == null) {
             final String missingId = view.getResources().getResourceName(ViewIds.titleText);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
@@ -158,27 +158,27 @@ public final class EditorLayoutBinding {
         // Not looked up by id: the root is cast directly, so no missing-view check applies and it
         // cannot be null.
         final ConstraintLayout contentLayout = (ConstraintLayout) view;
-        final FrameLayout overlayContainer = (FrameLayout) ViewFinder.findView(view, ViewIds.overlayContainer);
+        final FrameLayout overlayContainer = (FrameLayout) ViewBindings.findChildViewById(view, ViewIds.overlayContainer);
         if (overlayContainer == null) {
             final String missingId = view.getResources().getResourceName(ViewIds.overlayContainer);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        final RecyclerView effectList = (RecyclerView) ViewFinder.findView(view, ViewIds.effectList);
+        final RecyclerView effectList = (RecyclerView) ViewBindings.findChildViewById(view, ViewIds.effectList);
         if (effectList == null) {
             final String missingId = view.getResources().getResourceName(ViewIds.effectList);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        final RelativeLayout panelLayout = (RelativeLayout) ViewFinder.findView(view, ViewIds.panelLayout);
+        final RelativeLayout panelLayout = (RelativeLayout) ViewBindings.findChildViewById(view, ViewIds.panelLayout);
         if (panelLayout == null) {
             final String missingId = view.getResources().getResourceName(ViewIds.panelLayout);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        final AppCompatImageView closeButton = (AppCompatImageView) ViewFinder.findView(view, ViewIds.closeButton);
+        final AppCompatImageView closeButton = (AppCompatImageView) ViewBindings.findChildViewById(view, ViewIds.closeButton);
         if (closeButton == null) {
             final String missingId = view.getResources().getResourceName(ViewIds.closeButton);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        final LinearLayout footerBar = (LinearLayout) ViewFinder.findView(view, ViewIds.footerBar);
+        final LinearLayout footerBar = (LinearLayout) ViewBindings.findChildViewById(view, ViewIds.footerBar);
         if (footerBar == null) {
             final String missingId = view.getResources().getResourceName(ViewIds.footerBar);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

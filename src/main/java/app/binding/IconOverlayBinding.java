@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import app.collage.di.LayoutIds;
 import app.collage.di.ViewIds;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Manual ViewBinding for a layout with a FrameLayout root.
@@ -40,13 +40,13 @@ public final class IconOverlayBinding {
      */
     @NonNull
     public static IconOverlayBinding bind(@NonNull View view) {
-        final AppCompatImageView icon = (AppCompatImageView) ViewFinder.findView(view, ViewIds.iconImage);
+        final AppCompatImageView icon = (AppCompatImageView) ViewBindings.findChildViewById(view, ViewIds.iconImage);
         if (icon == null) {
             final String missingId = view.getResources().getResourceName(ViewIds.iconImage);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
         // Stored as a plain View, so any view type under this id is accepted.
-        final View overlay = ViewFinder.findView(view, ViewIds.iconOverlay);
+        final View overlay = ViewBindings.findChildViewById(view, ViewIds.iconOverlay);
         if (overlay == null) {
             final String missingId = view.getResources().getResourceName(ViewIds.iconOverlay);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

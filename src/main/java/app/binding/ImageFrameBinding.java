@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import app.collage.di.LayoutIds;
 import app.collage.di.ViewIds;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The root view is also the frame.
@@ -42,7 +42,7 @@ public final class ImageFrameBinding {
         // This cast runs before the image lookup, so a wrong root type throws ClassCastException
         // even when the image is also missing.
         FrameLayout root = (FrameLayout) rootView;
-        AppCompatImageView imageView = (AppCompatImageView) ViewFinder.findView(rootView, ViewIds.image);
+        AppCompatImageView imageView = (AppCompatImageView) ViewBindings.findChildViewById(rootView, ViewIds.image);
         // A missing image fails fast with its resource name.
         if (imageView == null) throw new NullPointerException("Missing required view with ID: "
                 .concat(rootView.getResources().getResourceName(ViewIds.image)));

@@ -13,7 +13,7 @@ import com.google.android.material.imageview.ShapeableImageView;
 
 import app.collage.di.LayoutIds;
 import app.collage.di.ViewIds;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Manual ViewBinding for a layout with a RelativeLayout root.
@@ -47,18 +47,18 @@ public final class ImageOverlayBinding {
      */
     @NonNull
     public static ImageOverlayBinding bind(@NonNull View view) {
-        final ShapeableImageView shapeImage = (ShapeableImageView) ViewFinder.findView(view, ViewIds.shapeImage);
+        final ShapeableImageView shapeImage = (ShapeableImageView) ViewBindings.findChildViewById(view, ViewIds.shapeImage);
         if (shapeImage == null) {
             final String missingId = view.getResources().getResourceName(ViewIds.shapeImage);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
         // Kept as a plain View, so any view type under this id is accepted without a cast.
-        final View overlayView = ViewFinder.findView(view, ViewIds.overlayView);
+        final View overlayView = ViewBindings.findChildViewById(view, ViewIds.overlayView);
         if (overlayView == null) {
             final String missingId = view.getResources().getResourceName(ViewIds.overlayView);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        final AppCompatImageView badgeImage = (AppCompatImageView) ViewFinder.findView(view, ViewIds.badgeImage);
+        final AppCompatImageView badgeImage = (AppCompatImageView) ViewBindings.findChildViewById(view, ViewIds.badgeImage);
         if (badgeImage == null) {
             final String missingId = view.getResources().getResourceName(ViewIds.badgeImage);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import app.collage.di.LayoutIds;
 import app.collage.di.ViewIds;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Manual ViewBinding for a layout with a LinearLayout root.
@@ -41,12 +41,12 @@ public final class LabelRowBinding {
      */
     @NonNull
     public static LabelRowBinding bind(@NonNull View view) {
-        final AppCompatImageView icon = (AppCompatImageView) ViewFinder.findView(view, ViewIds.labelIcon);
+        final AppCompatImageView icon = (AppCompatImageView) ViewBindings.findChildViewById(view, ViewIds.labelIcon);
         if (icon == null) {
             final String missingId = view.getResources().getResourceName(ViewIds.labelIcon);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        final AppCompatTextView label = (AppCompatTextView) ViewFinder.findView(view, ViewIds.labelText);
+        final AppCompatTextView label = (AppCompatTextView) ViewBindings.findChildViewById(view, ViewIds.labelText);
         if (label == null) {
             final String missingId = view.getResources().getResourceName(ViewIds.labelText);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -12,7 +12,7 @@ import com.google.android.material.imageview.ShapeableImageView;
 
 import app.collage.di.LayoutIds;
 import app.collage.di.ViewIds;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Manual ViewBinding for a layout with a CardView root.
@@ -38,7 +38,7 @@ public final class ThumbnailCardBinding {
      */
     @NonNull
     public static ThumbnailCardBinding bind(@NonNull View view) {
-        final ShapeableImageView thumbnail = (ShapeableImageView) ViewFinder.findView(view, ViewIds.thumbnail);
+        final ShapeableImageView thumbnail = (ShapeableImageView) ViewBindings.findChildViewById(view, ViewIds.thumbnail);
         if (thumbnail == null) {
             final String missingId = view.getResources().getResourceName(ViewIds.thumbnail);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -60,7 +60,7 @@ class BlurFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         imagePickerProxy = ProxyUtils.getAnnotationImagePickerProxy()
         binding.itemList.addItemDecoration(object : RecyclerView.ItemDecoration() {
-            private val space = dpToPx(requireContext(), 8f).toInt()
+            private val space = requireContext().dpToPx(8f).toInt()
             override fun getItemOffsets(
                 outRect: Rect,
                 view: View,

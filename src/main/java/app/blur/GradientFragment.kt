@@ -44,7 +44,7 @@ class GradientFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // 10dp in pixels, truncated toward zero.
-        val spacing = dpToPx(requireContext(), 10f).toInt()
+        val spacing = requireContext().dpToPx(10f).toInt()
         this.binding.itemList.addItemDecoration(ItemSpacingDecoration(spacing))
         this.gradientAdapter = IconAdapter { position: Int -> this.onGradientSelected(position) }
         this.binding.itemList.setAdapter(this.gradientAdapter)

@@ -1,19 +1,23 @@
 package app.builtins
 
-class FallbackBuiltIns : rm.g_2(kn.f_2("FallbackBuiltIns")) {
+import kotlin.reflect.jvm.internal.impl.builtins.KotlinBuiltIns
+import kotlin.reflect.jvm.internal.impl.descriptors.deserialization.PlatformDependentDeclarationFilter
+import kotlin.reflect.jvm.internal.impl.storage.LockBasedStorageManager
+
+class FallbackBuiltIns : KotlinBuiltIns(LockBasedStorageManager("FallbackBuiltIns")) {
 
     init {
-        f(true)
+        createBuiltInsModule(true)
     }
 
-    override fun M(): wm.c_2.a_2 {
-        return wm.c_2.a_2.a
+    override fun getPlatformDependentDeclarationFilter(): PlatformDependentDeclarationFilter.All {
+        return PlatformDependentDeclarationFilter.All.INSTANCE
     }
 
     companion object {
         /**
          * Created once, when the companion object is first initialized.
          */
-        val instance: rm.g_2 = FallbackBuiltIns()
+        val instance: KotlinBuiltIns = FallbackBuiltIns()
     }
 }

@@ -1,10 +1,10 @@
 package app.callback
 
-import Ph.SplitInstallException
-import Ph.SplitInstallManager
-import Ph.SplitInstallManagerFactory
-import Ph.SplitInstallRequest
-import Ph.SplitInstallSessionState
+import com.google.android.play.core.splitinstall.SplitInstallException
+import com.google.android.play.core.splitinstall.SplitInstallManager
+import com.google.android.play.core.splitinstall.SplitInstallManagerFactory
+import com.google.android.play.core.splitinstall.SplitInstallRequest
+import com.google.android.play.core.splitinstall.SplitInstallSessionState
 import android.annotation.SuppressLint
 import android.content.Context
 import android.util.Log

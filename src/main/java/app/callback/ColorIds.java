@@ -64,4 +64,6 @@ public abstract class ColorIds {
 
     public static int colorId25=2131101224;
 
+    public static int dialogBackground=com.fenvaro.assemble.R.color.dialog_background;
+
 }

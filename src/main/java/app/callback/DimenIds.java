@@ -87,4 +87,24 @@ public abstract class DimenIds {
 
     public static int dimenId36=2131166096;
 
+    public static int edgeMargin=com.fenvaro.assemble.R.dimen.preview_edge_margin;
+
+    public static int itemSpacing=com.fenvaro.assemble.R.dimen.preview_item_spacing;
+
+    public static int menuHeight=com.fenvaro.assemble.R.dimen.preview_menu_height;
+
+    public static int menuTopPadding=com.fenvaro.assemble.R.dimen.preview_menu_top_padding;
+
+    public static int menuBottomPadding=com.fenvaro.assemble.R.dimen.preview_menu_bottom_padding;
+
+    public static int menuGap=com.fenvaro.assemble.R.dimen.preview_menu_gap;
+
+    public static int menuMargin=com.fenvaro.assemble.R.dimen.preview_menu_margin;
+
+    public static int menuSpacingTop=com.fenvaro.assemble.R.dimen.preview_menu_spacing_top;
+
+    public static int menuSpacingBottom=com.fenvaro.assemble.R.dimen.preview_menu_spacing_bottom;
+
+    public static int menuPadding=com.fenvaro.assemble.R.dimen.preview_menu_padding;
+
 }

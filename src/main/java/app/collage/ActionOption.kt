@@ -7,7 +7,7 @@ import app.collage.di.IconRes
  * Each option pairs an icon with a label resource, and as data objects they compare by identity
  * and print their own name.
  */
-sealed class ActionOption(val iconRes: Int, val labelRes: Int) {
+sealed class ActionOption(val labelRes: Int, val iconRes: Int) {
     data object Style : ActionOption(IconRes.style, EditTypes.actionStyle)
     data object Replace : ActionOption(IconRes.replace, EditTypes.actionReplace)
     data object Crop : ActionOption(IconRes.crop, EditTypes.actionCrop)

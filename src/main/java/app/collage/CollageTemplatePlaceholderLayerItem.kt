@@ -5,7 +5,7 @@ import com.fenvaro.collage.template.data.model.CollageTemplateEditablePlaceholde
 /**
  * Pairs a placeholder layer with a flag marking it removed, so the layer itself is kept.
  */
-data class CollageTemplatePlaceholderLayerItem(
+data class PlaceholderLayerItem(
     val layer: CollageTemplateEditablePlaceholderLayer,
     val isRemoved: Boolean
 )

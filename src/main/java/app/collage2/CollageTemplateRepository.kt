@@ -4,20 +4,19 @@ import android.content.SharedPreferences
 import android.text.TextUtils
 import android.util.Log
 import androidx.core.content.edit
-import co.C_2
-import co.E_2
-import co.G_2
-import co.x_2
+import okhttp3.Headers
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import com.fenvaro.collage.template.data.remote.CollageTemplateResponse
-import app.reflect.t_2
+import com.squareup.moshi.Moshi
 import java.io.IOException
 
 class CollageTemplateRepository(
-    private val client: C_2,
+    private val client: OkHttpClient,
     private val sharedPreferences: SharedPreferences
 ) {
 
-    private val moshi = t_2.a_2().c()
+    private val moshi = Moshi.Builder().build()
 
     /**
      * Returns null both when nothing changed and when the network fails with an IOException, so
@@ -35,30 +34,30 @@ class CollageTemplateRepository(
         }
     }
 
-    fun buildTemplateRequest(isHeadRequest: Boolean): E_2 {
+    fun buildTemplateRequest(isHeadRequest: Boolean): Request {
         val getLastModified = sharedPreferences.getString("last_modified", "") ?: ""
-        val requestHeaders = x_2.a_2()
-            .a("Content-Type", "application/json;charset=utf-8").a("Accept", "application/json")
+        val requestHeaders = Headers.Builder()
+            .add("Content-Type", "application/json;charset=utf-8").add("Accept", "application/json")
         // On first run the stored value is empty, so no If-Modified-Since header is sent.
         if (!TextUtils.isEmpty(getLastModified)) {
-            requestHeaders.a("If-Modified-Since", getLastModified)
+            requestHeaders.add("If-Modified-Since", getLastModified)
         }
-        return E_2.a_2()
-            .w("https://photo.example/SimpleCollage/templates/config/v1/config.json")
-            .p(requestHeaders.f())
-            .run { if (isHeadRequest) n() else g() }
-            .b()
+        return Request.Builder()
+            .url("https://photo.example/SimpleCollage/templates/config/v1/config.json")
+            .headers(requestHeaders.build())
+            .run { if (isHeadRequest) head() else get() }
+            .build()
 
     }
 
     fun isTemplateModified(): Boolean {
         val request = buildTemplateRequest(true)
-        client.a(request).h().use { response ->
+        client.newCall(request).execute().use { response ->
             // Not modified
-            if (response.u() == 304) return false
+            if (response.code == 304) return false
             // A response without Last-Modified counts as modified, so the config is fetched every
             // time.
-            val responseLastModified = G_2.Q(response, "Last-Modified", null, 2, null) ?: return true
+            val responseLastModified = response.header("Last-Modified") ?: return true
             // get last modify
             val getLastModified =
                 sharedPreferences.getString("last_modified", "") ?: ""
@@ -68,11 +67,11 @@ class CollageTemplateRepository(
 
     fun fetchTemplateConfig(): CollageTemplateResponse? {
         val request = buildTemplateRequest(false)
-        client.a(request).h().use { response ->
-            if (!response.w0()) return null
-            val lastModified = G_2.Q(response, "Last-Modified", null, 2, null)
+        client.newCall(request).execute().use { response ->
+            if (!response.isSuccessful) return null
+            val lastModified = response.header("Last-Modified")
             val result =
-                response.b()?.string()?.let { moshi.c(CollageTemplateResponse::class.java).fromJson(it) }
+                response.body?.string()?.let { moshi.adapter(CollageTemplateResponse::class.java).fromJson(it) }
                     ?: return null
             // The timestamp is stored only after the body parsed, so a failed parse is retried on
             // the next call.

@@ -1,7 +1,7 @@
 package app.collage5
 
 import android.app.Application
-import app.json.ClassJsonAdapterFactory
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import com.fenvaro.photo.simple.collage.model.BackgroundLayerEntity
 import com.fenvaro.photo.simple.collage.model.ImageLayerEntity
 import com.fenvaro.photo.simple.collage.model.LayerEntity
@@ -24,7 +24,7 @@ class CollageTemplateRepository(
      * The "type" field picks the subtype: "0" background, "1" placeholder, "2" image, "3" text.
      * Any other label makes parsing throw. The polymorphic factory is added first because Moshi
      * asks factories in the order they were added, so it handles LayerEntity ahead of
-     * ClassJsonAdapterFactory.
+     * KotlinJsonAdapterFactory.
      */
     private val moshi = Moshi.Builder()
         .add(
@@ -36,7 +36,7 @@ class CollageTemplateRepository(
                 .withSubtype(TextLayerEntity::class.java, "3")
         )
         .add(
-            ClassJsonAdapterFactory()
+            KotlinJsonAdapterFactory()
         )
         .build()
 

@@ -16,8 +16,7 @@ import app.collage.editor.LayoutEditorViewModel
 import colorpicker.binding.SeekBarPanelBinding
 import com.fenvaro.photo.simple.collage.model.PlaceholderLayerEntity
 import kotlinx.coroutines.launch
-import res.DimenRes
-import res.IdRes
+import com.fenvaro.assemble.R
 
 class AdjustFragment : Fragment(), SeekBar.OnSeekBarChangeListener {
     /**
@@ -55,9 +54,9 @@ class AdjustFragment : Fragment(), SeekBar.OnSeekBarChangeListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // These must be read before the collectors start, because the scaling divides by them.
-        sliderMaxFirst = resources.getDimension(DimenRes.sliderMaxFirst)
-        sliderMaxSecond = resources.getDimension(DimenRes.sliderMaxSecond)
-        sliderMaxThird = resources.getDimension(DimenRes.sliderMaxThird)
+        sliderMaxFirst = resources.getDimension(R.dimen.slider_max_first)
+        sliderMaxSecond = resources.getDimension(R.dimen.slider_max_second)
+        sliderMaxThird = resources.getDimension(R.dimen.slider_max_third)
 
         // One listener serves all three bars and tells them apart by id.
         binding.seekBarThird.setOnSeekBarChangeListener(this)
@@ -79,7 +78,7 @@ class AdjustFragment : Fragment(), SeekBar.OnSeekBarChangeListener {
                             val containPlaceholderLayer = layout.layers.any {
                                 (it is PlaceholderLayerEntity && it.irregular)
                             }
-                            binding.regularGroup.visibility = if (containPlaceholderLayer) {
+                            binding.groupControls.visibility = if (containPlaceholderLayer) {
                                 View.GONE
                             } else {
                                 View.VISIBLE
@@ -88,7 +87,7 @@ class AdjustFragment : Fragment(), SeekBar.OnSeekBarChangeListener {
                     }
                 }
                 launch {
-                    adjustController.getCropPoints().collect {
+                    adjustController.cropPoints.collect {
                         // Fewer than three values leaves the bars as they are; indices 0, 1 and 2
                         // are read as contrast, brightness and saturation.
                         if (it.size >= 3) {
@@ -121,20 +120,20 @@ class AdjustFragment : Fragment(), SeekBar.OnSeekBarChangeListener {
         if (fromUser) {
             val max = seekBar.max
             when (seekBar.id) {
-                IdRes.seekBarThird -> {
+                R.id.seekBarThird -> {
                     // The inverse scaling: progress 50 of 100 with a slider max of 2.0 gives 1.0.
                     val value = sliderMaxSecond * (progress / max.toFloat())
                     adjustController.setContrast(value)
                     binding.tvThird.text = progress.toString()
                 }
 
-                IdRes.seekBarSecond -> {
+                R.id.seekBarSecond -> {
                     val value = sliderMaxFirst * (progress / max.toFloat())
                     adjustController.setBrightness(value)
                     binding.tvSecond.text = progress.toString()
                 }
 
-                IdRes.seekBarFirst -> {
+                R.id.seekBarFirst -> {
                     val value = sliderMaxThird * (progress / max.toFloat())
                     adjustController.setSaturation(value)
                     binding.tvFirst.text = progress.toString()

@@ -1,17 +1,16 @@
 package app.collage7
 
-import D3.C_2
-import D3.l_2
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.bumptech.glide.Glide
-import com.fenvaro.photo.simple.collage.model.LayoutEntity
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.fenvaro.assemble.R
 import databinding.CollageItemBinding
-import res.Drawables
 import ui.collage.SelectableAdapter
 
-class CollageAdapter(onCollageClick: (LayoutEntity) -> Unit) :
-    SelectableAdapter<LayoutEntity>(onCollageClick) {
+class CollageAdapter(onCollageClick: (Int) -> Unit) :
+    SelectableAdapter(onCollageClick) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CollageViewHolder {
         // RecyclerView attaches the row itself, so attachToParent stays false.
@@ -32,8 +31,8 @@ class CollageAdapter(onCollageClick: (LayoutEntity) -> Unit) :
             // Using the view's context ties the request to that view's lifecycle.
             Glide.with(binding.collageImage.context)
                 .load(imgUrl)
-                .g0(Drawables.collageThumb)
-                .v0(C_2(itemPadding), l_2())
+                .placeholder(R.drawable.collage_thumb)
+                .transform(RoundedCorners(itemPadding), CenterCrop())
                 .into(binding.collageImage)
         }
     }

@@ -45,6 +45,7 @@ suspend fun ProducerScope<*>.awaitClose2(block: () -> Unit = {}) {
  *
  * [onCompletion], if not null, is registered as a completion handler of the producer coroutine.
  */
+@OptIn(kotlin.experimental.ExperimentalTypeInference::class)
 fun <E> CoroutineScope.startProducer(
     context: CoroutineContext = EmptyCoroutineContext,
     capacity: Int = 0,
@@ -74,6 +75,7 @@ fun <E> CoroutineScope.startProducer(
 /**
  * Starts a producer with [BufferOverflow.SUSPEND], [CoroutineStart.DEFAULT] and no completion handler.
  */
+@OptIn(kotlin.experimental.ExperimentalTypeInference::class)
 fun <E> CoroutineScope.launchProducer(
     context: CoroutineContext = EmptyCoroutineContext,
     capacity: Int = 0,

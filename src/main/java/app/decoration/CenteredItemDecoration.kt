@@ -10,7 +10,7 @@ class CenteredItemDecoration(private val spacing: Int) : RecyclerView.ItemDecora
         outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State
     ) {
         super.getItemOffsets(outRect, view, parent, state)
-        val itemCount = parent.x0(view)
+        val itemCount = parent.getChildAdapterPosition(view)
 
         // Splits the leftover height evenly, e.g. a parent of 100px with a 60px item gives 20px
         // above and below.
@@ -20,7 +20,7 @@ class CenteredItemDecoration(private val spacing: Int) : RecyclerView.ItemDecora
 
         // Calculate horizontal margins
         val start = if (itemCount == 0) spacing else 0
-        // The left offset goes only where x0 gives 0, and the right offset goes on every view, so
+        // The left offset goes only where getChildAdapterPosition gives 0, and the right offset goes on every view, so
         // adjacent items are one spacing apart.
         val end = spacing
 

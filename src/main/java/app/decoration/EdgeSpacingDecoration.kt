@@ -16,7 +16,7 @@ class EdgeSpacingDecoration(
     ) {
         super.getItemOffsets(outRect, view, parent, state)
 
-        val itemPosition = parent.x0(view)
+        val itemPosition = parent.getChildAdapterPosition(view)
 
 
         // Set spacing only for the first item at the start (left) and the last item at the end (right)

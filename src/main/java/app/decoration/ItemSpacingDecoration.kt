@@ -17,9 +17,9 @@ class ItemSpacingDecoration(context: Context) : RecyclerView.ItemDecoration() {
         super.getItemOffsets(outRect, view, parent, state)
         outRect.top = spacing
         outRect.bottom = spacing
-        // Only the view for which x0 gives 0 gets a left offset; every view gets a right one, so
+        // Only the view for which getChildAdapterPosition gives 0 gets a left offset; every view gets a right one, so
         // neighbours end up one 12dp spacing apart.
-        outRect.left = if (parent.x0(view) == 0) spacing else 0
+        outRect.left = if (parent.getChildAdapterPosition(view) == 0) spacing else 0
         outRect.right = spacing
     }
 }

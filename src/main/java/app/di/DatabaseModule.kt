@@ -3,7 +3,7 @@ package app.di
 import android.content.Context
 import androidx.room.Room
 import com.fenvaro.camera.beauty.subscribe.data.SubscribeDatabase
-import subscribe.PointsPurchaseDao
+import com.fenvaro.camera.beauty.subscribe.data.dao.PointsPurchaseDao
 
 object DatabaseModule {
     fun provideSubscribeDatabase(context: Context): SubscribeDatabase {

@@ -1,15 +1,16 @@
 package app.di
 
-import Zo.y_2
 import app.account.LoginProvider
 import android.content.Context
 import app.auth.UserDataSerializer
-import co.C_2
 import com.fenvaro.camera.beauty.subscribe.network.UserApi
 import network.auth.AuthInterceptor
 import network.auth.ResponseUnwrapCallAdapterFactory
 import auth.google.CredentialSignIn
 import auth.google.OAuthClient
+import androidx.datastore.core.DataStoreFactory
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -25,45 +26,39 @@ object NetworkModule {
      * the old name are no longer read.
      */
     private fun provideUserPreferencesFile(context: Context): File =
-        j0.a_2.a(context, "user_google_preferences.pb")
+        File(context.filesDir, "datastore/user_google_preferences.pb")
 
     fun provideUserPreferencesStore(
         context: Context,
         userPreferencesSerializer: UserDataSerializer,
-    ) = k0.j_2.c(
-        k0.j_2.a,
+    ) = DataStoreFactory.create(
         userPreferencesSerializer,
-        null,
-        null,
-        null,
-        {
+        produceFile = {
             // The lambda supplies the file rather than passing it in directly.
             provideUserPreferencesFile(context)
         },
-        14,
-        null,
     )
 
     fun provideOkHttpClient(
         authInterceptor: AuthInterceptor
-    ): C_2 {
-        return C_2.a_2()
-            .f(60, TimeUnit.SECONDS)
-            .V(60, TimeUnit.SECONDS)
-            .S(60, TimeUnit.SECONDS)
-            .a(authInterceptor)
-            .c()
+    ): OkHttpClient {
+        return OkHttpClient.Builder()
+            .connectTimeout(60, TimeUnit.SECONDS)
+            .readTimeout(60, TimeUnit.SECONDS)
+            .writeTimeout(60, TimeUnit.SECONDS)
+            .addInterceptor(authInterceptor)
+            .build()
     }
 
-    fun provideRetrofit(client: C_2): y_2 {
-        return y_2.b_2()
-            .c("https://agent.example/photo/")
-            .f(client)
-            .a(ResponseUnwrapCallAdapterFactory())
-            .d()
+    fun provideRetrofit(client: OkHttpClient): Retrofit {
+        return Retrofit.Builder()
+            .baseUrl("https://agent.example/photo/")
+            .client(client)
+            .addConverterFactory(ResponseUnwrapCallAdapterFactory())
+            .build()
     }
 
-    fun provideUserApi(retrofit: y_2): UserApi {
-        return retrofit.b(UserApi::class.java)
+    fun provideUserApi(retrofit: Retrofit): UserApi {
+        return retrofit.create(UserApi::class.java)
     }
 }

@@ -3,8 +3,8 @@ package app.draw
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.RectF
-import X9.ShapePath
-import X9.ShapeType2
+import app.shape.ShapePath
+import app.shape.ShapeType
 import kotlin.math.atan2
 
 class DrawnShape(
@@ -15,9 +15,9 @@ class DrawnShape(
     val strokeWidth: Float,
     val color: Int,
     val alpha: Int,
-    shape: ShapeType2
+    shape: ShapeType
 ) {
-    val shapeType: ShapeType2
+    val shapeType: ShapeType
 
     init {
         this.shapeType = shape
@@ -85,27 +85,27 @@ class DrawnShape(
         paint.alpha = alpha
 
         when (shapeType) {
-            ShapeType2.SHAPE_CIRCLE -> {
+            ShapeType.SHAPE_CIRCLE -> {
                 circle?.let {
                     canvas.drawCircle(it.center.x, it.center.y, it.radius, paint)
                 }
             }
 
             // Empty rectangles, with zero or negative width or height, are skipped.
-            ShapeType2.SHAPE_RECT -> bounds?.let {
+            ShapeType.SHAPE_RECT -> bounds?.let {
                 if (!it.isEmpty) {
                     canvas.drawRect(it, paint)
                 }
             }
 
-            ShapeType2.SHAPE_LINE -> {
+            ShapeType.SHAPE_LINE -> {
                 line?.let {
                     canvas.drawLine(it.start.x, it.start.y, it.end.x, it.end.y, paint)
                 }
             }
 
 
-            ShapeType2.SHAPE_ARROW -> {
+            ShapeType.SHAPE_ARROW -> {
                 line?.let {
                     //画线
                     canvas.drawLine(it.start.x, it.start.y, it.end.x, it.end.y, paint)
@@ -137,13 +137,13 @@ class DrawnShape(
             }
 
 
-            ShapeType2.SHAPE_FREE -> path?.let {
+            ShapeType.SHAPE_FREE -> path?.let {
                 if (!it.isEmpty) {
                     canvas.drawPath(it, paint)
                 }
             }
 
-            ShapeType2.SHAPE_ERASER -> {
+            ShapeType.SHAPE_ERASER -> {
                 path?.let {
                     if (!it.isEmpty) {
                         canvas.drawPath(it, paint)

@@ -2,7 +2,7 @@ package app.draw
 
 import android.graphics.PointF
 import android.graphics.RectF
-import X9.ShapePath
+import app.shape.ShapePath
 
 class LineShape(
     val start: PointF, val end: PointF,

@@ -2,26 +2,26 @@ package app.events;
 
 import android.util.Log;
 
-import androidx.lifecycle.G_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.w_2;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class SingleLiveEvent<T> extends G_2<T> {
+public class SingleLiveEvent<T> extends MutableLiveData<T> {
     public static final String TAG = "c";
 
     public final AtomicBoolean pending = new AtomicBoolean(false);
 
     @Override
-    public void i(w_2 owner, Observer<? super T> observer) {
+    public void observe(LifecycleOwner owner, Observer<? super T> observer) {
 
-        if (h()) {
+        if (hasActiveObservers()) {
             Log.w(TAG, "Multiple observers registered but only one will be notified of changes.");
         }
 
         // Deliver a value only once, and only if it was set after the last delivery
-        super.i(owner, t -> {
+        super.observe(owner, t -> {
             // The flag is shared, so only the first wrapper to clear it delivers; any other
             // observer gets nothing for that value.
             if (pending.compareAndSet(true, false)) {
@@ -31,9 +31,9 @@ public class SingleLiveEvent<T> extends G_2<T> {
     }
 
     @Override
-    public void p(T t) {
-        // The flag is raised before super.p, so a wrapper reached from that call finds it set.
+    public void setValue(T t) {
+        // The flag is raised before super.setValue, so a wrapper reached from that call finds it set.
         pending.set(true);
-        super.p(t);
+        super.setValue(t);
     }
 }

@@ -96,7 +96,7 @@ class ImageAdapter(
         }
 
         fun bind(item: Image, position: Int) {
-            ImageLoader.loadImage(requestManager, binding.imageView, "${resourcesUrl}${item.thumb}", true, true)
+            ImageLoader.loadImageWithManager(requestManager, binding.imageView, "${resourcesUrl}${item.thumb}", true, true)
 
             binding.selectView.visibility = if (selectedPosition == position) {
                 View.VISIBLE

@@ -6,9 +6,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.res.PreviewDrawables
-import app.res.PreviewOptions
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.fenvaro.assemble.R
 import com.fenvaro.ai.images.data.model.DetailPreviewImage
 import ui.binding.ItemPreviewBinding
 
@@ -190,8 +190,8 @@ class PreviewAdapter(
 
             Glide.with(context)
                 .load(url)
-                .g0(PreviewDrawables.preview)
-                .o(PreviewOptions.preview)
+                .placeholder(R.drawable.image_placeholder)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .into(binding.imageView)
         }
 

@@ -11,25 +11,27 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import u3.DecodeOptions;
-import u3.ResourceDecoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifOptions;
 
-import engine.resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import x3.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 /**
  * Decodes a GIF from an InputStream by reading the whole stream into memory and passing the bytes
  * to the ByteBuffer decoder. Memory use therefore grows with the length of the stream.
  */
-public class GifStreamDecoder implements ResourceDecoder<InputStream, GifStreamData> {
+public class GifStreamDecoder implements ResourceDecoder<InputStream, GifDrawable> {
 
     public final List<ImageHeaderParser> imageHeaderParsers;
-    public final ResourceDecoder<ByteBuffer, GifStreamData> gifByteBufferDecoder;
+    public final ResourceDecoder<ByteBuffer, GifDrawable> gifByteBufferDecoder;
     public final ArrayPool arrayPool;
 
     public GifStreamDecoder(List<ImageHeaderParser> parsers,
-                            ResourceDecoder<ByteBuffer, GifStreamData> byteBufferDecoder,
+                            ResourceDecoder<ByteBuffer, GifDrawable> byteBufferDecoder,
                             ArrayPool arrayPool) {
         this.imageHeaderParsers = parsers;
         this.gifByteBufferDecoder = byteBufferDecoder;
@@ -37,17 +39,17 @@ public class GifStreamDecoder implements ResourceDecoder<InputStream, GifStreamD
     }
 
     @Override
-    public boolean handles(InputStream source, DecodeOptions options) throws IOException {
+    public boolean handles(InputStream source, Options options) throws IOException {
         return isGifStream(source, options);
     }
 
     @Override
-    public Resource<GifStreamData> decode(InputStream source, int width, int height, DecodeOptions options) throws IOException {
+    public Resource<GifDrawable> decode(InputStream source, int width, int height, Options options) throws IOException {
         return decodeStream(source, width, height, options);
     }
 
     // handles stream reading and forwarding to gif decoder
-    public Resource<GifStreamData> decodeStream(InputStream stream, int width, int height, DecodeOptions options) throws IOException {
+    public Resource<GifDrawable> decodeStream(InputStream stream, int width, int height, Options options) throws IOException {
         byte[] data = readStream(stream);
 
         // readStream gives null when reading fails. That failure reaches the caller as a null
@@ -85,7 +87,7 @@ public class GifStreamDecoder implements ResourceDecoder<InputStream, GifStreamD
     }
 
     // checks if stream is gif format, unless the disable option is set
-    public boolean isGifStream(InputStream stream, DecodeOptions options) throws IOException {
+    public boolean isGifStream(InputStream stream, Options options) throws IOException {
         // The option value is unboxed, so it must hold a non-null Boolean. When it is true, this
         // decoder declines every stream without reading any of it.
         if ((Boolean) options.get(GifOptions.DISABLE_ANIMATION)) {

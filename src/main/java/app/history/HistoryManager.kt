@@ -2,22 +2,16 @@ package app.history
 
 import java.lang.ref.WeakReference
 import java.util.Stack
-import k6.HistoryListener
-import l6.UndoableCommand
+import app.history.listener.HistoryListener
 
-class HistoryManager
+object HistoryManager
 {
-    companion object
-    {
-        // All state is in the companion object, so every HistoryManager shares one set of stacks,
-        // listeners and mark.
-        val instance = HistoryManager()
-        val undoStack = Stack<UndoableCommand>()
-        val redoStack = Stack<UndoableCommand>()
-        val listeners = mutableListOf<WeakReference<HistoryListener>>()
-        var savedUndoSize = 0
-        var savedRedoSize = 0
-    }
+    // One shared set of stacks, listeners and mark for the whole app.
+    val undoStack = Stack<UndoableCommand>()
+    val redoStack = Stack<UndoableCommand>()
+    val listeners = mutableListOf<WeakReference<HistoryListener>>()
+    var savedUndoSize = 0
+    var savedRedoSize = 0
 
     // action codes passed to listeners: 0 execute, 1 undo, 2 redo, 3 restore mark
     fun execute(command: UndoableCommand, applyNow: Boolean)

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import app.callback.AppColorIds;
-import app.compat.WindowLayoutHelper;
+import compat.WindowLayoutHelper;
 
 /**
  * Applies a fullscreen, edge-to-edge window during onCreate.
@@ -38,7 +38,7 @@ public abstract class ImmersiveActivity extends BaseThemedActivity {
         // setAttributes.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             final WindowManager.LayoutParams params = window.getAttributes();
-            WindowLayoutHelper.setCutoutMode(params, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+            WindowLayoutHelper.applyLayoutMode(params, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
             window.setAttributes(params);
         }
     }

@@ -5,53 +5,53 @@ import java.util.List;
 import java.util.Set;
 import java.util.WeakHashMap;
 
-import app.observer.AppLifecycleListener;
-import app.util.CollectionUtils;
+import com.bumptech.glide.manager.LifecycleListener;
+import com.bumptech.glide.util.Util;
 
 /**
- * Keeps AppLifecycleListener instances and forwards each lifecycle callback to every listener
+ * Keeps LifecycleListener instances and forwards each lifecycle callback to every listener
  * currently registered.
  */
-public final class OnlineViewModel implements AppLifecycleObserver {
+public final class OnlineViewModel implements LifecycleListener {
     /**
      * Backed by a WeakHashMap, so listeners are held weakly and drop out once nothing else
      * references them. Adding the same listener twice keeps one entry.
      */
-    public final Set<AppLifecycleListener> observers = Collections.newSetFromMap(new WeakHashMap());
+    public final Set<LifecycleListener> observers = Collections.newSetFromMap(new WeakHashMap());
 
     public void clearObservers() {
         this.observers.clear();
     }
 
-    public List<AppLifecycleListener> getObservers() {
-        return CollectionUtils.toList(this.observers);
+    public List<LifecycleListener> getObservers() {
+        return Util.getSnapshot(this.observers);
     }
 
-    public void addObserver(AppLifecycleListener listener) {
+    public void addObserver(LifecycleListener listener) {
         this.observers.add(listener);
     }
 
-    public void removeObserver(AppLifecycleListener listener) {
+    public void removeObserver(LifecycleListener listener) {
         this.observers.remove(listener);
     }
 
     @Override
     public void onDestroy() {
-        for (AppLifecycleListener listener : CollectionUtils.toList(this.observers)) {
+        for (LifecycleListener listener : Util.getSnapshot(this.observers)) {
             listener.onDestroy();
         }
     }
 
     @Override
     public void onStart() {
-        for (AppLifecycleListener listener : CollectionUtils.toList(this.observers)) {
+        for (LifecycleListener listener : Util.getSnapshot(this.observers)) {
             listener.onStart();
         }
     }
 
     @Override
     public void onStop() {
-        for (AppLifecycleListener listener : CollectionUtils.toList(this.observers)) {
+        for (LifecycleListener listener : Util.getSnapshot(this.observers)) {
             listener.onStop();
         }
     }

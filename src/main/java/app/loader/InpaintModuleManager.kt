@@ -1,13 +1,14 @@
 package app.loader
 
-import Oh.a_2
-import Ph.d_2
-import Ph.e_2
-import Xd.c_2
 import android.content.Context
 import android.content.Intent
 import android.widget.Toast
-import app.di2.StringIds
+import com.fenvaro.assemble.R
+import com.getkeepsafe.relinker.ReLinker
+import com.google.android.play.core.splitcompat.SplitCompat
+import com.google.android.play.core.splitinstall.SplitInstallManagerFactory
+import com.google.android.play.core.splitinstall.SplitInstallRequest
+import com.google.android.play.core.splitinstall.SplitInstallSessionState
 
 /**
  * Installs the `inpaint_plugin` module on demand, loads its native libraries
@@ -15,7 +16,7 @@ import app.di2.StringIds
  */
 class InpaintModuleManager(private val context: Context) {
 
-    private val splitInstallManager = Ph.c_2.a(context)
+    private val splitInstallManager = SplitInstallManagerFactory.create(context)
     private val moduleName = "inpaint_plugin"
     /**
      * Set true as soon as the install request is accepted, before the module is present.
@@ -24,28 +25,28 @@ class InpaintModuleManager(private val context: Context) {
     private var installed = false
 
     fun registerInstallListener(onInstalled: () -> Unit, onError: (Exception) -> Unit) {
-        splitInstallManager.a { state -> handleInstallState(onInstalled, onError, state) }
+        splitInstallManager.registerListener { state -> handleInstallState(onInstalled, onError, state) }
     }
 
     // Reacts to the session status codes reported by the install listener
     private fun handleInstallState(
         onInstalled: () -> Unit,
         onError: (Exception) -> Unit,
-        state: e_2
+        state: SplitInstallSessionState
     ) {
         // Only code 5 calls onInstalled, and only when the session lists this module and its
         // native libraries load in this process. Codes 2 and 4 mark installed early, and 6 and 7
         // clear it.
-        when (state.i()) {
+        when (state.status()) {
             2, 4 -> installed = true
             5 -> {
                 installed = false
-                a_2.a(context.applicationContext)
-                if (state.f().contains(moduleName)) {
+                SplitCompat.install(context.applicationContext)
+                if (state.moduleNames().contains(moduleName)) {
                     if (areLibrariesLoaded()) {
                         Toast.makeText(
                             context,
-                            context.getString(StringIds.installedMessage), Toast.LENGTH_SHORT
+                            context.getString(R.string.inpaint_installed), Toast.LENGTH_SHORT
                         ).show()
                         onInstalled()
                     } else {
@@ -57,9 +58,9 @@ class InpaintModuleManager(private val context: Context) {
                 installed = false
                 Toast.makeText(
                     context,
-                    context.getString(StringIds.installFailedMessage), Toast.LENGTH_SHORT
+                    context.getString(R.string.inpaint_install_failed), Toast.LENGTH_SHORT
                 ).show()
-                onError(Exception("Installation failed with code: ${state.c()}"))
+                onError(Exception("Installation failed with code: ${state.errorCode()}"))
             }
             7 -> installed = false
             else -> Unit
@@ -74,27 +75,27 @@ class InpaintModuleManager(private val context: Context) {
             return
         }
 
-        val request = d_2.c()
-            .b(moduleName)
-            .c()
+        val request = SplitInstallRequest.newBuilder()
+            .addModule(moduleName)
+            .build()
 
-        splitInstallManager.b(request)
-            .f { sessionId ->
+        splitInstallManager.startInstall(request)
+            .addOnSuccessListener { sessionId ->
                 installed = true
                 Toast.makeText(
                     context,
-                    context.getString(StringIds.installingMessage), Toast.LENGTH_SHORT
+                    context.getString(R.string.inpaint_installing), Toast.LENGTH_SHORT
                 ).show()
                 // The outcome arrives through this listener, using the same callbacks passed to
                 // installModule.
                 registerInstallListener(onSuccess, onFailure)
             }
-            .d { exception ->
+            .addOnFailureListener { exception ->
                 installed = false
                 Toast.makeText(
                     context,
                     context.getString(
-                        StringIds.installErrorMessage,
+                        R.string.inpaint_install_error,
                         exception.message
                     ), Toast.LENGTH_LONG
                 ).show()
@@ -105,7 +106,7 @@ class InpaintModuleManager(private val context: Context) {
     fun isInstalled(): Boolean = installed
 
     fun isModuleInstalled(): Boolean {
-        return splitInstallManager.c().contains(moduleName)
+        return splitInstallManager.installedModules.contains(moduleName)
     }
 
     fun createInpaintIntent(imagePath: String): Intent {
@@ -131,7 +132,7 @@ class InpaintModuleManager(private val context: Context) {
     }
 
     /**
-     * Makes two System.loadLibrary attempts with a_2.a called between them, then tries c_2.c().e
+     * Makes two System.loadLibrary attempts with SplitCompat.install called between them, then tries ReLinker
      * as a last resort. Throwable is caught because a failed load throws UnsatisfiedLinkError,
      * which is an Error.
      */
@@ -142,12 +143,12 @@ class InpaintModuleManager(private val context: Context) {
                 return true
             } catch (e: Throwable) {
                 if (attempt == 0) {
-                    a_2.a(context.applicationContext)
+                    SplitCompat.install(context.applicationContext)
                 }
             }
         }
         return try {
-            c_2.c().e(context, libName)
+            ReLinker.recursively().loadLibrary(context, libName)
             true
         } catch (_: Throwable) {
             false

@@ -1,14 +1,15 @@
 package app.reflect
 
+import com.squareup.moshi.Types
 import java.lang.reflect.Type
 
 abstract class TypeUtils {
     companion object {
         /**
-         * Extension form of RawTypeResolver.getRawType for any Type.
+         * Extension form of Moshi Types.getRawType for any Type.
          */
         fun Type.getRawClass(): Class<*> {
-            return RawTypeResolver.getRawType(this)
+            return Types.getRawType(this)
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.ruler
 
-import databinding.ItemTickBinding
+import colorpicker.binding.ItemTickBinding
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView

@@ -1,6 +1,6 @@
 package app.ruler
 
-import databinding.ItemTickBinding
+import colorpicker.binding.ItemTickBinding
 import android.graphics.Color
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -17,12 +17,12 @@ class TickViewHolder(
         } else {
             Color.parseColor("#88FFFFFF")
         }
-        binding.line.setBackgroundColor(lineColor)
+        binding.tickLine.setBackgroundColor(lineColor)
         if (selected) {
-            binding.indicator.visibility = View.VISIBLE
+            binding.selectedIndicator.visibility = View.VISIBLE
         } else {
             // INVISIBLE keeps the indicator's space, so layout stays the same size.
-            binding.indicator.visibility = View.INVISIBLE
+            binding.selectedIndicator.visibility = View.INVISIBLE
         }
     }
 }

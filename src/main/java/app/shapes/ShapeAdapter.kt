@@ -6,9 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import colorpicker.binding.ItemShapeBinding
-import drawing.ShapeType
-import res.DrawableRes
-import res.IdRes
+import app.shape.ShapeType
+import com.fenvaro.assemble.R
 
 /**
  * Shows a fixed row of six shape buttons, and a click reports that row's (id, drawable, type)
@@ -20,12 +19,12 @@ class ShapeAdapter(
 ) : RecyclerView.Adapter<ShapeAdapter.ShapeViewHolder>() {
 
     private val shapes: List<Triple<Int, Int, ShapeType>> = listOf(
-        Triple(IdRes.shape_eraser, DrawableRes.ic_shape_eraser, ShapeType.SHAPE_ERASER),
-        Triple(IdRes.shape_free, DrawableRes.ic_shape_free, ShapeType.SHAPE_FREE),
-        Triple(IdRes.shape_arrow, DrawableRes.ic_shape_arrow, ShapeType.SHAPE_ARROW),
-        Triple(IdRes.shape_line, DrawableRes.ic_shape_line, ShapeType.SHAPE_LINE),
-        Triple(IdRes.shape_rect, DrawableRes.ic_shape_rect, ShapeType.SHAPE_RECT),
-        Triple(IdRes.shape_circle, DrawableRes.ic_shape_circle, ShapeType.SHAPE_CIRCLE)
+        Triple(R.id.shape_eraser, R.drawable.ic_shape_eraser, ShapeType.SHAPE_ERASER),
+        Triple(R.id.shape_free, R.drawable.ic_shape_free, ShapeType.SHAPE_FREE),
+        Triple(R.id.shape_arrow, R.drawable.ic_shape_arrow, ShapeType.SHAPE_ARROW),
+        Triple(R.id.shape_line, R.drawable.ic_shape_line, ShapeType.SHAPE_LINE),
+        Triple(R.id.shape_rect, R.drawable.ic_shape_rect, ShapeType.SHAPE_RECT),
+        Triple(R.id.shape_circle, R.drawable.ic_shape_circle, ShapeType.SHAPE_CIRCLE)
     )
 
     /**

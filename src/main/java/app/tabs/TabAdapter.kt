@@ -1,26 +1,24 @@
 package app.tabs
 
-import Ql.s_2
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import binding.TabItemBinding
-import res.DrawableRes
-import res.IdRes
+import com.fenvaro.assemble.R
 
 /**
  * onTabClick receives the tab id and its adapter position.
  */
 class TabAdapter(private val onTabClick: (Int, Int) -> Unit) : RecyclerView.Adapter<TabAdapter.TabViewHolder>() {
 
-    private val tabs = s_2.u(
-        IdRes.seniorFirstTab to DrawableRes.seniorFirstTabIcon,
-        IdRes.seniorSecondTab to DrawableRes.seniorSecondTabIcon,
-        IdRes.seniorThirdTab to DrawableRes.seniorThirdTabIcon,
-        IdRes.seniorFourthTab to DrawableRes.seniorFourthTabIcon,
-        IdRes.seniorFifthTab to DrawableRes.seniorFifthTabIcon,
+    private val tabs = listOf(
+        R.id.senior_first_tab to R.drawable.senior_first_tab_icon,
+        R.id.senior_second_tab to R.drawable.senior_second_tab_icon,
+        R.id.senior_third_tab to R.drawable.senior_third_tab_icon,
+        R.id.senior_fourth_tab to R.drawable.senior_fourth_tab_icon,
+        R.id.senior_fifth_tab to R.drawable.senior_fifth_tab_icon,
     )
 
     private var selectedPosition = 0
@@ -94,7 +92,7 @@ class TabAdapter(private val onTabClick: (Int, Int) -> Unit) : RecyclerView.Adap
         override fun onClick(v: View) {
             val id = tabs[absoluteAdapterPosition].first
             // Only the first two tabs keep a selection; the others just report the click
-            if (id == IdRes.seniorFirstTab || id == IdRes.seniorSecondTab) {
+            if (id == R.id.senior_first_tab || id == R.id.senior_second_tab) {
                 setSelectedPosition(absoluteAdapterPosition)
             }
             // Runs for every tab, after any selection change, so the listener sees the updated

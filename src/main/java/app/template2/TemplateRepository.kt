@@ -3,7 +3,7 @@ package app.template2
 import android.app.Application
 import app.collage.CategoryWithTemplates
 import app.template.TemplateParser
-import collage.template.CategoryTemplateCrossRef
+import collage.template.CrossRefEntity
 import collage.template.CollageTemplateCategoryEntity
 import collage.template.CollageTemplateEntity
 import collage.template.CollageTemplateRepository
@@ -22,7 +22,7 @@ import kotlinx.coroutines.withContext
 
 class TemplateRepository(
     private val application: Application,
-    private val remoteDataSource: transformer.template.CollageTemplateRepository,
+    private val remoteDataSource: app.collage2.CollageTemplateRepository,
     private val localDataSource: CollageTemplateRepository,
     private val downloader: Downloader,
     private val configParser: TemplateParser,
@@ -192,7 +192,7 @@ class TemplateRepository(
         val localCategoryMap = localDataSource.getCategories().associateBy { it.identity }
         val localTemplateMap = localDataSource.getTemplates().associateBy { it.identity }
 
-        val refs = mutableListOf<CategoryTemplateCrossRef>()
+        val refs = mutableListOf<CrossRefEntity>()
 
         response.category.forEach { remoteCategory ->
             val localCategory = localCategoryMap[remoteCategory.identity] ?: return@forEach
@@ -200,7 +200,7 @@ class TemplateRepository(
             // have gaps; unknown categories or templates are skipped.
             remoteCategory.templates.forEachIndexed { index, templateId ->
                 val localTemplate = localTemplateMap[templateId.toLong()] ?: return@forEachIndexed
-                refs += CategoryTemplateCrossRef(
+                refs += CrossRefEntity(
                     categoryId = localCategory.id,
                     templateId = localTemplate.id,
                     rank = index

@@ -9,7 +9,7 @@ import app.collage.render.dpToPx
 
 class CenterLineDecoration(context: Context, val margin: Float) : RecyclerView.ItemDecoration() {
 
-    private val strokeWidth = dpToPx(context, 2f)
+    private val strokeWidth = context.dpToPx(2f)
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.FILL
         strokeWidth = this@CenterLineDecoration.strokeWidth

@@ -18,7 +18,7 @@ class EdgeFadeDecoration(context: Context) : RecyclerView.ItemDecoration() {
 
     private val startColor: Int = ContextCompat.getColor(context, ColorRes.START)
     private val endColor: Int = ContextCompat.getColor(context, ColorRes.END)
-    private val fadeWidth: Float = dpToPx(context, 60f)
+    private val fadeWidth: Float = context.dpToPx(60f)
     /**
      * Uses the display width, not the list width, so the right fade meets the list's right edge
      * only when the list spans the whole screen.

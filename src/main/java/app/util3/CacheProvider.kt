@@ -1,22 +1,22 @@
 package app.util3
 
 import android.content.Context
-import ec.f_2
+import com.danikula.videocache.HttpProxyCacheServer
 
 object CacheProvider {
     @JvmField
-    var cache: f_2? = null
+    var cache: HttpProxyCacheServer? = null
 
-    fun getCache(context: Context): f_2 {
+    fun getCache(context: Context): HttpProxyCacheServer {
         // Built once under the object lock, and later calls return the same instance. The
         // application context avoids holding on to an Activity.
         synchronized(this) {
             var proxy = cache
             if (proxy == null) {
-                proxy = f_2.b_2(context.applicationContext)
-                    .d(1024 * 1024 * 1024L)
-                    .c(50)
-                    .a()
+                proxy = HttpProxyCacheServer.Builder(context.applicationContext)
+                    .maxCacheSize(1024 * 1024 * 1024L)
+                    .maxCacheFilesCount(50)
+                    .build()
                 cache = proxy
             }
             return proxy

@@ -1,7 +1,7 @@
 package app.work
 
-import app.migration.Migration
-import app.sqlite.SupportSQLiteDatabase
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 /**
  * Migration from version 4 to version 5.

@@ -1,6 +1,6 @@
 package app.work
 
-import app.items.flow.WorkGenerationalId
+import androidx.work.impl.model.WorkGenerationalId
 
 /**
  * This is a plain class, not a data class. Two holders with equal ids are still unequal.

@@ -23,7 +23,7 @@ class BiometricAuthViewModel(application: Application) : AndroidViewModel(applic
     /**
      * Created on first use. Main-thread executor, so callback methods run on the main thread.
      */
-    private val executor: Executor by lazy {
+    private val mainExecutor: Executor by lazy {
         createMainExecutor()
     }
 
@@ -35,7 +35,7 @@ class BiometricAuthViewModel(application: Application) : AndroidViewModel(applic
         }
     }
 
-    fun getExecutor(): Executor = executor
+    fun getExecutor(): Executor = mainExecutor
 
     fun prepareForActivity(
         activity: AppCompatActivity,

@@ -98,7 +98,7 @@ class CredentialSignIn(private val clientId: String) : OAuthClient {
             val request = ClearCredentialStateRequest()
             credentialManager.clearCredentialState(request)
         }.onSuccess {
-            emit(LoginResult.LoadingState)
+            emit(LoginResult.Valid)
         }.onFailure {
             emit(LoginResult.SignOutError(it.message.toString()))
         }

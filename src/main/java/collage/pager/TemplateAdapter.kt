@@ -55,7 +55,7 @@ class TemplateAdapter(
         }
 
         fun bind(template: CollageTemplate) {
-            binding.templateImageView.updateLayoutParams<ViewGroup.LayoutParams> {
+            binding.thumbnail.updateLayoutParams<ViewGroup.LayoutParams> {
                 this.width = itemWidth
                 // Keeps the template's aspect ratio at a fixed width. For example, itemWidth 300
                 // with a 600x900 template gives a height of 450.
@@ -63,10 +63,10 @@ class TemplateAdapter(
             }
             // The same colour is shown while loading and after a failed load.
             requestManager
-                .load(template.thumbnailUrl)
+                .load(template.previewThumbnailUrl)
                 .placeholder(ColorRes.placeholder)
                 .error(ColorRes.placeholder)
-                .into(binding.templateImageView)
+                .into(binding.thumbnail)
 
         }
 

@@ -40,7 +40,7 @@ class TemplatePagerAdapter(
      * Must agree with getItemId. An id missing from the current list lets the adapter drop that
      * fragment's saved state.
      */
-    override fun containsItemId(itemId: Long): Boolean {
+    override fun containsItem(itemId: Long): Boolean {
         return differ.currentList.any { it.id == itemId }
     }
 

@@ -12,27 +12,27 @@ class CollageTemplateRepository(
     /**
      * Both DAOs are obtained once at construction and reused for every call.
      */
-    private val categoryDao = database.categoryDao()
-    private val templateDao = database.templateDao()
+    private val categoryDao = database.getCategoryDao()
+    private val templateDao = database.getCrossRefDao()
 
-    fun clearCategories() = categoryDao.deleteAll()
-    fun deleteCategories(ids: List<Long>) = categoryDao.deleteByIds(ids)
-    fun deleteTemplates(ids: List<Long>) = templateDao.deleteByIds(ids)
-    fun getCategories(): List<CollageTemplateCategoryEntity> = categoryDao.getAll()
-    fun getTemplates(): List<CollageTemplateEntity> = templateDao.getAll()
-    fun getTemplateById(id: Long) = templateDao.getById(id)
-    suspend fun fetchTemplates() = templateDao.fetchAll()
-    fun insertCategories(categories: List<CollageTemplateCategoryEntity>) = categoryDao.insert(categories)
-    fun insertCategoryCrossRefs(crossRefs: List<CategoryTemplateLink>) = categoryDao.insertCrossRefs(crossRefs)
-    fun insertTemplates(templates: List<CollageTemplateEntity>) = templateDao.insert(templates)
-    fun observeCategories() = categoryDao.observeAll()
-    fun observeTemplatesByType(type: Int) = templateDao.observeByType(type)
-    fun observeTemplatesByCategory(categoryId: Long) = templateDao.observeByCategory(categoryId)
+    fun clearCategories() = categoryDao.deleteAllCrossRefs()
+    fun deleteCategories(ids: List<Long>) = categoryDao.deleteCategories(ids)
+    fun deleteTemplates(ids: List<Long>) = templateDao.deleteTemplates(ids)
+    fun getCategories(): List<CollageTemplateCategoryEntity> = categoryDao.getAllCategories()
+    fun getTemplates(): List<CollageTemplateEntity> = templateDao.getAllTemplates()
+    fun getTemplateById(id: Long) = templateDao.observeCategoryTemplates(id)
+    suspend fun fetchTemplates() = templateDao.hasAnyTemplate()
+    fun insertCategories(categories: List<CollageTemplateCategoryEntity>) = categoryDao.insertCategories(categories)
+    fun insertCategoryCrossRefs(crossRefs: List<CrossRefEntity>) = categoryDao.insertCrossRefs(crossRefs)
+    fun insertTemplates(templates: List<CollageTemplateEntity>) = templateDao.insertTemplates(templates)
+    fun observeCategories() = categoryDao.getCategoryTitles()
+    fun observeTemplatesByType(type: Int) = templateDao.observeTopTemplatesPerCategory(type)
+    fun observeTemplatesByCategory(categoryId: Long) = templateDao.observeTemplate(categoryId)
     /**
      * Wraps block as a Callable and returns its result; multi-step writes that must apply together
      * go through here.
      */
     fun <T> runInTransaction(block: () -> T): T = database.runInTransaction(Callable(block))
-    fun updateCategories(categories: List<CollageTemplateCategoryEntity>) = categoryDao.update(categories)
-    fun updateTemplates(templates: List<CollageTemplateEntity>) = templateDao.update(templates)
+    fun updateCategories(categories: List<CollageTemplateCategoryEntity>) = categoryDao.updateCategories(categories)
+    fun updateTemplates(templates: List<CollageTemplateEntity>) = templateDao.updateTemplates(templates)
 }

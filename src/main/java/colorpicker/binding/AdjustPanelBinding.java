@@ -11,9 +11,9 @@ import androidx.constraintlayout.widget.Group;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.recyclerview.widget.RecyclerView;
 
-import colorpicker.ids.IdRes;
-import colorpicker.ids.LayoutIds;
-import colorpicker.util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
+
+import com.fenvaro.assemble.R;
 
 /**
  * Adjust panel views under a ConstraintLayout root: a preview, strength, intensity and opacity
@@ -89,69 +89,69 @@ public final class AdjustPanelBinding {
      * resource name, and the rest are skipped.
      */
     public static AdjustPanelBinding bind(View rootView) {
-        AppCompatImageView ivPreview = ViewFinder.findViewById(rootView, IdRes.ivPreview);
+        AppCompatImageView ivPreview = ViewBindings.findChildViewById(rootView, R.id.ivPreview);
         if (ivPreview == null) {
-            throw missingId(rootView, IdRes.ivPreview);
+            throw missingId(rootView, R.id.ivPreview);
         }
-        AppCompatSeekBar seekBarStrength = ViewFinder.findViewById(rootView, IdRes.seekBarStrength);
+        AppCompatSeekBar seekBarStrength = ViewBindings.findChildViewById(rootView, R.id.seekBarStrength);
         if (seekBarStrength == null) {
-            throw missingId(rootView, IdRes.seekBarStrength);
+            throw missingId(rootView, R.id.seekBarStrength);
         }
-        // ivEffect is resolved from IdRes.ivAction, the same id EditorPanelBinding uses for its
+        // ivEffect is resolved from R.id.ivAction, the same id EditorPanelBinding uses for its
         // ivAction field. Renaming or removing that id affects both bindings.
-        AppCompatImageView ivEffect = ViewFinder.findViewById(rootView, IdRes.ivAction);
+        AppCompatImageView ivEffect = ViewBindings.findChildViewById(rootView, R.id.ivAction);
         if (ivEffect == null) {
-            throw missingId(rootView, IdRes.ivAction);
+            throw missingId(rootView, R.id.ivAction);
         }
-        RecyclerView recyclerEffects = ViewFinder.findViewById(rootView, IdRes.recyclerEffects);
+        RecyclerView recyclerEffects = ViewBindings.findChildViewById(rootView, R.id.recyclerEffects);
         if (recyclerEffects == null) {
-            throw missingId(rootView, IdRes.recyclerEffects);
+            throw missingId(rootView, R.id.recyclerEffects);
         }
-        Group groupEffects = ViewFinder.findViewById(rootView, IdRes.groupEffects);
+        Group groupEffects = ViewBindings.findChildViewById(rootView, R.id.groupEffects);
         if (groupEffects == null) {
-            throw missingId(rootView, IdRes.groupEffects);
+            throw missingId(rootView, R.id.groupEffects);
         }
-        RecyclerView recyclerFilters = ViewFinder.findViewById(rootView, IdRes.recyclerFilters);
+        RecyclerView recyclerFilters = ViewBindings.findChildViewById(rootView, R.id.recyclerFilters);
         if (recyclerFilters == null) {
-            throw missingId(rootView, IdRes.recyclerFilters);
+            throw missingId(rootView, R.id.recyclerFilters);
         }
-        Group groupFilters = ViewFinder.findViewById(rootView, IdRes.groupFilters);
+        Group groupFilters = ViewBindings.findChildViewById(rootView, R.id.groupFilters);
         if (groupFilters == null) {
-            throw missingId(rootView, IdRes.groupFilters);
+            throw missingId(rootView, R.id.groupFilters);
         }
-        AppCompatImageView ivReset = ViewFinder.findViewById(rootView, IdRes.ivReset);
+        AppCompatImageView ivReset = ViewBindings.findChildViewById(rootView, R.id.ivReset);
         if (ivReset == null) {
-            throw missingId(rootView, IdRes.ivReset);
+            throw missingId(rootView, R.id.ivReset);
         }
-        AppCompatSeekBar seekBarIntensity = ViewFinder.findViewById(rootView, IdRes.seekBarIntensity);
+        AppCompatSeekBar seekBarIntensity = ViewBindings.findChildViewById(rootView, R.id.seekBarIntensity);
         if (seekBarIntensity == null) {
-            throw missingId(rootView, IdRes.seekBarIntensity);
+            throw missingId(rootView, R.id.seekBarIntensity);
         }
-        AppCompatImageView ivUndo = ViewFinder.findViewById(rootView, IdRes.ivUndo);
+        AppCompatImageView ivUndo = ViewBindings.findChildViewById(rootView, R.id.ivUndo);
         if (ivUndo == null) {
-            throw missingId(rootView, IdRes.ivUndo);
+            throw missingId(rootView, R.id.ivUndo);
         }
-        AppCompatImageView ivRedo = ViewFinder.findViewById(rootView, IdRes.ivRedo);
+        AppCompatImageView ivRedo = ViewBindings.findChildViewById(rootView, R.id.ivRedo);
         if (ivRedo == null) {
-            throw missingId(rootView, IdRes.ivRedo);
+            throw missingId(rootView, R.id.ivRedo);
         }
-        AppCompatImageView ivCompare = ViewFinder.findViewById(rootView, IdRes.ivCompare);
+        AppCompatImageView ivCompare = ViewBindings.findChildViewById(rootView, R.id.ivCompare);
         if (ivCompare == null) {
-            throw missingId(rootView, IdRes.ivCompare);
+            throw missingId(rootView, R.id.ivCompare);
         }
-        AppCompatSeekBar seekBarOpacity = ViewFinder.findViewById(rootView, IdRes.seekBarOpacity);
+        AppCompatSeekBar seekBarOpacity = ViewBindings.findChildViewById(rootView, R.id.seekBarOpacity);
         if (seekBarOpacity == null) {
-            throw missingId(rootView, IdRes.seekBarOpacity);
+            throw missingId(rootView, R.id.seekBarOpacity);
         }
-        AppCompatImageView ivConfirm = ViewFinder.findViewById(rootView, IdRes.ivConfirm);
+        AppCompatImageView ivConfirm = ViewBindings.findChildViewById(rootView, R.id.ivConfirm);
         if (ivConfirm == null) {
-            throw missingId(rootView, IdRes.ivConfirm);
+            throw missingId(rootView, R.id.ivConfirm);
         }
         // Guidelines and Groups are Views, so they resolve through the same lookup as ordinary
         // children.
-        Guideline guideline = ViewFinder.findViewById(rootView, IdRes.guideline);
+        Guideline guideline = ViewBindings.findChildViewById(rootView, R.id.guideline);
         if (guideline == null) {
-            throw missingId(rootView, IdRes.guideline);
+            throw missingId(rootView, R.id.guideline);
         }
         // rootView must be a ConstraintLayout or this cast throws ClassCastException.
         return new AdjustPanelBinding((ConstraintLayout) rootView,
@@ -177,7 +177,7 @@ public final class AdjustPanelBinding {
                                              boolean attachToParent) {
         // parent only supplies layout params. With attachToParent true, parent must be non-null
         // and the view is appended last.
-        View root = inflater.inflate(LayoutIds.adjustPanel, parent, false);
+        View root = inflater.inflate(R.layout.cp_adjust_panel, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -9,9 +9,9 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 
-import colorpicker.ids.IdRes;
-import colorpicker.ids.LayoutIds;
-import colorpicker.util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
+
+import com.fenvaro.assemble.R;
 
 /**
  * Tab strip and pager like TabPagerBinding, but under a ConstraintLayout root with
@@ -40,13 +40,13 @@ public final class ConstraintTabBinding {
      * is not a ConstraintLayout fails the cast.
      */
     public static ConstraintTabBinding bind(View rootView) {
-        TabLayout tabLayout = ViewFinder.findViewById(rootView, IdRes.constraintTabLayout);
+        TabLayout tabLayout = ViewBindings.findChildViewById(rootView, R.id.constraintTabLayout);
         if (tabLayout == null) {
-            throw missingId(rootView, IdRes.constraintTabLayout);
+            throw missingId(rootView, R.id.constraintTabLayout);
         }
-        ViewPager2 viewPager = ViewFinder.findViewById(rootView, IdRes.constraintViewPager);
+        ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, R.id.constraintViewPager);
         if (viewPager == null) {
-            throw missingId(rootView, IdRes.constraintViewPager);
+            throw missingId(rootView, R.id.constraintViewPager);
         }
         return new ConstraintTabBinding((ConstraintLayout) rootView, tabLayout, viewPager);
     }
@@ -56,7 +56,7 @@ public final class ConstraintTabBinding {
                                                boolean attachToParent) {
         // Inflated detached, with parent only shaping layout params. attachToParent true appends
         // the view last and needs a non-null parent.
-        View root = inflater.inflate(LayoutIds.constraintTab, parent, false);
+        View root = inflater.inflate(R.layout.cp_constraint_tab, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

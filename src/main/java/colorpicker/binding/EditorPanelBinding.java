@@ -12,9 +12,9 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import colorpicker.ids.IdRes;
-import colorpicker.ids.LayoutIds;
-import colorpicker.util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
+
+import com.fenvaro.assemble.R;
 
 /**
  * Holds the editor panel's views, resolved once so callers use fields instead of repeated lookups.
@@ -64,41 +64,41 @@ public final class EditorPanelBinding {
      * NullPointerException naming its id, and later ids are not checked.
      */
     public static EditorPanelBinding bind(View rootView) {
-        AppCompatImageView ivBack = ViewFinder.findViewById(rootView, IdRes.ivBack);
+        AppCompatImageView ivBack = ViewBindings.findChildViewById(rootView, R.id.ivBack);
         if (ivBack == null) {
-            throw missingId(rootView, IdRes.ivBack);
+            throw missingId(rootView, R.id.ivBack);
         }
-        AppCompatImageView ivClose = ViewFinder.findViewById(rootView, IdRes.ivClose);
+        AppCompatImageView ivClose = ViewBindings.findChildViewById(rootView, R.id.ivClose);
         if (ivClose == null) {
-            throw missingId(rootView, IdRes.ivClose);
+            throw missingId(rootView, R.id.ivClose);
         }
-        RecyclerView recyclerView = ViewFinder.findViewById(rootView, IdRes.recyclerView);
+        RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, R.id.recyclerView);
         if (recyclerView == null) {
-            throw missingId(rootView, IdRes.recyclerView);
+            throw missingId(rootView, R.id.recyclerView);
         }
-        AppCompatImageView ivAction = ViewFinder.findViewById(rootView, IdRes.ivAction);
+        AppCompatImageView ivAction = ViewBindings.findChildViewById(rootView, R.id.ivAction);
         if (ivAction == null) {
-            throw missingId(rootView, IdRes.ivAction);
+            throw missingId(rootView, R.id.ivAction);
         }
-        AppCompatEditText editText = ViewFinder.findViewById(rootView, IdRes.editText);
+        AppCompatEditText editText = ViewBindings.findChildViewById(rootView, R.id.editText);
         if (editText == null) {
-            throw missingId(rootView, IdRes.editText);
+            throw missingId(rootView, R.id.editText);
         }
-        LinearLayoutCompat layoutBottom = ViewFinder.findViewById(rootView, IdRes.layoutBottom);
+        LinearLayoutCompat layoutBottom = ViewBindings.findChildViewById(rootView, R.id.layoutBottom);
         if (layoutBottom == null) {
-            throw missingId(rootView, IdRes.layoutBottom);
+            throw missingId(rootView, R.id.layoutBottom);
         }
-        FrameLayout container = ViewFinder.findViewById(rootView, IdRes.container);
+        FrameLayout container = ViewBindings.findChildViewById(rootView, R.id.container);
         if (container == null) {
-            throw missingId(rootView, IdRes.container);
+            throw missingId(rootView, R.id.container);
         }
-        AppCompatTextView titleText = ViewFinder.findViewById(rootView, IdRes.titleText);
+        AppCompatTextView titleText = ViewBindings.findChildViewById(rootView, R.id.titleText);
         if (titleText == null) {
-            throw missingId(rootView, IdRes.titleText);
+            throw missingId(rootView, R.id.titleText);
         }
-        LinearLayoutCompat layoutTop = ViewFinder.findViewById(rootView, IdRes.layoutTop);
+        LinearLayoutCompat layoutTop = ViewBindings.findChildViewById(rootView, R.id.layoutTop);
         if (layoutTop == null) {
-            throw missingId(rootView, IdRes.layoutTop);
+            throw missingId(rootView, R.id.layoutTop);
         }
         // The root is cast only after every lookup succeeds, so a missing child is reported before
         // a wrong root type. A root that is not a RelativeLayout throws ClassCastException.
@@ -121,7 +121,7 @@ public final class EditorPanelBinding {
     public static EditorPanelBinding inflate(LayoutInflater inflater,
                                              ViewGroup parent,
                                              boolean attachToParent) {
-        View root = inflater.inflate(LayoutIds.editorPanel, parent, false);
+        View root = inflater.inflate(R.layout.cp_editor_panel, parent, false);
         // With attachToParent true, parent must be non-null, and the view is appended after
         // parent's existing children.
         if (attachToParent) {

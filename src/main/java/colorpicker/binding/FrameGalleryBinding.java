@@ -7,12 +7,12 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import colorpicker.ids.IdRes;
-import colorpicker.ids.LayoutIds;
-import colorpicker.util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
+
+import com.fenvaro.assemble.R;
 
 /**
- * FrameLayout root wrapping one RecyclerView found by IdRes.frameGalleryRecycler.
+ * FrameLayout root wrapping one RecyclerView found by R.id.frameGalleryRecycler.
  */
 public final class FrameGalleryBinding {
     public final FrameLayout root;
@@ -33,9 +33,9 @@ public final class FrameGalleryBinding {
      * ClassCastException when rootView is not a FrameLayout.
      */
     public static FrameGalleryBinding bind(View rootView) {
-        RecyclerView recyclerView = ViewFinder.findViewById(rootView, IdRes.frameGalleryRecycler);
+        RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, R.id.frameGalleryRecycler);
         if (recyclerView == null) {
-            throw missingId(rootView, IdRes.frameGalleryRecycler);
+            throw missingId(rootView, R.id.frameGalleryRecycler);
         }
         return new FrameGalleryBinding((FrameLayout) rootView, recyclerView);
     }
@@ -45,7 +45,7 @@ public final class FrameGalleryBinding {
                                               boolean attachToParent) {
         // Inflated detached, with parent used for layout params only. attachToParent true requires
         // a non-null parent.
-        View root = inflater.inflate(LayoutIds.frameGallery, parent, false);
+        View root = inflater.inflate(R.layout.cp_frame_gallery, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

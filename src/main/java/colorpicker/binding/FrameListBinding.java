@@ -7,12 +7,12 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import colorpicker.ids.IdRes;
-import colorpicker.ids.LayoutIds;
-import colorpicker.util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
+
+import com.fenvaro.assemble.R;
 
 /**
- * FrameLayout root wrapping one RecyclerView found by IdRes.frameListRecycler.
+ * FrameLayout root wrapping one RecyclerView found by R.id.frameListRecycler.
  */
 public final class FrameListBinding {
     public final FrameLayout root;
@@ -33,9 +33,9 @@ public final class FrameListBinding {
      * ClassCastException if rootView is not a FrameLayout.
      */
     public static FrameListBinding bind(View rootView) {
-        RecyclerView recyclerView = ViewFinder.findViewById(rootView, IdRes.frameListRecycler);
+        RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, R.id.frameListRecycler);
         if (recyclerView == null) {
-            throw missingId(rootView, IdRes.frameListRecycler);
+            throw missingId(rootView, R.id.frameListRecycler);
         }
         return new FrameListBinding((FrameLayout) rootView, recyclerView);
     }
@@ -45,7 +45,7 @@ public final class FrameListBinding {
                                            boolean attachToParent) {
         // Inflated detached. attachToParent true needs a non-null parent and appends the view
         // last.
-        View root = inflater.inflate(LayoutIds.frameList, parent, false);
+        View root = inflater.inflate(R.layout.cp_frame_list, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

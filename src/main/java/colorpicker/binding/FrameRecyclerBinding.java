@@ -7,12 +7,12 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import colorpicker.ids.IdRes;
-import colorpicker.ids.LayoutIds;
-import colorpicker.util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
+
+import com.fenvaro.assemble.R;
 
 /**
- * FrameLayout root wrapping one RecyclerView found by IdRes.frameRecyclerView.
+ * FrameLayout root wrapping one RecyclerView found by R.id.frameRecyclerView.
  */
 public final class FrameRecyclerBinding {
     public final FrameLayout root;
@@ -33,9 +33,9 @@ public final class FrameRecyclerBinding {
      * ClassCastException if rootView is not a FrameLayout.
      */
     public static FrameRecyclerBinding bind(View rootView) {
-        RecyclerView recyclerView = ViewFinder.findViewById(rootView, IdRes.frameRecyclerView);
+        RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, R.id.frameRecyclerView);
         if (recyclerView == null) {
-            throw missingId(rootView, IdRes.frameRecyclerView);
+            throw missingId(rootView, R.id.frameRecyclerView);
         }
         return new FrameRecyclerBinding((FrameLayout) rootView, recyclerView);
     }
@@ -45,7 +45,7 @@ public final class FrameRecyclerBinding {
                                                boolean attachToParent) {
         // Inflated detached, with parent shaping layout params only. attachToParent true needs a
         // non-null parent.
-        View root = inflater.inflate(LayoutIds.frameRecycler, parent, false);
+        View root = inflater.inflate(R.layout.cp_frame_recycler, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

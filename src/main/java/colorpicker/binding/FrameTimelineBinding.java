@@ -7,12 +7,12 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import colorpicker.ids.IdRes;
-import colorpicker.ids.LayoutIds;
-import colorpicker.util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
+
+import com.fenvaro.assemble.R;
 
 /**
- * FrameLayout root wrapping one RecyclerView found by IdRes.frameTimelineRecycler.
+ * FrameLayout root wrapping one RecyclerView found by R.id.frameTimelineRecycler.
  */
 public final class FrameTimelineBinding {
     public final FrameLayout root;
@@ -33,9 +33,9 @@ public final class FrameTimelineBinding {
      * ClassCastException when rootView is not a FrameLayout.
      */
     public static FrameTimelineBinding bind(View rootView) {
-        RecyclerView recyclerView = ViewFinder.findViewById(rootView, IdRes.frameTimelineRecycler);
+        RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, R.id.frameTimelineRecycler);
         if (recyclerView == null) {
-            throw missingId(rootView, IdRes.frameTimelineRecycler);
+            throw missingId(rootView, R.id.frameTimelineRecycler);
         }
         return new FrameTimelineBinding((FrameLayout) rootView, recyclerView);
     }
@@ -45,7 +45,7 @@ public final class FrameTimelineBinding {
                                                boolean attachToParent) {
         // Inflated detached, with parent only shaping layout params. attachToParent true requires
         // a non-null parent.
-        View root = inflater.inflate(LayoutIds.frameTimeline, parent, false);
+        View root = inflater.inflate(R.layout.cp_frame_timeline, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

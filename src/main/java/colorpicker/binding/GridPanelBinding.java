@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import colorpicker.ids.LayoutIds;
+import com.fenvaro.assemble.R;
 
 /**
  * The layout's root is itself the RecyclerView, so root and recyclerView are the same instance.
@@ -41,7 +41,7 @@ public final class GridPanelBinding {
                                            ViewGroup parent,
                                            boolean attachToParent) {
         // attachToParent true requires a non-null parent.
-        View root = inflater.inflate(LayoutIds.gridPanel, parent, false);
+        View root = inflater.inflate(R.layout.cp_grid_panel, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import colorpicker.ids.LayoutIds;
+import com.fenvaro.assemble.R;
 
 /**
  * The layout's root is itself the RecyclerView, so root and recyclerView are the same instance.
@@ -41,7 +41,7 @@ public final class ListPanelBinding {
                                            ViewGroup parent,
                                            boolean attachToParent) {
         // attachToParent true requires a non-null parent.
-        View root = inflater.inflate(LayoutIds.listPanel, parent, false);
+        View root = inflater.inflate(R.layout.cp_list_panel, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

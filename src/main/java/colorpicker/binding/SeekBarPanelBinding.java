@@ -10,9 +10,9 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 
-import colorpicker.ids.IdRes;
-import colorpicker.ids.LayoutIds;
-import colorpicker.util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
+
+import com.fenvaro.assemble.R;
 
 /**
  * Three rows of icon, seek bar and label (First, Second, Third), plus a Group, under a
@@ -70,47 +70,47 @@ public final class SeekBarPanelBinding {
      * earliest.
      */
     public static SeekBarPanelBinding bind(View rootView) {
-        AppCompatImageView ivFirst = ViewFinder.findViewById(rootView, IdRes.ivFirst);
+        AppCompatImageView ivFirst = ViewBindings.findChildViewById(rootView, R.id.ivFirst);
         if (ivFirst == null) {
-            throw missingId(rootView, IdRes.ivFirst);
+            throw missingId(rootView, R.id.ivFirst);
         }
-        AppCompatSeekBar seekBarFirst = ViewFinder.findViewById(rootView, IdRes.seekBarFirst);
+        AppCompatSeekBar seekBarFirst = ViewBindings.findChildViewById(rootView, R.id.seekBarFirst);
         if (seekBarFirst == null) {
-            throw missingId(rootView, IdRes.seekBarFirst);
+            throw missingId(rootView, R.id.seekBarFirst);
         }
-        AppCompatTextView tvFirst = ViewFinder.findViewById(rootView, IdRes.tvFirst);
+        AppCompatTextView tvFirst = ViewBindings.findChildViewById(rootView, R.id.tvFirst);
         if (tvFirst == null) {
-            throw missingId(rootView, IdRes.tvFirst);
+            throw missingId(rootView, R.id.tvFirst);
         }
-        AppCompatImageView ivSecond = ViewFinder.findViewById(rootView, IdRes.ivSecond);
+        AppCompatImageView ivSecond = ViewBindings.findChildViewById(rootView, R.id.ivSecond);
         if (ivSecond == null) {
-            throw missingId(rootView, IdRes.ivSecond);
+            throw missingId(rootView, R.id.ivSecond);
         }
-        AppCompatSeekBar seekBarSecond = ViewFinder.findViewById(rootView, IdRes.seekBarSecond);
+        AppCompatSeekBar seekBarSecond = ViewBindings.findChildViewById(rootView, R.id.seekBarSecond);
         if (seekBarSecond == null) {
-            throw missingId(rootView, IdRes.seekBarSecond);
+            throw missingId(rootView, R.id.seekBarSecond);
         }
-        AppCompatTextView tvSecond = ViewFinder.findViewById(rootView, IdRes.tvSecond);
+        AppCompatTextView tvSecond = ViewBindings.findChildViewById(rootView, R.id.tvSecond);
         if (tvSecond == null) {
-            throw missingId(rootView, IdRes.tvSecond);
+            throw missingId(rootView, R.id.tvSecond);
         }
-        AppCompatImageView ivThird = ViewFinder.findViewById(rootView, IdRes.ivThird);
+        AppCompatImageView ivThird = ViewBindings.findChildViewById(rootView, R.id.ivThird);
         if (ivThird == null) {
-            throw missingId(rootView, IdRes.ivThird);
+            throw missingId(rootView, R.id.ivThird);
         }
-        AppCompatSeekBar seekBarThird = ViewFinder.findViewById(rootView, IdRes.seekBarThird);
+        AppCompatSeekBar seekBarThird = ViewBindings.findChildViewById(rootView, R.id.seekBarThird);
         if (seekBarThird == null) {
-            throw missingId(rootView, IdRes.seekBarThird);
+            throw missingId(rootView, R.id.seekBarThird);
         }
-        AppCompatTextView tvThird = ViewFinder.findViewById(rootView, IdRes.tvThird);
+        AppCompatTextView tvThird = ViewBindings.findChildViewById(rootView, R.id.tvThird);
         if (tvThird == null) {
-            throw missingId(rootView, IdRes.tvThird);
+            throw missingId(rootView, R.id.tvThird);
         }
         // The Group is a View in the hierarchy, so it resolves through the same lookup and is
         // required like the rows.
-        Group groupControls = ViewFinder.findViewById(rootView, IdRes.groupControls);
+        Group groupControls = ViewBindings.findChildViewById(rootView, R.id.groupControls);
         if (groupControls == null) {
-            throw missingId(rootView, IdRes.groupControls);
+            throw missingId(rootView, R.id.groupControls);
         }
         // rootView must be a ConstraintLayout or this cast throws ClassCastException.
         return new SeekBarPanelBinding((ConstraintLayout) rootView,
@@ -131,7 +131,7 @@ public final class SeekBarPanelBinding {
                                               boolean attachToParent) {
         // parent is used only for layout params. Adding to parent happens below, and needs a
         // non-null parent when attachToParent is true.
-        View root = inflater.inflate(LayoutIds.seekBarPanel, parent, false);
+        View root = inflater.inflate(R.layout.cp_seek_bar_panel, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -9,9 +9,9 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 
-import colorpicker.ids.IdRes;
-import colorpicker.ids.LayoutIds;
-import colorpicker.util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
+
+import com.fenvaro.assemble.R;
 
 /**
  * Tab strip and pager of the tab pager layout, under a LinearLayout root.
@@ -39,13 +39,13 @@ public final class TabPagerBinding {
      * that is not a LinearLayout fails the final cast.
      */
     public static TabPagerBinding bind(View rootView) {
-        TabLayout tabLayout = ViewFinder.findViewById(rootView, IdRes.tabLayout);
+        TabLayout tabLayout = ViewBindings.findChildViewById(rootView, R.id.tabLayout);
         if (tabLayout == null) {
-            throw missingId(rootView, IdRes.tabLayout);
+            throw missingId(rootView, R.id.tabLayout);
         }
-        ViewPager2 viewPager = ViewFinder.findViewById(rootView, IdRes.viewPager);
+        ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, R.id.viewPager);
         if (viewPager == null) {
-            throw missingId(rootView, IdRes.viewPager);
+            throw missingId(rootView, R.id.viewPager);
         }
         return new TabPagerBinding((LinearLayout) rootView, tabLayout, viewPager);
     }
@@ -55,7 +55,7 @@ public final class TabPagerBinding {
                                           boolean attachToParent) {
         // Inflated detached. With attachToParent true, the view is appended last among parent's
         // children, and parent must be non-null.
-        View root = inflater.inflate(LayoutIds.tabPager, parent, false);
+        View root = inflater.inflate(R.layout.cp_tab_pager, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -12,7 +12,6 @@ import androidx.fragment.app.setFragmentResult
 import app.binding.ColorPickerPanelBinding
 import app.collage.di.StyleIds
 import app.collage.di.ViewIds
-import app.sheet.SheetIds
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
@@ -54,11 +53,11 @@ class HsvColorPickerDialog : BottomSheetDialogFragment(), ColorPickedListener, V
             // Set in onStart because the dialog exists by then.
             setOnCancelListener { di -> sendCancelResult(di) }
             setCanceledOnTouchOutside(true).also {
-                (findViewById<FrameLayout>(SheetIds.bottomSheetContainer)).also { layout ->
+                (findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet)).also { layout ->
                     BottomSheetBehavior.from(layout).also { behavior ->
-                        behavior.J0(false)
+                        behavior.setDraggable(false)
                         // The sheet opens fully expanded.
-                        behavior.W0(BottomSheetBehavior.STATE_EXPANDED)
+                        behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
                     }
                 }
             }
@@ -84,7 +83,7 @@ class HsvColorPickerDialog : BottomSheetDialogFragment(), ColorPickedListener, V
 
     override fun onColorChanged(hue: Float, saturation: Float, value: Float) {
         // Fires on every change. It ignores the arguments and reads the picker's state.
-        sendResult(KEY_COLOR_PICKED, binding.colorPicker.getPickedHsv())
+        sendResult(KEY_COLOR_PICKED, binding.colorPicker.pickedHsv)
     }
 
     private fun sendResult(resultKey: String, hsv: FloatArray?) {
@@ -96,13 +95,13 @@ class HsvColorPickerDialog : BottomSheetDialogFragment(), ColorPickedListener, V
     override fun onClick(view: View) {
         val id = view.id
         when {
-            id == ViewIds.cancelButton -> {
+            id == ViewIds.previewImage -> {
                 // Cancel returns the starting color, while done returns the picked one.
                 sendResult(KEY_CANCEL, hsv)
                 dismiss()
             }
-            id == ViewIds.doneButton -> {
-                sendResult(KEY_DONE, binding.colorPicker.getPickedHsv())
+            id == ViewIds.confirmButton -> {
+                sendResult(KEY_DONE, binding.colorPicker.pickedHsv)
                 dismiss()
             }
         }

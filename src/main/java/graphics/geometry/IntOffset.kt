@@ -17,3 +17,6 @@ inline class IntOffset(val packedValue: Long) {
         return "($nx, $ny)"
     }
 }
+
+/** Packs two ints into one Long: val1 in the high 32 bits, val2 in the low 32. */
+internal fun packInts(val1: Int, val2: Int): Long = (val1.toLong() shl 32) or (val2.toLong() and 0xFFFFFFFFL)

@@ -27,9 +27,9 @@ class LoadedImage(
                 val stream = AssetReader.readAssetBytes(assetManager, path)
 
                 // Decode the bytes natively and query the resulting image size
-                val handle = GpuImageProcNativeBridge.f(stream)
-                val width = GpuImageProcNativeBridge.j(handle)
-                val height = GpuImageProcNativeBridge.i(handle)
+                val handle = GpuImageProcNativeBridge.decodeImage(stream)
+                val width = GpuImageProcNativeBridge.getImageWidth(handle)
+                val height = GpuImageProcNativeBridge.getImageHeight(handle)
                 LoadedImage(handle, width, height)
             }
         }

@@ -1,6 +1,6 @@
 package makeup.model
 
-import app.res.StyleableAttrs
+import com.fenvaro.assemble.R.styleable as StyleableAttrs
 import android.content.Context
 import android.util.AttributeSet
 import android.view.InflateException

@@ -1,8 +1,8 @@
 package net.zendezo
 
 import app.util4.Logger
-import http.HttpClient
-import http.HttpRequest
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import java.io.Closeable
 import java.io.File
 import java.io.FileOutputStream
@@ -10,7 +10,7 @@ import java.io.IOException
 
 object FileDownloader {
 
-    private val client = HttpClient()
+    private val client = OkHttpClient()
 
     /**
      * Close errors are only printed, so they never change the download result.
@@ -44,7 +44,7 @@ object FileDownloader {
             "OKHttpFactory",
             "downloadBlock: url=$url, saveFileDir=$saveFileDir, saveFileName=$saveFileName"
         )
-        val request = HttpRequest.Builder().url(url).get().build()
+        val request = Request.Builder().url(url).get().build()
         try {
             Logger.log("OKHttpFactory", "downloadBlock: start request ")
             val response = client.newCall(request).execute()
@@ -53,12 +53,12 @@ object FileDownloader {
                 return false
             }
             Logger.log("OKHttpFactory", "downloadBlock->isSuccessful: ${response.isSuccessful}")
-            Logger.log("OKHttpFactory", "downloadBlock->code: ${response.code()}")
-            Logger.log("OKHttpFactory", "downloadBlock->message: ${response.message()}")
+            Logger.log("OKHttpFactory", "downloadBlock->code: ${response.code}")
+            Logger.log("OKHttpFactory", "downloadBlock->message: ${response.message}")
             Logger.log(
-                "OKHttpFactory", "downloadBlock->body: ${response.body()?.contentLength()}"
+                "OKHttpFactory", "downloadBlock->body: ${response.body?.contentLength()}"
             )
-            val body = response.body()
+            val body = response.body
             if (body == null) {
                 return false
             }

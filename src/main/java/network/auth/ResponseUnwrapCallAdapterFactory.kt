@@ -6,6 +6,7 @@ import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import retrofit2.Converter
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import java.lang.reflect.Type
 
 /**
@@ -13,7 +14,7 @@ import java.lang.reflect.Type
  * checked for an error head code.
  */
 class ResponseUnwrapCallAdapterFactory(
-    private val delegate: Converter.Factory = ap.a_2.f()
+    private val delegate: Converter.Factory = GsonConverterFactory.create()
 ) : Converter.Factory() {
 
     override fun requestBodyConverter(
@@ -45,14 +46,14 @@ class ResponseUnwrapCallAdapterFactory(
         return Converter<ResponseBody, Any?> { body ->
             val array = delegateConverter.convert(body)
             // Only ResponseData results are checked; any other type passes through unchanged.
-            val responseData = array as? ResponseData
+            val responseData = array as? ResponseData<*>
 
             // A head code other than 200 is raised as ApiException, so the call fails even though
             // the body was parsed.
             if (responseData != null && responseData.head.code != 200) {
                 throw ApiException(
                     code = responseData.head.code,
-                    serverMessage = responseData.head.msg
+                    msg = responseData.head.msg
                 )
             }
 

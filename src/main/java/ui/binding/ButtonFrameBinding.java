@@ -4,9 +4,7 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import res.LayoutIds;
-import res.ViewIds;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * rootLayout and contentFrame always hold the same root FrameLayout. Only the button is looked up
@@ -44,7 +42,7 @@ public final class ButtonFrameBinding {
     @androidx.annotation.NonNull
     public static ButtonFrameBinding bind(@androidx.annotation.NonNull android.view.View rootView) {
         int id = ViewIds.button;
-        AppCompatButton button = (AppCompatButton) ViewFinder.findChildView(rootView, id);
+        AppCompatButton button = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
         if (button == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

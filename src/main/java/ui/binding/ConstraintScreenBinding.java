@@ -9,9 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.imageview.ShapeableImageView;
 
-import res.LayoutIds;
-import res.ViewIds;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the root ConstraintLayout and ten required views, including a nested ConstraintLayout,
@@ -81,43 +79,43 @@ public final class ConstraintScreenBinding {
         // Lookups run in this fixed order, and only the first missing ID is reported. Each cast
         // throws ClassCastException if the layout uses another view type under that ID.
         int id = ViewIds.appBar;
-        AppBarLayout appBar = (AppBarLayout) ViewFinder.findChildView(rootView, id);
+        AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
         if (appBar == null) {
             return missingId(rootView, id);
         }
 
         id = ViewIds.contentLayout;
-        ConstraintLayout contentLayout = (ConstraintLayout) ViewFinder.findChildView(rootView, id);
+        ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
         if (contentLayout == null) {
             return missingId(rootView, id);
         }
 
         id = ViewIds.titleText;
-        AppCompatTextView titleText = (AppCompatTextView) ViewFinder.findChildView(rootView, id);
+        AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
         if (titleText == null) {
             return missingId(rootView, id);
         }
 
         id = ViewIds.iconImage;
-        AppCompatImageView iconImage = (AppCompatImageView) ViewFinder.findChildView(rootView, id);
+        AppCompatImageView iconImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
         if (iconImage == null) {
             return missingId(rootView, id);
         }
 
         id = ViewIds.subtitleText;
-        AppCompatTextView subtitleText = (AppCompatTextView) ViewFinder.findChildView(rootView, id);
+        AppCompatTextView subtitleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
         if (subtitleText == null) {
             return missingId(rootView, id);
         }
 
         id = ViewIds.firstList;
-        RecyclerView firstList = (RecyclerView) ViewFinder.findChildView(rootView, id);
+        RecyclerView firstList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
         if (firstList == null) {
             return missingId(rootView, id);
         }
 
         id = ViewIds.secondList;
-        RecyclerView secondList = (RecyclerView) ViewFinder.findChildView(rootView, id);
+        RecyclerView secondList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
         if (secondList == null) {
             return missingId(rootView, id);
         }
@@ -125,19 +123,19 @@ public final class ConstraintScreenBinding {
         id = ViewIds.avatarImage;
         // The cast requires a ShapeableImageView, so a plain ImageView under this ID fails here
         // and not at the null check.
-        ShapeableImageView avatarImage = (ShapeableImageView) ViewFinder.findChildView(rootView, id);
+        ShapeableImageView avatarImage = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
         if (avatarImage == null) {
             return missingId(rootView, id);
         }
 
         id = ViewIds.thirdList;
-        RecyclerView thirdList = (RecyclerView) ViewFinder.findChildView(rootView, id);
+        RecyclerView thirdList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
         if (thirdList == null) {
             return missingId(rootView, id);
         }
 
         id = ViewIds.toolbar;
-        Toolbar toolbar = (Toolbar) ViewFinder.findChildView(rootView, id);
+        Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
         if (toolbar == null) {
             return missingId(rootView, id);
         }

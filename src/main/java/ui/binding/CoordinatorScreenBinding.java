@@ -10,9 +10,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 
-import res.LayoutIds;
-import res.ViewIds;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the root CoordinatorLayout and six required child views. Once bind returns, no field is
@@ -71,37 +69,37 @@ public final class CoordinatorScreenBinding {
         // reported. Each cast throws ClassCastException if the layout declares a different view
         // type under that ID.
         int id = ViewIds.frameContainer;
-        FrameLayout frameContainer = (FrameLayout) ViewFinder.findChildView(rootView, id);
+        FrameLayout frameContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
         if (frameContainer == null) {
             return missingId(rootView, id);
         }
 
         id = ViewIds.appBar;
-        AppBarLayout appBar = (AppBarLayout) ViewFinder.findChildView(rootView, id);
+        AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
         if (appBar == null) {
             return missingId(rootView, id);
         }
 
         id = ViewIds.relativeContainer;
-        RelativeLayout relativeContainer = (RelativeLayout) ViewFinder.findChildView(rootView, id);
+        RelativeLayout relativeContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
         if (relativeContainer == null) {
             return missingId(rootView, id);
         }
 
         id = ViewIds.viewPager;
-        ViewPager2 viewPager = (ViewPager2) ViewFinder.findChildView(rootView, id);
+        ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
         if (viewPager == null) {
             return missingId(rootView, id);
         }
 
         id = ViewIds.tabLayout;
-        TabLayout tabLayout = (TabLayout) ViewFinder.findChildView(rootView, id);
+        TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
         if (tabLayout == null) {
             return missingId(rootView, id);
         }
 
         id = ViewIds.toolbar;
-        Toolbar toolbar = (Toolbar) ViewFinder.findChildView(rootView, id);
+        Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
         if (toolbar == null) {
             return missingId(rootView, id);
         }

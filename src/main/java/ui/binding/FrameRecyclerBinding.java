@@ -4,9 +4,7 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import res.LayoutIds;
-import res.ViewIds;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Root FrameLayout with one required RecyclerView child.
@@ -41,7 +39,7 @@ public final class FrameRecyclerBinding {
         // A missing list throws inline. The root is cast only after the list is found, so a
         // missing list is reported before a wrong root type.
         int id = ViewIds.frameList;
-        RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildView(rootView, id);
+        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
         if (recyclerView == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -2,7 +2,6 @@ package ui.binding;
 
 import android.widget.FrameLayout;
 
-import res.LayoutIds;
 
 /**
  * Both fields always hold the same FrameLayout, because the layout root is the only view bound

@@ -6,9 +6,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import res.LayoutIds;
-import res.ViewIds;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * rootLayout and frameLayout always hold the same root FrameLayout. The other seven views are
@@ -67,19 +65,19 @@ public final class ItemCardBinding {
         // Lookup order decides which missing ID is reported first. Each cast fails if the layout
         // uses a different view type.
         int id = ViewIds.cardImage;
-        AppCompatImageView imageView = (AppCompatImageView) ViewFinder.findChildView(rootView, id);
+        AppCompatImageView imageView = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
         if (imageView == null) {
             return missingId(rootView, id);
         }
 
         id = ViewIds.contentLayout;
-        ConstraintLayout contentLayout = (ConstraintLayout) ViewFinder.findChildView(rootView, id);
+        ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
         if (contentLayout == null) {
             return missingId(rootView, id);
         }
 
         id = ViewIds.titleText;
-        AppCompatTextView titleText = (AppCompatTextView) ViewFinder.findChildView(rootView, id);
+        AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
         if (titleText == null) {
             return missingId(rootView, id);
         }
@@ -87,19 +85,19 @@ public final class ItemCardBinding {
         // secondImage is found under ViewIds.iconImage, the ID ConstraintScreenBinding binds as
         // iconImage; changing that ID affects both layouts.
         id = ViewIds.iconImage;
-        AppCompatImageView secondImage = (AppCompatImageView) ViewFinder.findChildView(rootView, id);
+        AppCompatImageView secondImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
         if (secondImage == null) {
             return missingId(rootView, id);
         }
 
         id = ViewIds.subtitleText;
-        AppCompatTextView subtitleText = (AppCompatTextView) ViewFinder.findChildView(rootView, id);
+        AppCompatTextView subtitleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
         if (subtitleText == null) {
             return missingId(rootView, id);
         }
 
         id = ViewIds.thirdImage;
-        AppCompatImageView thirdImage = (AppCompatImageView) ViewFinder.findChildView(rootView, id);
+        AppCompatImageView thirdImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
         if (thirdImage == null) {
             return missingId(rootView, id);
         }
@@ -110,7 +108,7 @@ public final class ItemCardBinding {
         FrameLayout frameLayout = (FrameLayout) rootView;
 
         id = ViewIds.footerText;
-        AppCompatTextView footerText = (AppCompatTextView) ViewFinder.findChildView(rootView, id);
+        AppCompatTextView footerText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
         if (footerText == null) {
             return missingId(rootView, id);
         }

@@ -8,9 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.material.button.MaterialButton;
 
-import res.LayoutIds;
-import res.ViewIds;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the animation, two texts, a progress bar and a button under a ConstraintLayout root. Only
@@ -59,19 +57,19 @@ public final class LottieProgressBinding {
     public static LottieProgressBinding bind(@androidx.annotation.NonNull android.view.View rootView) {
         // Order decides which missing ID is reported when several are absent.
         int id = ViewIds.animationView;
-        LottieAnimationView animationView = (LottieAnimationView) ViewFinder.findChildView(rootView, id);
+        LottieAnimationView animationView = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
         if (animationView == null) {
             return missingId(rootView, id);
         }
 
         id = ViewIds.primaryText;
-        AppCompatTextView primaryText = (AppCompatTextView) ViewFinder.findChildView(rootView, id);
+        AppCompatTextView primaryText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
         if (primaryText == null) {
             return missingId(rootView, id);
         }
 
         id = ViewIds.secondaryText;
-        AppCompatTextView secondaryText = (AppCompatTextView) ViewFinder.findChildView(rootView, id);
+        AppCompatTextView secondaryText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
         if (secondaryText == null) {
             return missingId(rootView, id);
         }
@@ -79,13 +77,13 @@ public final class LottieProgressBinding {
         // ViewIds.progress is cast to ProgressBar here but to CircularProgressIndicator in
         // ProgressListBinding, so each layout must keep a matching type.
         id = ViewIds.progress;
-        ProgressBar progressBar = (ProgressBar) ViewFinder.findChildView(rootView, id);
+        ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
         if (progressBar == null) {
             return missingId(rootView, id);
         }
 
         id = ViewIds.actionButton;
-        MaterialButton actionButton = (MaterialButton) ViewFinder.findChildView(rootView, id);
+        MaterialButton actionButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
         if (actionButton == null) {
             return missingId(rootView, id);
         }

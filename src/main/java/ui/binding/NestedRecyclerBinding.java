@@ -4,9 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvaro.ai.images.core.widget.NestedScrollableHost;
 
-import res.LayoutIds;
-import res.ViewIds;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Root is a NestedScrollableHost holding one required RecyclerView.
@@ -40,7 +38,7 @@ public final class NestedRecyclerBinding {
     public static NestedRecyclerBinding bind(@androidx.annotation.NonNull android.view.View rootView) {
         // A missing list throws inline with the same message format the other bindings use.
         int id = ViewIds.nestedList;
-        RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildView(rootView, id);
+        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
         if (recyclerView == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

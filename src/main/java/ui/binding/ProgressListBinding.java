@@ -8,9 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
-import res.LayoutIds;
-import res.ViewIds;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the root RelativeLayout, a title, the list, a circular progress indicator and the toolbar.
@@ -56,13 +54,13 @@ public final class ProgressListBinding {
     public static ProgressListBinding bind(@androidx.annotation.NonNull android.view.View rootView) {
         // Only the first missing ID in this order is reported.
         int id = ViewIds.listTitleText;
-        AppCompatTextView titleText = (AppCompatTextView) ViewFinder.findChildView(rootView, id);
+        AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
         if (titleText == null) {
             return missingId(rootView, id);
         }
 
         id = ViewIds.itemList;
-        RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildView(rootView, id);
+        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
         if (recyclerView == null) {
             return missingId(rootView, id);
         }
@@ -70,13 +68,13 @@ public final class ProgressListBinding {
         // ViewIds.progress is cast to CircularProgressIndicator here but to ProgressBar in
         // LottieProgressBinding, so each layout must keep a matching type.
         id = ViewIds.progress;
-        CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewFinder.findChildView(rootView, id);
+        CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
         if (progressIndicator == null) {
             return missingId(rootView, id);
         }
 
         id = ViewIds.toolbar;
-        Toolbar toolbar = (Toolbar) ViewFinder.findChildView(rootView, id);
+        Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
         if (toolbar == null) {
             return missingId(rootView, id);
         }

@@ -2,7 +2,6 @@ package ui.binding;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import res.LayoutIds;
 
 /**
  * The layout root is the RecyclerView itself, so both fields always hold the same instance.

@@ -5,9 +5,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
-import res.LayoutIds;
-import res.ViewIds;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the root ConstraintLayout, a ShapeableImageView and two texts, all required.
@@ -17,15 +15,18 @@ public final class ShapeImageBinding {
     public final ShapeableImageView imageView;
     public final AppCompatTextView titleText;
     public final AppCompatTextView subtitleText;
+    public final AppCompatTextView newBadge;
 
     public ShapeImageBinding(ConstraintLayout rootLayout,
                              ShapeableImageView imageView,
                              AppCompatTextView titleText,
-                             AppCompatTextView subtitleText) {
+                             AppCompatTextView subtitleText,
+                             AppCompatTextView newBadge) {
         this.rootLayout = rootLayout;
         this.imageView = imageView;
         this.titleText = titleText;
         this.subtitleText = subtitleText;
+        this.newBadge = newBadge;
     }
 
     public ConstraintLayout getRoot() {
@@ -50,25 +51,31 @@ public final class ShapeImageBinding {
         // Uses the shape-prefixed IDs, not titleText or subtitleText. Only the first missing ID in
         // this order is reported.
         int id = ViewIds.shapeImage;
-        ShapeableImageView imageView = (ShapeableImageView) ViewFinder.findChildView(rootView, id);
+        ShapeableImageView imageView = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
         if (imageView == null) {
             return missingId(rootView, id);
         }
 
         id = ViewIds.shapeTitleText;
-        AppCompatTextView titleText = (AppCompatTextView) ViewFinder.findChildView(rootView, id);
+        AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
         if (titleText == null) {
             return missingId(rootView, id);
         }
 
         id = ViewIds.shapeSubtitleText;
-        AppCompatTextView subtitleText = (AppCompatTextView) ViewFinder.findChildView(rootView, id);
+        AppCompatTextView subtitleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
         if (subtitleText == null) {
             return missingId(rootView, id);
         }
 
+        id = ViewIds.newBadge;
+        AppCompatTextView newBadge = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+        if (newBadge == null) {
+            return missingId(rootView, id);
+        }
+
         // The root is cast last. A root that is not a ConstraintLayout throws ClassCastException.
-        return new ShapeImageBinding((ConstraintLayout) rootView, imageView, titleText, subtitleText);
+        return new ShapeImageBinding((ConstraintLayout) rootView, imageView, titleText, subtitleText, newBadge);
     }
 
     /**

@@ -10,9 +10,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.tabs.TabLayout;
 
-import res.LayoutIds;
-import res.ViewIds;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the root ConstraintLayout and nine required views, including a tab strip, a ViewPager2 and
@@ -74,13 +72,13 @@ public final class TabPagerBinding {
         // Lookups run in this order, and only the first missing ID is reported. A view of another
         // type under any ID throws ClassCastException.
         int id = ViewIds.topImage;
-        AppCompatImageView imageView = (AppCompatImageView) ViewFinder.findChildView(rootView, id);
+        AppCompatImageView imageView = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
         if (imageView == null) {
             return missingId(rootView, id);
         }
 
         id = ViewIds.firstLinear;
-        LinearLayout firstLinear = (LinearLayout) ViewFinder.findChildView(rootView, id);
+        LinearLayout firstLinear = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (firstLinear == null) {
             return missingId(rootView, id);
         }
@@ -88,7 +86,7 @@ public final class TabPagerBinding {
         // Looked up by ViewIds.pagerTabLayout, not ViewIds.tabLayout, so this layout must declare
         // that ID.
         id = ViewIds.pagerTabLayout;
-        TabLayout tabLayout = (TabLayout) ViewFinder.findChildView(rootView, id);
+        TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
         if (tabLayout == null) {
             return missingId(rootView, id);
         }
@@ -96,37 +94,37 @@ public final class TabPagerBinding {
         // ViewIds.viewPager is shared with CoordinatorScreenBinding. Both layouts must keep a
         // ViewPager2 under it.
         id = ViewIds.viewPager;
-        ViewPager2 viewPager = (ViewPager2) ViewFinder.findChildView(rootView, id);
+        ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
         if (viewPager == null) {
             return missingId(rootView, id);
         }
 
         id = ViewIds.pagerAnimation;
-        LottieAnimationView animationView = (LottieAnimationView) ViewFinder.findChildView(rootView, id);
+        LottieAnimationView animationView = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
         if (animationView == null) {
             return missingId(rootView, id);
         }
 
         id = ViewIds.firstImage;
-        AppCompatImageView firstImage = (AppCompatImageView) ViewFinder.findChildView(rootView, id);
+        AppCompatImageView firstImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
         if (firstImage == null) {
             return missingId(rootView, id);
         }
 
         id = ViewIds.secondImage;
-        AppCompatImageView secondImage = (AppCompatImageView) ViewFinder.findChildView(rootView, id);
+        AppCompatImageView secondImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
         if (secondImage == null) {
             return missingId(rootView, id);
         }
 
         id = ViewIds.secondLinear;
-        LinearLayout secondLinear = (LinearLayout) ViewFinder.findChildView(rootView, id);
+        LinearLayout secondLinear = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (secondLinear == null) {
             return missingId(rootView, id);
         }
 
         id = ViewIds.pagerActionButton;
-        MaterialButton actionButton = (MaterialButton) ViewFinder.findChildView(rootView, id);
+        MaterialButton actionButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
         if (actionButton == null) {
             return missingId(rootView, id);
         }

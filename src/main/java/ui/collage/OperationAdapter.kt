@@ -9,9 +9,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import colorpicker.binding.ItemOperationBinding
 import model.Operation
-import res.DrawableRes
-import res.FilterType
-import res.IdRes
+import com.fenvaro.assemble.R
 import kotlin.math.min
 
 class OperationAdapter(
@@ -123,10 +121,10 @@ class OperationAdapter(
                     } else {
                         // Separator hidden: only four operations, starting with border.
                         listOf(
-                            Operation(IdRes.operation_border, FilterType.operation_border, DrawableRes.ic_operation_border),
-                            Operation(IdRes.operation_layout, FilterType.operation_layout, DrawableRes.ic_operation_layout),
-                            Operation(IdRes.operation_adjust, FilterType.operation_adjust, DrawableRes.ic_operation_adjust),
-                            Operation(IdRes.operation_background, FilterType.operation_background, DrawableRes.ic_operation_background),
+                            Operation(R.id.operation_border, R.string.operation_border, R.drawable.ic_operation_border),
+                            Operation(R.id.operation_layout, R.string.operation_layout, R.drawable.ic_operation_layout),
+                            Operation(R.id.operation_adjust, R.string.operation_adjust, R.drawable.ic_operation_adjust),
+                            Operation(R.id.operation_background, R.string.operation_background, R.drawable.ic_operation_background),
                         )
                     },
                 )
@@ -183,18 +181,18 @@ class OperationAdapter(
     ): MutableList<Operation> {
         val operations =
             arrayListOf(
-                Operation(IdRes.operation_adjust, FilterType.operation_adjust, DrawableRes.ic_operation_adjust),
-                Operation(IdRes.operation_background, FilterType.operation_background, DrawableRes.ic_operation_background),
-                Operation(IdRes.operation_filter, FilterType.operation_filter, DrawableRes.ic_operation_filter),
-                Operation(IdRes.operation_frame, FilterType.operation_frame, DrawableRes.ic_operation_frame),
-                Operation(IdRes.operation_sticker, FilterType.operation_sticker, DrawableRes.ic_operation_sticker),
-                Operation(IdRes.operation_text, FilterType.operation_text, DrawableRes.ic_operation_text),
+                Operation(R.id.operation_adjust, R.string.operation_adjust, R.drawable.ic_operation_adjust),
+                Operation(R.id.operation_background, R.string.operation_background, R.drawable.ic_operation_background),
+                Operation(R.id.operation_filter, R.string.operation_filter, R.drawable.ic_operation_filter),
+                Operation(R.id.operation_frame, R.string.operation_frame, R.drawable.ic_operation_frame),
+                Operation(R.id.operation_sticker, R.string.operation_sticker, R.drawable.ic_operation_sticker),
+                Operation(R.id.operation_text, R.string.operation_text, R.drawable.ic_operation_text),
             )
 
         if (!isSeparatorVisible) {
-            operations.add(0, Operation(IdRes.operation_border, FilterType.operation_border, DrawableRes.ic_operation_border))
+            operations.add(0, Operation(R.id.operation_border, R.string.operation_border, R.drawable.ic_operation_border))
             if (layoutState < 2) return operations
-            operations.add(1, Operation(IdRes.operation_layout, FilterType.operation_layout, DrawableRes.ic_operation_layout))
+            operations.add(1, Operation(R.id.operation_layout, R.string.operation_layout, R.drawable.ic_operation_layout))
         }
 
         return operations

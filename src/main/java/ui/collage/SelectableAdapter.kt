@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.fenvaro.photo.simple.collage.model.LayoutEntity
 import collage.ui.LayoutEntityDiffCallback
-import res.DimenRes
+import com.fenvaro.assemble.R
 
 /**
  * Subclasses provide the holders. A click only reports the position; the selection changes only
@@ -20,7 +20,7 @@ abstract class SelectableAdapter(
     abstract inner class SelectableViewHolder(
         view: View,
     ) : RecyclerView.ViewHolder(view), View.OnClickListener {
-        val itemPadding = view.context.resources.getDimensionPixelOffset(DimenRes.item_padding)
+        val itemPadding = view.context.resources.getDimensionPixelOffset(R.dimen.item_padding)
 
         init {
             view.setOnClickListener(this)
@@ -62,7 +62,7 @@ abstract class SelectableAdapter(
 
     fun getLayoutAt(position: Int): LayoutEntity = getItem(position)
 
-    open fun bindViewHolder(
+    open fun bindHolder(
         holder: SelectableViewHolder,
         position: Int,
     ) {
@@ -76,7 +76,7 @@ abstract class SelectableAdapter(
     ) {
         if (payloads.isEmpty()) {
             // This calls the base class, which forwards to the two-argument onBindViewHolder and
-            // so to bindViewHolder.
+            // so to bindHolder.
             super.onBindViewHolder(holder, position, payloads)
             return
         }
@@ -110,7 +110,7 @@ abstract class SelectableAdapter(
         holder: SelectableViewHolder,
         position: Int,
     ) {
-        bindViewHolder(holder, position)
+        bindHolder(holder, position)
     }
 
     override fun onBindViewHolder(

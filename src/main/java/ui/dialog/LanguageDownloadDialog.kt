@@ -36,7 +36,7 @@ class LanguageDownloadDialog : DialogFragment(), LanguageListener {
         this.finishCallback = finishCallback
     }
 
-    override fun onDownloadState(state: Map<String, LanguageState>) {
+    override fun onLanguageStatesChanged(state: Map<String, LanguageState>) {
         // A pending install overrides whatever the map says, so the bar stays at the waiting text.
         if (AppLanguageManager.isPendingInstall(languageTag)) {
             resetProgress()

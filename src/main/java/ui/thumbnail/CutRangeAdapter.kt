@@ -29,7 +29,7 @@ class CutRangeAdapter(private val dataSource: MutableList<ThumbnailTime>) : Recy
                 // frame() takes microseconds, matching timeUS.
                 Glide.with(itemView)
                     .load(time.filePath)
-                    .frame(time.timeUS).c().override(width, height)
+                    .frame(time.timeUS).centerCrop().override(width, height)
                     .into(binding.root)
             }
         }

@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
-import app.editor.compat.ActivityStarter
+import androidx.core.content.ContextCompat
 import app.editor.launcher.R
 
 class AmplitudeBar @JvmOverloads constructor(
@@ -28,7 +28,7 @@ class AmplitudeBar @JvmOverloads constructor(
         paint.apply {
             strokeWidth = context.resources.getDimension(R.dimen.barWidth)
             style = Paint.Style.FILL
-            color = ActivityStarter.color(context, R.color.barDefault)
+            color = ContextCompat.getColor(context, R.color.barDefault)
         }
     }
 
@@ -57,9 +57,9 @@ class AmplitudeBar @JvmOverloads constructor(
 
     fun setSelect(select: Boolean) {
         if (select) {
-            paint.color = ActivityStarter.color(context, R.color.barSelected)
+            paint.color = ContextCompat.getColor(context, R.color.barSelected)
         } else {
-            paint.color = ActivityStarter.color(context, R.color.barDefault)
+            paint.color = ContextCompat.getColor(context, R.color.barDefault)
         }
         invalidate()
     }

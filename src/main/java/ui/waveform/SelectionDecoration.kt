@@ -7,7 +7,7 @@ import android.graphics.LinearGradient
 import android.graphics.Paint
 import android.graphics.Shader
 import androidx.recyclerview.widget.RecyclerView
-import app.editor.compat.ActivityStarter
+import androidx.core.content.ContextCompat
 import app.editor.launcher.R
 import app.editor.util.dpToPx
 
@@ -28,11 +28,11 @@ class SelectionDecoration(context: Context) : RecyclerView.ItemDecoration() {
 
     private val borderPaint = Paint(Paint.ANTI_ALIAS_FLAG)
 
-    private val cornerRadius = dpToPx(4f).toFloat()
+    private val cornerRadius = 4f.dpToPx()
 
     private val shadowColor = Color.parseColor("#88000000")
 
-    private val accentColor = ActivityStarter.color(context, R.color.accent)
+    private val accentColor = ContextCompat.getColor(context, R.color.accent)
 
     /**
      * Six cells, e.g. 810 px at 1080 px wide.

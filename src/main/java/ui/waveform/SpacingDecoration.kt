@@ -13,7 +13,7 @@ class SpacingDecoration(context: Context) : RecyclerView.ItemDecoration() {
         outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State
     ) {
         super.getItemOffsets(outRect, view, parent, state)
-        val position = parent.x0(view)
+        val position = parent.getChildAdapterPosition(view)
         outRect.left = when (position) {
             // Same width / 8 as the selection cell, so unscrolled, the first item starts at the
             // window's left edge.

@@ -7,13 +7,12 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import ai.images.repository.TaskState
-import app.res.DrawableIds
-import app.res.StringIds
+import androidx.core.app.NotificationCompat
+import androidx.core.app.TaskStackBuilder
+import com.fenvaro.assemble.R
 import com.fenvaro.ai.images.data.model.FakeProgress
 import com.fenvaro.ai.images.feature.generation.AiImageGeneratedActivity2
 import com.fenvaro.ai.images.feature.history.AiImageHistoryActivity
-import J.n_2
-import J.y_2
 
 object AiImageNotifications {
 
@@ -49,20 +48,20 @@ object AiImageNotifications {
 
         // fakeProgress.progress should stay within 0..100, the maximum passed next to it. A tap
         // opens the history stack.
-        return n_2
-            .e_2(context, "AI Photo Generation")
-            .l(1)
-            .i(context.getString(StringIds.notificationTitle))
-            .h(context.getString(fakeProgress.textRes))
-            .r(DrawableIds.notificationIcon)
-            .q(
+        return NotificationCompat
+            .Builder(context, "AI Photo Generation")
+            .setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE)
+            .setContentTitle(context.getString(R.string.ai_notification_title))
+            .setContentText(context.getString(fakeProgress.textRes))
+            .setSmallIcon(R.drawable.ai_notification_icon)
+            .setProgress(
                 100,
                 fakeProgress.progress,
                 false
             )
-            .o(true)
-            .g(createHistoryIntent(context,intents))
-            .b()
+            .setOngoing(true)
+            .setContentIntent(createHistoryIntent(context,intents))
+            .build()
     }
 
     /**
@@ -71,20 +70,20 @@ object AiImageNotifications {
      */
     fun buildIndeterminateNotification(context: Context): Notification {
 
-        return n_2
-            .e_2(context, "AI Photo Generation")
-            .l(1)
-            .i(context.getString(StringIds.notificationTitle))
-            .h(context.getString(StringIds.progressStageFirst))
-            .r(DrawableIds.notificationIcon)
-            .q(
+        return NotificationCompat
+            .Builder(context, "AI Photo Generation")
+            .setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE)
+            .setContentTitle(context.getString(R.string.ai_notification_title))
+            .setContentText(context.getString(R.string.progress_stage_first))
+            .setSmallIcon(R.drawable.ai_notification_icon)
+            .setProgress(
                 100,
                 0,
                 true
             )
-            .o(true)
-            .g(null)
-            .b()
+            .setOngoing(true)
+            .setContentIntent(null)
+            .build()
     }
 
     fun buildResultNotification(
@@ -97,29 +96,29 @@ object AiImageNotifications {
         // Only Success and Failed produce a notification. Any other state returns null, so nothing
         // should be posted.
         val resId = when (taskState) {
-            is TaskState.Success -> StringIds.generationSucceeded
-            is TaskState.Failed -> StringIds.generationFailed
+            is TaskState.Success -> R.string.ai_generation_succeeded
+            is TaskState.Failed -> R.string.ai_generation_failed
             else -> null
         } ?: return null
 
         val message = context.getString(resId)
         // Checking resId is the same as checking for Failed, because only Failed maps to
         // generationFailed.
-        val isFailed = resId == StringIds.generationFailed
+        val isFailed = resId == R.string.ai_generation_failed
 
-        return n_2
-            .e_2(context, "AI Photo Generation")
-            .i(context.getString(StringIds.notificationTitle))
-            .h(message)
-            .r(DrawableIds.notificationIcon)
-            .q(
+        return NotificationCompat
+            .Builder(context, "AI Photo Generation")
+            .setContentTitle(context.getString(R.string.ai_notification_title))
+            .setContentText(message)
+            .setSmallIcon(R.drawable.ai_notification_icon)
+            .setProgress(
                 0,
                 0,
                 false
             )
-            .o(false)
-            .e(true)
-            .g(
+            .setOngoing(false)
+            .setAutoCancel(true)
+            .setContentIntent(
                 createResultIntent(
                     context,
                     id,
@@ -127,7 +126,7 @@ object AiImageNotifications {
                     isFailed
                 )
             )
-            .b()
+            .build()
     }
 
     /**
@@ -136,14 +135,14 @@ object AiImageNotifications {
      */
     fun createHistoryIntent(context: Context, intents: Array<Intent>): PendingIntent {
 
-        val stackBuilder = y_2.i(context)
+        val stackBuilder = TaskStackBuilder.create(context)
         for (intent in intents) {
-            stackBuilder.b(intent)
+            stackBuilder.addNextIntent(intent)
         }
-        stackBuilder.b(Intent(context, AiImageHistoryActivity::class.java))
+        stackBuilder.addNextIntent(Intent(context, AiImageHistoryActivity::class.java))
 
         // The history and result stacks use different numbers, 40 and 50. Keep them distinct.
-        return stackBuilder.j(
+        return stackBuilder.getPendingIntent(
             40,
             PendingIntent.FLAG_UPDATE_CURRENT or
                     PendingIntent.FLAG_IMMUTABLE
@@ -157,22 +156,22 @@ object AiImageNotifications {
         isFailed: Boolean
     ): PendingIntent {
 
-        val stackBuilder = y_2.i(context)
+        val stackBuilder = TaskStackBuilder.create(context)
 
         for (intent in intents) {
-            stackBuilder.b(intent)
+            stackBuilder.addNextIntent(intent)
         }
-        stackBuilder.b(Intent(context, AiImageHistoryActivity::class.java))
+        stackBuilder.addNextIntent(Intent(context, AiImageHistoryActivity::class.java))
 
         // Only success adds the generated-image screen, with id under "task_id". A failure stops
         // at the history screen because there is no image to show.
         if (!isFailed) {
-            stackBuilder.b(Intent(context, AiImageGeneratedActivity2::class.java).apply {
+            stackBuilder.addNextIntent(Intent(context, AiImageGeneratedActivity2::class.java).apply {
                 putExtra("task_id", id)
             })
         }
 
-        return stackBuilder.j(
+        return stackBuilder.getPendingIntent(
             50,
             PendingIntent.FLAG_UPDATE_CURRENT or
                     PendingIntent.FLAG_IMMUTABLE

@@ -1,6 +1,6 @@
 package ai.image.support
 
-import app.res.StringIds
+import com.fenvaro.assemble.R
 import com.fenvaro.ai.images.data.model.FakeProgress
 
 class FakeProgressTimer {
@@ -39,10 +39,10 @@ class FakeProgressTimer {
         }
 
         val textRes = when {
-            elapsed < 2_000 -> StringIds.progressStageFirst
-            elapsed < 6_000 -> StringIds.progressStageSecond
-            elapsed < 12_000 -> StringIds.progressStageThird
-            else -> StringIds.progressStageFinal
+            elapsed < 2_000 -> R.string.progress_stage_first
+            elapsed < 6_000 -> R.string.progress_stage_second
+            elapsed < 12_000 -> R.string.progress_stage_third
+            else -> R.string.progress_stage_final
         }
 
 

@@ -12,14 +12,15 @@ import androidx.exifinterface.media.ExifInterface
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
 
-import D3.l_2
-import F3.k_2
-import M3.h_2
-import u3.g_2
-import ij.a_2
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.Target
+import jp.wasabeef.glide.transformations.BlurTransformation
 
-import app.res.DrawableIds
-import app.res.PlaceholderIds
+import com.fenvaro.assemble.R
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -75,10 +76,10 @@ object ImageLoader {
             // decoded twice: once for bounds, then again with sampling.
             val rawBitmap = if (path.contains("http")) {
                 Glide
-                    .u(context)
-                    .d()
-                    .R0(path)
-                    .Y0()
+                    .with(context)
+                    .asBitmap()
+                    .load(path)
+                    .submit()
                     .get()
             } else {
                 // With inJustDecodeBounds set, only outWidth and outHeight are filled, and no
@@ -165,48 +166,48 @@ object ImageLoader {
      */
     fun loadImage(context: Context, imageView: ImageView, imageUrl: String, clearDiskCacheStrategy: Boolean, isLoadTemplate: Boolean, withCrossFade: Boolean = false) {
         val requestOptions = Glide
-            .u(context)
-            .x(imageUrl)
-            .g0(PlaceholderIds.imagePlaceholder)
-            .o(DrawableIds.imageError)
+            .with(context)
+            .load(imageUrl)
+            .placeholder(R.drawable.image_placeholder)
+            .error(R.drawable.image_error)
 
         val requestBuilder = if (isLoadTemplate) {
             val w50url = "$imageUrl?x-oss-process=image/resize,w_50"
             val thumbnailRequest = if (withCrossFade) {
                 Glide
-                    .u(context)
-                    .x(w50url)
-                    .a(
-                        h_2.x0(
-                            g_2(
-                                l_2(),
-                                a_2(25f, 0f)
+                    .with(context)
+                    .load(w50url)
+                    .apply(
+                        RequestOptions.bitmapTransform(
+                            MultiTransformation(
+                                CenterCrop(),
+                                BlurTransformation(25)
                             )
                         )
                     )
             } else {
                 Glide
-                    .u(context)
-                    .x(w50url)
-                    .a(h_2.x0(a_2(25f, 0f)))
+                    .with(context)
+                    .load(w50url)
+                    .apply(RequestOptions.bitmapTransform(BlurTransformation(25)))
             }
 
             requestOptions
-                .b1(
+                .thumbnail(
                     thumbnailRequest
                 )
-                .c1(k_2.i())
+                .transition(DrawableTransitionOptions.withCrossFade())
         } else {
             requestOptions
         }
 
         val finalRequest = if (clearDiskCacheStrategy) {
-            requestBuilder.c()
+            requestBuilder.diskCacheStrategy(DiskCacheStrategy.NONE)
         } else {
-            requestBuilder.e0(Int.MIN_VALUE)
+            requestBuilder.override(Target.SIZE_ORIGINAL)
         }
 
-        finalRequest.I0(imageView)
+        finalRequest.into(imageView)
     }
 
     /**
@@ -214,44 +215,44 @@ object ImageLoader {
      */
     fun loadImageWithManager(requestManager: RequestManager, imageView: ImageView, imageUrl: String, clearDiskCacheStrategy: Boolean, isLoadTemplate: Boolean, withCrossFade: Boolean = false) {
         val requestOptions = requestManager
-            .x(imageUrl)
-            .g0(PlaceholderIds.imagePlaceholder)
-            .o(DrawableIds.imageError)
+            .load(imageUrl)
+            .placeholder(R.drawable.image_placeholder)
+            .error(R.drawable.image_error)
 
         val requestBuilder = if (isLoadTemplate) {
             val w50url = "$imageUrl?x-oss-process=image/resize,w_50"
             val thumbnailRequest = if (withCrossFade) {
                 requestManager
-                    .x(w50url)
-                    .a(
-                        h_2.x0(
-                            g_2(
-                                l_2(),
-                                a_2(25f, 0f)
+                    .load(w50url)
+                    .apply(
+                        RequestOptions.bitmapTransform(
+                            MultiTransformation(
+                                CenterCrop(),
+                                BlurTransformation(25)
                             )
                         )
                     )
             } else {
                 requestManager
-                    .x(w50url)
-                    .a(h_2.x0(a_2(25f, 0f)))
+                    .load(w50url)
+                    .apply(RequestOptions.bitmapTransform(BlurTransformation(25)))
             }
 
             requestOptions
-                .b1(
+                .thumbnail(
                     thumbnailRequest
                 )
-                .c1(k_2.i())
+                .transition(DrawableTransitionOptions.withCrossFade())
         } else {
             requestOptions
         }
 
         val finalRequest = if (clearDiskCacheStrategy) {
-            requestBuilder.c()
+            requestBuilder.diskCacheStrategy(DiskCacheStrategy.NONE)
         } else {
-            requestBuilder.e0(Int.MIN_VALUE)
+            requestBuilder.override(Target.SIZE_ORIGINAL)
         }
 
-        finalRequest.I0(imageView)
+        finalRequest.into(imageView)
     }
 }

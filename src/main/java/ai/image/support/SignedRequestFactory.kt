@@ -2,9 +2,9 @@ package ai.image.support
 
 import android.content.Context
 
-import co.A_2
-import co.E_2
-import co.F_2
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 
 import com.fenvaro.ai.images.AiPhoto
 
@@ -33,7 +33,7 @@ object SignedRequestFactory {
         queryParams: Map<String, Any>,
         bodyBytes: ByteArray,
         contentType: String
-    ): E_2 {
+    ): Request {
 
         // One Date feeds both formats, so xDate and shortDate can never fall on different UTC
         // days.
@@ -78,14 +78,14 @@ object SignedRequestFactory {
 
         // Host, X-Date and X-Content-Sha256 must carry the same values that went into the
         // authorization.
-        return E_2.a_2()
-            .w(url)
-            .a("Content-Type", contentType)
-            .a("Host", "visual.volcengineapi.com")
-            .a("X-Date", xDate)
-            .a("X-Content-Sha256", bodyHash)
-            .a("Authorization", authorization)
-            .q(method, F_2.a_2.r(F_2.Companion, bodyBytes, A_2.e.a(contentType), 0, 0, 6, null))
-            .b()
+        return Request.Builder()
+            .url(url)
+            .addHeader("Content-Type", contentType)
+            .addHeader("Host", "visual.volcengineapi.com")
+            .addHeader("X-Date", xDate)
+            .addHeader("X-Content-Sha256", bodyHash)
+            .addHeader("Authorization", authorization)
+            .method(method, bodyBytes.toRequestBody(contentType.toMediaType()))
+            .build()
     }
 }

@@ -32,7 +32,7 @@ object TaskPoller {
                 }
 
                 is TaskQueryResult.Success -> {
-                    dao.markCompleted(taskId, result.resultUrls, result.completeTime)
+                    dao.markSuccess(taskId, result.resultUrls, result.completeTime)
                     return
                 }
 
@@ -57,7 +57,7 @@ object TaskPoller {
         query: suspend (String) -> TaskQueryResult,
         resumeNewest: suspend (String) -> Unit,
     ) {
-        val tasks = dao.loadUnfinishedTasks(0L)
+        val tasks = dao.findPendingSince(0L)
         if (tasks.isEmpty()) return
 
         // A task with no uploaded URLs is failed rather than polled.

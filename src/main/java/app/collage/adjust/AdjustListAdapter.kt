@@ -123,12 +123,12 @@ class AdjustListAdapter(
             // dial sweep in degrees, derived from where the default sits in the type's range
             val maxDegree = (360 - (type.default - type.min) / (type.max - type.min) * 360).toInt()
             adjustProgressView.apply {
-                isEnable = adjust.isEnable
+                setEnable(adjust.isEnable)
                 setDrawableId(type.iconRes)
                 tintIcon(if (adjust.isEnable) Color.WHITE else Color.GRAY)
                 setMaxDegree(maxDegree)
                 // disabled tiles ignore the stored progress
-                setProgress(
+                progress = (
                     if (adjust.isEnable) AdjustUtils.fromNormalized(type, adjust.progress)
                     else AdjustUtils.fromNormalized(type, AdjustUtils.toNormalized(type))
                 )

@@ -7,19 +7,19 @@ import app.collage.filter.LayerCache
 import app.sticker.StickerRepository
 import app.template.TemplateParser
 import app.template2.TemplateRepository
-import co.C_2
+import okhttp3.OkHttpClient
 import com.fenvaro.collage.template.data.local.CollageTemplateDatabase
 import download.Downloader
 
 object CollageModule {
     @Volatile
-    private var analytics: C_2? = null
+    private var analytics: OkHttpClient? = null
     @Volatile
     private var templateDatabase: CollageTemplateDatabase? = null
     @Volatile
     private var localDataSource: app.collage2.CollageTemplateRepository? = null
     @Volatile
-    private var remoteSource: app.collage.data.remote.CollageTemplateRepository? = null
+    private var remoteSource: collage.template.CollageTemplateRepository? = null
     @Volatile
     private var downloader: Downloader? = null
     @Volatile
@@ -80,7 +80,7 @@ object CollageModule {
             templateDatabase?.let {
                 return@synchronized it
             }
-            val database = CollageTemplateDatabase.getInstance(application)
+            val database = CollageTemplateDatabase.create(application)
             templateDatabase = database
             return@synchronized database
         }
@@ -130,7 +130,7 @@ object CollageModule {
         }
     }
 
-    private fun getRemoteSource(application: Application): app.collage.data.remote.CollageTemplateRepository {
+    private fun getRemoteSource(application: Application): collage.template.CollageTemplateRepository {
         remoteSource?.let {
             return it
         }
@@ -140,13 +140,13 @@ object CollageModule {
             }
             // The remote source is backed by the same cached database instance as every other
             // caller.
-            val repository = app.collage.data.remote.CollageTemplateRepository(getTemplateDatabase(application))
+            val repository = collage.template.CollageTemplateRepository(getTemplateDatabase(application))
             remoteSource = repository
             return@synchronized repository
         }
     }
 
-    private fun getAnalytics(): C_2 {
+    private fun getAnalytics(): OkHttpClient {
         analytics?.let {
             return it
         }
@@ -154,7 +154,7 @@ object CollageModule {
             analytics?.let {
                 return@synchronized it
             }
-            val c = C_2()
+            val c = OkHttpClient()
             analytics = c
             return@synchronized c
         }
@@ -168,7 +168,7 @@ object CollageModule {
             localDataSource?.let {
                 return@synchronized it
             }
-            // Receives the same C_2 instance that the Downloader gets.
+            // Receives the same OkHttpClient instance that the Downloader gets.
             val repository = app.collage2.CollageTemplateRepository(getAnalytics(), getPreferences(application))
             localDataSource = repository
             return@synchronized repository

@@ -236,7 +236,7 @@ class BrushEditFragment : Fragment(),
         binding.iconFive.isEnabled = false
         binding.iconTwo.isEnabled = false
         binding.iconThree.isEnabled = false
-        val itemSpace = dpToPx(requireContext(), 10f).toInt()
+        val itemSpace = requireContext().dpToPx(10f).toInt()
         binding.listOne.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(
                 outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State
@@ -259,7 +259,7 @@ class BrushEditFragment : Fragment(),
         binding.listOne.adapter = colorAdapter
 
         // Decoration offsets for shape list
-        val itemSpace2 = dpToPx(requireContext(), 6f).toInt()
+        val itemSpace2 = requireContext().dpToPx(6f).toInt()
         binding.listTwo.addItemDecoration(
             object : RecyclerView.ItemDecoration() {
                 override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {

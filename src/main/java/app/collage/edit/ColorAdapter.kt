@@ -8,12 +8,11 @@ import android.view.ViewGroup
 import androidx.annotation.ColorInt
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ColorItemBinding
-import em.Callback2
 
 /**
  * Shows a fixed palette of colors, keeps track of the selected one and reports clicked colors
  */
-class ColorAdapter(private val onColorClick: Callback2) :
+class ColorAdapter(private val onColorClick: (Int) -> Unit) :
     RecyclerView.Adapter<ColorAdapter.ColorViewHolder>() {
     inner class ColorViewHolder(val binding: ColorItemBinding) :
         RecyclerView.ViewHolder(binding.root),

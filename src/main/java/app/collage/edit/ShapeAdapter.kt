@@ -19,12 +19,12 @@ internal class ShapeAdapter(
 ) : RecyclerView.Adapter<ShapeAdapter.ShapeViewHolder>() {
 
     private val shapes = listOf(
-        ShapeOption.Square,
+        ShapeOption.Free,
+        ShapeOption.Line,
         ShapeOption.Circle,
-        ShapeOption.Heart,
-        ShapeOption.Star,
-        ShapeOption.Hexagon,
-        ShapeOption.Rounded
+        ShapeOption.Arrow,
+        ShapeOption.Rect,
+        ShapeOption.Eraser
     )
 
     /**

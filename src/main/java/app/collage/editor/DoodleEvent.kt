@@ -1,6 +1,6 @@
 package app.collage.editor
 
-import app.collage.shape.ShapeType
+import app.shape.ShapeType
 
 /**
  * Adding a subtype forces every exhaustive when over DoodleEvent to handle it.

@@ -160,7 +160,7 @@ class LayoutEditorViewModel(
     fun loadPosterByLayers(layers: Int) {
         viewModelScope.launch {
             runCatching {
-                repository.getPosterLayouts(layers)
+                repository.poster(layers)
             }.onFailure { result ->
                 posterLayersState.emit(LayoutResult.LayoutResultError(result))
             }.onSuccess { result ->
@@ -178,7 +178,7 @@ class LayoutEditorViewModel(
     fun loadCollageByLayers(layers: Int) {
         viewModelScope.launch {
             runCatching {
-                repository.getCollageLayouts(layers)
+                repository.collage(layers)
             }.onFailure { result ->
                 collageLayersState.emit(LayoutResult.LayoutResultError(result))
             }.onSuccess { result ->
@@ -196,7 +196,7 @@ class LayoutEditorViewModel(
     fun loadFreeByLayers(layers: Int) {
         viewModelScope.launch {
             runCatching {
-                repository.getFreeLayouts(layers)
+                repository.free()
             }.onFailure { result ->
                 freeLayersState.emit(LayoutResult.LayoutResultError(result))
             }.onSuccess { result ->
@@ -216,7 +216,7 @@ class LayoutEditorViewModel(
             runCatching {
                 // The first layout whose layer count matches is wrapped in a one-item list. If
                 // none match, LayoutNotFoundException is reported as LayoutResultError.
-                val layout = repository.getAllLayouts().firstOrNull {
+                val layout = repository.splicing(layers).firstOrNull {
                     it.layers.size == layers
                 } ?: throw LayoutNotFoundException()
                 listOf(layout)
@@ -257,7 +257,7 @@ class LayoutEditorViewModel(
         index: Int,
         folder: String?
     ): Flow<ExportState> = channelFlow {
-        val bitmap = layout.getBitmap(index)
+        val bitmap = layout.renderBitmap(index)
         val stream = ByteArrayOutputStream()
         val imagePath: String
         // Quality 100 on JPEG. If compress fails, nothing is inserted and ExportFailure is sent.

@@ -57,7 +57,7 @@ class FilterPipeline {
             val algorithm = algorithm2 as LutAlgorithm
             // An empty LUT name sets intensity to 0 and keeps whatever LUT is already loaded.
             if (TextUtils.isEmpty(lut)) {
-                algorithm.setIntensity(0f)
+                algorithm.intensity = 0f
             } else {
                 val path = "luts/$lut"
                 // The asset is reloaded only when the path differs from the loaded file, so repeat
@@ -70,8 +70,8 @@ class FilterPipeline {
                     algorithm.loadLut(context.assets, path, true)
                 }
                 // The intensity is set only on change, as in every setter below.
-                if (intensity != algorithm.getIntensity()) {
-                    algorithm.setIntensity(intensity)
+                if (intensity != algorithm.intensity) {
+                    algorithm.intensity = intensity
                 }
             }
         }
@@ -87,7 +87,7 @@ class FilterPipeline {
             val v1 = t.lerp(intensity, -0.3f, 0.3f)
             val v2 = v1 / 0.2f // [-1.5, 1.5]
             val lightness = algorithm as BrightnessAlgorithm
-            if (lightness.getValue() != v2) {
+            if (lightness.value != v2) {
                 lightness.setBrightness(v2)
             }
         }
@@ -103,7 +103,7 @@ class FilterPipeline {
             val v1 = t.lerp(intensity, 0.5f, 1.5f)
             val v2 = v1 - 1f // [-0.5, 0.5]
             val contrast = algorithm as ContrastAlgorithm
-            if (contrast.getValue() != v2) {
+            if (contrast.value != v2) {
                 contrast.setContrast(v2)
             }
         }
@@ -119,7 +119,7 @@ class FilterPipeline {
             val v1 = t.lerp(intensity, 0f, 2f)
             val v2 = v1 - 1f // [-1, 1]
             val saturation = algorithm as SaturationAlgorithm
-            if (saturation.getValue() != v2) {
+            if (saturation.value != v2) {
                 saturation.setSaturation(v2)
             }
         }
@@ -133,7 +133,7 @@ class FilterPipeline {
         ) {
             val v2 = t.lerp(intensity, 0f, 1f) // [0, 1]
             val temp = algorithm as ColorTemperatureAlgorithm
-            if (temp.getValue() != v2) {
+            if (temp.value != v2) {
                 temp.setTemperature(v2)
             }
         }
@@ -148,7 +148,7 @@ class FilterPipeline {
             // intensity 0.5 maps to 0, and 0 maps to -1.
             val v2 = t.lerp(intensity, -1f, 1f) // [-1, 1]
             val vibrance = algorithm as VibranceAlgorithm
-            if (vibrance.getValue() != v2) {
+            if (vibrance.value != v2) {
                 vibrance.setVibrance(v2)
             }
         }
@@ -163,7 +163,7 @@ class FilterPipeline {
             // intensity 0.25 gives 1.
             val v2 = t.lerp(intensity, 0f, 4f) // [0, 4]
             val sharpness = algorithm as SharpnessAlgorithm
-            if (sharpness.getValue() != v2) {
+            if (sharpness.value != v2) {
                 sharpness.setSharpness(v2)
             }
         }
@@ -178,7 +178,7 @@ class FilterPipeline {
             // The range stops at ±0.9999 rather than ±1. intensity 0.5 maps to 0.
             val v2 = t.lerp(intensity, -0.9999f, 0.9999f) // [-0.9999, 0.9999]
             val hue = algorithm as HueAlgorithm
-            if (hue.getValue() != v2) {
+            if (hue.value != v2) {
                 hue.setHue(v2)
             }
         }
@@ -192,7 +192,7 @@ class FilterPipeline {
         ) {
             val v2 = t.lerp(intensity, 0f, 1f) // [0, 1]
             val shadowAlgorithm = algorithm as ShadowsHighlightsAlgorithm
-            if (shadowAlgorithm.getValue() != v2) {
+            if (shadowAlgorithm.value != v2) {
                 shadowAlgorithm.setShadowsHighlights(v2)
             }
         }
@@ -207,7 +207,7 @@ class FilterPipeline {
             // intensity 0.5 maps to 0.
             val v2 = t.lerp(intensity, -1f, 1f) // [-1, 1]
             val exposure = algorithm as ExposureAlgorithm
-            if (exposure.getValue() != v2) {
+            if (exposure.value != v2) {
                 exposure.setExposure(v2)
             }
         }
@@ -221,10 +221,10 @@ class FilterPipeline {
         ) {
             val v2 = t.lerp(intensity, 0f, 1f) // [0, 1]
             val blur = algorithm as LensBlurAlgorithm
-            if (blur.getIntensity() != v2) {
-                blur.setIntensity(v2)
+            if (blur.intensity != v2) {
+                blur.intensity = v2
                 // The lens radius is reset to 0 whenever the intensity changes.
-                blur.setLensRadius(0f)
+                blur.lensRadius = 0f
             }
         }
 
@@ -237,10 +237,10 @@ class FilterPipeline {
         ) {
             val v2 = t.lerp(intensity, 0f, 1f)
             val noise = algorithm as NoiseAlgorithm
-            if (noise.getGrainAmount() != v2) {
-                noise.setGrainAmount(v2)
+            if (noise.grainAmount != v2) {
+                noise.grainAmount = v2
                 // Grain size always follows grain amount, so both take the same 0..1 value.
-                noise.setGrainSize(v2)
+                noise.grainSize = v2
             }
         }
 
@@ -254,7 +254,7 @@ class FilterPipeline {
             // intensity 0.5 maps to 0, and 1 maps to 1.
             val v2 = t.lerp(intensity, -1f, 1f) // [-1, 1]
             val bw = algorithm as BlackWhiteAlgorithm
-            if (bw.getValue() != v2) {
+            if (bw.value != v2) {
                 bw.setIntensity(v2)
             }
         }
@@ -489,7 +489,7 @@ class FilterPipeline {
             val algo = LutAlgorithm().apply {
                 // Rendering starts at filterList[1], because count begins at 1.
                 loadLut(context.assets, "luts/${filterList[count].lutName}", true)
-                setIntensity(1f)
+                intensity = 1f
             }
 
             var pixelBuffer: ByteBuffer? = null

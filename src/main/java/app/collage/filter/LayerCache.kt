@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.SparseArray
 import androidx.core.util.forEach
 import app.collage.di.IconRes
+import com.fenvaro.collage.template.data.model.CollageTemplateAdjust
 import com.fenvaro.collage.template.data.model.CollageTemplateFilter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -124,16 +125,16 @@ class LayerCache {
         layer: Int,
         path: String,
         filter: CollageTemplateFilter?,
-        adjustSet: Set<String>,
+        adjustSet: Set<CollageTemplateAdjust>,
         contentFill: Boolean,
         context: Context,
     ) {
         scope.launch {
             obtainRenderer(layer).applyTemplate(
                 context = context,
-                filePath = path,
+                path = path,
                 filter = filter ?: filters[0],
-                items = adjustSet,
+                adjusts = adjustSet,
             ) {
                 // Compare-and-set retry: renders for different layers can finish together, and a
                 // plain read-then-write would drop one layer's result.

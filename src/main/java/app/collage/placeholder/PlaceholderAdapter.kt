@@ -104,8 +104,8 @@ internal class PlaceholderAdapter(
     ) : RecyclerView.ViewHolder(binding.root), View.OnClickListener {
 
         init {
-            binding.replaceButton.setOnClickListener(this)
-            binding.placeholderImageView.setOnClickListener(this)
+            binding.button.setOnClickListener(this)
+            binding.image.setOnClickListener(this)
         }
 
         fun applyPayload(payload: Bundle, position:Int){
@@ -114,8 +114,8 @@ internal class PlaceholderAdapter(
                     // When the key is missing, this falls back to the adapter's current selection.
                     val selected = payload.getInt(key, this@PlaceholderAdapter.selectedPosition)
                     val visible = position == selected
-                    binding.placeholderSelectedView.isInvisible = !visible
-                    binding.replaceButton.isInvisible = !visible
+                    binding.divider.isInvisible = !visible
+                    binding.button.isInvisible = !visible
                 }
             }
         }
@@ -124,23 +124,23 @@ internal class PlaceholderAdapter(
             // A removed row is dimmed and always shows its button, now with the restore icon,
             // whatever the selection.
             if (item.isRemoved) {
-                binding.placeholderImageView.alpha = 0.3f
-                binding.placeholderSelectedView.isInvisible = true
-                binding.replaceButton.isVisible = true
-                binding.replaceButton.setText(IconRes.restore)
+                binding.image.alpha = 0.3f
+                binding.divider.isInvisible = true
+                binding.button.isVisible = true
+                binding.button.setText(IconRes.restore)
             } else {
-                binding.placeholderImageView.alpha = 1f
+                binding.image.alpha = 1f
                 val visible = position == selectedPosition
-                binding.placeholderSelectedView.isInvisible = !visible
-                binding.replaceButton.isInvisible = !visible
-                binding.replaceButton.setText(IconRes.replace)
+                binding.divider.isInvisible = !visible
+                binding.button.isInvisible = !visible
+                binding.button.setText(IconRes.replace)
             }
             val path = item.layer.path
             val transform = RequestOptions.centerCropTransform()
             GlideImageLoader.loadUrlWithManager(
                 requestManager,
                 path,
-                binding.placeholderImageView,
+                binding.image,
                 transform
             )
         }
@@ -148,10 +148,10 @@ internal class PlaceholderAdapter(
         override fun onClick(v: View) {
             val item = getItem(absoluteAdapterPosition)
             when (v.id) {
-                ViewIds.replaceButton -> {
+                ViewIds.cardButton -> {
                     if (!item.isRemoved) onReplace.invoke(item.layer.id) else onRestore.invoke(item.layer.id)
                 }
-                ViewIds.placeholderImageView -> {
+                ViewIds.buttonCardImage -> {
                     // Clicking the selected row does nothing. The click only reports the id;
                     // selection changes when selectById is called.
                     if (selectedPosition != absoluteAdapterPosition)

@@ -5,9 +5,9 @@ import android.view.ViewGroup
 import com.bumptech.glide.Glide
 import com.fenvaro.photo.simple.collage.model.LayoutEntity
 import colorpicker.binding.ItemPosterBinding
-import D3.C_2
-import D3.l_2
-import resources.DrawableRes
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.fenvaro.assemble.R
 import ui.collage.SelectableAdapter
 
 class PosterAdapter(
@@ -41,12 +41,12 @@ class PosterAdapter(
             Glide
                 .with(binding.posterImageView.context)
                 .load(url)
-                .g0(DrawableRes.PLACEHOLDER)
-                .v0(
-                    C_2(
-                        getItemPadding(),
+                .placeholder(R.drawable.layout_placeholder)
+                .transform(
+                    RoundedCorners(
+                        itemPadding,
                     ),
-                    l_2(),
+                    CenterCrop(),
                 ).into(binding.posterImageView)
         }
     }

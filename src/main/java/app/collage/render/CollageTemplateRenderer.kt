@@ -87,7 +87,7 @@ suspend fun renderFullLayout(
 
     mutableLayoutView.setSelectionColor(ContextCompat.getColor(context, ColorRes.selectionColor))
     // The selection outline is 2 dp wide, converted to pixels for this context.
-    mutableLayoutView.setSelectionStrokeWidth(dpToPx(context, 2f))
+    mutableLayoutView.setSelectionStrokeWidth(context.dpToPx(2f))
     mutableLayoutView.setSelectedLayerIds(placeholderIds)
 
     val matrix = Matrix()
@@ -468,13 +468,13 @@ suspend fun renderTextLayer(
     textPaint.setLetterSpacing(0f)
 
     val paint = Paint(Paint.ANTI_ALIAS_FLAG)
-    paint.setStrokeWidth(dpToPx(context, 2f))
+    paint.setStrokeWidth(context.dpToPx(2f))
     paint.setColor(layer.backgroundColor)
     paint.setStyle(Paint.Style.FILL)
     paint.setStrokeJoin(Paint.Join.ROUND)
     paint.setStrokeCap(Paint.Cap.ROUND)
 
-    val textLeftRightPadding = dpToPx(context, 16f)
+    val textLeftRightPadding = context.dpToPx(16f)
     val boundsF = RectF(0f, 0f, layer.width, layer.height)
     val rect = Rect()
 

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog
 import app.collage.di.ColorRes
 import app.collage.di.IconRes
 import app.collage.di.StyleIds
-import app.compat.ActivityStarter
+import androidx.core.content.ContextCompat
 
 /**
  * Looks up a string resource by name at runtime. An empty key or a name with no string resource in
@@ -50,8 +50,8 @@ fun Context.dpToPx(value: Float): Float {
 
 fun Activity.showConfirmDialog(onPositiveClick: (DialogInterface) -> Unit) {
     val builder: AlertDialog.Builder = AlertDialog.Builder(this, StyleIds.dialogTheme)
-        .n(IconRes.icon)
-        .f(IconRes.message)
+        .setTitle(IconRes.icon)
+        .setMessage(IconRes.message)
         .setPositiveButton(android.R.string.ok) { dialog, _ ->
             onPositiveClick(dialog)
         }
@@ -63,7 +63,7 @@ fun Activity.showConfirmDialog(onPositiveClick: (DialogInterface) -> Unit) {
         val negativeButton = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE)
         negativeButton.setTextColor(Color.WHITE)
         val positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE)
-        positiveButton.setTextColor(ActivityStarter.getColor(this, ColorRes.accent))
+        positiveButton.setTextColor(ContextCompat.getColor(this, ColorRes.accent))
     }
     alertDialog.show()
 }

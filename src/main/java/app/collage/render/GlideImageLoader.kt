@@ -4,8 +4,8 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
-import app.collage.model.StickerItem
-import app.request.DefaultCacheParams
+import sticker.StickerItem
+import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
 
@@ -29,7 +29,7 @@ object GlideImageLoader {
         requestManager: RequestManager,
         resourceId: Int,
         imageView: ImageView,
-        requestOptions: DefaultCacheParams
+        requestOptions: RequestOptions
     ) {
         requestManager.load(resourceId)
             .apply(requestOptions)
@@ -40,7 +40,7 @@ object GlideImageLoader {
         requestManager: RequestManager,
         bitmap: Bitmap,
         imageView: ImageView,
-        requestOptions: DefaultCacheParams
+        requestOptions: RequestOptions
     ) {
         requestManager.load(bitmap)
             .apply(requestOptions)
@@ -51,7 +51,7 @@ object GlideImageLoader {
         requestManager: RequestManager,
         drawable: Drawable,
         imageView: ImageView,
-        requestOptions: DefaultCacheParams
+        requestOptions: RequestOptions
     ) {
         requestManager.load(drawable)
             .apply(requestOptions)
@@ -62,7 +62,7 @@ object GlideImageLoader {
         requestManager: RequestManager,
         url: String,
         imageView: ImageView,
-        requestOptions: DefaultCacheParams
+        requestOptions: RequestOptions
     ) {
         requestManager.load(url)
             .apply(requestOptions)
@@ -73,7 +73,7 @@ object GlideImageLoader {
         requestManager: RequestManager,
         sticker: StickerItem,
         imageView: ImageView,
-        requestOptions: DefaultCacheParams
+        requestOptions: RequestOptions
     ) {
         // Glide only loads this model if a ModelLoader for StickerItem is registered. Without one,
         // the load fails.

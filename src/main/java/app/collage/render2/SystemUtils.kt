@@ -9,9 +9,10 @@ import android.util.TypedValue
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
+object SystemUtils {
 /** Converts a value in dp to pixels. */
-fun Context.dpToPx(value: Float) =
-    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, resources.displayMetrics)
+fun dpToPx(context: Context, value: Float) =
+    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, context.resources.displayMetrics)
 
 /** Reads an asset's bytes off the main thread, returning null on failure. */
 suspend fun loadAssetBytes(context: Context, path: String): ByteArray? =
@@ -49,4 +50,5 @@ fun Context.vibrateDevice() {
                 .vibrate(70)
         }
     }
+}
 }

@@ -5,9 +5,9 @@ import android.view.ViewGroup
 import colorpicker.binding.ItemSplicingBinding
 import com.bumptech.glide.Glide
 import com.fenvaro.photo.simple.collage.model.LayoutEntity
-import res.DrawableRes
-import transforms.CrossFadeOptions
-import transforms.GlideTransformation
+import com.fenvaro.assemble.R
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import ui.collage.SelectableAdapter
 
 class SplicingAdapter(onSplicingClick: (Int) -> Unit) : SelectableAdapter(onSplicingClick) {
@@ -21,8 +21,8 @@ class SplicingAdapter(onSplicingClick: (Int) -> Unit) : SelectableAdapter(onSpli
             // The thumbnail address is the fixed base plus the entity's thumb.
             Glide.with(binding.splicingImage.context)
                 .load("https://photo.example/SimpleCollage/" + item.thumb)
-                .g0(DrawableRes.layoutPlaceholder)
-                .transform(GlideTransformation(itemPadding), CrossFadeOptions())
+                .placeholder(R.drawable.layout_placeholder)
+                .transform(RoundedCorners(itemPadding), CenterCrop())
                 .into(binding.splicingImage)
         }
     }

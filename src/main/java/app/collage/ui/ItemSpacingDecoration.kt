@@ -11,7 +11,7 @@ class ItemSpacingDecoration(context: Context) : RecyclerView.ItemDecoration() {
     /**
      * For example, 4dp is 8px at density 2.
      */
-    private val spacing: Int = dpToPx(context, 4f).toInt()
+    private val spacing: Int = context.dpToPx(4f).toInt()
 
     override fun getItemOffsets(
         outRect: Rect,

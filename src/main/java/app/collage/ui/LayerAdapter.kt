@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ImageOverlayBinding
 import app.collage.BlurPresets
-import app.collage.StickerMapper
+import app.collage.toDownloadItem
 import app.collage.di.ViewIds
 import app.collage.render.GlideImageLoader
 import com.bumptech.glide.RequestManager
@@ -25,7 +25,7 @@ import com.fenvaro.collage.template.data.model.CollageTemplateEditableImageLayer
 import com.fenvaro.collage.template.data.model.CollageTemplateEditableLayer
 import com.fenvaro.collage.template.data.model.CollageTemplateEditablePlaceholderLayer
 import com.fenvaro.collage.template.data.model.CollageTemplateEditableTextLayer
-import D3.l_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import jp.wasabeef.glide.transformations.BlurTransformation
 
 class LayerAdapter(
@@ -171,8 +171,8 @@ class LayerAdapter(
         RecyclerView.ViewHolder(binding.root), View.OnClickListener {
 
         init {
-            binding.layerImageView.setOnClickListener(this)
-            binding.sortImageView.setOnTouchListener { view, event -> onDragHandleTouch(view, event) }
+            binding.shapeImage.setOnClickListener(this)
+            binding.badgeImage.setOnTouchListener { view, event -> onDragHandleTouch(view, event) }
         }
 
         fun onDragHandleTouch(view: View, event: MotionEvent): Boolean {
@@ -193,17 +193,17 @@ class LayerAdapter(
                     val stickerParams = layer.stickerParams
                     if (stickerParams != null) {
                         if (stickerParams.isSvg) {
-                            GlideImageLoader.instance.loadStickerWithManager(
+                            GlideImageLoader.loadStickerWithManager(
                                 requestManager,
-                                StickerMapper.toDownloadItem(stickerParams),
-                                binding.layerImageView,
+                                stickerParams.toDownloadItem(),
+                                binding.shapeImage,
                                 RequestOptions.fitCenterTransform()
                             )
                         } else {
-                            GlideImageLoader.instance.loadUrlWithManager(
+                            GlideImageLoader.loadUrlWithManager(
                                 requestManager,
                                 stickerParams.localPath,
-                                binding.layerImageView,
+                                binding.shapeImage,
                                 RequestOptions.fitCenterTransform()
                             )
                         }
@@ -212,69 +212,69 @@ class LayerAdapter(
                         if (doodleList != null && doodleList.isNotEmpty()) {
                             val drawn = getDoodleThumbnail(layer.id)
                             if (drawn != null) {
-                                GlideImageLoader.instance.loadBitmapWithManager(
+                                GlideImageLoader.loadBitmapWithManager(
                                     requestManager,
                                     drawn,
-                                    binding.layerImageView,
+                                    binding.shapeImage,
                                     RequestOptions.fitCenterTransform()
                                 )
                             } else {
                                 // When no thumbnail exists, the pending request and the image are
                                 // cleared. Otherwise a reused view would keep showing the previous
                                 // layer.
-                                requestManager.clear(binding.layerImageView)
-                                binding.layerImageView.setImageDrawable(null)
+                                requestManager.clear(binding.shapeImage)
+                                binding.shapeImage.setImageDrawable(null)
                             }
                         } else {
-                            GlideImageLoader.instance.loadUrlWithManager(
+                            GlideImageLoader.loadUrlWithManager(
                                 requestManager,
                                 layer.path,
-                                binding.layerImageView,
+                                binding.shapeImage,
                                 RequestOptions.fitCenterTransform()
                             )
                         }
                     }
                 }
                 is CollageTemplateEditablePlaceholderLayer -> {
-                    GlideImageLoader.instance.loadUrlWithManager(
+                    GlideImageLoader.loadUrlWithManager(
                         requestManager,
                         layer.path,
-                        binding.layerImageView,
+                        binding.shapeImage,
                         RequestOptions.centerCropTransform()
                     )
                 }
                 is CollageTemplateEditableTextLayer -> {
                     val drawn = getDoodleThumbnail(layer.id)
                     if (drawn != null) {
-                        GlideImageLoader.instance.loadBitmapWithManager(
+                        GlideImageLoader.loadBitmapWithManager(
                             requestManager,
                             drawn,
-                            binding.layerImageView,
+                            binding.shapeImage,
                             RequestOptions.fitCenterTransform()
                         )
                     } else {
-                        requestManager.clear(binding.layerImageView)
-                        binding.layerImageView.setImageDrawable(null)
+                        requestManager.clear(binding.shapeImage)
+                        binding.shapeImage.setImageDrawable(null)
                     }
                 }
                 is CollageTemplateEditableBackgroundLayer -> {
                     when (layer.activeType) {
                         BackgroundType.GRADIENT -> {
                             layer.gradient?.drawableRes?.let { gradient ->
-                                GlideImageLoader.instance.loadResourceWithManager(
+                                GlideImageLoader.loadResourceWithManager(
                                     requestManager,
                                     gradient.toInt(),
-                                    binding.layerImageView,
+                                    binding.shapeImage,
                                     RequestOptions.centerCropTransform()
                                 )
                             }
                         }
                         BackgroundType.COLOR -> {
                             layer.color?.let { backgroundColor ->
-                                GlideImageLoader.instance.loadDrawableWithManager(
+                                GlideImageLoader.loadDrawableWithManager(
                                     requestManager,
                                     ColorDrawable(backgroundColor.color),
-                                    binding.layerImageView,
+                                    binding.shapeImage,
                                     RequestOptions.centerCropTransform()
                                 )
                             }
@@ -284,20 +284,20 @@ class LayerAdapter(
                             // values. If no preset matches, the layer's own values are used.
                             layer.blur?.let { blur ->
                                 val (blurRadius, blurSampling) =
-                                    BlurPresets.presets[Pair(blur.radius, blur.sampling)] ?: Pair(
+                                    BlurPresets.overrides()[Pair(blur.radius, blur.sampling)] ?: Pair(
                                         blur.radius,
                                         blur.sampling
                                     )
-                                // A radius of 0 or less skips BlurTransformation, so only l_2 is
+                                // A radius of 0 or less skips BlurTransformation, so only CenterCrop is
                                 // applied.
                                 val blurEffects: Transformation<Bitmap> = if (blurRadius.toInt() > 0) MultiTransformation(
                                     BlurTransformation(blurRadius.toInt(), blurSampling.toInt()),
-                                    l_2()
-                                ) else l_2()
-                                GlideImageLoader.instance.loadUrlWithManager(
+                                    CenterCrop()
+                                ) else CenterCrop()
+                                GlideImageLoader.loadUrlWithManager(
                                     requestManager,
                                     blur.path,
-                                    binding.layerImageView,
+                                    binding.shapeImage,
                                     RequestOptions.bitmapTransform(
                                         blurEffects
                                     )
@@ -310,10 +310,10 @@ class LayerAdapter(
 
             // INVISIBLE rather than GONE keeps the row's layout the same whether or not it is
             // selected.
-            binding.layerSelectedView.visibility =
+            binding.overlayView.visibility =
                 if (position == selectedPosition) View.VISIBLE else View.INVISIBLE
             // Background layers get no sort handle, so they cannot start a drag.
-            binding.sortImageView.visibility = if (isBackground) View.INVISIBLE else View.VISIBLE
+            binding.badgeImage.visibility = if (isBackground) View.INVISIBLE else View.VISIBLE
         }
 
         fun bindPayload(layer: CollageTemplateEditableLayer, payload: Bundle, position: Int) {
@@ -325,7 +325,7 @@ class LayerAdapter(
                         // selectedPosition is used.
                         val newSelectedPosition =
                             payload.getInt("selected_position", selectedPosition)
-                        binding.layerSelectedView.visibility =
+                        binding.overlayView.visibility =
                             if (position == newSelectedPosition) View.VISIBLE else View.INVISIBLE
                     }
                 }
@@ -333,13 +333,13 @@ class LayerAdapter(
         }
 
         fun recycle() {
-            requestManager.clear(binding.layerImageView)
+            requestManager.clear(binding.shapeImage)
         }
 
         override fun onClick(v: View) {
             // selectedPosition is not changed here; the callback only fires for a valid,
             // not-yet-selected row. The highlight moves only through selectLayerById.
-            if (v.id == ViewIds.LAYER_IMAGE) {
+            if (v.id == ViewIds.shapeImage) {
                 val position = absoluteAdapterPosition
                 if (position != RecyclerView.NO_POSITION && position != selectedPosition) {
                     onLayerSelected.invoke(layers[position])

@@ -41,7 +41,7 @@ class ToolAdapter(
             payload.keySet().forEach { key ->
                 if (key == "selected_position") {
                     position.let {
-                        binding.toolSelectedView.visibility =
+                        binding.overlay.visibility =
                             if (payload.getInt(key, selectedPosition) == position) View.VISIBLE else View.GONE
                     }
                 }
@@ -50,7 +50,7 @@ class ToolAdapter(
 
         fun bindTool(tool: EditAction, position: Int) {
             binding.icon.setImageResource(tool.type)
-            binding.toolSelectedView.visibility =
+            binding.overlay.visibility =
                 if (selectedPosition == position) View.VISIBLE else View.GONE
         }
 

@@ -1,9 +1,9 @@
 package app.editor.options
 
-import bitmap.CrossFadeOptions
-import bitmap.GlideTransformation
-import request.DefaultCacheParams
-import blur.BlurTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
+import jp.wasabeef.glide.transformations.BlurTransformation
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import colorpicker.binding.BlurItemBinding
 import com.bumptech.glide.Glide
-import transform.MultiTransformation
+import com.bumptech.glide.load.MultiTransformation
 
 /**
  * Clicks only report the position through onClick; the caller must call setSelectedPosition to
@@ -54,16 +54,16 @@ class BlurOptionAdapter(private val onClick: ((Int) -> Unit)) : RecyclerView.Ada
             val bsit = if (blurRadius > 0) {
                 MultiTransformation(
                     BlurTransformation(blurRadius, sample),
-                    CrossFadeOptions(),
-                    GlideTransformation(cornerRadius)
+                    CenterCrop(),
+                    RoundedCorners(cornerRadius)
                 )
             } else {
                 MultiTransformation(
-                    CrossFadeOptions(), GlideTransformation(cornerRadius)
+                    CenterCrop(), RoundedCorners(cornerRadius)
                 )
             }
             Glide.with(binding.blurImageView.context).load(imageUrl).apply(
-                DefaultCacheParams.bitmapTransform(bsit)
+                RequestOptions.bitmapTransform(bsit)
             ).into(binding.blurImageView)
         }
 

@@ -1,8 +1,8 @@
 package app.editor.options
 
 import android.graphics.Color
-import bitmap.CrossFadeOptions
-import bitmap.GlideTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -22,7 +22,7 @@ class ColorPickerAdapter(private val onCustomColorClick: (Int) -> Unit, private 
 
         /**
          * Despite its name, this holds the corner radius dimension and is passed to
-         * GlideTransformation in bind.
+         * RoundedCorners in bind.
          */
         private val normalPadding = binding.root.resources.getDimensionPixelOffset(app.R.dimen.color_item_corner_radius)
         private val selectedPadding = binding.root.resources.getDimensionPixelOffset(app.R.dimen.color_item_selected_padding)
@@ -47,7 +47,7 @@ class ColorPickerAdapter(private val onCustomColorClick: (Int) -> Unit, private 
             val color = getColor(position)
             // Position 0 holds a drawable resource id, the others hold colors
             Glide.with(binding.freeColorImageView.context).load((if (position == 0) color else ColorDrawable(color))).transform(
-                GlideTransformation(normalPadding), CrossFadeOptions()
+                RoundedCorners(normalPadding), CenterCrop()
             ).into(binding.freeColorImageView)
         }
 

@@ -1,7 +1,7 @@
 package app.editor.options
 
-import bitmap.CrossFadeOptions
-import bitmap.GlideTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import colorpicker.binding.PresetItemBinding
 import com.bumptech.glide.Glide
-import transform.MultiTransformation
+import com.bumptech.glide.load.MultiTransformation
 
 class PresetAdapter(private val onClick: ((Int) -> Unit)) : RecyclerView.Adapter<PresetAdapter.PresetViewHolder>() {
     /**
@@ -47,14 +47,14 @@ class PresetAdapter(private val onClick: ((Int) -> Unit)) : RecyclerView.Adapter
         }
 
         /**
-         * Holds the corner radius dimension and is passed as the radius to GlideTransformation.
+         * Holds the corner radius dimension and is passed as the radius to RoundedCorners.
          */
         val iconSize = binding.root.resources.getDimensionPixelOffset(app.R.dimen.preset_item_corner_radius)
         fun bind(position: Int) {
             binding.presetImageView.isSelected = position == selectedPosition
             Glide.with(binding.presetImageView.context).load(presets[position]).transform(
                 MultiTransformation(
-                    CrossFadeOptions(), GlideTransformation(iconSize)
+                    CenterCrop(), RoundedCorners(iconSize)
                 )
             ).into(binding.presetImageView)
         }

@@ -52,7 +52,7 @@ class ImageAdapter(
             val thumbUrl = resourcesUrl + image.thumb
             ImageLoader.loadImageWithManager(
                 requestManager, binding.imageView, thumbUrl,
-                cacheAll = true, memoryAll = true
+                clearDiskCacheStrategy = true, isLoadTemplate = true
             )
             binding.newBadge.isVisible = image.isNew
             binding.subtitleText.text = image.localizedTitle

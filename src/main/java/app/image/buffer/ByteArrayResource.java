@@ -1,6 +1,6 @@
 package app.image.buffer;
 
-import engine.resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.util.Preconditions;
 
 /**

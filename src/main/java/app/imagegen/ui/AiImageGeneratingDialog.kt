@@ -14,10 +14,9 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.fenvaro.ai.images.data.model.FakeProgress
-import W.K0_2
-import W.i0_2
-import app.res.Strings
-import app.res.Styles
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import com.fenvaro.assemble.R
 import ui.binding.LottieProgressBinding
 
 /**
@@ -45,7 +44,7 @@ class AiImageGeneratingDialog : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NORMAL, Styles.generatingDialog)
+        setStyle(STYLE_NORMAL, R.style.GeneratingDialog)
 
         arguments?.let { args ->
             durationMs = args.getLong("duration", 28_000L)
@@ -71,30 +70,30 @@ class AiImageGeneratingDialog : DialogFragment() {
         handler.removeCallbacksAndMessages(null)
     }
 
-    private fun applyWindowInsets(v: View, insets: K0_2): K0_2 {
-        val systemBars = insets.g(
-            K0_2.s_2.g()
+    private fun applyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        val systemBars = insets.getInsets(
+            WindowInsetsCompat.Type.systemBars()
         )
-        v.setPadding(0, 0, 0, systemBars.d)
+        v.setPadding(0, 0, 0, systemBars.bottom)
         return insets
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        i0_2.B0(binding.root) { v, i -> applyWindowInsets(v, i) }
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root) { v, i -> applyWindowInsets(v, i) }
         dialog?.setCancelable(false)
         // Self-driven mode starts the phase chain and hides the background button. External mode
         // relies on updateProgress and offers the button instead.
         if (!externalDriven) {
             handler.sendEmptyMessage(MSG_SELECTED)
-            binding.runInBackgroundButton.visibility = View.GONE
-            binding.generatingWarningTextView.visibility = View.VISIBLE
+            binding.actionButton.visibility = View.GONE
+            binding.secondaryText.visibility = View.VISIBLE
         } else {
-            binding.runInBackgroundButton.visibility = View.VISIBLE
-            binding.generatingWarningTextView.visibility = View.GONE
+            binding.actionButton.visibility = View.VISIBLE
+            binding.secondaryText.visibility = View.GONE
         }
 
-        binding.runInBackgroundButton.setOnClickListener {
+        binding.actionButton.setOnClickListener {
             onRunInBackgroundClicked()
         }
     }
@@ -131,22 +130,22 @@ class AiImageGeneratingDialog : DialogFragment() {
                     // With 28000 ms this phase lasts 2000 ms, then 4000, 6000 and 16000, summing
                     // to durationMs.
                     val duration = durationMs * 2 / 28.0f
-                    binding.primaryText.setText(Strings.generatingStartText)
+                    binding.primaryText.setText(R.string.generating_start_text)
                     animateProgress(binding.progressBar.progress, 18, duration.toLong(), MSG_ENCODING)
                 }
                 MSG_ENCODING -> {
                     val duration = durationMs * 4 / 28.0f
-                    binding.primaryText.setText(Strings.generatingEarlyText)
+                    binding.primaryText.setText(R.string.generating_early_text)
                     animateProgress(binding.progressBar.progress, 54, duration.toLong(), MSG_PROCESSING)
                 }
                 MSG_PROCESSING -> {
                     val duration = durationMs * 6 / 28.0f
-                    binding.primaryText.setText(Strings.generatingMiddleText)
+                    binding.primaryText.setText(R.string.generating_middle_text)
                     animateProgress(binding.progressBar.progress, 90, duration.toLong(), MSG_FINISHING)
                 }
                 MSG_FINISHING -> {
                     val duration = durationMs * 16 / 28.0f
-                    binding.primaryText.setText(Strings.generatingFinalText)
+                    binding.primaryText.setText(R.string.generating_final_text)
                     // -1 ends the chain, so the bar holds at 98 instead of reaching 100.
                     animateProgress(binding.progressBar.progress, 98, duration.toLong(), -1)
                 }
@@ -191,7 +190,7 @@ class AiImageGeneratingDialog : DialogFragment() {
         fun show(fragmentManager: FragmentManager, duration: Long) {
             // When this returns an AiImageGeneratingDialog for the tag, it is shown again and the
             // new duration is not applied.
-            val dialog = fragmentManager.o0(tag)
+            val dialog = fragmentManager.findFragmentByTag(tag)
             if (dialog is AiImageGeneratingDialog) {
                 dialog.show(fragmentManager, tag)
                 return
@@ -205,7 +204,7 @@ class AiImageGeneratingDialog : DialogFragment() {
         }
 
         fun showExternallyDriven(fragmentManager: FragmentManager) {
-            val dialog = fragmentManager.o0(tag)
+            val dialog = fragmentManager.findFragmentByTag(tag)
             if (dialog is AiImageGeneratingDialog) {
                 dialog.show(fragmentManager, tag)
                 return
@@ -218,14 +217,14 @@ class AiImageGeneratingDialog : DialogFragment() {
         }
 
         fun updateProgress(fragmentManager: FragmentManager, progress: FakeProgress) {
-            val dialog = fragmentManager.o0(tag)
+            val dialog = fragmentManager.findFragmentByTag(tag)
             if (dialog is AiImageGeneratingDialog) {
                 dialog.onUpdateProgress(progress)
             }
         }
 
         fun dismissDialog(fragmentManager: FragmentManager) {
-            val dialog = fragmentManager.o0(tag)
+            val dialog = fragmentManager.findFragmentByTag(tag)
             if (dialog is AiImageGeneratingDialog) {
                 dialog.dismiss()
             }

@@ -11,7 +11,7 @@ class SpacingItemDecoration(
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         super.getItemOffsets(outRect, view, parent, state)
-        val position = parent.y0(view)
+        val position = parent.getChildLayoutPosition(view)
         outRect.apply {
             top = 0
             bottom = 0

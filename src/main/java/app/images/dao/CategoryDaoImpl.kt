@@ -493,7 +493,7 @@ internal class CategoryDaoImpl(
             statement.bindLong(2, entity.identity)
             statement.bindText(3, entity.titleKey)
             statement.bindText(4, entity.titleDefault)
-            statement.bindLong(5, entity.rank)
+            statement.bindLong(5, entity.rank.toLong())
         }
         // An id of 0 is bound as NULL through nullif, so SQLite picks the row id. OR REPLACE
         // deletes any existing row that clashes on a key or unique constraint, then inserts the

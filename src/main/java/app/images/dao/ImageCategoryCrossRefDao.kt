@@ -11,7 +11,7 @@ import kotlin.reflect.KClass
 
 public class ImageCategoryCrossRefDao(
     private val __db: RoomDatabase
-): SubscribePagerFragment {
+): ImageCategoryCrossRefQueries {
 
     private val insertAdapter: EntityInsertAdapter<AiImageCategoryCrossRefEntity> = object : EntityInsertAdapter<AiImageCategoryCrossRefEntity>() {
         protected override fun createQuery(): String {
@@ -23,7 +23,7 @@ public class ImageCategoryCrossRefDao(
         protected override fun bind(statement: SQLiteStatement, entity: AiImageCategoryCrossRefEntity) {
             statement.bindLong(1, entity.imageId)
             statement.bindLong(2, entity.categoryId)
-            statement.bindLong(3, entity.rank)
+            statement.bindLong(3, entity.rank.toLong())
         }
     }
 

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.Flow
 
 public class ImagePresetDao(
     private val __db: RoomDatabase
-): PresetDao {
+): ImagePresetQueries {
 
     private val insertAdapter: EntityInsertAdapter<AiImagePresetEntity> = object : EntityInsertAdapter<AiImagePresetEntity>() {
         protected override fun createQuery(): String {
@@ -29,7 +29,7 @@ public class ImagePresetDao(
             statement.bindLong(2, entity.imageId)
             statement.bindText(3, entity.preview)
             statement.bindText(4, entity.prompt)
-            statement.bindLong(5, entity.rank)
+            statement.bindLong(5, entity.rank.toLong())
         }
     }
 

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.Flow
 
 public class ImageSlotDao(
     private val __db: RoomDatabase
-): SlotDao {
+): ImageSlotQueries {
 
     private val insertAdapter: EntityInsertAdapter<AiImageSlotEntity> = object : EntityInsertAdapter<AiImageSlotEntity>() {
         protected override fun createQuery(): String {
@@ -31,7 +31,7 @@ public class ImageSlotDao(
             // here back to the same type.
             val _tmp: Int = converter.slotTypeToCode(entity.type)
             statement.bindLong(3, _tmp.toLong())
-            statement.bindLong(4, entity.rank)
+            statement.bindLong(4, entity.rank.toLong())
         }
     }
 

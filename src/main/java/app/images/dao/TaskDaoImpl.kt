@@ -29,7 +29,7 @@ import v4.StringListJsonConverter
  * TaskDao over the task table, with history reads joined to image. Write methods run in a write
  * transaction; plain reads run read-only without one.
  */
-class TaskDaoImpl_Impl(
+class TaskDaoImpl(
     __db: RoomDatabase,
 ) : TaskDao {
     /**

@@ -1,10 +1,10 @@
 package app.sqlite.framework
 
 import android.database.sqlite.SQLiteProgram
-import sqlite.SqliteBindings
+import androidx.sqlite.db.SupportSQLiteProgram
 
-// Wraps an Android framework SQLiteProgram behind the SqliteBindings interface.
-open class SqliteProgramWrapper(delegate: SQLiteProgram) : SqliteBindings {
+// Wraps an Android framework SQLiteProgram behind the SupportSQLiteProgram interface.
+open class SqliteProgramWrapper(delegate: SQLiteProgram) : SupportSQLiteProgram {
     /**
      * Exposes the wrapped program for calls this interface lacks.
      */

@@ -5,12 +5,12 @@ import androidx.recyclerview.widget.AdapterListUpdateCallback
 import androidx.recyclerview.widget.AsyncDifferConfig
 import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.DiffUtil
-import pager.FragmentPageAdapter
+import androidx.viewpager2.adapter.FragmentStateAdapter
 
 abstract class DiffListAdapter<T : Any>(
     fragment: Fragment,
     diffCallback: DiffUtil.ItemCallback<T>
-) : FragmentPageAdapter(fragment) {
+) : FragmentStateAdapter(fragment) {
 
     /**
      * Every list swap from the differ is passed on to subclasses through onCurrentListChanged.

@@ -8,9 +8,8 @@ import android.provider.Settings
 import android.text.TextUtils
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import dialog.MaterialDialogBuilder
-import res.Strings
-import res.Styles
+import com.fenvaro.assemble.R
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 fun Context.createAppSettingsIntent(): Intent {
     return Intent(
@@ -41,9 +40,9 @@ fun Context.getLocalizedString(key: String, defaultValue: String): String {
 }
 
 fun Context.showConfirmDialog(onConfirm: () -> Unit) {
-    AlertDialog.Builder(this, Styles.confirmDialog)
-        .setTitle(Strings.confirmTitle)
-        .setMessage(Strings.confirmMessage)
+    AlertDialog.Builder(this, R.style.ConfirmDialog)
+        .setTitle(R.string.confirm_title)
+        .setMessage(R.string.confirm_message)
         .setPositiveButton(android.R.string.ok) { dialog, _ ->
             onConfirm()
             dialog?.dismiss()
@@ -55,17 +54,17 @@ fun Context.showConfirmDialog(onConfirm: () -> Unit) {
 }
 
 fun Context.showPermissionDialog() {
-    MaterialDialogBuilder(this, Styles.permissionDialog)
-        .setTitle(Strings.permissionTitle)
-        .setMessage(Strings.permissionMessage)
+    MaterialAlertDialogBuilder(this, R.style.PermissionDialog)
+        .setTitle(R.string.permission_title)
+        .setMessage(R.string.permission_message)
         .setNegativeButton(android.R.string.cancel) { dialog, _ -> onDeniedClick(dialog) }
-        .setPositiveButton(Strings.openSettings) { dialog, _ -> onSettingsClick(dialog) }
+        .setPositiveButton(R.string.open_settings) { dialog, _ -> onSettingsClick(dialog) }
         .show()
 }
 
 private fun Context.onDeniedClick(dialog: DialogInterface) {
     dialog.dismiss()
-    Toast.makeText(this, Strings.permissionDenied, Toast.LENGTH_SHORT).show()
+    Toast.makeText(this, R.string.permission_denied, Toast.LENGTH_SHORT).show()
 }
 
 private fun Context.onSettingsClick(dialog: DialogInterface) {

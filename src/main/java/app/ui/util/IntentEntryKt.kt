@@ -17,7 +17,7 @@ fun Intent.parseEntryMode(defaultTitle: String): DetailEntryMode {
     } else {
         // An absent or unknown action_id falls back to ENHANCE.
         DetailEntryMode.Enhance(
-            type = EnhanceType.fromId(getLongExtra("action_id", 0L)) ?: EnhanceType.ENHANCE,
+            enhanceType = EnhanceType.fromId(getLongExtra("action_id", 0L)) ?: EnhanceType.ENHANCE,
             title = getStringExtra("image_title") ?: defaultTitle
         )
     }

@@ -3,12 +3,11 @@ package app.ui.util
 import android.view.Gravity
 import android.widget.LinearLayout
 import com.google.android.material.tabs.TabLayout
-import res.Dimens
-import res.Drawables
+import com.fenvaro.assemble.R
 
 fun TabLayout.applyTabStyle() {
-    val padding = resources.getDimensionPixelOffset(Dimens.tabMargin)
-    val height = resources.getDimensionPixelOffset(Dimens.tabHeight)
+    val padding = resources.getDimensionPixelOffset(R.dimen.tab_margin)
+    val height = resources.getDimensionPixelOffset(R.dimen.tab_height)
     val total = tabCount
     for (index in 0 until total) {
         val tab = getTabAt(index) ?: continue
@@ -31,6 +30,6 @@ fun TabLayout.applyTabStyle() {
             tab.view.layoutParams = params
         }
         // The background is set even when the tab's params are not LinearLayout params.
-        tab.view.setBackgroundResource(Drawables.tabBackground)
+        tab.view.setBackgroundResource(R.drawable.tab_background)
     }
 }

@@ -1,7 +1,7 @@
 package com.fenvaro.ai.images
 
 import android.content.Context
-import nativeloader.NativeLibraryLoader
+import com.getkeepsafe.relinker.ReLinker
 
 object AiPhoto {
 
@@ -10,7 +10,7 @@ object AiPhoto {
      * against the loaded native library.
      */
     fun init(context: Context) {
-        NativeLibraryLoader.loadLibrary(context, "ai-photos")
+        ReLinker.loadLibrary(context, "ai-photos")
     }
 
     external fun generateAuthorization(

@@ -15,23 +15,23 @@ import com.fenvaro.cameraapp.R;
 public class ContactsPreferenceCategory extends PreferenceCategory {
     public ContactsPreferenceCategory(Context context, AttributeSet attrs) {
         super(context, attrs);
-        M = R.layout.item_mycategory;
+        setLayoutResource(R.layout.item_mycategory);
     }
 
     @Override
     public final void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
 
-        CharSequence title = g;
+        CharSequence title = getTitle();
         boolean isHide = title == null;
         // A null title leaves the default binding untouched.
         if (isHide) {
             return;
         }
-        TextView titleView = (TextView) holder.a.findViewById(R.id.preference_title);
+        TextView titleView = (TextView) holder.itemView.findViewById(R.id.preference_title);
         // A layout without preference_title is skipped, not treated as an error.
         if (titleView != null) {
-            titleView.setTextColor(a.getResources().getColor(R.color.pref_text_color));
+            titleView.setTextColor(getContext().getResources().getColor(R.color.pref_text_color));
             titleView.setText(title);
         }
     }

@@ -6,13 +6,13 @@ import java.util.Collections;
 import java.util.List;
 
 import prefs.SharedPreferenceStore;
-import startup.StartupComponent;
+import androidx.startup.Initializer;
 
 /**
  * Startup component that sets up SharedPreferenceStore with the context. It has no dependencies
  * and yields no value, so create returns null.
  */
-public class UserPreferenceInitializer implements StartupComponent<Object> {
+public class UserPreferenceInitializer implements Initializer<Object> {
     @Override
     public final Object create(Context context) {
         SharedPreferenceStore.init(context);
@@ -20,7 +20,7 @@ public class UserPreferenceInitializer implements StartupComponent<Object> {
     }
 
     @Override
-    public final List<Class<? extends StartupComponent<?>>> dependencies() {
+    public final List<Class<? extends Initializer<?>>> dependencies() {
         return Collections.emptyList();
     }
 }

@@ -1,6 +1,6 @@
 package com.fenvaro.camera.common.permission;
 
-import content.ContextHelper;
+import androidx.core.content.ContextCompat;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
@@ -16,7 +16,7 @@ import com.fenvaro.camera.common.R;
 
 import java.util.ArrayList;
 
-import app.ActivityHelper;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Invisible proxy that asks for the permissions in the "param_permission" extra and then closes
@@ -63,7 +63,7 @@ public class PermissionProxyActivity extends Activity {
                     // A check that throws counts as not granted. The loop stops at the first
                     // missing permission, so hasPermission stays true only if every entry is
                     // granted; an empty array also leaves it true.
-                    hasPermission = ContextHelper.checkSelfPermission(this, permission)
+                    hasPermission = ContextCompat.checkSelfPermission(this, permission)
                             == PackageManager.PERMISSION_GRANTED;
                 } catch (Exception e) {
                     hasPermission = false;
@@ -75,7 +75,7 @@ public class PermissionProxyActivity extends Activity {
             if (hasPermission) {
                 finish();
             }
-            ActivityHelper.requestPermissions(this, permissions, 1);
+            ActivityCompat.requestPermissions(this, permissions, 1);
         }
     }
 
@@ -93,7 +93,7 @@ public class PermissionProxyActivity extends Activity {
             if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 permissionAllow.add(permissions[i]);
             } else {
-                if (!ActivityHelper.shouldShowRequestPermissionRationale(this, permissions[i])) {
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                     permissionDenyNotAskAgain.add(permissions[i]);
                 } else {
                     permissionDeny.add(permissions[i]);

@@ -1,13 +1,15 @@
 package com.fenvaro.music.selector.dao
 
-import Dn.f_2
+import kotlinx.coroutines.flow.Flow
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
 import com.fenvaro.music.selector.data.EffectOnline
 import com.fenvaro.music.selector.data.EffectOnlineGroup
-import app.coroutines2.k_2
-import k2.m_2
-import o2.d_2
+import androidx.room.coroutines.createFlow
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.performBlocking
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.SQLiteStatement
 import app.database2.EffectOnlineDao
 
 class EffectOnlineRoomDao(
@@ -19,7 +21,7 @@ class EffectOnlineRoomDao(
     private val effectOnlineGroupInsertAdapter = EffectOnlineGroupInsertAdapter()
 
     override fun countEffectOnlineGroups(): Int {
-        return k2.b_2.g(
+        return performBlocking(
             database,
             true,
             false
@@ -28,8 +30,8 @@ class EffectOnlineRoomDao(
         }
     }
 
-    override fun findEffectOnlineByTitle(title: String): f_2<List<EffectOnline>> =
-        k_2.a(
+    override fun findEffectOnlineByTitle(title: String): Flow<List<EffectOnline>> =
+        createFlow(
             database,
             false,
             arrayOf("EffectOnline")
@@ -37,8 +39,8 @@ class EffectOnlineRoomDao(
             connection.queryEffectOnlinesByTitle("SELECT * FROM EffectOnline WHERE title like ?", title)
         }
 
-    override fun findEffectOnlineByGroupId(groupId: Long): f_2<List<EffectOnline>> =
-        k_2.a(
+    override fun findEffectOnlineByGroupId(groupId: Long): Flow<List<EffectOnline>> =
+        createFlow(
             database,
             false,
             arrayOf("EffectOnline")
@@ -46,8 +48,8 @@ class EffectOnlineRoomDao(
             connection.queryEffectOnlinesByGroupId("SELECT * FROM EffectOnline WHERE groupId = ?", groupId)
         }
 
-    override fun observeAllGroups(): f_2<List<EffectOnlineGroup>> =
-        k_2.a(
+    override fun observeAllGroups(): Flow<List<EffectOnlineGroup>> =
+        createFlow(
             database,
             false,
             arrayOf("EffectOnlineGroup")
@@ -56,7 +58,7 @@ class EffectOnlineRoomDao(
         }
 
     override fun countEffectOnlines(): Int {
-        return k2.b_2.g(
+        return performBlocking(
             database,
             true,
             false
@@ -66,35 +68,35 @@ class EffectOnlineRoomDao(
     }
 
     override fun insertGroups(groups: List<EffectOnlineGroup>) {
-        k2.b_2.g(database, false, true) { statement ->
+        performBlocking(database, false, true) { statement ->
             statement.insertGroupsInConnection(groups)
         }
     }
 
     override fun insertEffectOnlines(music: List<EffectOnline>) {
-        k2.b_2.g(database, false, true) { statement ->
+        performBlocking(database, false, true) { statement ->
             statement.insertEffectOnlinesInConnection(music)
         }
     }
 
-    private fun o2.b_2.queryAllGroups(sql: String): List<EffectOnlineGroup> {
-        val statement = this.T1(sql)
+    private fun SQLiteConnection.queryAllGroups(sql: String): List<EffectOnlineGroup> {
+        val statement = this.prepare(sql)
         return try {
             // Columns are looked up by name, so the mapping does not depend on the column order
             // that SELECT * returns.
-            val idColumnIndex = m_2.c(statement, "id")
-            val nameColumnIndex = m_2.c(statement, "name")
-            val sortIndexColumnIndex = m_2.c(statement, "sortIndex")
-            val iconColumnIndex = m_2.c(statement, "icon")
+            val idColumnIndex = getColumnIndexOrThrow(statement, "id")
+            val nameColumnIndex = getColumnIndexOrThrow(statement, "name")
+            val sortIndexColumnIndex = getColumnIndexOrThrow(statement, "sortIndex")
+            val iconColumnIndex = getColumnIndexOrThrow(statement, "icon")
             val groups = ArrayList<EffectOnlineGroup>()
-            while (statement.P1()) {
+            while (statement.step()) {
                 // sortIndex is narrowed to Int. The query already orders by it ascending, so the
                 // list order is the display order.
                 groups.add(EffectOnlineGroup(
                     id = statement.getLong(idColumnIndex),
-                    name = statement.r1(nameColumnIndex),
+                    name = statement.getText(nameColumnIndex),
                     sortIndex = statement.getLong(sortIndexColumnIndex).toInt(),
-                    icon = statement.r1(iconColumnIndex)
+                    icon = statement.getText(iconColumnIndex)
                 ))
             }
             groups
@@ -105,43 +107,43 @@ class EffectOnlineRoomDao(
         }
     }
 
-    private fun o2.b_2.insertGroupsInConnection(groups: List<EffectOnlineGroup>) {
+    private fun SQLiteConnection.insertGroupsInConnection(groups: List<EffectOnlineGroup>) {
         effectOnlineGroupInsertAdapter.insert(this, groups)
     }
 
-    private fun o2.b_2.insertEffectOnlinesInConnection(music: List<EffectOnline>) {
+    private fun SQLiteConnection.insertEffectOnlinesInConnection(music: List<EffectOnline>) {
         effectOnlineInsertAdapter.insert(this, music)
     }
 
-    private fun o2.b_2.queryEffectOnlinesByTitle(
+    private fun SQLiteConnection.queryEffectOnlinesByTitle(
         sql: String,
         title: String,
     ): List<EffectOnline> {
-        val statement = this.T1(sql)
+        val statement = this.prepare(sql)
         return try {
             // The title is bound unchanged to LIKE. Without % wildcards supplied by the caller it
             // matches only whole titles, ignoring ASCII case as SQLite does.
-            statement.Y(1, title)
-            val idColumnIndex = m_2.c(statement, "id")
-            val titleColumnIndex = m_2.c(statement, "title")
-            val durationColumnIndex = m_2.c(statement, "duration")
-            val fileSizeColumnIndex = m_2.c(statement, "fileSize")
-            val md5ColumnIndex = m_2.c(statement, "md5")
-            val pathColumnIndex = m_2.c(statement, "path")
-            val coverColumnIndex = m_2.c(statement, "cover")
-            val groupIdColumnIndex = m_2.c(statement, "groupId")
+            statement.bindText(1, title)
+            val idColumnIndex = getColumnIndexOrThrow(statement, "id")
+            val titleColumnIndex = getColumnIndexOrThrow(statement, "title")
+            val durationColumnIndex = getColumnIndexOrThrow(statement, "duration")
+            val fileSizeColumnIndex = getColumnIndexOrThrow(statement, "fileSize")
+            val md5ColumnIndex = getColumnIndexOrThrow(statement, "md5")
+            val pathColumnIndex = getColumnIndexOrThrow(statement, "path")
+            val coverColumnIndex = getColumnIndexOrThrow(statement, "cover")
+            val groupIdColumnIndex = getColumnIndexOrThrow(statement, "groupId")
             val effects = ArrayList<EffectOnline>()
-            while (statement.P1()) {
+            while (statement.step()) {
                 // fileSize is narrowed with toInt. A stored 3_000_000_000 would come back as a
                 // negative number, so sizes must stay within Int range.
                 effects.add(EffectOnline(
                     id = statement.getLong(idColumnIndex),
-                    title = statement.r1(titleColumnIndex),
+                    title = statement.getText(titleColumnIndex),
                     duration = statement.getLong(durationColumnIndex),
                     fileSize = statement.getLong(fileSizeColumnIndex).toInt(),
-                    md5 = statement.r1(md5ColumnIndex),
-                    path = statement.r1(pathColumnIndex),
-                    cover = statement.r1(coverColumnIndex),
+                    md5 = statement.getText(md5ColumnIndex),
+                    path = statement.getText(pathColumnIndex),
+                    cover = statement.getText(coverColumnIndex),
                     groupId = statement.getLong(groupIdColumnIndex)
                 ))
             }
@@ -151,12 +153,12 @@ class EffectOnlineRoomDao(
         }
     }
 
-    private fun o2.b_2.countGroupRows(sql: String): Int {
-        val statement = this.T1(sql)
+    private fun SQLiteConnection.countGroupRows(sql: String): Int {
+        val statement = this.prepare(sql)
         return try {
             // COUNT yields one row even for an empty table. The else branch returning 0 only
             // covers a result with no row at all.
-            if (statement.P1()) {
+            if (statement.step()) {
                 statement.getLong(0).toInt()
             } else {
                 0
@@ -170,10 +172,10 @@ class EffectOnlineRoomDao(
      * This is the same counting rule as countGroupRows, applied to EffectOnline. The result is
      * narrowed to Int.
      */
-    private fun o2.b_2.countEffectOnlineRows(sql: String): Int {
-        val statement = this.T1(sql)
+    private fun SQLiteConnection.countEffectOnlineRows(sql: String): Int {
+        val statement = this.prepare(sql)
         return try {
-            if (statement.P1()) {
+            if (statement.step()) {
                 statement.getLong(0).toInt()
             } else {
                 0
@@ -183,33 +185,33 @@ class EffectOnlineRoomDao(
         }
     }
 
-    private fun o2.b_2.queryEffectOnlinesByGroupId(
+    private fun SQLiteConnection.queryEffectOnlinesByGroupId(
         sql: String,
         groupId: Long,
     ): List<EffectOnline> {
-        val statement = this.T1(sql)
+        val statement = this.prepare(sql)
         return try {
             // groupId is bound as an integer with =, so only exact matches are returned and an
             // unknown id gives an empty list.
-            statement.y(1, groupId)
-            val idColumnIndex = m_2.c(statement, "id")
-            val titleColumnIndex = m_2.c(statement, "title")
-            val durationColumnIndex = m_2.c(statement, "duration")
-            val fileSizeColumnIndex = m_2.c(statement, "fileSize")
-            val md5ColumnIndex = m_2.c(statement, "md5")
-            val pathColumnIndex = m_2.c(statement, "path")
-            val coverColumnIndex = m_2.c(statement, "cover")
-            val groupIdColumnIndex = m_2.c(statement, "groupId")
+            statement.bindLong(1, groupId)
+            val idColumnIndex = getColumnIndexOrThrow(statement, "id")
+            val titleColumnIndex = getColumnIndexOrThrow(statement, "title")
+            val durationColumnIndex = getColumnIndexOrThrow(statement, "duration")
+            val fileSizeColumnIndex = getColumnIndexOrThrow(statement, "fileSize")
+            val md5ColumnIndex = getColumnIndexOrThrow(statement, "md5")
+            val pathColumnIndex = getColumnIndexOrThrow(statement, "path")
+            val coverColumnIndex = getColumnIndexOrThrow(statement, "cover")
+            val groupIdColumnIndex = getColumnIndexOrThrow(statement, "groupId")
             val effects = ArrayList<EffectOnline>()
-            while (statement.P1()) {
+            while (statement.step()) {
                 effects.add(EffectOnline(
                     id = statement.getLong(idColumnIndex),
-                    title = statement.r1(titleColumnIndex),
+                    title = statement.getText(titleColumnIndex),
                     duration = statement.getLong(durationColumnIndex),
                     fileSize = statement.getLong(fileSizeColumnIndex).toInt(),
-                    md5 = statement.r1(md5ColumnIndex),
-                    path = statement.r1(pathColumnIndex),
-                    cover = statement.r1(coverColumnIndex),
+                    md5 = statement.getText(md5ColumnIndex),
+                    path = statement.getText(pathColumnIndex),
+                    cover = statement.getText(coverColumnIndex),
                     groupId = statement.getLong(groupIdColumnIndex)
                 ))
             }
@@ -232,17 +234,17 @@ class EffectOnlineRoomDao(
          * Parameter positions are 1-based and follow the column list in createQuery. Reordering
          * one side without the other writes values into the wrong columns.
          */
-        override fun bind(statement: d_2, entity: EffectOnline) {
-            statement.y(1, entity.id)
-            statement.Y(2, entity.title)
-            statement.y(3, entity.duration)
+        override fun bind(statement: SQLiteStatement, entity: EffectOnline) {
+            statement.bindLong(1, entity.id)
+            statement.bindText(2, entity.title)
+            statement.bindLong(3, entity.duration)
             // fileSize is an Int on the entity but is stored as a 64-bit integer. The read side
             // narrows it back with toInt.
-            statement.y(4, entity.fileSize.toLong())
-            statement.Y(5, entity.md5)
-            statement.Y(6, entity.path)
-            statement.Y(7, entity.cover)
-            statement.y(8, entity.groupId)
+            statement.bindLong(4, entity.fileSize.toLong())
+            statement.bindText(5, entity.md5)
+            statement.bindText(6, entity.path)
+            statement.bindText(7, entity.cover)
+            statement.bindLong(8, entity.groupId)
         }
     }
 
@@ -250,17 +252,17 @@ class EffectOnlineRoomDao(
         override fun createQuery(): String =
             "INSERT OR REPLACE INTO `EffectOnlineGroup` (`id`,`name`,`sortIndex`,`icon`) VALUES (?,?,?,?)"
 
-        override fun bind(statement: d_2, entity: EffectOnlineGroup) {
-            statement.y(1, entity.id)
-            statement.Y(2, entity.name)
+        override fun bind(statement: SQLiteStatement, entity: EffectOnlineGroup) {
+            statement.bindLong(1, entity.id)
+            statement.bindText(2, entity.name)
             // sortIndex is widened to Long for binding, matching the toInt narrowing when it is
             // read back.
-            statement.y(3, entity.sortIndex.toLong())
-            statement.Y(4, entity.icon)
+            statement.bindLong(3, entity.sortIndex.toLong())
+            statement.bindText(4, entity.icon)
         }
     }
 
     companion object {
-        fun emptyList(): List<Any> = Ql.s_2.o()
+        fun emptyList(): List<Any> = kotlin.collections.emptyList()
     }
 }

@@ -3,8 +3,10 @@ package com.fenvaro.music.selector.dao
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
 import com.fenvaro.music.selector.data.MusicItem
-import k2.m_2
-import o2.d_2
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.performBlocking
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.SQLiteStatement
 import app.database2.MusicItemDao
 
 class MusicItemRoomDao(
@@ -14,13 +16,13 @@ class MusicItemRoomDao(
     private val musicItemInsertAdapter = MusicItemInsertAdapter()
 
     override fun insertMusicItem(extraMusicItem: MusicItem) {
-        k2.b_2.g(database, false, true) { statement ->
+        performBlocking(database, false, true) { statement ->
             statement.insertMusicItemInConnection(extraMusicItem)
         }
     }
 
     override fun getAllRecord(): List<MusicItem> {
-        return k2.b_2.g(
+        return performBlocking(
             database,
             true,
             false
@@ -29,25 +31,25 @@ class MusicItemRoomDao(
         }
     }
 
-    private fun o2.b_2.queryAllMusicItems(sql: String): List<MusicItem> {
-        val statement = this.T1(sql)
+    private fun SQLiteConnection.queryAllMusicItems(sql: String): List<MusicItem> {
+        val statement = this.prepare(sql)
         return try {
-            val pathColumnIndex = m_2.c(statement, "path")
-            val titleColumnIndex = m_2.c(statement, "title")
-            val durationColumnIndex = m_2.c(statement, "duration")
-            val sizeColumnIndex = m_2.c(statement, "size")
-            val albumIdColumnIndex = m_2.c(statement, "albumId")
-            val isFromVideoColumnIndex = m_2.c(statement, "isFromVideo")
-            val durationRawColumnIndex = m_2.c(statement, "durationRaw")
+            val pathColumnIndex = getColumnIndexOrThrow(statement, "path")
+            val titleColumnIndex = getColumnIndexOrThrow(statement, "title")
+            val durationColumnIndex = getColumnIndexOrThrow(statement, "duration")
+            val sizeColumnIndex = getColumnIndexOrThrow(statement, "size")
+            val albumIdColumnIndex = getColumnIndexOrThrow(statement, "albumId")
+            val isFromVideoColumnIndex = getColumnIndexOrThrow(statement, "isFromVideo")
+            val durationRawColumnIndex = getColumnIndexOrThrow(statement, "durationRaw")
             val items = ArrayList<MusicItem>()
-            while (statement.P1()) {
+            while (statement.step()) {
                 items.add(MusicItem().apply {
-                    path = statement.r1(pathColumnIndex)
-                    title = statement.r1(titleColumnIndex)
+                    path = statement.getText(pathColumnIndex)
+                    title = statement.getText(titleColumnIndex)
                     // duration and size are stored and read as text, while durationRaw is the
                     // integer column. Both must be written together to stay consistent.
-                    duration = statement.r1(durationColumnIndex)
-                    size = statement.r1(sizeColumnIndex)
+                    duration = statement.getText(durationColumnIndex)
+                    size = statement.getText(sizeColumnIndex)
                     albumId = statement.getLong(albumIdColumnIndex)
                     // isFromVideo is stored as 0 or 1 by the adapter. Any nonzero value reads back
                     // as true.
@@ -62,7 +64,7 @@ class MusicItemRoomDao(
         }
     }
 
-    private fun o2.b_2.insertMusicItemInConnection(extraMusicItem: MusicItem) {
+    private fun SQLiteConnection.insertMusicItemInConnection(extraMusicItem: MusicItem) {
         musicItemInsertAdapter.insert(this, extraMusicItem)
     }
 
@@ -77,18 +79,18 @@ class MusicItemRoomDao(
         /**
          * Bind positions are 1-based and must follow the column order in createQuery.
          */
-        override fun bind(statement: d_2, entity: MusicItem) {
-            statement.Y(1, entity.path)
-            statement.Y(2, entity.title)
-            statement.Y(3, entity.duration)
-            statement.Y(4, entity.size)
-            statement.y(5, entity.albumId)
-            statement.y(6, if (entity.isFromVideo) 1L else 0L)
-            statement.y(7, entity.durationRaw)
+        override fun bind(statement: SQLiteStatement, entity: MusicItem) {
+            statement.bindText(1, entity.path)
+            statement.bindText(2, entity.title)
+            statement.bindText(3, entity.duration)
+            statement.bindText(4, entity.size)
+            statement.bindLong(5, entity.albumId)
+            statement.bindLong(6, if (entity.isFromVideo) 1L else 0L)
+            statement.bindLong(7, entity.durationRaw)
         }
     }
 
     companion object {
-        fun emptyList(): List<Any> = Ql.s_2.o()
+        fun emptyList(): List<Any> = kotlin.collections.emptyList()
     }
 }

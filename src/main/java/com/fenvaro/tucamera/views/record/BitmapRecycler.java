@@ -2,12 +2,10 @@ package com.fenvaro.tucamera.views.record;
 
 import android.graphics.Bitmap;
 
-import task.Task;
-
 /**
  * Frees a bitmap's pixel memory; the check makes a second run do nothing.
  */
-public final class BitmapRecycler implements Task {
+public final class BitmapRecycler implements Runnable {
 
     public final Bitmap bitmap;
 

@@ -38,7 +38,7 @@ public class FitSystemWindowLinearLayout extends LinearLayout {
             if (context instanceof Activity) {
                 WindowInsetsControllerCompat insetsControllerCompat = WindowCompat.getInsetsController(((Activity) context).getWindow(), this);
                 if (insetsControllerCompat != null) {
-                    insetsControllerCompat.f(WindowInsetsCompat.Type.e());
+                    insetsControllerCompat.show(WindowInsetsCompat.Type.systemBars());
                 }
             }
         } else {
@@ -50,10 +50,10 @@ public class FitSystemWindowLinearLayout extends LinearLayout {
 
     // Sets the bottom margin from the insets and passes them on unchanged.
     public final WindowInsetsCompat applyBottomInset(WindowInsetsCompat insets) {
-        Insets systemBarsInsets = insets.g(WindowInsetsCompat.Type.e());
+        Insets systemBarsInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         // Difference of two inset fields: 130 and 40 give a margin of 90; it goes negative when
         // the second is larger.
-        int dp = systemBarsInsets.d - systemBarsInsets.b;
+        int dp = systemBarsInsets.bottom - systemBarsInsets.top;
         ViewGroup.LayoutParams layoutParams = FitSystemWindowLinearLayout.this.getLayoutParams();
         // Parents without margin params leave the margin as it was; setLayoutParams asks for a new
         // layout.

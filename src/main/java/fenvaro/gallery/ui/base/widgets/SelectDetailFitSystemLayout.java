@@ -39,14 +39,14 @@ public class SelectDetailFitSystemLayout extends FrameLayout {
 
     private void setupForInsets(Context context) {
         ViewCompat.setOnApplyWindowInsetsListener(this, (v, insets) -> applyBottomInset(insets));
-        ViewCompat.k0(this);
+        ViewCompat.requestApplyInsets(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // Only an Activity context supplies a window for the controller; any other context
             // skips this step on R and later.
             if (context instanceof Activity) {
                 WindowInsetsControllerCompat insetsControllerCompat = WindowCompat.getInsetsController(((Activity) context).getWindow(), this);
                 if (insetsControllerCompat != null) {
-                    insetsControllerCompat.f(WindowInsetsCompat.Type.e());
+                    insetsControllerCompat.show(WindowInsetsCompat.Type.systemBars());
                 }
             }
         } else {
@@ -58,10 +58,10 @@ public class SelectDetailFitSystemLayout extends FrameLayout {
 
     // Sets the content view's bottom margin from the insets and passes them on unchanged.
     public final WindowInsetsCompat applyBottomInset(WindowInsetsCompat insets) {
-        Insets systemBarsInsets = insets.g(WindowInsetsCompat.Type.e());
+        Insets systemBarsInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         // Difference of two inset fields: 130 and 40 give a margin of 90; it goes negative when
         // the second is larger.
-        int dp = systemBarsInsets.d - systemBarsInsets.b;
+        int dp = systemBarsInsets.bottom - systemBarsInsets.top;
         if (contentView != null) {
             ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
             // Only the content view's margin moves; this layout keeps its own size, and parents

@@ -6,25 +6,25 @@ import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import app.images.dao.CategoryDao
+import app.images.dao.ImageCategoryCrossRefQueries
 import app.images.dao.ImageDao
 import app.images.dao.ImageMaterialCrossRefQueries
+import app.images.dao.ImagePresetQueries
+import app.images.dao.ImageSlotQueries
 import app.images.dao.ImageStore
-import dao.MaterialCategoryDao
-import dao.MaterialDao
 import app.images.dao.MaterialQueries
 import app.images.dao.TaskDao
-import dao.TaskImageDao
 
 abstract class AiImageDatabase : RoomDatabase() {
     abstract fun imageDao(): ImageDao
-    abstract fun materialDao(): MaterialDao
+    abstract fun materialDao(): MaterialQueries
     abstract fun categoryDao(): CategoryDao
-    abstract fun imageMaterialCrossRefQueries(): ImageMaterialCrossRefQueries
-    abstract fun materialCategoryDao(): MaterialCategoryDao
-    abstract fun materialQueries(): MaterialQueries
-    abstract fun imageStore(): ImageStore
+    abstract fun imageCategoryCrossRefDao(): ImageCategoryCrossRefQueries
+    abstract fun imageMaterialCrossRefDao(): ImageMaterialCrossRefQueries
+    abstract fun imagePresetDao(): ImagePresetQueries
+    abstract fun imageSlotDao(): ImageSlotQueries
+    abstract fun newTagDao(): ImageStore
     abstract fun taskDao(): TaskDao
-    abstract fun taskImageDao(): TaskImageDao
 
     companion object {
 
@@ -81,7 +81,7 @@ abstract class AiImageDatabase : RoomDatabase() {
             }
         }
 
-        fun getDatabase(context: Context): AiImageDatabase {
+        fun getInstance(context: Context): AiImageDatabase {
             // The null check is repeated inside the lock so two threads racing here build only one
             // database.
             return instance ?: synchronized(this) {

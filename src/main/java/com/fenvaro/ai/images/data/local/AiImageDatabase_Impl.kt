@@ -11,15 +11,15 @@ import androidx.sqlite.execSQL
 import app.images.dao.CategoryDao
 import app.images.dao.CategoryDaoImpl
 import app.images.dao.ImageCategoryCrossRefDao
-import dao.ImageCategoryCrossRefQueries
+import app.images.dao.ImageCategoryCrossRefQueries
 import app.images.dao.ImageDao
 import app.images.dao.ImageDaoImpl
 import app.images.dao.ImageMaterialCrossRefDao
 import app.images.dao.ImageMaterialCrossRefQueries
 import app.images.dao.ImagePresetDao
-import dao.ImagePresetQueries
+import app.images.dao.ImagePresetQueries
 import app.images.dao.ImageSlotDao
-import dao.ImageSlotQueries
+import app.images.dao.ImageSlotQueries
 import app.images.dao.ImageStore
 import app.images.dao.MaterialDao
 import app.images.dao.MaterialQueries
@@ -492,17 +492,17 @@ public class AiImageDatabase_Impl : AiImageDatabase() {
    */
   protected override fun getRequiredTypeConverterClasses(): Map<KClass<*>, List<KClass<*>>> {
     val _typeConvertersMap: MutableMap<KClass<*>, List<KClass<*>>> = mutableMapOf()
-    _typeConvertersMap.put(ImageDao::class, ImageDaoImpl.requiredConverters())
-    _typeConvertersMap.put(ImagePresetQueries::class, ImagePresetDao.requiredConverters())
-    _typeConvertersMap.put(ImageSlotQueries::class, ImageSlotDao.requiredConverters())
-    _typeConvertersMap.put(CategoryDao::class, CategoryDaoImpl.requiredConverters())
+    _typeConvertersMap.put(ImageDao::class, ImageDaoImpl.getRequiredConverters())
+    _typeConvertersMap.put(ImagePresetQueries::class, ImagePresetDao.getRequiredConverters())
+    _typeConvertersMap.put(ImageSlotQueries::class, ImageSlotDao.getRequiredConverters())
+    _typeConvertersMap.put(CategoryDao::class, CategoryDaoImpl.getRequiredConverters())
     _typeConvertersMap.put(ImageCategoryCrossRefQueries::class,
-        ImageCategoryCrossRefDao.requiredConverters())
-    _typeConvertersMap.put(MaterialQueries::class, MaterialDao.requiredConverters())
+        ImageCategoryCrossRefDao.getRequiredConverters())
+    _typeConvertersMap.put(MaterialQueries::class, MaterialDao.getRequiredConverters())
     _typeConvertersMap.put(ImageMaterialCrossRefQueries::class,
-        ImageMaterialCrossRefDao.requiredConverters())
-    _typeConvertersMap.put(TaskDao::class, TaskDaoImpl.requiredConverters())
-    _typeConvertersMap.put(ImageStore::class, NewTagDao.requiredConverters())
+        ImageMaterialCrossRefDao.getRequiredConverters())
+    _typeConvertersMap.put(TaskDao::class, TaskDaoImpl.getRequiredConverters())
+    _typeConvertersMap.put(ImageStore::class, NewTagDao.getRequiredConverters())
     return _typeConvertersMap
   }
 

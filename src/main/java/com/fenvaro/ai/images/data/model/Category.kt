@@ -2,7 +2,7 @@ package com.fenvaro.ai.images.data.model
 
 import android.content.Context
 import androidx.recyclerview.widget.DiffUtil
-import util.getLocalizedString
+import app.ui.util.getLocalizedString
 
 data class Category(
     val id: Long = 0,
@@ -33,10 +33,10 @@ data class Category(
             titleKey.isNotEmpty() && titleMap[titleKey] != null -> {
                 // A resource id of 0 means no bundled string; fall back to the lookup by key
                 if (titleMap[titleKey] != 0) context.getString(titleMap[titleKey]!!)
-                else getLocalizedString(context, titleKey, titleDefault)
+                else context.getLocalizedString(titleKey, titleDefault)
             }
 
-            else -> getLocalizedString(context, titleKey, titleDefault)
+            else -> context.getLocalizedString(titleKey, titleDefault)
         }
     }
 

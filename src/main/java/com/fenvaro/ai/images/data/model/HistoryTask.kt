@@ -2,7 +2,7 @@ package com.fenvaro.ai.images.data.model
 
 import android.content.Context
 import androidx.recyclerview.widget.DiffUtil
-import localization.getLocalizedString
+import app.ui.util.getLocalizedString
 
 /**
  * 历史任务记录
@@ -51,7 +51,7 @@ data class HistoryTask(
      */
     fun getLocalizedTitle(context: Context): String {
         return if (!titleKey.isNullOrEmpty() && !titleDefault.isNullOrEmpty()) {
-            getLocalizedString(context, titleKey, titleDefault)
+            context.getLocalizedString(titleKey, titleDefault)
         } else {
             ""
         }

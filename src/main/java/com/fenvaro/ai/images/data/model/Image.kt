@@ -46,9 +46,9 @@ data class Image(
             // titleKey lookup with titleDefault.
             titleKey.isNotEmpty() && titleMap[titleKey] != null -> if (titleMap[titleKey] != 0) context.getString(
                 titleMap[titleKey]!!
-            ) else getLocalizedString(context, titleKey, titleDefault)
+            ) else context.getLocalizedString(titleKey, titleDefault)
 
-            else -> getLocalizedString(context, titleKey, titleDefault)
+            else -> context.getLocalizedString(titleKey, titleDefault)
         }
     }
 

@@ -20,7 +20,7 @@ data class Material(
      * Unlike Image, the title is not cached and is looked up on every call.
      */
     fun getLocalizedTitle(context: Context): String {
-        return getLocalizedString(context, titleKey, titleDefault)
+        return context.getLocalizedString(titleKey, titleDefault)
     }
 
     companion object {

@@ -1,13 +1,13 @@
 package com.fenvaro.ai.images.data.model
 
-import app.reflect.e_2
+import com.squareup.moshi.Json
 
 enum class Provider(val value: String) {
 
-    @e_2(name = "self")
+    @Json(name = "self")
     SELF("self"),
 
-    @e_2(name = "third_party")
+    @Json(name = "third_party")
     THIRD_PARTY("third_party");
 
     companion object {

@@ -4,13 +4,13 @@ import com.fenvaro.ai.images.data.model.Material
 import com.fenvaro.ai.images.data.model.Preset
 import com.fenvaro.ai.images.data.model.Provider
 
-sealed interface GenerationIntent {
+sealed interface GenerationIntent2 {
     data class SelectImage(
         val categoryId: Long,
         val imageId: Long,
         val presetId: Long,
         val materialId: Long
-    ): GenerationIntent
+    ): GenerationIntent2
     /**
      * Carries the resolved preset and material, either of which may be null, with the points,
      * model and provider the request uses.
@@ -23,11 +23,11 @@ sealed interface GenerationIntent {
         val points: Int,
         val model: String,
         val provider: Provider
-    ): GenerationIntent
+    ): GenerationIntent2
 
     data class NavigateToDetail(
         val categoryId: Long,
         val imageId: Long,
         val title: String
-    ): GenerationIntent
+    ): GenerationIntent2
 }

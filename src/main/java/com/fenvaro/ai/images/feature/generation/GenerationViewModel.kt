@@ -29,9 +29,9 @@ class GenerationViewModel : ViewModel() {
             is GenerationIntent2.SelectImage -> {
                 _state.value = ImageListState.Selection(
                     intent.categoryId,
-                    intent.categoryKey,
-                    intent.materialId,
-                    intent.materialKey
+                    intent.imageId,
+                    intent.presetId,
+                    intent.materialId
                 )
             }
 
@@ -42,11 +42,11 @@ class GenerationViewModel : ViewModel() {
                     _commandFlow.emit(
                         GenerationEffect.GenerateImages(
                             intent.categoryId,
-                            intent.categoryKey,
-                            intent.model,
+                            intent.imageId,
                             intent.preset,
-                            intent.points,
                             intent.material,
+                            intent.points,
+                            intent.model,
                             intent.provider,
                         )
                     )
@@ -57,9 +57,9 @@ class GenerationViewModel : ViewModel() {
                 viewModelScope.launch {
                     _commandFlow.emit(
                         GenerationEffect.NavigateToDetail(
-                            intent.id,
-                            intent.category,
-                            intent.categoryKey
+                            intent.categoryId,
+                            intent.imageId,
+                            intent.title
                         )
                     )
                 }

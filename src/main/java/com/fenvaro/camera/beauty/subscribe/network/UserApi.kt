@@ -1,6 +1,6 @@
 package com.fenvaro.camera.beauty.subscribe.network
 
-import annotations.LayoutConfig
+import app.di.NoAuth
 import com.fenvaro.camera.beauty.subscribe.data.remote.request.DailyCheckInRequest
 import com.fenvaro.camera.beauty.subscribe.data.remote.request.DailyCheckInStatusRequest
 import com.fenvaro.camera.beauty.subscribe.data.remote.request.DeleteUserRequest
@@ -33,7 +33,7 @@ interface UserApi {
     /**
      * User login API.
      */
-    @LayoutConfig
+    @NoAuth
     @POST("user/login")
     suspend fun login(@Body request: LoginRequest): Response<ResponseData<UserData>>
 

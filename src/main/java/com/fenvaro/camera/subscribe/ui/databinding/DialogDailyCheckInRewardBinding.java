@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
-import y2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of dialog_daily_check_in_reward. Every field is non-null once bind returns.
@@ -102,55 +102,55 @@ public final class DialogDailyCheckInRewardBinding {
     // view in the order listed.
     missingId: {
       id = R.id.dialog_check_in_bottom_placeholder;
-      View dialogCheckInBottomPlaceholder = a_2.a(rootView, id);
+      View dialogCheckInBottomPlaceholder = ViewBindings.findChildViewById(rootView, id);
       if (dialogCheckInBottomPlaceholder == null) {
         break missingId;
       }
 
       id = R.id.dialog_check_in_cancel;
-      ImageView dialogCheckInCancel = (ImageView) a_2.a(rootView, id);
+      ImageView dialogCheckInCancel = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (dialogCheckInCancel == null) {
         break missingId;
       }
 
       id = R.id.dialog_check_in_claim_loading;
-      ProgressBar dialogCheckInClaimLoading = (ProgressBar) a_2.a(rootView, id);
+      ProgressBar dialogCheckInClaimLoading = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (dialogCheckInClaimLoading == null) {
         break missingId;
       }
 
       id = R.id.dialog_check_in_claim_text;
-      AppCompatTextView dialogCheckInClaimText = (AppCompatTextView) a_2.a(rootView, id);
+      AppCompatTextView dialogCheckInClaimText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (dialogCheckInClaimText == null) {
         break missingId;
       }
 
       id = R.id.dialog_check_in_content;
-      View dialogCheckInContent = a_2.a(rootView, id);
+      View dialogCheckInContent = ViewBindings.findChildViewById(rootView, id);
       if (dialogCheckInContent == null) {
         break missingId;
       }
 
       id = R.id.dialog_check_in_get_points;
-      TextView dialogCheckInGetPoints = (TextView) a_2.a(rootView, id);
+      TextView dialogCheckInGetPoints = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dialogCheckInGetPoints == null) {
         break missingId;
       }
 
       id = R.id.dialog_check_in_img;
-      ShapeableImageView dialogCheckInImg = (ShapeableImageView) a_2.a(rootView, id);
+      ShapeableImageView dialogCheckInImg = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (dialogCheckInImg == null) {
         break missingId;
       }
 
       id = R.id.dialog_check_in_tips;
-      TextView dialogCheckInTips = (TextView) a_2.a(rootView, id);
+      TextView dialogCheckInTips = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dialogCheckInTips == null) {
         break missingId;
       }
 
       id = R.id.dialog_check_in_title;
-      TextView dialogCheckInTitle = (TextView) a_2.a(rootView, id);
+      TextView dialogCheckInTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dialogCheckInTitle == null) {
         break missingId;
       }

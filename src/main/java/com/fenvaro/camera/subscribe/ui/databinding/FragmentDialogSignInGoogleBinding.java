@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textview.MaterialTextView;
 
-import y2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of fragment_dialog_sign_in_google. bind either fills all eight fields or throws.
@@ -92,49 +92,49 @@ public final class FragmentDialogSignInGoogleBinding {
     // order.
     missingId: {
       id = R.id.agreement_tv;
-      MaterialTextView agreementTv = (MaterialTextView) a_2.a(rootView, id);
+      MaterialTextView agreementTv = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (agreementTv == null) {
         break missingId;
       }
 
       id = R.id.app_label_tv;
-      MaterialTextView appLabelTv = (MaterialTextView) a_2.a(rootView, id);
+      MaterialTextView appLabelTv = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (appLabelTv == null) {
         break missingId;
       }
 
       id = R.id.cancel_layout;
-      MaterialCardView cancelLayout = (MaterialCardView) a_2.a(rootView, id);
+      MaterialCardView cancelLayout = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (cancelLayout == null) {
         break missingId;
       }
 
       id = R.id.desc_tv;
-      MaterialTextView descTv = (MaterialTextView) a_2.a(rootView, id);
+      MaterialTextView descTv = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (descTv == null) {
         break missingId;
       }
 
       id = R.id.empty_layout;
-      FrameLayout emptyLayout = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout emptyLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (emptyLayout == null) {
         break missingId;
       }
 
       id = R.id.google_login_layout;
-      MaterialCardView googleLoginLayout = (MaterialCardView) a_2.a(rootView, id);
+      MaterialCardView googleLoginLayout = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (googleLoginLayout == null) {
         break missingId;
       }
 
       id = R.id.login_loading;
-      FrameLayout loginLoading = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout loginLoading = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (loginLoading == null) {
         break missingId;
       }
 
       id = R.id.login_tv;
-      MaterialTextView loginTv = (MaterialTextView) a_2.a(rootView, id);
+      MaterialTextView loginTv = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (loginTv == null) {
         break missingId;
       }

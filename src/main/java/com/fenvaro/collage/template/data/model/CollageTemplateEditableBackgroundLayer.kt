@@ -22,7 +22,7 @@ data class CollageTemplateEditableBackgroundLayer(
     companion object {
         fun fromBackgroundLayer(layer: TemplateBackgroundLayer): CollageTemplateEditableBackgroundLayer {
             // Falls back to plain white when the content holds no color
-            val color = ColorState.fromContent(layer.content) ?: run {
+            val color = ColorState.fromString(layer.content) ?: run {
                 // colorToHSV fills all three slots: hue, saturation, value.
                 val hsv = FloatArray(3)
                 Color.colorToHSV(Color.WHITE, hsv)

@@ -25,7 +25,7 @@ sealed class CollageTemplateEditableLayer: Parcelable {
 
                 is TemplatePlaceholderLayer -> {
                     // Only placeholder and image layers receive dirPath.
-                    CollageTemplateEditablePlaceholderLayer.fromPlaceholderLayer(
+                    CollageTemplateEditablePlaceholderLayer.fromTemplateLayer(
                         templateLayer,
                         dirPath
                     )
@@ -36,7 +36,7 @@ sealed class CollageTemplateEditableLayer: Parcelable {
                 }
 
                 is TemplateTextLayer -> {
-                    CollageTemplateEditableTextLayer.fromTextLayer(templateLayer)
+                    CollageTemplateEditableTextLayer.fromTemplate(templateLayer)
                 }
             }
         }

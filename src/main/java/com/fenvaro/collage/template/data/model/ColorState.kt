@@ -68,7 +68,7 @@ data class ColorState(
                 // parseColor throws IllegalArgumentException for an unknown color string, and that
                 // becomes a null result.
                 val color = Color.parseColor(content)
-                val isCustom = !BlurPresets.presetColors().any { it == color }
+                val isCustom = !BlurPresets.colors().any { it == color }
                 val hsv = FloatArray(3) { 0f }
                 if (isCustom) Color.colorToHSV(color, hsv)
                 return ColorState(color, hsv, isCustom)

@@ -24,12 +24,12 @@ class TemplateLayoutJsonAdapter(
         "layers"
     )
     
-    private val floatAdapter: JsonAdapter<Float> = moshi.adapter(Float::class.javaPrimitiveType!!, emptySet(), fieldName = "width")
+    private val floatAdapter: JsonAdapter<Float> = moshi.adapter(Float::class.javaPrimitiveType!!, emptySet(), "width")
     /**
      * Each list element is decoded by whatever adapter this Moshi instance supplies for the sealed
      * TemplateLayer type.
      */
-    private val layersAdapter: JsonAdapter<List<TemplateLayer>> = moshi.adapter(Types.newParameterizedType(List::class.java, TemplateLayer::class.java), emptySet(), fieldName = "layers")
+    private val layersAdapter: JsonAdapter<List<TemplateLayer>> = moshi.adapter(Types.newParameterizedType(List::class.java, TemplateLayer::class.java), emptySet(), "layers")
 
     @Throws(IOException::class)
     override fun fromJson(reader: JsonReader): TemplateLayout {

@@ -1,11 +1,11 @@
 package com.fenvaro.collage.template.data.model
 
-import app.reflect.JsonAdapter
-import app.reflect.JsonReader
-import app.reflect.JsonWriter
-import app.reflect.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import rj.Util
+import com.squareup.moshi.internal.Util
 
 @Suppress("unused")
 class TemplatePlaceholderLayerJsonAdapter(

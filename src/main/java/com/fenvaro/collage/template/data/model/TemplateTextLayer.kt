@@ -1,7 +1,7 @@
 package com.fenvaro.collage.template.data.model
 
-import app.reflect.Json
-import app.reflect.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * "type" defaults to TEXT, so input without that key still parses; every other property is

@@ -53,11 +53,11 @@ class TemplateDetailViewModel(
                     stateFlow.value = state
                     // Only Done and Failed become dialog events. Other states just update state.
                     when (state) {
-                        is DownloadState.Done -> eventsFlow.value =
-                            DownloadEvent.Done(state.result)
+                        is DownloadState.Completed -> eventsFlow.value =
+                            DownloadEvent.Success(state.path)
 
                         is DownloadState.Failed -> eventsFlow.value =
-                            DownloadEvent.Failed(state.result)
+                            DownloadEvent.Failed(state.throwable)
 
                         else -> {}
                     }

@@ -42,14 +42,14 @@ class ColorPickerView @JvmOverloads constructor(
     private var rightMargin: Float = 0f
 
 
-    private val thumbRadius = dpToPx(context, 12f)
+    private val thumbRadius = context.dpToPx(12f)
 
     private var satValCornerRadius: Float = 0f
 
     private var satValTopMargin: Float = 0f
 
 
-    private val hueCornerRadius = dpToPx(context, 8f)
+    private val hueCornerRadius = context.dpToPx(8f)
 
 
     private val hueColors = IntArray(361)
@@ -85,11 +85,11 @@ class ColorPickerView @JvmOverloads constructor(
     }
 
     init {
-        val defaultSatValMargin = dpToPx(context, 16f)
-        val defaultBottomMargin = dpToPx(context, 16f)
+        val defaultSatValMargin = context.dpToPx(16f)
+        val defaultBottomMargin = context.dpToPx(16f)
         
         context.obtainStyledAttributes(attrs, StyleableRes.ColorPickerView, defStyleAttr, defStyleRes).apply {
-            satValCornerRadius = getDimension(StyleableRes.ColorPickerView_satValCornerRadius, dpToPx(context, 12f))
+            satValCornerRadius = getDimension(StyleableRes.ColorPickerView_satValCornerRadius, context.dpToPx(12f))
             satValTopMargin = getDimension(StyleableRes.ColorPickerView_satValTopMargin, defaultSatValMargin)
 
             bottomMargin = getDimension(StyleableRes.ColorPickerView_bottomMargin, defaultSatValMargin)

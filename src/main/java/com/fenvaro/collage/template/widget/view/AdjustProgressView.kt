@@ -81,7 +81,7 @@ class AdjustProgressView @JvmOverloads constructor(
     private var secondProgress = 0f
 
     init {
-        innerPadding = dpToPx(context, 7F).toInt()
+        innerPadding = context.dpToPx(7F).toInt()
         attrs?.let {
             context.obtainStyledAttributes(
                 it, StyleableRes.adjustProgressView

@@ -5,9 +5,9 @@ import android.content.res.Resources
 import android.util.AttributeSet
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.q_2
+import androidx.recyclerview.widget.LinearSnapHelper
 import app.collage.di.StyleableRes
-import app.collage.render.vibrate2
+import app.collage.render.vibrate
 
 /**
  * Horizontal list that snaps an item to the center and reports each new centered position once.
@@ -36,7 +36,7 @@ class CenterSelectRecyclerView @JvmOverloads constructor(
     /**
      * SnapHelper
      */
-    private val snapHelper = q_2()
+    private val snapHelper = LinearSnapHelper()
 
     /**
      * Screen width
@@ -77,7 +77,7 @@ class CenterSelectRecyclerView @JvmOverloads constructor(
                         // not on every idle state.
                         if (pos != snapPosition) {
                             snapPosition = pos
-                            vibrate2(context)
+                            context.vibrate()
                             onAlignCenterListener?.onAlignCenter(snapPosition)
                         }
                     }

@@ -86,9 +86,9 @@ class AudioLineSeekbar @JvmOverloads constructor(
         lastClipDuration = clipDuration
         lastTotalDuration = totalDuration
 
-        val endSpaceWidth = endSpacer.getCenterX()
+        val endSpaceWidth = endSpacer.centerX
         val lineWidth = totalDuration.toFloat() / clipDuration * endSpaceWidth
-        msPerPixel = clipDuration.toFloat() / endSpacer.getCenterX()
+        msPerPixel = clipDuration.toFloat() / endSpacer.centerX
 
         // Example: 1500 px with 40 px items gives count 37.5. The loop adds 38 items, and
         // fillRatio is 1 - 0.5 = 0.5.
@@ -112,7 +112,7 @@ class AudioLineSeekbar @JvmOverloads constructor(
         }
 
         // The adapter gets a copy, so the next clear() does not touch its items.
-        audioAdapter.setItems(ArrayList(audioDataList))
+        audioAdapter.submitList(ArrayList(audioDataList))
     }
 
     fun scrollToTime(timeUS: Long, smooth: Boolean = true) {
@@ -137,13 +137,13 @@ class AudioLineSeekbar @JvmOverloads constructor(
     val timeLineProgress: Long
         get() {
             val firstItemView =
-                findChildViewUnder(startSpacer.getEdgeSpacing().toFloat(), 0f)
+                findChildViewUnder(startSpacer.edgeSpacing.toFloat(), 0f)
 
             return firstItemView?.let {
-                val firstItemPosition = x0(it)
+                val firstItemPosition = getChildAdapterPosition(it)
 
                 val linePosition =
-                    startSpacer.getEdgeSpacing() + firstItemPosition * itemWidth - it.left
+                    startSpacer.edgeSpacing + firstItemPosition * itemWidth - it.left
 
                 (msPerPixel * linePosition).toLong()
             } ?: 0L

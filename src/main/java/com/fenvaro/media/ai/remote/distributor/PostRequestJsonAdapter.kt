@@ -1,7 +1,5 @@
 package com.fenvaro.media.ai.remote.distributor
 
-import Ql.X_2
-
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -23,19 +21,19 @@ class PostRequestJsonAdapter(
         "aspect_ratio", "quality", "cost_points", "extra_params", "ts", "sign", "kxpw")
 
     private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java,
-        X_2.e(), "userId")
+        emptySet(), "userId")
 
     private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java,
-        X_2.e(), "requestId")
+        emptySet(), "requestId")
 
     private val aIProviderAdapter: JsonAdapter<AIProvider> = moshi.adapter(AIProvider::class.java,
-        X_2.e(), "thirdPlatform")
+        emptySet(), "thirdPlatform")
 
     private val listOfStringAdapter: JsonAdapter<List<String>> = moshi.adapter(Types.newParameterizedType(List::class.java,
-        String::class.java), X_2.e(), "imageUrls")
+        String::class.java), emptySet(), "imageUrls")
 
     private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.javaPrimitiveType!!,
-        X_2.e(), "costPoints")
+        emptySet(), "costPoints")
 
     /**
      * Capacity 33 is the exact length of "GeneratedJsonAdapter(PostRequest)": 21 + 11 + 1.
@@ -44,7 +42,7 @@ class PostRequestJsonAdapter(
             append("GeneratedJsonAdapter(").append("PostRequest").append(')') }
 
     override fun fromJson(reader: JsonReader): PostRequest {
-        reader.b()
+        reader.beginObject()
         var userId: String? = null
         var requestId: String? = null
         var thirdPlatform: AIProvider? = null
@@ -63,11 +61,11 @@ class PostRequestJsonAdapter(
         var ts: String? = null
         var sign: String? = null
         var kxpw: String? = null
-        while (reader.u()) {
-            when (reader.q0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.O0()
-                    reader.V0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // Required keys throw when present with null. A repeated key overwrites the
                 // earlier value.
@@ -91,7 +89,7 @@ class PostRequestJsonAdapter(
                 15 -> kxpw = stringAdapter.fromJson(reader) ?: throw  Util.unexpectedNull("kxpw", "kxpw", reader)
             }
         }
-        reader.p()
+        reader.endObject()
         // Required fields still unset after the loop throw here, naming both the property and its
         // JSON key.
         return PostRequest(userId = userId ?: throw Util.missingProperty("userId", "user_id", reader), requestId = requestId,
@@ -117,39 +115,39 @@ class PostRequestJsonAdapter(
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         // Every key is written in a fixed order, including those whose value is null.
-        writer.n()
-        writer.Q("user_id")
+        writer.beginObject()
+        writer.name("user_id")
         stringAdapter.toJson(writer, value_.userId)
-        writer.Q("request_id")
+        writer.name("request_id")
         nullableStringAdapter.toJson(writer, value_.requestId)
-        writer.Q("third_platform")
+        writer.name("third_platform")
         aIProviderAdapter.toJson(writer, value_.thirdPlatform)
-        writer.Q("image_server_provider")
+        writer.name("image_server_provider")
         nullableStringAdapter.toJson(writer, value_.imageServerProvider)
-        writer.Q("model")
+        writer.name("model")
         nullableStringAdapter.toJson(writer, value_.model)
-        writer.Q("operation_type")
+        writer.name("operation_type")
         nullableStringAdapter.toJson(writer, value_.operationType)
-        writer.Q("process_type")
+        writer.name("process_type")
         nullableStringAdapter.toJson(writer, value_.processType)
-        writer.Q("prompt")
+        writer.name("prompt")
         nullableStringAdapter.toJson(writer, value_.prompt)
-        writer.Q("image_urls")
+        writer.name("image_urls")
         listOfStringAdapter.toJson(writer, value_.imageUrls)
-        writer.Q("aspect_ratio")
+        writer.name("aspect_ratio")
         nullableStringAdapter.toJson(writer, value_.aspectRatio)
-        writer.Q("quality")
+        writer.name("quality")
         nullableStringAdapter.toJson(writer, value_.quality)
-        writer.Q("cost_points")
+        writer.name("cost_points")
         intAdapter.toJson(writer, value_.costPoints)
-        writer.Q("extra_params")
+        writer.name("extra_params")
         nullableStringAdapter.toJson(writer, value_.extraParams)
-        writer.Q("ts")
+        writer.name("ts")
         nullableStringAdapter.toJson(writer, value_.ts)
-        writer.Q("sign")
+        writer.name("sign")
         nullableStringAdapter.toJson(writer, value_.sign)
-        writer.Q("kxpw")
+        writer.name("kxpw")
         stringAdapter.toJson(writer, value_.kxpw)
-        writer.D()
+        writer.endObject()
     }
 }

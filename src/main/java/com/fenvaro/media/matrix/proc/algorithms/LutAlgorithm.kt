@@ -32,12 +32,12 @@ class LutAlgorithm : Algorithm(AlgorithmKey.LOOKUP_TABLE_FILTER) {
         if (isSync) {
             // Blocks the calling thread until the image is loaded and handed over.
             runBlocking {
-                val image = LoadedImage.load(asset, file)
+                val image = LoadedImage.loadImage(asset, file)
                 params.setLong("lut_frame", image.handle)
             }
         } else {
             CoroutineScope(Dispatchers.Default).launch {
-                val image = LoadedImage.load(asset, file)
+                val image = LoadedImage.loadImage(asset, file)
                 // Skipped if the algorithm was disabled while loading.
                 if (enabled) {
                     params.setLong("lut_frame", image.handle)

@@ -1,11 +1,11 @@
 package com.fenvaro.photo.simple.collage.ui
 
 import androidx.lifecycle.viewmodel.CreationExtras
-import host.HostActivity
+import androidx.activity.ComponentActivity
 
 internal class CreationExtrasOwnerAlt(
     private val extras: (() -> CreationExtras)?,
-    private val owner: HostActivity
+    private val owner: ComponentActivity
 ) : () -> CreationExtras {
     override fun invoke(): CreationExtras {
         // Caller-supplied extras take priority; with null extras the activity's defaults are used.

@@ -1,10 +1,10 @@
 package com.fenvaro.photo.simple.collage.ui
 
 import androidx.lifecycle.ViewModelProvider
-import host.HostActivity
+import androidx.activity.ComponentActivity
 
 internal class ViewModelFactoryOwner(
-    private val owner: HostActivity
+    private val owner: ComponentActivity
 ) : () -> ViewModelProvider.Factory {
     /**
      * Read on each call, so the activity's current default factory is returned.

@@ -1,10 +1,10 @@
 package com.fenvaro.photo.simple.collage.ui
 
 import androidx.lifecycle.ViewModelStore
-import host.HostActivity
+import androidx.activity.ComponentActivity
 
 internal class ViewModelStoreOwnerAlt(
-    private val owner: HostActivity
+    private val owner: ComponentActivity
 ) : () -> ViewModelStore {
     /**
      * ViewModels kept here survive configuration changes and clear when the activity finishes.

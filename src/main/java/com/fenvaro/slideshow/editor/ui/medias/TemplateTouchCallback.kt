@@ -39,18 +39,18 @@ class TemplateTouchCallback(
 
     private var dragEnabled = true
 
-    override fun c(
+    override fun clearView(
         recyclerView: RecyclerView,
         viewHolder: RecyclerView.ViewHolder
     ) {
-        super.c(recyclerView, viewHolder)
+        super.clearView(recyclerView, viewHolder)
         Log.i("TemplateItemTouchHelper", "clearView: ")
         // Runs after the base class has reset the view, so the listener sees the final state.
         listener.onItemCleared(recyclerView, viewHolder)
     }
 
-    override fun A(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
-        super.A(viewHolder, actionState)
+    override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
+        super.onSelectedChanged(viewHolder, actionState)
         Log.i("TemplateItemTouchHelper", "onSelectedChanged: ")
         // A null holder is never forwarded, so the listener only ever gets non-null holders.
         if (viewHolder != null) {
@@ -58,23 +58,23 @@ class TemplateTouchCallback(
         }
     }
 
-    override fun k(
+    override fun getMovementFlags(
         recyclerView: RecyclerView,
         viewHolder: RecyclerView.ViewHolder
     ): Int {
         Log.i("TemplateItemTouchHelper", "getMovementFlags: ")
         // 可以上下左右拖拽，不可滑动
-        return ItemTouchHelper.Callback.t(15, 0)
+        return ItemTouchHelper.Callback.makeMovementFlags(15, 0)
     }
 
-    override fun B(
+    override fun onSwiped(
         viewHolder: RecyclerView.ViewHolder,
         direction: Int
     ) {
         listener.onItemSwiped(viewHolder, direction, viewHolder.absoluteAdapterPosition)
     }
 
-    override fun y(
+    override fun onMove(
         recyclerView: RecyclerView,
         viewHolder: RecyclerView.ViewHolder,
         target: RecyclerView.ViewHolder
@@ -90,11 +90,11 @@ class TemplateTouchCallback(
         return true
     }
 
-    override fun q(): Boolean {
+    override fun isItemViewSwipeEnabled(): Boolean {
         return false
     }
 
-    override fun r(): Boolean {
+    override fun isLongPressDragEnabled(): Boolean {
         return true
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.w_2
+import androidx.recyclerview.widget.PagerSnapHelper
 
 class ViewPagerLayoutManager @JvmOverloads constructor(
     context: Context,
@@ -12,7 +12,7 @@ class ViewPagerLayoutManager @JvmOverloads constructor(
     reverseLayout: Boolean = false
 ) : LinearLayoutManager(context, orientation, reverseLayout) {
 
-    val snapHelper = w_2()
+    val snapHelper = PagerSnapHelper()
     private var pageListener: OnPageChangeListener? = null
     private var scrollOffset: Int = 0
     private lateinit var mRecyclerView: RecyclerView
@@ -26,7 +26,7 @@ class ViewPagerLayoutManager @JvmOverloads constructor(
         super.onAttachedToWindow(view)
         snapHelper.attachToRecyclerView(view)
         this.mRecyclerView = view
-        this.mRecyclerView.t(scrollListener)
+        this.mRecyclerView.addOnChildAttachStateChangeListener(scrollListener)
     }
 
     override fun onScrollStateChanged(state: Int) {
@@ -68,7 +68,7 @@ class ViewPagerLayoutManager @JvmOverloads constructor(
 
     inner class SnapChildListener : RecyclerView.OnChildAttachStateChangeListener {
 
-        override fun b(view: View) {
+        override fun onChildViewDetachedFromWindow(view: View) {
             // Zero or positive offsets count as moving to the next page.
             if (scrollOffset >= 0) {
                 pageListener?.onPageDragged(true, getPosition(view))
@@ -77,7 +77,7 @@ class ViewPagerLayoutManager @JvmOverloads constructor(
             }
         }
 
-        override fun d(view: View) {
+        override fun onChildViewAttachedToWindow(view: View) {
         }
     }
 }

@@ -11,10 +11,10 @@ class TemplateListRecyclerView(context: Context, attrs: AttributeSet?) :
 
     override fun requestLayout() {
         super.requestLayout()
-        // Off by default; when set, every layout request queues P0 for a later main-thread pass.
+        // Off by default; when set, every layout request queues invalidateItemDecorations for a later main-thread pass.
         if (autoRefreshDecoration) {
             post {
-                P0()
+                invalidateItemDecorations()
             }
         }
     }

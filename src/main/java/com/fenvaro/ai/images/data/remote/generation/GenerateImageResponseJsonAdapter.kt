@@ -4,9 +4,8 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.Types
-import com.squareup.moshi.`internal`.missingProperty
-import com.squareup.moshi.`internal`.unexpectedNull
 
 class GenerateImageResponseJsonAdapter(moshi: Moshi) : JsonAdapter<GenerateImageResponse>() {
   /**
@@ -46,9 +45,9 @@ class GenerateImageResponseJsonAdapter(moshi: Moshi) : JsonAdapter<GenerateImage
       when (reader.selectName(options)) {
         // model and created reject an explicit JSON null at once; data, usage and error accept
         // null and also stay null when their key is absent.
-        0 -> model = stringAdapter.fromJson(reader) ?: throw unexpectedNull("model", "model",
+        0 -> model = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("model", "model",
             reader)
-        1 -> created = longAdapter.fromJson(reader) ?: throw unexpectedNull("created", "created",
+        1 -> created = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("created", "created",
             reader)
         2 -> data = nullableListOfGenerateImageDataAdapter.fromJson(reader)
         3 -> usage = nullableGenerateImageUsageAdapter.fromJson(reader)
@@ -64,8 +63,8 @@ class GenerateImageResponseJsonAdapter(moshi: Moshi) : JsonAdapter<GenerateImage
     // Required fields are checked only after the whole object is consumed, so an absent model or
     // created key throws here rather than inside the loop.
     return GenerateImageResponse(
-        model = model ?: throw missingProperty("model", "model", reader),
-        created = created ?: throw missingProperty("created", "created", reader),
+        model = model ?: throw Util.missingProperty("model", "model", reader),
+        created = created ?: throw Util.missingProperty("created", "created", reader),
         data = data,
         usage = usage,
         error = error

@@ -4,8 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.`internal`.missingProperty
-import com.squareup.moshi.`internal`.unexpectedNull
+import com.squareup.moshi.internal.Util
 
 class GenerateImageUsageJsonAdapter(moshi: Moshi) : JsonAdapter<GenerateImageUsage>() {
   /**
@@ -32,11 +31,11 @@ class GenerateImageUsageJsonAdapter(moshi: Moshi) : JsonAdapter<GenerateImageUsa
       when (reader.selectName(options)) {
         // Every count is required: a JSON null throws here, and an absent key throws after
         // endObject.
-        0 -> generatedImages = intAdapter.fromJson(reader) ?: throw unexpectedNull("generatedImages",
+        0 -> generatedImages = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("generatedImages",
             "generated_images", reader)
-        1 -> outputConsumedTokens = intAdapter.fromJson(reader) ?: throw unexpectedNull("outputConsumedTokens",
+        1 -> outputConsumedTokens = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("outputConsumedTokens",
             "output_tokens", reader)
-        2 -> totalConsumedTokens = intAdapter.fromJson(reader) ?: throw unexpectedNull("totalConsumedTokens",
+        2 -> totalConsumedTokens = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("totalConsumedTokens",
             "total_tokens", reader)
         -1 -> {
           // Unknown name, skip it.
@@ -47,12 +46,12 @@ class GenerateImageUsageJsonAdapter(moshi: Moshi) : JsonAdapter<GenerateImageUsa
     }
     reader.endObject()
     return GenerateImageUsage(
-        generatedImages = generatedImages ?: throw missingProperty("generatedImages",
+        generatedImages = generatedImages ?: throw Util.missingProperty("generatedImages",
             "generated_images", reader),
         outputConsumedTokens = outputConsumedTokens ?: throw
-            missingProperty("outputConsumedTokens", "output_tokens", reader),
+            Util.missingProperty("outputConsumedTokens", "output_tokens", reader),
         totalConsumedTokens = totalConsumedTokens ?: throw
-            missingProperty("totalConsumedTokens", "total_tokens", reader)
+            Util.missingProperty("totalConsumedTokens", "total_tokens", reader)
     )
   }
 

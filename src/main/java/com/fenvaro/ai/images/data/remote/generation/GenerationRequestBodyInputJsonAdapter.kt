@@ -4,10 +4,8 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.Types
-import com.squareup.moshi.`internal`.DEFAULT_CONSTRUCTOR_MARKER
-import com.squareup.moshi.`internal`.missingProperty
-import com.squareup.moshi.`internal`.unexpectedNull
 import java.lang.reflect.Constructor
 
 class GenerationRequestBodyInputJsonAdapter(moshi: Moshi) : JsonAdapter<GenerationRequestBodyInput>() {
@@ -41,14 +39,14 @@ class GenerationRequestBodyInputJsonAdapter(moshi: Moshi) : JsonAdapter<Generati
     reader.beginObject()
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
-        0 -> prompt = stringAdapter.fromJson(reader) ?: throw unexpectedNull("prompt",
+        0 -> prompt = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("prompt",
             "prompt", reader)
-        1 -> imageUrls = listOfStringAdapter.fromJson(reader) ?: throw unexpectedNull("imageUrls",
+        1 -> imageUrls = listOfStringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("imageUrls",
             "image_urls", reader)
-        2 -> aspect = stringAdapter.fromJson(reader) ?: throw unexpectedNull("aspect",
+        2 -> aspect = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("aspect",
             "aspect_ratio", reader)
         3 -> {
-          quality = stringAdapter.fromJson(reader) ?: throw unexpectedNull("quality",
+          quality = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("quality",
               "quality", reader)
           // Clear bit 3: the defaulted quality parameter was given.
           mask0 = mask0 and 0xfffffff7.toInt()
@@ -65,9 +63,9 @@ class GenerationRequestBodyInputJsonAdapter(moshi: Moshi) : JsonAdapter<Generati
     if (mask0 == 0xfffffff7.toInt()) {
       // Every defaulted parameter is set, so call the constructor directly.
       return GenerationRequestBodyInput(
-          prompt = prompt ?: throw missingProperty("prompt", "prompt", reader),
-          imageUrls = imageUrls ?: throw missingProperty("imageUrls", "image_urls", reader),
-          aspect = aspect ?: throw missingProperty("aspect", "aspect_ratio", reader),
+          prompt = prompt ?: throw Util.missingProperty("prompt", "prompt", reader),
+          imageUrls = imageUrls ?: throw Util.missingProperty("imageUrls", "image_urls", reader),
+          aspect = aspect ?: throw Util.missingProperty("aspect", "aspect_ratio", reader),
           quality = quality as String
       )
     } else {
@@ -75,13 +73,13 @@ class GenerationRequestBodyInputJsonAdapter(moshi: Moshi) : JsonAdapter<Generati
       val localConstructor: Constructor<GenerationRequestBodyInput> = this.constructorRef ?:
           GenerationRequestBodyInput::class.java.getDeclaredConstructor(String::class.java,
           List::class.java, String::class.java, String::class.java, Int::class.javaPrimitiveType,
-          DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
+          Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       // When quality is absent it is passed as null with bit 3 still set in mask0, so the
       // constructor falls back to "basic". The trailing null fills the marker parameter.
       return localConstructor.newInstance(
-          prompt ?: throw missingProperty("prompt", "prompt", reader),
-          imageUrls ?: throw missingProperty("imageUrls", "image_urls", reader),
-          aspect ?: throw missingProperty("aspect", "aspect_ratio", reader),
+          prompt ?: throw Util.missingProperty("prompt", "prompt", reader),
+          imageUrls ?: throw Util.missingProperty("imageUrls", "image_urls", reader),
+          aspect ?: throw Util.missingProperty("aspect", "aspect_ratio", reader),
           quality,
           mask0,
           null

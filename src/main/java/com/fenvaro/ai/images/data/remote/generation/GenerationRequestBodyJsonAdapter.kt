@@ -4,8 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.`internal`.missingProperty
-import com.squareup.moshi.`internal`.unexpectedNull
+import com.squareup.moshi.internal.Util
 
 class GenerationRequestBodyJsonAdapter(moshi: Moshi) : JsonAdapter<GenerationRequestBody>() {
   /**
@@ -32,11 +31,11 @@ class GenerationRequestBodyJsonAdapter(moshi: Moshi) : JsonAdapter<GenerationReq
     reader.beginObject()
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
-        0 -> model = stringAdapter.fromJson(reader) ?: throw unexpectedNull("model", "model",
+        0 -> model = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("model", "model",
             reader)
         // Both fields are required: a JSON null throws immediately, while an absent key throws
         // only after endObject.
-        1 -> input = generationRequestBodyInputAdapter.fromJson(reader) ?: throw unexpectedNull("input",
+        1 -> input = generationRequestBodyInputAdapter.fromJson(reader) ?: throw Util.unexpectedNull("input",
             "input", reader)
         -1 -> {
           // Unknown name, skip it.
@@ -47,8 +46,8 @@ class GenerationRequestBodyJsonAdapter(moshi: Moshi) : JsonAdapter<GenerationReq
     }
     reader.endObject()
     return GenerationRequestBody(
-        model = model ?: throw missingProperty("model", "model", reader),
-        input = input ?: throw missingProperty("input", "input", reader)
+        model = model ?: throw Util.missingProperty("model", "model", reader),
+        input = input ?: throw Util.missingProperty("input", "input", reader)
     )
   }
 

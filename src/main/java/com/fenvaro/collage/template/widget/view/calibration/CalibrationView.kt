@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.collage.di.Dimens
 import app.collage.render.dpToPx
-import app.collage.render.vibrate2
+import app.collage.render.vibrate
 import app.ticks.CenterLineDecoration
 import app.ticks.EdgeFadeDecoration
 import app.ticks.InnerSpacingDecoration
@@ -105,7 +105,7 @@ class CalibrationView @JvmOverloads constructor(
             // Vibrates once on entering the default tick during a drag. Staying on it does not
             // repeat, because currentIndex already equals index.
             if (index == defaultIndex && currentIndex != index && userDragging) {
-                vibrate2(context)
+                context.vibrate()
             }
             currentIndex = index
 
@@ -132,7 +132,7 @@ class CalibrationView @JvmOverloads constructor(
         }
 
         addItemDecoration(InnerSpacingDecoration(itemSpacing))
-        addItemDecoration(CenterLineDecoration(context, dpToPx(context, 4f)))
+        addItemDecoration(CenterLineDecoration(context, context.dpToPx(4f)))
         addItemDecoration(EdgeFadeDecoration(context))
 
         addItemDecoration(decoration)

@@ -1,6 +1,6 @@
 package com.fenvaro.camera.beauty.subscribe.data.remote.request
 
-import bj.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 签到请求参数
@@ -13,16 +13,16 @@ import bj.c_2
  * @param kxpw 必填
  */
 data class DailyCheckInRequest(
-    @c_2("request_id")
+    @SerializedName("request_id")
     val requestId: String,
-    @c_2("user_id")
+    @SerializedName("user_id")
     val userId: String,
-    @c_2("order_id")
+    @SerializedName("order_id")
     val orderId: String,
-    @c_2("ts")
+    @SerializedName("ts")
     val timestamp: String,
-    @c_2("sign")
+    @SerializedName("sign")
     val sign: String,
-    @c_2("kxpw")
+    @SerializedName("kxpw")
     val kxpw: String
 )

@@ -1,6 +1,6 @@
 package com.fenvaro.camera.beauty.subscribe.data.remote.request
 
-import bj.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 获取用户积分变动记录请求参数
@@ -12,14 +12,14 @@ import bj.c_2
  * @param kxpw 必填
  */
 data class GetPointsLogRequest(
-    @c_2("request_id")
+    @SerializedName("request_id")
     val requestId: String,
-    @c_2("user_id")
+    @SerializedName("user_id")
     val userId: String,
-    @c_2("ts")
+    @SerializedName("ts")
     val timestamp: String,
-    @c_2("sign")
+    @SerializedName("sign")
     val sign: String,
-    @c_2("kxpw")
+    @SerializedName("kxpw")
     val kxpw: String
 )

@@ -1,6 +1,6 @@
 package com.fenvaro.camera.beauty.subscribe.data.remote.request
 
-import bj.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Logout request body; JSON keys come from SerializedName, e.g. timestamp as "ts".

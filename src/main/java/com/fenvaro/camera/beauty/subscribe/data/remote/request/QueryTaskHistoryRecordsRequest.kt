@@ -1,6 +1,6 @@
 package com.fenvaro.camera.beauty.subscribe.data.remote.request
 
-import bj.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * 查询任务历史记录请求模型

@@ -1,15 +1,15 @@
 package com.fenvaro.camera.beauty.subscribe.data.remote.response
 
-import bj.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Data-class equality compares all three fields, and points is kept apart from rewardPoints.
  */
 data class DailyCheckInData(
-    @c_2("has_signed_today")
+    @SerializedName("has_signed_today")
     val isCheckedIn: Boolean,
-    @c_2("reward_points")
+    @SerializedName("reward_points")
     val rewardPoints: Int,
-    @c_2("points")
+    @SerializedName("points")
     val points: Int
 )

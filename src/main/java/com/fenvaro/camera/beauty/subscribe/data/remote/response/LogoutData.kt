@@ -1,11 +1,11 @@
 package com.fenvaro.camera.beauty.subscribe.data.remote.response
 
-import bj.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The only field is status, non-null with no default.
  */
 data class LogoutData(
-    @c_2("logout")
+    @SerializedName("logout")
     val status: Boolean
 )

@@ -1,0 +1,12 @@
+package app.callback;
+
+import com.fenvaro.assemble.R;
+
+/**
+ * Named string resource ids used by the camera screens and dialogs.
+ */
+public abstract class StringResources {
+
+    public static int downloadWaiting = R.string.download_waiting;
+
+}

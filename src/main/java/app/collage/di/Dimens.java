@@ -1,0 +1,12 @@
+package app.collage.di;
+
+import com.fenvaro.assemble.R;
+
+// Dimension resource ids of the collage template screens
+public final class Dimens {
+    public static final int SIDE_SPACING = R.dimen.edge_side_spacing;
+    public static final int TOP_SPACING = R.dimen.edge_top_spacing;
+    public static final int itemWidth = R.dimen.calibration_item_width;
+    public static final int itemSpacing = R.dimen.calibration_item_spacing;
+    public static final int strokeWidth = R.dimen.collage_brush_stroke_width;
+}

@@ -1,0 +1,65 @@
+package app.collage.di;
+
+import com.fenvaro.assemble.R;
+
+// Drawable resource ids of the collage template edit tools
+public final class EditTypes {
+    public static final int adjust_lightness = R.drawable.ic_collage_adjust_lightness;
+    public static final int adjust_contrast = R.drawable.ic_collage_adjust_contrast;
+    public static final int adjust_saturation = R.drawable.ic_collage_adjust_saturation;
+    public static final int adjust_temp = R.drawable.ic_collage_adjust_temp;
+    public static final int adjust_vividness = R.drawable.ic_collage_adjust_vividness;
+    public static final int adjust_sharpness = R.drawable.ic_collage_adjust_sharpness;
+    public static final int adjust_hue = R.drawable.ic_collage_adjust_hue;
+    public static final int adjust_shadows = R.drawable.ic_collage_adjust_shadows;
+    public static final int adjust_exposure = R.drawable.ic_collage_adjust_exposure;
+    public static final int adjust_blurry = R.drawable.ic_collage_adjust_blurry;
+    public static final int adjust_film_grain = R.drawable.ic_collage_adjust_film_grain;
+    public static final int adjust_bw = R.drawable.ic_collage_adjust_bw;
+    public static final int ADD = R.drawable.ic_collage_tool_add;
+    public static final int REPLACE = R.drawable.ic_collage_tool_replace;
+    public static final int ADJUST = R.drawable.ic_collage_tool_adjust;
+    public static final int BRUSH = R.drawable.ic_collage_tool_brush;
+    public static final int FILTER = R.drawable.ic_collage_tool_filter;
+    public static final int STICKER = R.drawable.ic_collage_tool_sticker;
+    public static final int BACKGROUND = R.drawable.ic_collage_tool_background;
+    public static final int TEXT = R.drawable.ic_collage_tool_text;
+    public static final int ICON_ADD_IMAGE = R.drawable.ic_collage_tool_add_image;
+    public static final int ICON_REMOVE_IMAGE = R.drawable.ic_collage_tool_remove_image;
+    public static final int ICON_CUSTOM_COLOR = R.drawable.ic_collage_custom_color;
+    public static final int background1 = R.drawable.collage_bg_background1;
+    public static final int background2 = R.drawable.collage_bg_background2;
+    public static final int background3 = R.drawable.collage_bg_background3;
+    public static final int background4 = R.drawable.collage_bg_background4;
+    public static final int background5 = R.drawable.collage_bg_background5;
+    public static final int background6 = R.drawable.collage_bg_background6;
+    public static final int background7 = R.drawable.collage_bg_background7;
+    public static final int background8 = R.drawable.collage_bg_background8;
+    public static final int background9 = R.drawable.collage_bg_background9;
+    public static final int frame0 = R.drawable.collage_bg_frame0;
+    public static final int frame1 = R.drawable.collage_bg_frame1;
+    public static final int frame2 = R.drawable.collage_bg_frame2;
+    public static final int frame3 = R.drawable.collage_bg_frame3;
+    public static final int frame4 = R.drawable.collage_bg_frame4;
+    public static final int frame5 = R.drawable.collage_bg_frame5;
+    public static final int frame6 = R.drawable.collage_bg_frame6;
+    public static final int frame7 = R.drawable.collage_bg_frame7;
+    public static final int actionStyle = R.drawable.ic_collage_action_style;
+    public static final int actionReplace = R.drawable.ic_collage_action_replace;
+    public static final int actionCrop = R.drawable.ic_collage_action_crop;
+    public static final int actionSwap = R.drawable.ic_collage_action_swap;
+    public static final int actionCopy = R.drawable.ic_collage_action_copy;
+    public static final int actionFlipHorizontal = R.drawable.ic_collage_action_flip_horizontal;
+    public static final int actionFlipVertical = R.drawable.ic_collage_action_flip_vertical;
+    public static final int actionDelete = R.drawable.ic_collage_action_delete;
+    public static final int actionZoomIn = R.drawable.ic_collage_action_zoom_in;
+    public static final int actionZoomOut = R.drawable.ic_collage_action_zoom_out;
+    public static final int actionAntiClockwise = R.drawable.ic_collage_action_anti_clockwise;
+    public static final int actionClockwise = R.drawable.ic_collage_action_clockwise;
+    public static final int shapeFree = R.drawable.ic_collage_shape_free;
+    public static final int shapeLine = R.drawable.ic_collage_shape_line;
+    public static final int shapeCircle = R.drawable.ic_collage_shape_circle;
+    public static final int shapeArrow = R.drawable.ic_collage_shape_arrow;
+    public static final int shapeRect = R.drawable.ic_collage_shape_rect;
+    public static final int shapeEraser = R.drawable.ic_collage_shape_eraser;
+}

@@ -1,0 +1,64 @@
+package ui.binding;
+
+import com.fenvaro.assemble.R;
+
+// View ids of the AI image screen bindings
+public final class ViewIds {
+    public static final int actionButton = R.id.action_button;
+    public static final int animationView = R.id.animation_view;
+    public static final int appBar = R.id.app_bar;
+    public static final int avatarImage = R.id.avatar_image;
+    public static final int button = R.id.button;
+    public static final int cardImage = R.id.card_image;
+    public static final int contentLayout = R.id.content_layout;
+    public static final int firstImage = R.id.first_image;
+    public static final int firstLinear = R.id.first_linear;
+    public static final int firstList = R.id.first_list;
+    public static final int footerText = R.id.footer_text;
+    public static final int frameContainer = R.id.frame_container;
+    public static final int frameList = R.id.frame_list;
+    public static final int iconImage = R.id.icon_image;
+    public static final int itemList = R.id.item_list;
+    public static final int listTitleText = R.id.list_title_text;
+    public static final int nestedList = R.id.nested_list;
+    public static final int pagerActionButton = R.id.pager_action_button;
+    public static final int pagerAnimation = R.id.pager_animation;
+    public static final int pagerTabLayout = R.id.pager_tab_layout;
+    public static final int primaryText = R.id.primary_text;
+    public static final int progress = R.id.progress;
+    public static final int relativeContainer = R.id.relative_container;
+    public static final int secondImage = R.id.second_image;
+    public static final int secondLinear = R.id.second_linear;
+    public static final int secondList = R.id.second_list;
+    public static final int secondaryText = R.id.secondary_text;
+    public static final int shapeImage = R.id.shape_image;
+    public static final int shapeSubtitleText = R.id.shape_subtitle_text;
+    public static final int shapeTitleText = R.id.shape_title_text;
+    public static final int subtitleText = R.id.subtitle_text;
+    public static final int tabLayout = R.id.tab_layout;
+    public static final int thirdImage = R.id.third_image;
+    public static final int thirdList = R.id.third_list;
+    public static final int titleText = R.id.title_text;
+    public static final int toolbar = R.id.toolbar;
+    public static final int topImage = R.id.top_image;
+    public static final int viewPager = R.id.view_pager;
+    public static final int materialImage = R.id.material_image;
+    public static final int presetImage = R.id.preset_image;
+    public static final int slotImageView = R.id.slotImageView;
+    public static final int slotAddImageView = R.id.slotAddImageView;
+    public static final int slotRemoveImageView = R.id.slotRemoveImageView;
+    public static final int slotReplaceImageView = R.id.slotReplaceImageView;
+    public static final int slotTypeLayout = R.id.slotTypeLayout;
+    public static final int slotTypeImage = R.id.slotTypeImage;
+    public static final int slotTypeText = R.id.slotTypeText;
+    public static final int newBadge = R.id.new_badge;
+    public static final int itemPreviewImage = R.id.item_preview_image;
+    public static final int itemImageImage = R.id.item_image_image;
+    public static final int itemImageSelect = R.id.item_image_select;
+    public static final int titleTextView = R.id.history_title_text;
+    public static final int historyCoverImageView = R.id.history_cover_image;
+    public static final int historyGenerationAnimationView = R.id.history_generation_animation;
+    public static final int saveImageView = R.id.save_image_view;
+    public static final int completedTextView = R.id.history_completed_text;
+    public static final int historyTimeTextView = R.id.history_time_text;
+}

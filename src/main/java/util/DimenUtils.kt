@@ -1,0 +1,14 @@
+package util
+
+import android.content.Context
+import app.editor.util.dpToPx
+import app.editor.util.vibrate3
+
+object DimenUtils {
+    fun dpToPx(dp: Float): Float = dp.dpToPx()
+
+    fun dp(dp: Float): Float = dp.dpToPx()
+
+    /** The editor's short tick, as when a ruler passes a mark. */
+    fun vibrate(context: Context) = context.vibrate3()
+}

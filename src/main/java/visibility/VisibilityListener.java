@@ -1,0 +1,10 @@
+package visibility;
+
+/**
+ * Told when something should be shown or hidden.
+ */
+public interface VisibilityListener {
+    void show();
+
+    void hide();
+}
