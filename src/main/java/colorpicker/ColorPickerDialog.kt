@@ -7,14 +7,13 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.setFragmentResult
-import app.resources.ViewIds
 import colorpicker.binding.ColorPickerBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import res.IdRes
-import res.StyleRes
+import com.fenvaro.assemble.R
+import dialog.colorpicker.ColorPickedListener
 
-class ColorPickerDialog : BottomSheetDialogFragment(), OnColorChangedListener, View.OnClickListener {
+class ColorPickerDialog : BottomSheetDialogFragment(), ColorPickedListener, View.OnClickListener {
 
     private lateinit var binding: ColorPickerBinding
     private lateinit var hsv: FloatArray
@@ -45,7 +44,7 @@ class ColorPickerDialog : BottomSheetDialogFragment(), OnColorChangedListener, V
             // own default colour.
             this.hsv = hsv ?: floatArrayOf(Float.MIN_VALUE, Float.MIN_VALUE, Float.MIN_VALUE)
         }
-        setStyle(STYLE_NORMAL, StyleRes.dialogTheme)
+        setStyle(STYLE_NORMAL, R.style.CollageColorPickerDialog)
     }
 
 
@@ -67,10 +66,10 @@ class ColorPickerDialog : BottomSheetDialogFragment(), OnColorChangedListener, V
                 sendResult("request_key_cancel", hsv)
             }
             this.setCanceledOnTouchOutside(true)
-            BottomSheetBehavior.from(this.findViewById<FrameLayout>(ViewIds.bottomSheet)).apply view@{
+            BottomSheetBehavior.from(this.findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet)).apply view@{
 
-                this@view.J0(false)
-                this@view.W0(3)
+                this@view.isDraggable = false
+                this@view.state = BottomSheetBehavior.STATE_EXPANDED
             }
         }
     }
@@ -93,7 +92,7 @@ class ColorPickerDialog : BottomSheetDialogFragment(), OnColorChangedListener, V
         binding.btnDone.setOnClickListener(this)
     }
 
-    override fun onColorPicked(hue: Float, saturation: Float, value: Float) {
+    override fun onColorChanged(hue: Float, saturation: Float, value: Float) {
         // Sent on every change under its own key, so listeners get live updates apart from the
         // final "request_key_done".
         sendResult("request_key_color_picked", binding.colorPicker.pickedHsv)
@@ -101,13 +100,13 @@ class ColorPickerDialog : BottomSheetDialogFragment(), OnColorChangedListener, V
 
     override fun onClick(v: View) {
         when (v.id) {
-            IdRes.cancelButton -> {
+            R.id.btnCancel -> {
                 // Uses the same key and starting hsv as the cancel listener, so receivers see both
                 // kinds of cancel alike.
                 sendResult("request_key_cancel", hsv)
                 this.dismiss()
             }
-            IdRes.doneButton -> {
+            R.id.btnDone -> {
                 sendResult("request_key_done", binding.colorPicker.pickedHsv)
                 this.dismiss()
             }

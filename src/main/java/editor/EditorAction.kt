@@ -1,6 +1,6 @@
 package editor
 
-import app.collage.TemplateText2
+import app.collage.CollageTemplateText
 import app.draw.DrawnShape
 import com.fenvaro.collage.template.data.model.CollageTemplateAdjust
 import com.fenvaro.collage.template.data.model.CollageTemplateEditableImageLayer
@@ -122,10 +122,10 @@ sealed interface EditorAction{
         }
     }
 
-    data class AddTextLayerAction(val text: TemplateText2, val layer: CollageTemplateEditableTextLayer?, val index:Int) :
+    data class AddTextLayerAction(val text: CollageTemplateText, val layer: CollageTemplateEditableTextLayer?, val index:Int) :
         EditorAction
 
-    data class UpdateTextLayerAction(val text: TemplateText2) : EditorAction
+    data class UpdateTextLayerAction(val text: CollageTemplateText) : EditorAction
 
     data class LayerLevelAction(val from: Int, val to: Int) : EditorAction
     data class FilterAction(val filter: CollageTemplateFilter?) : EditorAction

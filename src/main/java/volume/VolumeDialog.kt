@@ -7,8 +7,7 @@ import android.view.ViewGroup
 import android.widget.SeekBar
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import databinding.DialogVolumeBinding
-import res.IdRes
-import res.StringRes
+import com.fenvaro.assemble.R
 
 /**
  * Volume is kept as a float where 1.0 maps to progress 100. The callback receives the raw
@@ -34,15 +33,15 @@ class VolumeDialog : BottomSheetDialogFragment(), View.OnClickListener {
         binding?.let {
             it.seekBar.progress = (currentVolume * 100).toInt()
             it.valueText.text =
-                String.format(getString(StringRes.volumeFormat), it.seekBar.progress.toString())
+                String.format(getString(R.string.volume_format), it.seekBar.progress.toString())
         }
     }
 
     override fun onClick(v: View?) {
         val id = v?.id
-        if (id == IdRes.cancelButton) {
+        if (id == R.id.cancelButton) {
             dismiss()
-        } else if (id == IdRes.confirmButton) {
+        } else if (id == R.id.confirmButton) {
             // Reports the progress again, even though releasing the bar already reported it.
             callback?.onVolumeChanged(requireBinding.seekBar.progress)
             dismiss()
@@ -70,9 +69,11 @@ class VolumeDialog : BottomSheetDialogFragment(), View.OnClickListener {
         super.onViewCreated(view, savedInstanceState)
         // A max of 200 allows volumes up to 2.0. Larger values are clamped by the SeekBar to 200.
         requireBinding.seekBar.max = 200
+        requireBinding.cancelButton.setOnClickListener(this)
+        requireBinding.confirmButton.setOnClickListener(this)
         requireBinding.seekBar.progress = (volume * 100).toInt()
         requireBinding.valueText.text =
-            String.format(getString(StringRes.volumeFormat), requireBinding.seekBar.progress.toString())
+            String.format(getString(R.string.volume_format), requireBinding.seekBar.progress.toString())
         requireBinding.seekBar.setOnSeekBarChangeListener(
             object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(

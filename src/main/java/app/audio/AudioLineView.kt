@@ -5,19 +5,19 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import com.fenvaro.template.editor.widget.AudioLine
-import res.DimenRes
+import com.fenvaro.assemble.R
+import slideshow.editor.ui.AudioBarView
 
 class AudioLineView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
 ) : FrameLayout(context, attrs) {
 
-    private val audioLine = AudioLine(context)
+    private val audioLine = AudioBarView(context)
 
     private val widthPx =
-        context.resources.getDimension(DimenRes.audioLineItemWidth).toInt()
+        context.resources.getDimension(R.dimen.audio_line_item_width).toInt()
     private val heightPx =
-        context.resources.getDimension(DimenRes.audioLineItemHeight).toInt()
+        context.resources.getDimension(R.dimen.audio_line_item_height).toInt()
 
     init {
         // Fixed item size from dimens; the line inside fills the width and is centred vertically.

@@ -8,8 +8,7 @@ import android.graphics.Paint
 import android.graphics.Shader
 import androidx.recyclerview.widget.RecyclerView
 import androidx.core.content.ContextCompat
-import res.ColorRes
-import res.DimenRes
+import com.fenvaro.assemble.R
 
 class PlayheadDecoration(context: Context) : RecyclerView.ItemDecoration() {
 
@@ -18,7 +17,7 @@ class PlayheadDecoration(context: Context) : RecyclerView.ItemDecoration() {
      * example, 1080px gives 135px segments and an 810px track; integer division drops remainders.
      */
     private val segmentWidth = context.resources.displayMetrics.widthPixels / 8
-    private val strokeWidth = context.resources.getDimension(DimenRes.decorationStrokeWidth)
+    private val strokeWidth = context.resources.getDimension(R.dimen.decoration_stroke_width)
 
     private val strokePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.STROKE
@@ -42,8 +41,8 @@ class PlayheadDecoration(context: Context) : RecyclerView.ItemDecoration() {
     private var progress: Float = 0f
     private var playheadX: Float = 0f
 
-    private val startColor = ContextCompat.getColor(context, ColorRes.gradientStartColor)
-    private val endColor = ContextCompat.getColor(context, ColorRes.gradientEndColor)
+    private val startColor = ContextCompat.getColor(context, R.color.gradient_start_color)
+    private val endColor = ContextCompat.getColor(context, R.color.gradient_end_color)
 
     init {
         // The gradient runs from the track edge out to -segmentWidth in translated coordinates, so

@@ -6,8 +6,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import androidx.appcompat.widget.AppCompatTextView
-import res.IdRes
-import res.LayoutRes
+import com.fenvaro.assemble.R
 
 class ProgressDialog(context: Context) : Dialog(context) {
 
@@ -29,9 +28,9 @@ class ProgressDialog(context: Context) : Dialog(context) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutRes.dialogProgress)
-        progressText = findViewById<AppCompatTextView>(IdRes.tvProgress)
-        tipsText = findViewById<AppCompatTextView>(IdRes.tvTips)
+        setContentView(R.layout.dialog_progress)
+        progressText = findViewById<AppCompatTextView>(R.id.tvProgress)
+        tipsText = findViewById<AppCompatTextView>(R.id.tvTips)
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Outside taps can't close it, so it stays up until code dismisses it.
         setCanceledOnTouchOutside(false)

@@ -1,17 +1,17 @@
 package app.command
 
-import app.listener.CommandListener
-import app.menu2.OnlineAdapterCallback
+import action.Command
+import tool.ToolStateListener
 import java.lang.ref.WeakReference
 import java.util.Stack
 
 object CommandHistory {
     @JvmField
-    val undoStack: Stack<OnlineAdapterCallback> = Stack()
+    val undoStack: Stack<Command<*>> = Stack()
     @JvmField
-    val redoStack: Stack<OnlineAdapterCallback> = Stack()
+    val redoStack: Stack<Command<*>> = Stack()
     @JvmField
-    val listeners: MutableList<WeakReference<CommandListener>> = ArrayList()
+    val listeners: MutableList<WeakReference<ToolStateListener>> = ArrayList()
 
     // Sizes the stacks are cut back to by trimToLimits
     @JvmField
@@ -23,7 +23,7 @@ object CommandHistory {
      * Starting a new command drops everything on the redo stack, so nothing recorded before this
      * command can be replayed after it. Event code 0 marks an execute.
      */
-    fun execute(command: OnlineAdapterCallback, executeFirst: Boolean) {
+    fun execute(command: Command<*>, executeFirst: Boolean) {
         if (executeFirst) command.execute()
         undoStack.push(command)
         redoStack.clear()
@@ -32,10 +32,10 @@ object CommandHistory {
         // stay in the list.
         for (listener in listeners)
             listener.get()
-                ?.onHistoryChanged(undoStack.size, redoStack.size, 0, command.describe())
+                ?.onStateChanged(undoStack.size, redoStack.size, 0, command.describe())
     }
 
-    fun addListener(listener: CommandListener) {
+    fun addListener(listener: ToolStateListener) {
         listeners.add(WeakReference(listener))
     }
 
@@ -45,16 +45,16 @@ object CommandHistory {
     }
 
     fun undo() {
-        if (redoStack.isEmpty()) return
-        val command = redoStack.pop()
-        command.execute()
-        undoStack.push(command)
+        if (undoStack.isEmpty()) return
+        val command = undoStack.pop()
+        command.undo()
+        redoStack.push(command)
         for (listener in listeners)
             listener.get()
-                ?.onHistoryChanged(undoStack.size, redoStack.size, 2, command.describe())
+                ?.onStateChanged(undoStack.size, redoStack.size, 2, command.describe())
     }
 
-    fun removeListener(listener: CommandListener) {
+    fun removeListener(listener: ToolStateListener) {
         // Removes only the first matching entry. Cleared references never equal the listener
         // passed in.
         val it = listeners.iterator()
@@ -68,21 +68,21 @@ object CommandHistory {
 
     fun trimToLimits() {
         while (undoStack.size > undoLimit)
-            undoStack.pop().undo()
+            undoStack.pop()
         while (redoStack.size > redoLimit)
             redoStack.pop()
         for (listener in listeners)
             listener.get()
-                ?.onHistoryChanged(undoStack.size, redoStack.size, 3, "")
+                ?.onStateChanged(undoStack.size, redoStack.size, 3, "")
     }
 
     fun redo() {
-        if (undoStack.isEmpty()) return
-        val command = undoStack.pop()
-        command.undo()
-        redoStack.push(command)
+        if (redoStack.isEmpty()) return
+        val command = redoStack.pop()
+        command.execute()
+        undoStack.push(command)
         for (listener in listeners)
             listener.get()
-                ?.onHistoryChanged(undoStack.size, redoStack.size, 1, command.describe())
+                ?.onStateChanged(undoStack.size, redoStack.size, 1, command.describe())
     }
 }

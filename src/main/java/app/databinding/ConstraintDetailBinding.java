@@ -10,9 +10,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentContainerView;
 
-import res.LayoutIds;
-import res.ViewIds;
-import viewutil.ViewFinder;
+import com.fenvaro.assemble.R;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the constraintDetail layout's twelve required child views. contentLayout is found by ID,
@@ -77,77 +76,77 @@ public final class ConstraintDetailBinding {
     int id;
     // id is set before each lookup, so a break reports the first missing view and skips the rest.
     missingId: {
-      id = ViewIds.contentLayout;
-      ConstraintLayout contentLayout = (ConstraintLayout) ViewFinder.findRequiredView(rootView, id);
+      id = R.id.contentLayout;
+      ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.labelOne;
-      AppCompatTextView labelOne = (AppCompatTextView) ViewFinder.findRequiredView(rootView, id);
+      id = R.id.labelOne;
+      AppCompatTextView labelOne = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelOne == null) {
         break missingId;
       }
 
-      id = ViewIds.labelTwo;
-      AppCompatTextView labelTwo = (AppCompatTextView) ViewFinder.findRequiredView(rootView, id);
+      id = R.id.labelTwo;
+      AppCompatTextView labelTwo = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelTwo == null) {
         break missingId;
       }
 
-      id = ViewIds.labelThree;
-      AppCompatTextView labelThree = (AppCompatTextView) ViewFinder.findRequiredView(rootView, id);
+      id = R.id.labelThree;
+      AppCompatTextView labelThree = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelThree == null) {
         break missingId;
       }
 
-      id = ViewIds.labelFour;
-      AppCompatTextView labelFour = (AppCompatTextView) ViewFinder.findRequiredView(rootView, id);
+      id = R.id.labelFour;
+      AppCompatTextView labelFour = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelFour == null) {
         break missingId;
       }
 
-      id = ViewIds.labelFive;
-      AppCompatTextView labelFive = (AppCompatTextView) ViewFinder.findRequiredView(rootView, id);
+      id = R.id.labelFive;
+      AppCompatTextView labelFive = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelFive == null) {
         break missingId;
       }
 
-      id = ViewIds.iconView;
-      AppCompatImageView iconView = (AppCompatImageView) ViewFinder.findRequiredView(rootView, id);
+      id = R.id.iconView;
+      AppCompatImageView iconView = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
-      id = ViewIds.valueText;
-      AppCompatTextView valueText = (AppCompatTextView) ViewFinder.findRequiredView(rootView, id);
+      id = R.id.valueText;
+      AppCompatTextView valueText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;
       }
 
       // Uses detailFragmentContainer, not the fragmentContainer ID bound in FragmentFrameBinding.
-      id = ViewIds.detailFragmentContainer;
+      id = R.id.detailFragmentContainer;
       FragmentContainerView fragmentContainer =
-          (FragmentContainerView) ViewFinder.findRequiredView(rootView, id);
+          (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
-      id = ViewIds.statusText;
-      AppCompatTextView statusText = (AppCompatTextView) ViewFinder.findRequiredView(rootView, id);
+      id = R.id.statusText;
+      AppCompatTextView statusText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;
       }
 
-      id = ViewIds.frame;
-      FrameLayout frame = (FrameLayout) ViewFinder.findRequiredView(rootView, id);
+      id = R.id.frame;
+      FrameLayout frame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frame == null) {
         break missingId;
       }
 
       // Uses detailFooterText, separate from screenFooterText in PagerScreenBinding.
-      id = ViewIds.detailFooterText;
-      AppCompatTextView footerText = (AppCompatTextView) ViewFinder.findRequiredView(rootView, id);
+      id = R.id.detailFooterText;
+      AppCompatTextView footerText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }
@@ -167,7 +166,7 @@ public final class ConstraintDetailBinding {
       boolean attachToParent) {
     // attachToRoot false keeps the layout root as the inflate result. attachToParent true requires
     // a non-null parent and attaches before bind runs.
-    View root = inflater.inflate(LayoutIds.constraintDetail, parent, false);
+    View root = inflater.inflate(R.layout.constraint_detail, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

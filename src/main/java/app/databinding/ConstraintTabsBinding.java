@@ -11,9 +11,8 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 
-import res.LayoutIds;
-import res.ViewIds;
-import viewutil.ViewFinder;
+import com.fenvaro.assemble.R;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the seven required child views of the constraintTabs layout plus its root, all looked up
@@ -58,45 +57,45 @@ public final class ConstraintTabsBinding {
     // Lookups run in field order. The first null breaks out with id still set to that view, so
     // later views are never searched.
     missingId: {
-      id = ViewIds.title;
-      AppCompatTextView title = (AppCompatTextView) ViewFinder.findRequiredView(rootView, id);
+      id = R.id.title;
+      AppCompatTextView title = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = ViewIds.viewPager;
-      ViewPager2 viewPager = (ViewPager2) ViewFinder.findRequiredView(rootView, id);
+      id = R.id.viewPager;
+      ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }
 
-      id = ViewIds.tabLayout;
-      TabLayout tabLayout = (TabLayout) ViewFinder.findRequiredView(rootView, id);
+      id = R.id.tabLayout;
+      TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.divider;
+      id = R.id.divider;
       // divider and overlay stay plain View, so any widget type with these IDs is accepted.
-      View divider = ViewFinder.findRequiredView(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = ViewIds.subtitle;
-      AppCompatTextView subtitle = (AppCompatTextView) ViewFinder.findRequiredView(rootView, id);
+      id = R.id.subtitle;
+      AppCompatTextView subtitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
-      id = ViewIds.overlay;
-      View overlay = ViewFinder.findRequiredView(rootView, id);
+      id = R.id.overlay;
+      View overlay = ViewBindings.findChildViewById(rootView, id);
       if (overlay == null) {
         break missingId;
       }
 
-      id = ViewIds.container;
-      FrameLayout container = (FrameLayout) ViewFinder.findRequiredView(rootView, id);
+      id = R.id.container;
+      FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
@@ -118,7 +117,7 @@ public final class ConstraintTabsBinding {
       boolean attachToParent) {
     // The layout is inflated unattached and then added by hand; attachToParent true requires a
     // non-null parent.
-    View root = inflater.inflate(LayoutIds.constraintTabs, parent, false);
+    View root = inflater.inflate(R.layout.constraint_tabs, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -12,9 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
-import res.LayoutIds;
-import res.ViewIds;
-import viewutil.ViewFinder;
+import com.fenvaro.assemble.R;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the eleven required child views of the coordinatorList layout and its CoordinatorLayout
@@ -73,72 +72,72 @@ public final class CoordinatorListBinding {
     // Each lookup reassigns id before searching, so a break always reports the view that failed,
     // and views after it are not searched.
     missingId: {
-      id = ViewIds.section1;
-      LinearLayout section1 = (LinearLayout) ViewFinder.findRequiredView(rootView, id);
+      id = R.id.section1;
+      LinearLayout section1 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (section1 == null) {
         break missingId;
       }
 
-      id = ViewIds.section2;
-      LinearLayout section2 = (LinearLayout) ViewFinder.findRequiredView(rootView, id);
+      id = R.id.section2;
+      LinearLayout section2 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (section2 == null) {
         break missingId;
       }
 
-      id = ViewIds.section3;
-      LinearLayout section3 = (LinearLayout) ViewFinder.findRequiredView(rootView, id);
+      id = R.id.section3;
+      LinearLayout section3 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (section3 == null) {
         break missingId;
       }
 
-      id = ViewIds.titleText;
-      AppCompatTextView titleText = (AppCompatTextView) ViewFinder.findRequiredView(rootView, id);
+      id = R.id.titleText;
+      AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = ViewIds.subtitleText;
+      id = R.id.subtitleText;
       AppCompatTextView subtitleText =
-          (AppCompatTextView) ViewFinder.findRequiredView(rootView, id);
+          (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = ViewIds.section4;
-      LinearLayout section4 = (LinearLayout) ViewFinder.findRequiredView(rootView, id);
+      id = R.id.section4;
+      LinearLayout section4 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (section4 == null) {
         break missingId;
       }
 
-      id = ViewIds.section5;
-      LinearLayout section5 = (LinearLayout) ViewFinder.findRequiredView(rootView, id);
+      id = R.id.section5;
+      LinearLayout section5 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (section5 == null) {
         break missingId;
       }
 
-      id = ViewIds.recyclerView;
-      RecyclerView recyclerView = (RecyclerView) ViewFinder.findRequiredView(rootView, id);
+      id = R.id.recyclerView;
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       // Both progress indicators are required; a layout lacking either one fails bind.
-      id = ViewIds.progressBar;
+      id = R.id.progressBar;
       CircularProgressIndicator progressBar =
-          (CircularProgressIndicator) ViewFinder.findRequiredView(rootView, id);
+          (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = ViewIds.progressBarSecondary;
+      id = R.id.progressBarSecondary;
       CircularProgressIndicator progressBarSecondary =
-          (CircularProgressIndicator) ViewFinder.findRequiredView(rootView, id);
+          (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (progressBarSecondary == null) {
         break missingId;
       }
 
-      id = ViewIds.toolbar;
-      Toolbar toolbar = (Toolbar) ViewFinder.findRequiredView(rootView, id);
+      id = R.id.toolbar;
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
@@ -158,7 +157,7 @@ public final class CoordinatorListBinding {
       boolean attachToParent) {
     // attachToRoot is false so that inflate returns the layout's own root for bind. parent must be
     // non-null when attachToParent is true.
-    View root = inflater.inflate(LayoutIds.coordinatorList, parent, false);
+    View root = inflater.inflate(R.layout.coordinator_list, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -7,9 +7,8 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentContainerView;
 
-import res.LayoutIds;
-import res.ViewIds;
-import viewutil.ViewFinder;
+import com.fenvaro.assemble.R;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Wraps a FrameLayout root that holds one required FragmentContainerView.
@@ -32,9 +31,9 @@ public final class FragmentFrameBinding {
     int id;
     missingId: {
       // A null lookup result skips to the throw below, which names this ID by its resource name.
-      id = ViewIds.fragmentContainer;
+      id = R.id.fragmentContainer;
       FragmentContainerView fragmentContainer =
-          (FragmentContainerView) ViewFinder.findRequiredView(rootView, id);
+          (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
@@ -54,7 +53,7 @@ public final class FragmentFrameBinding {
       boolean attachToParent) {
     // parent is passed only for layout params. Attaching happens by hand and needs a non-null
     // parent.
-    View root = inflater.inflate(LayoutIds.fragmentFrame, parent, false);
+    View root = inflater.inflate(R.layout.fragment_frame, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import res.LayoutIds;
+import com.fenvaro.assemble.R;
 
 public final class FrameBinding {
   public final FrameLayout rootView;
@@ -37,7 +37,7 @@ public final class FrameBinding {
 
   public static FrameBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(LayoutIds.frame, parent, false);
+    View root = inflater.inflate(R.layout.frame, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -8,9 +8,8 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.Toolbar;
 
-import res.LayoutIds;
-import res.ViewIds;
-import viewutil.ViewFinder;
+import com.fenvaro.assemble.R;
+import androidx.viewbinding.ViewBindings;
 
 public final class ToolbarFrameBinding {
   public final LinearLayout rootView;
@@ -34,14 +33,14 @@ public final class ToolbarFrameBinding {
     // id always holds the ID looked up last, so on any break the message below names the first
     // missing view.
     missingId: {
-      id = ViewIds.frameContainer;
-      FrameLayout container = (FrameLayout) ViewFinder.findRequiredView(rootView, id);
+      id = R.id.frameContainer;
+      FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
-      id = ViewIds.toolbar;
-      Toolbar toolbar = (Toolbar) ViewFinder.findRequiredView(rootView, id);
+      id = R.id.toolbar;
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
@@ -61,7 +60,7 @@ public final class ToolbarFrameBinding {
       boolean attachToParent) {
     // The layout is inflated unattached, with parent used only for layout params, and then added
     // by hand. parent must be non-null when attachToParent is true.
-    View root = inflater.inflate(LayoutIds.toolbarFrame, parent, false);
+    View root = inflater.inflate(R.layout.toolbar_frame, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

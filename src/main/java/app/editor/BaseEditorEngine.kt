@@ -40,14 +40,14 @@ abstract class BaseEditorEngine {
 
     fun getDuration(): Long {
         engine?.let { e ->
-            return e.getVideoState()?.getCurrentPosition() ?: -1
+            return e.getVideoState()?.getDuration() ?: -1
         }
         return -1
     }
 
     fun getPosition(): Long {
         engine?.let { e ->
-            return e.getVideoState()?.getDuration() ?: -1
+            return e.getVideoState()?.getCurrentPosition() ?: -1
         }
         return -1
     }

@@ -22,6 +22,8 @@ class JsonStringRepository(__db: RoomDatabase) :JsonStringDao {
 
   private val deleteAdapter: EntityDeleteOrUpdateAdapter<BundleNameEntry>
 
+  private val insertAdapter: EntityInsertAdapter<BundleNameEntry>
+
   private val upsertAdapter: EntityUpsertAdapter<BundleNameEntry>
   init {
     database=__db
@@ -32,7 +34,7 @@ class JsonStringRepository(__db: RoomDatabase) :JsonStringDao {
       protected override fun bind(statement: SQLiteStatement, entity: BundleNameEntry) {
         statement.bindLong(1, entity.id.toLong())}
     }
-    val _insertAdapter=object : EntityInsertAdapter<BundleNameEntry>() {
+    insertAdapter=object : EntityInsertAdapter<BundleNameEntry>() {
       protected override fun createQuery(): String {
         // nullif turns a bound id of 0 into NULL, so an entry with id 0 is inserted without a
         // chosen id, while any other id is written as given.
@@ -104,10 +106,10 @@ class JsonStringRepository(__db: RoomDatabase) :JsonStringDao {
     }
     // The upsert adapter tries the insert first and runs the update only when the insert fails on
     // a unique-key conflict. Both adapters must therefore describe the same row.
-    upsertAdapter=EntityUpsertAdapter<BundleNameEntry>(_insertAdapter, _updateAdapter)
+    upsertAdapter=EntityUpsertAdapter<BundleNameEntry>(insertAdapter, _updateAdapter)
   }
 
-  // Deletes the given entries by their id.
+  // Inserts the given entries.
   public suspend override fun insertAll(nodes: List<BundleNameEntry>): Unit {
     return performSuspending(database, false, true, { _connection ->
       insertAll_internal(_connection, nodes)
@@ -140,7 +142,7 @@ class JsonStringRepository(__db: RoomDatabase) :JsonStringDao {
   }
 
   private fun insertAll_internal(_connection: SQLiteConnection, nodes: List<BundleNameEntry>): Unit {
-    deleteAdapter.handleMultiple(_connection, nodes)
+    insertAdapter.insert(_connection, nodes)
   }
 
   private fun upsertAll_internal(_connection: SQLiteConnection, nodes: List<BundleNameEntry>): Unit {
@@ -240,7 +242,7 @@ class JsonStringRepository(__db: RoomDatabase) :JsonStringDao {
 
   public companion object {
     // This DAO uses no type converters.
-    public fun requiredConverters(): List<KClass<*>> {
+    public fun getRequiredConverters(): List<KClass<*>> {
       return emptyList()
     }
   }

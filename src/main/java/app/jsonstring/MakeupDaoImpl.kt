@@ -324,6 +324,6 @@ class MakeupDaoImpl(`__db`: RoomDatabase) : MakeupDataDao {
 
   public companion object {
     // Always empty.
-    public fun getRequiredTypes(): List<Any> = emptyList()
+    public fun getRequiredConverters(): List<kotlin.reflect.KClass<*>> = emptyList()
   }
 }

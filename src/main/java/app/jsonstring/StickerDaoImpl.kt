@@ -1,17 +1,18 @@
 package app.jsonstring
 
-import flow.Flow2
-import sticker.StickerBean
-import collections.ListUtils
+import kotlinx.coroutines.flow.Flow
+import com.fenvaro.camera.beauty.fu.data.base.entity.sticker.StickerBean
+import kotlin.reflect.KClass
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
-import app.coroutines2.RoomDatabaseHelper
+import androidx.room.coroutines.createFlow
 import com.fenvaro.camera.beauty.fu.data.base.entity.sticker.StickerCategory
-import util.CursorUtil
-import util.DBUtil
-import sqlite.SQLiteConnection
-import sqlite.SQLiteStatement2
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.performBlocking
+import androidx.room.util.performSuspending
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.SQLiteStatement
 
 /**
  * Implements StickerDao over __db for the stickerCategory and stickerBean tables. The observe
@@ -35,7 +36,7 @@ class StickerDaoImpl(
 
         // Bind indexes follow the column list in createQuery, counting from 1. Reordering one
         // without the other would write values into the wrong columns.
-        protected override fun bind(statement: SQLiteStatement2, entity: StickerCategory) {
+        protected override fun bind(statement: SQLiteStatement, entity: StickerCategory) {
             statement.bindText(1, entity.getName())
             statement.bindText(2, entity.getTitle())
             statement.bindLong(3, entity.getCategoryOrder().toLong())
@@ -52,7 +53,7 @@ class StickerDaoImpl(
         protected override fun createQuery(): String =
             "INSERT OR REPLACE INTO `stickerBean` (`sticker_id`,`category_name`,`bundle_type`,`bundle_name`,`icon_path`,`is_pro`,`inner_order`,`description`,`user_count`,`download_status`,`is_new_or_update`) VALUES (?,?,?,?,?,?,?,?,?,?,?)"
 
-        protected override fun bind(statement: SQLiteStatement2, entity: StickerBean) {
+        protected override fun bind(statement: SQLiteStatement, entity: StickerBean) {
             // sticker_id identifies the row. The delete and update statements match on it alone.
             statement.bindLong(1, entity.getStickerId().toLong())
             statement.bindText(2, entity.getCategoryName())
@@ -83,7 +84,7 @@ class StickerDaoImpl(
         // out-of-date fields still deletes the stored row.
         protected override fun createQuery(): String = "DELETE FROM `stickerCategory` WHERE `name` = ?"
 
-        protected override fun bind(statement: SQLiteStatement2, entity: StickerCategory) {
+        protected override fun bind(statement: SQLiteStatement, entity: StickerCategory) {
             statement.bindText(1, entity.getName())
         }
     }
@@ -92,7 +93,7 @@ class StickerDaoImpl(
         // Deletion matches on sticker_id only. The other fields of the bean play no part.
         protected override fun createQuery(): String = "DELETE FROM `stickerBean` WHERE `sticker_id` = ?"
 
-        protected override fun bind(statement: SQLiteStatement2, entity: StickerBean) {
+        protected override fun bind(statement: SQLiteStatement, entity: StickerBean) {
             statement.bindLong(1, entity.getStickerId().toLong())
         }
     }
@@ -105,7 +106,7 @@ class StickerDaoImpl(
         protected override fun createQuery(): String =
             "UPDATE OR ABORT `stickerCategory` SET `name` = ?,`title` = ?,`category_order` = ?,`sticker_count` = ?,`is_new_or_update` = ? WHERE `name` = ?"
 
-        protected override fun bind(statement: SQLiteStatement2, entity: StickerCategory) {
+        protected override fun bind(statement: SQLiteStatement, entity: StickerCategory) {
             statement.bindText(1, entity.getName())
             statement.bindText(2, entity.getTitle())
             statement.bindLong(3, entity.getCategoryOrder().toLong())
@@ -125,7 +126,7 @@ class StickerDaoImpl(
         protected override fun createQuery(): String =
             "UPDATE OR ABORT `stickerBean` SET `sticker_id` = ?,`category_name` = ?,`bundle_type` = ?,`bundle_name` = ?,`icon_path` = ?,`is_pro` = ?,`inner_order` = ?,`description` = ?,`user_count` = ?,`download_status` = ?,`is_new_or_update` = ? WHERE `sticker_id` = ?"
 
-        protected override fun bind(statement: SQLiteStatement2, entity: StickerBean) {
+        protected override fun bind(statement: SQLiteStatement, entity: StickerBean) {
             statement.bindLong(1, entity.getStickerId().toLong())
             statement.bindText(2, entity.getCategoryName())
             statement.bindText(3, entity.getBundleType())
@@ -155,34 +156,34 @@ class StickerDaoImpl(
      * Writes from this class only ever store 0 or 1. Rows with equal user_count come back in no
      * guaranteed order.
      */
-    override fun observeProBeans(): Flow2<List<StickerBean?>?> {
+    override fun observeProBeans(): Flow<List<StickerBean?>?> {
         val _sql: String =
             "SELECT * FROM stickerBean where is_pro == 1 ORDER BY user_count DESC"
         // The table list passed to the flow names every table this query reads, which here is only
         // stickerBean. A query that also read another table would need that table listed too.
-        return RoomDatabaseHelper.createFlow(__db, false, arrayOf("stickerBean")) { _connection: SQLiteConnection ->
-            val _stmt: SQLiteStatement2 = _connection.prepare(_sql)
+        return createFlow(__db, false, arrayOf("stickerBean")) { _connection: SQLiteConnection ->
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             // The statement is closed in finally, so it is released even when a column lookup or a
             // row read throws.
             try {
                 // Column positions are looked up by name once, before stepping. The SELECT *
                 // column order therefore need not match the constructor order.
-                val _columnIndexOfStickerId: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "sticker_id")
+                val _columnIndexOfStickerId: Int = getColumnIndexOrThrow(_stmt, "sticker_id")
                 val _columnIndexOfCategoryName: Int =
-                    CursorUtil.getColumnIndexOrThrow(_stmt, "category_name")
+                    getColumnIndexOrThrow(_stmt, "category_name")
                 val _columnIndexOfBundleType: Int =
-                    CursorUtil.getColumnIndexOrThrow(_stmt, "bundle_type")
+                    getColumnIndexOrThrow(_stmt, "bundle_type")
                 val _columnIndexOfBundleName: Int =
-                    CursorUtil.getColumnIndexOrThrow(_stmt, "bundle_name")
-                val _columnIndexOfIconPath: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "icon_path")
-                val _columnIndexOfIsPro: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "is_pro")
-                val _columnIndexOfInnerOrder: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "inner_order")
-                val _columnIndexOfDescription: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "description")
-                val _columnIndexOfUserCount: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "user_count")
+                    getColumnIndexOrThrow(_stmt, "bundle_name")
+                val _columnIndexOfIconPath: Int = getColumnIndexOrThrow(_stmt, "icon_path")
+                val _columnIndexOfIsPro: Int = getColumnIndexOrThrow(_stmt, "is_pro")
+                val _columnIndexOfInnerOrder: Int = getColumnIndexOrThrow(_stmt, "inner_order")
+                val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
+                val _columnIndexOfUserCount: Int = getColumnIndexOrThrow(_stmt, "user_count")
                 val _columnIndexOfDownloadStatus: Int =
-                    CursorUtil.getColumnIndexOrThrow(_stmt, "download_status")
+                    getColumnIndexOrThrow(_stmt, "download_status")
                 val _columnIndexOfIsNewOrUpdate: Int =
-                    CursorUtil.getColumnIndexOrThrow(_stmt, "is_new_or_update")
+                    getColumnIndexOrThrow(_stmt, "is_new_or_update")
                 // A new list is built on every run of the query. No matching rows give an empty
                 // list, never null, even though the declared type allows null.
                 val _result: MutableList<StickerBean?> = ArrayList()
@@ -255,26 +256,26 @@ class StickerDaoImpl(
      * Only rows whose download_status equals 2 are returned. With no ORDER BY, row order is not
      * guaranteed between runs.
      */
-    override fun observeDownloadedBeans(): Flow2<List<StickerBean>?> {
+    override fun observeDownloadedBeans(): Flow<List<StickerBean>?> {
         val _sql: String =
             "SELECT * FROM stickerBean where download_status == 2"
-        return RoomDatabaseHelper.createFlow(__db, false, arrayOf("stickerBean")) { _connection: SQLiteConnection ->
-            val _stmt: SQLiteStatement2 = _connection.prepare(_sql)
+        return createFlow(__db, false, arrayOf("stickerBean")) { _connection: SQLiteConnection ->
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
-                val _columnIndexOfStickerId: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "sticker_id")
+                val _columnIndexOfStickerId: Int = getColumnIndexOrThrow(_stmt, "sticker_id")
                 val _columnIndexOfCategoryName: Int =
-                    CursorUtil.getColumnIndexOrThrow(_stmt, "category_name")
-                val _columnIndexOfBundleType: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "bundle_type")
-                val _columnIndexOfBundleName: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "bundle_name")
-                val _columnIndexOfIconPath: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "icon_path")
-                val _columnIndexOfIsPro: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "is_pro")
-                val _columnIndexOfInnerOrder: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "inner_order")
-                val _columnIndexOfDescription: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "description")
-                val _columnIndexOfUserCount: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "user_count")
+                    getColumnIndexOrThrow(_stmt, "category_name")
+                val _columnIndexOfBundleType: Int = getColumnIndexOrThrow(_stmt, "bundle_type")
+                val _columnIndexOfBundleName: Int = getColumnIndexOrThrow(_stmt, "bundle_name")
+                val _columnIndexOfIconPath: Int = getColumnIndexOrThrow(_stmt, "icon_path")
+                val _columnIndexOfIsPro: Int = getColumnIndexOrThrow(_stmt, "is_pro")
+                val _columnIndexOfInnerOrder: Int = getColumnIndexOrThrow(_stmt, "inner_order")
+                val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
+                val _columnIndexOfUserCount: Int = getColumnIndexOrThrow(_stmt, "user_count")
                 val _columnIndexOfDownloadStatus: Int =
-                    CursorUtil.getColumnIndexOrThrow(_stmt, "download_status")
+                    getColumnIndexOrThrow(_stmt, "download_status")
                 val _columnIndexOfIsNewOrUpdate: Int =
-                    CursorUtil.getColumnIndexOrThrow(_stmt, "is_new_or_update")
+                    getColumnIndexOrThrow(_stmt, "is_new_or_update")
                 val _result: MutableList<StickerBean> = ArrayList()
                 while (_stmt.step()) {
                     val _item: StickerBean
@@ -335,21 +336,21 @@ class StickerDaoImpl(
      * Categories come back in ascending category_order. Categories with equal order values have no
      * guaranteed relative order.
      */
-    override fun observeCategories(): Flow2<List<StickerCategory>> {
+    override fun observeCategories(): Flow<List<StickerCategory>> {
         val _sql: String = "SELECT * FROM stickerCategory ORDER BY category_order"
         // Only stickerCategory is listed because the query reads nothing else. Bean changes are
         // not part of this flow's table set.
-        return RoomDatabaseHelper.createFlow(__db, false, arrayOf("stickerCategory")) { _connection: SQLiteConnection ->
-            val _stmt: SQLiteStatement2 = _connection.prepare(_sql)
+        return createFlow(__db, false, arrayOf("stickerCategory")) { _connection: SQLiteConnection ->
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
-                val _columnIndexOfName: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "name")
-                val _columnIndexOfTitle: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "title")
+                val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+                val _columnIndexOfTitle: Int = getColumnIndexOrThrow(_stmt, "title")
                 val _columnIndexOfCategoryOrder: Int =
-                    CursorUtil.getColumnIndexOrThrow(_stmt, "category_order")
+                    getColumnIndexOrThrow(_stmt, "category_order")
                 val _columnIndexOfStickerCount: Int =
-                    CursorUtil.getColumnIndexOrThrow(_stmt, "sticker_count")
+                    getColumnIndexOrThrow(_stmt, "sticker_count")
                 val _columnIndexOfIsNewOrUpdate: Int =
-                    CursorUtil.getColumnIndexOrThrow(_stmt, "is_new_or_update")
+                    getColumnIndexOrThrow(_stmt, "is_new_or_update")
                 val _result: MutableList<StickerCategory> = ArrayList()
                 while (_stmt.step()) {
                     val _item: StickerCategory
@@ -388,26 +389,26 @@ class StickerDaoImpl(
      * data always gives the same cut at 100. For example, with 150 rows sharing one user_count,
      * the 100 highest ids are kept.
      */
-    override fun observeTopBeans(): Flow2<List<StickerBean>?> {
+    override fun observeTopBeans(): Flow<List<StickerBean>?> {
         val _sql: String =
             "SELECT * FROM stickerBean ORDER BY user_count DESC,sticker_id DESC limit 100"
-        return RoomDatabaseHelper.createFlow(__db, false, arrayOf("stickerBean")) { _connection: SQLiteConnection ->
-            val _stmt: SQLiteStatement2 = _connection.prepare(_sql)
+        return createFlow(__db, false, arrayOf("stickerBean")) { _connection: SQLiteConnection ->
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
-                val _columnIndexOfStickerId: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "sticker_id")
+                val _columnIndexOfStickerId: Int = getColumnIndexOrThrow(_stmt, "sticker_id")
                 val _columnIndexOfCategoryName: Int =
-                    CursorUtil.getColumnIndexOrThrow(_stmt, "category_name")
-                val _columnIndexOfBundleType: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "bundle_type")
-                val _columnIndexOfBundleName: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "bundle_name")
-                val _columnIndexOfIconPath: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "icon_path")
-                val _columnIndexOfIsPro: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "is_pro")
-                val _columnIndexOfInnerOrder: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "inner_order")
-                val _columnIndexOfDescription: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "description")
-                val _columnIndexOfUserCount: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "user_count")
+                    getColumnIndexOrThrow(_stmt, "category_name")
+                val _columnIndexOfBundleType: Int = getColumnIndexOrThrow(_stmt, "bundle_type")
+                val _columnIndexOfBundleName: Int = getColumnIndexOrThrow(_stmt, "bundle_name")
+                val _columnIndexOfIconPath: Int = getColumnIndexOrThrow(_stmt, "icon_path")
+                val _columnIndexOfIsPro: Int = getColumnIndexOrThrow(_stmt, "is_pro")
+                val _columnIndexOfInnerOrder: Int = getColumnIndexOrThrow(_stmt, "inner_order")
+                val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
+                val _columnIndexOfUserCount: Int = getColumnIndexOrThrow(_stmt, "user_count")
                 val _columnIndexOfDownloadStatus: Int =
-                    CursorUtil.getColumnIndexOrThrow(_stmt, "download_status")
+                    getColumnIndexOrThrow(_stmt, "download_status")
                 val _columnIndexOfIsNewOrUpdate: Int =
-                    CursorUtil.getColumnIndexOrThrow(_stmt, "is_new_or_update")
+                    getColumnIndexOrThrow(_stmt, "is_new_or_update")
                 val _result: MutableList<StickerBean> = ArrayList()
                 while (_stmt.step()) {
                     val _item: StickerBean
@@ -464,29 +465,29 @@ class StickerDaoImpl(
         }
     }
 
-    override fun observeAllBeans(): Flow2<List<StickerBean>?> {
+    override fun observeAllBeans(): Flow<List<StickerBean>?> {
         // Highest sticker_id first, with no limit. The whole table is read and mapped on every
         // run.
         val _sql: String = "SELECT * FROM stickerBean ORDER BY sticker_id DESC"
-        return RoomDatabaseHelper.createFlow(__db, false, arrayOf("stickerBean")) { _connection: SQLiteConnection ->
-            val _stmt: SQLiteStatement2 = _connection.prepare(_sql)
+        return createFlow(__db, false, arrayOf("stickerBean")) { _connection: SQLiteConnection ->
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
-                val _columnIndexOfStickerId: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "sticker_id")
+                val _columnIndexOfStickerId: Int = getColumnIndexOrThrow(_stmt, "sticker_id")
                 val _columnIndexOfCategoryName: Int =
-                    CursorUtil.getColumnIndexOrThrow(_stmt, "category_name")
+                    getColumnIndexOrThrow(_stmt, "category_name")
                 val _columnIndexOfBundleType: Int =
-                    CursorUtil.getColumnIndexOrThrow(_stmt, "bundle_type")
+                    getColumnIndexOrThrow(_stmt, "bundle_type")
                 val _columnIndexOfBundleName: Int =
-                    CursorUtil.getColumnIndexOrThrow(_stmt, "bundle_name")
-                val _columnIndexOfIconPath: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "icon_path")
-                val _columnIndexOfIsPro: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "is_pro")
-                val _columnIndexOfInnerOrder: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "inner_order")
-                val _columnIndexOfDescription: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "description")
-                val _columnIndexOfUserCount: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "user_count")
+                    getColumnIndexOrThrow(_stmt, "bundle_name")
+                val _columnIndexOfIconPath: Int = getColumnIndexOrThrow(_stmt, "icon_path")
+                val _columnIndexOfIsPro: Int = getColumnIndexOrThrow(_stmt, "is_pro")
+                val _columnIndexOfInnerOrder: Int = getColumnIndexOrThrow(_stmt, "inner_order")
+                val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
+                val _columnIndexOfUserCount: Int = getColumnIndexOrThrow(_stmt, "user_count")
                 val _columnIndexOfDownloadStatus: Int =
-                    CursorUtil.getColumnIndexOrThrow(_stmt, "download_status")
+                    getColumnIndexOrThrow(_stmt, "download_status")
                 val _columnIndexOfIsNewOrUpdate: Int =
-                    CursorUtil.getColumnIndexOrThrow(_stmt, "is_new_or_update")
+                    getColumnIndexOrThrow(_stmt, "is_new_or_update")
                 val _result: MutableList<StickerBean> = ArrayList()
                 while (_stmt.step()) {
                     val _item: StickerBean
@@ -547,31 +548,31 @@ class StickerDaoImpl(
      * category is bound as a parameter, so its text is matched literally, quotes included. Rows
      * are ordered by inner_order descending, and equal values have no guaranteed order.
      */
-    override fun observeBeansByCategory(category: String): Flow2<List<StickerBean>?> {
+    override fun observeBeansByCategory(category: String): Flow<List<StickerBean>?> {
         val _sql: String =
             "SELECT * FROM stickerBean where category_name = ? ORDER BY inner_order DESC"
-        return RoomDatabaseHelper.createFlow(__db, false, arrayOf("stickerBean")) { _connection: SQLiteConnection ->
-            val _stmt: SQLiteStatement2 = _connection.prepare(_sql)
+        return createFlow(__db, false, arrayOf("stickerBean")) { _connection: SQLiteConnection ->
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
                 // The single placeholder is bound at index 1.
                 _stmt.bindText(_argIndex, category)
-                val _columnIndexOfStickerId: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "sticker_id")
+                val _columnIndexOfStickerId: Int = getColumnIndexOrThrow(_stmt, "sticker_id")
                 val _columnIndexOfCategoryName: Int =
-                    CursorUtil.getColumnIndexOrThrow(_stmt, "category_name")
+                    getColumnIndexOrThrow(_stmt, "category_name")
                 val _columnIndexOfBundleType: Int =
-                    CursorUtil.getColumnIndexOrThrow(_stmt, "bundle_type")
+                    getColumnIndexOrThrow(_stmt, "bundle_type")
                 val _columnIndexOfBundleName: Int =
-                    CursorUtil.getColumnIndexOrThrow(_stmt, "bundle_name")
-                val _columnIndexOfIconPath: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "icon_path")
-                val _columnIndexOfIsPro: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "is_pro")
-                val _columnIndexOfInnerOrder: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "inner_order")
-                val _columnIndexOfDescription: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "description")
-                val _columnIndexOfUserCount: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "user_count")
+                    getColumnIndexOrThrow(_stmt, "bundle_name")
+                val _columnIndexOfIconPath: Int = getColumnIndexOrThrow(_stmt, "icon_path")
+                val _columnIndexOfIsPro: Int = getColumnIndexOrThrow(_stmt, "is_pro")
+                val _columnIndexOfInnerOrder: Int = getColumnIndexOrThrow(_stmt, "inner_order")
+                val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
+                val _columnIndexOfUserCount: Int = getColumnIndexOrThrow(_stmt, "user_count")
                 val _columnIndexOfDownloadStatus: Int =
-                    CursorUtil.getColumnIndexOrThrow(_stmt, "download_status")
+                    getColumnIndexOrThrow(_stmt, "download_status")
                 val _columnIndexOfIsNewOrUpdate: Int =
-                    CursorUtil.getColumnIndexOrThrow(_stmt, "is_new_or_update")
+                    getColumnIndexOrThrow(_stmt, "is_new_or_update")
                 val _result: MutableList<StickerBean> = ArrayList()
                 while (_stmt.step()) {
                     val _item: StickerBean
@@ -631,14 +632,14 @@ class StickerDaoImpl(
     override fun observeBeansByCategoryExcludingBundle(
         category: String,
         noSupportBundleType: String
-    ): Flow2<List<StickerBean>?> {
+    ): Flow<List<StickerBean>?> {
         // Both conditions must hold. A row whose bundle_type equals noSupportBundleType is left
         // out. If no row has that type, the result equals observeBeansByCategory for the same
         // category.
         val _sql: String =
             "SELECT * FROM stickerBean where category_name = ? and bundle_type != ? ORDER BY inner_order DESC"
-        return RoomDatabaseHelper.createFlow(__db, false, arrayOf("stickerBean")) { _connection: SQLiteConnection ->
-            val _stmt: SQLiteStatement2 = _connection.prepare(_sql)
+        return createFlow(__db, false, arrayOf("stickerBean")) { _connection: SQLiteConnection ->
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
                 _stmt.bindText(_argIndex, category)
@@ -646,22 +647,22 @@ class StickerDaoImpl(
                 // bundle type, in the order the placeholders appear in the SQL.
                 _argIndex = 2
                 _stmt.bindText(_argIndex, noSupportBundleType)
-                val _columnIndexOfStickerId: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "sticker_id")
+                val _columnIndexOfStickerId: Int = getColumnIndexOrThrow(_stmt, "sticker_id")
                 val _columnIndexOfCategoryName: Int =
-                    CursorUtil.getColumnIndexOrThrow(_stmt, "category_name")
+                    getColumnIndexOrThrow(_stmt, "category_name")
                 val _columnIndexOfBundleType: Int =
-                    CursorUtil.getColumnIndexOrThrow(_stmt, "bundle_type")
+                    getColumnIndexOrThrow(_stmt, "bundle_type")
                 val _columnIndexOfBundleName: Int =
-                    CursorUtil.getColumnIndexOrThrow(_stmt, "bundle_name")
-                val _columnIndexOfIconPath: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "icon_path")
-                val _columnIndexOfIsPro: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "is_pro")
-                val _columnIndexOfInnerOrder: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "inner_order")
-                val _columnIndexOfDescription: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "description")
-                val _columnIndexOfUserCount: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "user_count")
+                    getColumnIndexOrThrow(_stmt, "bundle_name")
+                val _columnIndexOfIconPath: Int = getColumnIndexOrThrow(_stmt, "icon_path")
+                val _columnIndexOfIsPro: Int = getColumnIndexOrThrow(_stmt, "is_pro")
+                val _columnIndexOfInnerOrder: Int = getColumnIndexOrThrow(_stmt, "inner_order")
+                val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
+                val _columnIndexOfUserCount: Int = getColumnIndexOrThrow(_stmt, "user_count")
                 val _columnIndexOfDownloadStatus: Int =
-                    CursorUtil.getColumnIndexOrThrow(_stmt, "download_status")
+                    getColumnIndexOrThrow(_stmt, "download_status")
                 val _columnIndexOfIsNewOrUpdate: Int =
-                    CursorUtil.getColumnIndexOrThrow(_stmt, "is_new_or_update")
+                    getColumnIndexOrThrow(_stmt, "is_new_or_update")
                 val _result: MutableList<StickerBean> = ArrayList()
                 while (_stmt.step()) {
                     val _item: StickerBean
@@ -723,7 +724,7 @@ class StickerDaoImpl(
      * overwrites that row instead of being rejected.
      */
     override suspend fun insertBeans(beans: List<StickerBean>) {
-        return DBUtil.performSuspending(__db, false, true) { _connection: SQLiteConnection ->
+        return performSuspending(__db, false, true) { _connection: SQLiteConnection ->
             __insertAdapterOfStickerBean.insert(_connection, beans)
         }
     }
@@ -733,7 +734,7 @@ class StickerDaoImpl(
      * raises no error.
      */
     override suspend fun deleteBeans(beans: List<StickerBean>) {
-        return DBUtil.performSuspending(__db, false, true) { _connection: SQLiteConnection ->
+        return performSuspending(__db, false, true) { _connection: SQLiteConnection ->
             __deleteAdapterOfStickerBean.handleMultiple(_connection, beans)
         }
     }
@@ -743,7 +744,7 @@ class StickerDaoImpl(
      * and flag.
      */
     override suspend fun insertCategories(categories: List<StickerCategory>) {
-        return DBUtil.performSuspending(__db, false, true) { _connection: SQLiteConnection ->
+        return performSuspending(__db, false, true) { _connection: SQLiteConnection ->
             __insertAdapterOfStickerCategory.insert(_connection, categories)
         }
     }
@@ -753,7 +754,7 @@ class StickerDaoImpl(
      * error.
      */
     override suspend fun deleteCategories(categories: List<StickerCategory>) {
-        return DBUtil.performSuspending(__db, false, true) { _connection: SQLiteConnection ->
+        return performSuspending(__db, false, true) { _connection: SQLiteConnection ->
             __deleteAdapterOfStickerCategory.handleMultiple(_connection, categories)
         }
     }
@@ -763,7 +764,7 @@ class StickerDaoImpl(
      * value.
      */
     override suspend fun updateBeans(beans: List<StickerBean>) {
-        return DBUtil.performSuspending(__db, false, true) { _connection: SQLiteConnection ->
+        return performSuspending(__db, false, true) { _connection: SQLiteConnection ->
             __updateAdapterOfStickerBean.handleMultiple(_connection, beans)
         }
     }
@@ -773,7 +774,7 @@ class StickerDaoImpl(
      * and no new row is added.
      */
     override suspend fun updateCategories(categories: List<StickerCategory>) {
-        return DBUtil.performSuspending(__db, false, true) { _connection: SQLiteConnection ->
+        return performSuspending(__db, false, true) { _connection: SQLiteConnection ->
             __updateAdapterOfStickerCategory.handleMultiple(_connection, categories)
         }
     }
@@ -783,7 +784,7 @@ class StickerDaoImpl(
      * absent.
      */
     override suspend fun updateBean(bean: StickerBean) {
-        return DBUtil.performSuspending(__db, false, true) { _connection: SQLiteConnection ->
+        return performSuspending(__db, false, true) { _connection: SQLiteConnection ->
             __updateAdapterOfStickerBean.handle(_connection, bean)
         }
     }
@@ -792,7 +793,7 @@ class StickerDaoImpl(
      * Single-category form of updateCategories, matched by name, with no insert when absent.
      */
     override suspend fun updateCategory(category: StickerCategory) {
-        return DBUtil.performSuspending(__db, false, true) { _connection: SQLiteConnection ->
+        return performSuspending(__db, false, true) { _connection: SQLiteConnection ->
             __updateAdapterOfStickerCategory.handle(_connection, category)
         }
     }
@@ -803,16 +804,16 @@ class StickerDaoImpl(
      */
     override fun getCategoryByName(categoryName: String): StickerCategory {
         val _sql: String = "SELECT * FROM stickerCategory where name = ?"
-        return DBUtil.performBlocking(__db, true, false) { _connection: SQLiteConnection ->
-            val _stmt: SQLiteStatement2 = _connection.prepare(_sql)
+        return performBlocking(__db, true, false) { _connection: SQLiteConnection ->
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
                 _stmt.bindText(_argIndex, categoryName)
-                val _columnIndexOfName: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "name")
-                val _columnIndexOfTitle: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "title")
-                val _columnIndexOfCategoryOrder: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "category_order")
-                val _columnIndexOfStickerCount: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "sticker_count")
-                val _columnIndexOfIsNewOrUpdate: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "is_new_or_update")
+                val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+                val _columnIndexOfTitle: Int = getColumnIndexOrThrow(_stmt, "title")
+                val _columnIndexOfCategoryOrder: Int = getColumnIndexOrThrow(_stmt, "category_order")
+                val _columnIndexOfStickerCount: Int = getColumnIndexOrThrow(_stmt, "sticker_count")
+                val _columnIndexOfIsNewOrUpdate: Int = getColumnIndexOrThrow(_stmt, "is_new_or_update")
                 val _result: StickerCategory
                 // Only one step is taken, so any further rows with the same name are ignored.
                 if (_stmt.step()) {
@@ -851,24 +852,24 @@ class StickerDaoImpl(
         // Same single-row rule as getCategoryByName: a missing id throws, and only the first row
         // is read.
         val _sql: String = "SELECT * FROM stickerBean where sticker_id == ?"
-        return DBUtil.performBlocking(__db, true, false) { _connection: SQLiteConnection ->
-            val _stmt: SQLiteStatement2 = _connection.prepare(_sql)
+        return performBlocking(__db, true, false) { _connection: SQLiteConnection ->
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
                 // id is bound as an integer. Widening Int to Long keeps its value, including
                 // negative ids.
                 _stmt.bindLong(_argIndex, id.toLong())
-                val _columnIndexOfStickerId: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "sticker_id")
-                val _columnIndexOfCategoryName: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "category_name")
-                val _columnIndexOfBundleType: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "bundle_type")
-                val _columnIndexOfBundleName: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "bundle_name")
-                val _columnIndexOfIconPath: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "icon_path")
-                val _columnIndexOfIsPro: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "is_pro")
-                val _columnIndexOfInnerOrder: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "inner_order")
-                val _columnIndexOfDescription: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "description")
-                val _columnIndexOfUserCount: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "user_count")
-                val _columnIndexOfDownloadStatus: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "download_status")
-                val _columnIndexOfIsNewOrUpdate: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "is_new_or_update")
+                val _columnIndexOfStickerId: Int = getColumnIndexOrThrow(_stmt, "sticker_id")
+                val _columnIndexOfCategoryName: Int = getColumnIndexOrThrow(_stmt, "category_name")
+                val _columnIndexOfBundleType: Int = getColumnIndexOrThrow(_stmt, "bundle_type")
+                val _columnIndexOfBundleName: Int = getColumnIndexOrThrow(_stmt, "bundle_name")
+                val _columnIndexOfIconPath: Int = getColumnIndexOrThrow(_stmt, "icon_path")
+                val _columnIndexOfIsPro: Int = getColumnIndexOrThrow(_stmt, "is_pro")
+                val _columnIndexOfInnerOrder: Int = getColumnIndexOrThrow(_stmt, "inner_order")
+                val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
+                val _columnIndexOfUserCount: Int = getColumnIndexOrThrow(_stmt, "user_count")
+                val _columnIndexOfDownloadStatus: Int = getColumnIndexOrThrow(_stmt, "download_status")
+                val _columnIndexOfIsNewOrUpdate: Int = getColumnIndexOrThrow(_stmt, "is_new_or_update")
                 val _result: StickerBean
                 if (_stmt.step()) {
                     val _tmpStickerId: Int
@@ -930,23 +931,23 @@ class StickerDaoImpl(
         // list and a negative limit returns every non-pro row.
         val _sql: String =
             "SELECT * FROM stickerBean WHERE is_pro=0 ORDER BY RANDOM() LIMIT ?"
-        return DBUtil.performSuspending(__db, true, false) { _connection: SQLiteConnection ->
-            val _stmt: SQLiteStatement2 = _connection.prepare(_sql)
+        return performSuspending(__db, true, false) { _connection: SQLiteConnection ->
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
                 // limit is bound as an integer parameter, so LIMIT always receives a number.
                 _stmt.bindLong(_argIndex, limit.toLong())
-                val _columnIndexOfStickerId: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "sticker_id")
-                val _columnIndexOfCategoryName: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "category_name")
-                val _columnIndexOfBundleType: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "bundle_type")
-                val _columnIndexOfBundleName: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "bundle_name")
-                val _columnIndexOfIconPath: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "icon_path")
-                val _columnIndexOfIsPro: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "is_pro")
-                val _columnIndexOfInnerOrder: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "inner_order")
-                val _columnIndexOfDescription: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "description")
-                val _columnIndexOfUserCount: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "user_count")
-                val _columnIndexOfDownloadStatus: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "download_status")
-                val _columnIndexOfIsNewOrUpdate: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "is_new_or_update")
+                val _columnIndexOfStickerId: Int = getColumnIndexOrThrow(_stmt, "sticker_id")
+                val _columnIndexOfCategoryName: Int = getColumnIndexOrThrow(_stmt, "category_name")
+                val _columnIndexOfBundleType: Int = getColumnIndexOrThrow(_stmt, "bundle_type")
+                val _columnIndexOfBundleName: Int = getColumnIndexOrThrow(_stmt, "bundle_name")
+                val _columnIndexOfIconPath: Int = getColumnIndexOrThrow(_stmt, "icon_path")
+                val _columnIndexOfIsPro: Int = getColumnIndexOrThrow(_stmt, "is_pro")
+                val _columnIndexOfInnerOrder: Int = getColumnIndexOrThrow(_stmt, "inner_order")
+                val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
+                val _columnIndexOfUserCount: Int = getColumnIndexOrThrow(_stmt, "user_count")
+                val _columnIndexOfDownloadStatus: Int = getColumnIndexOrThrow(_stmt, "download_status")
+                val _columnIndexOfIsNewOrUpdate: Int = getColumnIndexOrThrow(_stmt, "is_new_or_update")
                 val _result: MutableList<StickerBean> = ArrayList()
                 while (_stmt.step()) {
                     val _item: StickerBean
@@ -1002,33 +1003,33 @@ class StickerDaoImpl(
         }
     }
 
-    override fun observeTopBeansExcludingBundle(noSupportBundleType: String): Flow2<List<StickerBean?>?> {
+    override fun observeTopBeansExcludingBundle(noSupportBundleType: String): Flow<List<StickerBean?>?> {
         // At most 100 rows with one bundle type excluded. The exclusion runs before the limit, so
         // excluded rows do not use up any of the 100 places.
         val _sql: String =
             "SELECT * FROM stickerBean where bundle_type != ? ORDER BY user_count DESC,sticker_id DESC limit 100"
-        return RoomDatabaseHelper.createFlow(__db, false, arrayOf("stickerBean")) { _connection: SQLiteConnection ->
-            val _stmt: SQLiteStatement2 = _connection.prepare(_sql)
+        return createFlow(__db, false, arrayOf("stickerBean")) { _connection: SQLiteConnection ->
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
                 // Only one placeholder exists, for the excluded bundle type.
                 _stmt.bindText(_argIndex, noSupportBundleType)
-                val _columnIndexOfStickerId: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "sticker_id")
+                val _columnIndexOfStickerId: Int = getColumnIndexOrThrow(_stmt, "sticker_id")
                 val _columnIndexOfCategoryName: Int =
-                    CursorUtil.getColumnIndexOrThrow(_stmt, "category_name")
+                    getColumnIndexOrThrow(_stmt, "category_name")
                 val _columnIndexOfBundleType: Int =
-                    CursorUtil.getColumnIndexOrThrow(_stmt, "bundle_type")
+                    getColumnIndexOrThrow(_stmt, "bundle_type")
                 val _columnIndexOfBundleName: Int =
-                    CursorUtil.getColumnIndexOrThrow(_stmt, "bundle_name")
-                val _columnIndexOfIconPath: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "icon_path")
-                val _columnIndexOfIsPro: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "is_pro")
-                val _columnIndexOfInnerOrder: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "inner_order")
-                val _columnIndexOfDescription: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "description")
-                val _columnIndexOfUserCount: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "user_count")
+                    getColumnIndexOrThrow(_stmt, "bundle_name")
+                val _columnIndexOfIconPath: Int = getColumnIndexOrThrow(_stmt, "icon_path")
+                val _columnIndexOfIsPro: Int = getColumnIndexOrThrow(_stmt, "is_pro")
+                val _columnIndexOfInnerOrder: Int = getColumnIndexOrThrow(_stmt, "inner_order")
+                val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
+                val _columnIndexOfUserCount: Int = getColumnIndexOrThrow(_stmt, "user_count")
                 val _columnIndexOfDownloadStatus: Int =
-                    CursorUtil.getColumnIndexOrThrow(_stmt, "download_status")
+                    getColumnIndexOrThrow(_stmt, "download_status")
                 val _columnIndexOfIsNewOrUpdate: Int =
-                    CursorUtil.getColumnIndexOrThrow(_stmt, "is_new_or_update")
+                    getColumnIndexOrThrow(_stmt, "is_new_or_update")
                 val _result: MutableList<StickerBean?> = ArrayList()
                 while (_stmt.step()) {
                     val _item: StickerBean
@@ -1090,14 +1091,14 @@ class StickerDaoImpl(
         // One-shot read with the same ordering as observeCategories: ascending category_order,
         // ties in no fixed order.
         val _sql: String = "SELECT * FROM stickerCategory ORDER BY category_order"
-        return DBUtil.performSuspending(__db, true, false) { _connection: SQLiteConnection ->
-            val _stmt: SQLiteStatement2 = _connection.prepare(_sql)
+        return performSuspending(__db, true, false) { _connection: SQLiteConnection ->
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
-                val _columnIndexOfName: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "name")
-                val _columnIndexOfTitle: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "title")
-                val _columnIndexOfCategoryOrder: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "category_order")
-                val _columnIndexOfStickerCount: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "sticker_count")
-                val _columnIndexOfIsNewOrUpdate: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "is_new_or_update")
+                val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+                val _columnIndexOfTitle: Int = getColumnIndexOrThrow(_stmt, "title")
+                val _columnIndexOfCategoryOrder: Int = getColumnIndexOrThrow(_stmt, "category_order")
+                val _columnIndexOfStickerCount: Int = getColumnIndexOrThrow(_stmt, "sticker_count")
+                val _columnIndexOfIsNewOrUpdate: Int = getColumnIndexOrThrow(_stmt, "is_new_or_update")
                 val _result: MutableList<StickerCategory> = ArrayList()
                 while (_stmt.step()) {
                     val _item: StickerCategory
@@ -1128,20 +1129,20 @@ class StickerDaoImpl(
         // One-shot read of every bean, highest sticker_id first. The full table is loaded into
         // memory.
         val _sql: String = "SELECT * FROM stickerBean ORDER BY sticker_id DESC"
-        return DBUtil.performSuspending(__db, true, false) { _connection: SQLiteConnection ->
-            val _stmt: SQLiteStatement2 = _connection.prepare(_sql)
+        return performSuspending(__db, true, false) { _connection: SQLiteConnection ->
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
-                val _columnIndexOfStickerId: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "sticker_id")
-                val _columnIndexOfCategoryName: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "category_name")
-                val _columnIndexOfBundleType: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "bundle_type")
-                val _columnIndexOfBundleName: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "bundle_name")
-                val _columnIndexOfIconPath: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "icon_path")
-                val _columnIndexOfIsPro: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "is_pro")
-                val _columnIndexOfInnerOrder: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "inner_order")
-                val _columnIndexOfDescription: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "description")
-                val _columnIndexOfUserCount: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "user_count")
-                val _columnIndexOfDownloadStatus: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "download_status")
-                val _columnIndexOfIsNewOrUpdate: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "is_new_or_update")
+                val _columnIndexOfStickerId: Int = getColumnIndexOrThrow(_stmt, "sticker_id")
+                val _columnIndexOfCategoryName: Int = getColumnIndexOrThrow(_stmt, "category_name")
+                val _columnIndexOfBundleType: Int = getColumnIndexOrThrow(_stmt, "bundle_type")
+                val _columnIndexOfBundleName: Int = getColumnIndexOrThrow(_stmt, "bundle_name")
+                val _columnIndexOfIconPath: Int = getColumnIndexOrThrow(_stmt, "icon_path")
+                val _columnIndexOfIsPro: Int = getColumnIndexOrThrow(_stmt, "is_pro")
+                val _columnIndexOfInnerOrder: Int = getColumnIndexOrThrow(_stmt, "inner_order")
+                val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
+                val _columnIndexOfUserCount: Int = getColumnIndexOrThrow(_stmt, "user_count")
+                val _columnIndexOfDownloadStatus: Int = getColumnIndexOrThrow(_stmt, "download_status")
+                val _columnIndexOfIsNewOrUpdate: Int = getColumnIndexOrThrow(_stmt, "is_new_or_update")
                 val _result: MutableList<StickerBean> = ArrayList()
                 while (_stmt.step()) {
                     val _item: StickerBean
@@ -1189,32 +1190,32 @@ class StickerDaoImpl(
         }
     }
 
-    override fun observeBeansExcludingBundle(noSupportBundleType: String): Flow2<List<StickerBean?>?> {
+    override fun observeBeansExcludingBundle(noSupportBundleType: String): Flow<List<StickerBean?>?> {
         // Every bean except those of the given bundle type, highest sticker_id first, with no
         // limit.
         val _sql: String =
             "SELECT * FROM stickerBean where bundle_type != ? ORDER BY sticker_id  DESC"
-        return RoomDatabaseHelper.createFlow(__db, false, arrayOf("stickerBean")) { _connection: SQLiteConnection ->
-            val _stmt: SQLiteStatement2 = _connection.prepare(_sql)
+        return createFlow(__db, false, arrayOf("stickerBean")) { _connection: SQLiteConnection ->
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
                 _stmt.bindText(_argIndex, noSupportBundleType)
-                val _columnIndexOfStickerId: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "sticker_id")
+                val _columnIndexOfStickerId: Int = getColumnIndexOrThrow(_stmt, "sticker_id")
                 val _columnIndexOfCategoryName: Int =
-                    CursorUtil.getColumnIndexOrThrow(_stmt, "category_name")
+                    getColumnIndexOrThrow(_stmt, "category_name")
                 val _columnIndexOfBundleType: Int =
-                    CursorUtil.getColumnIndexOrThrow(_stmt, "bundle_type")
+                    getColumnIndexOrThrow(_stmt, "bundle_type")
                 val _columnIndexOfBundleName: Int =
-                    CursorUtil.getColumnIndexOrThrow(_stmt, "bundle_name")
-                val _columnIndexOfIconPath: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "icon_path")
-                val _columnIndexOfIsPro: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "is_pro")
-                val _columnIndexOfInnerOrder: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "inner_order")
-                val _columnIndexOfDescription: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "description")
-                val _columnIndexOfUserCount: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "user_count")
+                    getColumnIndexOrThrow(_stmt, "bundle_name")
+                val _columnIndexOfIconPath: Int = getColumnIndexOrThrow(_stmt, "icon_path")
+                val _columnIndexOfIsPro: Int = getColumnIndexOrThrow(_stmt, "is_pro")
+                val _columnIndexOfInnerOrder: Int = getColumnIndexOrThrow(_stmt, "inner_order")
+                val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
+                val _columnIndexOfUserCount: Int = getColumnIndexOrThrow(_stmt, "user_count")
                 val _columnIndexOfDownloadStatus: Int =
-                    CursorUtil.getColumnIndexOrThrow(_stmt, "download_status")
+                    getColumnIndexOrThrow(_stmt, "download_status")
                 val _columnIndexOfIsNewOrUpdate: Int =
-                    CursorUtil.getColumnIndexOrThrow(_stmt, "is_new_or_update")
+                    getColumnIndexOrThrow(_stmt, "is_new_or_update")
                 val _result: MutableList<StickerBean?> = ArrayList()
                 while (_stmt.step()) {
                     val _item: StickerBean
@@ -1278,22 +1279,22 @@ class StickerDaoImpl(
      */
     override fun getBeanByBundleName(bundleName: String): StickerBean? {
         val _sql: String = "SELECT * FROM stickerBean where bundle_name = ?"
-        return DBUtil.performBlocking(__db, true, false) { _connection: SQLiteConnection ->
-            val _stmt: SQLiteStatement2 = _connection.prepare(_sql)
+        return performBlocking(__db, true, false) { _connection: SQLiteConnection ->
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
                 _stmt.bindText(_argIndex, bundleName)
-                val _columnIndexOfStickerId: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "sticker_id")
-                val _columnIndexOfCategoryName: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "category_name")
-                val _columnIndexOfBundleType: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "bundle_type")
-                val _columnIndexOfBundleName: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "bundle_name")
-                val _columnIndexOfIconPath: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "icon_path")
-                val _columnIndexOfIsPro: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "is_pro")
-                val _columnIndexOfInnerOrder: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "inner_order")
-                val _columnIndexOfDescription: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "description")
-                val _columnIndexOfUserCount: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "user_count")
-                val _columnIndexOfDownloadStatus: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "download_status")
-                val _columnIndexOfIsNewOrUpdate: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "is_new_or_update")
+                val _columnIndexOfStickerId: Int = getColumnIndexOrThrow(_stmt, "sticker_id")
+                val _columnIndexOfCategoryName: Int = getColumnIndexOrThrow(_stmt, "category_name")
+                val _columnIndexOfBundleType: Int = getColumnIndexOrThrow(_stmt, "bundle_type")
+                val _columnIndexOfBundleName: Int = getColumnIndexOrThrow(_stmt, "bundle_name")
+                val _columnIndexOfIconPath: Int = getColumnIndexOrThrow(_stmt, "icon_path")
+                val _columnIndexOfIsPro: Int = getColumnIndexOrThrow(_stmt, "is_pro")
+                val _columnIndexOfInnerOrder: Int = getColumnIndexOrThrow(_stmt, "inner_order")
+                val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
+                val _columnIndexOfUserCount: Int = getColumnIndexOrThrow(_stmt, "user_count")
+                val _columnIndexOfDownloadStatus: Int = getColumnIndexOrThrow(_stmt, "download_status")
+                val _columnIndexOfIsNewOrUpdate: Int = getColumnIndexOrThrow(_stmt, "is_new_or_update")
                 // _result is assigned exactly once on each branch, which lets it stay a val.
                 val _result: StickerBean?
                 if (_stmt.step()) {
@@ -1351,32 +1352,32 @@ class StickerDaoImpl(
         }
     }
 
-    override fun observeProBeansExcludingBundle(noSupportBundleType: String): Flow2<List<StickerBean?>?> {
+    override fun observeProBeansExcludingBundle(noSupportBundleType: String): Flow<List<StickerBean?>?> {
         // Both filters apply: is_pro must be exactly 1 and bundle_type must differ from the
         // argument. Ties on user_count have no guaranteed order.
         val _sql: String =
             "SELECT * FROM stickerBean where bundle_type != ? and is_pro == 1 ORDER BY user_count DESC"
-        return RoomDatabaseHelper.createFlow(__db, false, arrayOf("stickerBean")) { _connection: SQLiteConnection ->
-            val _stmt: SQLiteStatement2 = _connection.prepare(_sql)
+        return createFlow(__db, false, arrayOf("stickerBean")) { _connection: SQLiteConnection ->
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
                 _stmt.bindText(_argIndex, noSupportBundleType)
-                val _columnIndexOfStickerId: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "sticker_id")
+                val _columnIndexOfStickerId: Int = getColumnIndexOrThrow(_stmt, "sticker_id")
                 val _columnIndexOfCategoryName: Int =
-                    CursorUtil.getColumnIndexOrThrow(_stmt, "category_name")
+                    getColumnIndexOrThrow(_stmt, "category_name")
                 val _columnIndexOfBundleType: Int =
-                    CursorUtil.getColumnIndexOrThrow(_stmt, "bundle_type")
+                    getColumnIndexOrThrow(_stmt, "bundle_type")
                 val _columnIndexOfBundleName: Int =
-                    CursorUtil.getColumnIndexOrThrow(_stmt, "bundle_name")
-                val _columnIndexOfIconPath: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "icon_path")
-                val _columnIndexOfIsPro: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "is_pro")
-                val _columnIndexOfInnerOrder: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "inner_order")
-                val _columnIndexOfDescription: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "description")
-                val _columnIndexOfUserCount: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "user_count")
+                    getColumnIndexOrThrow(_stmt, "bundle_name")
+                val _columnIndexOfIconPath: Int = getColumnIndexOrThrow(_stmt, "icon_path")
+                val _columnIndexOfIsPro: Int = getColumnIndexOrThrow(_stmt, "is_pro")
+                val _columnIndexOfInnerOrder: Int = getColumnIndexOrThrow(_stmt, "inner_order")
+                val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
+                val _columnIndexOfUserCount: Int = getColumnIndexOrThrow(_stmt, "user_count")
                 val _columnIndexOfDownloadStatus: Int =
-                    CursorUtil.getColumnIndexOrThrow(_stmt, "download_status")
+                    getColumnIndexOrThrow(_stmt, "download_status")
                 val _columnIndexOfIsNewOrUpdate: Int =
-                    CursorUtil.getColumnIndexOrThrow(_stmt, "is_new_or_update")
+                    getColumnIndexOrThrow(_stmt, "is_new_or_update")
                 val _result: MutableList<StickerBean?> = ArrayList()
                 while (_stmt.step()) {
                     val _item: StickerBean
@@ -1434,34 +1435,34 @@ class StickerDaoImpl(
     }
 
 
-    override fun observeDownloadedBeansExcludingBundle(noSupportBundleType: String): Flow2<List<StickerBean?>?> {
+    override fun observeDownloadedBeansExcludingBundle(noSupportBundleType: String): Flow<List<StickerBean?>?> {
         // Rows need download_status equal to 2 and a bundle_type other than the argument. With no
         // ORDER BY, the row order is not fixed.
         val _sql: String =
             "SELECT * FROM stickerBean where download_status == 2 and bundle_type != ?"
-        return RoomDatabaseHelper.createFlow(__db, false, arrayOf("stickerBean")) { _connection: SQLiteConnection ->
-            val _stmt: SQLiteStatement2 = _connection.prepare(_sql)
+        return createFlow(__db, false, arrayOf("stickerBean")) { _connection: SQLiteConnection ->
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
                 // The only placeholder is the excluded bundle type. The status value is part of
                 // the SQL text.
                 _stmt.bindText(_argIndex, noSupportBundleType)
-                val _columnIndexOfStickerId: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "sticker_id")
+                val _columnIndexOfStickerId: Int = getColumnIndexOrThrow(_stmt, "sticker_id")
                 val _columnIndexOfCategoryName: Int =
-                    CursorUtil.getColumnIndexOrThrow(_stmt, "category_name")
+                    getColumnIndexOrThrow(_stmt, "category_name")
                 val _columnIndexOfBundleType: Int =
-                    CursorUtil.getColumnIndexOrThrow(_stmt, "bundle_type")
+                    getColumnIndexOrThrow(_stmt, "bundle_type")
                 val _columnIndexOfBundleName: Int =
-                    CursorUtil.getColumnIndexOrThrow(_stmt, "bundle_name")
-                val _columnIndexOfIconPath: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "icon_path")
-                val _columnIndexOfIsPro: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "is_pro")
-                val _columnIndexOfInnerOrder: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "inner_order")
-                val _columnIndexOfDescription: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "description")
-                val _columnIndexOfUserCount: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "user_count")
+                    getColumnIndexOrThrow(_stmt, "bundle_name")
+                val _columnIndexOfIconPath: Int = getColumnIndexOrThrow(_stmt, "icon_path")
+                val _columnIndexOfIsPro: Int = getColumnIndexOrThrow(_stmt, "is_pro")
+                val _columnIndexOfInnerOrder: Int = getColumnIndexOrThrow(_stmt, "inner_order")
+                val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
+                val _columnIndexOfUserCount: Int = getColumnIndexOrThrow(_stmt, "user_count")
                 val _columnIndexOfDownloadStatus: Int =
-                    CursorUtil.getColumnIndexOrThrow(_stmt, "download_status")
+                    getColumnIndexOrThrow(_stmt, "download_status")
                 val _columnIndexOfIsNewOrUpdate: Int =
-                    CursorUtil.getColumnIndexOrThrow(_stmt, "is_new_or_update")
+                    getColumnIndexOrThrow(_stmt, "is_new_or_update")
                 val _result: MutableList<StickerBean?> = ArrayList()
                 while (_stmt.step()) {
                     val _item: StickerBean
@@ -1523,6 +1524,6 @@ class StickerDaoImpl(
          * No type converters are needed, because every column maps directly to text, an integer or
          * a 0/1 boolean.
          */
-        fun getRequiredConverters(): List<Any> = ListUtils.emptyList()
+        fun getRequiredConverters(): List<KClass<*>> = emptyList()
     }
 }

@@ -76,9 +76,9 @@ object MediaStorage {
 
             val imageOut = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
             val result = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                insertBitmapScoped(resolver, image, values, imageOut)
+                insertBitmapScoped(resolver, scaleImage, values, imageOut)
             } else {
-                insertBitmapLegacy(resolver, image, values, title, imageOut)
+                insertBitmapLegacy(resolver, scaleImage, values, title, imageOut)
             }
 
             // The result reaches the callback on the main thread. It is (null, null) when nothing

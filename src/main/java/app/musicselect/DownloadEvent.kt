@@ -1,6 +1,6 @@
 package app.musicselect
 
-import com.fenvaro.slideshow.editor.data.MusicModel
+import com.fenvaro.template.editor.data.MusicModel
 
 /**
  * Payloads for partial rebinds in MusicSelectAdapter; each one names the track it concerns.

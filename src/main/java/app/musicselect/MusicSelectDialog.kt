@@ -10,9 +10,8 @@ import androidx.activity.result.contract.ActivityResultContracts
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import databinding.DialogMusicSelectBinding
-import fileutils.UriPathUtils
-import res.ReceiverSentinel
-import res.ViewIds
+import app.videoeditor.data.UriUtils
+import com.fenvaro.assemble.R
 
 class MusicSelectDialog : BottomSheetDialogFragment(), View.OnClickListener {
 
@@ -24,7 +23,7 @@ class MusicSelectDialog : BottomSheetDialogFragment(), View.OnClickListener {
     private val pickLauncher = registerForActivityResult(ActivityResultContracts.GetContent()
     ) { uri ->
         val filePath: String? =
-            UriPathUtils.getPath(requireActivity(), uri)
+            UriUtils.getPath(requireActivity(), uri)
         // A null path reaches no callback; the dialog dismisses either way.
         if (filePath != null) {
             callback?.onFilePicked(filePath)
@@ -49,11 +48,11 @@ class MusicSelectDialog : BottomSheetDialogFragment(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NORMAL, ReceiverSentinel.BottomSheetStyle)
+        setStyle(STYLE_NORMAL, R.style.BottomSheetStyle)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return BottomSheetDialog(requireContext(), ReceiverSentinel.BottomSheetDialogTheme)
+        return BottomSheetDialog(requireContext(), R.style.BottomSheetDialogTheme)
     }
 
     override fun onCreateView(
@@ -74,13 +73,13 @@ class MusicSelectDialog : BottomSheetDialogFragment(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            ViewIds.btn_audio -> {
+            R.id.btn_audio -> {
                 // Audio and video differ only in the MIME filter; both go through the same
                 // launcher and callback.
                 pickLauncher.launch("audio/*")
             }
 
-            ViewIds.btn_video -> {
+            R.id.btn_video -> {
                 pickLauncher.launch("video/*")
             }
         }

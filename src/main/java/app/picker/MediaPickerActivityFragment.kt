@@ -10,11 +10,11 @@ import app.music.list.MusicBaseFragment
 import app.music.list.SearchFragment
 import app.music.list.SearchFragment2
 import app.util4.replaceChildFragment
-import e.b_2
-import t8.ResourceIds
-import T8.AnalyticsHelper
-import T8.UriPathResolver
-import w8.FragmentPickerBinding
+import androidx.activity.result.contract.ActivityResultContracts
+import com.fenvaro.assemble.R
+import app.music.playback.AnalyticsHelper
+import musicutils.UriPathResolver
+import databinding.FragmentPickerBinding
 
 class MediaPickerActivityFragment : Fragment(), View.OnClickListener {
 
@@ -28,7 +28,7 @@ class MediaPickerActivityFragment : Fragment(), View.OnClickListener {
      * Registered at construction because result launchers must exist before the fragment starts;
      * the picked uri goes to onUriPicked.
      */
-    val pickerLauncher = registerForActivityResult(b_2()) { uri ->
+    val pickerLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         onUriPicked(this, uri as Uri?)
     }
 
@@ -52,7 +52,7 @@ class MediaPickerActivityFragment : Fragment(), View.OnClickListener {
         fun onUriPicked(fragment:MediaPickerActivityFragment, uri: Uri?) {
             val destPath = UriPathResolver.getPath(fragment.requireActivity(), uri)
             if (destPath != null) {
-                fragment.currentFragment.addMusicFromPath2(destPath, false, false)
+                fragment.currentFragment.addMusicFromPath(destPath, false, false)
             }
         }
     }
@@ -78,7 +78,7 @@ class MediaPickerActivityFragment : Fragment(), View.OnClickListener {
         super.onViewCreated(view, savedInstanceState)
 
         // The extra tab is the default, so its label and indicator start selected to match.
-        replaceChildFragment(this, extraFragment, ResourceIds.fragmentContainer, null, false)
+        replaceChildFragment(extraFragment, R.id.pickerContainer, null, false)
         currentFragment = extraFragment
 
         getBinding().extraTab.setOnClickListener(this)
@@ -93,7 +93,7 @@ class MediaPickerActivityFragment : Fragment(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            ResourceIds.extraTab -> {
+            R.id.extraTab -> {
                 // Tapping the tab that is already active does nothing: no reselection, no tracking
                 // and no fragment replacement.
                 if (currentFragment != extraFragment) {
@@ -103,11 +103,10 @@ class MediaPickerActivityFragment : Fragment(), View.OnClickListener {
                     getBinding().localTabLabel.isSelected = false
                     getBinding().localTabIndicator.isSelected = false
 
-                    AnalyticsHelper.instance.trackClick()
+                    AnalyticsHelper.pause()
                     replaceChildFragment(
-                        this,
                         extraFragment,
-                        ResourceIds.fragmentContainer,
+                        R.id.pickerContainer,
                         null,
                         false
                     )
@@ -115,7 +114,7 @@ class MediaPickerActivityFragment : Fragment(), View.OnClickListener {
                 }
             }
 
-            ResourceIds.localTab -> {
+            R.id.localTab -> {
                 if (currentFragment != localFragment) {
                     getBinding().extraTabLabel.isSelected = false
                     getBinding().extraTabIndicator.isSelected = false
@@ -123,11 +122,10 @@ class MediaPickerActivityFragment : Fragment(), View.OnClickListener {
                     getBinding().localTabLabel.isSelected = true
                     getBinding().localTabIndicator.isSelected = true
 
-                    AnalyticsHelper.instance.trackClick()
+                    AnalyticsHelper.pause()
                     replaceChildFragment(
-                        this,
                         localFragment,
-                        ResourceIds.fragmentContainer,
+                        R.id.pickerContainer,
                         null,
                         false,
                     )
@@ -135,13 +133,13 @@ class MediaPickerActivityFragment : Fragment(), View.OnClickListener {
                 }
             }
 
-            ResourceIds.importButton -> {
+            R.id.importButton -> {
                 // The visible list prepares before the picker opens; the chosen file comes back
                 // through pickerLauncher.
                 currentFragment.prepareForImport()
-                AnalyticsHelper.instance.trackClick()
+                AnalyticsHelper.pause()
                 // Limits the picker to audio MIME types.
-                pickerLauncher.a("audio/*")
+                pickerLauncher.launch("audio/*")
             }
         }
 

@@ -5,10 +5,8 @@ import app.collage.render2.SystemUtils
 import app.command.CommandHistory
 import app.decoration.ItemSpacingDecoration
 import colorpicker.binding.AdjustPanelBinding
-import res.DimenRes
-import res.IdRes
-import shape.ShapeType
-import shared.SharedDimens
+import app.shape.ShapeType
+import com.fenvaro.assemble.R
 import tool.ToolStateListener
 import ui.collage.ColorAdapter
 import android.graphics.Rect
@@ -34,20 +32,20 @@ class DoodleFragment : Fragment(), View.OnClickListener, SeekBar.OnSeekBarChange
      * This is lazy because resources are available only once the fragment is attached.
      */
     private val minSize by lazy {
-        resources.getDimension(DimenRes.minBrushSize)
+        resources.getDimension(R.dimen.min_brush_size)
     }
 
     private val maxSize by lazy {
-        resources.getDimension(DimenRes.maxBrushSize)
+        resources.getDimension(R.dimen.max_brush_size)
     }
 
     private val viewModel: DoodleViewModel by activityViewModels()
 
     private val toolStateListener = object : ToolStateListener {
-        override fun onStateChanged(canConfirm: Int, canUndo: Int, canRedo: Int, title: String) {
-            binding.ivConfirm.isEnabled = canConfirm > 0
-            binding.ivUndo.isEnabled = canUndo > 0
-            binding.ivRedo.isEnabled = canConfirm > 0
+        override fun onStateChanged(undoSize: Int, redoSize: Int, event: Int, title: String) {
+            binding.ivConfirm.isEnabled = undoSize > 0
+            binding.ivUndo.isEnabled = undoSize > 0
+            binding.ivRedo.isEnabled = redoSize > 0
         }
     }
 
@@ -64,10 +62,10 @@ class DoodleFragment : Fragment(), View.OnClickListener, SeekBar.OnSeekBarChange
 
     override fun onClick(v: View) {
         when (v.id) {
-            IdRes.reset -> resetCanvas()
-            IdRes.redo -> CommandHistory.redo()
-            IdRes.undo -> CommandHistory.undo()
-            IdRes.confirm -> {
+            R.id.ivAction -> resetCanvas()
+            R.id.ivRedo -> CommandHistory.redo()
+            R.id.ivUndo -> CommandHistory.undo()
+            R.id.ivConfirm -> {
                 // History is trimmed before the commit.
                 CommandHistory.trimToLimits()
                 viewModel.commit()
@@ -92,20 +90,20 @@ class DoodleFragment : Fragment(), View.OnClickListener, SeekBar.OnSeekBarChange
         // skipped here.
         if (fromUser) {
             when (seekBar.id) {
-                IdRes.seekBarStrength -> {
+                R.id.seekBarStrength -> {
                     // Progress scales linearly over (maxSize - minSize). For example, a 40px range
                     // with max 100 and progress 25 gives 10f.
                     viewModel.setStrength((maxSize - minSize) * progress / seekBar.max.toFloat())
                 }
 
-                IdRes.seekBarOpacity -> {
+                R.id.seekBarOpacity -> {
                     // Map the progress onto an alpha value in 0..255
                     val opacity = progress * 255f / seekBar.max.toFloat()
                     // toInt truncates, so progress 50 of max 100 gives 127.
                     viewModel.setOpacity(opacity.toInt())
                 }
 
-                IdRes.seekBarIntensity -> {
+                R.id.seekBarIntensity -> {
                     viewModel.setIntensity((maxSize - minSize) * progress / seekBar.max.toFloat())
                 }
             }
@@ -115,15 +113,15 @@ class DoodleFragment : Fragment(), View.OnClickListener, SeekBar.OnSeekBarChange
     override fun onStartTrackingTouch(seekBar: SeekBar) {
         when (seekBar.id) {
             // Only strength and intensity have tracking flags. Opacity has none.
-            IdRes.seekBarStrength -> viewModel.setStrengthTracking(true)
-            IdRes.seekBarIntensity -> viewModel.setIntensityTracking(true)
+            R.id.seekBarStrength -> viewModel.setStrengthTracking(true)
+            R.id.seekBarIntensity -> viewModel.setIntensityTracking(true)
         }
     }
 
     override fun onStopTrackingTouch(seekBar: SeekBar) {
         when (seekBar.id) {
-            IdRes.seekBarStrength -> viewModel.setStrengthTracking(false)
-            IdRes.seekBarIntensity -> viewModel.setIntensityTracking(false)
+            R.id.seekBarStrength -> viewModel.setStrengthTracking(false)
+            R.id.seekBarIntensity -> viewModel.setIntensityTracking(false)
         }
     }
 
@@ -138,7 +136,7 @@ class DoodleFragment : Fragment(), View.OnClickListener, SeekBar.OnSeekBarChange
         binding.ivUndo.isEnabled = false
         binding.ivRedo.isEnabled = false
 
-        val brushSize = resources.getDimension(SharedDimens.defaultBrushSize)
+        val brushSize = resources.getDimension(R.dimen.default_brush_size)
         // These values are set before the seek bar listeners are attached below, so they never
         // reach the view model.
         binding.seekBarStrength.progress = 100
@@ -162,19 +160,18 @@ class DoodleFragment : Fragment(), View.OnClickListener, SeekBar.OnSeekBarChange
                 outRect.top = offset
                 outRect.bottom = offset
                 // Only the first item gets a left offset
-                outRect.left = if (parent.x0(view) == 0) offset else 0
+                outRect.left = if (parent.getChildAdapterPosition(view) == 0) offset else 0
                 outRect.right = offset
             }
         })
         val filterAdapter = ShapeAdapter(offset) {
             // Picking the eraser swaps the control groups. INVISIBLE keeps their layout space, so
             // the panel does not resize.
-            val isEraser = it.first == IdRes.eraser
-            binding.doodleGroup.visibility = if (isEraser) View.INVISIBLE else View.VISIBLE
-            binding.eraserGroup.visibility = if (isEraser) View.VISIBLE else View.INVISIBLE
+            val isEraser = it.third == ShapeType.SHAPE_ERASER
+            binding.groupEffects.visibility = if (isEraser) View.INVISIBLE else View.VISIBLE
+            binding.groupFilters.visibility = if (isEraser) View.VISIBLE else View.INVISIBLE
 
-            // A second value that is not a ShapeType throws ClassCastException.
-            viewModel.setShapeType(it.second as ShapeType)
+            viewModel.setShapeType(it.third)
         }
         binding.recyclerFilters.adapter = filterAdapter
 

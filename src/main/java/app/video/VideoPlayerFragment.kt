@@ -11,13 +11,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
 import androidx.fragment.app.Fragment
-import b.F_2
+import androidx.activity.OnBackPressedCallback
 import com.fenvaro.media.matrix.editor_v2.callback.ComponentCallback
 import com.fenvaro.media.matrix.editor_v2.callback.FrameUpdateCallback
 import com.fenvaro.media.matrix.editor_v2.component.AVVideo
 import databinding.VideoPlayerBinding
 import app.editor.PreviewEngine
-import player.R
+import com.fenvaro.assemble.R
 import util.TimeFormatter
 
 class VideoPlayerFragment : Fragment(), View.OnClickListener {
@@ -54,8 +54,8 @@ class VideoPlayerFragment : Fragment(), View.OnClickListener {
         super.onAttach(context)
         // This callback uses coVideoPlayer, so it relies on onViewCreated having assigned it. d()
         // follows the same steps as the close button.
-        val callback = object : F_2(true) {
-            override fun d() {
+        val callback = object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
                 // 0. 释放资源
                 coVideoPlayer.setFrameUpdateCallback(null)
                 coVideoPlayer.flushEngine()
@@ -63,7 +63,7 @@ class VideoPlayerFragment : Fragment(), View.OnClickListener {
                 activity?.finish()
             }
         }
-        requireActivity().P0().h(this, callback)
+        requireActivity().onBackPressedDispatcher.addCallback(this, callback)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -122,7 +122,7 @@ class VideoPlayerFragment : Fragment(), View.OnClickListener {
         })
         //2.加载组件
         filePath?.let {
-            coVideoPlayer.loadComponentWithCallback(it, callback = object : ComponentCallback {
+            coVideoPlayer.setDataSource(it, componentCallback = object : ComponentCallback {
                 override fun onAddFailed() {
                 }
 
@@ -133,10 +133,10 @@ class VideoPlayerFragment : Fragment(), View.OnClickListener {
                     try {
                         _binding?.surfaceView?.post {
                             // If no component was loaded, the size and duration setup is skipped.
-                            val component = coVideoPlayer.currentComponent ?: return@post
+                            val component = coVideoPlayer.getCurrentComponent() ?: return@post
                             try {
                                 _binding?.timeEnd?.text =
-                                    TimeFormatter.format(coVideoPlayer.duration / 1000)
+                                    TimeFormatter.format(coVideoPlayer.getDuration() / 1000)
                                 val video = component as AVVideo
                                 var width: Int
                                 var height: Int
@@ -180,7 +180,7 @@ class VideoPlayerFragment : Fragment(), View.OnClickListener {
                     // every frame, and without the seeking check those writes would be sent back
                     // to the player as seeks. Progress 25 with a duration of 8,000,000 gives a
                     // position of 2,000,000.
-                    coVideoPlayer.setPlaybackPosition((progress / 100f * coVideoPlayer.duration).toLong())
+                    coVideoPlayer.setPlaybackPosition((progress / 100f * coVideoPlayer.getDuration()).toLong())
                 }
             }
 
@@ -202,7 +202,7 @@ class VideoPlayerFragment : Fragment(), View.OnClickListener {
                     coVideoPlayer.reset()
                     binding.playPauseIcon.setImageResource(R.drawable.ic_baseline_play_arrow_24)
                 }
-                binding.timeStart.text = TimeFormatter.format(coVideoPlayer.position / 1000)
+                binding.timeStart.text = TimeFormatter.format(coVideoPlayer.getPosition() / 1000)
             }
         })
         uiHandler.sendEmptyMessageDelayed(UI_HIDE, 3000)
@@ -236,10 +236,10 @@ class VideoPlayerFragment : Fragment(), View.OnClickListener {
             coVideoPlayer.flushEngine()
             activity?.finish()
         } else if (v?.id == R.id.forward) {
-            // 快退
+            // 快进
             showControls()
             val wasPlaying = coVideoPlayer.isPlaying()
-            coVideoPlayer.seekTo(coVideoPlayer.position - 5000000)
+            coVideoPlayer.seekTo(coVideoPlayer.getPosition() + 5000000)
             if (wasPlaying) {
                 coVideoPlayer.reset()
             }
@@ -255,10 +255,10 @@ class VideoPlayerFragment : Fragment(), View.OnClickListener {
             }
             uiHandler.sendEmptyMessageDelayed(UI_HIDE, 3000)
         } else if (v?.id == R.id.backward) {
-            // 快进
+            // 快退
             showControls()
             val wasPlaying = coVideoPlayer.isPlaying()
-            coVideoPlayer.seekTo(coVideoPlayer.position + 5000000)
+            coVideoPlayer.seekTo(coVideoPlayer.getPosition() - 5000000)
             if (wasPlaying) {
                 coVideoPlayer.reset()
             }
@@ -327,11 +327,11 @@ class VideoPlayerFragment : Fragment(), View.OnClickListener {
 
     private fun updateProgress() {
         _binding?.let {
-            it.timeStart.text = TimeFormatter.format((coVideoPlayer.position / 1000))
+            it.timeStart.text = TimeFormatter.format((coVideoPlayer.getPosition() / 1000))
             // This is the percentage of the duration, truncated: position 3,000,000 of 12,000,000
             // gives 25. With a zero duration and zero position the division is NaN, which toInt
             // turns into 0.
-            it.sb.progress = ((coVideoPlayer.position / coVideoPlayer.duration.toFloat()) * 100).toInt()
+            it.sb.progress = ((coVideoPlayer.getPosition() / coVideoPlayer.getDuration().toFloat()) * 100).toInt()
         }
     }
 

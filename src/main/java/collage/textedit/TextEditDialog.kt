@@ -14,7 +14,7 @@ import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import colorpicker.binding.EditorPanelBinding
 import com.fenvaro.photo.simple.collage.model.TextOverlayLayerEntity
-import collage.R
+import com.fenvaro.assemble.R
 import app.decoration.ItemSpacingDecoration
 import ui.collage.ColorAdapter
 
@@ -143,14 +143,14 @@ class TextEditDialog(context: Context, val callback: TextConfirmListener, val en
                 // Selected means background mode: the picked color fills the background, and the
                 // text is black for the first swatch and white otherwise.
                 if (binding.changeTextStyleImageView.isSelected) {
-                    textColor = if (colorAdapter.selectedPosition == 0) {
+                    textColor = if (colorAdapter.getSelectedPosition() == 0) {
                         Color.BLACK
                     } else {
                         Color.WHITE
                     }
-                    backgroundColor = colorAdapter.selectedColor
+                    backgroundColor = colorAdapter.getSelectedColor()
                 } else {
-                    textColor = colorAdapter.selectedColor
+                    textColor = colorAdapter.getSelectedColor()
                     // Int.MIN_VALUE means no background, the same value fillFromEntity checks when
                     // editing an existing layer.
                     backgroundColor = Int.MIN_VALUE
@@ -176,13 +176,13 @@ class TextEditDialog(context: Context, val callback: TextConfirmListener, val en
     }
 
     private fun updateColorStyle(view: View) {
-        val color = colorAdapter.selectedColor
+        val color = colorAdapter.getSelectedColor()
         if (view.isSelected){
             val backgroundDrawable = ContextCompat.getDrawable(context, R.drawable.shape_text_background)
             backgroundDrawable?.let { drawable ->
                 drawable.setTint(color)
                 binding.titleText.background = drawable
-                binding.titleText.setTextColor(if (colorAdapter.selectedPosition == 0) Color.BLACK else Color.WHITE)
+                binding.titleText.setTextColor(if (colorAdapter.getSelectedPosition() == 0) Color.BLACK else Color.WHITE)
             }
         }else{
             binding.titleText.background = null

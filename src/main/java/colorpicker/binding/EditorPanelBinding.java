@@ -32,6 +32,7 @@ public final class EditorPanelBinding {
     public final FrameLayout container;
     public final AppCompatTextView titleText;
     public final LinearLayoutCompat layoutTop;
+    public AppCompatImageView changeTextStyleImageView;
 
     public EditorPanelBinding(RelativeLayout root,
                               AppCompatImageView ivBack,
@@ -102,7 +103,7 @@ public final class EditorPanelBinding {
         }
         // The root is cast only after every lookup succeeds, so a missing child is reported before
         // a wrong root type. A root that is not a RelativeLayout throws ClassCastException.
-        return new EditorPanelBinding((RelativeLayout) rootView,
+        EditorPanelBinding binding = new EditorPanelBinding((RelativeLayout) rootView,
                 ivBack,
                 ivClose,
                 recyclerView,
@@ -112,6 +113,8 @@ public final class EditorPanelBinding {
                 container,
                 titleText,
                 layoutTop);
+        binding.changeTextStyleImageView = ViewBindings.findChildViewById(rootView, R.id.changeTextStyleImageView);
+        return binding;
     }
 
     /**

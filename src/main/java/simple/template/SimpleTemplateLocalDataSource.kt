@@ -1,6 +1,5 @@
 package simple.template
 
-import Ql.r_2
 import android.text.TextUtils
 import com.fenvaro.template.editor.data.CommonIdData
 import com.fenvaro.template.editor.data.TemplateModel
@@ -163,8 +162,8 @@ class SimpleTemplateLocalDataSource {
         }
 
         val finalList = ArrayList<TemplateModel>()
-        finalList.addAll(r_2.f(templateList))
-        finalList.addAll(r_2.f(grayTemplateList))
+        finalList.addAll(templateList.shuffled())
+        finalList.addAll(grayTemplateList.shuffled())
         finalList.addAll(resList)
         finalList.addAll(reservedTemplateList)
         return finalList

@@ -146,7 +146,7 @@ object AiImageNotifications {
             40,
             PendingIntent.FLAG_UPDATE_CURRENT or
                     PendingIntent.FLAG_IMMUTABLE
-        )
+        )!!
     }
 
     fun createResultIntent(
@@ -175,6 +175,6 @@ object AiImageNotifications {
             50,
             PendingIntent.FLAG_UPDATE_CURRENT or
                     PendingIntent.FLAG_IMMUTABLE
-        )
+        )!!
     }
 }

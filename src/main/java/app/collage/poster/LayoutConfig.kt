@@ -57,12 +57,12 @@ class LayoutConfig : Fragment() {
         savedInstanceState: Bundle?,
     ) {
         super.onViewCreated(view, savedInstanceState)
-        binding.posterRecyclerView.q(ListSpacingDecoration(requireContext()))
+        binding.recyclerView.addItemDecoration(ListSpacingDecoration(requireContext()))
         posterAdapter =
             PosterAdapter {
                 onPosterSelected(it)
             }
-        binding.posterRecyclerView.setAdapter(posterAdapter)
+        binding.recyclerView.setAdapter(posterAdapter)
         observeStates()
     }
 
@@ -98,7 +98,7 @@ class LayoutConfig : Fragment() {
     private fun handleResult(result: LayoutResult) {
         when (result) {
             is LayoutResult.LayoutResultSuccess -> {
-                val saved = viewModel.posterLayout
+                val saved = viewModel.getPosterLayout()
                 val layouts: List<LayoutEntity>
 
                 // Without a saved layout, select the one requested by the launching intent
@@ -140,7 +140,7 @@ class LayoutConfig : Fragment() {
 
     private fun applyScrollPosition(position: Int) {
         posterAdapter.setSelectedPosition(position)
-        binding.posterRecyclerView.scrollToPositionCentered(position)
+        binding.recyclerView.scrollToPositionCentered(position)
     }
 
     /**
@@ -157,6 +157,6 @@ class LayoutConfig : Fragment() {
         val index = max(0, list.indexOfFirst { it.id == event.layout.id })
 
         posterAdapter.setSelectedPosition(index)
-        binding.posterRecyclerView.scrollToPositionCentered(index)
+        binding.recyclerView.scrollToPositionCentered(index)
     }
 }

@@ -1,11 +1,11 @@
 package app.makeup.data
 
-import app.makeup.dao.StickerStringsDao
+import app.jsonstring.JsonStringDao
 
 /**
  * A read-only wrapper that exposes only the strings stream from the DAO.
  */
-class StickerStringsRepository(private val stickerStringsDao: StickerStringsDao) {
+class StickerStringsRepository(private val stickerStringsDao: JsonStringDao) {
 
-    fun observeStrings() = stickerStringsDao.observeStrings()
+    fun observeStrings() = stickerStringsDao.observeAll()
 }

@@ -5,26 +5,25 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
-import compat.ActivityStarter
-import res.Colors
-import res.Dimens
+import androidx.core.content.ContextCompat
+import com.fenvaro.assemble.R
 
 class AmplitudeBarView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : View(context, attrs, defStyleAttr) {
 
     private val amplitudeScale =
-        context.resources.getDimension(Dimens.bar_max_length)
+        context.resources.getDimension(R.dimen.bar_max_length)
     private val minBarLength =
-        context.resources.getDimension(Dimens.bar_min_length)
-    private val viewHeight = context.resources.getDimension(Dimens.item_height)
+        context.resources.getDimension(R.dimen.bar_min_length)
+    private val viewHeight = context.resources.getDimension(R.dimen.item_height)
 
     private val paint =
         Paint().apply {
-            strokeWidth = context.resources.getDimension(Dimens.item_width)
+            strokeWidth = context.resources.getDimension(R.dimen.item_width)
             style = Paint.Style.FILL
             strokeCap = Paint.Cap.ROUND
-            color = ActivityStarter.getColor(context, android.R.color.white)
+            color = ContextCompat.getColor(context, android.R.color.white)
         }
 
     /**
@@ -58,10 +57,10 @@ class AmplitudeBarView @JvmOverloads constructor(
 
     fun setSelect(select: Boolean) {
         if (select) {
-            paint.color = ActivityStarter.getColor(context, Colors.selected)
+            paint.color = ContextCompat.getColor(context, R.color.music_bar_selected)
         } else {
             paint.color =
-                ActivityStarter.getColor(context, android.R.color.white)
+                ContextCompat.getColor(context, android.R.color.white)
         }
         invalidate()
     }

@@ -11,7 +11,7 @@ class LineSeekbarAdapter :
     /**
      * The default of 1f leaves the last bar at full width until a ratio is set.
      */
-    private var widthRatio = 1f
+    private var lastWidthRatio = 1f
 
     private fun bindItem(holder: LineViewHolder, position: Int) {
         holder.bind(getItem(position))
@@ -29,7 +29,7 @@ class LineSeekbarAdapter :
         // so a later setWidthRatio affects only views created after it.
         return if (viewType == 1) {
             val item = MusicAudioLineSeekbarItem(parent.context)
-            item.setWidthRatio(widthRatio)
+            item.setWidthRatio(lastWidthRatio)
             LineViewHolder(item)
         } else {
             LineViewHolder(MusicAudioLineSeekbarItem(parent.context))
@@ -37,7 +37,7 @@ class LineSeekbarAdapter :
     }
 
     fun setWidthRatio(widthRatio: Float) {
-        this.widthRatio = widthRatio
+        this.lastWidthRatio = widthRatio
     }
 
     // The last item uses its own view type so its width can be scaled.

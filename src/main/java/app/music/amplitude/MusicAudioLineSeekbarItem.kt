@@ -5,15 +5,15 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import res.Dimens
+import com.fenvaro.assemble.R
 
 class MusicAudioLineSeekbarItem @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
 ) : FrameLayout(context, attrs) {
 
     private val amplitudeView = AmplitudeBarView(context)
-    private val barWidth = context.resources.getDimension(Dimens.item_width).toInt()
-    private val barHeight = context.resources.getDimension(Dimens.item_height).toInt()
+    private val barWidth = context.resources.getDimension(R.dimen.item_width).toInt()
+    private val barHeight = context.resources.getDimension(R.dimen.item_height).toInt()
 
     init {
         // Fixed size from the dimens, truncated to whole pixels.

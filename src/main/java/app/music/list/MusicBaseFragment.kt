@@ -24,9 +24,8 @@ import com.fenvaro.music.selector.ui.search.HideKeyBoardListener
 import fenvaro.gallery.selector.SelectorOption
 import fenvaro.gallery.selector.data.MediaItem
 import databinding.MusicListBinding
-import musicres.ResourceIds
-import musicres.ResourceIds2
-import musicutils.AnalyticsHelper
+import com.fenvaro.assemble.R
+import app.music.playback.AnalyticsHelper
 import musicutils.DurationFormatter
 import musicutils.PlaybackIds
 import musicutils.UriPathResolver
@@ -46,7 +45,7 @@ abstract class MusicBaseFragment : Fragment, MusicItemClickListener,
     private val binding_: MusicListBinding get() = binding!!
     lateinit var mAdapter: MusicListAdapter
     private lateinit var singleSelect: ActivityResultLauncher<SelectorOption>
-    private val viewModel by activityViewModels<MusicViewModel>()
+    private val musicViewModel by activityViewModels<MusicViewModel>()
     /**
      * Adapter position of the row being previewed; -1 means none.
      */
@@ -143,7 +142,7 @@ abstract class MusicBaseFragment : Fragment, MusicItemClickListener,
                 timeFormat,
                 artist,
                 isFromVideo = isFromVideo,
-                duration = if (!timeText.isNullOrEmpty()) timeText.toLong() else 0L
+                durationRaw = if (!timeText.isNullOrEmpty()) timeText.toLong() else 0L
             )
             if (saveToDatabase) {
                 this.getViewModel().saveMusic(newItem)
@@ -159,7 +158,7 @@ abstract class MusicBaseFragment : Fragment, MusicItemClickListener,
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            Toast.makeText(this.requireContext(), ResourceIds2.loadFailed, Toast.LENGTH_SHORT).show()
+            Toast.makeText(this.requireContext(), R.string.music_load_failed, Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -226,6 +225,12 @@ abstract class MusicBaseFragment : Fragment, MusicItemClickListener,
         getBinding().emptyView.setVisibility(View.VISIBLE)
     }
 
+    /** Stops the preview before another file is imported over this list. */
+    fun prepareForImport() {
+        stopAudioPlay()
+        AnalyticsHelper.pause()
+    }
+
     protected fun launchSingleSelect() {
         val option: SelectorOption = SelectorOption.Builder(0, 0, 1)
             .setOption(0, false)
@@ -234,7 +239,7 @@ abstract class MusicBaseFragment : Fragment, MusicItemClickListener,
     }
 
     protected fun getViewModel(): MusicViewModel {
-        return viewModel
+        return musicViewModel
     }
 
     protected fun getBinding(): MusicListBinding {
@@ -250,7 +255,7 @@ abstract class MusicBaseFragment : Fragment, MusicItemClickListener,
         if (playingIndex >= 0 && playingIndex < mAdapter.currentList.size) {
             val oldMusic = mAdapter.currentList[playingIndex] as MusicItem
             oldMusic.isSelected = false
-            val oldHolder = getBinding().recyclerView.o0(playingIndex)
+            val oldHolder = getBinding().recyclerView.findViewHolderForAdapterPosition(playingIndex)
 
             // The holder is null when the row is off screen; the item's flag is still cleared.
             if (oldHolder != null) {
@@ -272,15 +277,15 @@ abstract class MusicBaseFragment : Fragment, MusicItemClickListener,
         }
         val currentItem = mAdapter.currentList[position] as MusicItem
         if (position != playingIndex) {
-            AnalyticsHelper.cache.clear()
-            AnalyticsHelper.setCurrentPath(currentItem.path)
+            AnalyticsHelper.getPendingIds().clear()
+            AnalyticsHelper.setPlaybackPath(currentItem.path)
             stopAudioPlay()
         }
         if (playing && position == playingIndex) {
             AnalyticsHelper.pause()
         } else if (position != playingIndex) {
             try {
-                AnalyticsHelper.setDataSource(currentItem.path)
+                AnalyticsHelper.setPlaybackPath(currentItem.path)
             } catch (e: Exception) {
 
                 // If the source cannot be set, playingIndex keeps its old value and no row stays
@@ -292,7 +297,7 @@ abstract class MusicBaseFragment : Fragment, MusicItemClickListener,
                     player
                 )
             }
-            AnalyticsHelper.prepareAsync()
+            AnalyticsHelper.prepare()
         } else {
             AnalyticsHelper.resume()
         }
@@ -302,7 +307,7 @@ abstract class MusicBaseFragment : Fragment, MusicItemClickListener,
             // A row is selected while it plays: tapping a paused or new row selects it, and
             // pausing it unselects it.
             playItem.isSelected = !playing
-            val holder = getBinding().recyclerView.o0(playingIndex)
+            val holder = getBinding().recyclerView.findViewHolderForAdapterPosition(playingIndex)
             if (holder != null) {
                 (holder as MusicViewHolder).setSelectedState(!playing)
             }
@@ -330,10 +335,10 @@ abstract class MusicBaseFragment : Fragment, MusicItemClickListener,
 
     override fun onClick(v: View?) {
         val viewId = if (v != null) v.id else null
-        val btnTransparent = ResourceIds.selectFromVideo
+        val btnTransparent = R.id.select_from_video
         // Only selectFromVideo and selectFromFile are handled; any other view id returns.
         if (viewId == null || viewId != btnTransparent) {
-            val searchs = ResourceIds.selectFromFile
+            val searchs = R.id.select_from_file
             if (viewId == null || viewId != searchs) {
                 return
             }

@@ -6,17 +6,17 @@ import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
 import app.music.R
 import app.music.databinding.ItemMusicBinding
-import app.player.AnalyticsHelper
-import app.player.PlaybackItem
-import app.util.albumArtUri
-import app.util.formatItemDurationScaled
+import app.music.playback.AnalyticsHelper
+import app.music.playback.PlaybackItem
+import app.util4.albumArtUri
+import app.util4.formatItemDurationScaled
 import com.bumptech.glide.Glide
 import com.fenvaro.music.selector.data.MusicItem
 import kotlin.math.roundToInt
-import M3.g_2
-import N3.k_2
-import u3.a_2
-import engine.resource.s_2
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
 
 class MusicViewHolder(itemView: View, private val onMusicItemClick: MusicItemClickListener) :
     RecyclerView.ViewHolder(itemView), View.OnClickListener,
@@ -38,19 +38,19 @@ class MusicViewHolder(itemView: View, private val onMusicItemClick: MusicItemCli
             binding.defaultIcon.visibility = View.GONE
             // Use the first video frame as the cover
             Glide.with(itemView).load(musicItem.path)
-                .g0(R.mipmap.ic_cover_placeholder)
+                .placeholder(R.mipmap.ic_cover_placeholder)
                 .frame(0L)
-                .c()
+                .centerCrop()
                 .into(binding.coverImage)
         } else {
             binding.defaultIcon.visibility = View.VISIBLE
-            Glide.with(itemView).load(musicItem.albumArtUri)
-                .x0(object : g_2<Drawable> {
-                    override fun v1(
-                        resource: Drawable?,
-                        model: Any?,
-                        target: k_2<Drawable>?,
-                        dataSource: a_2?,
+            Glide.with(itemView).load(musicItem.albumArtUri())
+                .listener(object : RequestListener<Drawable> {
+                    override fun onResourceReady(
+                        resource: Drawable,
+                        model: Any,
+                        target: Target<Drawable>?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean,
                     ): Boolean {
                         // A null resource keeps the default icon visible, and the flag tells later
@@ -61,10 +61,10 @@ class MusicViewHolder(itemView: View, private val onMusicItemClick: MusicItemCli
                         return false
                     }
 
-                    override fun l0(
-                        e: s_2?,
+                    override fun onLoadFailed(
+                        e: GlideException?,
                         model: Any?,
-                        target: k_2<Drawable>?,
+                        target: Target<Drawable>,
                         isFirstResource: Boolean,
                     ): Boolean {
                         // On failure the default icon stays as it is; only the flag is cleared.
@@ -72,7 +72,7 @@ class MusicViewHolder(itemView: View, private val onMusicItemClick: MusicItemCli
                         return false
                     }
                 })
-                .g0(R.mipmap.ic_cover_placeholder)
+                .placeholder(R.mipmap.ic_cover_placeholder)
                 .into(binding.coverImage)
         }
         binding.playButton.setOnClickListener(this)
@@ -86,8 +86,8 @@ class MusicViewHolder(itemView: View, private val onMusicItemClick: MusicItemCli
             R.id.btn_play -> {
                 // Only a tap on a different track clears the queue, zeroes progress and registers
                 // this holder; tapping the loaded track just reports the current selection.
-                if (AnalyticsHelper.currentPath != mMusicItem.path) {
-                    AnalyticsHelper.queue.clear()
+                if (AnalyticsHelper.getCurrentPath() != mMusicItem.path) {
+                    AnalyticsHelper.getPendingIds().clear()
                     binding.progressView.progress = 0f
                     AnalyticsHelper.setPlaybackItem(this)
                 }
@@ -102,8 +102,8 @@ class MusicViewHolder(itemView: View, private val onMusicItemClick: MusicItemCli
     // Shows the playback controls when this item is the one loaded in the player
     fun applySelection(item: MusicItem, force: Boolean = false) {
         // With force set, the placeholder branch runs even for the loaded path, which is how
-        // onPlaybackReset hides the controls.
-        if (AnalyticsHelper.currentPath == item.path && !force) {
+        // onStop hides the controls.
+        if (AnalyticsHelper.getCurrentPath() == item.path && !force) {
             // Re-registers on every bind, since after recycling a different holder instance may be
             // showing the loaded track.
             AnalyticsHelper.setPlaybackItem(this)
@@ -147,7 +147,7 @@ class MusicViewHolder(itemView: View, private val onMusicItemClick: MusicItemCli
         }
     }
 
-    override fun onProgressUpdate(progress: Float) {
+    override fun onProgress(progress: Float) {
         // Player updates are ignored while the user drags, so the thumb does not jump back. A NaN
         // check is needed because roundToInt throws on NaN. Example: max 100 and progress 0.257
         // give 26.
@@ -166,7 +166,7 @@ class MusicViewHolder(itemView: View, private val onMusicItemClick: MusicItemCli
         updatePlayIcon(false)
     }
 
-    override fun onPlaybackReset() {
+    override fun onStop() {
         setSelectedState(false, force = true)
     }
 

@@ -71,7 +71,7 @@ class SearchFragment : MusicBaseFragment {
             this@SearchFragment.getViewModel().musicList
         flow.collect { state ->
           when (state) {
-            is SearchState.SuccessState -> {
+            is SearchState.Success -> {
               this@SearchFragment.mAdapter.submitList(
                 state.musicItems
               )
@@ -82,7 +82,7 @@ class SearchFragment : MusicBaseFragment {
               }
             }
 
-            is SearchState.LoadingState -> {
+            is SearchState.Loading -> {
               // 加载中不做处理
             }
           }

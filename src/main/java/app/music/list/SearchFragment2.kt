@@ -28,7 +28,7 @@ class SearchFragment2 : MusicBaseFragment() {
     override fun onSearchTextChanged(searchText: String) {
         // Skips searches once the fragment is detached, when the view model must not be used.
         if (activity != null && isAdded) {
-            viewModel.search(searchText)
+            getViewModel().search(searchText)
         }
     }
 
@@ -37,12 +37,12 @@ class SearchFragment2 : MusicBaseFragment() {
             // Collection restarts each time the fragment reaches STARTED and stops below it,
             // choosing the flow from searchMode on each restart.
             this@SearchFragment2.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                val flow = if (searchMode) viewModel.searchStates() else viewModel.musicStates()
+                val flow = if (searchMode) getViewModel().searchStates() else getViewModel().musicStates()
                 flow.collect { state ->
                     when (state) {
                         is SearchState.Loading -> Unit
                         is SearchState.Success -> {
-                            adapter.submitList(state.musicItems)
+                            mAdapter.submitList(state.musicItems)
                             if (state.musicItems.isEmpty()) {
                                 showEmpty()
                             } else {
@@ -55,7 +55,7 @@ class SearchFragment2 : MusicBaseFragment() {
         }
         // Search mode loads nothing until text is entered; otherwise the full list is requested.
         if (!searchMode) {
-            viewModel.loadMusic()
+            getViewModel().loadMusic()
         }
     }
 

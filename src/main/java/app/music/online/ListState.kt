@@ -1,9 +1,11 @@
 package app.music.online
 
+import com.fenvaro.music.selector.data.MusicOnline
+
 sealed interface ListState {
     data object Loading : ListState
     /**
-     * Carries a group id, a tag and untyped rows for one list.
+     * Carries a group id, a tag and the tracks of one list.
      */
-    data class Category(val groupId: Long, val tag: String, val data: List<Any>) : ListState
+    data class Category2(val groupId: Long, val tag: String, val data: List<MusicOnline>) : ListState
 }

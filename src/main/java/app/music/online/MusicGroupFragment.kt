@@ -1,6 +1,6 @@
 package app.music.online
 
-import analytics.AnalyticsHelper
+import app.music.playback.AnalyticsHelper
 import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
@@ -20,9 +20,9 @@ import com.fenvaro.music.selector.data.MusicOnlineGroup
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import databinding.FragmentGroupDetailBinding
-import display.DpUtils
+import util.DensityUtils
 import kotlinx.coroutines.launch
-import resources.TabBackgrounds
+import com.fenvaro.assemble.R
 
 /**
  * Shows one tab per title for a single group; the group comes from saved state if present,
@@ -40,9 +40,9 @@ class MusicGroupFragment : Fragment() {
             musicGroup?.let {
                 // Playback tracking is cleared only when the tracked group is the one this screen
                 // shows.
-                if (AnalyticsHelper.currentGroupId() == it.id) {
-                    AnalyticsHelper.clearPlaying()
-                    AnalyticsHelper.setPlayingGroupId(-1)
+                if (AnalyticsHelper.getPlayingGroupId() == it.id) {
+                    AnalyticsHelper.stop()
+                    AnalyticsHelper.setGroupId(-1)
                 }
             }
             // Disabled before re-dispatching, otherwise the dispatcher would hand the same back
@@ -78,7 +78,7 @@ class MusicGroupFragment : Fragment() {
         // still applied.
         musicGroup?.let { group ->
             titles.forEach { name ->
-                fragments.add(LayoutConfig.newInstance(name, group.id))
+                fragments.add(OnlineMusicFragment.newInstance(name, group.id))
             }
 
             binding.viewPager.apply {
@@ -91,11 +91,11 @@ class MusicGroupFragment : Fragment() {
 
             binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
                 override fun onTabSelected(tab: TabLayout.Tab?) {
-                    tab?.let { it.view.setBackgroundResource(TabBackgrounds.SELECTED) }
+                    tab?.let { it.view.setBackgroundResource(R.drawable.music_tab_selected) }
                 }
 
                 override fun onTabUnselected(tab: TabLayout.Tab?) {
-                    tab?.let { it.view.setBackgroundResource(TabBackgrounds.UNSELECTED) }
+                    tab?.let { it.view.setBackgroundResource(R.drawable.music_tab_unselected) }
                 }
 
                 override fun onTabReselected(tab: TabLayout.Tab?) {}
@@ -109,7 +109,7 @@ class MusicGroupFragment : Fragment() {
             val tabCount = binding.tabLayout.tabCount
             for (i in 0 until tabCount) {
                 binding.tabLayout.getTabAt(i)?.let { tab ->
-                    val dp30 = DpUtils.dpToPx(requireContext(), 30)
+                    val dp30 = DensityUtils.dpToPx(requireContext(), 30)
                     (tab.view.layoutParams as LinearLayout.LayoutParams).apply {
                         height = dp30
                         gravity = Gravity.CENTER
@@ -117,14 +117,14 @@ class MusicGroupFragment : Fragment() {
                         // gets a 10dp trailing margin and a 30dp height.
                         when (i) {
                             0 -> {
-                                marginStart = DpUtils.dpToPx(requireContext(), 13)
-                                marginEnd = DpUtils.dpToPx(requireContext(), 10)
-                                tab.view.setBackgroundResource(TabBackgrounds.SELECTED)
+                                marginStart = DensityUtils.dpToPx(requireContext(), 13)
+                                marginEnd = DensityUtils.dpToPx(requireContext(), 10)
+                                tab.view.setBackgroundResource(R.drawable.music_tab_selected)
                             }
 
                             else -> {
-                                marginEnd = DpUtils.dpToPx(requireContext(), 10)
-                                tab.view.setBackgroundResource(TabBackgrounds.UNSELECTED)
+                                marginEnd = DensityUtils.dpToPx(requireContext(), 10)
+                                tab.view.setBackgroundResource(R.drawable.music_tab_unselected)
                             }
                         }
                     }.also { tab.view.layoutParams = it }
@@ -136,7 +136,7 @@ class MusicGroupFragment : Fragment() {
         binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
-                AnalyticsHelper.logPageView()
+                AnalyticsHelper.onPageChanged()
             }
         })
 

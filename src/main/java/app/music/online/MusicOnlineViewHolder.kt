@@ -10,18 +10,18 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
-import engine.resource.GlideException
+import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.fenvaro.music.selector.data.MusicOnline
 import com.fenvaro.music.selector.widget.MusicAudioLineSeekbar
 import app.music.R
 import app.music.databinding.ItemMusicOnlineBinding
-import app.music.player.AnalyticsHelper
-import app.music.player.PlaybackItem
-import app.music.util.formatMusicDuration
-import app.music.util.formatMusicDurationScaled
-import app.music.util.formatMusicSize
+import app.music.playback.AnalyticsHelper
+import app.music.playback.PlaybackItem
+import app.util4.formatMusicDuration
+import app.util4.formatMusicDurationScaled
+import app.util4.formatMusicSize
 import kotlin.math.roundToInt
 
 /**
@@ -85,9 +85,9 @@ class MusicOnlineViewHolder(
 
     /**
      * Posted so it applies after the current frame's layout. A CACHED item shows the cancel button
-     * only when its position is active or animate is true.
+     * only when its file is cached or fromClick is true.
      */
-    fun updateStatus(musicItemStatus: CacheState, animate: Boolean = false) {
+    fun updateStatus(musicItemStatus: CacheState, fromClick: Boolean = false) {
         binding.btnDownload.post {
             when (musicItemStatus) {
                 CacheState.NO_CACHE -> {
@@ -102,7 +102,7 @@ class MusicOnlineViewHolder(
                     binding.btnDownload.visibility = View.INVISIBLE
                 }
 
-                CacheState.CACHED -> if (musicOnlineAdapterCallback.isPositionActive(adapterPosition) || animate) {
+                CacheState.CACHED -> if (musicOnlineAdapterCallback.isUrlCached(musicOnlineAdapterCallback.getMusicUrl(adapterPosition)) || fromClick) {
                     binding.btnCancel.visibility = View.VISIBLE
                     binding.downloadProgress.visibility = View.GONE
                     binding.btnDownload.visibility = View.INVISIBLE
@@ -197,13 +197,13 @@ class MusicOnlineViewHolder(
         binding.tvSize.text =
             String.format(
                 itemView.resources.getString(R.string.music_select_song_duration_size),
-                data.formatMusicDuration(),
-                data.formatMusicSize()
+                formatMusicDuration(data),
+                formatMusicSize(data)
             )
-        setPlayPauseIcon(musicOnlineAdapterCallback.isFavorite(data.id))
+        setPlayPauseIcon(musicOnlineAdapterCallback.isLiked(data.id))
         // An item counts as playing only when both id and group match, so the same track in
         // another group stays collapsed.
-        if (AnalyticsHelper.playingId == data.id && AnalyticsHelper.groupId == musicOnlineAdapterCallback.groupId) {
+        if (AnalyticsHelper.getPlayingId() == data.id && AnalyticsHelper.getPlayingGroupId() == musicOnlineAdapterCallback.groupId) {
             if (expandedView == null) {
                 // A ViewStub can inflate only once, so the result is kept and reused.
                 expandedView = binding.expandedStub.inflate()
@@ -212,21 +212,21 @@ class MusicOnlineViewHolder(
             binding.ivLoading.visibility = View.GONE
             binding.ivStatus.visibility = View.VISIBLE
             setupExpandedView()
-            if (AnalyticsHelper.isPlaying)
+            if (AnalyticsHelper.isPlaying())
                 Glide.with(itemView).load(R.drawable.common_ic_pause_video_btn).into(binding.ivStatus)
             else Glide.with(itemView).load(R.drawable.common_ic_play_video_btn)
                 .into(binding.ivStatus)
-            AnalyticsHelper.register(this)
+            AnalyticsHelper.addListener(this)
             expandedView!!.findViewById<AppCompatTextView>(R.id.tv_play_duration).text =
-                mMusicOnline.formatMusicDurationScaled(AnalyticsHelper.currentPosition.toFloat() / AnalyticsHelper.totalDuration.toFloat())
+                formatMusicDurationScaled(mMusicOnline, AnalyticsHelper.getCurrentPosition().toFloat() / AnalyticsHelper.getTotalDuration().toFloat())
             expandedView!!.findViewById<AppCompatSeekBar>(R.id.progress_bar).apply {
                 progress =
-                    (AnalyticsHelper.currentPosition.toFloat() / AnalyticsHelper.totalDuration.toFloat() * max).toInt()
+                    (AnalyticsHelper.getCurrentPosition().toFloat() / AnalyticsHelper.getTotalDuration().toFloat() * max).toInt()
             }
             binding.tvTitle.isSelected = true
             // The cache key is this fixed prefix plus data.url. It must match the key built in
             // onClick.
-            updateStatus((musicOnlineAdapterCallback.getCacheState("https://photo.media.example/assets/online_music/" + data.url)))
+            updateStatus((musicOnlineAdapterCallback.getCacheState("https://media.example/music/" + data.url)))
             binding.ivPlayPause.visibility = View.VISIBLE
             binding.layoutNormal.visibility = View.GONE
         } else {
@@ -255,24 +255,24 @@ class MusicOnlineViewHolder(
             R.id.layout_content -> {
                 // Registered first so playback callbacks reach this holder for the newly selected
                 // item.
-                AnalyticsHelper.register(this)
+                AnalyticsHelper.addListener(this)
                 binding.tvTitle.isSelected = true
                 binding.ivStatus.visibility = View.VISIBLE
                 binding.ivLoading.visibility = View.GONE
                 val isSelected =
-                    AnalyticsHelper.playingId == mMusicOnline.id && musicOnlineAdapterCallback.groupId == AnalyticsHelper.groupId
+                    AnalyticsHelper.getPlayingId() == mMusicOnline.id && musicOnlineAdapterCallback.groupId == AnalyticsHelper.getPlayingGroupId()
 
                 // The icon shown is the opposite of the current state, anticipating the toggle
                 // this click triggers.
                 if (isSelected) {
                     Glide.with(itemView).load(
-                        if (AnalyticsHelper.isPlaying) R.drawable.common_ic_play_video_btn
+                        if (AnalyticsHelper.isPlaying()) R.drawable.common_ic_play_video_btn
                         else R.drawable.common_ic_pause_video_btn
                     ).into(binding.ivStatus)
                 } else {
                     Glide.with(itemView).load(R.drawable.common_ic_pause_video_btn)
                         .into(binding.ivStatus)
-                    AnalyticsHelper.pending.clear()
+                    AnalyticsHelper.getPendingIds().clear()
                 }
 
                 if (expandedView == null) {
@@ -287,11 +287,11 @@ class MusicOnlineViewHolder(
                 binding.ivPlayPause.visibility = View.VISIBLE
                 binding.layoutNormal.visibility = View.GONE
                 val result =
-                    musicOnlineAdapterCallback.getCacheState("https://photo.media.example/assets/online_music/" + mMusicOnline.url)
+                    musicOnlineAdapterCallback.getCacheState("https://media.example/music/" + mMusicOnline.url)
                 updateStatus(result)
-                setPlayPauseIcon(musicOnlineAdapterCallback.isFavorite(mMusicOnline.id))
+                setPlayPauseIcon(musicOnlineAdapterCallback.isLiked(mMusicOnline.id))
                 // Notifies the adapter last, after this row's own views are already expanded.
-                musicOnlineAdapterCallback.onItemSelected(adapterPosition)
+                musicOnlineAdapterCallback.togglePlayback(adapterPosition)
             }
 
             R.id.btn_download -> {
@@ -301,9 +301,9 @@ class MusicOnlineViewHolder(
             R.id.iv_play_pause -> {
                 // The icon is flipped locally before the new favorite flag is stored.
                 mMusicOnline.apply {
-                    val favorite = musicOnlineAdapterCallback.isFavorite(id)
+                    val favorite = musicOnlineAdapterCallback.isLiked(id)
                     setPlayPauseIcon(!favorite)
-                    musicOnlineAdapterCallback.setFavorite(id, !favorite)
+                    musicOnlineAdapterCallback.onLikeChanged(id, !favorite)
                 }
             }
 
@@ -312,12 +312,12 @@ class MusicOnlineViewHolder(
             }
 
             R.id.btn_cancel -> {
-                musicOnlineAdapterCallback.onCancelClick(adapterPosition)
+                musicOnlineAdapterCallback.returnSelectedMusic(adapterPosition)
             }
         }
     }
 
-    override fun updateProgress(progress: Float) {
+    override fun onProgress(progress: Float) {
         // Playback updates are ignored while the user drags, so the thumb does not jump back.
         if (isTracking) {
             return
@@ -330,14 +330,14 @@ class MusicOnlineViewHolder(
         if (expandedView == null) return
         progressBar.progress = (progressBar.max * progress).roundToInt()
         tvDuration.text =
-            mMusicOnline.formatMusicDurationScaled((progress))
+            formatMusicDurationScaled(mMusicOnline, (progress))
         musicSeekbar.setProgress(progress)
     }
 
     /**
      * Mirrors the collapsed branch of bindData. Keep the two in sync.
      */
-    override fun setNotPlaying() {
+    override fun onStop() {
         Log.i("MusicOnlineBasicListFra", "setNotPlaying: ")
         expandedView?.visibility = View.GONE
         binding.ivStatus.visibility = View.GONE
@@ -356,7 +356,7 @@ class MusicOnlineViewHolder(
 
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         // Only user drags are mirrored here. Playback progress reaches the waveform through
-        // updateProgress.
+        // onProgress.
         if (isTracking) {
             val seekbar = expandedView!!.findViewById<MusicAudioLineSeekbar>(R.id.music_seekbar)
             if (seekBar != null) {

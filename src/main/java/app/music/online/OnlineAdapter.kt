@@ -11,14 +11,14 @@ import com.fenvaro.music.selector.data.MusicOnline
  */
 class OnlineAdapter(
     private val callback: OnlineAdapterCallback
-) : ListAdapter<MusicOnline, OnlineViewHolder>(
+) : ListAdapter<MusicOnline, MusicOnlineViewHolder>(
     OnlineDiff.getDiffCallback()
 ) {
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OnlineViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MusicOnlineViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_online, parent, false)
-        return OnlineViewHolder(view, callback)
+        return MusicOnlineViewHolder(view, callback)
     }
-    override fun onBindViewHolder(holder: OnlineViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: MusicOnlineViewHolder, position: Int) {
         holder.bindData(getItem(position))
     }
 }

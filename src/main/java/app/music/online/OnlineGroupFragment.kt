@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import app.analytics.AnalyticsHelper
+import app.music.playback.AnalyticsHelper
 import app.music.R
 import app.music.databinding.FragmentOnlineBinding
 import app.picker.MediaPickerActivityFragment
-import app.ui.DisplayUtils
-import app.util.replaceFragment
+import util.DensityUtils
+import app.util4.replaceFragment
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import kotlinx.coroutines.launch
@@ -136,11 +136,11 @@ class OnlineGroupFragment : Fragment() {
         for (i in tabTitleIds.indices) {
             val title = getString(tabTitleIds[i])
             titles.add(title)
-            // The final title gets the media picker; every earlier title gets a LayoutConfig with
+            // The final title gets the media picker; every earlier title gets an OnlineMusicFragment with
             // its matching duration.
             if (i == tabTitleIds.size - 1) {
-                fragments.add(MediaPickerActivityFragment.newInstance())
-            } else fragments.add(LayoutConfig.newInstance(title, tabDurations[i]))
+                fragments.add(MediaPickerActivityFragment.create())
+            } else fragments.add(OnlineMusicFragment.newInstance(title, tabDurations[i]))
         }
         // Keeps one page on each side of the current page alive.
         binding.viewPager.offscreenPageLimit = 1
@@ -161,18 +161,19 @@ class OnlineGroupFragment : Fragment() {
     }
 
     private fun dp2px(dpValue: Int): Int =
-        DisplayUtils.dpToPx(requireContext(), dpValue)
+        DensityUtils.dpToPx(requireContext(), dpValue)
 
     private fun onItemClick(view: View) {
-        AnalyticsHelper.onInteraction()
+        AnalyticsHelper.onPageChanged()
         // The tag is the adapter position stored by OnlineGroupViewHolder at click time.
         val position = view.tag as Int
         val group = groupsAdapter.currentList[position]
         activity?.let { theActivity ->
             theActivity.replaceFragment(
-                GroupDetailFragment.newInstance(group),
+                MusicGroupFragment.newInstance(group),
                 R.id.fragmentContainer,
-                GroupDetailFragment::class.simpleName
+                MusicGroupFragment::class.simpleName,
+                true
             )
         }
     }
@@ -183,7 +184,7 @@ class OnlineGroupFragment : Fragment() {
     class TabPageChangeCallback : ViewPager2.OnPageChangeCallback() {
         override fun onPageSelected(position: Int) {
             super.onPageSelected(position)
-            AnalyticsHelper.onInteraction()
+            AnalyticsHelper.onPageChanged()
         }
     }
 }

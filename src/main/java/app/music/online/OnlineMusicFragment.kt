@@ -1,9 +1,9 @@
 package app.music.online
 
-import app.music.player.AnalyticsHelper
-import app.music.player.PlaybackItem
+import app.music.playback.AnalyticsHelper
+import app.music.playback.PlaybackItem
 import kotlinx.coroutines.flow.Flow
-import app.music.listener.DownloadListener
+import app.music.download.DownloadListener
 import android.app.Activity
 import android.content.Intent
 import android.media.MediaPlayer
@@ -27,14 +27,14 @@ import com.fenvaro.music.selector.data.MusicOnline
 import java.io.File
 import java.util.concurrent.locks.ReentrantLock
 import kotlinx.coroutines.launch
-import app.music.databinding.DetailViewModel
+import effect.online.databinding.EffectFragmentBinding
 import app.music.download.DownloadManager
 import app.music.download.DownloadRepository
 
 class OnlineMusicFragment : Fragment(), OnlineAdapterCallback {
 
     private lateinit var adapter: OnlineAdapter
-    private var binding: DetailViewModel? = null
+    private var binding: EffectFragmentBinding? = null
     private var tag: String? = null
     private var clickedItem = false
     private var groupId: Long = -10000
@@ -64,7 +64,8 @@ class OnlineMusicFragment : Fragment(), OnlineAdapterCallback {
         viewModel.loadGroup(groupId, tag!!)
     }
 
-    private fun handleState(state: ListState) = when (state) {
+    private fun handleState(state: ListState) {
+        when (state) {
         is ListState.Category2 -> {
 
             // The view model is shared by the activity, so other fragments' states arrive here
@@ -81,6 +82,7 @@ class OnlineMusicFragment : Fragment(), OnlineAdapterCallback {
 
         is ListState.Loading -> {
 
+        }
         }
     }
 
@@ -118,7 +120,7 @@ class OnlineMusicFragment : Fragment(), OnlineAdapterCallback {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = DetailViewModel.inflate(inflater, container, false)
+        binding = EffectFragmentBinding.inflate(inflater, container, false)
         return binding?.root
     }
 
@@ -128,7 +130,7 @@ class OnlineMusicFragment : Fragment(), OnlineAdapterCallback {
         // The shared callback is cleared only if this fragment took over playback through
         // togglePlayback.
         if (clickedItem)
-            AnalyticsHelper.setCallback(null)
+            AnalyticsHelper.setPlaybackItem(null)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -173,7 +175,7 @@ class OnlineMusicFragment : Fragment(), OnlineAdapterCallback {
                     super.onScrollStateChanged(recyclerView, newState)
                     if (parentFragment is SearchableFragment && newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                         val fragment = parentFragment as SearchableFragment
-                        fragment.hideKeyboard()
+                        fragment.dismissKeyboard()
                     }
                 }
             })
@@ -223,19 +225,19 @@ class OnlineMusicFragment : Fragment(), OnlineAdapterCallback {
         // An uncached item is only marked downloading and remembered here. The listener in
         // togglePlayback marks it cached once progress reaches 100.
         if (!cached) {
-            holder?.let { (it as OnlineViewHolder).updateStatus(CacheState.DOWNLOADING) }
+            holder?.let { (it as MusicOnlineViewHolder).updateStatus(CacheState.DOWNLOADING) }
             synchronized(lock) {
                 pendingDownloads.add(id)
             }
         } else {
             viewModel.updateCached(id, true)
-            holder?.let { (it as OnlineViewHolder).updateStatus(CacheState.CACHED, fromClick = true) }
+            holder?.let { (it as MusicOnlineViewHolder).updateStatus(CacheState.CACHED, fromClick = true) }
         }
     }
 
     override fun isUrlCached(url: String): Boolean {
         val repository = DownloadRepository.getInstance(context)
-        return repository.isFileCached(repository.getFilePath(url))
+        return repository.isCached(url)
     }
 
     override fun onUrlSelected(url: String) {
@@ -264,9 +266,9 @@ class OnlineMusicFragment : Fragment(), OnlineAdapterCallback {
         val repository = DownloadRepository.getInstance(context).apply {
             downloadListener?.let { removeListener(it) }
         }
-        val path = repository.getFilePath(url)
-        old as OnlineViewHolder
-        repository.download(url, object : DownloadListener {
+        val path = repository.getLocalPath(url)
+        old as MusicOnlineViewHolder
+        repository.addListener(url, object : DownloadListener {
             override fun onProgress(url: String, file: File, progress: Int) {
                 old.setDownloadProgress(progress)
                 if (progress == 100) {
@@ -279,16 +281,18 @@ class OnlineMusicFragment : Fragment(), OnlineAdapterCallback {
                             pendingDownloads.remove(id)
                         }
                     }
-                    repository.removeListener(this)
+                    repository.removeListener(url, this)
                 }
             }
 
-            override fun onError(throwable: Throwable?) {
+            override fun onError(throwable: Throwable) {
                 // On failure the item returns to NO_CACHE and its pending mark is dropped.
-                throwable?.printStackTrace()
-                pendingDownloads.remove(id)
+                throwable.printStackTrace()
+                synchronized(lock) {
+                    pendingDownloads.remove(id)
+                }
                 old.updateStatus(CacheState.NO_CACHE)
-                repository.removeListener(this)
+                repository.removeListener(url, this)
             }
 
         }.also {
@@ -298,23 +302,23 @@ class OnlineMusicFragment : Fragment(), OnlineAdapterCallback {
         if (pendingDownloads.contains(id)) {
             old.updateStatus(CacheState.DOWNLOADING)
         }
-        AnalyticsHelper.setUrl(path!!)
-        AnalyticsHelper.setOnPrepared { startPlayer(id, old, it) }
-        AnalyticsHelper.play()
+        AnalyticsHelper.setPlaybackPath(path!!)
+        AnalyticsHelper.setOnPreparedListener { startPlayer(id, old, it) }
+        AnalyticsHelper.prepare()
     }
 
     override fun returnSelectedMusic(position: Int) {
         activity?.let {
             val entity = adapter.currentList[position]
             val url = "https://media.example/music/" + entity.url
-            val path = downloadManager.getCacheFile(url).path
-            // endTime is duration times 1000, e.g. 215 gives 215000.
+            val path = downloadManager.getFile(url).path
+            // durationRaw is duration times 1000, e.g. 215 gives 215000.
             val item = MusicItem(
                 path = path,
                 title = entity.title + " - " + entity.author,
-                duration = entity.formatMusicDuration(),
-                label = entity.formatMusicSize(),
-                endTime = (entity.duration * 1000).toLong()
+                duration = formatMusicDuration(entity),
+                size = formatMusicSize(entity),
+                durationRaw = (entity.duration * 1000).toLong()
             )
             val intent = Intent().apply {
                 putExtra("music_item", item)

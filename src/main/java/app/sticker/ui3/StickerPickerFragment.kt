@@ -1,7 +1,7 @@
 package app.sticker.ui3
 
-import B2.a_2
-import analytics.AnalyticsHelper
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import app.music.playback.AnalyticsHelper
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -18,7 +18,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import databinding.FragmentSearchBinding
 import effect.online.ui.EffectFragment
-import res.ResourceIds2
+import com.fenvaro.assemble.R
 
 /**
  * 온라인 / 로컬 / 추가 / 효과 탭을 한 화면에 배치하고 검색어를 현재 탭에 전달하는 Fragment.
@@ -35,10 +35,10 @@ class StickerPickerFragment : Fragment(), SearchableFragment {
      * This order must match the fragments list in onViewCreated and the positions in applySearch.
      */
     private val titleResIds = listOf(
-        ResourceIds2.tabLibrary,
-        ResourceIds2.tabLocal,
-        ResourceIds2.tabExtra,
-        ResourceIds2.tabEffect,
+        R.string.music_tab_library,
+        R.string.music_tab_local,
+        R.string.music_tab_extra,
+        R.string.music_tab_effect,
     )
 
     private lateinit var libraryFragment: OnlineMusicFragment
@@ -50,12 +50,12 @@ class StickerPickerFragment : Fragment(), SearchableFragment {
         super.onCreate(savedInstanceState)
         // Child fragments are built once here, so they outlive view recreation and applySearch can
         // reach them.
-        libraryFragment = OnlineMusicFragment.factory.create(
+        libraryFragment = OnlineMusicFragment.newInstance(
             getString(titleResIds[0]),
             -700L
         )
-        localFragment = SearchFragment2.create(true)
-        extraFragment = SearchFragment.create(true)
+        localFragment = SearchFragment2.newInstance(true)
+        extraFragment = SearchFragment.newInstance(true)
         effectFragment = EffectFragment.create()
     }
 
@@ -73,7 +73,7 @@ class StickerPickerFragment : Fragment(), SearchableFragment {
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        AnalyticsHelper.release()
+        AnalyticsHelper.stop()
         binding = null
     }
 
@@ -93,15 +93,15 @@ class StickerPickerFragment : Fragment(), SearchableFragment {
         fragments.add(effectFragment)
         // Keeps one page on each side of the current one alive.
         requireBinding.viewPager.offscreenPageLimit = 1
-        requireBinding.viewPager.adapter = object : a_2(this) {
+        requireBinding.viewPager.adapter = object : FragmentStateAdapter(this) {
             override fun getItemCount(): Int = fragments.size
 
-            override fun x(position: Int): Fragment = fragments[position]
+            override fun createFragment(position: Int): Fragment = fragments[position]
         }
         TabLayoutMediator(
             requireBinding.tabLayout,
             requireBinding.viewPager
-        ) { tab, position -> setTabText(titles, tab, position) }.a()
+        ) { tab, position -> setTabText(titles, tab, position) }.attach()
         requireBinding.edtSearch.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                 s: CharSequence?,
@@ -123,11 +123,11 @@ class StickerPickerFragment : Fragment(), SearchableFragment {
         })
         // On a page change, the keyboard is hidden. The current text is then sent to the new tab
         // after 500 ms.
-        requireBinding.viewPager.g(object : ViewPager2.OnPageChangeCallback() {
-            override fun c(position: Int) {
-                super.c(position)
+        requireBinding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                super.onPageSelected(position)
                 dismissKeyboard()
-                AnalyticsHelper.release()
+                AnalyticsHelper.stop()
                 // Text is captured now. Edits made during the delay reach the tab through the text
                 // watcher.
                 val text = requireBinding.edtSearch.text.toString()
@@ -141,7 +141,7 @@ class StickerPickerFragment : Fragment(), SearchableFragment {
     }
 
     private fun onBackClicked() {
-        activity?.P0()?.l()
+        activity?.supportFragmentManager?.popBackStack()
     }
 
     private fun dispatchSearch(keyword: String) {
@@ -163,7 +163,7 @@ class StickerPickerFragment : Fragment(), SearchableFragment {
     private fun setTabText(list: MutableList<String>, tab: TabLayout.Tab, i: Int) {
         // Guards against a tab position with no title.
         if (i in list.indices) {
-            tab.w(list[i])
+            tab.setText(list[i])
         }
     }
 

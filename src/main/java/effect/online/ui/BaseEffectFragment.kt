@@ -283,13 +283,13 @@ abstract class BaseEffectFragment : Fragment(), EffectItemCallback {
             val items = mAdapter.currentList[position]
             val url = getAudioUrl(position)
             val file = mDownloadManager.getFile(url)
-            // showDuration is the item duration divided by 1000, so 65000 becomes 65.
+            // durationRaw is the item duration in milliseconds.
             val musicItem = MusicItem(
-                data = file.path,
-                name = items.title,
-                size = items.formatEffectSize(),
-                duration = items.formatEffectDuration(),
-                showDuration = items.duration / 1000
+                path = file.path,
+                title = items.title,
+                size = formatEffectSize(items),
+                duration = formatEffectDuration(items),
+                durationRaw = items.duration
             )
 
             val resultIntent = Intent()

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import app.music.online.EffectItemCallback
 import com.fenvaro.music.selector.data.EffectOnline
-import res.ResourceLayouts
+import com.fenvaro.assemble.R
 
 /**
  * Recycler adapter that lists the online audio effects of a group.
@@ -20,7 +20,7 @@ class EffectOnlineAdapter(
     private val mPlayListener = musicOnlineAdapterCallback
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EffectOnlineViewHolder =
-        EffectOnlineViewHolder(LayoutInflater.from(parent.context).inflate(ResourceLayouts.itemEffectOnline, parent, false), mPlayListener)
+        EffectOnlineViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_effect_online, parent, false), mPlayListener)
 
     override fun onBindViewHolder(holder: EffectOnlineViewHolder, position: Int) {
         // currentList is the list last applied by ListAdapter. The position indexes into it.

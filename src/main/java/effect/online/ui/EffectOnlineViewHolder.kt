@@ -10,24 +10,22 @@ import app.util4.formatEffectSize
 import com.bumptech.glide.Glide
 import com.fenvaro.music.selector.data.EffectOnline
 import databinding.ItemEffectOnlineBinding
-import M3.g_2
-import N3.k_2
-import playback.AnalyticsHelper
-import playback.PlaybackItem
-import res.ResourceDrawables
-import res.ResourceIds
-import res.ResourceIds2
-import u3.a_2
-import engine.resource.s_2
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
+import app.music.playback.AnalyticsHelper
+import app.music.playback.PlaybackItem
+import com.fenvaro.assemble.R
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
 
 class EffectOnlineViewHolder(itemView: View, musicOnlineAdapterCallback: EffectItemCallback) : RecyclerView.ViewHolder(itemView), View.OnClickListener,  PlaybackItem,
-    g_2<Drawable> {
+    RequestListener<Drawable> {
 
     private val callback = musicOnlineAdapterCallback
     private val binding = ItemEffectOnlineBinding.bind(itemView)
     private lateinit var mMusicOnline: EffectOnline
     /**
-     * Reset to false by each bind4 and by l0, and set to true by onCoverLoaded. While it is true,
+     * Reset to false by each bind4 and by onLoadFailed, and set to true by onCoverLoaded. While it is true,
      * bind4 and onStop keep defaultIcon hidden.
      */
     var coverLoadFailed = false
@@ -44,29 +42,29 @@ class EffectOnlineViewHolder(itemView: View, musicOnlineAdapterCallback: EffectI
         // lateinit: the item must be bound before any click reaches onClick.
         mMusicOnline = data
 
-        Glide.with(itemView).load(ResourceDrawables.defaultEffectIcon).into(binding.defaultIcon)
-        Glide.with(itemView).load(ResourceDrawables.downloadIcon).into(binding.downloadButton)
+        Glide.with(itemView).load(R.drawable.effect_ic_default).into(binding.defaultIcon)
+        Glide.with(itemView).load(R.drawable.effect_ic_download).into(binding.downloadButton)
         // Reset before starting the new load, because a recycled holder still carries the flag
         // from its previous item.
         coverLoadFailed = false
         Glide.with(itemView).load("https://media.example/audio_effect/" + data.cover)
-            .g0(ResourceDrawables.coverPlaceholder)
-            .x0(this)
+            .placeholder(R.drawable.effect_cover_placeholder)
+            .listener(this)
             .into(binding.coverImage)
 
         binding.titleText.text = data.title
-        binding.infoText.text = String.format(itemView.resources.getString(ResourceIds2.effectInfoFormat), formatEffectDuration(data), formatEffectSize(data))
+        binding.infoText.text = String.format(itemView.resources.getString(R.string.effect_info_format), formatEffectDuration(data), formatEffectSize(data))
         binding.favoriteButton.visibility = View.GONE
 
         // This item is the one currently being previewed
-        if (AnalyticsHelper.getCurrentId() == data.id && AnalyticsHelper.getCurrentGroupId() == callback.groupId) {
+        if (AnalyticsHelper.getPlayingId() == data.id && AnalyticsHelper.getPlayingGroupId() == callback.groupId) {
             AnalyticsHelper.addListener(this)
             binding.playingIcon.visibility = View.VISIBLE
             binding.defaultIcon.visibility = View.GONE
             if (AnalyticsHelper.isPlaying()){
-                Glide.with(itemView).load(ResourceDrawables.playingAnim).into(binding.playingIcon)
+                Glide.with(itemView).load(R.drawable.effect_ic_playing).into(binding.playingIcon)
             } else {
-                Glide.with(itemView).load(ResourceDrawables.pausedIcon).into(binding.playingIcon)
+                Glide.with(itemView).load(R.drawable.effect_ic_paused).into(binding.playingIcon)
             }
             binding.titleText.isSelected = true
             binding.downloadButton.visibility = View.VISIBLE
@@ -108,16 +106,16 @@ class EffectOnlineViewHolder(itemView: View, musicOnlineAdapterCallback: EffectI
         binding.downloadButton.visibility = View.GONE
     }
 
-    override fun v1(resource: Drawable?, model: Any?, target: k_2<Drawable>?, dataSource: a_2?, isFirstResource: Boolean): Boolean {
+    override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
         return onCoverLoaded(resource, model, target, dataSource, isFirstResource)
     }
 
-    override fun l0(e: s_2?, model: Any?, target: k_2<Drawable>?, isFirstResource: Boolean): Boolean {
+    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
         coverLoadFailed = false
         return false
     }
 
-    fun onCoverLoaded(resource: Drawable?, model: Any?, target: k_2<Drawable>?, dataSource: a_2?, isFirstResource: Boolean) : Boolean {
+    fun onCoverLoaded(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean) : Boolean {
         coverLoadFailed = true
         binding.defaultIcon.visibility = View.GONE
         return false
@@ -125,7 +123,7 @@ class EffectOnlineViewHolder(itemView: View, musicOnlineAdapterCallback: EffectI
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            ResourceIds.itemLayout -> {
+            R.id.itemLayout -> {
                 val audioPath = "https://media.example/audio_effect/" + mMusicOnline.path
                 // If this position's download is still running, the click only cancels it.
                 val url = callback.getAudioUrl(adapterPosition)
@@ -140,14 +138,14 @@ class EffectOnlineViewHolder(itemView: View, musicOnlineAdapterCallback: EffectI
                 binding.playingIcon.visibility = View.VISIBLE
                 // For the row already being previewed, the icon shows the opposite of the current
                 // playing state.
-                if (AnalyticsHelper.getCurrentId() == mMusicOnline.id && callback.groupId == AnalyticsHelper.getCurrentGroupId()) {
+                if (AnalyticsHelper.getPlayingId() == mMusicOnline.id && callback.groupId == AnalyticsHelper.getPlayingGroupId()) {
                     if (AnalyticsHelper.isPlaying()){
-                        Glide.with(itemView).load(ResourceDrawables.pausedIcon).into(binding.playingIcon)
+                        Glide.with(itemView).load(R.drawable.effect_ic_paused).into(binding.playingIcon)
                     } else {
-                        Glide.with(itemView).load(ResourceDrawables.playingAnim).into(binding.playingIcon)
+                        Glide.with(itemView).load(R.drawable.effect_ic_playing).into(binding.playingIcon)
                     }
                 } else {
-                    Glide.with(itemView).load(ResourceDrawables.playingAnim).into(binding.playingIcon)
+                    Glide.with(itemView).load(R.drawable.effect_ic_playing).into(binding.playingIcon)
                     // Starting a different item clears AnalyticsHelper's pending ids.
                     AnalyticsHelper.getPendingIds().clear()
                 }
@@ -157,13 +155,13 @@ class EffectOnlineViewHolder(itemView: View, musicOnlineAdapterCallback: EffectI
                 updateItemStatus(callback.getDownloadState(audioPath))
                 callback.onItemClicked(adapterPosition)
             }
-            ResourceIds.downloadButton -> {
+            R.id.downloadButton -> {
                 callback.updateItemState(adapterPosition)
             }
-            ResourceIds.useButton -> {
+            R.id.useButton -> {
                 callback.returnSelectedMusic(adapterPosition)
             }
-            ResourceIds.favoriteButton -> {
+            R.id.favoriteButton -> {
                 val musicItemId = mMusicOnline.id
                 val like = callback.onItemLongClick(musicItemId)
                 // The returned value is taken as the current liked state, and the opposite is
@@ -183,19 +181,19 @@ class EffectOnlineViewHolder(itemView: View, musicOnlineAdapterCallback: EffectI
 
     fun refreshPlayingIcon() {
         if (AnalyticsHelper.isPlaying()){
-            Glide.with(itemView).load(ResourceDrawables.playingAnim).into(binding.playingIcon)
+            Glide.with(itemView).load(R.drawable.effect_ic_playing).into(binding.playingIcon)
         } else {
-            Glide.with(itemView).load(ResourceDrawables.pausedIcon).into(binding.playingIcon)
+            Glide.with(itemView).load(R.drawable.effect_ic_paused).into(binding.playingIcon)
         }
     }
 
     fun setPlayingIcon(playing: Boolean) {
         when (playing) {
             (true) -> {
-                Glide.with(itemView).load(ResourceDrawables.playingAnim).into(binding.playingIcon)
+                Glide.with(itemView).load(R.drawable.effect_ic_playing).into(binding.playingIcon)
             }
             (false) -> {
-                Glide.with(itemView).load(ResourceDrawables.pausedIcon).into(binding.playingIcon)
+                Glide.with(itemView).load(R.drawable.effect_ic_paused).into(binding.playingIcon)
             }
         }
     }

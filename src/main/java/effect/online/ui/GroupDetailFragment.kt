@@ -20,10 +20,10 @@ import com.google.android.material.tabs.TabLayoutMediator
 import databinding.FragmentEffectOnlineBinding
 import java.util.ArrayList
 import kotlinx.coroutines.launch
-import B2.a_2
-import N3.i_2
-import O3.d_2
-import playback.AnalyticsHelper
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import app.music.playback.AnalyticsHelper
 import util.DensityUtils
 
 /**
@@ -55,7 +55,7 @@ class GroupDetailFragment : Fragment() {
             // Collection runs while the view lifecycle is at least CREATED. Each non-empty Loaded
             // emission calls submitGroups again, replacing the adapter and the tabs.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) {
-                viewModel.state().collect { state ->
+                viewModel.state.collect { state ->
                     when (state) {
                         is Loaded -> if (state.groups.isNotEmpty()) {
                             binding.apply {
@@ -81,33 +81,35 @@ class GroupDetailFragment : Fragment() {
 
         for (group in groups) {
             tabTitles.add(group.name)
-            fragmentList.add(EffectGroupFragment.factory.create(group))
+            fragmentList.add(EffectGroupFragment.newInstance(group))
         }
         // One page on each side is kept alive off screen.
         binding.viewPager.offscreenPageLimit = 1
-        binding.viewPager.adapter = object : a_2(this) {
+        binding.viewPager.adapter = object : FragmentStateAdapter(this) {
             override fun getItemCount(): Int = fragmentList.size
-            override fun x(position: Int): Fragment = fragmentList[position]
+            override fun createFragment(position: Int): Fragment = fragmentList[position]
         }
-        binding.viewPager.g(object : ViewPager2.OnPageChangeCallback() {
-            override fun c(position: Int) {
-                super.c(position)
+        binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                super.onPageSelected(position)
                 AnalyticsHelper.onPageChanged()
             }
         })
-        TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position -> bindTabTitle(tabTitles, tab, position) }.a()
+        TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position -> bindTabTitle(tabTitles, tab, position) }.attach()
 
         // Each tab shows the group's icon at a fixed size
         for (i in 0 until binding.tabLayout.tabCount) {
             val tab = binding.tabLayout.getTabAt(i) ?: continue
-            Glide.with(this).k()
+            Glide.with(this).asDrawable()
                 .load("https://media.example/audio_effect/Icons/" + groups[i].icon)
-                .into(object : i_2<Drawable>() {
-                    override fun c(resource: Drawable, transition: d_2<in Drawable>?) {
+                .into(object : CustomTarget<Drawable>() {
+                    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         setIcon(resource, transition)
                     }
 
-                    private fun setIcon(resource: Drawable, transition: d_2<in Drawable>?) {
+                    override fun onLoadCleared(placeholder: Drawable?) {}
+
+                    private fun setIcon(resource: Drawable, transition: Transition<in Drawable>?) {
                         // mutate() gives this tab its own drawable state, so changes to the tab
                         // icon don't reach other users of the same loaded drawable.
                         val drawable: Drawable = resource.mutate()
@@ -118,7 +120,7 @@ class GroupDetailFragment : Fragment() {
             // Tabs are 94dp squares. The first tab gets a 14dp start and 15dp end margin, the rest
             // only a 15dp end margin. For example, three tabs span 14 + 3×(94+15) = 341dp.
             val equalTabWidth = DensityUtils.dpToPx(requireContext(), 94)
-            val lp = tab.i.layoutParams as LinearLayout.LayoutParams
+            val lp = tab.view.layoutParams as LinearLayout.LayoutParams
             lp.width = equalTabWidth
             lp.height = equalTabWidth
             lp.gravity = Gravity.CENTER
@@ -130,7 +132,7 @@ class GroupDetailFragment : Fragment() {
                 lp.marginEnd = DensityUtils.dpToPx(requireContext(), 15)
             }
 
-            tab.i.layoutParams = lp
+            tab.view.layoutParams = lp
         }
         // Every submission opens on the first group.
         binding.viewPager.currentItem = 0
@@ -145,6 +147,6 @@ class GroupDetailFragment : Fragment() {
 
     private fun bindTabTitle(tabTitles: List<String>, tab: TabLayout.Tab, position: Int) {
         // Positions outside tabTitles leave the tab without a title.
-        if (position >= 0 && position < tabTitles.size) tab.w(tabTitles[position])
+        if (position >= 0 && position < tabTitles.size) tab.setText(tabTitles[position])
     }
 }

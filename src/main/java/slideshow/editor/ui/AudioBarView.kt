@@ -8,8 +8,7 @@ import android.view.View
 
 import androidx.core.content.ContextCompat
 
-import res.ColorResIds
-import res.DimenIds
+import com.fenvaro.assemble.R
 
 class AudioBarView @JvmOverloads constructor(
     context: Context,
@@ -18,11 +17,11 @@ class AudioBarView @JvmOverloads constructor(
 ) : View(context, attrs, defStyleAttr) {
 
     private val amplitudeScale: Float =
-        context.resources.getDimension(DimenIds.amplitudeScale) // Amplitude display scale value
+        context.resources.getDimension(R.dimen.amplitude_scale) // Amplitude display scale value
     private val minHeight: Float =
-        context.resources.getDimension(DimenIds.barMinHeight) // Minimum display height
+        context.resources.getDimension(R.dimen.barMinHeight) // Minimum display height
     private val maxHeight: Float =
-        context.resources.getDimension(DimenIds.barHeight) // Maximum display height
+        context.resources.getDimension(R.dimen.barHeight) // Maximum display height
 
     private var barTop = 0F
     private var barBottom = 0F
@@ -35,9 +34,9 @@ class AudioBarView @JvmOverloads constructor(
 
     init {
         paint = Paint().apply {
-            strokeWidth = context.resources.getDimension(DimenIds.barWidth)
+            strokeWidth = context.resources.getDimension(R.dimen.barWidth)
             style = Paint.Style.FILL
-            color = ContextCompat.getColor(context, ColorResIds.barNormal)
+            color = ContextCompat.getColor(context, R.color.barDefault)
         }
     }
 
@@ -71,9 +70,9 @@ class AudioBarView @JvmOverloads constructor(
     fun setSelect(select: Boolean) {
         // The paint is shared by every draw, so the color change applies from the next onDraw.
         if (select) {
-            paint.color = ContextCompat.getColor(context, ColorResIds.barSelected)
+            paint.color = ContextCompat.getColor(context, R.color.barSelected)
         } else {
-            paint.color = ContextCompat.getColor(context, ColorResIds.barNormal)
+            paint.color = ContextCompat.getColor(context, R.color.barDefault)
         }
         invalidate()
     }

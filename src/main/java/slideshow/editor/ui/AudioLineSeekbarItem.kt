@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.FrameLayout
 
-import res.DimenIds
+import com.fenvaro.assemble.R
 
 class AudioLineSeekbarItem @JvmOverloads constructor(
     context: Context,
@@ -14,8 +14,8 @@ class AudioLineSeekbarItem @JvmOverloads constructor(
 ): FrameLayout(context, attrs) {
 
     private val waveform = AudioBarView(context)
-    private val itemWidth =  context.resources.getDimension(DimenIds.barWidth).toInt()
-    private val itemHeight =  context.resources.getDimension(DimenIds.barHeight).toInt()
+    private val itemWidth =  context.resources.getDimension(R.dimen.barWidth).toInt()
+    private val itemHeight =  context.resources.getDimension(R.dimen.barHeight).toInt()
 
     init {
         // Fixed item size. barHeight is also AudioBarView's maxHeight, so bars align to the item's

@@ -8,8 +8,7 @@ import android.os.Bundle
 
 import androidx.appcompat.widget.AppCompatTextView
 
-import res.LayoutIds
-import res.ViewIds
+import com.fenvaro.assemble.R
 
 class TipsDialog(context: Context) : Dialog(context) {
     private lateinit var titleView: AppCompatTextView
@@ -25,9 +24,9 @@ class TipsDialog(context: Context) : Dialog(context) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutIds.tipsDialog)
-        titleView = findViewById(ViewIds.tvTitle)
-        mTvTips = findViewById(ViewIds.tvTips)
+        setContentView(R.layout.tips_dialog)
+        titleView = findViewById(R.id.tvTitle)
+        mTvTips = findViewById(R.id.tvTips)
         // A transparent window background leaves only the layout's own background visible.
         window?.setBackgroundDrawable(
             ColorDrawable(Color.TRANSPARENT)

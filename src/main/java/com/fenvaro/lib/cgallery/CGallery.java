@@ -27,6 +27,12 @@ public final class CGallery {
         Activity activity = builder.activity;
         Intent intent = new Intent(builder.action);
         intent.setPackage(activity.getPackageName());
+        // aapt takes no '-' in a manifest action, so these screens are named here.
+        if ("cgallery.intent.action.URI-PICK".equals(builder.action)) {
+            intent.setClassName(activity, "com.fenvaro.lib.cgallery.activitys.CGalleryPickerActivity");
+        } else if ("cgallery.intent.action.MULTI-PICK".equals(builder.action)) {
+            intent.setClassName(activity, "com.fenvaro.lib.cgallery.activitys.CGalleryGridEditorPickerActivity");
+        }
         if (builder.maxCount > 0) intent.putExtra(EXTRA_MAX_PICKED, builder.maxCount);
         if (builder.editIntent != null) intent.putExtra(EXTRA_EDIT_INTENT, builder.editIntent);
         if (builder.videoEditIntent != null) intent.putExtra(EXTRA_VIDEO_EDIT_INTENT, builder.videoEditIntent);

@@ -127,15 +127,15 @@ public class CGalleryGridEditorPickerActivity extends AppCompatActivity implemen
         if (datas != null && datas.length > 0) {
             if (datas[0] instanceof AlbumItem) {
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                FragmentTransaction transaction = fragmentManager.a();
-                transaction.a(R.id.cgallery_grid_picker_fragment,
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.add(R.id.cgallery_grid_picker_fragment,
                         AlbumChildrenFragment.newInstance(2, (AlbumItem) datas[0], getIntent()));
                 // This back-stack entry lets Back return from the album's children to the media
                 // list.
                 transaction.addToBackStack("gridPicker2AlbumChildren");
-                transaction.b();
+                transaction.commit();
                 String name = ((AlbumItem) datas[0]).getName();
-                mActionMode = b(new AlbumActionModeCallback(this, name));
+                mActionMode = startSupportActionMode(new AlbumActionModeCallback(this, name));
 
             } else if (datas[0] instanceof MediaItem) {
                 // The clicked view must be an ImageView, or this cast fails.
@@ -243,10 +243,10 @@ public class CGalleryGridEditorPickerActivity extends AppCompatActivity implemen
         // stack a duplicate.
         if (savedInstanceState == null) {
             mFragmentManager = getSupportFragmentManager();
-            FragmentTransaction transaction = mFragmentManager.a();
+            FragmentTransaction transaction = mFragmentManager.beginTransaction();
             MediaListFragment m = MediaListFragment.newInstance(1);
-            transaction.a(R.id.cgallery_grid_picker_fragment, m);
-            transaction.b();
+            transaction.add(R.id.cgallery_grid_picker_fragment, m);
+            transaction.commit();
         }
     }
 

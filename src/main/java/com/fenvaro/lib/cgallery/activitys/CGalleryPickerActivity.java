@@ -102,13 +102,13 @@ public class CGalleryPickerActivity extends AppCompatActivity implements MediaPi
                     result.putExtra("key-result-pick-album", (AlbumItem) datas[0]);
                     setResult(RESULT_OK, result);
                 } else {
-                    FragmentTransaction transaction = mFragmentManager.a();
-                    transaction.a(R.id.cgallery_picker_fragment,
+                    FragmentTransaction transaction = mFragmentManager.beginTransaction();
+                    transaction.add(R.id.cgallery_picker_fragment,
                             AlbumChildrenFragment.newInstance(1, (AlbumItem) datas[0], getIntent()));
                     // This back-stack entry lets Back leave the album's children for the album
                     // list.
                     transaction.addToBackStack("main2AlbumChildren");
-                    transaction.b();
+                    transaction.commit();
                     return;
                 }
 
@@ -160,7 +160,7 @@ public class CGalleryPickerActivity extends AppCompatActivity implements MediaPi
         mFragmentManager = getSupportFragmentManager();
         // A restored instance already has its fragment, so it is not added twice.
         if (savedInstanceState == null) {
-            FragmentTransaction fragmentTransaction = mFragmentManager.a();
+            FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
             Fragment fragment = new AlbumListFragment();
             if (it != null) {
                 Bundle bundle = new Bundle();
@@ -168,8 +168,8 @@ public class CGalleryPickerActivity extends AppCompatActivity implements MediaPi
                 bundle.putInt("key-media-type", it.getIntExtra("key-media-type", 0));
                 fragment.setArguments(bundle);
             }
-            fragmentTransaction.a(R.id.cgallery_picker_fragment, fragment);
-            fragmentTransaction.b();
+            fragmentTransaction.add(R.id.cgallery_picker_fragment, fragment);
+            fragmentTransaction.commit();
         }
     }
 

@@ -74,7 +74,7 @@ public class CGalleryVideoEditPickerActivity extends AppCompatActivity implement
     int photoCount = 0;
     int videoCount = 0;
     /**
-     * Set to the fragment the first time onCreate runs and cleared in onDestroy. It is used to
+     * Set to the fragment (added or restored) in onCreate and cleared in onDestroy. It is used to
      * unselect grid items when they leave the strip.
      */
     SelectionPresenter presenter;
@@ -272,24 +272,24 @@ public class CGalleryVideoEditPickerActivity extends AppCompatActivity implement
         mMediaAdapter.setDragEnabled(true);
         mMediaAdapter.setOnItemClickListener(this);
         mPickerList.setAdapter(mMediaAdapter);
-        // Reads the extras directly, so this launch requires the intent to carry extras.
-        Bundle extras = getIntent().getExtras();
-        maxPicked = extras.getInt("key-max-picked",9);
+        maxPicked = getIntent().getIntExtra("key-max-picked",9);
         maxPickerText.setText(getString(R.string.cgallery_selected, 0));
         mPreviewHelper = new PreviewHelper((ViewGroup) getWindow().getDecorView());
         if (savedInstanceState == null) {
             mFragmentManager = getSupportFragmentManager();
-            FragmentTransaction transaction = mFragmentManager.a();
+            FragmentTransaction transaction = mFragmentManager.beginTransaction();
             VideoEditPickerFragment fragment = new VideoEditPickerFragment();
             // Uses 0 when the caller gives no media type.
-            int mediaType = getIntent().getExtras().getInt("key-media-type");
+            int mediaType = getIntent().getIntExtra("key-media-type", 0);
             Bundle bundle = new Bundle();
             bundle.putInt("key-media-type", mediaType);
             fragment.setArguments(bundle);
             // The fragment also serves as the selection presenter used by the removal handlers.
             presenter=fragment;
-            transaction.a(R.id.cgallery_grid_picker_fragment, fragment);
-            transaction.b();
+            transaction.add(R.id.cgallery_grid_picker_fragment, fragment);
+            transaction.commit();
+        } else {
+            presenter = (SelectionPresenter) getSupportFragmentManager().findFragmentById(R.id.cgallery_grid_picker_fragment);
         }
         // Attached on every create, including recreation, so reordering keeps working.
         touchHelper.attachToRecyclerView(mPickerList);

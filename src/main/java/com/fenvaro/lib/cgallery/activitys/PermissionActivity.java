@@ -84,13 +84,13 @@ public class PermissionActivity extends AppCompatActivity {
 
     private void showPermissionRationale() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(R.string.cgallery_hint_for_permission_grant);
+        builder.setMessage(R.string.cgallery_hint_for_permission_grant);
         // The dialog cannot be dismissed, so the user must choose Cancel, which finishes, or OK,
         // which opens settings.
-        builder.a(false);
-        builder.a(R.string.cancel, (dialog, which) -> finish());
-        builder.b(R.string.ok, (dialog, which) -> openAppSettings());
-        builder.a().show();
+        builder.setCancelable(false);
+        builder.setNegativeButton(R.string.cancel, (dialog, which) -> finish());
+        builder.setPositiveButton(R.string.ok, (dialog, which) -> openAppSettings());
+        builder.create().show();
     }
 
     protected String[] getRequiredPermissions() {

@@ -1,16 +1,12 @@
 package com.fenvaro.music.selector.ui
 
-import analytics.AnalyticsHelper
-import compat.ActivityStarter
-import compat.PermissionCompat
+import app.music.playback.AnalyticsHelper
+import androidx.core.content.ContextCompat
 import databinding.ActivityMusicSelectBinding
-import dialog.MaterialDialogBuilder
-import helper.BaseContextHelper
-import res.ResourceColors
-import res.ResourceIds
-import res.ResourceIds2
-import res.ResourceStyles
-import util.replaceFragment
+import androidx.appcompat.app.AlertDialog
+import com.google.android.play.core.splitcompat.SplitCompat
+import com.fenvaro.assemble.R
+import app.util4.replaceFragment
 
 import android.Manifest
 import android.annotation.SuppressLint
@@ -36,7 +32,7 @@ class MusicSelectActivity : AppCompatActivity() {
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(newBase)
         // Runs after super, so the base context is already attached when the helper is called.
-        BaseContextHelper.attach(this)
+        SplitCompat.installActivity(this)
     }
 
     companion object {
@@ -69,13 +65,13 @@ class MusicSelectActivity : AppCompatActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        Q0(1)
+        supportRequestWindowFeature(1)
         super.onCreate(savedInstanceState)
         binding = ActivityMusicSelectBinding.inflate(layoutInflater)
         setContentView(binding.root)
         val window = window
-        window?.statusBarColor = ActivityStarter.getColor(this, ResourceColors.barColor)
-        window?.navigationBarColor = ActivityStarter.getColor(this, ResourceColors.barColor)
+        window?.statusBarColor = ContextCompat.getColor(this, R.color.music_bar_color)
+        window?.navigationBarColor = ContextCompat.getColor(this, R.color.music_bar_color)
         // The selection page appears only after the audio permission check passes.
         checkAudioPermission()
         AnalyticsHelper.start()
@@ -96,7 +92,7 @@ class MusicSelectActivity : AppCompatActivity() {
     @SuppressLint("InlinedApi")
     private fun checkAudioPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (PermissionCompat.checkSelfPermission(
+            if (ContextCompat.checkSelfPermission(
                     this, Manifest.permission.READ_MEDIA_AUDIO
                 ) != android.content.pm.PackageManager.PERMISSION_GRANTED
             ) {
@@ -130,10 +126,10 @@ class MusicSelectActivity : AppCompatActivity() {
         } else {
             // A pending rationale means the user denied without blocking further prompts, so toast
             // and close. Otherwise the prompt can no longer appear, so offer settings.
-            if (shouldShowRequestPermissionRationale(permissions[0])) {
+            if (shouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_AUDIO)) {
                 Toast.makeText(
                     this,
-                    ResourceIds2.permissionDenied,
+                    R.string.music_permission_denied,
                     Toast.LENGTH_SHORT
                 ).show()
                 finish()
@@ -147,17 +143,15 @@ class MusicSelectActivity : AppCompatActivity() {
         // The branches differ only in the starting tab: 1 for effects, 0 for music.
         if (intent.getBooleanExtra("is_effect", false)) {
             replaceFragment(
-                this,
                 MusicSelectFragment.newInstance(1),
-                ResourceIds.fragmentContainer,
+                R.id.fragmentContainer,
                 MusicSelectFragment::class.qualifiedName,
                 false
             )
         } else {
             replaceFragment(
-                this,
                 MusicSelectFragment.newInstance(0),
-                ResourceIds.fragmentContainer,
+                R.id.fragmentContainer,
                 MusicSelectFragment::class.qualifiedName,
                 false
             )
@@ -165,17 +159,17 @@ class MusicSelectActivity : AppCompatActivity() {
     }
 
     private fun showPermissionDialog() {
-        MaterialDialogBuilder(this, ResourceStyles.dialogTheme)
-            .setTitle(ResourceIds2.permissionTitle)
-            .setMessage(ResourceIds2.permissionMessage)
+        AlertDialog.Builder(this)
+            .setTitle(R.string.music_permission_title)
+            .setMessage(R.string.music_permission_message)
             .setNegativeButton(
                 android.R.string.cancel
             ) { d, _ ->
                 d.dismiss()
                 // Cancel keeps the activity open with no page shown.
-                Toast.makeText(this, ResourceIds2.permissionDenied, Toast.LENGTH_SHORT).show()
+                Toast.makeText(this, R.string.music_permission_denied, Toast.LENGTH_SHORT).show()
             }
-            .setPositiveButton(ResourceIds2.openSettings) { d, _ ->
+            .setPositiveButton(R.string.music_open_settings) { d, _ ->
                 returnedFromSettings = true
                 // The package URI opens this app's own details page. onResume re-checks the
                 // permission afterwards.

@@ -1,14 +1,13 @@
 package com.fenvaro.music.selector.ui
 
-import adapter.PageFragmentAdapter
-import analytics.AnalyticsHelper
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import app.music.playback.AnalyticsHelper
 import databinding.FragmentMusicSelectBinding
-import effect.online.ui.EffectGroupFragment2
+import effect.online.ui.GroupDetailFragment
 import app.music.online.OnlineGroupFragment
 import app.sticker.ui3.StickerPickerFragment
-import res.ResourceIds
-import res.ResourceIds2
-import util.addFragment
+import com.fenvaro.assemble.R
+import app.util4.addFragment
 
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -74,10 +73,9 @@ class MusicSelectFragment : Fragment() {
             // Analytics pauses before the picker is added over this page.
             AnalyticsHelper.pause()
             activity?.let {
-                addFragment(
-                    it,
-                    StickerPickerFragment.newInstance(),
-                    ResourceIds.fragmentContainer,
+                it.addFragment(
+                    StickerPickerFragment.create(),
+                    R.id.fragmentContainer,
                     StickerPickerFragment::class.qualifiedName,
                     true
                 )
@@ -89,11 +87,11 @@ class MusicSelectFragment : Fragment() {
     private fun setupViewPager() {
         // Cleared first so a recreated view does not append a second set of pages.
         fragments.clear()
-        fragments.add(OnlineGroupFragment.factory.newInstance())
-        fragments.add(EffectGroupFragment2.newInstance())
+        fragments.add(OnlineGroupFragment.newInstance())
+        fragments.add(GroupDetailFragment.newInstance())
         // Page count and order come from fragments: 0 is online music, 1 is effects. tabList must
         // stay in the same order.
-        binding.viewPager.adapter = object : PageFragmentAdapter(this) {
+        binding.viewPager.adapter = object : FragmentStateAdapter(this) {
             override fun getItemCount(): Int {
                 return fragments.size
             }
@@ -102,28 +100,28 @@ class MusicSelectFragment : Fragment() {
                 return fragments[position]
             }
         }
-        binding.viewPager.g(PageChangeListener())
+        binding.viewPager.registerOnPageChangeCallback(PageChangeListener())
         // With two pages, a limit of 2 keeps both alive while off screen.
         binding.viewPager.offscreenPageLimit = 2
 
         val tabList = arrayOf(
-            ResourceIds2.musicTab,
-            ResourceIds2.effectTab,
+            R.string.music_tab_music,
+            R.string.music_tab_effect,
         )
 
         TabLayoutMediator(
             binding.tabLayout,
             binding.viewPager
         ) { tab, position ->
-            tab.v(tabList[position])
-        }.a()
+            tab.setText(tabList[position])
+        }.attach()
         // false skips the scroll animation when jumping to the start tab.
         binding.viewPager.setCurrentItem(defaultIndex, false)
     }
 
     private class PageChangeListener : ViewPager2.OnPageChangeCallback() {
-        override fun c(position: Int) {
-            super.c(position)
+        override fun onPageSelected(position: Int) {
+            super.onPageSelected(position)
             AnalyticsHelper.pause()
         }
     }

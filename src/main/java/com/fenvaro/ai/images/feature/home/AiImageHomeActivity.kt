@@ -14,7 +14,7 @@ class AiImageHomeActivity : AppCompatActivity() {
 
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(newBase)
-        LocaleHelper.attach(this)
+        LocaleHelper.applyLocale(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

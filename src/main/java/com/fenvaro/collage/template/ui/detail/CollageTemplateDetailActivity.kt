@@ -21,9 +21,9 @@ import app.binding.DialogButtonsBinding
 import app.collage.CollageTemplate
 import app.collage.di.ViewIds
 import app.collage.render.GlideImageLoader
-import app.res.secondary.ThemeIds
+import com.fenvaro.assemble.R
 
-import attach.ContextAttacher
+import com.google.android.play.core.splitcompat.SplitCompat
 
 import com.fenvaro.collage.template.ui.edit.CollageTemplateEditActivity
 
@@ -67,7 +67,7 @@ class CollageTemplateDetailActivity : AppCompatActivity(), View.OnClickListener 
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(newBase)
         // 基础 Context 绑定后，再对当前 Activity 做附加处理。
-        ContextAttacher.attach(this)
+        SplitCompat.installActivity(this)
     }
 
     /**
@@ -98,10 +98,10 @@ class CollageTemplateDetailActivity : AppCompatActivity(), View.OnClickListener 
      */
     override fun onClick(v: View) {
         when (v.id) {
-            ViewIds.backButton -> {
+            ViewIds.negativeButton -> {
                 onBackPressedDispatcher.onBackPressed()
             }
-            ViewIds.applyButton -> {
+            ViewIds.positiveButton -> {
                 // Until a template has loaded, the click does nothing and the button stays
                 // enabled.
                 val targetTemplate = template ?: return
@@ -135,14 +135,14 @@ class CollageTemplateDetailActivity : AppCompatActivity(), View.OnClickListener 
                 launch {
                     viewModel.template.collect { state ->
                         when (state) {
-                            is UiState.Loading -> Unit
-                            is UiState.Error -> Unit
-                            is UiState.Success -> {
+                            is TemplateState.Loading -> Unit
+                            is TemplateState.Error -> Unit
+                            is TemplateState.Ready -> {
                                 // Cached for the apply click and for the success event that opens
                                 // the editor.
                                 template = state.template
-                                GlideImageLoader.instance.loadUrl(this@CollageTemplateDetailActivity,
-                                    state.template.previewUrl, binding.templateImageView)
+                                GlideImageLoader.loadUrl(this@CollageTemplateDetailActivity,
+                                    state.template.previewUrl, binding.closeButton)
                             }
                         }
                     }
@@ -159,11 +159,11 @@ class CollageTemplateDetailActivity : AppCompatActivity(), View.OnClickListener 
                             }
                             is DownloadState.Completed -> {
                                 binding.positiveButton.isEnabled = true
-                                binding.positiveButton.setText(ThemeIds.applyButtonText)
+                                binding.positiveButton.setText(R.string.collage_template_apply)
                             }
                             is DownloadState.Failed -> {
                                 binding.positiveButton.isEnabled = true
-                                binding.positiveButton.setText(ThemeIds.applyButtonText)
+                                binding.positiveButton.setText(R.string.collage_template_apply)
                             }
                             is DownloadState.Starting -> Unit
                         }
@@ -178,16 +178,17 @@ class CollageTemplateDetailActivity : AppCompatActivity(), View.OnClickListener 
                                 // running.
                                 val current = template ?: return@collect
                                 // The download is reset on both outcomes before the next apply.
-                                viewModel.handleIntent(DetailIntent.ResetDownload)
+                                viewModel.handleIntent(DetailIntent.Dismiss)
                                 CollageTemplateEditActivity.launcher.start(this@CollageTemplateDetailActivity, current.identity)
                             }
                             is DownloadEvent.Failed -> {
                                 // Failure is only logged and toasted here; the state collector
                                 // re-enables the button.
                                 event.throwable.printStackTrace()
-                                viewModel.handleIntent(DetailIntent.ResetDownload)
+                                viewModel.handleIntent(DetailIntent.Dismiss)
                                 Toast.makeText(this@CollageTemplateDetailActivity, "Download failed", Toast.LENGTH_SHORT).show()
                             }
+                            null -> Unit
                         }
                     }
                 }
@@ -203,7 +204,7 @@ class CollageTemplateDetailActivity : AppCompatActivity(), View.OnClickListener 
         val identity = intent.getLongExtra("arg_template_id", -1L)
         return TemplateDetailViewModel.Factory(
             application = application,
-            identity = identity
+            templateId = identity
         )
     }
 }

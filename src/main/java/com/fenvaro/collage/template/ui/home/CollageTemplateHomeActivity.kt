@@ -6,7 +6,7 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import app.binding.RootFrameBinding
-import helper.BaseContextHelper
+import com.google.android.play.core.splitcompat.SplitCompat
 import app.collage.di.ViewIds
 
 /**
@@ -22,7 +22,7 @@ class CollageTemplateHomeActivity : AppCompatActivity() {
 
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(newBase)
-        BaseContextHelper.attach(this)
+        SplitCompat.installActivity(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -46,7 +46,7 @@ class CollageTemplateHomeActivity : AppCompatActivity() {
 
     /** Sends the initial load intent to the view model. */
     private fun requestInitialLoad() {
-        viewModel.handleIntent(HomeIntent.InitialLoad)
+        viewModel.handleIntent(HomeIntent.Sync)
     }
 
     companion object {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.binding.SingleRecyclerAltBinding
 import app.collage.render.dpToPx
-import collage.pager.LoadState
+import androidx.paging.LoadState
 import collage.pager.TemplateAdapter
 import com.bumptech.glide.Glide
 import com.fenvaro.collage.template.ui.detail.CollageTemplateDetailActivity
@@ -130,7 +130,7 @@ class CollageTemplateHomeFragment : Fragment() {
         ) { template ->
             CollageTemplateDetailActivity.start(
                 context = requireContext(),
-                id = template.id
+                identity = template.id
             )
         }
         binding.secondList.adapter = templatesAdapter
@@ -140,20 +140,20 @@ class CollageTemplateHomeFragment : Fragment() {
 
     private fun observeState() {
         // This runs on every view creation, before collection starts.
-        viewModel.handleIntent(HomeIntent.Load(categoryId))
+        viewModel.handleIntent(HomeIntent.LoadTemplateById(categoryId))
         viewLifecycleOwner.lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch {
                     viewModel.selectedItemFlow.collect { state ->
                         if (state is HomeState.TemplatesLoaded) {
-                            templatesAdapter.submitTemplates(lifecycle, state.templates)
+                            templatesAdapter.submitData(lifecycle, state.templates)
                         }
                     }
                 }
 
                 launch {
-                    templatesAdapter.layoutEvents().collect { event ->
-                        if (event.state() is LoadState.Loaded) {
+                    templatesAdapter.loadStateFlow.collect { event ->
+                        if (event.refresh is LoadState.NotLoading) {
                             // Posting defers the relayout until after the current layout pass.
                             binding.secondList.post {
                                 binding.secondList.requestLayout()

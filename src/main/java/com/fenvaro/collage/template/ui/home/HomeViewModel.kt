@@ -21,14 +21,14 @@ class HomeViewModel(application: Application) : ViewModel() {
     
 
 
-    private val _categoryTemplatesFlow = MutableStateFlow<OnlineAdapterCallback>(OnlineAdapterCallback.Empty)
-    val categoryTemplatesFlow: StateFlow<OnlineAdapterCallback> = _categoryTemplatesFlow.asStateFlow()
+    private val _categoryTemplatesFlow = MutableStateFlow<CategoryTemplatesState>(CategoryTemplatesState.Empty)
+    val categoryTemplatesFlow: StateFlow<CategoryTemplatesState> = _categoryTemplatesFlow.asStateFlow()
     
-    private val _templatesFlow = MutableStateFlow<SubscribePagerFragment>(SubscribePagerFragment.Empty)
-    val templatesFlow: StateFlow<SubscribePagerFragment> = _templatesFlow.asStateFlow()
+    private val _templatesFlow = MutableStateFlow<CategoryState>(CategoryState.Empty)
+    val templatesFlow: StateFlow<CategoryState> = _templatesFlow.asStateFlow()
     
-    private val _selectedItemFlow = MutableStateFlow<ReceiverSentinel>(ReceiverSentinel.Empty)
-    val selectedItemFlow: StateFlow<ReceiverSentinel> = _selectedItemFlow.asStateFlow()
+    private val _selectedItemFlow = MutableStateFlow<HomeState>(HomeState.Empty)
+    val selectedItemFlow: StateFlow<HomeState> = _selectedItemFlow.asStateFlow()
     
     private val _syncStateFlow = MutableStateFlow<SyncState>(SyncIdle)
     val syncStateFlow: StateFlow<SyncState> = _syncStateFlow.asStateFlow()
@@ -38,15 +38,15 @@ class HomeViewModel(application: Application) : ViewModel() {
         // earlier collectors keep writing to the same flow.
         viewModelScope.launch {
             repository.observeCategories().collect { categories ->
-                _templatesFlow.value = SubscribePagerFragment.SubscribePagerAdapter(categories)
+                _templatesFlow.value = CategoryState.Success(categories)
             }
         }
     }
     
-    fun loadCategoryTemplates(categoryId: Int) {
+    fun loadCategoryTemplates(limitPerCategory: Int) {
         viewModelScope.launch {
-            repository.observeCategoriesWithTemplates(categoryId).collect { templates ->
-                _categoryTemplatesFlow.value = OnlineAdapterCallback.Loaded(templates)
+            repository.observeCategoriesWithTemplates(limitPerCategory).collect { templates ->
+                _categoryTemplatesFlow.value = CategoryTemplatesState.Loaded(templates)
             }
         }
     }
@@ -56,7 +56,7 @@ class HomeViewModel(application: Application) : ViewModel() {
             // cachedIn keeps the loaded pages in viewModelScope, so they are reused rather than
             // reloaded for as long as the view model lives.
             repository.observeTemplatePaged(id).cachedIn(viewModelScope).collect { category ->
-                _selectedItemFlow.value = ReceiverSentinel.Selected(category)
+                _selectedItemFlow.value = HomeState.TemplatesLoaded(category)
             }
         }
     }
@@ -65,7 +65,7 @@ class HomeViewModel(application: Application) : ViewModel() {
         when (intent) {
             is HomeIntent.LoadTemplates -> loadTemplates()
             is HomeIntent.LoadTemplateById -> loadTemplateById(intent.id)
-            is HomeIntent.LoadCategoryTemplates -> loadCategoryTemplates(intent.categoryId)
+            is HomeIntent.LoadCategoryTemplates -> loadCategoryTemplates(intent.limitPerCategory)
             is HomeIntent.Sync -> syncTemplates()
         }
     }

@@ -126,7 +126,7 @@ class TemplateCategoryFragment : Fragment() {
     /** Collects template categories and updates the pager when data is available. */
     private fun collectCategoryState() {
         // Requested each time the view is created; results arrive through templatesFlow.
-        viewModel.handleIntent(HomeIntent.LoadCategories)
+        viewModel.handleIntent(HomeIntent.LoadTemplates)
         viewLifecycleOwner.lifecycleScope.launch {
             // Collects only while started and stops when the view is destroyed; states other than
             // Success are ignored.

@@ -11,7 +11,7 @@ import android.text.TextUtils
 import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import app.media.types.ViewIds
+import com.fenvaro.assemble.R
 
 class PreviewActivity : AppCompatActivity() {
 
@@ -71,7 +71,7 @@ class PreviewActivity : AppCompatActivity() {
 
         // The tag comes from the chosen fragment, so it can be found again by type.
         supportFragmentManager.beginTransaction()
-            .replace(ViewIds.previewContainer, fragment, fragmentName)
+            .replace(R.id.preview_container, fragment, fragmentName)
             .commit()
 
     }

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.appcompat.widget.LinearLayoutCompat
 import databinding.DoodleShapeBinding
 import doodle.DoodleShape
-import res.R
+import com.fenvaro.assemble.R
 
 /**
  * Shape picker row. Selection is tracked by position in shapeViews, and the index each click

@@ -709,7 +709,7 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
                     super.onDoodleAdded(doodle)
                     // New doodles are recorded with index 0 ("added"), so undo removes them from
                     // the editor.
-                    CommandHistory.push(
+                    CommandHistory.execute(
                         Command(
                             DoodleItem(doodle, 0),
                             "", undoRedoListener

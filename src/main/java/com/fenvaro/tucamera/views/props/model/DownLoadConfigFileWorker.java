@@ -3,9 +3,9 @@ package com.fenvaro.tucamera.views.props.model;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
-import androidx.work.b_2;
-import androidx.work.c_2;
 
 import cb.VersionCallback;
 
@@ -15,11 +15,10 @@ import com.fenvaro.common.stickers.BaseDownLoadWork;
 
 import java.io.File;
 
-import pi.b0_2;
-import pi.t_2;
-import pi.v_2;
-import pi.w_2;
-import pi.z_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import storage.StorageUtils;
 
@@ -38,15 +37,15 @@ public class DownLoadConfigFileWorker extends BaseDownLoadWork {
      * succeeds ends the loop.
      */
     @Override
-    public final c_2.a_2 startDownload(t_2 client, Context context) {
+    public final ListenableWorker.Result startDownload(OkHttpClient client, Context context) {
         boolean succeeded = false;
-        b_2 inputData = getInputData();
-        Object paths = inputData.a.get("DOWNLOAD_PATH");
+        Data inputData = getInputData();
+        Object paths = inputData.getKeyValueMap().get("DOWNLOAD_PATH");
         String[] downloadPaths = null;
         if (paths instanceof String[]) {
             downloadPaths = (String[]) paths;
         }
-        Object types = inputData.a.get("TYPES");
+        Object types = inputData.getKeyValueMap().get("TYPES");
         String[] typesArray = null;
         if (types instanceof String[]) {
             typesArray = (String[]) types;
@@ -61,13 +60,13 @@ public class DownLoadConfigFileWorker extends BaseDownLoadWork {
                         int succ = 0;
                         JSONObject downloadConfig = null;
                         try {
-                            w_2.a_2 builder;
-                            builder = new w_2.a_2();
-                            builder.e(versionPath);
-                            z_2 response = ((v_2) client.a(builder.a())).a();
-                            b0_2 body = response.g;
+                            Request.Builder builder;
+                            builder = new Request.Builder();
+                            builder.url(versionPath);
+                            Response response = client.newCall(builder.build()).execute();
+                            ResponseBody body = response.body();
                             if (body != null) {
-                                downloadConfig = JSON.parseObject(body.D());
+                                downloadConfig = JSON.parseObject(body.string());
                             }
                             if (downloadConfig != null) {
                                 downloadConfig.toString();
@@ -106,12 +105,12 @@ public class DownLoadConfigFileWorker extends BaseDownLoadWork {
                             // a failed path is skipped and the next one is tried
                         }
                         if (succeeded) {
-                            return new c_2.a_2.c_3();
+                            return new ListenableWorker.Result.Success();
                         }
                     }
                 }
             }
         }
-        return new c_2.a_2.b_2();
+        return new ListenableWorker.Result.Failure();
     }
 }

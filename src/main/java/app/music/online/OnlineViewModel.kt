@@ -1,0 +1,219 @@
+package app.music.online
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
+import androidx.room.coroutines.createFlow
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.performBlocking
+import androidx.sqlite.SQLiteConnection
+import app.database2.DatabaseHolder
+import com.fenvaro.music.selector.data.MusicOnline
+import com.fenvaro.music.selector.data.MusicOnlineGroup
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+
+/** State of the group strip of OnlineGroupFragment. */
+sealed interface UiState {
+    data object Loading : UiState
+    data object Error : UiState
+    data class Success(val groups: List<MusicOnlineGroup>) : UiState
+}
+
+/** The tab titles (tags) of one group, for MusicGroupFragment. */
+sealed interface SongsState {
+    data class Success(val titles: List<String>) : SongsState
+}
+
+/** Asks every OnlineMusicFragment to reload its list. */
+class RefreshEvent
+
+/**
+ * The online music library, read from the MusicOnline tables of "template-music-db". Lists are
+ * keyed by group id: -300 hot (MusicOnlineHot), -400 new (MusicOnlineNew), -100 liked
+ * (MusicOnlineLike, newest first), -200 downloaded (MusicOnlineDownloaded), -700 search results
+ * (title or author containing the keyword); any other id is a group, split into tabs by tag.
+ */
+class OnlineViewModel(application: Application) : AndroidViewModel(application) {
+    private val db = DatabaseHolder.getInstance(application).db
+    private val uiStateFlow = MutableStateFlow<UiState>(UiState.Loading)
+    private val songsFlow = MutableSharedFlow<SongsState>(replay = 1)
+    private val likedFlow = MutableSharedFlow<ListState>(replay = 1, extraBufferCapacity = 8)
+    private val downloadedFlow = MutableSharedFlow<ListState>(replay = 1, extraBufferCapacity = 8)
+    private val hotFlow = MutableSharedFlow<ListState>(replay = 1, extraBufferCapacity = 8)
+    private val newFlow = MutableSharedFlow<ListState>(replay = 1, extraBufferCapacity = 8)
+    private val searchFlow = MutableSharedFlow<ListState>(replay = 1, extraBufferCapacity = 8)
+    private val groupFlow = MutableSharedFlow<ListState>(replay = 8, extraBufferCapacity = 16)
+    private val currentId = MutableSharedFlow<Long>(extraBufferCapacity = 8)
+    private val refresh = MutableSharedFlow<RefreshEvent>(extraBufferCapacity = 8)
+    private val likedIds = HashSet<Long>()
+    private var groupsJob: Job? = null
+
+    init {
+        viewModelScope.launch(Dispatchers.IO) {
+            val ids = read("SELECT id FROM MusicOnlineLike") { it.getLong(0) }
+            synchronized(likedIds) { likedIds.addAll(ids) }
+        }
+    }
+
+    fun uiState(): Flow<UiState> = uiStateFlow
+
+    fun songs(): Flow<SongsState> = songsFlow
+
+    fun allSongsFlow(): Flow<ListState> = likedFlow
+
+    fun favoriteSongsFlow(): Flow<ListState> = downloadedFlow
+
+    fun recentSongsFlow(): Flow<ListState> = hotFlow
+
+    fun hotSongsFlow(): Flow<ListState> = newFlow
+
+    fun newSongsFlow(): Flow<ListState> = searchFlow
+
+    fun groupSongsFlow(): Flow<ListState> = groupFlow
+
+    fun currentIdFlow(): Flow<Long> = currentId
+
+    fun refreshFlow(): Flow<RefreshEvent> = refresh
+
+    fun loadGroups() {
+        groupsJob?.cancel()
+        groupsJob = viewModelScope.launch(Dispatchers.IO) {
+            createFlow(db, false, arrayOf("MusicOnlineGroup")) { connection ->
+                connection.query("SELECT id, name, cover FROM MusicOnlineGroup") {
+                    MusicOnlineGroup(it.getLong(0), it.getText(1), it.getText(2))
+                }
+            }.collect { uiStateFlow.value = UiState.Success(it) }
+        }
+    }
+
+    fun loadSongs(groupId: Long) {
+        viewModelScope.launch(Dispatchers.IO) {
+            val tags = read("SELECT DISTINCT tag FROM MusicOnline WHERE groupId = ?", groupId) { it.getText(0) }
+            songsFlow.emit(SongsState.Success(tags))
+        }
+    }
+
+    /** Loads the list of one tab; tag names the tab within a group. */
+    fun loadGroup(groupId: Long, tag: String) {
+        viewModelScope.launch(Dispatchers.IO) {
+            when (groupId) {
+                -100L -> likedFlow.emit(ListState.Category2(groupId, tag, songList(
+                    "SELECT m.* FROM MusicOnline m JOIN MusicOnlineLike l ON m.id = l.id ORDER BY l.time DESC")))
+                -200L -> downloadedFlow.emit(ListState.Category2(groupId, tag, songList(
+                    "SELECT m.* FROM MusicOnline m JOIN MusicOnlineDownloaded d ON m.id = d.id ORDER BY d.time DESC")))
+                -300L -> hotFlow.emit(ListState.Category2(groupId, tag, songList(
+                    "SELECT m.* FROM MusicOnline m JOIN MusicOnlineHot h ON m.id = h.id ORDER BY h.sortIndex")))
+                -400L -> newFlow.emit(ListState.Category2(groupId, tag, songList(
+                    "SELECT m.* FROM MusicOnline m JOIN MusicOnlineNew n ON m.id = n.id ORDER BY n.sortIndex")))
+                -700L -> searchFlow.emit(ListState.Category2(groupId, tag, emptyList()))
+                else -> groupFlow.emit(ListState.Category2(groupId, tag, songList(
+                    "SELECT * FROM MusicOnline WHERE groupId = ? AND tag = ?", groupId, tag)))
+            }
+        }
+    }
+
+    /** The search tab (-700): lists the tracks whose title or author contains keyword. */
+    fun renameGroup(groupId: Long, tag: String, keyword: String) {
+        viewModelScope.launch(Dispatchers.IO) {
+            val items = if (keyword.isBlank()) emptyList() else songList(
+                "SELECT * FROM MusicOnline WHERE title LIKE ? OR author LIKE ?", "%$keyword%", "%$keyword%")
+            searchFlow.emit(ListState.Category2(groupId, tag, items))
+        }
+    }
+
+    fun isLikedById(id: Long): Boolean = isLiked(id)
+
+    fun isLiked(id: Long): Boolean = synchronized(likedIds) { likedIds.contains(id) }
+
+    fun updateLike(id: Long, isLike: Boolean) {
+        synchronized(likedIds) { if (isLike) likedIds.add(id) else likedIds.remove(id) }
+        viewModelScope.launch(Dispatchers.IO) {
+            if (isLike) write("INSERT OR REPLACE INTO MusicOnlineLike (id, time) VALUES (?, ?)", id, System.currentTimeMillis())
+            else write("DELETE FROM MusicOnlineLike WHERE id = ?", id)
+            currentId.emit(-100L)
+        }
+    }
+
+    fun updateCached(id: Long, cached: Boolean) {
+        viewModelScope.launch(Dispatchers.IO) {
+            if (cached) write("INSERT OR REPLACE INTO MusicOnlineDownloaded (id, time) VALUES (?, ?)", id, System.currentTimeMillis())
+            else write("DELETE FROM MusicOnlineDownloaded WHERE id = ?", id)
+            currentId.emit(-200L)
+        }
+    }
+
+    private fun songList(sql: String, vararg args: Any): List<MusicOnline> =
+        performBlocking(db, true, false) { connection -> connection.querySongs(sql, args) }
+
+    private fun SQLiteConnection.querySongs(sql: String, args: Array<out Any>): List<MusicOnline> {
+        val statement = prepare(sql)
+        try {
+            bindAll(statement, args)
+            val id = getColumnIndexOrThrow(statement, "id")
+            val title = getColumnIndexOrThrow(statement, "title")
+            val author = getColumnIndexOrThrow(statement, "author")
+            val url = getColumnIndexOrThrow(statement, "url")
+            val cover = getColumnIndexOrThrow(statement, "cover")
+            val duration = getColumnIndexOrThrow(statement, "duration")
+            val size = getColumnIndexOrThrow(statement, "size")
+            val license = getColumnIndexOrThrow(statement, "license")
+            val list = ArrayList<MusicOnline>()
+            while (statement.step()) {
+                list.add(MusicOnline(
+                    id = statement.getLong(id),
+                    title = statement.getText(title),
+                    author = statement.getText(author),
+                    url = statement.getText(url),
+                    cover = if (statement.isNull(cover)) null else statement.getText(cover),
+                    duration = statement.getDouble(duration).toFloat(),
+                    size = statement.getLong(size),
+                    license = if (statement.isNull(license)) null else statement.getText(license),
+                ))
+            }
+            return list
+        } finally {
+            statement.close()
+        }
+    }
+
+    private fun <T> read(sql: String, vararg args: Any, row: (androidx.sqlite.SQLiteStatement) -> T?): List<T> =
+        performBlocking(db, true, false) { connection -> connection.query(sql, *args, row = row) }
+
+    private fun <T> SQLiteConnection.query(sql: String, vararg args: Any, row: (androidx.sqlite.SQLiteStatement) -> T?): List<T> {
+        val statement = prepare(sql)
+        try {
+            bindAll(statement, args)
+            val list = ArrayList<T>()
+            while (statement.step()) row(statement)?.let { list.add(it) }
+            return list
+        } finally {
+            statement.close()
+        }
+    }
+
+    private fun write(sql: String, vararg args: Any) {
+        performBlocking(db, false, true) { connection ->
+            val statement = connection.prepare(sql)
+            try {
+                bindAll(statement, args)
+                statement.step()
+            } finally {
+                statement.close()
+            }
+        }
+    }
+
+    private fun bindAll(statement: androidx.sqlite.SQLiteStatement, args: Array<out Any>) {
+        args.forEachIndexed { i, arg ->
+            when (arg) {
+                is Long -> statement.bindLong(i + 1, arg)
+                else -> statement.bindText(i + 1, arg.toString())
+            }
+        }
+    }
+}

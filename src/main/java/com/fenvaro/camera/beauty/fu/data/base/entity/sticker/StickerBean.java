@@ -1,0 +1,57 @@
+package com.fenvaro.camera.beauty.fu.data.base.entity.sticker;
+
+/** A row of the stickerBean table (see app.jsonstring.StickerDaoImpl). */
+public class StickerBean {
+    private final int stickerId;
+    private final String categoryName;
+    private final String bundleType;
+    private final String bundleName;
+    private final String iconPath;
+    private final boolean pro;
+    private final int innerOrder;
+    private String description;
+    private int userCount;
+    private int downloadStatus;
+    private boolean newOrUpdate;
+
+    public StickerBean(int stickerId, String categoryName, String bundleType, String bundleName,
+                       String iconPath, boolean pro, int innerOrder) {
+        this.stickerId = stickerId;
+        this.categoryName = categoryName;
+        this.bundleType = bundleType;
+        this.bundleName = bundleName;
+        this.iconPath = iconPath;
+        this.pro = pro;
+        this.innerOrder = innerOrder;
+    }
+
+    public int getStickerId() { return stickerId; }
+
+    public String getCategoryName() { return categoryName; }
+
+    public String getBundleType() { return bundleType; }
+
+    public String getBundleName() { return bundleName; }
+
+    public String getIconPath() { return iconPath; }
+
+    public boolean isPro() { return pro; }
+
+    public int getInnerOrder() { return innerOrder; }
+
+    public String getDescription() { return description; }
+
+    public void setDescription(String description) { this.description = description; }
+
+    public int getUserCount() { return userCount; }
+
+    public void setUserCount(int userCount) { this.userCount = userCount; }
+
+    public int getDownloadStatus() { return downloadStatus; }
+
+    public void setDownloadStatus(int downloadStatus) { this.downloadStatus = downloadStatus; }
+
+    public boolean isNewOrUpdate() { return newOrUpdate; }
+
+    public void setNewOrUpdate(boolean newOrUpdate) { this.newOrUpdate = newOrUpdate; }
+}

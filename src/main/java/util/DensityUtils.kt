@@ -1,0 +1,8 @@
+package util
+
+import android.content.Context
+
+object DensityUtils {
+    /** dp to whole pixels at the context's display density. */
+    fun dpToPx(context: Context, dp: Int): Int = (dp * context.resources.displayMetrics.density + 0.5f).toInt()
+}

@@ -1,0 +1,45 @@
+package com.fenvaro.lib.cgallery.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import com.fenvaro.assemble.activity.MainActivity;
+import com.fenvaro.assemble.activity.ShowEditActivity;
+import com.fenvaro.lib.cgallery.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class CGalleryDetailActivityTest {
+
+    @Test
+    public void albumButtonShowsNewestPhotoAndEditOpensEditor() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.buildContentProvider(CGalleryPickerActivityTest.FakeMediaProvider.class).create("media");
+
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(com.fenvaro.assemble.R.id.album).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent open = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals("cgallery.intent.action.Camera2Detail", open.getAction());
+        ResolveInfo target = home.getPackageManager().resolveActivity(open, 0);
+        assertEquals(CGalleryDetailActivity.class.getName(), target.activityInfo.name);
+
+        CGalleryDetailActivity detail = Robolectric.buildActivity(CGalleryDetailActivity.class, open).setup().get();
+        detail.findViewById(R.id.cgallery_detail_edit).performClick();
+        Intent edit = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ShowEditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(Uri.parse("content://media/external/images/media/7"), edit.getData());
+    }
+}
