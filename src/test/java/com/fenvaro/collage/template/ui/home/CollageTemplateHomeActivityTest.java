@@ -95,5 +95,8 @@ public class CollageTemplateHomeActivityTest {
         assertTrue(page instanceof CollageTemplateHomeFragment);
         assertEquals(1L, page.requireArguments().getLong("arg_category_id"));
         assertTrue(page.getView() instanceof RecyclerView);
+        RecyclerView grid = (RecyclerView) page.getView();
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
+        assertEquals(2, grid.getAdapter().getItemCount());
     }
 }
