@@ -4,8 +4,6 @@ import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +18,7 @@ import java.util.Set;
 /**
  * Grid of media with a selected state (dimmed, "✓"); a click goes to the MediaPickListener.
  */
-public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Holder> {
+public class MediaGridAdapter extends RecyclerView.Adapter<GalleryItemAdapter.Holder> {
     public interface OnSelectionChangedListener {
         default void onSelectionChanged(int selectedCount) {
         }
@@ -55,12 +53,12 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Hold
     }
 
     @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.cgallery_item, parent, false));
+    public GalleryItemAdapter.Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new GalleryItemAdapter.Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.cgallery_item, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(Holder holder, int position) {
+    public void onBindViewHolder(GalleryItemAdapter.Holder holder, int position) {
         MediaItem item = items.get(position);
         Glide.with(holder.image).load(item.getUri()).centerCrop().into(holder.image);
         boolean isSelected = selected.contains(item.getUri());
@@ -75,16 +73,5 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Hold
     @Override
     public int getItemCount() {
         return items.size();
-    }
-
-    static class Holder extends RecyclerView.ViewHolder {
-        final ImageView image;
-        final TextView title;
-
-        Holder(View itemView) {
-            super(itemView);
-            image = itemView.findViewById(R.id.cgallery_item_image);
-            title = itemView.findViewById(R.id.cgallery_item_title);
-        }
     }
 }
