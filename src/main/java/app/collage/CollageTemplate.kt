@@ -6,11 +6,11 @@ class CollageTemplate(val id: Long, val identity: Long, val width: Int, val heig
      * segment.
      */
     val previewUrl: String
-        get() = "https://assets.example/SimpleCollage/templates/resources/$preview"
+        get() = System.getProperty("backend.assets.example", "https://assets.example") + "/SimpleCollage/templates/resources/$preview"
 
     // Same preview, resized to 360px wide by the image host
     val previewThumbnailUrl: String
-        get() = "https://assets.example/SimpleCollage/templates/resources/$preview?x-oss-process=image/resize,w_360"
+        get() = System.getProperty("backend.assets.example", "https://assets.example") + "/SimpleCollage/templates/resources/$preview?x-oss-process=image/resize,w_360"
 
     /**
      * Every field counts, including hash, so the same id with a changed resource hash is a

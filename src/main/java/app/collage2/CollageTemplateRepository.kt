@@ -43,7 +43,7 @@ class CollageTemplateRepository(
             requestHeaders.add("If-Modified-Since", getLastModified)
         }
         return Request.Builder()
-            .url("https://photo.example/SimpleCollage/templates/config/v1/config.json")
+            .url(System.getProperty("backend.photo.example", "https://photo.example") + "/SimpleCollage/templates/config/v1/config.json")
             .headers(requestHeaders.build())
             .run { if (isHeadRequest) head() else get() }
             .build()

@@ -44,7 +44,7 @@ class TemplateRepository(
     fun downloadResource(id: Long, resourceUrl: String, hash: String): Flow<DownloadState> {
         val templateDir = File(templatesDir, "$id")
         return when(isTemplateDownloaded(id)){
-            false -> downloader.download(id, "https://photo.example/SimpleCollage/templates/resources/$resourceUrl", templateDir, hash)
+            false -> downloader.download(id, System.getProperty("backend.photo.example", "https://photo.example") + "/SimpleCollage/templates/resources/$resourceUrl", templateDir, hash)
             true -> flowOf(DownloadState.Completed(templateDir.path))
         }
     }

@@ -16,6 +16,10 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import local.backend.LocalBackend;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,10 +40,22 @@ import java.nio.file.Files;
  * manifest is created, the launcher (or the activity named in -Dstart.args, followed by key=value
  * string extras) is launched with the manifest's permissions granted, run to idle, and every activity
  * it starts is followed. The last window's view tree and a PNG of it are written to target/start/.
+ * The local backend (stubs/local/backend) runs from before the Application is created to the end.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProgramStart {
+    private static LocalBackend backend;
+
+    @BeforeClass
+    public static void startBackend() throws IOException {
+        backend = LocalBackend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
 
     @Test
     public void start() throws Exception {

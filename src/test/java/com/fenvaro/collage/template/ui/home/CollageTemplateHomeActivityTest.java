@@ -4,30 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.collage.di.CollageModule;
-import collage.template.CollageTemplateCategoryEntity;
-import collage.template.CollageTemplateEntity;
-import collage.template.CrossRefEntity;
 
-import com.fenvaro.collage.template.data.local.CollageTemplateDatabase;
 import com.google.android.material.tabs.TabLayout;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.Callable;
 
+import local.backend.LocalBackend;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,24 +37,6 @@ public class CollageTemplateHomeActivityTest {
         }
     }
 
-    /** Stores one category "Portrait" (id 1) holding templates 1 (identity 101) and 2 (identity 102). */
-    public static void seed(Application app) throws Exception {
-        CollageTemplateDatabase db = CollageTemplateDatabase.Companion.create(app);
-        Thread t = new Thread(() -> db.runInTransaction((Callable<Object>) () -> {
-            db.getCategoryDao().insertCategories(Arrays.asList(
-                    new CollageTemplateCategoryEntity(0, 7, "collage_category_portrait", "Portrait", 0)));
-            db.getCrossRefDao().insertTemplates(Arrays.asList(
-                    new CollageTemplateEntity(0, 101, 600, 900, "p101.jpg", "r101.zip", "h101"),
-                    new CollageTemplateEntity(0, 102, 600, 600, "p102.jpg", "r102.zip", "h102")));
-            db.getCategoryDao().insertCrossRefs(Arrays.asList(
-                    new CrossRefEntity(1, 1, 0), new CrossRefEntity(1, 2, 1)));
-            return null;
-        }));
-        t.start();
-        t.join();
-        db.close();
-    }
-
     public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
@@ -69,25 +45,43 @@ public class CollageTemplateHomeActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    @Before
-    public void setUp() throws Exception {
-        resetCollageModule();
-    }
-
-    @Test
-    public void showsStoredCategoriesAsTabsWithOnePagePerCategory() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        seed(app);
-
+    /**
+     * Opens the home, whose sync fills the database from the local server's config
+     * (stubs/local/backend/data/SimpleCollage): "Portrait" holds templates 101 and 102 (local ids
+     * 1 and 2), "Landscape" holds 201. Returns the category pager fragment.
+     */
+    public static Fragment syncFromServer() throws Exception {
         CollageTemplateHomeActivity activity =
                 Robolectric.buildActivity(CollageTemplateHomeActivity.class).setup().get();
         Fragment categories = activity.getSupportFragmentManager().findFragmentByTag(
                 TemplateCategoryFragment.Companion.getCategoryTag());
         assertNotNull(categories);
         TabLayout tabs = categories.requireView().findViewById(com.fenvaro.assemble.R.id.simpleTabs);
-        waitFor(() -> tabs.getTabCount() == 1);
-        assertEquals(1, tabs.getTabCount());
+        waitFor(() -> tabs.getTabCount() == 2);
+        return categories;
+    }
+
+    private LocalBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        resetCollageModule();
+        backend = LocalBackend.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void syncsCategoriesFromTheServerIntoTabsWithOnePagePerCategory() throws Exception {
+        Fragment categories = syncFromServer();
+        assertEquals(Arrays.asList("GET /photo.example/SimpleCollage/templates/config/v1/config.json"),
+                backend.requests.subList(1, 2)); // after the HEAD probe
+        TabLayout tabs = categories.requireView().findViewById(com.fenvaro.assemble.R.id.simpleTabs);
         assertEquals("Portrait", String.valueOf(tabs.getTabAt(0).getText()));
+        assertEquals("Landscape", String.valueOf(tabs.getTabAt(1).getText()));
 
         // One page per category, each a CollageTemplateHomeFragment for that category id.
         waitFor(() -> !categories.getChildFragmentManager().getFragments().isEmpty());
