@@ -48,8 +48,11 @@ public final class LocalBackend {
 
     /** One line per backend. */
     private void register() {
-        add("photo.example", "/SimpleCollage/", new CollageTemplateBackend(this));
-        add("assets.example", "/SimpleCollage/", new CollageTemplateBackend(this));
+        add("photo.example", "/SimpleCollage/", new CdnBackend(this));
+        add("assets.example", "/SimpleCollage/", new CdnBackend(this));
+        add("stickers", "/props/", new CdnBackend(this));
+        add("photo.example", "/videoEditor/", new CdnBackend(this));
+        add("media.example", "/music/", new CdnBackend(this));
     }
 
     private void add(String host, String path, HttpHandler handler) {

@@ -226,7 +226,7 @@ class MusicOnlineViewHolder(
             binding.tvTitle.isSelected = true
             // The cache key is this fixed prefix plus data.url. It must match the key built in
             // onClick.
-            updateStatus((musicOnlineAdapterCallback.getCacheState("https://media.example/music/" + data.url)))
+            updateStatus((musicOnlineAdapterCallback.getCacheState(System.getProperty("backend.media.example", "https://media.example") + "/music/" + data.url)))
             binding.ivPlayPause.visibility = View.VISIBLE
             binding.layoutNormal.visibility = View.GONE
         } else {
@@ -287,7 +287,7 @@ class MusicOnlineViewHolder(
                 binding.ivPlayPause.visibility = View.VISIBLE
                 binding.layoutNormal.visibility = View.GONE
                 val result =
-                    musicOnlineAdapterCallback.getCacheState("https://media.example/music/" + mMusicOnline.url)
+                    musicOnlineAdapterCallback.getCacheState(System.getProperty("backend.media.example", "https://media.example") + "/music/" + mMusicOnline.url)
                 updateStatus(result)
                 setPlayPauseIcon(musicOnlineAdapterCallback.isLiked(mMusicOnline.id))
                 // Notifies the adapter last, after this row's own views are already expanded.

@@ -20,7 +20,7 @@ class OnlineGroupViewHolder(
 
     fun bind(data: MusicOnlineGroup) {
         // The cover value is a path appended to a fixed base URL.
-        Glide.with(itemView).load("https://photo.example/videoEditor/music/${data.cover}").into(binding.cover)
+        Glide.with(itemView).load(System.getProperty("backend.photo.example", "https://photo.example") + "/videoEditor/music/${data.cover}").into(binding.cover)
         binding.tvName.text = data.name
 
 

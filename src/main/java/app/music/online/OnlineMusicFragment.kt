@@ -207,7 +207,7 @@ class OnlineMusicFragment : Fragment(), OnlineAdapterCallback {
 
     override fun getMusicUrl(position: Int): String {
         val element = adapter.currentList[position]
-        return "https://media.example/music/" + element.url
+        return System.getProperty("backend.media.example", "https://media.example") + "/music/" + element.url
     }
 
     override fun getCacheState(url: String): CacheState {
@@ -310,7 +310,7 @@ class OnlineMusicFragment : Fragment(), OnlineAdapterCallback {
     override fun returnSelectedMusic(position: Int) {
         activity?.let {
             val entity = adapter.currentList[position]
-            val url = "https://media.example/music/" + entity.url
+            val url = System.getProperty("backend.media.example", "https://media.example") + "/music/" + entity.url
             val path = downloadManager.getFile(url).path
             // durationRaw is duration times 1000, e.g. 215 gives 215000.
             val item = MusicItem(

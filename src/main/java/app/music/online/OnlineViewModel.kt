@@ -9,13 +9,17 @@ import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteConnection
 import app.database2.DatabaseHolder
 import com.fenvaro.music.selector.data.MusicOnline
+import com.fenvaro.music.selector.data.MusicOnlineConfig
 import com.fenvaro.music.selector.data.MusicOnlineGroup
+import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 /** State of the group strip of OnlineGroupFragment. */
 sealed interface UiState {
@@ -37,6 +41,7 @@ class RefreshEvent
  * keyed by group id: -300 hot (MusicOnlineHot), -400 new (MusicOnlineNew), -100 liked
  * (MusicOnlineLike, newest first), -200 downloaded (MusicOnlineDownloaded), -700 search results
  * (title or author containing the keyword); any other id is a group, split into tabs by tag.
+ * loadGroups first refreshes those tables from the online catalogue (music_library.json).
  */
 class OnlineViewModel(application: Application) : AndroidViewModel(application) {
     private val db = DatabaseHolder.getInstance(application).db
@@ -49,7 +54,7 @@ class OnlineViewModel(application: Application) : AndroidViewModel(application) 
     private val searchFlow = MutableSharedFlow<ListState>(replay = 1, extraBufferCapacity = 8)
     private val groupFlow = MutableSharedFlow<ListState>(replay = 8, extraBufferCapacity = 16)
     private val currentId = MutableSharedFlow<Long>(extraBufferCapacity = 8)
-    private val refresh = MutableSharedFlow<RefreshEvent>(extraBufferCapacity = 8)
+    private val refresh = MutableSharedFlow<RefreshEvent>(replay = 1, extraBufferCapacity = 8)
     private val likedIds = HashSet<Long>()
     private var groupsJob: Job? = null
 
@@ -83,11 +88,52 @@ class OnlineViewModel(application: Application) : AndroidViewModel(application) 
     fun loadGroups() {
         groupsJob?.cancel()
         groupsJob = viewModelScope.launch(Dispatchers.IO) {
+            syncCatalogue()
+            // Every list (also one whose page is created later) loads once the tables are current.
+            refresh.emit(RefreshEvent())
             createFlow(db, false, arrayOf("MusicOnlineGroup")) { connection ->
                 connection.query("SELECT id, name, cover FROM MusicOnlineGroup") {
                     MusicOnlineGroup(it.getLong(0), it.getText(1), it.getText(2))
                 }
             }.collect { uiStateFlow.value = UiState.Success(it) }
+        }
+    }
+
+    /**
+     * Replaces the online tables with the catalogue when its versionCode is newer than the one
+     * stored; a failed fetch keeps what the tables hold. Likes and downloads stay.
+     */
+    private fun syncCatalogue() {
+        val prefs = getApplication<Application>().getSharedPreferences("music_online", 0)
+        val url = System.getProperty("backend.photo.example", "https://photo.example") + "/videoEditor/music_library/music_library.json"
+        val config = try {
+            OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { response ->
+                if (!response.isSuccessful) return
+                Gson().fromJson(response.body!!.charStream(), MusicOnlineConfig::class.java)
+            }
+        } catch (e: Exception) {
+            return
+        }
+        if (config.versionCode <= prefs.getFloat("versionCode", 0f)) return
+        performBlocking(db, false, true) { connection ->
+            for (table in listOf("MusicOnlineGroup", "MusicOnline", "MusicOnlineHot", "MusicOnlineNew")) {
+                connection.prepare("DELETE FROM $table").use { it.step() }
+            }
+            config.groups.forEach { connection.update("INSERT INTO MusicOnlineGroup (id, name, cover) VALUES (?, ?, ?)", it.id, it.name, it.cover) }
+            config.music.forEach {
+                connection.update("INSERT INTO MusicOnline (id, groupId, tag, title, author, duration, size, url, cover, license) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                    it.id, it.groupId, it.tag, it.title, it.author, it.duration, it.size, it.url, it.cover, it.license)
+            }
+            config.hot?.forEachIndexed { i, id -> connection.update("INSERT INTO MusicOnlineHot (id, sortIndex) VALUES (?, ?)", id, i.toLong()) }
+            config.new?.forEachIndexed { i, id -> connection.update("INSERT INTO MusicOnlineNew (id, sortIndex) VALUES (?, ?)", id, i.toLong()) }
+        }
+        prefs.edit().putFloat("versionCode", config.versionCode).apply()
+    }
+
+    private fun SQLiteConnection.update(sql: String, vararg args: Any?) {
+        prepare(sql).use { statement ->
+            bindAll(statement, args)
+            statement.step()
         }
     }
 
@@ -208,10 +254,12 @@ class OnlineViewModel(application: Application) : AndroidViewModel(application) 
         }
     }
 
-    private fun bindAll(statement: androidx.sqlite.SQLiteStatement, args: Array<out Any>) {
+    private fun bindAll(statement: androidx.sqlite.SQLiteStatement, args: Array<out Any?>) {
         args.forEachIndexed { i, arg ->
             when (arg) {
+                null -> statement.bindNull(i + 1)
                 is Long -> statement.bindLong(i + 1, arg)
+                is Float -> statement.bindDouble(i + 1, arg.toDouble())
                 else -> statement.bindText(i + 1, arg.toString())
             }
         }

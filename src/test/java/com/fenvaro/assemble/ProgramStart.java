@@ -79,9 +79,10 @@ public class ProgramStart {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-            // Let background loads (Glide) post their results before the window is written.
+            // Let background loads (Glide) post their results before the window is written; the
+            // main looper's clock moves on with them, so delayed posts run too.
             for (int i = 0; i < 20; i++) {
-                ShadowLooper.idleMainLooper();
+                ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
                 Thread.sleep(50);
             }
             shown = controller.get();

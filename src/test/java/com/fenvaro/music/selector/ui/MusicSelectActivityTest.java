@@ -1,5 +1,6 @@
 package com.fenvaro.music.selector.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,10 +11,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.database2.DatabaseHolder;
 import app.database2.EffectOnlineDao;
 import app.music.download.DownloadRepository;
+import app.music.online.OnlineGroupFragment;
+import app.music.online.OnlineMusicFragment;
 import com.fenvaro.assemble.R;
 import com.fenvaro.music.selector.data.EffectOnline;
 import com.fenvaro.music.selector.data.EffectOnlineGroup;
@@ -21,16 +31,24 @@ import com.fenvaro.music.selector.data.MusicItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import local.backend.LocalBackend;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,11 +56,83 @@ public class MusicSelectActivityTest {
 
     /** Runs the main looper (and the database threads) until the condition holds. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    private LocalBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        // Singletons keep the first test's Application (AndroidViewModelFactory hands it to every
+        // AndroidViewModel); each test starts with its own.
+        reset(DatabaseHolder.class, "instance");
+        reset(DownloadRepository.class, "instance");
+        reset(ViewModelProvider.AndroidViewModelFactory.class, "_instance");
+        backend = LocalBackend.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private static void reset(Class<?> c, String field) throws Exception {
+        Field f = c.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    private static <T> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            T child = find(f.getChildFragmentManager(), type);
+            if (child != null) return child;
+        }
+        return null;
+    }
+
+    @Test
+    public void onlineTabListsTheServerCatalogueDownloadsAndReturnsTheTrack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
+        FragmentActivity activity = Robolectric.buildActivity(MusicSelectActivity.class,
+                new Intent(app, MusicSelectActivity.class)).setup().get();
+
+        // The groups strip and the Hot tab come from the server's music_library.json.
+        waitFor(() -> {
+            OnlineGroupFragment online = find(activity.getSupportFragmentManager(), OnlineGroupFragment.class);
+            RecyclerView groups = online == null ? null : online.requireView().findViewById(R.id.musicOnlineRvGroups);
+            return groups != null && groups.getAdapter().getItemCount() == 2;
+        });
+        RecyclerView[] hot = new RecyclerView[1];
+        waitFor(() -> {
+            OnlineMusicFragment tab = find(activity.getSupportFragmentManager(), OnlineMusicFragment.class);
+            hot[0] = tab == null ? null : tab.requireView().findViewById(R.id.recyclerView);
+            return hot[0] != null && hot[0].getAdapter().getItemCount() == 2 && hot[0].getChildCount() == 2;
+        });
+        View row = hot[0].getChildAt(0);
+        assertEquals("Bright Steps", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+
+        // Tapping the row plays it, which downloads it from the server.
+        String url = backend.url("media.example") + "/music/pop/bright_steps.wav";
+        File cached = DownloadRepository.Companion.getInstance(app).getFile(url);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cached.getPath()), new ShadowMediaPlayer.MediaInfo(500, 0));
+        row.findViewById(R.id.layout_content).performClick();
+        waitFor(() -> DownloadRepository.Companion.getInstance(app).isCached(url));
+        assertArrayEquals(Files.readAllBytes(new File(backend.data, "music/pop/bright_steps.wav").toPath()),
+                Files.readAllBytes(cached.toPath()));
+
+        row.findViewById(R.id.btn_download).performClick();
+        ShadowLooper.idleMainLooper();
+        row.findViewById(R.id.btn_cancel).performClick();
+        assertTrue(activity.isFinishing());
+        MusicItem item = shadowOf(activity).getResultIntent().getParcelableExtra("music_item");
+        assertEquals("Bright Steps - Studio B", item.getTitle());
+        assertEquals(cached.getPath(), item.getPath());
     }
 
     @Test

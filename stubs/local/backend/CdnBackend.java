@@ -1,0 +1,30 @@
+// Stand-in for the file CDNs the app reads (config, template, sticker, music): sends the file under
+// the data folder at the request's path (less its host), with GET/HEAD, Last-Modified and
+// If-Modified-Since, as a CDN does. Registered once per host and path it stands for:
+//  - photo.example and assets.example /SimpleCollage/: templates/config/v1/config.json (categories and
+//    templates, each with its resource zip's md5), the resource zips and previews (data/SimpleCollage/);
+//  - stickers /props/: what DownLoadConfigFileWorker's DOWNLOAD_PATH names (no host in the code):
+//    versions.json (latest version of each sticker type) and <type>.json (data/props/).
+//  - photo.example /videoEditor/: the online music catalogue music_library/music_library.json
+//    (groups, tracks, hot and new lists, versionCode) and the group covers music/<cover>;
+//  - media.example /music/: the catalogue's tracks (data/music/).
+package local.backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.File;
+import java.io.IOException;
+
+final class CdnBackend implements HttpHandler {
+    private final LocalBackend backend;
+
+    CdnBackend(LocalBackend backend) {
+        this.backend = backend;
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        LocalBackend.serve(exchange, new File(backend.data, LocalBackend.path(exchange)));
+    }
+}
