@@ -51,7 +51,7 @@ class VideoEditorViewModel(app: Application) : AndroidViewModel(app) {
         videoEngine.setPlayingCallback(playingCallback)
         videoEngine.setFrameUpdateCallback(object : FrameUpdateCallback {
             override fun onFrameUpdate() {
-                val videoState = videoEngine.videoState
+                val videoState = videoEngine.getVideoState()
                 // With no trim range set, every frame is reported.
                 if (trimRange.isNoValue()) {
                     viewModelScope.launch {
@@ -102,7 +102,7 @@ class VideoEditorViewModel(app: Application) : AndroidViewModel(app) {
         videoEngine.attachSurface(surfaceView)
     }
 
-    fun getDuration(): Long = videoEngine.videoState.duration
+    fun getDuration(): Long = videoEngine.getVideoState().duration
 
     fun seekTo(position: Long) {
         videoEngine.seekTo(position)
@@ -111,7 +111,7 @@ class VideoEditorViewModel(app: Application) : AndroidViewModel(app) {
     fun isPlaying(): Boolean = videoEngine.isPlaying()
 
     fun play() {
-        videoEngine.startPlayback()
+        videoEngine.play()
     }
 
     /**
@@ -123,14 +123,14 @@ class VideoEditorViewModel(app: Application) : AndroidViewModel(app) {
         playAfterTrim = playAfter
     }
 
-    fun getCurrentPosition() : Long = videoEngine.videoState.currentPosition
+    fun getCurrentPosition() : Long = videoEngine.getVideoState().currentPosition
 
     fun pause() {
-        videoEngine.play()
+        videoEngine.pause()
     }
 
     fun stop() {
-        videoEngine.pause()
+        videoEngine.stop()
     }
 
     fun scrubTo(position: Long) {
@@ -143,6 +143,6 @@ class VideoEditorViewModel(app: Application) : AndroidViewModel(app) {
         if (!trimRange.isNoValue() && trimRange.upper - getCurrentPosition() < 10) {
             seekTo(trimRange.lower)
         }
-        videoEngine.reset()
+        videoEngine.play()
     }
 }

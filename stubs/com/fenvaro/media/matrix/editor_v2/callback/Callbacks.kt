@@ -1,9 +1,15 @@
 // Stand-ins for the editor engine's callback interfaces (com.fenvaro.media.matrix.editor_v2.callback).
 package com.fenvaro.media.matrix.editor_v2.callback
 
+import android.graphics.Bitmap
+
 interface ComponentCallback {
     fun onAddSuccess()
     fun onAddFailed()
+}
+
+interface ComponentRemovedCallback {
+    fun onRemoved()
 }
 
 interface FrameUpdateCallback {
@@ -14,4 +20,16 @@ interface PlayingCallback {
     fun onPlayStart()
     fun onPlayPaused()
     fun onPlayCompleted()
+}
+
+interface CompositeCallback {
+    fun onCompositeStart()
+    fun onCompositeProgress(progress: Int)
+    fun onCompositeCompleted()
+    fun onCompositeError(message: String)
+    fun onCompositeCancel()
+}
+
+interface ThumbnailBitmapCallback {
+    fun onGetThumbnail(bitmap: Bitmap?)
 }

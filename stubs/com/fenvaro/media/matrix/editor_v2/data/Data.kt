@@ -32,3 +32,40 @@ fun putRGB(bundle: CoBundle, r: Float, g: Float, b: Float) {
     bundle.values["g"] = g
     bundle.values["b"] = b
 }
+
+/** The engine's built-in transition effects, by the names the slideshow stores. */
+enum class TransitionEffect {
+    None, FADE_COLOR, OVER_EXPOSURE, FADE, CIRCLE, CIRCLE_OPEN, LINEAR_BLUR, DIRECTIONAL, WIPE_LEFT, WIPE_RIGHT,
+    WIPE_DOWN, WIPE_UP, BOUNCE, CROSS_WARP, DIRECTIONAL_WARP, CROSS_ZOOM, TANGENT_MOTION_BLUR, ROTATE_TRANSITION,
+    ROTATE_SCALE_FADE, DREAMY_ZOOM, SCALE_IN, SIMPLE_ZOOM, DREAMY, SWIRL, WIND, RANDOM_NOISEX, TV_STATIC,
+    GLITCH_MEMORIES, MORPH, GLITCH_DISPLACE, BUTTERFLY_WAVE_SCRAWLER, MOSAIC_TRANSITION, HEXAGONALIZE,
+    LUMINANCE_MELT, CROSS_HATCH, FILM_BURN, WATER_DROP, RIPPLE, POWER_KALEIDO, BOW_TIE_HORIZONTAL,
+    BOW_TIE_VERTICAL, UNDULATING_BURN_OUT, PINWHEEL, CRAZY_PARAMETRIC_FUN, POLAR_FUNCTION, CANNABIS_LEAF,
+    RANDOM_SQUARES, SQUARES_WIRE, POLKA_DOTS_CURTAIN, WINDOW_BLINDS, FLY_EYE, COLOR_DISTANCE, COORD_FROM_IN,
+    PERLIN, MULTIPLY_BLEND, COLOR_PHASE, BURN, FADE_GRAY_SCALE, STEREO_VIEWER, DOORWAY, DIRECTIONAL_WIPE,
+    INVERTED_PAGE_CURL, SWAP, CUBE, GRID_FLIP, WINDOW_SLICE, LEFT_RIGHT, TOP_BOTTOM, BOOK_FLIP, SQUEEZE
+}
+
+/** The engine's motion effects on a still image. */
+enum class EffectType { EFFECT_NONE, EFFECT_ZOOM_SCALE, EFFECT_SCALE_DOWN }
+
+/** Output of a composite: file path, frame size, bit rate (0: the engine chooses) and frame rate. */
+class CompositeParams(
+    val compositePath: String,
+    val compositeSize: android.util.Size,
+    val compositeBitRate: Int,
+    val compositeFrameRate: Int
+)
+
+/** A bitmap sticker placed at (x, y) with the given size and rotation. */
+class StickerInfo(
+    val bitmap: android.graphics.Bitmap,
+    val x: Int,
+    val y: Int,
+    val width: Int,
+    val height: Int,
+    val rotation: Float
+)
+
+/** A PAG sticker centred at (centerX, centerY) with the given size and rotation. */
+class PagStickerInfo(val centerX: Int, val centerY: Int, val width: Int, val height: Int, val rotation: Float)

@@ -1,0 +1,89 @@
+// Stand-in for the editor engine's play state: the components on the timeline by kind, the play
+// position (µs), whether it plays, and the timeline's length (the latest end of its components).
+package com.fenvaro.media.matrix.editor_v2;
+
+import android.util.Size;
+import com.fenvaro.media.matrix.editor_v2.component.AVAudio;
+import com.fenvaro.media.matrix.editor_v2.component.AVComponent;
+import com.fenvaro.media.matrix.editor_v2.component.AVPagSticker;
+import com.fenvaro.media.matrix.editor_v2.component.AVSticker;
+import com.fenvaro.media.matrix.editor_v2.component.VideoBaseComponent;
+import java.util.ArrayList;
+import java.util.List;
+
+public class VideoState {
+
+    private final long handle;
+    private final List<AVComponent> videos = new ArrayList<>();
+    private final List<AVComponent> stickers = new ArrayList<>();
+    private final List<AVComponent> audios = new ArrayList<>();
+    private final List<AVComponent> texts = new ArrayList<>();
+    long position;
+    boolean playing;
+    private int surfaceWidth;
+    private int surfaceHeight;
+
+    public VideoState(long handle) {
+        this.handle = handle;
+    }
+
+    public long getHandle() { return handle; }
+
+    void add(AVComponent component, int index) {
+        List<AVComponent> list = listOf(component);
+        list.remove(component);
+        if (index >= 0 && index <= list.size()) list.add(index, component); else list.add(component);
+    }
+
+    void remove(AVComponent component) {
+        listOf(component).remove(component);
+    }
+
+    void clear() {
+        videos.clear();
+        stickers.clear();
+        audios.clear();
+        texts.clear();
+    }
+
+    private List<AVComponent> listOf(AVComponent component) {
+        if (component instanceof AVSticker || component instanceof AVPagSticker) return stickers;
+        if (component instanceof AVAudio) return audios;
+        return videos;
+    }
+
+    void setSurfaceSize(int width, int height) {
+        surfaceWidth = width;
+        surfaceHeight = height;
+    }
+
+    public long getCurrentPosition() { return position; }
+
+    public boolean isPlaying() { return playing; }
+
+    public long getDuration() {
+        long end = 0;
+        for (AVComponent c : videos) end = Math.max(end, c.getEngineEndTime());
+        for (AVComponent c : audios) end = Math.max(end, c.getEngineEndTime());
+        return end;
+    }
+
+    /** The size of the first visual component, else the surface's. */
+    public Size getVideoSize() {
+        for (AVComponent c : videos) {
+            if (c instanceof VideoBaseComponent && ((VideoBaseComponent) c).width() > 0) {
+                return new Size(((VideoBaseComponent) c).width(), ((VideoBaseComponent) c).height());
+            }
+        }
+        return new Size(surfaceWidth, surfaceHeight);
+    }
+
+    public List<AVComponent> getVideoComponents() { return new ArrayList<>(videos); }
+    public void clearVideoComponents() { videos.clear(); }
+    public List<AVComponent> getStickerComponents() { return new ArrayList<>(stickers); }
+    public void clearStickerComponents() { stickers.clear(); }
+    public List<AVComponent> getAudioComponents() { return new ArrayList<>(audios); }
+    public void clearAudioComponents() { audios.clear(); }
+    public List<AVComponent> getTextComponents() { return new ArrayList<>(texts); }
+    public void clearTextComponents() { texts.clear(); }
+}
