@@ -13,12 +13,11 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.faceunity.camera8.widget.NestedScrollableHost;
+import com.fenvaro.ai.images.core.widget.NestedScrollableHost;
 import com.faceunity.camera8.widget.ViewPagerIndicator;
 
-import res.LayoutIds;
-import res.ViewIds;
-import viewutil.ViewFinder;
+import com.fenvaro.assemble.R;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the pagerScreen layout: a ConstraintLayout root, twenty-eight required child views, and
@@ -147,89 +146,89 @@ public final class PagerScreenBinding {
     // id is reassigned before every lookup, so the throw below reports the first view found
     // missing; later ones are not searched.
     missingId: {
-      id = ViewIds.backButton;
+      id = R.id.backButton;
       AppCompatImageButton backButton =
-          (AppCompatImageButton) ViewFinder.findRequiredView(rootView, id);
+          (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
-      id = ViewIds.nextButton;
+      id = R.id.nextButton;
       AppCompatImageButton nextButton =
-          (AppCompatImageButton) ViewFinder.findRequiredView(rootView, id);
+          (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (nextButton == null) {
         break missingId;
       }
 
-      id = ViewIds.previousButton;
+      id = R.id.previousButton;
       AppCompatImageButton previousButton =
-          (AppCompatImageButton) ViewFinder.findRequiredView(rootView, id);
+          (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (previousButton == null) {
         break missingId;
       }
 
-      id = ViewIds.closeButton;
+      id = R.id.closeButton;
       AppCompatImageButton closeButton =
-          (AppCompatImageButton) ViewFinder.findRequiredView(rootView, id);
+          (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
-      id = ViewIds.headerContainer;
-      FrameLayout headerContainer = (FrameLayout) ViewFinder.findRequiredView(rootView, id);
+      id = R.id.headerContainer;
+      FrameLayout headerContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (headerContainer == null) {
         break missingId;
       }
 
-      id = ViewIds.shareButton;
+      id = R.id.shareButton;
       AppCompatImageButton shareButton =
-          (AppCompatImageButton) ViewFinder.findRequiredView(rootView, id);
+          (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (shareButton == null) {
         break missingId;
       }
 
       // The ID is screenTitleText, distinct from the titleText ID used in CoordinatorListBinding.
       // Several fields below likewise use screen-prefixed IDs.
-      id = ViewIds.screenTitleText;
-      AppCompatTextView titleText = (AppCompatTextView) ViewFinder.findRequiredView(rootView, id);
+      id = R.id.screenTitleText;
+      AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = ViewIds.screenSubtitleText;
+      id = R.id.screenSubtitleText;
       AppCompatTextView subtitleText =
-          (AppCompatTextView) ViewFinder.findRequiredView(rootView, id);
+          (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = ViewIds.screenDivider;
+      id = R.id.screenDivider;
       // divider is a plain View, so any widget type with this ID is accepted.
-      View divider = ViewFinder.findRequiredView(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = ViewIds.label;
-      AppCompatTextView label = (AppCompatTextView) ViewFinder.findRequiredView(rootView, id);
+      id = R.id.label;
+      AppCompatTextView label = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
 
-      id = ViewIds.listOne;
-      RecyclerView listOne = (RecyclerView) ViewFinder.findRequiredView(rootView, id);
+      id = R.id.listOne;
+      RecyclerView listOne = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (listOne == null) {
         break missingId;
       }
 
-      id = ViewIds.caption;
-      AppCompatTextView caption = (AppCompatTextView) ViewFinder.findRequiredView(rootView, id);
+      id = R.id.caption;
+      AppCompatTextView caption = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (caption == null) {
         break missingId;
       }
 
-      id = ViewIds.note;
-      AppCompatTextView note = (AppCompatTextView) ViewFinder.findRequiredView(rootView, id);
+      id = R.id.note;
+      AppCompatTextView note = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (note == null) {
         break missingId;
       }
@@ -238,98 +237,98 @@ public final class PagerScreenBinding {
       // not a ConstraintLayout throws ClassCastException here, before the remaining lookups.
       ConstraintLayout content = (ConstraintLayout) rootView;
 
-      id = ViewIds.pageIndicator;
+      id = R.id.pageIndicator;
       // pageIndicator and scrollHost use app widget types. Their casts throw ClassCastException if
       // the layout uses another class for these IDs.
       ViewPagerIndicator pageIndicator =
-          (ViewPagerIndicator) ViewFinder.findRequiredView(rootView, id);
+          (ViewPagerIndicator) ViewBindings.findChildViewById(rootView, id);
       if (pageIndicator == null) {
         break missingId;
       }
 
-      id = ViewIds.screenViewPager;
-      ViewPager2 viewPager = (ViewPager2) ViewFinder.findRequiredView(rootView, id);
+      id = R.id.screenViewPager;
+      ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }
 
-      id = ViewIds.scrollHost;
+      id = R.id.scrollHost;
       NestedScrollableHost scrollHost =
-          (NestedScrollableHost) ViewFinder.findRequiredView(rootView, id);
+          (NestedScrollableHost) ViewBindings.findChildViewById(rootView, id);
       if (scrollHost == null) {
         break missingId;
       }
 
-      id = ViewIds.screenFooterText;
-      AppCompatTextView footerText = (AppCompatTextView) ViewFinder.findRequiredView(rootView, id);
+      id = R.id.screenFooterText;
+      AppCompatTextView footerText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }
 
-      id = ViewIds.scrollView;
-      NestedScrollView scrollView = (NestedScrollView) ViewFinder.findRequiredView(rootView, id);
+      id = R.id.scrollView;
+      NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = ViewIds.infoText;
-      AppCompatTextView infoText = (AppCompatTextView) ViewFinder.findRequiredView(rootView, id);
+      id = R.id.infoText;
+      AppCompatTextView infoText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (infoText == null) {
         break missingId;
       }
 
-      id = ViewIds.listTwo;
-      RecyclerView listTwo = (RecyclerView) ViewFinder.findRequiredView(rootView, id);
+      id = R.id.listTwo;
+      RecyclerView listTwo = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (listTwo == null) {
         break missingId;
       }
 
-      id = ViewIds.hintText;
-      AppCompatTextView hintText = (AppCompatTextView) ViewFinder.findRequiredView(rootView, id);
+      id = R.id.hintText;
+      AppCompatTextView hintText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (hintText == null) {
         break missingId;
       }
 
-      id = ViewIds.emptyText;
-      AppCompatTextView emptyText = (AppCompatTextView) ViewFinder.findRequiredView(rootView, id);
+      id = R.id.emptyText;
+      AppCompatTextView emptyText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;
       }
 
-      id = ViewIds.listThree;
-      RecyclerView listThree = (RecyclerView) ViewFinder.findRequiredView(rootView, id);
+      id = R.id.listThree;
+      RecyclerView listThree = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (listThree == null) {
         break missingId;
       }
 
-      id = ViewIds.summaryText;
+      id = R.id.summaryText;
       AppCompatTextView summaryText =
-          (AppCompatTextView) ViewFinder.findRequiredView(rootView, id);
+          (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (summaryText == null) {
         break missingId;
       }
 
-      id = ViewIds.listFour;
-      RecyclerView listFour = (RecyclerView) ViewFinder.findRequiredView(rootView, id);
+      id = R.id.listFour;
+      RecyclerView listFour = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (listFour == null) {
         break missingId;
       }
 
-      id = ViewIds.footerLabel;
+      id = R.id.footerLabel;
       AppCompatTextView footerLabel =
-          (AppCompatTextView) ViewFinder.findRequiredView(rootView, id);
+          (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (footerLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.bottomContainer;
-      FrameLayout bottomContainer = (FrameLayout) ViewFinder.findRequiredView(rootView, id);
+      id = R.id.bottomContainer;
+      FrameLayout bottomContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomContainer == null) {
         break missingId;
       }
 
-      id = ViewIds.screenToolbar;
-      Toolbar toolbar = (Toolbar) ViewFinder.findRequiredView(rootView, id);
+      id = R.id.screenToolbar;
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
@@ -352,7 +351,7 @@ public final class PagerScreenBinding {
       boolean attachToParent) {
     // attachToRoot is false so the layout's own root comes back for bind. attachToParent true
     // needs a non-null parent, and bind runs after addView.
-    View root = inflater.inflate(LayoutIds.pagerScreen, parent, false);
+    View root = inflater.inflate(R.layout.pager_screen, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

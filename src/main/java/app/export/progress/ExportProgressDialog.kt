@@ -19,7 +19,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.RecyclerView
-import app.ads.AdsServiceProvider
+import ads.AdsServiceProvider
 import app.export.databinding.DialogExportProgressBinding
 import app.export.share.ShareHelper
 import app.media.types.HistoryViewModel

@@ -12,7 +12,7 @@ import adcallback.RewardAdsCallback
  */
 interface AdsService {
 
-    fun showInterstitialAds(activity: Activity, callback: OnlineAdapterCallback): Boolean
+    fun showInterstitialAds(activity: Activity, callback: OnlineAdapterCallback?): Boolean
 
     fun showInterstitialAdsNow(activity: Activity, callback: OnlineAdapterCallback): Boolean
 

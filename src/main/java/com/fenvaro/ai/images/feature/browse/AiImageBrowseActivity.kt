@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import app.category.CategoryImagesViewModel
 import app.category.BaseAiActivity
 import app.gallery.ui.CategoryPagerAdapter
-import ads.AdsProvider
+import ads.AdsServiceProvider
 import helper.ContextHelper
 import app.res.ResourceIdsC
 import ui.applyTabStyle
@@ -31,7 +31,7 @@ class AiImageBrowseActivity : BaseAiActivity() {
     private lateinit var binding: CoordinatorScreenBinding
     private lateinit var categoryImagesPagerAdapter: CategoryPagerAdapter
     private val viewModel: CategoryImagesViewModel by viewModels()
-    private val adsService: AdsService? = AdsProvider.getAdsService()
+    private val adsService: AdsService? = AdsServiceProvider.getAdsService()
     private var categoryId = -1L
 
     override fun attachBaseContext(newBase: Context) {

@@ -48,7 +48,7 @@ class ImageHomeFragment : InjectableFragment() {
      * When this is null, category clicks skip the interstitial and open the browse screen straight
      * away.
      */
-    private val adsService: AdsService? = AdsServiceProvider.get()
+    private val adsService: AdsService? = AdsServiceProvider.getAdsService()
 
     companion object {
         private val TAG = ImageHomeFragment::class.java.canonicalName
