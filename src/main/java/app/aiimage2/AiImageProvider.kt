@@ -14,7 +14,7 @@ import com.fenvaro.ai.images.data.model.RemoteHistoryTask
 import com.fenvaro.camera.beauty.subscribe.data.remote.response.TaskData
 import com.fenvaro.camera.beauty.subscribe.security.RemoteRequestBuilder
 import com.fenvaro.camera.subscribe.ui.SignInGoogleDialogFragment
-import com.faceunity.camera8.view.Camera8HomeActivity
+import com.faceunity.camera8.view.HomeActivity
 import com.faceunity.camera8.view.subscribe.SubscribeActivity
 import ai.images.repository.GenerationRepository
 import java.text.ParseException
@@ -137,7 +137,7 @@ class AiImageProvider : AiImageCallback {
         "https://assets.example/camera/ai_resources/"
 
     override fun notificationContentIntents(context: Context): Array<Intent> =
-        arrayOf(Intent(context, Camera8HomeActivity::class.java))
+        arrayOf(Intent(context, HomeActivity::class.java))
 
     override fun getTitleMap(): Map<String, Int> = mapOf(
         // Category

@@ -20,7 +20,7 @@ import app.home.FeatureItem
 import app.media.types.ImageType
 import app.media.uriStringOf
 import app.save.MediaSaver
-import com.faceunity.camera8.view.Camera8HomeActivity
+import com.faceunity.camera8.view.HomeActivity
 import fenvaro.gallery.selector.SelectorOption
 import fenvaro.gallery.selector.data.MediaItem
 import fenvaro.gallery.selector.ui.GallerySelectorActivity
@@ -73,7 +73,7 @@ internal class CameraAppHost : FuCallback {
         )
 
     override fun openGallery(activity: Activity) {
-        activity.startActivity(Intent(activity, Camera8HomeActivity::class.java))
+        activity.startActivity(Intent(activity, HomeActivity::class.java))
     }
 
     override fun useCnDomain(): Boolean = false

@@ -9,4 +9,8 @@ public abstract class StringResources {
 
     public static int downloadWaiting = R.string.download_waiting;
 
+    public static int lastPageButtonText = R.string.guide_start;
+
+    public static int nextPageButtonText = R.string.guide_next;
+
 }

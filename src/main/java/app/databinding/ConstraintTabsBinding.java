@@ -35,9 +35,18 @@ public final class ConstraintTabsBinding {
 
   public final FrameLayout container;
 
+  public final AppCompatTextView nextButton;
+
+  public final View naviBarrier;
+
+  public final FrameLayout prepare4AdLayout;
+
+  public final AppCompatTextView titleText;
+
   public ConstraintTabsBinding(ConstraintLayout rootView, AppCompatTextView title,
       ViewPager2 viewPager, TabLayout tabLayout, View divider, AppCompatTextView subtitle,
-      View overlay, FrameLayout container) {
+      View overlay, FrameLayout container, AppCompatTextView nextButton, View naviBarrier,
+      FrameLayout prepare4AdLayout, AppCompatTextView titleText) {
     this.rootView = rootView;
     this.title = title;
     this.viewPager = viewPager;
@@ -46,6 +55,10 @@ public final class ConstraintTabsBinding {
     this.subtitle = subtitle;
     this.overlay = overlay;
     this.container = container;
+    this.nextButton = nextButton;
+    this.naviBarrier = naviBarrier;
+    this.prepare4AdLayout = prepare4AdLayout;
+    this.titleText = titleText;
   }
 
   public ConstraintLayout getRoot() {
@@ -100,10 +113,34 @@ public final class ConstraintTabsBinding {
         break missingId;
       }
 
+      id = R.id.nextButton;
+      AppCompatTextView nextButton = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (nextButton == null) {
+        break missingId;
+      }
+
+      id = R.id.naviBarrier;
+      View naviBarrier = ViewBindings.findChildViewById(rootView, id);
+      if (naviBarrier == null) {
+        break missingId;
+      }
+
+      id = R.id.prepare4AdLayout;
+      FrameLayout prepare4AdLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      if (prepare4AdLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.titleText;
+      AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
+        break missingId;
+      }
+
       // The root must be a ConstraintLayout. A child of the wrong widget type fails earlier, at
       // its cast, with ClassCastException rather than the missing-view message.
       return new ConstraintTabsBinding((ConstraintLayout) rootView, title, viewPager, tabLayout,
-          divider, subtitle, overlay, container);
+          divider, subtitle, overlay, container, nextButton, naviBarrier, prepare4AdLayout, titleText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

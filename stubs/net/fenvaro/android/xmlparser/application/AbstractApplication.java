@@ -3,6 +3,14 @@
 package net.fenvaro.android.xmlparser.application;
 
 import android.app.Application;
+import android.util.Pair;
 
 public abstract class AbstractApplication extends Application {
+    /**
+     * The package and feedback e-mail that the rate dialog uses. An application overrides it;
+     * this base has no address to give.
+     */
+    public Pair<String, String> rateParams() {
+        return new Pair<>(getPackageName(), "");
+    }
 }

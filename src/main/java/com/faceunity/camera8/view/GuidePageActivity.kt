@@ -1,8 +1,7 @@
 package com.faceunity.camera8.view
 
-import An.e1_2
-import W.K0_2
-import W.i0_2
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -15,14 +14,15 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withStateAtLeast
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import b.F_2
-import b.L_2
-import b.b
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.SystemBarStyle
+import androidx.activity.enableEdgeToEdge
 import com.fenvaro.promotion.ads.helper.AdsHelper
 import com.google.android.material.tabs.TabLayoutMediator
 import app.databinding.ConstraintTabsBinding
 import app.databinding.GuideItemBinding
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withTimeoutOrNull
 import listener.LoadListener
 import promo.PromoLoader
 import app.di2.DrawableRes2
@@ -43,8 +43,8 @@ class GuidePageActivity : AppCompatActivity() {
         private const val SHOW_DELAY = 3500L
     }
 
-    private val backCallback = object : F_2(true) {
-        override fun d() {
+    private val backCallback = object : OnBackPressedCallback(true) {
+        override fun handleOnBackPressed() {
             val pageCurrent = viewBinding.viewPager.currentItem
             // On the last index (3 for four items) back opens home. Otherwise it moves one page
             // forward, the same as the next button.
@@ -60,18 +60,18 @@ class GuidePageActivity : AppCompatActivity() {
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        b(navigationBarStyle = L_2.b(0, 0))
+        enableEdgeToEdge(navigationBarStyle = SystemBarStyle.auto(0, 0))
         super.onCreate(savedInstanceState)
-        P0().i(backCallback)
+        onBackPressedDispatcher.addCallback(backCallback)
         viewBinding = ConstraintTabsBinding.inflate(layoutInflater)
         setContentView(viewBinding.root)
         // Copies a system-bar inset value into naviBarrier's bottom margin. The insets are
         // returned unchanged so other views still receive them.
-        i0_2.B0(window.decorView) { v, insets ->
-            val systemBarsInsets = insets.getInsets(K0_2.s_2.e())
+        ViewCompat.setOnApplyWindowInsetsListener(window.decorView) { v, insets ->
+            val systemBarsInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
             val navi = viewBinding.naviBarrier
             val params = navi.layoutParams as ConstraintLayout.LayoutParams
-            params.bottomMargin = systemBarsInsets.d
+            params.bottomMargin = systemBarsInsets.bottom
             navi.layoutParams = params
             insets
         }
@@ -81,7 +81,7 @@ class GuidePageActivity : AppCompatActivity() {
             // current page.
             TabLayoutMediator(
                 it, viewBinding.viewPager
-            ) { _, _ -> }.a()
+            ) { _, _ -> }.attach()
         }
         viewBinding.nextButton.setOnClickListener {
             val pageCurrent = viewBinding.viewPager.currentItem
@@ -91,8 +91,8 @@ class GuidePageActivity : AppCompatActivity() {
                 viewBinding.viewPager.currentItem = pageCurrent + 1
             }
         }
-        viewBinding.viewPager.g(object : ViewPager2.OnPageChangeCallback() {
-            override fun c(position: Int) {
+        viewBinding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
                 // With four items lastPage is 3. The ad slot check below is true for positions 0
                 // and 3, so the last page also shows the slot.
                 val lastPage = guideItems.size - 1
@@ -130,7 +130,7 @@ class GuidePageActivity : AppCompatActivity() {
     }
 
     private fun openHome() {
-        startActivity(Intent(this, Camera8HomeActivity::class.java))
+        startActivity(Intent(this, HomeActivity::class.java))
         // API 34 and above use overrideActivityTransition. Older versions use
         // overridePendingTransition. Zeros mean no animation, and both run before finish().
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
@@ -141,14 +141,14 @@ class GuidePageActivity : AppCompatActivity() {
         finish()
     }
 
-    private suspend fun showBannerAd() = e1_2.c(SHOW_DELAY) {
+    private suspend fun showBannerAd() = withTimeoutOrNull(SHOW_DELAY) {
         application?.let {
             AdsHelper.getInstance(it).showAd(this@GuidePageActivity, viewBinding.prepare4AdLayout)
         }
     }
 
     private suspend fun loadPromoAd() {
-        e1_2.c(SHOW_DELAY) {
+        withTimeoutOrNull(SHOW_DELAY) {
             PromoLoader.load(this@GuidePageActivity, object : LoadListener {
                 override fun onLoaded() {
 

@@ -22,51 +22,50 @@ import androidx.navigation.fragment.NavHostFragment
 import apps.PackageUtils
 import com.fenvaro.lib.photos.stickershop.activity.StickerShowActivity
 import com.fenvaro.promotion.ads.helper.AdsHelper
-import com.faceunity.fu_ui.view.BaseActivity
 import com.faceunity.fu_ui.view.viewmodels.HomeViewModel
 import com.google.android.play.core.appupdate.c_2
+import app.home.BaseThemedActivity
+import androidx.core.content.ContextCompat
+import androidx.core.view.WindowCompat
+import androidx.viewbinding.ViewBindings
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.managers.ActivityComponentManager
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder
+import dagger.hilt.internal.GeneratedComponentManager
 import errors.InvalidParamsException
 import home.ActivityHomeBinding
 import home.ComponentHolder
-import inject.ComponentSource
-import io.reactivex.exceptions.b_2
 import java.io.File
 import java.util.Arrays
 import java.util.Locale
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 import listener.AppListCallback
-import managers.ComponentManager
 import net.fenvaro.android.xmlparser.application.AbstractApplication
 import net.fenvaro.android.xmlparser.widget.dialog.RateDialog
-import permission.PermissionHelper
-import session.CameraSession
 import sticker.StickerGroup
-import systembar.WindowHelper
-import utils.forEachFragment
-import viewbinding.ViewFinder
 
-class HomeActivity : BaseActivity(), ComponentHolder, AppListCallback, ComponentSource {
+class HomeActivity : BaseThemedActivity(), ComponentHolder, AppListCallback, GeneratedComponentManager<Any> {
 
     private lateinit var viewBinding: ActivityHomeBinding
 
-    private var cameraSession: CameraSession? = null
+    private var cameraSession: SavedStateHandleHolder? = null
 
     /**相机权限是否被拒绝.*/
     private var cameraPermissionDenied = false
 
     @Volatile
-    private var componentManager: ComponentManager? = null
+    private var componentManager: ActivityComponentManager? = null
 
     private val componentLock: Any = Any()
 
-    fun getComponentManager(): ComponentManager {
+    fun getComponentManager(): ActivityComponentManager {
         return componentManager ?: synchronized(componentLock) {
-            componentManager ?: ComponentManager(this).also { componentManager = it }
+            componentManager ?: ActivityComponentManager(this).also { componentManager = it }
         }
     }
 
-    override fun getComponent(): Any = getComponentManager().getComponent()
+    override fun generatedComponent(): Any = getComponentManager().generatedComponent()
 
     // UI是否已注入.
     private var injected: Boolean = false
@@ -85,13 +84,13 @@ class HomeActivity : BaseActivity(), ComponentHolder, AppListCallback, Component
     private var firstFocus: Boolean = true
 
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory
-        get() = b_2.n(this, super.defaultViewModelProviderFactory)
+        get() = DefaultViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         enableEdgeToEdge()
         // This calls super.onCreate, so it must run before the window and content setup below.
         setupOnCreate(savedInstanceState)
-        WindowHelper.setDecorFitsSystemWindows(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         val insetsController = WindowInsetsControllerCompat(
             window,
             window.decorView
@@ -109,7 +108,7 @@ class HomeActivity : BaseActivity(), ComponentHolder, AppListCallback, Component
         val contentView = layoutInflater.inflate(R.layout.activity_home, null, false)
 
         // Fails fast, naming the resource, if activity_home lacks nav_host_fragment.
-        val fragment = ViewFinder.findChildViewById(contentView, R.id.nav_host_fragment) as FragmentContainerView?
+        val fragment = ViewBindings.findChildViewById<FragmentContainerView>(contentView, R.id.nav_host_fragment) as FragmentContainerView?
             ?: throw NullPointerException(
                 "Missing required view with ID: ".plus(
                     contentView.resources.getResourceName(
@@ -214,7 +213,7 @@ class HomeActivity : BaseActivity(), ComponentHolder, AppListCallback, Component
         // handled it. super gets it only if none did.
         val isHandled = Ref.BooleanRef()
         viewBinding.navHostFragment.getFragment<NavHostFragment>().childFragmentManager
-            .forEachFragment { fragment ->
+            .fragments.forEach { fragment ->
                 if (fragment is KeyEvent.Callback && fragment.onKeyDown(keyCode, event)) {
                     isHandled.element = true
                 }
@@ -225,7 +224,7 @@ class HomeActivity : BaseActivity(), ComponentHolder, AppListCallback, Component
     override fun onPause() {
         super.onPause()
         // onResume acts on the camera permission state recorded at the previous pause.
-        cameraPermissionDenied = PermissionHelper.checkSelfPermission(
+        cameraPermissionDenied = ContextCompat.checkSelfPermission(
             this,
             Manifest.permission.CAMERA
         ) != PackageManager.PERMISSION_GRANTED
@@ -302,11 +301,11 @@ class HomeActivity : BaseActivity(), ComponentHolder, AppListCallback, Component
         super.onCreate(savedInstanceState)
         // A camera session is fetched only when the application implements ComponentSource; its
         // extras are set only if the session is invalid.
-        if (application is ComponentSource) {
-            val session = getComponentManager().getCameraSession()
+        if (application is GeneratedComponentManager<*>) {
+            val session = getComponentManager().savedStateHandleHolder
             cameraSession = session
             if (session.isInvalid()) {
-                session.extras = defaultViewModelCreationExtras
+                session.setExtras(defaultViewModelCreationExtras)
             }
         }
     }
@@ -314,7 +313,7 @@ class HomeActivity : BaseActivity(), ComponentHolder, AppListCallback, Component
     private fun teardownOnDestroy() {
         super.onDestroy()
         // Drops the creation extras attached in setupOnCreate.
-        cameraSession?.extras = null
+        cameraSession?.clear()
     }
 
     companion object {

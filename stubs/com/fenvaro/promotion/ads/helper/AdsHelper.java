@@ -1,0 +1,37 @@
+// Stand-in for com.fenvaro.promotion.ads.helper.AdsHelper, the in-house promotion SDK's banner-ad
+// front (AdMob behind it; not served). It keeps the containers it was asked to fill and shows no ad.
+package com.fenvaro.promotion.ads.helper;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class AdsHelper {
+    private static AdsHelper instance;
+    private final List<ViewGroup> containers = new ArrayList<>();
+
+    public static synchronized AdsHelper getInstance(Application application) {
+        if (instance == null) {
+            instance = new AdsHelper();
+        }
+        return instance;
+    }
+
+    public void showAd(Activity activity, ViewGroup container) {
+        if (!containers.contains(container)) {
+            containers.add(container);
+        }
+    }
+
+    public void destroyAd(ViewGroup container) {
+        containers.remove(container);
+        container.removeAllViews();
+    }
+
+    public void release() {
+        containers.clear();
+    }
+}
