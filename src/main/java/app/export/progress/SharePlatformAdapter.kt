@@ -8,11 +8,11 @@ import app.export.progress.databinding.SharePlatformItemBinding
 import app.media.types.ImageType
 import app.share.SharePlatform
 import app.share.SharePlatformProvider
-import em.l_2
+
 
 internal class SharePlatformAdapter(
     platformType: ImageType,
-    private val onShareClick: l_2
+    private val onShareClick: (SharePlatform) -> Unit
 ) : RecyclerView.Adapter<SharePlatformAdapter.SharePlatformViewHolder?>() {
 
     /**

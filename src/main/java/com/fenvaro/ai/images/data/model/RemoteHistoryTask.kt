@@ -26,22 +26,21 @@ data class RemoteHistoryTask(
     val completeTime: Long
 ) {
     /**
-     * Local result paths start empty, and the remote result URLs go into remoteResultUrls.
-     * Uploaded URLs become the reference images. The request id is stored after
-     * RequestIdParser.parseImageId, not as received.
+     * The image id is parsed from the request id by RequestIdParser.parseImageId. Local photos
+     * start empty; the uploaded URLs and the remote result URLs are kept as received.
      */
     fun toAiImageTaskEntity(): AiImageTaskEntity {
         return AiImageTaskEntity(
             taskId = taskId,
-            requestId = RequestIdParser.parseImageId(requestId),
+            imageId = RequestIdParser.parseImageId(requestId),
             state = state,
             prompt = prompt,
             aspectRatio = aspectRatio,
-            resultPaths = emptyList(),
-            referenceImages = uploadedUrls,
+            originalImages = emptyList(),
+            uploadedUrls = uploadedUrls,
             createTime = createTime,
             completeTime = completeTime,
-            remoteResultUrls = resultUrls,
+            resultUrls = resultUrls,
             failCode = failCode,
             failMsg = failMsg,
             points = points,
