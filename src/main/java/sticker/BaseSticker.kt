@@ -16,8 +16,8 @@ import java.lang.ref.WeakReference
 abstract class BaseSticker(
     private val pivotX: Float,
     private val pivotY: Float,
-    private val width: Float,
-    private val height: Float,
+    private val baseWidth: Float,
+    private val baseHeight: Float,
 ) : Sticker {
 
     /** Bit 1: visible, bit 2: locked */
@@ -26,16 +26,16 @@ abstract class BaseSticker(
     private var flipped: Boolean = false
     private var stickerId: Int = -1
     private var settings: Sticker.Bounds = Sticker.Bounds()
-    private val bounds: RectF = RectF(0f, 0f, width, height)
+    val bounds2: RectF = RectF(0f, 0f, baseWidth, baseHeight)
     /**
      * Corners are x,y pairs in the order top-left, top-right, bottom-right, bottom-left.
      * updateCorners rebuilds them in this same order.
      */
     private val corners = floatArrayOf(
         0f, 0f,
-        width, 0f,
-        width, height,
-        0f, height
+        baseWidth, 0f,
+        baseWidth, baseHeight,
+        0f, baseHeight
     )
 
     /** Scratch matrix used to move the bounds and corners */
@@ -58,15 +58,15 @@ abstract class BaseSticker(
         right: Float,
         bottom: Float
     ) {
-        // The scale factors are the requested size over getWidth() and getHeight(). A 200-wide
+        // The scale factors are the requested size over width and height. A 200-wide
         // target over a width of 100 gives hmul 2.
-        transform(left, top, right, bottom, (right - left) / getWidth(), (bottom - top) / getHeight())
+        transform(left, top, right, bottom, (right - left) / width, (bottom - top) / height)
     }
 
     /**
      * Returns true if the given point lies inside this sticker’s bounding rect.
      */
-    open fun containsPoint(x: Float, y: Float) = bounds.contains(x, y)
+    open fun containsPoint(x: Float, y: Float) = bounds2.contains(x, y)
     open fun transform(
         x1: Float,
         y1: Float,
@@ -81,14 +81,14 @@ abstract class BaseSticker(
         // Scaling about the current centre keeps the centre fixed, and the translate then moves it
         // to the midpoint of the target. For bounds 0..100 (centre 50) and hmul 2, the result is
         // -50..150. A target of 200..400 has midpoint 300, so the shift is 250, giving 200..400.
-        matrix.postScale(hmul, vmul, bounds.centerX(), bounds.centerY())
+        matrix.postScale(hmul, vmul, bounds2.centerX(), bounds2.centerY())
         matrix.postTranslate(
-            x1 + (x2 - x1) / 2f - bounds.centerX(),
-            y1 + (y2 - y1) / 2f - bounds.centerY()
+            x1 + (x2 - x1) / 2f - bounds2.centerX(),
+            y1 + (y2 - y1) / 2f - bounds2.centerY()
         )
         // With only scale and translate, the mapped rect stays axis-aligned, so mapRect is exact
         // here.
-        matrix.mapRect(bounds)
+        matrix.mapRect(bounds2)
         matrix.mapPoints(corners)
         // Runs after bounds and corners are both updated, so overrides see the final geometry.
         onBoundsChanged()
@@ -100,7 +100,7 @@ abstract class BaseSticker(
     ) {
         matrix.reset()
         matrix.postTranslate(dx, dy)
-        matrix.mapRect(bounds)
+        matrix.mapRect(bounds2)
         matrix.mapPoints(corners)
         onBoundsChanged()
     }
@@ -109,25 +109,21 @@ abstract class BaseSticker(
 
     }
 
-    override fun getId(): Int = stickerId
+    override val id: Int get() = stickerId
 
-    override fun getAngle(): Float = pivotX
+    override val angle: Float get() = pivotX
 
-    override fun getLeft2(): Float = pivotY
-    override fun getTop(): Float = bounds.left
-    override fun getRight(): Float = bounds.bottom
-    override fun getBottom(): Float = bounds.right
-    override fun getLeft(): Float = bounds.top
+    override val left2: Float get() = pivotY
+    override val top: Float get() = bounds2.top
+    override val right: Float get() = bounds2.right
+    override val bottom: Float get() = bounds2.bottom
+    override val left: Float get() = bounds2.left
 
-    override fun getBounds(): Sticker.Bounds {
-        return settings
-    }
+    override val bounds: Sticker.Bounds get() = settings
 
-    fun getWidth2(): Float = width
+    fun getWidth2(): Float = baseWidth
 
-    fun getHeight2(): Float = height
-
-    fun getBounds2(): RectF = bounds
+    fun getHeight2(): Float = baseHeight
 
     fun getCorners(): FloatArray = corners
 
@@ -171,14 +167,14 @@ abstract class BaseSticker(
     }
 
     fun updateCorners() {
-        corners[0] = bounds.left
-        corners[1] = bounds.top
-        corners[2] = bounds.right
-        corners[3] = bounds.top
-        corners[4] = bounds.right
-        corners[5] = bounds.bottom
-        corners[6] = bounds.left
-        corners[7] = bounds.bottom
+        corners[0] = bounds2.left
+        corners[1] = bounds2.top
+        corners[2] = bounds2.right
+        corners[3] = bounds2.top
+        corners[4] = bounds2.right
+        corners[5] = bounds2.bottom
+        corners[6] = bounds2.left
+        corners[7] = bounds2.bottom
     }
 
     fun setCallback(callback: ViewCallback) {
@@ -189,7 +185,7 @@ abstract class BaseSticker(
         this.listener = listener
     }
 
-    fun notifyCallback() = callbackRef?.get()?.onStickerChanged()
+    fun notifyCallback() = callbackRef?.get()?.invalidate()
 
     open fun notifyLayerListener(layer: Sticker) {
         layerListenerRef?.get()?.onLayerUpdated(layer)
@@ -207,7 +203,7 @@ abstract class BaseSticker(
         secondaryListenerRef = WeakReference(listener)
     }
 
-    fun notifyCallbackEvent(eventCode: Int) = callbackRef?.get()?.onStickerEvent(eventCode)
+    fun notifyCallbackEvent(eventCode: Int) = callbackRef?.get()?.performHaptic(eventCode)
 
     fun dispatchLayerUpdate(
         layer: Sticker,
@@ -222,7 +218,7 @@ abstract class BaseSticker(
      * Falls back to 1 when no listener is set.
      */
     fun getScale(): Float = listener?.getScale() ?: 1f
-    fun getStartHandle(): Float? = listener?.getStartHandle(this, getTop(), getLeft(), getBottom(), getRight())
-    fun getEndHandle(): Float? = listener?.getEndHandle(this, getTop(), getLeft(), getBottom(), getRight())
+    fun getStartHandle(): Float? = listener?.getStartHandle(this, left, top, right, bottom)
+    fun getEndHandle(): Float? = listener?.getEndHandle(this, left, top, right, bottom)
 
 }

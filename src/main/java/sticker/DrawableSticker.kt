@@ -9,8 +9,8 @@ import android.graphics.drawable.GradientDrawable
 import android.view.MotionEvent
 import androidx.exifinterface.media.ExifInterface
 import com.bumptech.glide.Glide
-import request.ImageRequestOptions
-import transform.Transformation
+import com.bumptech.glide.load.Transformation
+import com.bumptech.glide.request.RequestOptions
 import app.layout.GeometryUtils
 
 /**
@@ -43,7 +43,7 @@ class DrawableSticker : BaseSticker {
                 output
             )
 
-        var bnd = getBounds2()
+        var bnd = bounds2
 
         val cx = bnd.centerX()
         val cy = bnd.centerY()
@@ -86,7 +86,7 @@ class DrawableSticker : BaseSticker {
                 output
             )
 
-        var bnd = getBounds2()
+        var bnd = bounds2
 
         val cx = bnd.centerX()
         val cy = bnd.centerY()
@@ -132,7 +132,7 @@ class DrawableSticker : BaseSticker {
             GeometryUtils.computeFitSize(width, height, outWidth.toFloat(), outHeight.toFloat(), output)
         }
 
-        var bnd = getBounds2()
+        var bnd = bounds2
 
         val cx = bnd.centerX()
         val cy = bnd.centerY()
@@ -168,7 +168,7 @@ class DrawableSticker : BaseSticker {
 
     override fun onBoundsChanged() {
         super.onBoundsChanged()
-        var bnd = getBounds2()
+        var bnd = bounds2
         // Fractional bounds are truncated to whole pixels.
         drawable?.setBounds(bnd.left.toInt(), bnd.top.toInt(), bnd.right.toInt(), bnd.bottom.toInt())
     }
@@ -206,7 +206,7 @@ class DrawableSticker : BaseSticker {
             GeometryUtils.computeFitSize(width, height, outWidth.toFloat(), outHeight.toFloat(), output)
         }
 
-        var bnd = getBounds2()
+        var bnd = bounds2
 
         val cx = bnd.centerX()
         val cy = bnd.centerY()
@@ -222,7 +222,7 @@ class DrawableSticker : BaseSticker {
         // The optional transformation is applied to the request before loading.
         if (multi != null)
             loader = loader.apply(
-                ImageRequestOptions.ofTransformation(multi)
+                RequestOptions.bitmapTransform(multi)
             )
 
         loader
@@ -236,7 +236,7 @@ class DrawableSticker : BaseSticker {
      * constructor, it also sets the drawable's bounds at once and requests a redraw.
      */
     fun applyGradient(color: Int) {
-        var bnd = getBounds2()
+        var bnd = bounds2
         drawable = GradientDrawable(
             GradientDrawable.Orientation.TOP_BOTTOM,
             intArrayOf(color, color)
@@ -268,7 +268,7 @@ class DrawableSticker : BaseSticker {
                 output
             )
 
-        var bnd = getBounds2()
+        var bnd = bounds2
 
         val cx = bnd.centerX()
         val cy = bnd.centerY()
@@ -306,8 +306,8 @@ class DrawableSticker : BaseSticker {
      */
     override fun setBounds(l: Float, t: Float, r: Float, b: Float) {
 
-        getBounds2().set(l, t, r, b)
-        var bnd = getBounds2()
+        bounds2.set(l, t, r, b)
+        var bnd = bounds2
         drawable?.setBounds(bnd.left.toInt(), bnd.top.toInt(), bnd.right.toInt(), bnd.bottom.toInt())
     }
 

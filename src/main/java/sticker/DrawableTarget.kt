@@ -1,26 +1,26 @@
 package sticker
 
 import android.graphics.drawable.Drawable
-import target.ImageTarget
-import transition.ResourceTransition
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Receives the asynchronously loaded drawable and installs it on the sticker.
  */
-class DrawableTarget(private val sticker: DrawableSticker) : ImageTarget<Drawable>() {
+class DrawableTarget(private val sticker: DrawableSticker) : CustomTarget<Drawable>() {
     override fun onLoadCleared(placeholder: Drawable?) {
 
     }
 
-    override fun onResourceReady(resource: Drawable, transition: ResourceTransition<in Drawable>?) {
+    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
         sticker.drawable = resource
         // Bounds are read when the image arrives, so any move made during loading is respected.
         // notifyCallback then requests a redraw.
         sticker.drawable!!.setBounds(
-            sticker.getBounds2().left.toInt(),
-            sticker.getBounds2().top.toInt(),
-            sticker.getBounds2().right.toInt(),
-            sticker.getBounds2().bottom.toInt()
+            sticker.bounds2.left.toInt(),
+            sticker.bounds2.top.toInt(),
+            sticker.bounds2.right.toInt(),
+            sticker.bounds2.bottom.toInt()
         )
 
         sticker.notifyCallback()

@@ -1,33 +1,33 @@
 package sticker
 
-import N3.c_2
-import O3.d_2
 import android.graphics.drawable.Drawable
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Target that hands a loaded drawable to an [ImageSticker].
  */
 class DrawableTarget2(
     private val host: ImageSticker,
-    private val onReady: Runnable,
+    private val onReady: Runnable?,
     private val recycle: Boolean
-) : c_2<Drawable>() {
+) : CustomTarget<Drawable>() {
 
     /**
      * Applies the loaded drawable to the [ImageSticker].
      */
-    fun deliverDrawable(resource: Drawable, transition: d_2<in Drawable>?) {
+    fun deliverDrawable(resource: Drawable, transition: Transition<in Drawable>?) {
         // The transition is not used; the drawable is applied at once.
-        ImageSticker.applyDrawable(this.host, resource, this.onReady, this.recycle)
+        host.setDrawable(resource, onReady, recycle)
     }
 
-    override fun c(resource: Drawable, transition: d_2<in Drawable>?) {
+    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
         deliverDrawable(resource, transition)
     }
 
     /**
      * Placeholders are ignored, so the sticker keeps its current drawable.
      */
-    override fun g(placeholder: Drawable?) {}
+    override fun onLoadCleared(placeholder: Drawable?) {}
 
 }

@@ -14,7 +14,7 @@ import java.io.File
 
 /**
  * Sizes its bounds from the image's pixel dimensions before any pixels load, then loads the image
- * through Glide at a size derived from those bounds.
+ * through Glide at a size derived from those bounds2.
  */
 class ImageSticker : ShapeSticker {
     var drawable: Drawable? = null
@@ -55,12 +55,12 @@ class ImageSticker : ShapeSticker {
             }
         }
         // Bounds must be final before they are read below, because the load size comes from them.
-        // updateCorners and applyTransform keep the corners in step with the new bounds.
+        // updateCorners and applyTransform keep the corners in step with the new bounds2.
         resizeKeepingCenter(width, height, originW.toFloat(), originH.toFloat(), fitInside)
         updateCorners()
         applyTransform()
-        var tw = bounds.width().toInt()
-        var th = bounds.height().toInt()
+        var tw = bounds2.width().toInt()
+        var th = bounds2.height().toInt()
         // Load small stickers at a larger size so the shorter side reaches maxDimension
         if (tw * th < maxDimension * maxDimension) {
             // Example: with maxDimension 512 and bounds 200x400, the ratio is 0.5, so the load
@@ -77,7 +77,7 @@ class ImageSticker : ShapeSticker {
         }
         // The image arrives asynchronously. Until DrawableTarget2 delivers it, drawable stays null
         // and drawShape draws nothing.
-        Glide.with(context).k().load(path).override(tw, th).into(DrawableTarget2(this, null, true))
+        Glide.with(context).asDrawable().load(path).override(tw, th).into(DrawableTarget2(this, null, true))
     }
 
     constructor(
@@ -110,8 +110,8 @@ class ImageSticker : ShapeSticker {
         resizeKeepingCenter(width, height, originW.toFloat(), originH.toFloat(), fitInside)
         updateCorners()
         applyTransform()
-        var tw = bounds.width().toInt()
-        var th = bounds.height().toInt()
+        var tw = bounds2.width().toInt()
+        var th = bounds2.height().toInt()
         if (tw * th < maxDimension * maxDimension) {
             val ratio = tw.toFloat() / th
             if (tw < th) {
@@ -125,7 +125,7 @@ class ImageSticker : ShapeSticker {
         if (file is Drawable) {
             setDrawable(file, null, true)
         } else {
-            Glide.with(context).k().load(byteArray).override(tw, th).into(DrawableTarget2(this, null, true))
+            Glide.with(context).asDrawable().load(byteArray).override(tw, th).into(DrawableTarget2(this, null, true))
         }
     }
 
@@ -134,7 +134,7 @@ class ImageSticker : ShapeSticker {
      */
     override fun onBoundsChanged() {
         super.onBoundsChanged()
-        drawable?.setBounds(bounds.left.toInt(), bounds.top.toInt(), bounds.right.toInt(), bounds.bottom.toInt())
+        drawable?.setBounds(bounds2.left.toInt(), bounds2.top.toInt(), bounds2.right.toInt(), bounds2.bottom.toInt())
     }
 
     constructor(
@@ -157,8 +157,8 @@ class ImageSticker : ShapeSticker {
         resizeKeepingCenter(width, height, options.outWidth.toFloat(), options.outHeight.toFloat(), fitInside)
         updateCorners()
         applyTransform()
-        val tw = bounds.width().toInt()
-        val th = bounds.height().toInt()
+        val tw = bounds2.width().toInt()
+        val th = bounds2.height().toInt()
         if (tw * th < maxDimension * maxDimension) {
             if (tw < th) {
                 maxDimension
@@ -185,12 +185,12 @@ class ImageSticker : ShapeSticker {
         } else {
             GeometryUtils.computeFillSize(width, height, contentWidth, contentHeight, size)
         }
-        // The centre and emptiness must be captured before set() changes the bounds.
-        val cx = bounds.centerX()
-        val cy = bounds.centerY()
-        val empty = bounds.isEmpty
-        bounds.set(bounds.left, bounds.top, bounds.left + size[0], bounds.top + size[1])
-        if (!empty) bounds.offset(cx - bounds.centerX(), cy - bounds.centerY())
+        // The centre and emptiness must be captured before set() changes the bounds2.
+        val cx = bounds2.centerX()
+        val cy = bounds2.centerY()
+        val empty = bounds2.isEmpty
+        bounds2.set(bounds2.left, bounds2.top, bounds2.left + size[0], bounds2.top + size[1])
+        if (!empty) bounds2.offset(cx - bounds2.centerX(), cy - bounds2.centerY())
     }
 
     /**
@@ -215,8 +215,8 @@ class ImageSticker : ShapeSticker {
         resizeKeepingCenter(intrinsicWidth, intrinsicHeight, options.outWidth.toFloat(), options.outHeight.toFloat(), fitInside)
         updateCorners()
         applyTransform()
-        val tw = bounds.width().toInt()
-        val th = bounds.height().toInt()
+        val tw = bounds2.width().toInt()
+        val th = bounds2.height().toInt()
         if (tw * th < maxDimension * maxDimension) {
             if (tw < th) {
                 maxDimension
@@ -252,8 +252,8 @@ class ImageSticker : ShapeSticker {
             resizeKeepingCenter(intrinsicWidth, intrinsicHeight, options.outWidth.toFloat(), options.outHeight.toFloat(), fitInside)
             updateCorners()
             applyTransform()
-            val tw = bounds.width().toInt()
-            val th = bounds.height().toInt()
+            val tw = bounds2.width().toInt()
+            val th = bounds2.height().toInt()
             if (tw * th < maxDimension * maxDimension) {
                 if (tw < th) {
                     maxDimension
@@ -284,8 +284,8 @@ class ImageSticker : ShapeSticker {
         resizeKeepingCenter(intrinsicWidth, intrinsicHeight, originW.toFloat(), originH.toFloat(), fitInside)
         updateCorners()
         applyTransform()
-        var tw = bounds.width().toInt()
-        var th = bounds.height().toInt()
+        var tw = bounds2.width().toInt()
+        var th = bounds2.height().toInt()
         if (tw * th < maxDimension * maxDimension) {
             val ratio = tw.toFloat() / th
             if (tw < th) {
@@ -296,7 +296,7 @@ class ImageSticker : ShapeSticker {
                 tw = (th * ratio).toInt()
             }
         }
-        Glide.with(context).k().load(path).override(tw, th).into(DrawableTarget2(this, runnable, notifyChange))
+        Glide.with(context).asDrawable().load(path).override(tw, th).into(DrawableTarget2(this, runnable, notifyChange))
     }
 
     /**
@@ -305,7 +305,7 @@ class ImageSticker : ShapeSticker {
      */
     fun setDrawable(drawable: Drawable?, runnable: Runnable?, notifyChange: Boolean) {
         this.drawable = drawable
-        this.drawable!!.setBounds(bounds.left.toInt(), bounds.top.toInt(), bounds.right.toInt(), bounds.bottom.toInt())
+        this.drawable!!.setBounds(bounds2.left.toInt(), bounds2.top.toInt(), bounds2.right.toInt(), bounds2.bottom.toInt())
         updateCorners()
         applyTransform()
         if (notifyChange) {

@@ -48,8 +48,8 @@ abstract class ShapeSticker(
                 shape.centerY
             )
             shapeMatrix.postTranslate(
-                getBounds2().centerX() - shape.centerX,
-                getBounds2().centerY() - shape.centerY
+                bounds2.centerX() - shape.centerX,
+                bounds2.centerY() - shape.centerY
             )
             updateShapePath()
         }
@@ -78,13 +78,13 @@ abstract class ShapeSticker(
 
     fun isTouchOnShapeOutside(x: Float, y: Float): Boolean {
         // Returns false when there is no shape or either area is empty.
-        if (shape == null || shape!!.isEmpty || getBounds2().isEmpty()) return false
+        if (shape == null || shape!!.isEmpty || bounds2.isEmpty()) return false
         val bounds = shape!!.bounds
 
         /**
          * Checks about the shape is smaller in any dimension.
          */
-        if (getBounds2().left < bounds.left || getBounds2().top < bounds.top || getBounds2().right > bounds.right || getBounds2().bottom > bounds.bottom) {
+        if (bounds2.left < bounds.left || bounds2.top < bounds.top || bounds2.right > bounds.right || bounds2.bottom > bounds.bottom) {
             if (bounds.contains(x, y)) return true
         }
         return false
@@ -114,18 +114,18 @@ abstract class ShapeSticker(
         var sY: Float
 
         // For example, bounds 200x100 and a 50x50 shape give scaleWidth 4 and scaleHeight 2.
-        val scaleWidth = getBounds2().width() / shape!!.width
-        val scaleHeight = getBounds2().height() / shape!!.height
+        val scaleWidth = bounds2.width() / shape!!.width
+        val scaleHeight = bounds2.height() / shape!!.height
         val actualScale = getScale()
 
-        if (shape!!.isEnabled) {
+        if (shape!!.isEnabled()) {
             // A uniform fit uses the smaller ratio. In the example above both factors are 2,
             // giving 100x100.
             sX = min(scaleWidth, scaleHeight)
             sY = sX
         } else {
             // Otherwise the layout scale stretches one axis of the fitted shape
-            if (getBounds2().width() > getBounds2().height()) {
+            if (bounds2.width() > bounds2.height()) {
                 // With the example sizes and scale 0.5, sY is 2 and sX is 1. With scale 2, sX is 4
                 // and sY is 2.
                 if (actualScale < 1) {
@@ -222,20 +222,20 @@ abstract class ShapeSticker(
         // Edge lengths are measured between content points, so they hold even when the content is
         // rotated.
         val edgeWidth = hypot(
-            abs(getContentPoints()[0] - getContentPoints()[2]),
-            abs(getContentPoints()[1] - getContentPoints()[3])
+            abs(getCorners2()[0] - getCorners2()[2]),
+            abs(getCorners2()[1] - getCorners2()[3])
         )
         val edgeHeight = hypot(
-            abs(getContentPoints()[2] - getContentPoints()[4]),
-            abs(getContentPoints()[3] - getContentPoints()[5])
+            abs(getCorners2()[2] - getCorners2()[4]),
+            abs(getCorners2()[3] - getCorners2()[5])
         )
-        val itemWidth = getWidth()
-        val widthByHeight = edgeWidth * getHeight()
+        val itemWidth = width
+        val widthByHeight = edgeWidth * height
         val heightByWidth = itemWidth * edgeHeight
         var scale = sx
         var translateX = 0f
         val translateY: Float
-        // Cross-multiplying compares edgeWidth/itemWidth with edgeHeight/getHeight() without
+        // Cross-multiplying compares edgeWidth/itemWidth with edgeHeight/height without
         // dividing. One uniform factor keeps the content's aspect ratio.
         if (widthByHeight > heightByWidth) {
             scale = sy
@@ -244,28 +244,28 @@ abstract class ShapeSticker(
         } else {
             translateY = offsetY / 2
         }
-        getContentMatrix().postScale(scale, scale, px, py)
-        getContentMatrix().postTranslate(translateX, translateY)
-        updateContentMatrix()
+        getTransform().postScale(scale, scale, px, py)
+        getTransform().postTranslate(translateX, translateY)
+        applyTransform()
     }
 
-    override fun getTop(): Float {
-        shape?.takeIf { !it.isEmpty && isFullRectMode() }?.let { return it.left }
-        return getBounds2().left
-    }
-
-    override fun getRight(): Float {
-        shape?.takeIf { !it.isEmpty && isFullRectMode() }?.let { return it.bottom }
-        return getBounds2().bottom
-    }
-
-    override fun getBottom(): Float {
-        shape?.takeIf { !it.isEmpty && isFullRectMode() }?.let { return it.right }
-        return getBounds2().right
-    }
-
-    override fun getLeft(): Float {
+    override val top: Float get() {
         shape?.takeIf { !it.isEmpty && isFullRectMode() }?.let { return it.top }
-        return getBounds2().top
+        return bounds2.top
+    }
+
+    override val right: Float get() {
+        shape?.takeIf { !it.isEmpty && isFullRectMode() }?.let { return it.right }
+        return bounds2.right
+    }
+
+    override val bottom: Float get() {
+        shape?.takeIf { !it.isEmpty && isFullRectMode() }?.let { return it.bottom }
+        return bounds2.bottom
+    }
+
+    override val left: Float get() {
+        shape?.takeIf { !it.isEmpty && isFullRectMode() }?.let { return it.left }
+        return bounds2.left
     }
 }

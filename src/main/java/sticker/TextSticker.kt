@@ -212,7 +212,7 @@ class TextSticker(
     }
 
     override fun draw(canvas: Canvas) {
-        if (isVisible && layout != null) {
+        if (isVisible() && layout != null) {
             // Restored in finally so the rotation and translation never leak into later drawing on
             // this canvas.
             val sc = canvas.save()
@@ -267,7 +267,7 @@ class TextSticker(
      * Same as draw but without the pulse highlight.
      */
     override fun drawText(canvas: Canvas) {
-        if (isVisible && layout != null) {
+        if (isVisible() && layout != null) {
             val sc = canvas.save()
             try {
                 val px: Float
@@ -310,7 +310,7 @@ class TextSticker(
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         // Touches are handled only while locked; otherwise every event is passed on.
-        if (!isLocked) {
+        if (!isLocked()) {
             return false
         }
 
@@ -348,7 +348,7 @@ class TextSticker(
      * Starts a pulsing highlight animation behind the text.
      */
     fun startPulse() {
-        if (!isLocked) {
+        if (!isLocked()) {
             return
         }
 

@@ -10,7 +10,7 @@ import android.text.StaticLayout
 import android.text.TextPaint
 import android.text.TextUtils
 import res.Dimens
-import util.MathUtils
+import kotlin.math.roundToInt
 import kotlin.math.min
 
 /**
@@ -73,11 +73,11 @@ class TextSticker2 : TransformableItem {
         }
         applyShapeStyle(shape)
         resizeToText()
-        val w = bounds.width()
-        val h = bounds.height()
-        val cx = bounds.centerX()
-        val cy = bounds.centerY()
-        bounds.set(cx - w * scale / 2f, cy - h * scale / 2f, cx + w * scale / 2f, cy + h * scale / 2f)
+        val w = bounds2.width()
+        val h = bounds2.height()
+        val cx = bounds2.centerX()
+        val cy = bounds2.centerY()
+        bounds2.set(cx - w * scale / 2f, cy - h * scale / 2f, cx + w * scale / 2f, cy + h * scale / 2f)
         updateCorners()
         fillPaint.textSize *= scale
         strokePaint.textSize *= scale
@@ -130,10 +130,10 @@ class TextSticker2 : TransformableItem {
 
         totalHeight += lines * (fm.descent - fm.ascent) + padding * 2
         val w = maxWidth + padding * 3
-        val x = bounds.left
-        val y = bounds.top
-        bounds.set(0f, 0f, w, totalHeight)
-        bounds.offsetTo(x, y)
+        val x = bounds2.left
+        val y = bounds2.top
+        bounds2.set(0f, 0f, w, totalHeight)
+        bounds2.offsetTo(x, y)
         updateCorners()
     }
 
@@ -150,10 +150,10 @@ class TextSticker2 : TransformableItem {
 
     /**
      * The wrap width is the current bounds width, so this must rerun after any change to text,
-     * size or bounds. textLayout is null until it runs, and drawShape then draws nothing.
+     * size or bounds2. textLayout is null until it runs, and drawShape then draws nothing.
      */
     private fun rebuildLayout() {
-        textLayout = StaticLayout.Builder.obtain(text, 0, text.length, fillPaint, bounds.width().toInt())
+        textLayout = StaticLayout.Builder.obtain(text, 0, text.length, fillPaint, bounds2.width().toInt())
             .setLineSpacing(lineSpacing, 1f)
             .setAlignment(alignment)
             .build()
@@ -163,7 +163,7 @@ class TextSticker2 : TransformableItem {
     fun rebuildStrokeLayout() {
         // The stroke layout exists only when the stroke has width.
         strokeLayout = if (strokePaint.strokeWidth > 0) {
-            StaticLayout.Builder.obtain(text, 0, text.length, strokePaint, MathUtils.roundToInt(bounds.width()))
+            StaticLayout.Builder.obtain(text, 0, text.length, strokePaint, bounds2.width().roundToInt())
                 .setLineSpacing(lineSpacing, 1f)
                 .setAlignment(alignment)
                 .build()
@@ -179,22 +179,22 @@ class TextSticker2 : TransformableItem {
             // Plain rectangle
             1, 4 -> {
                 canvas.drawRect(
-                    bounds.left + p,
-                    bounds.top + p,
-                    bounds.right - p,
-                    bounds.bottom - p,
+                    bounds2.left + p,
+                    bounds2.top + p,
+                    bounds2.right - p,
+                    bounds2.bottom - p,
                     shapePaint
                 )
             }
             // Slightly rounded rectangle
             2, 5 -> {
                 // Corner radius is one eighth of the height, e.g. 10 for height 80.
-                val corner = bounds.height() / 8f
+                val corner = bounds2.height() / 8f
                 canvas.drawRoundRect(
-                    bounds.left + p,
-                    bounds.top + p,
-                    bounds.right - p,
-                    bounds.bottom - p,
+                    bounds2.left + p,
+                    bounds2.top + p,
+                    bounds2.right - p,
+                    bounds2.bottom - p,
                     corner,
                     corner,
                     shapePaint
@@ -203,12 +203,12 @@ class TextSticker2 : TransformableItem {
             // Fully rounded ends
             3 -> {
                 // Half the height makes the ends semicircular.
-                val corner = bounds.height() / 2f
+                val corner = bounds2.height() / 2f
                 canvas.drawRoundRect(
-                    bounds.left + p,
-                    bounds.top + p,
-                    bounds.right - p,
-                    bounds.bottom - p,
+                    bounds2.left + p,
+                    bounds2.top + p,
+                    bounds2.right - p,
+                    bounds2.bottom - p,
                     corner,
                     corner,
                     shapePaint
@@ -224,8 +224,8 @@ class TextSticker2 : TransformableItem {
             try {
                 drawShape2(canvas)
                 canvas.translate(
-                    bounds.left + getAlignmentOffset(),
-                    bounds.top + (bounds.height() - it.height) / 2
+                    bounds2.left + getAlignmentOffset(),
+                    bounds2.top + (bounds2.height() - it.height) / 2
                 )
                 // The stroke is drawn first so the fill covers its inner half.
                 strokeLayout?.draw(canvas)

@@ -22,7 +22,7 @@ import app.layer.view.LayerLayoutView
 import app.doodle.LayerListener
 import app.doodle.LayerMatrixListener
 import app.draw.MatrixValues
-import util.DimensionUtils
+import app.collage.render2.SystemUtils
 import kotlin.math.abs
 import kotlin.math.atan2
 import kotlin.math.hypot
@@ -97,10 +97,10 @@ abstract class TransformableItem(
     val correctionMatrix: Matrix
     val boundsMatrix: Matrix
     val inverseBoundsMatrix: Matrix
-    private val bounds2: RectF
+    private val itemBounds: RectF
     private val corners2: FloatArray
     /**
-     * This is an extra matrix on top of the base bounds; bounds2 and corners2 hold the base bounds
+     * This is an extra matrix on top of the base bounds; itemBounds and corners2 hold the base bounds
      * mapped through it.
      */
     private val transform: Matrix
@@ -135,7 +135,7 @@ abstract class TransformableItem(
         correctionMatrix = Matrix()
         boundsMatrix = Matrix()
         inverseBoundsMatrix = Matrix()
-        bounds2 = RectF()
+        itemBounds = RectF()
         corners2 = FloatArray(8)
         transform = Matrix()
         clipRegion = Region()
@@ -153,7 +153,7 @@ abstract class TransformableItem(
         borderPaint.pathEffect = DashPathEffect(floatArrayOf(5.0f, 5.0f), 5.0f)
         handlePaint.style = Paint.Style.FILL
         handlePaint.alpha = 20
-        handlePaint.setShadowLayer(DimensionUtils.dpToPx(context, 4.0f), 0.0f, 0.0f, Color.parseColor("#40000000"))
+        handlePaint.setShadowLayer(SystemUtils.dpToPx(context, 4.0f), 0.0f, 0.0f, Color.parseColor("#40000000"))
     }
 
     /**
@@ -162,16 +162,16 @@ abstract class TransformableItem(
     override fun containsPoint(x: Float, y: Float): Boolean = hitRegion.contains(x.toInt(), y.toInt())
 
     open fun applyTransform() {
-        // With a shape set and fullRectMode off, bounds2 and corners2 follow the shape fitted into
+        // With a shape set and fullRectMode off, itemBounds and corners2 follow the shape fitted into
         // the base bounds, so the handles and the hit region follow the shape.
         if (fullRectMode || shapeBounds.isEmpty) {
-            transform.mapRect(bounds2, getBounds2())
+            transform.mapRect(itemBounds, bounds2)
             transform.mapPoints(corners2, getCorners())
         } else {
-            transform.mapRect(bounds2, mappedBounds)
+            transform.mapRect(itemBounds, mappedBounds)
             transform.mapPoints(corners2, mappedCorners)
         }
-        // Order matters: the hit region and the icon positions read the bounds2 and corners2
+        // Order matters: the hit region and the icon positions read the itemBounds and corners2
         // values set just above.
         updateCorrectionMatrix()
         updateHitRegion()
@@ -186,18 +186,18 @@ abstract class TransformableItem(
         (getLayerListenerRef()?.get() as LayerListener?)?.onLayerAdded(this)
     }
 
-    fun getBoundsHeight(): Float = getBounds2().height()
+    fun getBoundsHeight(): Float = bounds2.height()
 
-    fun getBoundsWidth(): Float = getBounds2().width()
+    fun getBoundsWidth(): Float = bounds2.width()
 
     fun updateCorrectionMatrix() {
         // Empty bounds, an identity user matrix or a bounds matrix that cannot be inverted all
         // leave the correction as identity.
-        if (getBounds2().isEmpty || userMatrix.isIdentity) {
+        if (bounds2.isEmpty || userMatrix.isIdentity) {
             correctionMatrix.reset()
             return
         }
-        boundsMatrix.setRectToRect(unitRect, getBounds2(), Matrix.ScaleToFit.FILL)
+        boundsMatrix.setRectToRect(unitRect, bounds2, Matrix.ScaleToFit.FILL)
         if (!boundsMatrix.invert(inverseBoundsMatrix)) {
             correctionMatrix.reset()
             return
@@ -215,7 +215,7 @@ abstract class TransformableItem(
         fitMatrix.reset()
         // CENTER keeps the shape's aspect ratio. Example: a 10x20 shape in 100x100 bounds is
         // scaled by 5 and lands at x 25..75, y 0..100.
-        fitMatrix.setRectToRect(shapeBounds, getBounds2(), Matrix.ScaleToFit.CENTER)
+        fitMatrix.setRectToRect(shapeBounds, bounds2, Matrix.ScaleToFit.CENTER)
         fitMatrix.mapRect(mappedBounds, shapeBounds)
         fitMatrix.mapPoints(mappedCorners, shapeCorners)
         clipPath.set(shapePath)
@@ -223,8 +223,8 @@ abstract class TransformableItem(
     }
 
     fun resizeTo(aspectRatio: Float, targetHeight: Float) {
-        val desiredHeight2 = (aspectRatio / targetHeight) * getBounds2().height()
-        val currentHeight = getBounds2().height()
+        val desiredHeight2 = (aspectRatio / targetHeight) * bounds2.height()
+        val currentHeight = bounds2.height()
 
         val viewAspect = getViewWidth() / desiredHeight2
         val currentAspect = getViewHeight() / currentHeight
@@ -246,12 +246,12 @@ abstract class TransformableItem(
         // scaleX and the height scaleY. Bounds and corners are rewritten in place.
         getMatrix().reset()
         getMatrix().postScale(
-            scaleX / getBounds2().width(),
-            scaleY / getBounds2().height(),
-            getBounds2().centerX(),
-            getBounds2().centerY()
+            scaleX / bounds2.width(),
+            scaleY / bounds2.height(),
+            bounds2.centerX(),
+            bounds2.centerY()
         )
-        getMatrix().mapRect(getBounds2())
+        getMatrix().mapRect(bounds2)
         getMatrix().mapPoints(getCorners())
         onBoundsChanged()
 
@@ -351,7 +351,7 @@ abstract class TransformableItem(
     open fun canRotate(): Boolean = enabled && controlsVisible && rotateEnabled
 
     fun setLocked2(isLocked: Boolean) {
-        locked = isLocked
+        locked = isLocked()
         notifyCallback()
     }
 
@@ -363,10 +363,10 @@ abstract class TransformableItem(
     }
 
     override fun setLocked(isLocked: Boolean) {
-        if (isLocked() != isLocked) {
+        if (isLocked() != isLocked()) {
             // -3 is 2.inv(), so only bit 2 is cleared before it is set again; all other flag bits
             // are kept.
-            val newFlags = (if (isLocked) 2 else 0) or (getFlags() and -3)
+            val newFlags = (if (isLocked()) 2 else 0) or (getFlags() and -3)
             setFlags(newFlags)
             notifyCallback()
         }
@@ -384,14 +384,14 @@ abstract class TransformableItem(
     }
 
     fun setControlsVisible(isVisible: Boolean) {
-        controlsVisible = isVisible
+        controlsVisible = isVisible()
         notifyCallback()
     }
 
     fun rotateBy(degrees: Float) {
         // This rotates about the transformed center and keeps rotation in step, which flips and
         // snapping rely on.
-        transform.postRotate(degrees, bounds2.centerX(), bounds2.centerY())
+        transform.postRotate(degrees, itemBounds.centerX(), itemBounds.centerY())
         rotation += degrees
         applyTransform()
         notifyCallback()
@@ -402,7 +402,7 @@ abstract class TransformableItem(
     }
 
     fun scaleAt(sx: Float, sy: Float) {
-        transform.postScale(sx, sy, bounds2.centerX(), bounds2.centerY())
+        transform.postScale(sx, sy, itemBounds.centerX(), itemBounds.centerY())
         applyTransform()
         notifyCallback()
     }
@@ -424,7 +424,7 @@ abstract class TransformableItem(
         shapeCorners[7] = b
         // Fitting needs base bounds; while they are empty, the fit waits until transform() calls
         // updateShapeMatrix.
-        if (!getBounds2().isEmpty) {
+        if (!bounds2.isEmpty) {
             updateShapeMatrix()
         }
     }
@@ -443,9 +443,9 @@ abstract class TransformableItem(
     }
 
     open fun updateHitRegion() {
-        // The clip is the integer bounding box of bounds2, with coordinates truncated. The hit
+        // The clip is the integer bounding box of itemBounds, with coordinates truncated. The hit
         // region is the rotated quad inside it.
-        clipRegion.set(bounds2.left.toInt(), bounds2.top.toInt(), bounds2.right.toInt(), bounds2.bottom.toInt())
+        clipRegion.set(itemBounds.left.toInt(), itemBounds.top.toInt(), itemBounds.right.toInt(), itemBounds.bottom.toInt())
         outline.reset()
         outline.moveTo(corners2[0], corners2[1])
         outline.lineTo(corners2[2], corners2[3])
@@ -458,11 +458,11 @@ abstract class TransformableItem(
 
     fun flipVertical() {
         flippedVertical = !flippedVertical
-        transform.postScale(1.0f, -1.0f, bounds2.centerX(), bounds2.centerY())
+        transform.postScale(1.0f, -1.0f, itemBounds.centerX(), itemBounds.centerY())
         // Mirroring about the center turns a rotation r into -r; rotating by 2 * rotation brings
         // it back to r, so the item flips in its own frame. This holds only while rotation matches
         // the drawn angle.
-        transform.postRotate(2 * rotation, bounds2.centerX(), bounds2.centerY())
+        transform.postRotate(2 * rotation, itemBounds.centerX(), itemBounds.centerY())
         applyTransform()
         notifyCallback()
     }
@@ -476,7 +476,7 @@ abstract class TransformableItem(
         val state = canvas.save()
         try {
             // Save and restore keep the item transform and clip away from the crosshair, which
-            // uses bounds2 already in view coordinates.
+            // uses itemBounds already in view coordinates.
             drawItem(canvas)
         } finally {
             canvas.restoreToCount(state)
@@ -515,10 +515,10 @@ abstract class TransformableItem(
     open fun drawCrosshair(canvas: Canvas) {
         // Half-lengths example: width 300 and height 120 give a horizontal arm of 100 on each side
         // and a vertical arm of 40.
-        val len1 = Math.min(bounds2.width() / 3.0f, bounds2.height())
-        val len2 = Math.min(bounds2.width(), bounds2.height() / 3.0f)
-        canvas.drawLine(bounds2.centerX() - len1, bounds2.centerY(), bounds2.centerX() + len1, bounds2.centerY(), borderPaint)
-        canvas.drawLine(bounds2.centerX(), bounds2.centerY() - len2, bounds2.centerX(), bounds2.centerY() + len2, borderPaint)
+        val len1 = Math.min(itemBounds.width() / 3.0f, itemBounds.height())
+        val len2 = Math.min(itemBounds.width(), itemBounds.height() / 3.0f)
+        canvas.drawLine(itemBounds.centerX() - len1, itemBounds.centerY(), itemBounds.centerX() + len1, itemBounds.centerY(), borderPaint)
+        canvas.drawLine(itemBounds.centerX(), itemBounds.centerY() - len2, itemBounds.centerX(), itemBounds.centerY() + len2, borderPaint)
     }
 
     abstract fun drawShape(canvas: Canvas)
@@ -557,6 +557,10 @@ abstract class TransformableItem(
 
     fun getBaseRotation(): Float = getWidth2()
 
+    private fun getViewWidth(): Float = getLayout()?.contentWidth ?: 0f
+
+    private fun getViewHeight(): Float = getLayout()?.contentHeight ?: 0f
+
     fun getHitRegion(): Region = hitRegion
 
     fun getTransform(): Matrix = transform
@@ -565,16 +569,16 @@ abstract class TransformableItem(
 
     fun getClipRegion(): Region = clipRegion
 
-    fun getCenterOffsetX(): Float = getBounds2().centerX() - getPivotX()
+    fun getCenterOffsetX(): Float = bounds2.centerX() - itemBounds.centerX()
 
-    fun getCenterOffsetY(): Float = getBounds2().centerY() - getPivotY()
+    fun getCenterOffsetY(): Float = bounds2.centerY() - itemBounds.centerY()
 
     fun flipHorizontal() {
         flippedHorizontal = !flippedHorizontal
-        transform.postScale(-1.0f, 1.0f, bounds2.centerX(), bounds2.centerY())
+        transform.postScale(-1.0f, 1.0f, itemBounds.centerX(), itemBounds.centerY())
         // As in flipVertical, the 2 * rotation turn undoes the mirror's reversal of the rotation
         // angle.
-        transform.postRotate(2 * rotation, bounds2.centerX(), bounds2.centerY())
+        transform.postRotate(2 * rotation, itemBounds.centerX(), itemBounds.centerY())
         applyTransform()
         notifyCallback()
     }
@@ -711,8 +715,8 @@ abstract class TransformableItem(
             MotionEvent.ACTION_MOVE -> {
                 var snapped = false
                 if (multiTouch && pointerIds.size > 1) {
-                    val cx = bounds2.centerX()
-                    val cy = bounds2.centerY()
+                    val cx = itemBounds.centerX()
+                    val cy = itemBounds.centerY()
                     val idx0 = event.findPointerIndex(pointerIds[0])
                     val idx1 = event.findPointerIndex(pointerIds[1])
                     val x0 = event.getX(idx0)
@@ -769,8 +773,8 @@ abstract class TransformableItem(
                         if (deletePressed || editPressed) {
                             snapped = true
                         } else if (rotatePressed) {
-                            val cx = bounds2.centerX()
-                            val cy = bounds2.centerY()
+                            val cx = itemBounds.centerX()
+                            val cy = itemBounds.centerY()
                             var snapThreshold = 1.0f
 
                             if (velocityTracker != null) {
@@ -796,8 +800,8 @@ abstract class TransformableItem(
                             var dx = moveX - lastPoint.x
                             var dy = moveY - lastPoint.y
                             // Snap the center to the alignment position when within 5px.
-                            val startX = getSnapCenterX() ?: 0f
-                            val centerX = bounds2.centerX()
+                            val startX = getStartHandle() ?: 0f
+                            val centerX = itemBounds.centerX()
                             // deltaX is how far the center would land from the snap target after
                             // this move. Example: with target 500, center 490 and dx 7, the center
                             // would land at 497, 3 px off, so dx becomes 10 and the center sits
@@ -818,8 +822,8 @@ abstract class TransformableItem(
                                 snapX = false
                             }
 
-                            val startY = getSnapCenterY() ?: 0f
-                            val centerY = bounds2.centerY()
+                            val startY = getEndHandle() ?: 0f
+                            val centerY = itemBounds.centerY()
                             val deltaY = abs((startY - centerY) - dy)
 
                             if (deltaY <= 5.0f) {
@@ -920,7 +924,7 @@ abstract class TransformableItem(
                     if (layout is LayerLayoutView) {
                         scratchMatrix.reset()
                         scratchMatrix.set(transform)
-                        layout.mapLayerMatrix(this, scratchMatrix, bounds2)
+                        layout.mapLayerMatrix(this, scratchMatrix, itemBounds)
                         (getSecondaryListenerRef()?.get() as LayerMatrixListener?)?.drawLayer(this, scratchMatrix)
                     } else {
                         (getSecondaryListenerRef()?.get() as LayerMatrixListener?)?.drawLayer(this, getTransformCopy())

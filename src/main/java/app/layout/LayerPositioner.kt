@@ -51,12 +51,12 @@ object LayerPositioner {
         // Bit 1 is set when getMarginLeft() is 0, 2 when getLeft() is 0, 4 when getMarginRight()
         // is 0, and 8 when getRight() is 0. positionLayer reads these bits as the left, top, right
         // and bottom edges.
-        val bounds = sticker.getBounds()
+        val bounds = sticker.bounds
         var mask = 0
-        if (bounds.getMarginLeft() == 0) mask = mask or 1
-        if (bounds.getLeft() == 0) mask = mask or 2
-        if (bounds.getMarginRight() == 0) mask = mask or 4
-        if (bounds.getRight() == 0) mask = mask or 8
+        if (bounds.marginLeft == 0) mask = mask or 1
+        if (bounds.left == 0) mask = mask or 2
+        if (bounds.marginRight == 0) mask = mask or 4
+        if (bounds.right == 0) mask = mask or 8
         return mask
     }
 
@@ -81,7 +81,7 @@ object LayerPositioner {
         // isEnabled.
         if (shouldMove && shape != null) shape.clearLines()
 
-        val jumpToCache = (shape != null && shape.isEnabled && shouldMove)
+        val jumpToCache = (shape != null && shape.isEnabled() && shouldMove)
 
         // In every branch, stickerRect is scaled in place before the line coordinates are read, so
         // the cached lines trace the scaled rectangle. A zero-width or zero-height rect makes the
@@ -105,9 +105,9 @@ object LayerPositioner {
                         if (jumpToCache) {
                             // A line is cached only for each edge that isn't open, keyed by that
                             // edge's bit.
-                            updateCachedLayer(shape, 2, sticker.getId(), stickerRect.left, stickerRect.top, stickerRect.right, stickerRect.top, red, green, blue)
-                            updateCachedLayer(shape, 4, sticker.getId(), stickerRect.right, stickerRect.top, stickerRect.right, stickerRect.bottom, red, green, blue)
-                            updateCachedLayer(shape, 8, sticker.getId(), stickerRect.left, stickerRect.bottom, stickerRect.right, stickerRect.bottom, red, green, blue)
+                            updateCachedLayer(shape, 2, sticker.id, stickerRect.left, stickerRect.top, stickerRect.right, stickerRect.top, red, green, blue)
+                            updateCachedLayer(shape, 4, sticker.id, stickerRect.right, stickerRect.top, stickerRect.right, stickerRect.bottom, red, green, blue)
+                            updateCachedLayer(shape, 8, sticker.id, stickerRect.left, stickerRect.bottom, stickerRect.right, stickerRect.bottom, red, green, blue)
                         }
                     }
                     edgeMask and 4 == 4 -> { // Right edge
@@ -117,9 +117,9 @@ object LayerPositioner {
                         sticker.setScaleX(sx)
                         sticker.setScaleY(sy)
                         if (jumpToCache) {
-                            updateCachedLayer(shape, 2, sticker.getId(), stickerRect.left, stickerRect.top, stickerRect.right, stickerRect.top, red, green, blue)
-                            updateCachedLayer(shape, 8, sticker.getId(), stickerRect.left, stickerRect.bottom, stickerRect.right, stickerRect.bottom, red, green, blue)
-                            updateCachedLayer(shape, 1, sticker.getId(), stickerRect.left, stickerRect.top, stickerRect.left, stickerRect.bottom, red, green, blue)
+                            updateCachedLayer(shape, 2, sticker.id, stickerRect.left, stickerRect.top, stickerRect.right, stickerRect.top, red, green, blue)
+                            updateCachedLayer(shape, 8, sticker.id, stickerRect.left, stickerRect.bottom, stickerRect.right, stickerRect.bottom, red, green, blue)
+                            updateCachedLayer(shape, 1, sticker.id, stickerRect.left, stickerRect.top, stickerRect.left, stickerRect.bottom, red, green, blue)
                         }
                     }
                     edgeMask and 8 == 8 -> { // Bottom edge
@@ -129,9 +129,9 @@ object LayerPositioner {
                         sticker.setScaleX(sx)
                         sticker.setScaleY(sy)
                         if (jumpToCache) {
-                            updateCachedLayer(shape, 2, sticker.getId(), stickerRect.left, stickerRect.top, stickerRect.right, stickerRect.top, red, green, blue)
-                            updateCachedLayer(shape, 4, sticker.getId(), stickerRect.right, stickerRect.top, stickerRect.right, stickerRect.bottom, red, green, blue)
-                            updateCachedLayer(shape, 1, sticker.getId(), stickerRect.left, stickerRect.top, stickerRect.left, stickerRect.bottom, red, green, blue)
+                            updateCachedLayer(shape, 2, sticker.id, stickerRect.left, stickerRect.top, stickerRect.right, stickerRect.top, red, green, blue)
+                            updateCachedLayer(shape, 4, sticker.id, stickerRect.right, stickerRect.top, stickerRect.right, stickerRect.bottom, red, green, blue)
+                            updateCachedLayer(shape, 1, sticker.id, stickerRect.left, stickerRect.top, stickerRect.left, stickerRect.bottom, red, green, blue)
                         }
                     }
                     else -> { // Top edge
@@ -141,9 +141,9 @@ object LayerPositioner {
                         sticker.setScaleX(sx)
                         sticker.setScaleY(sy)
                         if (jumpToCache) {
-                            updateCachedLayer(shape, 1, sticker.getId(), stickerRect.left, stickerRect.top, stickerRect.left, stickerRect.bottom, red, green, blue)
-                            updateCachedLayer(shape, 4, sticker.getId(), stickerRect.right, stickerRect.top, stickerRect.right, stickerRect.bottom, red, green, blue)
-                            updateCachedLayer(shape, 8, sticker.getId(), stickerRect.left, stickerRect.bottom, stickerRect.right, stickerRect.bottom, red, green, blue)
+                            updateCachedLayer(shape, 1, sticker.id, stickerRect.left, stickerRect.top, stickerRect.left, stickerRect.bottom, red, green, blue)
+                            updateCachedLayer(shape, 4, sticker.id, stickerRect.right, stickerRect.top, stickerRect.right, stickerRect.bottom, red, green, blue)
+                            updateCachedLayer(shape, 8, sticker.id, stickerRect.left, stickerRect.bottom, stickerRect.right, stickerRect.bottom, red, green, blue)
                         }
                     }
                 }
@@ -161,8 +161,8 @@ object LayerPositioner {
                         sticker.setScaleX(1f)
                         sticker.setScaleY(sy)
                         if (jumpToCache) {
-                            updateCachedLayer(shape, 2, sticker.getId(), stickerRect.left, stickerRect.top, stickerRect.right, stickerRect.top, red, green, blue)
-                            updateCachedLayer(shape, 8, sticker.getId(), stickerRect.left, stickerRect.bottom, stickerRect.right, stickerRect.bottom, red, green, blue)
+                            updateCachedLayer(shape, 2, sticker.id, stickerRect.left, stickerRect.top, stickerRect.right, stickerRect.top, red, green, blue)
+                            updateCachedLayer(shape, 8, sticker.id, stickerRect.left, stickerRect.bottom, stickerRect.right, stickerRect.bottom, red, green, blue)
                         }
                     }
                     edgeMask and 10 == 10 -> { // Top and bottom
@@ -171,8 +171,8 @@ object LayerPositioner {
                         sticker.setScaleX(sx)
                         sticker.setScaleY(1f)
                         if (jumpToCache) {
-                            updateCachedLayer(shape, 1, sticker.getId(), stickerRect.left, stickerRect.top, stickerRect.left, stickerRect.bottom, red, green, blue)
-                            updateCachedLayer(shape, 4, sticker.getId(), stickerRect.right, stickerRect.top, stickerRect.right, stickerRect.bottom, red, green, blue)
+                            updateCachedLayer(shape, 1, sticker.id, stickerRect.left, stickerRect.top, stickerRect.left, stickerRect.bottom, red, green, blue)
+                            updateCachedLayer(shape, 4, sticker.id, stickerRect.right, stickerRect.top, stickerRect.right, stickerRect.bottom, red, green, blue)
                         }
                     }
                     // Adjacent open sides lose halfMargin on both axes and pivot on the parent's
@@ -184,8 +184,8 @@ object LayerPositioner {
                         sticker.setScaleX(sx)
                         sticker.setScaleY(sy)
                         if (jumpToCache) {
-                            updateCachedLayer(shape, 4, sticker.getId(), stickerRect.right, stickerRect.top, stickerRect.right, stickerRect.bottom, red, green, blue)
-                            updateCachedLayer(shape, 8, sticker.getId(), stickerRect.left, stickerRect.bottom, stickerRect.right, stickerRect.bottom, red, green, blue)
+                            updateCachedLayer(shape, 4, sticker.id, stickerRect.right, stickerRect.top, stickerRect.right, stickerRect.bottom, red, green, blue)
+                            updateCachedLayer(shape, 8, sticker.id, stickerRect.left, stickerRect.bottom, stickerRect.right, stickerRect.bottom, red, green, blue)
                         }
                     }
                     edgeMask and 6 == 6 -> { // Top and right
@@ -195,8 +195,8 @@ object LayerPositioner {
                         sticker.setScaleX(sx)
                         sticker.setScaleY(sy)
                         if (jumpToCache) {
-                            updateCachedLayer(shape, 1, sticker.getId(), stickerRect.left, stickerRect.top, stickerRect.left, stickerRect.bottom, red, green, blue)
-                            updateCachedLayer(shape, 8, sticker.getId(), stickerRect.left, stickerRect.bottom, stickerRect.right, stickerRect.bottom, red, green, blue)
+                            updateCachedLayer(shape, 1, sticker.id, stickerRect.left, stickerRect.top, stickerRect.left, stickerRect.bottom, red, green, blue)
+                            updateCachedLayer(shape, 8, sticker.id, stickerRect.left, stickerRect.bottom, stickerRect.right, stickerRect.bottom, red, green, blue)
                         }
                     }
                     edgeMask and 9 == 9 -> { // Left and bottom
@@ -206,8 +206,8 @@ object LayerPositioner {
                         sticker.setScaleX(sx)
                         sticker.setScaleY(sy)
                         if (jumpToCache) {
-                            updateCachedLayer(shape, 2, sticker.getId(), stickerRect.left, stickerRect.top, stickerRect.right, stickerRect.top, red, green, blue)
-                            updateCachedLayer(shape, 4, sticker.getId(), stickerRect.right, stickerRect.top, stickerRect.right, stickerRect.bottom, red, green, blue)
+                            updateCachedLayer(shape, 2, sticker.id, stickerRect.left, stickerRect.top, stickerRect.right, stickerRect.top, red, green, blue)
+                            updateCachedLayer(shape, 4, sticker.id, stickerRect.right, stickerRect.top, stickerRect.right, stickerRect.bottom, red, green, blue)
                         }
                     }
                     else -> { // Right and bottom
@@ -217,8 +217,8 @@ object LayerPositioner {
                         sticker.setScaleX(sx)
                         sticker.setScaleY(sy)
                         if (jumpToCache) {
-                            updateCachedLayer(shape, 2, sticker.getId(), stickerRect.left, stickerRect.top, stickerRect.right, stickerRect.top, red, green, blue)
-                            updateCachedLayer(shape, 1, sticker.getId(), stickerRect.left, stickerRect.top, stickerRect.left, stickerRect.bottom, red, green, blue)
+                            updateCachedLayer(shape, 2, sticker.id, stickerRect.left, stickerRect.top, stickerRect.right, stickerRect.top, red, green, blue)
+                            updateCachedLayer(shape, 1, sticker.id, stickerRect.left, stickerRect.top, stickerRect.left, stickerRect.bottom, red, green, blue)
                         }
                     }
                 }
@@ -236,7 +236,7 @@ object LayerPositioner {
                         sticker.setScaleX(1f)
                         sticker.setScaleY(sy)
                         if (jumpToCache) {
-                            updateCachedLayer(shape, 8, sticker.getId(), stickerRect.left, stickerRect.bottom, stickerRect.right, stickerRect.bottom, red, green, blue)
+                            updateCachedLayer(shape, 8, sticker.id, stickerRect.left, stickerRect.bottom, stickerRect.right, stickerRect.bottom, red, green, blue)
                         }
                     }
                     edgeMask and 13 == 13 -> { // Left, right, bottom
@@ -245,7 +245,7 @@ object LayerPositioner {
                         sticker.setScaleX(1f)
                         sticker.setScaleY(sy)
                         if (jumpToCache) {
-                            updateCachedLayer(shape, 2, sticker.getId(), stickerRect.left, stickerRect.top, stickerRect.right, stickerRect.top, red, green, blue)
+                            updateCachedLayer(shape, 2, sticker.id, stickerRect.left, stickerRect.top, stickerRect.right, stickerRect.top, red, green, blue)
                         }
                     }
                     edgeMask and 11 == 11 -> { // Left, top, bottom
@@ -254,7 +254,7 @@ object LayerPositioner {
                         sticker.setScaleX(sx)
                         sticker.setScaleY(1f)
                         if (jumpToCache) {
-                            updateCachedLayer(shape, 4, sticker.getId(), stickerRect.right, stickerRect.top, stickerRect.right, stickerRect.bottom, red, green, blue)
+                            updateCachedLayer(shape, 4, sticker.id, stickerRect.right, stickerRect.top, stickerRect.right, stickerRect.bottom, red, green, blue)
                         }
                     }
                     else -> { // Right, top, bottom
@@ -263,7 +263,7 @@ object LayerPositioner {
                         sticker.setScaleX(sx)
                         sticker.setScaleY(1f)
                         if (jumpToCache) {
-                            updateCachedLayer(shape, 1, sticker.getId(), stickerRect.left, stickerRect.top, stickerRect.left, stickerRect.bottom, red, green, blue)
+                            updateCachedLayer(shape, 1, sticker.id, stickerRect.left, stickerRect.top, stickerRect.left, stickerRect.bottom, red, green, blue)
                         }
                     }
                 }
@@ -278,10 +278,10 @@ object LayerPositioner {
                 sticker.setScaleX(sx)
                 sticker.setScaleY(sy)
                 if (jumpToCache) {
-                    updateCachedLayer(shape, 1, sticker.getId(), stickerRect.left, stickerRect.top, stickerRect.left, stickerRect.bottom, red, green, blue)
-                    updateCachedLayer(shape, 2, sticker.getId(), stickerRect.left, stickerRect.top, stickerRect.right, stickerRect.top, red, green, blue)
-                    updateCachedLayer(shape, 4, sticker.getId(), stickerRect.right, stickerRect.top, stickerRect.right, stickerRect.bottom, red, green, blue)
-                    updateCachedLayer(shape, 8, sticker.getId(), stickerRect.left, stickerRect.bottom, stickerRect.right, stickerRect.bottom, red, green, blue)
+                    updateCachedLayer(shape, 1, sticker.id, stickerRect.left, stickerRect.top, stickerRect.left, stickerRect.bottom, red, green, blue)
+                    updateCachedLayer(shape, 2, sticker.id, stickerRect.left, stickerRect.top, stickerRect.right, stickerRect.top, red, green, blue)
+                    updateCachedLayer(shape, 4, sticker.id, stickerRect.right, stickerRect.top, stickerRect.right, stickerRect.bottom, red, green, blue)
+                    updateCachedLayer(shape, 8, sticker.id, stickerRect.left, stickerRect.bottom, stickerRect.right, stickerRect.bottom, red, green, blue)
                 }
             }
         }

@@ -15,7 +15,7 @@ class FixedSizeCanvasView(context: Context, width: Float, height: Float) : Layer
      */
     init {
         // initialize viewport and path at specified size
-        fitViewport(width, height, layerStyle.ratio())
+        fitViewport(width, height, layerStyle.ratio)
         val viewportWidth = viewportSize[0]
         val viewportHeight = viewportSize[1]
         geometry.setRect(0f, 0f, viewportWidth, viewportHeight, 0f)
@@ -27,7 +27,7 @@ class FixedSizeCanvasView(context: Context, width: Float, height: Float) : Layer
             layer.draw(canvas = canvas)
             // Borders are drawn right after each layer, so later layers cover earlier borders.
             // Text stickers and flipped items get none.
-            val stickerB = (layer as? TransformableItem)?.takeIf { it !is TextSticker2 && !it.isFlipped }
+            val stickerB = (layer as? TransformableItem)?.takeIf { it !is TextSticker2 && !it.isFlipped() }
             stickerB?.drawBorder(canvas, selectionPaint)
         }
         if (groupMode) {
@@ -73,7 +73,7 @@ class FixedSizeCanvasView(context: Context, width: Float, height: Float) : Layer
                 sticker.drawText(canvas = canvas)
                 // Flipped layers are exported without a border. All other transformable layers
                 // carry their border into the bitmap.
-                if ((sticker as? BaseSticker)?.isFlipped == true) continue
+                if ((sticker as? BaseSticker)?.isFlipped() == true) continue
                 (sticker as? TransformableItem)?.drawBorder(canvas, selectionPaint)
             }
         } finally {

@@ -8,7 +8,7 @@ import android.graphics.DashPathEffect
 import android.graphics.Matrix
 import android.graphics.Paint
 import android.view.MotionEvent
-import app.aspect.AspectRatio2
+import app.layout.AspectRatio2
 import app.doodle.LayerCallbacks
 import app.doodle.LayerListener
 import app.doodle.LayerListener2
@@ -104,6 +104,10 @@ abstract class LayerCanvasView(context: Context) : Layout2 {
             override fun requestLayout() {
                 externalViewCallback?.requestLayout()
             }
+
+            override fun performHaptic(feedbackConstant: Int) {
+                externalViewCallback?.performHaptic(feedbackConstant)
+            }
         }
 
     open val layerListenerImpl: LayerListener =
@@ -119,14 +123,14 @@ abstract class LayerCanvasView(context: Context) : Layout2 {
                 externalLayerListener?.onLayerRemoved(layer)
             }
 
-            override fun onLayerUpdated(layer: Sticker) {
+            override fun onLayerUpdated(layer: Sticker?) {
                 externalLayerListener?.onLayerUpdated(layer)
             }
         }
 
     open val layerConfigImpl: LayerCallbacks =
         object : LayerCallbacks {
-            override fun applyFlags(
+            override fun onLayerChanged(
                 layer: Sticker,
                 showGrid: Boolean,
                 showVertical: Boolean,
@@ -137,10 +141,12 @@ abstract class LayerCanvasView(context: Context) : Layout2 {
                 this@LayerCanvasView.showHorizontalGuide = showHorizontal
             }
 
-            override fun fitRatio(): Float = layerStyle.ratio()
+            override fun getLayout(): Layout2 = this@LayerCanvasView
+
+            override fun getScale(): Float = layerStyle.ratio
 
             // The pivot always uses the geometry center, whatever bounds the layer passes in.
-            override fun pivotX(
+            override fun getStartHandle(
                 layer: Sticker,
                 left: Float,
                 top: Float,
@@ -148,7 +154,7 @@ abstract class LayerCanvasView(context: Context) : Layout2 {
                 bottom: Float,
             ): Float = geometry.centerX
 
-            override fun pivotY(
+            override fun getEndHandle(
                 layer: Sticker,
                 left: Float,
                 top: Float,
@@ -192,7 +198,7 @@ abstract class LayerCanvasView(context: Context) : Layout2 {
             setListener(layerConfigImpl)
             setCallback(viewCallbackImpl)
             setLayerListener(layerListenerImpl)
-            setMatrixListener(matrixListenerImpl)
+            setSecondaryListener(matrixListenerImpl)
         }
         layers.add(layer)
     }
@@ -205,7 +211,7 @@ abstract class LayerCanvasView(context: Context) : Layout2 {
             setListener(layerConfigImpl)
             setCallback(viewCallbackImpl)
             setLayerListener(layerListenerImpl)
-            setMatrixListener(matrixListenerImpl)
+            setSecondaryListener(matrixListenerImpl)
         }
         // An index equal to the size appends. Any other out-of-range index also appends instead of
         // throwing.
@@ -303,7 +309,7 @@ abstract class LayerCanvasView(context: Context) : Layout2 {
             setListener(layerConfigImpl)
             setCallback(viewCallbackImpl)
             setLayerListener(layerListenerImpl)
-            setMatrixListener(matrixListenerImpl)
+            setSecondaryListener(matrixListenerImpl)
         }
         layers.add(layer)
     }
@@ -397,7 +403,7 @@ abstract class LayerCanvasView(context: Context) : Layout2 {
         // size the geometry had from the previous layout.
         val contentWidth = contentWidth
         val contentHeight = contentHeight
-        val aspectRatio = currentStyle.ratio()
+        val aspectRatio = currentStyle.ratio
         val maxWidth = width.toFloat()
         val maxHeight = height.toFloat()
         fitViewport(maxWidth, maxHeight, aspectRatio)
@@ -405,12 +411,7 @@ abstract class LayerCanvasView(context: Context) : Layout2 {
             if (geometry.isEmpty) {
                 1f
             } else {
-                GeometryUtils.scaleRatio(
-                    maxWidth = viewportSize[0],
-                    maxHeight = viewportSize[1],
-                    width = contentWidth,
-                    height = contentHeight,
-                )
+                GeometryUtils.scaleRatio(viewportSize[0], viewportSize[1], contentWidth, contentHeight)
             }
         // The viewport is centered in the view. For example, a 1000x800 view with an 800x800
         // viewport gives an origin of (100, 0).
@@ -424,8 +425,8 @@ abstract class LayerCanvasView(context: Context) : Layout2 {
         layers.forEach { sticker ->
             val centerX = originX + sticker.angle * scaledWidth
             val centerY = originY + sticker.left2 * scaledHeight
-            val halfWidth = (sticker.height * scale) / 2f
-            val halfHeight = (sticker.width * scale) / 2f
+            val halfWidth = (sticker.width * scale) / 2f
+            val halfHeight = (sticker.height * scale) / 2f
             sticker.setBounds(
                 centerX - halfWidth,
                 centerY - halfHeight,

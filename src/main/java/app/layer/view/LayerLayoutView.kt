@@ -13,8 +13,8 @@ import android.view.animation.Interpolator
 import android.widget.OverScroller
 import app.doodle.LayerCallbacks
 import app.music.geometry.PathShape
-import mathutil.MathUtils
-import randomutil.RandomFactory
+import kotlin.math.roundToInt
+import kotlin.random.Random
 import kotlin.math.abs
 import sticker.BaseSticker
 import sticker.DrawableSticker
@@ -49,13 +49,13 @@ class LayerLayoutView(context: Context, width: Float, height: Float) : LayerCanv
     private val guideRect = RectF()
     private val canvasBounds = PathShape()
 
-    override val layerConfig = object : LayerCallbacks {
-        override fun getLayout(): LayoutConfig = this@LayerLayoutView
+    override val layerConfigImpl: LayerCallbacks = object : LayerCallbacks {
+        override fun getLayout(): Layout2 = this@LayerLayoutView
 
-        override fun computeCenterY(layer: Sticker, left: Float, top: Float, right: Float, bottom: Float): Float {
+        override fun getEndHandle(layer: Sticker, left: Float, top: Float, right: Float, bottom: Float): Float {
             // A flipped layer is guided against the whole canvas rather than its own bounds.
             // guideRect keeps the last result for drawGuides.
-            val flipped = (layer as? BaseSticker)?.isFlipped == true
+            val flipped = (layer as? BaseSticker)?.isFlipped() == true
             if (flipped) {
                 guideRect.set(canvasBounds.left, canvasBounds.top, canvasBounds.right, canvasBounds.bottom)
             } else {
@@ -64,8 +64,8 @@ class LayerLayoutView(context: Context, width: Float, height: Float) : LayerCanv
             return guideRect.centerY()
         }
 
-        override fun computeCenterX(layer: Sticker, left: Float, top: Float, right: Float, bottom: Float): Float {
-            val flipped = (layer as? BaseSticker)?.isFlipped == true
+        override fun getStartHandle(layer: Sticker, left: Float, top: Float, right: Float, bottom: Float): Float {
+            val flipped = (layer as? BaseSticker)?.isFlipped() == true
             if (flipped) {
                 guideRect.set(canvasBounds.left, canvasBounds.top, canvasBounds.right, canvasBounds.bottom)
             } else {
@@ -74,13 +74,13 @@ class LayerLayoutView(context: Context, width: Float, height: Float) : LayerCanv
             return guideRect.centerX()
         }
 
-        override fun applyFlags(layer: Sticker, showGrid: Boolean, showVertical: Boolean, showHorizontal: Boolean) {
-            isShowGrid = showGrid
-            isShowVerticalGuide = showVertical
-            isShowHorizontalGuide = showHorizontal
+        override fun onLayerChanged(layer: Sticker, showGrid: Boolean, showVertical: Boolean, showHorizontal: Boolean) {
+            this@LayerLayoutView.showGrid = showGrid
+            showVerticalGuide = showVertical
+            showHorizontalGuide = showHorizontal
         }
 
-        override fun getLayoutLeft(): Float = layerStyle.left
+        override fun getScale(): Float = layerStyle.ratio
     }
 
     init {
@@ -106,7 +106,7 @@ class LayerLayoutView(context: Context, width: Float, height: Float) : LayerCanv
         // The scale applies only in the fitted state, where rounded content height equals the view
         // height. For example, contentW 540 with geoW 1080 gives 0.5, so gap and margin shrink to
         // match.
-        val layerScale = if (MathUtils.roundValue(geoH) == MathUtils.roundValue(totalH)) contentW / geoW else 1f
+        val layerScale = if (geoH.roundToInt() == totalH.roundToInt()) contentW / geoW else 1f
         val gap = innerGap * layerScale
         val margin = outerMargin * layerScale
         var lastDrawableIdx = -1
@@ -119,17 +119,16 @@ class LayerLayoutView(context: Context, width: Float, height: Float) : LayerCanv
             }
 
             val transformable = layer as? TransformableItem
-            if (transformable != null && transformable.isFlipped) {
+            if (transformable != null && transformable.isFlipped()) {
                 transformable.setAutoApply(fitEnabled)
             }
 
-            // A negative left2 marks a stacked layer. Here layer.height is used as the horizontal
-            // extent and layer.width as the vertical one.
+            // A negative left2 marks a stacked layer.
             if (layer.left2 < 0f) {
                 // Stacked layers: placed one below the other
                 var cx = geoLeft + layer.angle * contentWidth
-                val sh = layer.height
-                val sw = layer.width
+                val sh = layer.width
+                val sw = layer.height
                 // No gap goes before the first layer after a drawable, or before index 0, so the
                 // first stacked layer sits at the margin.
                 if (index > lastDrawableIdx + 1) yPos += gap
@@ -147,7 +146,7 @@ class LayerLayoutView(context: Context, width: Float, height: Float) : LayerCanv
                     bottom = (innerRight - innerLeft) * sw / sh + yPos
                     layer.setBounds(innerLeft, yPos, innerRight, bottom)
                 } else {
-                    bottom = layer.width + yPos
+                    bottom = layer.height + yPos
                     if (layer is TextSticker) {
                         val textRight: Float
                         if (layer.extraX > 0f) {
@@ -176,16 +175,16 @@ class LayerLayoutView(context: Context, width: Float, height: Float) : LayerCanv
                     // earlier in the list are placed. Layer order therefore changes where these
                     // layers land.
                     val y = geoTop + layer.left2 * totalH
-                    layer.setBounds(x, y, x + layer.height, y + layer.width)
+                    layer.setBounds(x, y, x + layer.width, y + layer.height)
 
                     if (layer.extraX > 0f && layer.extraY > 0f) {
                         val dx = startX + (layerScale * geoW) * layer.extraX
                         val dy = geoTop + (layer.extraY * totalH)
-                        layer.translate(dx - layer.centerY, dy - layer.centerX)
+                        layer.translate(dx - layer.centerX, dy - layer.centerY)
                     }
                 } else {
-                    val sh = layer.height
-                    val sw = layer.width
+                    val sh = layer.width
+                    val sw = layer.height
                     val cx = geoLeft + layer.angle * geoW
                     val cy = geoTop + layer.left2 * totalH
                     layer.setBounds(cx - sh / 2, cy - sw / 2, cx + sh / 2, cy + sw / 2)
@@ -217,7 +216,7 @@ class LayerLayoutView(context: Context, width: Float, height: Float) : LayerCanv
         }
     }
 
-    override fun reset() {
+    fun reset() {
         // Only the change since the last frame is applied to each layer. Every layer must be a
         // BaseSticker, or the cast throws.
         if (scroller.computeScrollOffset()) {
@@ -239,16 +238,16 @@ class LayerLayoutView(context: Context, width: Float, height: Float) : LayerCanv
             layer.draw(canvas)
         }
 
-        if (isShowGrid) {
+        if (showGrid) {
             drawGuides(canvas)
         }
 
-        if (isGroupSelectionActive) {
+        if (isGroupModeActive) {
             for (layer in layers) {
-                if (layer is TransformableItem && selectedLayers.contains(layer)) {
+                if (layer is TransformableItem && activeLayers.contains(layer)) {
                     // In a group selection, the primary layer gets a solid border and the others
                     // get dashed borders.
-                    selectionPaint.pathEffect = if (layer == selectedLayer) null else DASH_EFFECT
+                    selectionPaint.pathEffect = if (layer == selectedLayer) null else longDashEffect
                     layer.drawBorder(canvas, selectionPaint)
                 }
             }
@@ -321,7 +320,7 @@ class LayerLayoutView(context: Context, width: Float, height: Float) : LayerCanv
                     event.x,
                     event.y
                 )
-                    ?: false) || ((selectedLayer as? TransformableItem)?.isFlipped ?: false)
+                    ?: false) || ((selectedLayer as? TransformableItem)?.isFlipped() ?: false)
 
                 if (selectedLayer is TransformableItem) {
                     selectedLayer?.onTouchEvent(event)
@@ -352,7 +351,7 @@ class LayerLayoutView(context: Context, width: Float, height: Float) : LayerCanv
                         // Scrolling up stops when the lower content edge reaches geometry.bottom.
                         // For example, edge 2000, bottom 1920 and scrollAmount −100 are clamped to
                         // −80. With no drawable, layers must not be empty.
-                        val next = drawable?.right ?: (layers[layers.size - 1].right + outerMargin)
+                        val next = drawable?.bottom ?: (layers[layers.size - 1].bottom + outerMargin)
                         val diff = next - bottom
                         scrollAmount = if (next > bottom) {
                             if (abs(diff) < abs(scrollAmount)) -diff else scrollAmount
@@ -360,7 +359,7 @@ class LayerLayoutView(context: Context, width: Float, height: Float) : LayerCanv
                     } else {
                         // This is the mirror of the upward case, clamping the upper edge at
                         // geometry.top.
-                        val prev = drawable?.left ?: (layers[0].left - outerMargin)
+                        val prev = drawable?.top ?: (layers[0].top - outerMargin)
                         val diff = prev - top
                         scrollAmount = if (top > prev) {
                             if (abs(diff) < abs(scrollAmount)) -diff else scrollAmount
@@ -373,7 +372,7 @@ class LayerLayoutView(context: Context, width: Float, height: Float) : LayerCanv
                     }
 
                     notifyInvalidate()
-                } else if (layerTouchActive && !isGroupMode) {
+                } else if (layerTouchActive && !groupMode) {
                     // The result is kept so ACTION_UP can tell whether the layer handled the
                     // gesture.
                     childTouchConsumed = selectedLayer?.onTouchEvent(event) ?: false
@@ -410,13 +409,13 @@ class LayerLayoutView(context: Context, width: Float, height: Float) : LayerCanv
                             // give minY −180.
                             if (velocityY < 0) {
                                 val top =
-                                    if (drawable != null) drawable.right else layers[layers.size - 1].right + outerMargin
+                                    if (drawable != null) drawable.bottom else layers[layers.size - 1].bottom + outerMargin
                                 minY = geometry.bottom - top + scrollOffset
                                 maxY = scrollOffset
                             } else {
                                 minY = scrollOffset
                                 val prev =
-                                    if (drawable != null) drawable.left else layers[0].left - outerMargin
+                                    if (drawable != null) drawable.top else layers[0].top - outerMargin
                                 maxY = scrollOffset + (geometry.top - prev)
                             }
 
@@ -442,14 +441,14 @@ class LayerLayoutView(context: Context, width: Float, height: Float) : LayerCanv
                     // A tap the layer did not consume leaves group mode, drops a still-pending
                     // layer, re-hits a flipped layer, or otherwise clears the selection.
                     if (!childTouchConsumed) {
-                        if (isGroupMode) {
+                        if (groupMode) {
                             exitGroupMode()
                         } else if (pendingLayer == selectedLayer) {
                             layers.remove(selectedLayer)
                             selectedLayer = null
                             notifyLayoutChanged(this, null)
                             pendingLayer = null
-                        } else if ((selectedLayer as? BaseSticker)?.isFlipped == true) {
+                        } else if ((selectedLayer as? BaseSticker)?.isFlipped() == true) {
                             selectLayerAt(event)
                         } else {
                             notifyLayoutChanged(this, null)
@@ -474,12 +473,12 @@ class LayerLayoutView(context: Context, width: Float, height: Float) : LayerCanv
         // Draws the last rect computed by computeCenterX or computeCenterY. Each line is dashed
         // according to its guide flag.
         if (!guideRect.isEmpty) {
-            setGuideDashed(isShowHorizontalGuide)
+            setGuideDashed(showHorizontalGuide)
             canvas.drawLine(
                 guideRect.left, guideRect.centerY(),
                 guideRect.right, guideRect.centerY(), guidePaint
             )
-            setGuideDashed(isShowVerticalGuide)
+            setGuideDashed(showVerticalGuide)
             canvas.drawLine(
                 guideRect.centerX(), guideRect.top,
                 guideRect.centerX(), guideRect.bottom, guidePaint
@@ -498,15 +497,15 @@ class LayerLayoutView(context: Context, width: Float, height: Float) : LayerCanv
 
         for (layer in layers) {
             val transformable = layer as? TransformableItem
-            if (transformable != null && transformable.isFlipped) continue
+            if (transformable != null && transformable.isFlipped()) continue
 
             if (layer is DrawableSticker) {
-                size[0] = layer.height
-                size[1] = layer.width
+                size[0] = layer.width
+                size[1] = layer.height
                 return
             }
-            maxWidth = maxOf(maxWidth, layer.height)
-            totalHeight += layer.width
+            maxWidth = maxOf(maxWidth, layer.width)
+            totalHeight += layer.height
         }
 
         size[0] = maxWidth
@@ -518,17 +517,17 @@ class LayerLayoutView(context: Context, width: Float, height: Float) : LayerCanv
         // Acts only in the fitted state. The ratio is the view width over the drawable's extent,
         // or the smallest ratio of margin-inset width to layer extent. For example, width 1080,
         // margin 20 and a layer of 520 give 2.
-        if (MathUtils.roundValue(contentSize[1]) == MathUtils.roundValue(geometry.height)) {
+        if (contentSize[1].roundToInt() == geometry.height.roundToInt()) {
             if (layers.isNotEmpty()) {
                 fitEnabled = autoApply
 
                 var targetRatio = Float.Companion.MAX_VALUE
                 for (layer in layers) {
                     if (layer is DrawableSticker) {
-                        targetRatio = geometry.width / layer.height
+                        targetRatio = geometry.width / layer.width
                         break
                     }
-                    targetRatio = minOf(targetRatio, (geometry.width - outerMargin * 2) / layer.height)
+                    targetRatio = minOf(targetRatio, (geometry.width - outerMargin * 2) / layer.width)
                 }
 
                 if (animate) {
@@ -559,7 +558,7 @@ class LayerLayoutView(context: Context, width: Float, height: Float) : LayerCanv
     fun zoomToFit(animate: Boolean = true) {
         measureContent(contentSize)
 
-        if (MathUtils.roundValue(contentSize[1]) != MathUtils.roundValue(geometry.height)) {
+        if (contentSize[1].roundToInt() != geometry.height.roundToInt()) {
             if (layers.isNotEmpty()) {
                 fitEnabled = false
                 val targetRatio = geometry.height / contentSize[1]
@@ -612,9 +611,9 @@ class LayerLayoutView(context: Context, width: Float, height: Float) : LayerCanv
         }
 
         if (drawable != null) {
-            cx = drawable.centerY
-            sh = drawable.height
-            sw = drawable.width
+            cx = drawable.centerX
+            sh = drawable.width
+            sw = drawable.height
         }
 
         val baseX = cx - (sh * scale) / 2
@@ -625,15 +624,15 @@ class LayerLayoutView(context: Context, width: Float, height: Float) : LayerCanv
                 continue
             }
 
-            val layerHeight = layer.height * scale
-            val layerWidth = layer.width * scale
+            val layerHeight = layer.width * scale
+            val layerWidth = layer.height * scale
             val transformable = layer as? TransformableItem
-            if (transformable != null && transformable.isFlipped) {
+            if (transformable != null && transformable.isFlipped()) {
                 transformable.setAutoApply(true)
             }
 
             if (layer.left2 < 0f) {
-                val tx = layer.centerY - layerHeight / 2
+                val tx = layer.centerX - layerHeight / 2
                 if (index > lastDrawableIdx + 1) {
                     yPos += innerGap
                 }
@@ -653,7 +652,7 @@ class LayerLayoutView(context: Context, width: Float, height: Float) : LayerCanv
                 if (layer.extraX > 0f && layer.extraY > 0f) {
                     val x = baseX + layer.extraX * (sh * scale)
                     val y = geometry.top + layer.extraY * (sw * scale)
-                    layer.translate(x - layer.centerY, y - layer.centerX)
+                    layer.translate(x - layer.centerX, y - layer.centerY)
                 }
             } else {
                 val tx = baseX + layer.angle * (sh * scale)
@@ -670,32 +669,34 @@ class LayerLayoutView(context: Context, width: Float, height: Float) : LayerCanv
         if (lastDrawableIdx > -1) {
             val drawable = layers[lastDrawableIdx]
             val cx = contentWidth * drawable.angle
-            val half = (drawable.height / 2) * scale
-            drawable.setBounds(cx - half, 0f, cx + half, drawable.width * scale)
+            val half = (drawable.width / 2) * scale
+            drawable.setBounds(cx - half, 0f, cx + half, drawable.height * scale)
 
             val sticker = drawable as BaseSticker
             sticker.translate(0f, scrollOffset)
             // canvasBounds follows the drawable, which sets the clip, fitScale and the scroll
             // fractions.
-            canvasBounds.setRect(sticker.top, sticker.left, sticker.bottom, sticker.right, 0f)
+            canvasBounds.setRect(sticker.left, sticker.top, sticker.right, sticker.bottom, 0f)
         }
     }
 
     fun setInnerGap(value: Float) {
         innerGap = value
-        relayout()
+        layoutContent(viewWidth, viewHeight)
+        notifyInvalidate()
     }
 
     fun setOuterMargin(value: Float) {
         outerMargin = value
-        relayout()
+        layoutContent(viewWidth, viewHeight)
+        notifyInvalidate()
     }
 
     /**
      * Reads contentSize from the last measureContent call, so it only reflects layers as of that
      * measurement.
      */
-    val isScaleFitted: Boolean get() = MathUtils.roundValue(geometry.height) == MathUtils.roundValue(contentSize[1])
+    val isScaleFitted: Boolean get() = geometry.height.roundToInt() == contentSize[1].roundToInt()
     val isInitialLayout: Boolean get() = initialLayout
     /**
      * For example, canvas width 540 with a view width of 1080 gives 0.5.
@@ -718,30 +719,30 @@ class LayerLayoutView(context: Context, width: Float, height: Float) : LayerCanv
             }
 
             if (drawable != null) {
-                cx = drawable.centerY
-                sh = drawable.height
-                sw = drawable.width
+                cx = drawable.centerX
+                sh = drawable.width
+                sw = drawable.height
             }
 
             val baseX = cx - (sh * scale) / 2
             val tx = baseX + layer.angle * (sh * scale)
             val ty = geometry.top + layer.left2 * (sw * scale)
-            val layerH = layer.height * scale
-            val layerW = layer.width * scale
+            val layerH = layer.width * scale
+            val layerW = layer.height * scale
 
             val x = tx - layerH / 2
             val left = ty - layerW / 2
             // w reduces to layerH, so sx and sy both equal scale. For example, scale 0.5 and
-            // layer.height 400 give sx 0.5.
+            // layer.width 400 give sx 0.5.
             val w = tx + layerH / 2 - x
-            val sx = w / layer.height
-            val sy = (ty + layerW / 2 - left) / layer.width
+            val sx = w / layer.width
+            val sy = (ty + layerW / 2 - left) / layer.height
 
             tmpMatrix.reset()
-            tmpMatrix.postScale(sx, sy, layer.centerY, layer.centerX)
+            tmpMatrix.postScale(sx, sy, layer.centerX, layer.centerY)
             tmpMatrix.postTranslate(
-                x + w / 2 - layer.centerY,
-                left + (ty + layerW / 2 - left) / 2 - layer.centerX
+                x + w / 2 - layer.centerX,
+                left + (ty + layerW / 2 - left) / 2 - layer.centerY
             )
 
             // Conjugates the caller's matrix as tmp · matrix · tmp⁻¹ so it acts in fitted space.
@@ -756,11 +757,11 @@ class LayerLayoutView(context: Context, width: Float, height: Float) : LayerCanv
 
     fun selectLayerAt(event: MotionEvent) {
         var hitFound: Sticker? = null
-        // Searched from last to first so the topmost drawn layer wins. Only layers with isLocked
+        // Searched from last to first so the topmost drawn layer wins. Only layers with isLocked()
         // set can be hit.
         for (i in layers.indices.reversed()) {
             val layer = layers[i] as? BaseSticker
-            if (layer != null && layer.containsPoint(event.x, event.y) && layer.isLocked) {
+            if (layer != null && layer.containsPoint(event.x, event.y) && layer.isLocked()) {
                 hitFound = layer
                 break
             }
@@ -768,14 +769,14 @@ class LayerLayoutView(context: Context, width: Float, height: Float) : LayerCanv
 
         if (selectedLayer != hitFound) {
             if (hitFound == null) {
-                if (isGroupMode) {
+                if (groupMode) {
                     exitGroupMode()
                 }
                 selectedLayer = null
                 notifyLayoutChanged(this, null)
             } else if (hitFound is TransformableItem) {
-                if (isGroupMode) {
-                    if ((hitFound as? BaseSticker)?.isFlipped == true) {
+                if (groupMode) {
+                    if ((hitFound as? BaseSticker)?.isFlipped() == true) {
                         exitGroupMode()
                         selectedLayer = hitFound
                         notifyLayoutChanged(this, hitFound)
@@ -785,30 +786,30 @@ class LayerLayoutView(context: Context, width: Float, height: Float) : LayerCanv
                     }
                 } else {
                     selectedLayer = hitFound
-                    layerListener.onLayerTouched(hitFound)
+                    layerListenerImpl.onLayerUpdated(hitFound)
                     notifyLayoutChanged(this, hitFound)
                 }
-            } else if (isGroupMode) {
+            } else if (groupMode) {
                 exitGroupMode()
             } else {
-                layerListener.onLayerTouched(hitFound)
+                layerListenerImpl.onLayerUpdated(hitFound)
             }
         } else {
             // Tapping the already selected transformable layer clears its selection.
             val current = selectedLayer
             if (current != null) {
                 if (current is TransformableItem) {
-                    if (isGroupMode) {
+                    if (groupMode) {
                         exitGroupMode()
                     } else {
-                        layerListener.onLayerTouched(current)
+                        layerListenerImpl.onLayerUpdated(current)
                         selectedLayer = null
                         notifyLayoutChanged(this, null)
                     }
-                } else if (isGroupMode) {
+                } else if (groupMode) {
                     exitGroupMode()
                 } else {
-                    layerListener.onLayerTouched(current)
+                    layerListenerImpl.onLayerUpdated(current)
                 }
             }
         }
@@ -820,7 +821,7 @@ class LayerLayoutView(context: Context, width: Float, height: Float) : LayerCanv
     }
 
     fun computeRandomScrollFraction(): Float {
-        val randFactor = RandomFactory.create(System.currentTimeMillis()).nextInt(40, 61) / 100f
+        val randFactor = Random(System.currentTimeMillis()).nextInt(40, 61) / 100f
         return (abs(scrollOffset) + geometry.height * randFactor) / canvasBounds.height
     }
 

@@ -60,7 +60,7 @@ class LayerView(
             // own bounds. clipBounds keeps the rect chosen here, and drawGuides draws through it,
             // so the guides follow the last centre query.
             val item = layer as? BaseSticker
-            if (item != null && item.isFlipped) {
+            if (item != null && item.isFlipped()) {
                 clipBounds.set(geometry.left, geometry.top, geometry.right, geometry.bottom)
             } else {
                 clipBounds.set(left, top, right, bottom)
@@ -74,7 +74,7 @@ class LayerView(
 
         override fun getLayerCenterX(layer: Sticker, left: Float, top: Float, right: Float, bottom: Float): Float {
             val item = layer as? BaseSticker
-            if (item != null && item.isFlipped) {
+            if (item != null && item.isFlipped()) {
                 clipBounds.set(geometry.left, geometry.top, geometry.right, geometry.bottom)
             } else {
                 clipBounds.set(left, top, right, bottom)
@@ -86,9 +86,9 @@ class LayerView(
             // drawGuides clips to this layer's shape, and the layer is kept only while the grid is
             // shown.
             selectedLayer2 = if (showGrid) layer else null
-            setShowGrid(showGrid)
-            setShowVerticalGuide(showVerticalGuide)
-            setShowHorizontalGuide(showHorizontalGuide)
+            showGrid = showGrid
+            showVerticalGuide = showVerticalGuide
+            showHorizontalGuide = showHorizontalGuide
         }
     }
 
@@ -127,7 +127,7 @@ class LayerView(
         handleRadius = context.resources.getDimension(R.dimen.layout_handle_radius)
         guideWidth = context.resources.getDimension(R.dimen.layout_guide_width)
         guideGap = context.resources.getDimension(R.dimen.layout_guide_gap)
-        setLayerStyle(aspectRatio)
+        layerStyle = aspectRatio
         fitViewport(viewWidth, viewHeight, aspectRatio.ratio)
         geometry.setRect(0f, 0f, viewportSize[0], viewportSize[1], 0f)
         // The -1 sentinel is always replaced here, so baseWidth and baseHeight keep the first
@@ -141,8 +141,8 @@ class LayerView(
     }
 
     override fun layoutContent(newWidth: Int, newHeight: Int) {
-        setViewWidth(newWidth)
-        setViewHeight(newHeight)
+        viewWidth = newWidth
+        viewHeight = newHeight
         val oldWidth = geometry.width
         val oldHeight = geometry.height
         val newW = newWidth.toFloat()
@@ -247,7 +247,7 @@ class LayerView(
                         // Locked layers and non-shapes keep their rescaled size and are placed by
                         // their relative centre in the padded rect. Unlocked shapes go through
                         // LayerPositioner instead.
-                        if (layer.isLocked || !isShape) {
+                        if (layer.isLocked() || !isShape) {
                             val posX = padded.left + layer.relativeCenterX * padded.width()
                             val posY = padded.top + layer.relativeCenterY * padded.height()
                             temp.offsetTo(posX - temp.width() / 2f, posY - temp.height() / 2f)
@@ -272,7 +272,7 @@ class LayerView(
                         val targetWidth: Float
                         val targetHeight: Float
                         if (baseWidth > 0f && baseHeight > 0f) {
-                            if (layer.isLocked) {
+                            if (layer.isLocked()) {
                                 // Locked layers keep their share of the rect: width and height are
                                 // divided by the old scale ratio and multiplied by the new one.
                                 val oldRatio = GeometryUtils.scaleRatio(oldWidth, oldHeight, baseWidth, baseHeight)
@@ -296,7 +296,7 @@ class LayerView(
                             targetHeight = layer.baseSize * scaleY
                         }
                         temp.set(x - targetWidth / 2f, y - targetHeight / 2f, x + targetWidth / 2f, y + targetHeight / 2f)
-                        if (!layer.isLocked && layer is ShapeSticker) {
+                        if (!layer.isLocked() && layer is ShapeSticker) {
                             LayerPositioner.positionLayer(
                                 layer,
                                 padded,
@@ -337,13 +337,13 @@ class LayerView(
         for (layer in layers) {
             layer.draw(canvas)
         }
-        if (isShowGrid) {
+        if (showGrid) {
             drawGuides(canvas)
         }
         val item = selectedLayer as? TransformableItem
         if (item != null) {
             selectionPaint.style = Paint.Style.STROKE
-            if (isGroupSelectionActive) {
+            if (isGroupModeActive) {
                 for (layer in layers) {
                     if (layer is TransformableItem && activeLayers.contains(layer)) {
                         // In group mode the selected layer gets a solid border and the other
@@ -399,34 +399,34 @@ class LayerView(
                     if (!touchConsumed) {
                         if (hit is TransformableItem) {
                             if (selectedLayer == null) {
-                                if (isGroupMode) {
+                                if (groupMode) {
                                     exitGroupMode()
                                 } else {
                                     notifyLayoutChanged(this, hit)
-                                    setSelectedLayer(hit)
+                                    selectedLayer = hit
                                 }
                             } else if (selectedLayer == hit) {
-                                if (isGroupMode) {
+                                if (groupMode) {
                                     exitGroupMode()
                                 } else if (pendingLayer == hit) {
                                     // This removes the tapped layer itself, since
                                     // iterator.previous() last returned it.
                                     iterator.remove()
                                     if (selectedLayer == pendingLayer) {
-                                        setSelectedLayer(null)
+                                        selectedLayer = null
                                         notifyLayoutChanged(this, null)
                                     }
-                                    setPendingLayer(null)
+                                    pendingLayer = null
                                 } else {
                                     notifyLayoutChanged(this, null)
-                                    setSelectedLayer(null)
+                                    selectedLayer = null
                                 }
                             } else {
-                                if (isGroupMode) {
+                                if (groupMode) {
                                     val item = hit as? BaseSticker
                                     // In group mode, a flipped layer ends the group and is
                                     // selected alone; any other layer updates the group selection.
-                                    if (item != null && item.isFlipped) {
+                                    if (item != null && item.isFlipped()) {
                                         exitGroupMode()
                                         notifyLayoutChanged(this, hit)
                                     } else {
@@ -435,20 +435,20 @@ class LayerView(
                                 } else {
                                     notifyLayoutChanged(this, hit)
                                 }
-                                setSelectedLayer(hit)
+                                selectedLayer = hit
                             }
-                        } else if (isGroupMode) {
+                        } else if (groupMode) {
                             exitGroupMode()
                         } else if (pendingLayer == hit) {
                             iterator.remove()
                             if (selectedLayer == pendingLayer) {
-                                setSelectedLayer(null)
+                                selectedLayer = null
                                 notifyLayoutChanged(this, null)
                             }
-                            setPendingLayer(null)
+                            pendingLayer = null
                         } else {
                             notifyLayoutChanged(this, null)
-                            setSelectedLayer(null)
+                            selectedLayer = null
                         }
                         notifyInvalidate()
                     }
@@ -474,7 +474,7 @@ class LayerView(
                         }
                         val layer = layers[i]
                         // In group mode, moves are swallowed without reaching any layer.
-                        if (isGroupMode) {
+                        if (groupMode) {
                             consumed = true
                             break
                         }
@@ -485,10 +485,10 @@ class LayerView(
                                 if (selectedLayer == null || selectedLayer != layer) {
                                     notifyLayoutChanged(this, layer)
                                 }
-                                setSelectedLayer(layer)
+                                selectedLayer = layer
                             } else {
                                 notifyLayoutChanged(this, null)
-                                setSelectedLayer(null)
+                                selectedLayer = null
                             }
                             notifyInvalidate()
                             break
@@ -692,7 +692,7 @@ class LayerView(
                 val lines = line?.lines
                 // Handles are hit-tested only for the selected shape and never in group mode. A
                 // handle hit takes precedence over layer hit-testing.
-                if (shape != null && line != null && lines != null && !isGroupMode) {
+                if (shape != null && line != null && lines != null && !groupMode) {
                     val iterator = lines.valueIterator()
                     var found: ConnectorLine? = null
                     while (iterator.hasNext()) {
@@ -728,11 +728,11 @@ class LayerView(
                     // Tapping empty space clears the selection, leaving group mode first when it
                     // is active.
                     if (!consumed) {
-                        if (isGroupMode) {
+                        if (groupMode) {
                             exitGroupMode()
-                            setSelectedLayer(null)
+                            selectedLayer = null
                         } else {
-                            setSelectedLayer(null)
+                            selectedLayer = null
                             notifyLayoutChanged(this, null)
                         }
                         notifyInvalidate()
@@ -743,7 +743,7 @@ class LayerView(
 
             MotionEvent.ACTION_POINTER_DOWN -> {
                 // A second finger always ends group mode before the event reaches the layers.
-                if (isGroupMode) {
+                if (groupMode) {
                     exitGroupMode()
                 }
                 for (i in layers.size - 1 downTo 0) {
@@ -754,7 +754,7 @@ class LayerView(
             }
 
             MotionEvent.ACTION_POINTER_UP -> {
-                if (isGroupMode) {
+                if (groupMode) {
                     // In group mode a lifted extra finger is not passed to layers.
                     return false
                 }
@@ -783,9 +783,9 @@ class LayerView(
             }
             // The horizontal guide is dashed by the horizontal flag, and the vertical guide by the
             // vertical flag.
-            setGuideDashed(isShowHorizontalGuide)
+            setGuideDashed(showHorizontalGuide)
             canvas.drawLine(clipBounds.left, clipBounds.centerY(), clipBounds.right, clipBounds.centerY(), guidePaint)
-            setGuideDashed(isShowVerticalGuide)
+            setGuideDashed(showVerticalGuide)
             canvas.drawLine(clipBounds.centerX(), clipBounds.top, clipBounds.centerX(), clipBounds.bottom, guidePaint)
         } finally {
             canvas.restoreToCount(save)
@@ -806,7 +806,7 @@ class LayerView(
         // Clearing layoutDone makes the next layout size layers from their base values and relink
         // handles.
         layoutDone = false
-        setLayerStyle(aspectRatio)
+        layerStyle = aspectRatio
         refreshLayout()
     }
 }

@@ -25,7 +25,7 @@ class MultiSelectLayerView @JvmOverloads constructor(
     private val selectedLayerIds = mutableSetOf<Int>()
 
     init {
-        setLayerStyle(aspectRatio) // Set ratio
+        layerStyle = aspectRatio // Set ratio
         fitViewport(width, height, aspectRatio.ratio)
         geometry.setRect(0f, 0f, viewportSize[0], viewportSize[1], 0f)
     }
@@ -40,7 +40,7 @@ class MultiSelectLayerView @JvmOverloads constructor(
         fitViewport(newWidth.toFloat(), newHeight.toFloat(), layerStyle.ratio)
         // One factor is applied to both axes, so layers keep their proportions; a fixed geometry
         // leaves sizes unchanged.
-        val scale = if (geometry.isFixed) 1f else GeometryUtils.scaleRatio(
+        val scale = if (geometry.isEmpty) 1f else GeometryUtils.scaleRatio(
             viewportSize[0],
             viewportSize[1],
             oldContentWidth,
@@ -67,10 +67,10 @@ class MultiSelectLayerView @JvmOverloads constructor(
         // evenly around that point.
         layers.forEach { layer ->
             layer.setBounds(
-                left =  offsetX + layer.angle * w - scale * layer.height / 2f,
-                top =  offsetY + (layer.left2 * h) - scale * layer.width / 2f,
-                right =  offsetX + (layer.angle * w) + scale * layer.height / 2f,
-                bottom =  offsetY + (layer.left2 * h) + scale * layer.width / 2f
+                left =  offsetX + layer.angle * w - scale * layer.width / 2f,
+                top =  offsetY + (layer.left2 * h) - scale * layer.height / 2f,
+                right =  offsetX + (layer.angle * w) + scale * layer.width / 2f,
+                bottom =  offsetY + (layer.left2 * h) + scale * layer.height / 2f
             )
         }
     }
@@ -79,15 +79,15 @@ class MultiSelectLayerView @JvmOverloads constructor(
     override fun drawLayers(canvas: Canvas) {
         // Clipping first keeps layer parts outside the canvas shape, as well as the borders and
         // handles drawn afterwards, from showing.
-        canvas.clipPath(geometry.clipPath)
+        canvas.clipPath(geometry.path)
         // Draw each layer
         layers.forEach { it.draw(canvas) }
 
         // Handle selection rendering
-        if (isGroupSelectionActive) {
+        if (isGroupModeActive) {
             // In group mode: Draw borders for selected layers
             layers.forEach { layer ->
-                if (layer is TransformableItem && selectedLayerIds.contains(layer.getId())) {
+                if (layer is TransformableItem && selectedLayerIds.contains(layer.id)) {
                     // The selected layer gets a solid border and the other group members a
                     // long-dash border.
                     selectionPaint.pathEffect = if (layer == selectedLayer) null else longDashEffect
@@ -100,7 +100,7 @@ class MultiSelectLayerView @JvmOverloads constructor(
             (selectedLayer as? TransformableItem)?.drawHandles(canvas, selectionPaint)
         }
         // Draw guide lines
-        if (isShowGrid) {
+        if (showGrid) {
             drawGuides(canvas)
         }
     }
@@ -140,7 +140,7 @@ class MultiSelectLayerView @JvmOverloads constructor(
 
             // Draw layers for export
             layers.forEach { layer ->
-                layer.drawForExport(canvas)
+                layer.drawText(canvas)
             }
         } finally {
             canvas.restoreToCount(saveCount)
@@ -188,14 +188,14 @@ class MultiSelectLayerView @JvmOverloads constructor(
                 }
             } else {
                 // A group-mode MOVE is consumed at the first layer checked and moves nothing.
-                if (event.action == MotionEvent.ACTION_MOVE && isGroupMode) {
+                if (event.action == MotionEvent.ACTION_MOVE && groupMode) {
                     // In group mode, layers are not moved
                     handled = true
                     break
                 }
                 // Attempt interaction (might detect a move or a tap)
                 if (sticker.onTouchEvent(event)) {
-                    if (isGroupMode) {
+                    if (groupMode) {
                         // In group mode
                         if (sticker is TransformableItem) {
                             // With no selected layer, a group-mode tap only exits group mode and
@@ -205,13 +205,13 @@ class MultiSelectLayerView @JvmOverloads constructor(
                                 // only exits group mode and does not select that layer
                                 exitGroupMode()
                             } else {
-                                if ((sticker as? BaseSticker)?.isFlipped == true) {
+                                if ((sticker as? BaseSticker)?.isFlipped() == true) {
                                     exitGroupMode()
                                 } else {
                                     if (selectedLayer == sticker) {
                                         exitGroupMode()
                                     } else {
-                                        notifyLayoutChanged(savedSelection, sticker)
+                                        notifySelectionChanged(savedSelection, sticker)
                                     }
                                 }
                             }
@@ -226,15 +226,15 @@ class MultiSelectLayerView @JvmOverloads constructor(
                             // The pending layer is only deselected here; it stays in the list.
                             if (selectedLayer == pendingLayer) {
                                 selectedLayer = null
-                                notifySelectionChanged(this@MultiSelectLayerView, null)
+                                notifyLayoutChanged(this@MultiSelectLayerView, null)
                             }
                             pendingLayer = null
                         } else  {
                             if (selectedLayer == null) {
-                                notifySelectionChanged(this@MultiSelectLayerView, sticker)
+                                notifyLayoutChanged(this@MultiSelectLayerView, sticker)
                             } else {
                                 if (selectedLayer != sticker) {
-                                    notifySelectionChanged(this@MultiSelectLayerView, sticker)
+                                    notifyLayoutChanged(this@MultiSelectLayerView, sticker)
                                 }
                             }
                             selectedLayer = sticker
@@ -251,11 +251,11 @@ class MultiSelectLayerView @JvmOverloads constructor(
         // Empty space is handled on UP here, and only the normal-mode branch requests a redraw.
         if (event.action == MotionEvent.ACTION_UP && !handled) {
             // No shape => user tapped empty => exit group mode or deselect
-            if (isGroupMode) {
+            if (groupMode) {
                 exitGroupMode()
             } else {
                 selectedLayer = null
-                notifySelectionChanged(this@MultiSelectLayerView, null)
+                notifyLayoutChanged(this@MultiSelectLayerView, null)
                 // Also remove any selection effect
                 notifyInvalidate()
             }

@@ -30,15 +30,13 @@ class SelectionLayerView @JvmOverloads constructor(
     // Track if we've moved after a touch down, to differentiate tap from move
     private var hasMoved = false
 
-    override val layerConfig: LayerCallbacks = object : LayerCallbacks {
+    override val layerConfigImpl: LayerCallbacks = object : LayerCallbacks {
 
-        override val layout: LayoutConfig
-            get() = super<LayerCallbacks>.layout
+        override fun getLayout(): Layout2 = this@SelectionLayerView
 
-        override val aspectRatio: Float
-            get() = aspectRatio.ratio
+        override fun getScale(): Float = layerStyle.ratio
 
-        override fun computeCenterX(
+        override fun getStartHandle(
             layer: Sticker,
             left: Float,
             top: Float,
@@ -48,7 +46,7 @@ class SelectionLayerView @JvmOverloads constructor(
             // A flipped BaseSticker is centred on the whole canvas geometry instead of its own
             // bounds, so its guides cross the canvas centre.
             val baseLayer = layer as? BaseSticker
-            if (baseLayer != null && baseLayer.isFlipped) {
+            if (baseLayer != null && baseLayer.isFlipped()) {
                 selectionBounds.set(geometry.left, geometry.top, geometry.right, geometry.bottom)
             } else {
                 selectionBounds.set(left, top, right, bottom)
@@ -58,7 +56,7 @@ class SelectionLayerView @JvmOverloads constructor(
             return selectionBounds.centerX()
         }
 
-        override fun computeCenterY(
+        override fun getEndHandle(
             layer: Sticker,
             left: Float,
             top: Float,
@@ -66,7 +64,7 @@ class SelectionLayerView @JvmOverloads constructor(
             bottom: Float
         ): Float {
             val baseLayer = layer as? BaseSticker
-            if (baseLayer != null && baseLayer.isFlipped) {
+            if (baseLayer != null && baseLayer.isFlipped()) {
                 selectionBounds.set(geometry.left, geometry.top, geometry.right, geometry.bottom)
             } else {
                 selectionBounds.set(left, top, right, bottom)
@@ -82,16 +80,16 @@ class SelectionLayerView @JvmOverloads constructor(
         ) {
             // Stores the flags on the view, where drawGuides and the grid check read them on the
             // next draw.
-            this@SelectionLayerView.isShowGrid = showGrid
-            this@SelectionLayerView.isShowVerticalGuide = showVerticalGuide
-            this@SelectionLayerView.isShowHorizontalGuide = showHorizontalGuide
+            this@SelectionLayerView.showGrid = showGrid
+            this@SelectionLayerView.showVerticalGuide = showVerticalGuide
+            this@SelectionLayerView.showHorizontalGuide = showHorizontalGuide
         }
     }
 
     init {
         // The ratio has to be set before fitViewport sizes the viewport, and geometry is then
         // placed at the origin at that size.
-        setLayerStyle(aspectRatio) // Set ratio
+        layerStyle = aspectRatio // Set ratio
         fitViewport(width, height, aspectRatio.ratio)
         geometry.setRect(0f, 0f, viewportSize[0], viewportSize[1], 0f)
     }
@@ -107,7 +105,7 @@ class SelectionLayerView @JvmOverloads constructor(
 
         fitViewport(newWidth.toFloat(), newHeight.toFloat(), layerStyle.ratio)
         // Horizontal and vertical scale of the layers relative to the previous content size
-        val isFixed = geometry.isFixed
+        val isFixed = geometry.isEmpty
         // A fixed geometry keeps layer sizes unchanged; otherwise each axis scales on its own, so
         // a layer's proportions can change.
         val scaleX = if (!isFixed) viewportSize[0] / oldContentWidth else 1f
@@ -137,26 +135,26 @@ class SelectionLayerView @JvmOverloads constructor(
             if (layer is TextSticker) {
                 // For text, angle and left2 are fractions of the canvas giving the left and top
                 // edges; e.g. offsetX 40, w 1000, angle 0.25 puts the left edge at 290.
-                layer.setBounds( offsetX + layer.angle * w,  offsetY + layer.left2 * h, offsetX + layer.angle * w + layer.height * scaleX, offsetY + layer.left2 * h + layer.width * scaleY)
+                layer.setBounds( offsetX + layer.angle * w,  offsetY + layer.left2 * h, offsetX + layer.angle * w + layer.width * scaleX, offsetY + layer.left2 * h + layer.height * scaleY)
                 // Positive extraX and extraY hold a centre as canvas fractions, and the layer is
                 // then shifted to that point.
                 if (layer.extraX > 0 && layer.extraY > 0) {
                     // keep it same
                     val x = offsetX + layer.extraX * w
                     val y = offsetY + layer.extraY * h
-                    layer.translatePt(
-                        dX = x - layer.centerY,
-                        dY = y - layer.centerX
+                    layer.translate(
+                        dx = x - layer.centerX,
+                        dy = y - layer.centerY
                     )
                 }
             } else {
                 // Other layers use angle and left2 as the centre fraction, with the scaled size
                 // split evenly on both sides.
                 layer.setBounds(
-                    left =  offsetX + layer.angle * w - scaleX * layer.height / 2f,
-                    top =  offsetY + (layer.left2 * h) - scaleY * layer.width / 2f,
-                    right =  offsetX + (layer.angle * w) + scaleX * layer.height / 2f,
-                    bottom =  offsetY + (layer.left2 * h) + scaleY * layer.width / 2f
+                    left =  offsetX + layer.angle * w - scaleX * layer.width / 2f,
+                    top =  offsetY + (layer.left2 * h) - scaleY * layer.height / 2f,
+                    right =  offsetX + (layer.angle * w) + scaleX * layer.width / 2f,
+                    bottom =  offsetY + (layer.left2 * h) + scaleY * layer.height / 2f
                 )
             }
         }
@@ -182,7 +180,7 @@ class SelectionLayerView @JvmOverloads constructor(
                 }
             } else if (event.action == MotionEvent.ACTION_MOVE) {
                 // Track movement to distinguish tap vs drag
-                if (isGroupMode) {
+                if (groupMode) {
                     // In group mode, layers are not moved
                     handled = true
                     // continue instead of break, so the MOVE is consumed and no layer in the list
@@ -198,17 +196,17 @@ class SelectionLayerView @JvmOverloads constructor(
                             // Selection listeners are notified only when the selected layer
                             // actually changes.
                             if (selectedLayer == null) {
-                                notifySelectionChanged(this@SelectionLayerView, sticker)
+                                notifyLayoutChanged(this@SelectionLayerView, sticker)
                             } else {
                                 if (selectedLayer != sticker) {
-                                    notifySelectionChanged(this@SelectionLayerView, sticker)
+                                    notifyLayoutChanged(this@SelectionLayerView, sticker)
                                 }
                             }
                             selectedLayer = sticker
                             notifyInvalidate()
                         } else {
                             // Layer can't be selected
-                            notifySelectionChanged(this@SelectionLayerView, null)
+                            notifyLayoutChanged(this@SelectionLayerView, null)
                             selectedLayer = null
                             notifyInvalidate()
                         }
@@ -227,16 +225,16 @@ class SelectionLayerView @JvmOverloads constructor(
                         if (sticker is TransformableItem) {
                             // Clicking on a layer with null selection
                             if (selectedLayer == null) {
-                                if (isGroupMode) {
+                                if (groupMode) {
                                     exitGroupMode()
                                 } else {
-                                    notifySelectionChanged(this@SelectionLayerView, sticker)
+                                    notifyLayoutChanged(this@SelectionLayerView, sticker)
                                     selectedLayer = sticker
                                 }
                             } else {
                                 // Clicking on the same selected layer
                                 if (selectedLayer == sticker) {
-                                    if (isGroupMode) {
+                                    if (groupMode) {
                                         exitGroupMode()
                                     } else {
                                         // Tapping the selected layer when it is also the pending
@@ -246,46 +244,46 @@ class SelectionLayerView @JvmOverloads constructor(
                                             iterator.remove()
                                             if (selectedLayer == pendingLayer) {
                                                 selectedLayer = null
-                                                notifySelectionChanged(this@SelectionLayerView, null)
+                                                notifyLayoutChanged(this@SelectionLayerView, null)
                                             }
                                             pendingLayer = null
                                         } else  {
-                                            notifySelectionChanged(this@SelectionLayerView, null)
+                                            notifyLayoutChanged(this@SelectionLayerView, null)
                                             selectedLayer = null
                                         }
                                     }
                                 } else {
                                     // Clicking on a different layer
-                                    if (isGroupMode) {
+                                    if (groupMode) {
                                         // In group mode a flipped layer leaves group mode; any
                                         // other layer is passed on with savedSelection.
-                                        if ((sticker as? BaseSticker)?.isFlipped == true) {
+                                        if ((sticker as? BaseSticker)?.isFlipped() == true) {
                                             // Exit group mode and select the clicked layer
                                             exitGroupMode()
-                                            notifySelectionChanged(this@SelectionLayerView, sticker)
+                                            notifyLayoutChanged(this@SelectionLayerView, sticker)
                                         } else {
-                                            notifyLayoutChanged(savedSelection, sticker)
+                                            notifySelectionChanged(savedSelection, sticker)
                                         }
                                     } else {
-                                        notifySelectionChanged(this@SelectionLayerView, sticker)
+                                        notifyLayoutChanged(this@SelectionLayerView, sticker)
                                     }
                                     selectedLayer = sticker
                                 }
                             }
                         } else {
                             // Clicking on a non transformable layer
-                            if (isGroupMode) {
+                            if (groupMode) {
                                 exitGroupMode()
                             } else {
                                 if (pendingLayer == sticker) {
                                     iterator.remove()
                                     if (selectedLayer == pendingLayer) {
                                         selectedLayer = null
-                                        notifySelectionChanged(this@SelectionLayerView, null)
+                                        notifyLayoutChanged(this@SelectionLayerView, null)
                                     }
                                     pendingLayer = null
                                 } else  {
-                                    notifySelectionChanged(this@SelectionLayerView, null)
+                                    notifyLayoutChanged(this@SelectionLayerView, null)
                                     selectedLayer = null
                                 }
                             }
@@ -305,11 +303,11 @@ class SelectionLayerView @JvmOverloads constructor(
             // No layer accepted the DOWN, so a touch on empty space clears the selection.
             if (!handled) {
                 // No shape => user tapped empty => exit group mode or deselect
-                if (isGroupMode) {
+                if (groupMode) {
                     exitGroupMode()
                     selectedLayer = null
                 } else {
-                    notifySelectionChanged(this@SelectionLayerView, null)
+                    notifyLayoutChanged(this@SelectionLayerView, null)
                     selectedLayer = null
                 }
                 notifyInvalidate()
@@ -323,14 +321,14 @@ class SelectionLayerView @JvmOverloads constructor(
         // The dash style follows each guide's flag before that line is drawn.
         if (!selectionBounds.isEmpty) {
             // Horizontal guide
-            setGuideDashed(isShowHorizontalGuide)
+            setGuideDashed(showHorizontalGuide)
             canvas.drawLine(
                 selectionBounds.left, selectionBounds.centerY(),
                 selectionBounds.right, selectionBounds.centerY(),
                 guidePaint
             )
             // Vertical guide
-            setGuideDashed(isShowVerticalGuide)
+            setGuideDashed(showVerticalGuide)
             canvas.drawLine(
                 selectionBounds.centerX(), selectionBounds.top,
                 selectionBounds.centerX(), selectionBounds.bottom,

@@ -14,8 +14,8 @@ class PathShape(
 ) {
     companion object
 
-    private val bounds = RectF()
-    private val path = Path()
+    val bounds = RectF()
+    val path = Path()
     private val lines = SparseArray<ConnectorLine>()
 
     private var enabled = false

@@ -9,7 +9,7 @@ import app.shape.ShapeType
 import sticker.Sticker
 import app.layer.view.LayerCanvasView
 import app.layer.view.LayerLayoutView
-import app.layer.view.Layout
+import app.layer.view.Layout2
 import app.doodle.DoodleListener
 import app.doodle.LayerListener
 import app.doodle.LayerListener2
@@ -134,11 +134,11 @@ class EditorView @JvmOverloads constructor(
         doodleListener = listener
     }
 
-    private var editorLayout: Layout? = null
+    private var editorLayout: Layout2? = null
 
-    fun getLayout(): Layout? = editorLayout
+    fun getLayout(): Layout2? = editorLayout
 
-    fun setLayout(layout: Layout) {
+    fun setLayout(layout: Layout2) {
         editorLayout = layout
         // Callbacks are bound here as well as on attach, because the layout may be set after the
         // view is already attached.
@@ -162,7 +162,7 @@ class EditorView @JvmOverloads constructor(
             layerClickListener?.onLayerRemoved(layer)
         }
 
-        override fun onLayerUpdated(layer: Sticker) {
+        override fun onLayerUpdated(layer: Sticker?) {
             layerClickListener?.onLayerUpdated(layer)
         }
     }
@@ -174,12 +174,12 @@ class EditorView @JvmOverloads constructor(
     }
 
     private val layoutListener = object : LayerListener2 {
-        override fun onLayoutChanged(layout: Layout, layer: Sticker?) {
+        override fun onLayoutChanged(layout: Layout2, layer: Sticker?) {
             layerListener?.onLayoutChanged(layout, layer)
         }
 
-        override fun onLayerReplaced(oldLayer: Sticker?, newLayer: Sticker?) {
-            layerListener?.onLayerReplaced(oldLayer, newLayer)
+        override fun onSelectionChanged(previous: Sticker?, current: Sticker?) {
+            layerListener?.onSelectionChanged(previous, current)
         }
     }
 
@@ -190,8 +190,8 @@ class EditorView @JvmOverloads constructor(
             performHapticFeedback(feedbackConstant, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING)
         }
 
-        override fun invalidateView() {
-            invalidate()
+        override fun invalidate() {
+            this@EditorView.invalidate()
         }
 
         override fun requestLayout() {
@@ -252,10 +252,10 @@ class EditorView @JvmOverloads constructor(
         matrixListener: LayerMatrixListener?
     ) {
         (editorLayout as? LayerCanvasView)?.let { canvasView ->
-            canvasView.externalLayerListener = layerClickCallback
-            canvasView.externalLayoutListener = layoutListener
-            canvasView.externalViewCallback = viewCallback
-            canvasView.externalMatrixListener = matrixListener
+            canvasView.setLayerListener(layerClickCallback)
+            canvasView.setLayoutListener(layoutListener)
+            canvasView.setViewCallback(viewCallback)
+            canvasView.setMatrixListener(matrixListener)
         }
     }
 
@@ -277,11 +277,11 @@ class EditorView @JvmOverloads constructor(
     }
 
     fun setSnapEnabled(enabled: Boolean) {
-        (editorLayout as? LayerLayoutView)?.refreshLayout(snap = enabled)
+        (editorLayout as? LayerLayoutView)?.zoomToFill(autoApply = enabled)
     }
 
     fun resetTransform() {
-        (editorLayout as? LayerLayoutView)?.resetLayout()
+        (editorLayout as? LayerLayoutView)?.zoomToFit()
     }
 
     override fun onAttachedToWindow() {
@@ -503,7 +503,7 @@ class EditorView @JvmOverloads constructor(
                             strokeWidth = strokeWidth,
                             color = color,
                             alpha = alpha,
-                            shapeType = doodleShape
+                            shape = doodleShape
                         ).also {
                             // The shape is added on down so it is drawn live while the finger
                             // moves.
