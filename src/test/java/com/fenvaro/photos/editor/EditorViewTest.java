@@ -1,0 +1,87 @@
+package com.fenvaro.photos.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.doodle.LayerListener2;
+import app.layer.view.FixedSizeCanvasView;
+import app.layer.view.Layout2;
+import sticker.Sticker;
+import sticker.TextSticker2;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditorViewTest {
+    private static MotionEvent touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, x, y, 0);
+    }
+
+    private static void layOut(View view, int w, int h) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, w, h);
+    }
+
+    @Test
+    public void aLayerIsPlacedByItsCentreSelectedAndDraggedAndTheCanvasExports() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EditorView editor = new EditorView(activity);
+        FixedSizeCanvasView canvas = new FixedSizeCanvasView(activity, 400f, 400f);
+        TextSticker2 text = new TextSticker2(activity, "Hello", 0.25f, 0.5f, 1f);
+        canvas.addLayer(text);
+        editor.setLayout(canvas);
+        List<Sticker> selected = new ArrayList<>();
+        editor.setOnLayerListener(new LayerListener2() {
+            @Override public void onLayoutChanged(Layout2 layout, Sticker layer) { selected.add(layer); }
+            @Override public void onSelectionChanged(Sticker previous, Sticker current) { }
+        });
+        layOut(editor, 400, 400);
+
+        // The layer sits on its relative centre (0.25, 0.5) of the 400 x 400 canvas.
+        assertEquals(100f, text.getCenterX(), 0.5f);
+        assertEquals(200f, text.getCenterY(), 0.5f);
+        assertEquals(text.getRight() - text.getLeft(), text.getWidth(), 0.01f);
+        float width = text.getWidth();
+
+        editor.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 100f, 200f));
+        editor.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 160f, 230f));
+        editor.onTouchEvent(touch(MotionEvent.ACTION_UP, 160f, 230f));
+        assertSame(text, selected.get(selected.size() - 1));
+        assertSame(text, canvas.getSelectedLayer());
+
+        Bitmap out = canvas.renderBitmap(200);
+        assertEquals(200, out.getWidth());
+        assertEquals(200, out.getHeight());
+        assertEquals(width, text.getWidth(), 0.5f);
+    }
+
+    @Test
+    public void aTapOnEmptySpaceClearsTheSelection() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EditorView editor = new EditorView(activity);
+        FixedSizeCanvasView canvas = new FixedSizeCanvasView(activity, 400f, 400f);
+        TextSticker2 text = new TextSticker2(activity, "Hi", 0.5f, 0.5f, 1f);
+        canvas.addLayer(text);
+        editor.setLayout(canvas);
+        layOut(editor, 400, 400);
+        editor.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 200f, 200f));
+        editor.onTouchEvent(touch(MotionEvent.ACTION_UP, 200f, 200f));
+        assertSame(text, canvas.getSelectedLayer());
+        editor.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 5f, 5f));
+        assertEquals(null, canvas.getSelectedLayer());
+    }
+}
