@@ -14,7 +14,7 @@ import app.handle.HandleUtils
 import app.layout.GeometryUtils
 import app.layout.LayerPositioner
 import app.music.geometry.ConnectorLine
-import app.ratio.AspectRatio2
+import app.layout.AspectRatio2
 import sticker.BaseSticker
 import sticker.DrawableSticker
 import sticker.ShapeSticker
@@ -51,11 +51,9 @@ class LayerView(
     private var touchConsumed: Boolean = false
 
     private val callback = object : LayerCallbacks {
-        override fun getLayout(): LayoutConfig {
-            return super.getLayout()
-        }
+        override fun getLayout(): Layout2 = this@LayerView
 
-        override fun getLayerCenterY(layer: Sticker, left: Float, top: Float, right: Float, bottom: Float): Float {
+        override fun getEndHandle(layer: Sticker, left: Float, top: Float, right: Float, bottom: Float): Float {
             // Flipped BaseSticker layers are centred on the whole geometry rect instead of their
             // own bounds. clipBounds keeps the rect chosen here, and drawGuides draws through it,
             // so the guides follow the last centre query.
@@ -68,11 +66,9 @@ class LayerView(
             return clipBounds.centerY()
         }
 
-        override fun getLayerRatio(): Float {
-            return aspectRatio.ratio
-        }
+        override fun getScale(): Float = layerStyle.ratio
 
-        override fun getLayerCenterX(layer: Sticker, left: Float, top: Float, right: Float, bottom: Float): Float {
+        override fun getStartHandle(layer: Sticker, left: Float, top: Float, right: Float, bottom: Float): Float {
             val item = layer as? BaseSticker
             if (item != null && item.isFlipped()) {
                 clipBounds.set(geometry.left, geometry.top, geometry.right, geometry.bottom)
@@ -86,9 +82,9 @@ class LayerView(
             // drawGuides clips to this layer's shape, and the layer is kept only while the grid is
             // shown.
             selectedLayer2 = if (showGrid) layer else null
-            showGrid = showGrid
-            showVerticalGuide = showVerticalGuide
-            showHorizontalGuide = showHorizontalGuide
+            this@LayerView.showGrid = showGrid
+            this@LayerView.showVerticalGuide = showVerticalGuide
+            this@LayerView.showHorizontalGuide = showHorizontalGuide
         }
     }
 
@@ -102,12 +98,14 @@ class LayerView(
         set(value) {
             // Any change relays out all layers.
             field = value
-            refreshLayout()
+            layoutContent(viewWidth, viewHeight)
+            notifyInvalidate()
         }
     var padding: Float = 0f
         set(value) {
             field = value
-            refreshLayout()
+            layoutContent(viewWidth, viewHeight)
+            notifyInvalidate()
         }
     var cornerRadius: Float = 0f
         set(value) {
@@ -115,9 +113,9 @@ class LayerView(
             // Only enabled shapes take the radius; other layers are skipped.
             for (layer in layers) {
                 val shape = layer as? ShapeSticker
-                val line = shape?.shape
-                if (line != null && line.isEnabled) {
-                    line.cornerRadius = value
+                val line = shape?.getShape()
+                if (line != null && line.isEnabled()) {
+                    line.setCornerRadius(value)
                 }
             }
             notifyInvalidate()
@@ -188,13 +186,13 @@ class LayerView(
                     if (layoutDone) {
                         val rawHalf = lastStrokeWidth / 2f
                         val isShape = layer is ShapeSticker
-                        val shape = (layer as? ShapeSticker)?.shape
+                        val shape = (layer as? ShapeSticker)?.getShape()
                         var offsetX = 0f
                         var offsetY = 0f
                         var extraWidth = 0f
                         var extraHeight = 0f
                         if (shape != null) {
-                            val lines = shape.lines
+                            val lines = shape.getLines()
                             val scaledStroke = lastStrokeWidth / 4
                             // Each connector side shifts the layer and widens it by half the previous stroke.
                             repeat(lines.size()) { idx ->
@@ -242,14 +240,14 @@ class LayerView(
                         temp.offset(dx, dy)
                         // The centre offset is read before the bounds are replaced and is applied
                         // again after them.
-                        val off = layer.centerOffsetX
-                        val offY = layer.centerOffsetY
+                        val off = layer.getCenterOffsetX()
+                        val offY = layer.getCenterOffsetY()
                         // Locked layers and non-shapes keep their rescaled size and are placed by
                         // their relative centre in the padded rect. Unlocked shapes go through
                         // LayerPositioner instead.
                         if (layer.isLocked() || !isShape) {
-                            val posX = padded.left + layer.relativeCenterX * padded.width()
-                            val posY = padded.top + layer.relativeCenterY * padded.height()
+                            val posX = padded.left + layer.angle * padded.width()
+                            val posY = padded.top + layer.left2 * padded.height()
                             temp.offsetTo(posX - temp.width() / 2f, posY - temp.height() / 2f)
                         } else {
                             LayerPositioner.positionLayer(
@@ -265,10 +263,10 @@ class LayerView(
                         layer.setBounds(temp.left, temp.top, temp.right, temp.bottom)
                         layer.translateBy(off, offY)
                     } else {
-                        val curW = layer.boundsWidth
-                        val curH = layer.boundsHeight
-                        val x = padded.left + padded.width() * layer.relativeCenterX
-                        val y = padded.top + padded.height() * layer.relativeCenterY
+                        val curW = layer.getBoundsWidth()
+                        val curH = layer.getBoundsHeight()
+                        val x = padded.left + padded.width() * layer.angle
+                        val y = padded.top + padded.height() * layer.left2
                         val targetWidth: Float
                         val targetHeight: Float
                         if (baseWidth > 0f && baseHeight > 0f) {
@@ -284,16 +282,16 @@ class LayerView(
                                 // viewport size and then applied to the current rect and padding.
                                 // baseRotation 200 with baseWidth 1000, widthFull 1200 and scaleX
                                 // 0.9 gives 0.2 * 1200 * 0.9 = 216.
-                                val ratioW = layer.baseRotation / baseWidth
-                                val ratioH = layer.baseSize / baseHeight
+                                val ratioW = layer.getBaseRotation() / baseWidth
+                                val ratioH = layer.getHeight2() / baseHeight
                                 targetWidth = ratioW * widthFull * scaleX
                                 targetHeight = ratioH * heightFull * scaleY
                             }
                         } else {
                             // With no positive reference size, the base values are scaled by
                             // padding only.
-                            targetWidth = layer.baseRotation * scaleX
-                            targetHeight = layer.baseSize * scaleY
+                            targetWidth = layer.getBaseRotation() * scaleX
+                            targetHeight = layer.getHeight2() * scaleY
                         }
                         temp.set(x - targetWidth / 2f, y - targetHeight / 2f, x + targetWidth / 2f, y + targetHeight / 2f)
                         if (!layer.isLocked() && layer is ShapeSticker) {
@@ -348,7 +346,7 @@ class LayerView(
                     if (layer is TransformableItem && activeLayers.contains(layer)) {
                         // In group mode the selected layer gets a solid border and the other
                         // active layers a dashed one.
-                        selectionPaint.pathEffect = if (layer == selectedLayer) null else sharedDashEffect
+                        selectionPaint.pathEffect = if (layer == selectedLayer) null else longDashEffect
                         layer.drawBorder(canvas, selectionPaint)
                     }
                 }
@@ -357,8 +355,8 @@ class LayerView(
                 (selectedLayer as? TransformableItem)?.drawHandles(canvas, selectionPaint)
             }
             val shape = item as? ShapeSticker
-            val line = shape?.shape
-            val lines = line?.lines
+            val line = shape?.getShape()
+            val lines = line?.getLines()
             if (shape != null && line != null && lines != null) {
                 // Handles are filled after the stroked border. selectionPaint is shared, so its
                 // style and pathEffect are set again on every draw.
@@ -520,7 +518,7 @@ class LayerView(
                                 if (handle.maxX >= anchorX) {
                                     if (deltaX < 0f) {
                                         var tmpWidth = minWidth
-                                        for (link in handle.startLinks) {
+                                        for (link in handle.startLinks0) {
                                             val linkShape = shapeOf(link) ?: continue
                                             if (linkShape.width < tmpWidth) {
                                                 tmpWidth = linkShape.width
@@ -529,7 +527,7 @@ class LayerView(
                                         minWidth = tmpWidth
                                     } else {
                                         var tmpWidth = unlimited
-                                        for (link in handle.endLinks) {
+                                        for (link in handle.endLinks0) {
                                             val linkShape = shapeOf(link) ?: continue
                                             if (linkShape.width < tmpWidth) {
                                                 tmpWidth = linkShape.width
@@ -539,7 +537,7 @@ class LayerView(
                                     }
                                 } else if (deltaX < 0f) {
                                     var tmpWidth = unlimited
-                                    for (link in handle.endLinks) {
+                                    for (link in handle.endLinks0) {
                                         val linkShape = shapeOf(link) ?: continue
                                         if (linkShape.width < tmpWidth) {
                                             tmpWidth = linkShape.width
@@ -548,7 +546,7 @@ class LayerView(
                                     minWidth = tmpWidth
                                 } else {
                                     var tmpWidth = minWidth
-                                    for (link in handle.startLinks) {
+                                    for (link in handle.startLinks0) {
                                         val linkShape = shapeOf(link) ?: continue
                                         if (linkShape.width < tmpWidth) {
                                             tmpWidth = linkShape.width
@@ -563,8 +561,8 @@ class LayerView(
                                     // The x scale is the new anchor-to-handle distance over the
                                     // old one: anchor 100, handle 500 and deltaX 40 give 440 / 400
                                     // = 1.1.
-                                    shape.morph(touchJumpX / (handle.maxX - anchorX), 1f, deltaX, 0f, anchorX, shape.top + shape.height / 2f)
-                                    for (link in handle.startLinks) {
+                                    shape.applyScale(touchJumpX / (handle.maxX - anchorX), 1f, deltaX, 0f, anchorX, shape.top + shape.height / 2f)
+                                    for (link in handle.startLinks0) {
                                         val linkShape = shapeOf(link) ?: continue
                                         val linkAnchorX = if (abs(linkShape.left - handle.maxX) > abs(linkShape.right - handle.maxX)) {
                                             linkShape.left
@@ -573,9 +571,9 @@ class LayerView(
                                         }
                                         val midY = linkShape.top + linkShape.height / 2f
                                         val scaleWithJumpX = (link.maxX + deltaX - linkAnchorX) / (link.maxX - linkAnchorX)
-                                        linkShape.morph(scaleWithJumpX, 1f, deltaX, 0f, linkAnchorX, midY)
+                                        linkShape.applyScale(scaleWithJumpX, 1f, deltaX, 0f, linkAnchorX, midY)
                                     }
-                                    for (link in handle.endLinks) {
+                                    for (link in handle.endLinks0) {
                                         val linkShape = shapeOf(link) ?: continue
                                         // End links find their anchor relative to their own maxX,
                                         // while start links use the dragged handle's maxX.
@@ -586,7 +584,7 @@ class LayerView(
                                         }
                                         val midY = linkShape.top + linkShape.height / 2f
                                         val scaleWithJumpX = (link.maxX + deltaX - linkAnchorX) / (link.maxX - linkAnchorX)
-                                        linkShape.morph(scaleWithJumpX, 1f, deltaX, 0f, linkAnchorX, midY)
+                                        linkShape.applyScale(scaleWithJumpX, 1f, deltaX, 0f, linkAnchorX, midY)
                                     }
                                     notifyInvalidate()
                                 }
@@ -607,7 +605,7 @@ class LayerView(
                                 if (handle.maxY >= anchorY) {
                                     if (deltaY < 0f) {
                                         var tmpHeight = minHeightTmp
-                                        for (link in handle.startLinks) {
+                                        for (link in handle.startLinks0) {
                                             val linkShape = shapeOf(link) ?: continue
                                             if (linkShape.height < tmpHeight) {
                                                 tmpHeight = linkShape.height
@@ -616,7 +614,7 @@ class LayerView(
                                         minHeightTmp = tmpHeight
                                     } else {
                                         var tmpHeight = unlimited
-                                        for (link in handle.endLinks) {
+                                        for (link in handle.endLinks0) {
                                             val linkShape = shapeOf(link) ?: continue
                                             if (linkShape.height < tmpHeight) {
                                                 tmpHeight = linkShape.height
@@ -626,7 +624,7 @@ class LayerView(
                                     }
                                 } else if (deltaY < 0f) {
                                     var tmpHeight = unlimited
-                                    for (link in handle.endLinks) {
+                                    for (link in handle.endLinks0) {
                                         val linkShape = shapeOf(link) ?: continue
                                         if (linkShape.height < tmpHeight) {
                                             tmpHeight = linkShape.height
@@ -635,7 +633,7 @@ class LayerView(
                                     minHeightTmp = tmpHeight
                                 } else {
                                     var tmpHeight = minHeightTmp
-                                    for (link in handle.startLinks) {
+                                    for (link in handle.startLinks0) {
                                         val linkShape = shapeOf(link) ?: continue
                                         if (linkShape.height < tmpHeight) {
                                             tmpHeight = linkShape.height
@@ -645,8 +643,8 @@ class LayerView(
                                 }
                                 if (minHeightTmp >= snapDistance) {
                                     val touchJumpY = handle.maxY + deltaY - anchorY
-                                    shape.morph(1f, touchJumpY / (handle.maxY - anchorY), 0f, deltaY, shape.left + shape.width / 2f, anchorY)
-                                    for (link in handle.startLinks) {
+                                    shape.applyScale(1f, touchJumpY / (handle.maxY - anchorY), 0f, deltaY, shape.left + shape.width / 2f, anchorY)
+                                    for (link in handle.startLinks0) {
                                         val linkShape = shapeOf(link) ?: continue
                                         val midX = linkShape.left + linkShape.width / 2f
                                         val linkAnchorY = if (abs(linkShape.top - handle.maxY) > abs(linkShape.bottom - handle.maxY)) {
@@ -655,9 +653,9 @@ class LayerView(
                                             linkShape.bottom
                                         }
                                         val scaleWithJumpY = (link.maxY + deltaY - linkAnchorY) / (link.maxY - linkAnchorY)
-                                        linkShape.morph(1f, scaleWithJumpY, 0f, deltaY, midX, linkAnchorY)
+                                        linkShape.applyScale(1f, scaleWithJumpY, 0f, deltaY, midX, linkAnchorY)
                                     }
-                                    for (link in handle.endLinks) {
+                                    for (link in handle.endLinks0) {
                                         val linkShape = shapeOf(link) ?: continue
                                         val midX = linkShape.left + linkShape.width / 2f
                                         val linkAnchorY = if (abs(linkShape.top - link.maxY) > abs(linkShape.bottom - link.maxY)) {
@@ -666,7 +664,7 @@ class LayerView(
                                             linkShape.bottom
                                         }
                                         val scaleWithJumpY = (link.maxY + deltaY - linkAnchorY) / (link.maxY - linkAnchorY)
-                                        linkShape.morph(1f, scaleWithJumpY, 0f, deltaY, midX, linkAnchorY)
+                                        linkShape.applyScale(1f, scaleWithJumpY, 0f, deltaY, midX, linkAnchorY)
                                     }
                                     notifyInvalidate()
                                 }
@@ -688,8 +686,8 @@ class LayerView(
                 var consumed = false
                 lastTouch.set(event.x, event.y)
                 val shape = selectedLayer as? ShapeSticker
-                val line = shape?.shape
-                val lines = line?.lines
+                val line = shape?.getShape()
+                val lines = line?.getLines()
                 // Handles are hit-tested only for the selected shape and never in group mode. A
                 // handle hit takes precedence over layer hit-testing.
                 if (shape != null && line != null && lines != null && !groupMode) {
@@ -777,7 +775,7 @@ class LayerView(
         val save = canvas.save()
         try {
             val shape = selectedLayer2 as? ShapeSticker
-            val line = shape?.shape
+            val line = shape?.getShape()
             if (line != null) {
                 canvas.clipPath(line.path)
             }
@@ -792,14 +790,13 @@ class LayerView(
         }
     }
 
-    override fun getLayerCallbacks(): LayerCallbacks {
-        return callback
-    }
+    override val layerConfigImpl: LayerCallbacks
+        get() = callback
 
     private fun shapeOf(link: ConnectorLine): ShapeSticker? {
         // This is a linear search by id on every call. A link with no matching shape yields null,
         // and callers skip it.
-        return layers.filterIsInstance<ShapeSticker>().firstOrNull { it.id == link.layerIndex }
+        return layers.filterIsInstance<ShapeSticker>().firstOrNull { it.id == link.layerIndex0 }
     }
 
     fun setAspectRatio(aspectRatio: AspectRatio2) {
@@ -807,6 +804,7 @@ class LayerView(
         // handles.
         layoutDone = false
         layerStyle = aspectRatio
-        refreshLayout()
+        layoutContent(viewWidth, viewHeight)
+        notifyInvalidate()
     }
 }

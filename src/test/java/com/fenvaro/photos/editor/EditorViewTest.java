@@ -19,6 +19,8 @@ import java.util.List;
 
 import app.doodle.LayerListener2;
 import app.layer.view.FixedSizeCanvasView;
+import app.layer.view.LayerView;
+import app.layout.AspectRatio2;
 import app.layer.view.Layout2;
 import sticker.Sticker;
 import sticker.TextSticker2;
@@ -83,5 +85,25 @@ public class EditorViewTest {
         assertSame(text, canvas.getSelectedLayer());
         editor.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 5f, 5f));
         assertEquals(null, canvas.getSelectedLayer());
+    }
+
+    @Test
+    public void theGridCanvasKeepsItsRatioAndPlacesLayersInIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EditorView editor = new EditorView(activity);
+        LayerView grid = new LayerView(activity, 400f, 400f, AspectRatio2.Companion.square());
+        TextSticker2 text = new TextSticker2(activity, "Hi", 0.5f, 0.25f, 1f);
+        grid.addLayer(text);
+        editor.setLayout(grid);
+        layOut(editor, 400, 600);
+
+        // A square canvas in a 400 x 600 view is centred: 400 x 400 from y 100.
+        assertEquals(400f, grid.getContentWidth(), 0.5f);
+        assertEquals(400f, grid.getContentHeight(), 0.5f);
+        assertEquals(200f, text.getCenterX(), 0.5f);
+        assertEquals(200f, text.getCenterY(), 0.5f);
+        editor.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 200f, 200f));
+        editor.onTouchEvent(touch(MotionEvent.ACTION_UP, 200f, 200f));
+        assertSame(text, grid.getSelectedLayer());
     }
 }
