@@ -7,6 +7,7 @@ import com.fenvaro.media.matrix.editor_v2.component.AVAudio;
 import com.fenvaro.media.matrix.editor_v2.component.AVComponent;
 import com.fenvaro.media.matrix.editor_v2.component.AVPagSticker;
 import com.fenvaro.media.matrix.editor_v2.component.AVSticker;
+import com.fenvaro.media.matrix.editor_v2.component.AVTransition;
 import com.fenvaro.media.matrix.editor_v2.component.VideoBaseComponent;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +19,7 @@ public class VideoState {
     private final List<AVComponent> stickers = new ArrayList<>();
     private final List<AVComponent> audios = new ArrayList<>();
     private final List<AVComponent> texts = new ArrayList<>();
+    private final List<AVTransition> transitions = new ArrayList<>();
     long position;
     boolean playing;
     private int surfaceWidth;
@@ -30,12 +32,18 @@ public class VideoState {
     public long getHandle() { return handle; }
 
     void add(AVComponent component, int index) {
+        if (component instanceof AVTransition) {
+            transitions.remove(component);
+            transitions.add((AVTransition) component);
+            return;
+        }
         List<AVComponent> list = listOf(component);
         list.remove(component);
         if (index >= 0 && index <= list.size()) list.add(index, component); else list.add(component);
     }
 
     void remove(AVComponent component) {
+        if (component instanceof AVTransition) transitions.remove(component);
         listOf(component).remove(component);
     }
 
@@ -44,6 +52,7 @@ public class VideoState {
         stickers.clear();
         audios.clear();
         texts.clear();
+        transitions.clear();
     }
 
     private List<AVComponent> listOf(AVComponent component) {
@@ -66,6 +75,29 @@ public class VideoState {
         for (AVComponent c : videos) end = Math.max(end, c.getEngineEndTime());
         for (AVComponent c : audios) end = Math.max(end, c.getEngineEndTime());
         return end;
+    }
+
+    /** The play head, where a new item on the timeline starts. */
+    public long getStart() { return position; }
+
+    /** The end of the timeline. */
+    public long getEnd() { return getDuration(); }
+
+    /** The visual components in timeline order (transitions apart). */
+    public List<AVComponent> getComponents() { return new ArrayList<>(videos); }
+
+    public List<AVTransition> getTransitions() { return new ArrayList<>(transitions); }
+
+    /** The transition that leaves the component, or null. */
+    public AVTransition getNextTransition(AVComponent component) {
+        for (AVTransition t : transitions) if (t.getVideo1() == component) return t;
+        return null;
+    }
+
+    /** The transition that enters the component, or null. */
+    public AVTransition getPreviousTransition(AVComponent component) {
+        for (AVTransition t : transitions) if (t.getVideo2() == component) return t;
+        return null;
     }
 
     /** The size of the first visual component, else the surface's. */

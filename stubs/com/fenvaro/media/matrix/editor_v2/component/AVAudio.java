@@ -8,6 +8,10 @@ public class AVAudio extends AVComponent {
 
     private final String path;
     private float volume = 1f;
+    private long sourceDuration;
+    private long fadeDuration;
+    private boolean fadeIn;
+    private boolean fadeOut;
 
     public AVAudio(AVEngine avEngine, String path) {
         super(avEngine);
@@ -18,6 +22,7 @@ public class AVAudio extends AVComponent {
             retriever.setDataSource(path);
             long durationUs = AVVideo.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1000L;
             retriever.release();
+            sourceDuration = durationUs;
             setClipEndTime(durationUs);
             setEngineEndTime(durationUs);
         } catch (Exception ignored) {
@@ -25,6 +30,19 @@ public class AVAudio extends AVComponent {
     }
 
     public String getPath() { return path; }
+
+    public long getSourceDuration() { return sourceDuration; }
+
+    /** Fades the sound in at the start and/or out at the end over the given µs. */
+    public void setTransitionFade(long duration, boolean fadeIn, boolean fadeOut) {
+        this.fadeDuration = duration;
+        this.fadeIn = fadeIn;
+        this.fadeOut = fadeOut;
+    }
+
+    public long getFadeDuration() { return fadeDuration; }
+    public boolean isFadeIn() { return fadeIn; }
+    public boolean isFadeOut() { return fadeOut; }
 
     public float getVolume() { return volume; }
 

@@ -6,7 +6,7 @@ import com.fenvaro.media.matrix.editor_v2.data.PagStickerInfo;
 
 public class AVPagSticker extends AVPag {
 
-    private final PagStickerInfo info;
+    private PagStickerInfo info;
 
     public AVPagSticker(AVEngine avEngine, String path, PagStickerInfo info) {
         super(avEngine, path);
@@ -14,6 +14,8 @@ public class AVPagSticker extends AVPag {
     }
 
     public PagStickerInfo getInfo() { return info; }
+
+    public void updateLocationInfo(PagStickerInfo info) { this.info = info; }
 
     @Override
     public AVComponentType getType() { return AVComponentType.COMPONENT_PAG_STICKER; }

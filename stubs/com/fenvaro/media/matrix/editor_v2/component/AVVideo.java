@@ -11,6 +11,8 @@ public class AVVideo extends VideoBaseComponent {
     private long durationUs;
     private boolean hasAudio;
     private AVAudio audio;
+    private float speed = 1f;
+    private boolean backwardRefresh;
 
     public AVVideo(AVEngine avEngine, String path) {
         super(avEngine, path);
@@ -25,6 +27,7 @@ public class AVVideo extends VideoBaseComponent {
             retriever.release();
         } catch (Exception ignored) {
         }
+        sourceDuration = durationUs;
         setClipEndTime(durationUs);
         setEngineEndTime(durationUs);
     }
@@ -40,6 +43,22 @@ public class AVVideo extends VideoBaseComponent {
     public int getSourceRotate() { return sourceRotate; }
 
     public long getDurationUs() { return durationUs; }
+
+    public float getSpeed() { return speed; }
+    public void setSpeed(float speed) { this.speed = speed; }
+
+    /** One speed over the whole clip, so the average equals it. */
+    public float getSpeedAvgAllRange() { return speed; }
+
+    /** Lets the engine refresh frames when seeking backwards. */
+    public void enableBackwardRefresh() { backwardRefresh = true; }
+    public boolean isBackwardRefresh() { return backwardRefresh; }
+
+    @Override
+    public void setVolume(float volume) {
+        super.setVolume(volume);
+        if (getAudio() != null) getAudio().setVolume(volume);
+    }
 
     public AVAudio getAudio() {
         if (audio == null && hasAudio) audio = new AVAudio(avEngine, getPath());
