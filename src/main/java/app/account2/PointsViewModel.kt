@@ -32,7 +32,7 @@ class PointsViewModel(
             val userId = getUserId() ?: return@withContext RewardResult.Failure
             _uiState.value = _uiState.value.copy(isCheckingIn = true)
 
-            val result = pointsRepository.checkIn(userId)
+            val result = pointsRepository.checkIn(getTodayDate())
             if (result.isSuccess && result.isCheckedIn) {
 
                 savePoints(
@@ -72,7 +72,7 @@ class PointsViewModel(
 
         _uiState.value = _uiState.value.copy(isLoading = true)
 
-        val result = pointsRepository.fetchCheckInStatus(userId)
+        val result = pointsRepository.fetchCheckInStatus(getTodayDate())
         if (result.isSuccess) {
             savePoints(result.canCheckIn, result.isCheckedIn, result.rewardPoints)
         } else {

@@ -1,16 +1,16 @@
 package app.billing;
 
-import streams.StateStream;
-import streams.Stream;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.Flow;
 
 import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentActivity;
 
-import callbacks.Callback;
+import app.ui.callback.Callback;
 
 import kotlin.coroutines.Continuation;
 
@@ -21,7 +21,7 @@ public interface SubscriptionManager {
 
     void dismissDialog();
 
-    StateStream config();
+    StateFlow config();
 
     boolean isVip();
 
@@ -55,28 +55,28 @@ public interface SubscriptionManager {
 
     void showSubscriptionDialog(Context context, FragmentManager fragmentManager);
 
-    Stream vipStream(Context context);
+    Flow vipStream(Context context);
 
-    Stream pointsStream(Context context);
+    Flow pointsStream(Context context);
 
-    Stream subscriptionStateStream();
+    Flow subscriptionStateStream();
 
-    Stream pointsBalanceStream();
+    Flow pointsBalanceStream();
 
-    Stream purchaseEventStream();
+    Flow purchaseEventStream();
 
-    Stream trialStateStream();
+    Flow trialStateStream();
 
-    Stream dialogStateStream();
+    Flow dialogStateStream();
 
-    void subscriptionEvent(s_2 activity, int condition, boolean named, Callback onSuccess);
+    void subscriptionEvent(FragmentActivity activity, int condition, boolean named, Callback onSuccess);
 
     /**
      * Mask bit 2 makes condition default to 0, and bit 4 makes named default to false. The
      * callback is always passed unchanged. For example, mask 6 calls subscriptionEvent(activity,
      * 0, false, callback). A non-null handler always throws.
      */
-    static void subscriptionEvent$default(SubscriptionManager subscriptionManager, s_2 activity, int condition, boolean named, Callback callback, int mask, Object handler) {
+    static void subscriptionEvent$default(SubscriptionManager subscriptionManager, FragmentActivity activity, int condition, boolean named, Callback callback, int mask, Object handler) {
         if (handler == null) {
             if ((mask & 2) != 0) {
                 condition = 0;

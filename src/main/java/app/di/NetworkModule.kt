@@ -52,7 +52,7 @@ object NetworkModule {
 
     fun provideRetrofit(client: OkHttpClient): Retrofit {
         return Retrofit.Builder()
-            .baseUrl("https://agent.example/photo/")
+            .baseUrl(System.getProperty("backend.agent.example", "https://agent.example") + "/photo/")
             .client(client)
             .addConverterFactory(ResponseUnwrapCallAdapterFactory())
             .build()

@@ -22,7 +22,6 @@ import com.fenvaro.camera.beauty.subscribe.data.remote.response.UserData
 import com.fenvaro.camera.beauty.subscribe.data.remote.response.UserPoints
 import retrofit2.Response
 import retrofit2.http.Body
-import retrofit2.http.GET
 import retrofit2.http.POST
 
 /**
@@ -52,7 +51,7 @@ interface UserApi {
     /**
      * Get user points API.
      */
-    @GET("user/profile")
+    @POST("user/profile")
     suspend fun getUserPoints(@Body request: GetUserPointsRequest): Response<ResponseData<UserPoints>>
 
     /**
