@@ -1,7 +1,7 @@
 package ui.adjust
 
 import Ql.e1
-import adjust.AdjustType
+import com.fenvaro.collage.template.data.model.AdjustType
 import adjust.AdjustValueHelper
 import android.graphics.Color
 import android.view.LayoutInflater
@@ -26,7 +26,7 @@ class AdjustAdapter(private val onAdjustClick: (AdjustEntity, Int) -> Unit) : Re
         AdjustType.entries.e1().forEach {
             // Normalises the default to 0..1. For example, min -100, max 100 and default 0 give
             // 100 / 200 = 0.5.
-            val progress = (it.defaultValue - it.minValue).toFloat() / (it.maxValue - it.minValue)
+            val progress = (it.default - it.min).toFloat() / (it.max - it.min)
             adjustItems += AdjustEntity(it, progress)
         }
     }
@@ -40,7 +40,7 @@ class AdjustAdapter(private val onAdjustClick: (AdjustEntity, Int) -> Unit) : Re
             val progressView = binding.progressView
             val adjustType = entity.adjustType
             // Integer arithmetic: the ratio is truncated before scaling to degrees
-            val maxDegree = 360 - (adjustType.defaultValue - adjustType.minValue) / (adjustType.maxValue - adjustType.minValue) * 360
+            val maxDegree = 360 - (adjustType.default - adjustType.min) / (adjustType.max - adjustType.min) * 360
             progressView.setEnable(entity.isEnable)
             progressView.setDrawableId(adjustType.iconRes)
             if (entity.isEnable) {

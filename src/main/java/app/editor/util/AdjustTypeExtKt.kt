@@ -1,6 +1,6 @@
 package app.editor.util
 
-import com.fenvaro.editor.simple.data.AdjustType
+import com.fenvaro.collage.template.data.model.AdjustType
 import com.fenvaro.media.matrix.editor_v2.data.AdjustType as EditorAdjustType
 
 /**

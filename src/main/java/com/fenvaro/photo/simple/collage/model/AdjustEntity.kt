@@ -1,6 +1,6 @@
 package com.fenvaro.photo.simple.collage.model
 
-import adjust.AdjustType
+import com.fenvaro.collage.template.data.model.AdjustType
 import android.os.Parcel
 import android.os.Parcelable
 
