@@ -3,6 +3,7 @@ package app.sticker.layer
 import android.content.Context
 import android.view.MotionEvent
 import android.view.ViewConfiguration
+import kotlin.math.abs
 import kotlin.math.atan2
 import kotlin.math.sqrt
 
@@ -77,7 +78,7 @@ class ScaleRotateDetector(
                     // previous event, not totals since down.
                     val diffX = x - startPoints[0]
                     val diffY = y - previousPoints[0]
-                    tapCandidate = diffX < touchSlop && diffY < touchSlop
+                    tapCandidate = abs(diffX) < touchSlop && abs(diffY) < touchSlop
                     listener.onDrag(diffX, diffY)
                 } else if (ev.pointerCount > 1) {
                     tapCandidate = false

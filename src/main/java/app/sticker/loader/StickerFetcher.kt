@@ -13,7 +13,7 @@ import com.fenvaro.editor.simple.data.StickerParameter
 import imaging.SampleSizeCalculator
 import org.xmlpull.v1.XmlPullParser
 import svg.SvgDrawableParser
-import u3.a_2
+import com.bumptech.glide.load.DataSource
 import java.io.File
 import java.io.FileInputStream
 import java.io.InputStream
@@ -90,8 +90,8 @@ class StickerFetcher(
         return Drawable::class.java
     }
 
-    override fun getDataSource(): a_2 {
-        return a_2.LOCAL
+    override fun getDataSource(): DataSource {
+        return DataSource.LOCAL
     }
 
 }

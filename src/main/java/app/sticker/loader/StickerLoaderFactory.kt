@@ -1,8 +1,8 @@
 package app.sticker.loader
 
-import A3.m_2
-import A3.n_2
-import A3.q_2
+import com.bumptech.glide.load.model.ModelLoader
+import com.bumptech.glide.load.model.ModelLoaderFactory
+import com.bumptech.glide.load.model.MultiModelLoaderFactory
 import android.content.Context
 import android.graphics.drawable.Drawable
 import com.fenvaro.editor.simple.data.StickerParameter
@@ -10,9 +10,11 @@ import com.fenvaro.editor.simple.data.StickerParameter
 /**
  * A new StickerModelLoader is built on every call, each sharing this factory's context.
  */
-class StickerLoaderFactory(private val context: Context) : n_2<StickerParameter, Drawable> {
+class StickerLoaderFactory(private val context: Context) : ModelLoaderFactory<StickerParameter, Drawable> {
 
-    override fun b(multiFactory: q_2): m_2<StickerParameter, Drawable> {
+    override fun build(multiFactory: MultiModelLoaderFactory): ModelLoader<StickerParameter, Drawable> {
         return StickerModelLoader(context)
     }
+
+    override fun teardown() {}
 }

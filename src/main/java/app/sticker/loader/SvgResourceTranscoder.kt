@@ -1,21 +1,22 @@
 package app.sticker.loader
 
-import I3.e_2
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.engine.Resource
+import com.bumptech.glide.load.resource.SimpleResource
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder
+import com.caverock.androidsvg.SVG
 import android.graphics.drawable.PictureDrawable
-import o4.g_2
-import u3.i_2
-import engine.resource.y_2
 
-class SvgResourceTranscoder : e_2<g_2, PictureDrawable> {
-    override fun a(
-        toTranscode: y_2<g_2>,
-        options: i_2
-    ): y_2<PictureDrawable> {
+class SvgResourceTranscoder : ResourceTranscoder<SVG, PictureDrawable> {
+    override fun transcode(
+        toTranscode: Resource<SVG>,
+        options: Options
+    ): Resource<PictureDrawable> {
         val svg = toTranscode.get()
         // The parsed SVG is rendered to a Picture and wrapped for drawing.
-        val picture = svg.k()
+        val picture = svg.renderToPicture()
 
         val drawable = PictureDrawable(picture)
-        return C3.i_2(drawable)
+        return SimpleResource(drawable)
     }
 }

@@ -2,34 +2,35 @@ package app.sticker.loader
 
 import java.io.IOException
 import java.io.InputStream
-import o4.g_2
-import o4.j_2
-import u3.i_2
-import u3.k_2
-import engine.resource.y_2
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.ResourceDecoder
+import com.bumptech.glide.load.engine.Resource
+import com.bumptech.glide.load.resource.SimpleResource
+import com.caverock.androidsvg.SVG
+import com.caverock.androidsvg.SVGParseException
 
-class SvgStreamDecoder : k_2<InputStream, g_2> {
+class SvgStreamDecoder : ResourceDecoder<InputStream, SVG> {
 
     /**
      * Every stream is accepted, and parse errors surface in a() instead.
      */
-    override fun b(source: InputStream, options: i_2): Boolean {
+    override fun handles(source: InputStream, options: Options): Boolean {
         return true
     }
 
     @Throws(IOException::class)
-    override fun a(
+    override fun decode(
         source: InputStream,
         width: Int,
         height: Int,
-        options: i_2
-    ): y_2<g_2> {
+        options: Options
+    ): Resource<SVG> {
         try {
-            val svg = g_2.h(source)
-            svg.q(16843096f)
-            svg.p(16843092f)
-            return C3.i_2(svg)
-        } catch (e: j_2) {
+            val svg = SVG.getFromInputStream(source)
+            svg.setDocumentWidth(width.toFloat())
+            svg.setDocumentHeight(height.toFloat())
+            return SimpleResource(svg)
+        } catch (e: SVGParseException) {
             throw IOException("Cannot load SVG from stream", e)
         }
     }
