@@ -17,8 +17,6 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -29,6 +27,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+
+import local.shadows.ShadowRemoteRequestBuilder;
 
 final class UserBackend implements HttpHandler {
     /** Points a daily check-in gives. */
@@ -57,7 +57,8 @@ final class UserBackend implements HttpHandler {
             body = JsonParser.parseReader(in).getAsJsonObject();
         }
         String path = LocalBackend.path(exchange);
-        if (!sign(str(body, "request_id"), str(body, "ts")).equals(str(body, "sign"))) {
+        if (!ShadowRemoteRequestBuilder.sign(str(body, "request_id"), str(body, "ts"))
+                .equals(str(body, "sign"))) {
             answer(exchange, 403, "bad sign", null);
             return;
         }
@@ -193,18 +194,6 @@ final class UserBackend implements HttpHandler {
     private static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    static String sign(String requestId, String timestamp) {
-        try {
-            byte[] digest = MessageDigest.getInstance("SHA-256")
-                    .digest((requestId + ":" + timestamp).getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) hex.append(String.format("%02x", b));
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static void answer(HttpExchange exchange, int code, String msg, JsonElement data)
