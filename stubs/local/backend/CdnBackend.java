@@ -8,6 +8,8 @@
 //  - photo.example /videoEditor/: the online music catalogue music_library/music_library.json
 //    (groups, tracks, hot and new lists, versionCode) and the group covers music/<cover>;
 //  - media.example /music/: the catalogue's tracks (data/music/).
+//  - media.example /videoEditorCo/: the simple editor's music config
+//    simple_editor/music_config_m4a.json (each track's path and md5) and its tracks.
 package local.backend;
 
 import com.sun.net.httpserver.HttpExchange;

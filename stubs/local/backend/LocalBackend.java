@@ -53,6 +53,7 @@ public final class LocalBackend {
         add("stickers", "/props/", new CdnBackend(this));
         add("photo.example", "/videoEditor/", new CdnBackend(this));
         add("media.example", "/music/", new CdnBackend(this));
+        add("media.example", "/videoEditorCo/", new CdnBackend(this));
         add("agent.example", "/photo/", new UserBackend());
     }
 

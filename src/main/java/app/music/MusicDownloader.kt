@@ -31,7 +31,7 @@ class MusicDownloader(appContext: Context) {
         // to the same cache file.
         val fileName = musicModel.fileUrl.substring(musicModel.fileUrl.lastIndexOf("/"))
         // fileUrl is a path relative to the media host, so the host is prefixed here.
-        val fileUrl = "https://media.example${musicModel.fileUrl}"
+        val fileUrl = System.getProperty("backend.media.example", "https://media.example") + musicModel.fileUrl
         musicDownloadManager.download(
             fileUrl, cacheDir.path, fileName, DownloadCallbackWrapper(onDownloadListener, this, fileName)
         )
@@ -44,7 +44,7 @@ class MusicDownloader(appContext: Context) {
     fun loadConfig(): MutableList<MusicModel> {
         val musicDownloadManage = MusicDownloadManager
         val success = musicDownloadManage.downloadSync(
-            "https://media.example/videoEditorCo/simple_editor/music_config_m4a.json",
+            System.getProperty("backend.media.example", "https://media.example") + "/videoEditorCo/simple_editor/music_config_m4a.json",
             configFile.path,
             configFileName
         )
@@ -75,17 +75,17 @@ class MusicDownloader(appContext: Context) {
         private val downloader: MusicDownloader,
         private val fileName: String
     ) : DownloadListener {
-        override fun onError(code: Int, msg: String) {
+        override fun onDownloadFailed(code: Int, msg: String) {
             File(downloader.cacheDir, fileName).delete()
-            listener.onError(code, msg)
+            listener.onDownloadFailed(code, msg)
         }
 
-        override fun onSuccess(savePath: String) {
-            listener.onSuccess(savePath)
+        override fun onDownloadSuccess(savePath: String) {
+            listener.onDownloadSuccess(savePath)
         }
 
-        override fun onProgress(progress: Int) {
-            listener.onProgress(progress)
+        override fun onDownloadProgress(progress: Int) {
+            listener.onDownloadProgress(progress)
         }
     }
 }

@@ -12,6 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import okhttp3.Call
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.ResponseBody
 
 /** The download manager of the selector is this repository. */
 typealias DownloadManager = DownloadRepository
@@ -73,23 +74,12 @@ class DownloadRepository private constructor(context: Context) {
                 call.execute().use { response ->
                     if (!response.isSuccessful) throw IOException("HTTP " + response.code)
                     val body = response.body ?: throw IOException("empty body")
-                    val total = body.contentLength()
-                    var done = 0L
                     var last = -1
-                    body.byteStream().use { input ->
-                        part.outputStream().use { output ->
-                            val buffer = ByteArray(8192)
-                            while (true) {
-                                val n = input.read(buffer)
-                                if (n < 0) break
-                                output.write(buffer, 0, n)
-                                done += n
-                                val progress = if (total > 0) (done * 99 / total).toInt() else 0
-                                if (progress != last) {
-                                    last = progress
-                                    post(url) { it.onProgress(url, file, progress) }
-                                }
-                            }
+                    body.saveTo(part) { done, total ->
+                        val progress = if (total > 0) (done * 99 / total).toInt() else 0
+                        if (progress != last) {
+                            last = progress
+                            post(url) { it.onProgress(url, file, progress) }
                         }
                     }
                 }
@@ -118,5 +108,23 @@ class DownloadRepository private constructor(context: Context) {
             instance ?: synchronized(this) {
                 instance ?: DownloadRepository(context!!.applicationContext).also { instance = it }
             }
+    }
+}
+
+/** Writes the body into file, calling onBytes(bytes so far, content length or -1) after each chunk. */
+fun ResponseBody.saveTo(file: File, onBytes: (Long, Long) -> Unit) {
+    val total = contentLength()
+    var done = 0L
+    byteStream().use { input ->
+        file.outputStream().use { output ->
+            val buffer = ByteArray(8192)
+            while (true) {
+                val n = input.read(buffer)
+                if (n < 0) break
+                output.write(buffer, 0, n)
+                done += n
+                onBytes(done, total)
+            }
+        }
     }
 }
