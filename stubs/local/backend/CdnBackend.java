@@ -10,6 +10,8 @@
 //  - media.example /music/: the catalogue's tracks (data/music/).
 //  - media.example /videoEditorCo/: the simple editor's music config
 //    simple_editor/music_config_m4a.json (each track's path and md5) and its tracks.
+//  - media.example /audio_effect/ and assets.example /videoEditor/audio_effect/: sound effect covers,
+//    group icons (Icons/) and the effects' audio.
 package local.backend;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -54,6 +54,8 @@ public final class LocalBackend {
         add("photo.example", "/videoEditor/", new CdnBackend(this));
         add("media.example", "/music/", new CdnBackend(this));
         add("media.example", "/videoEditorCo/", new CdnBackend(this));
+        add("media.example", "/audio_effect/", new CdnBackend(this));
+        add("assets.example", "/videoEditor/", new CdnBackend(this));
         add("agent.example", "/photo/", new UserBackend());
     }
 

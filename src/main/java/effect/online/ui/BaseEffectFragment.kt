@@ -105,7 +105,7 @@ abstract class BaseEffectFragment : Fragment(), EffectItemCallback {
      * look the file up under this same URL.
      */
     override fun getAudioUrl(position: Int): String =
-        "https://assets.example/videoEditor/audio_effect/${mAdapter.currentList[position].path}"
+        System.getProperty("backend.assets.example", "https://assets.example") + "/videoEditor/audio_effect/${mAdapter.currentList[position].path}"
 
     override fun onItemLongClick(id: Long): Boolean {
         /* no-op */

@@ -47,7 +47,7 @@ class EffectOnlineViewHolder(itemView: View, musicOnlineAdapterCallback: EffectI
         // Reset before starting the new load, because a recycled holder still carries the flag
         // from its previous item.
         coverLoadFailed = false
-        Glide.with(itemView).load("https://media.example/audio_effect/" + data.cover)
+        Glide.with(itemView).load(System.getProperty("backend.media.example", "https://media.example") + "/audio_effect/" + data.cover)
             .placeholder(R.drawable.effect_cover_placeholder)
             .listener(this)
             .into(binding.coverImage)
@@ -68,7 +68,7 @@ class EffectOnlineViewHolder(itemView: View, musicOnlineAdapterCallback: EffectI
             }
             binding.titleText.isSelected = true
             binding.downloadButton.visibility = View.VISIBLE
-            val audioPath = "https://media.example/audio_effect/" + data.path
+            val audioPath = System.getProperty("backend.assets.example", "https://assets.example") + "/videoEditor/audio_effect/" + data.path
             updateItemStatus(callback.getDownloadState(audioPath))
         } else {
             // Any other row is reset to idle, since a recycled holder may still show another
@@ -124,7 +124,7 @@ class EffectOnlineViewHolder(itemView: View, musicOnlineAdapterCallback: EffectI
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.itemLayout -> {
-                val audioPath = "https://media.example/audio_effect/" + mMusicOnline.path
+                val audioPath = System.getProperty("backend.assets.example", "https://assets.example") + "/videoEditor/audio_effect/" + mMusicOnline.path
                 // If this position's download is still running, the click only cancels it.
                 val url = callback.getAudioUrl(adapterPosition)
                 if (callback.isDownloading(url)) {

@@ -101,7 +101,7 @@ class GroupDetailFragment : Fragment() {
         for (i in 0 until binding.tabLayout.tabCount) {
             val tab = binding.tabLayout.getTabAt(i) ?: continue
             Glide.with(this).asDrawable()
-                .load("https://media.example/audio_effect/Icons/" + groups[i].icon)
+                .load(System.getProperty("backend.media.example", "https://media.example") + "/audio_effect/Icons/" + groups[i].icon)
                 .into(object : CustomTarget<Drawable>() {
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         setIcon(resource, transition)

@@ -30,7 +30,6 @@ import com.fenvaro.music.selector.data.EffectOnlineGroup;
 import com.fenvaro.music.selector.data.MusicItem;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -136,29 +135,32 @@ public class MusicSelectActivityTest {
     }
 
     @Test
-    public void effectTabReturnsTheChosenDownloadedEffect() throws Exception {
+    public void effectTabDownloadsTheTappedEffectAndReturnsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
         EffectOnlineDao dao = DatabaseHolder.Companion.getInstance(app).db.effectOnlineDao();
         Thread insert = new Thread(() -> {
             dao.insertGroups(Collections.singletonList(new EffectOnlineGroup(1L, "Funny", 0, "funny.png")));
             dao.insertEffectOnlines(Collections.singletonList(
-                    new EffectOnline(7L, "Boing", 1500L, 2048, "", "boing.mp3", "boing.png", 1L)));
+                    new EffectOnline(7L, "Boing", 1500L, 12044, "", "boing.wav", "boing.png", 1L)));
         });
         insert.start();
         insert.join();
-        File cached = DownloadRepository.Companion.getInstance(app)
-                .getFile("https://assets.example/videoEditor/audio_effect/boing.mp3");
-        try (FileOutputStream out = new FileOutputStream(cached)) {
-            out.write(new byte[] {1, 2, 3});
-        }
+        String url = backend.url("assets.example") + "/videoEditor/audio_effect/boing.wav";
+        File cached = DownloadRepository.Companion.getInstance(app).getFile(url);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cached.getPath()), new ShadowMediaPlayer.MediaInfo(1500, 0));
 
         // MusicSelectActivity.start(activity, 1915104) opens the effect tab.
         Intent intent = new Intent(app, MusicSelectActivity.class).putExtra("is_effect", true);
         Activity activity = Robolectric.buildActivity(MusicSelectActivity.class, intent).setup().get();
-        waitFor(() -> activity.findViewById(R.id.useButton) != null);
+        waitFor(() -> activity.findViewById(R.id.itemLayout) != null);
 
+        // Tapping the effect previews it, which downloads it; once cached, "Use" shows.
+        activity.findViewById(R.id.itemLayout).performClick();
         View use = activity.findViewById(R.id.useButton);
+        waitFor(() -> use.getVisibility() == View.VISIBLE);
+        assertArrayEquals(Files.readAllBytes(new File(backend.data, "videoEditor/audio_effect/boing.wav").toPath()),
+                Files.readAllBytes(cached.toPath()));
         use.performClick();
 
         assertTrue(activity.isFinishing());
