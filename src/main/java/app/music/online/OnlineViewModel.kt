@@ -156,15 +156,20 @@ class OnlineViewModel(application: Application) : AndroidViewModel(application) 
                     "SELECT m.* FROM MusicOnline m JOIN MusicOnlineHot h ON m.id = h.id ORDER BY h.sortIndex")))
                 -400L -> newFlow.emit(ListState.Category2(groupId, tag, songList(
                     "SELECT m.* FROM MusicOnline m JOIN MusicOnlineNew n ON m.id = n.id ORDER BY n.sortIndex")))
-                -700L -> searchFlow.emit(ListState.Category2(groupId, tag, emptyList()))
+                -700L -> renameGroup(groupId, tag, searchKeyword)
                 else -> groupFlow.emit(ListState.Category2(groupId, tag, songList(
                     "SELECT * FROM MusicOnline WHERE groupId = ? AND tag = ?", groupId, tag)))
             }
         }
     }
 
+    /** The last search; a reload of the search tab repeats it. */
+    @Volatile
+    private var searchKeyword = ""
+
     /** The search tab (-700): lists the tracks whose title or author contains keyword. */
     fun renameGroup(groupId: Long, tag: String, keyword: String) {
+        searchKeyword = keyword
         viewModelScope.launch(Dispatchers.IO) {
             val items = if (keyword.isBlank()) emptyList() else songList(
                 "SELECT * FROM MusicOnline WHERE title LIKE ? OR author LIKE ?", "%$keyword%", "%$keyword%")

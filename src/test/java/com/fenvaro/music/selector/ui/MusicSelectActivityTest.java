@@ -24,6 +24,7 @@ import app.database2.EffectOnlineDao;
 import app.music.download.DownloadRepository;
 import app.music.online.OnlineGroupFragment;
 import app.music.online.OnlineMusicFragment;
+import app.sticker.ui3.StickerPickerFragment;
 import com.fenvaro.assemble.R;
 import com.fenvaro.music.selector.data.EffectOnline;
 import com.fenvaro.music.selector.data.EffectOnlineGroup;
@@ -94,19 +95,23 @@ public class MusicSelectActivityTest {
         return null;
     }
 
-    @Test
-    public void onlineTabListsTheServerCatalogueDownloadsAndReturnsTheTrack() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** Opens the selector on its online tab and waits for the groups strip of the server's music_library.json. */
+    private static FragmentActivity openOnlineTab(Application app) throws InterruptedException {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
         FragmentActivity activity = Robolectric.buildActivity(MusicSelectActivity.class,
                 new Intent(app, MusicSelectActivity.class)).setup().get();
-
-        // The groups strip and the Hot tab come from the server's music_library.json.
         waitFor(() -> {
             OnlineGroupFragment online = find(activity.getSupportFragmentManager(), OnlineGroupFragment.class);
             RecyclerView groups = online == null ? null : online.requireView().findViewById(R.id.musicOnlineRvGroups);
             return groups != null && groups.getAdapter().getItemCount() == 2;
         });
+        return activity;
+    }
+
+    @Test
+    public void onlineTabListsTheServerCatalogueDownloadsAndReturnsTheTrack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FragmentActivity activity = openOnlineTab(app);
         RecyclerView[] hot = new RecyclerView[1];
         waitFor(() -> {
             OnlineMusicFragment tab = find(activity.getSupportFragmentManager(), OnlineMusicFragment.class);
@@ -132,6 +137,24 @@ public class MusicSelectActivityTest {
         MusicItem item = shadowOf(activity).getResultIntent().getParcelableExtra("music_item");
         assertEquals("Bright Steps - Studio B", item.getTitle());
         assertEquals(cached.getPath(), item.getPath());
+    }
+
+    @Test
+    public void searchFindsTracksOfTheCatalogueInTheLibraryTab() throws Exception {
+        FragmentActivity activity = openOnlineTab(RuntimeEnvironment.getApplication());
+
+        activity.findViewById(R.id.btnPicker).performClick();
+        ShadowLooper.idleMainLooper();
+        StickerPickerFragment picker = find(activity.getSupportFragmentManager(), StickerPickerFragment.class);
+        ((TextView) picker.requireView().findViewById(R.id.edtSearch)).setText("water");
+
+        RecyclerView[] results = new RecyclerView[1];
+        waitFor(() -> {
+            OnlineMusicFragment library = find(picker.getChildFragmentManager(), OnlineMusicFragment.class);
+            results[0] = library == null ? null : library.requireView().findViewById(R.id.recyclerView);
+            return results[0] != null && results[0].getChildCount() == 1;
+        });
+        assertEquals("Still Water", ((TextView) results[0].getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test
