@@ -17,7 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import android.graphics.RectF;
+
+import app.doodle.DoodleListener;
 import app.doodle.LayerListener2;
+import app.draw.DrawnShape;
+import app.shape.ShapeType;
 import app.layer.view.FixedSizeCanvasView;
 import app.layer.view.LayerView;
 import app.layout.AspectRatio2;
@@ -105,5 +110,33 @@ public class EditorViewTest {
         editor.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 200f, 200f));
         editor.onTouchEvent(touch(MotionEvent.ACTION_UP, 200f, 200f));
         assertSame(text, grid.getSelectedLayer());
+    }
+
+    @Test
+    public void doodlesAreDrawnByTouchAndHandedOverOnce() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EditorView editor = new EditorView(activity);
+        editor.setLayout(new FixedSizeCanvasView(activity, 400f, 400f));
+        layOut(editor, 400, 400);
+        List<DrawnShape> finished = new ArrayList<>();
+        editor.setOnDoodleListener(new DoodleListener() {
+            @Override public void onDoodleUpdated(DrawnShape doodle) { finished.add(doodle); }
+        });
+        editor.startDoodling();
+        editor.setDoodleShape(ShapeType.SHAPE_RECT);
+        editor.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 150f, 120f));
+        editor.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 50f, 300f));
+        editor.onTouchEvent(touch(MotionEvent.ACTION_UP, 50f, 300f));
+        // A tap without a move leaves no shape.
+        editor.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 10f, 10f));
+        editor.onTouchEvent(touch(MotionEvent.ACTION_UP, 10f, 10f));
+        assertEquals(1, finished.size());
+        assertEquals(new RectF(50f, 120f, 150f, 300f), finished.get(0).getBounds());
+
+        List<DrawnShape> taken = new ArrayList<>();
+        editor.takeDoodles(list -> { taken.addAll(list); return kotlin.Unit.INSTANCE; });
+        assertEquals(1, taken.size());
+        editor.takeDoodles(list -> { taken.addAll(list); return kotlin.Unit.INSTANCE; });
+        assertEquals(1, taken.size());
     }
 }
