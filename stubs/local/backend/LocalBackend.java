@@ -50,6 +50,7 @@ public final class LocalBackend {
     private void register() {
         add("photo.example", "/SimpleCollage/", new CollageTemplateBackend(this));
         add("assets.example", "/SimpleCollage/", new CollageTemplateBackend(this));
+        add("agent.example", "/photo/", new UserBackend());
     }
 
     private void add(String host, String path, HttpHandler handler) {
