@@ -85,4 +85,15 @@ public class EditorEngineTest {
         assertEquals(1_000_000L, template.getEngineStartTime());
         assertTrue(app.media.util.AVTemplateKtKt.getUnreplacedImages(template).isEmpty());
     }
+
+    @Test
+    public void withoutAnEngineLoadsFailAndNothingIsEstimated() {
+        try {
+            EditorEngine.INSTANCE.loadVideo("/sdcard/Movies/trip.mp4");
+            org.junit.Assert.fail("loaded without an engine");
+        } catch (IllegalStateException expected) {
+        }
+        assertEquals(0L, EditorEngine.INSTANCE.estimateCompositeSize(new CompositeParams("/sdcard/a.mp4", new Size(480, 270), 0, 30)));
+        assertEquals(false, EditorEngine.INSTANCE.isPlaying());
+    }
 }

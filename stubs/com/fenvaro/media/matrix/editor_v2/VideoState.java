@@ -111,7 +111,10 @@ public class VideoState {
     }
 
     public List<AVComponent> getVideoComponents() { return new ArrayList<>(videos); }
-    public void clearVideoComponents() { videos.clear(); }
+    public void clearVideoComponents() {
+        videos.clear();
+        transitions.clear();
+    }
     public List<AVComponent> getStickerComponents() { return new ArrayList<>(stickers); }
     public void clearStickerComponents() { stickers.clear(); }
     public List<AVComponent> getAudioComponents() { return new ArrayList<>(audios); }

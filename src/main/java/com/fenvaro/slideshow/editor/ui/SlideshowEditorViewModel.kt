@@ -512,8 +512,8 @@ class SlideshowEditorViewModel(app: Application) : AndroidViewModel(app) {
         currentMedia?.let { media ->
             componentMap[media]?.let {
                 val newMedia = SimpleMedia(
-                    media.mimeType,
                     media.path,
+                    media.mimeType,
                     media.duration,
                     media.transitionDuration,
                     media.transitionEffect, originWidth = media.originWidth, originHeight = media.originHeight
