@@ -1,0 +1,138 @@
+package app.account2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import androidx.datastore.core.DataStore;
+import org.robolectric.RuntimeEnvironment;
+
+import app.account.LoginProvider;
+import app.account.RewardResult;
+import app.account.UserInfo;
+import app.auth.UserDataSerializer;
+import app.di.DatabaseModule;
+import app.di.NetworkModule;
+import auth.google.LoginResult;
+import auth.google.OAuthClient;
+import auth.google.OAuthResponse;
+import com.fenvaro.camera.beauty.subscribe.network.UserApi;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
+
+import local.backend.LocalBackend;
+import local.keystore.AndroidKeyStoreProvider;
+import network.auth.AuthInterceptor;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The account session, points wallet and daily check-in against the local user/points server. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountManagerTest {
+    private LocalBackend backend;
+    private DataStore<UserInfo> store;
+    private AccountManager accounts;
+    private PointsViewModel checkIns;
+    private LoginResult signInResult =
+            new LoginResult.Success(new OAuthResponse("g-7", "Ann", "", "ann@mail.test", "google"));
+
+    private static <T> T run(Function2<CoroutineScope, Continuation<? super T>, Object> block)
+            throws InterruptedException {
+        return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, block);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        backend = LocalBackend.start();
+        AndroidKeyStoreProvider.install();
+        Context context = RuntimeEnvironment.getApplication();
+        NetworkModule net = NetworkModule.INSTANCE;
+        store = net.provideUserPreferencesStore(context, new UserDataSerializer());
+        UserApi api = net.provideUserApi(
+                net.provideRetrofit(net.provideOkHttpClient(new AuthInterceptor(store))));
+        PointsRepository points = new PointsRepository(context, api,
+                DatabaseModule.INSTANCE.provideSubscribeDao(
+                        DatabaseModule.INSTANCE.provideSubscribeDatabase(context)), store);
+        LoginProvider provider = new LoginProvider() {
+            @Override public void initialize(Context c) {}
+            @Override public boolean isReady() { return true; }
+            @Override public int getId() { return 0; }
+            @Override public String getDisplayName() { return "Ann"; }
+            @Override public String getStatus() { return ""; }
+            @Override public Object loadAsync(Continuation<? super Unit> c) { return Unit.INSTANCE; }
+            @Override public Object refresh(Continuation<? super Unit> c) { return Unit.INSTANCE; }
+        };
+        OAuthClient signIn = new OAuthClient() {
+            @Override public Object signIn(Context c, Continuation<? super Flow<? extends LoginResult>> k) {
+                return FlowKt.flowOf(signInResult);
+            }
+            @Override public Object signOut(Context c, Continuation<? super Flow<? extends LoginResult>> k) {
+                return FlowKt.flowOf(LoginResult.Valid.INSTANCE);
+            }
+        };
+        checkIns = new PointsViewModel(points, provider, store);
+        accounts = new AccountManager(context, signIn, api, points, checkIns, provider, store);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** The kotlin.Result the login flow emits, as its text: "Success(<user id>)" or "Failure(...)". */
+    private String login() throws InterruptedException {
+        Object result = AccountManagerTest.<Object>run((s, k) -> FlowKt.first(
+                accounts.observeLogin(RuntimeEnvironment.getApplication()), k));
+        return String.valueOf(result);
+    }
+
+    private UserInfo user() throws InterruptedException {
+        return run((s, k) -> FlowKt.first(store.getData(), k));
+    }
+
+    @Test
+    public void signedInUserEarnsAdPointsAndOneDailyCheckInFromTheServer() throws Exception {
+        assertTrue(user().getUserId().isEmpty());
+        String result = login();
+        assertFalse(user().getUserId().isEmpty());
+        assertEquals("Success(" + user().getUserId() + ")", result);
+
+        assertTrue(run((s, k) -> accounts.addPoints(2, k)));
+        assertTrue(run((s, k) -> accounts.addPointsForSource("order-1", 5, k)));
+        assertEquals(7, user().getPoints());
+
+        RewardResult checkIn = run((s, k) -> checkIns.checkIn(k));
+        assertEquals(new RewardResult.Success(1), checkIn);
+        assertEquals(8, user().getPoints());
+        assertTrue(backend.requests.contains("POST /agent.example/photo/user/dailycheckin"));
+    }
+
+    @Test
+    public void staleTokenLogsInAgainOnceAndAFailedSignInSendsNothing() throws Exception {
+        login();
+        run((s, k) -> store.updateData((u, k2) -> u.toBuilder().setToken("stale").build(), k));
+        assertTrue(run((s, k) -> accounts.addPoints(2, k)));
+        assertNotEquals("stale", user().getToken());
+        assertEquals(2, user().getPoints());
+
+        backend.requests.clear();
+        signInResult = new LoginResult.Error("no account");
+        assertTrue(login().startsWith("Failure("));
+        assertTrue(backend.requests.isEmpty());
+        assertFalse(user().getUserId().isEmpty());
+    }
+}
