@@ -55,7 +55,10 @@ class CompositeParams(
     val compositeSize: android.util.Size,
     val compositeBitRate: Int,
     val compositeFrameRate: Int
-)
+) {
+    constructor(compositePath: String, compositeSize: android.util.Size, compositeFrameRate: Int) :
+        this(compositePath, compositeSize, 0, compositeFrameRate)
+}
 
 /** A bitmap sticker placed at (x, y) with the given size and rotation. */
 class StickerInfo(

@@ -2,6 +2,7 @@ package com.fenvaro.slideshow.editor.ui
 
 import androidx.lifecycle.viewModelScope
 import android.graphics.drawable.Drawable
+import androidx.core.content.ContextCompat
 import com.fenvaro.slideshow.editor.data.SimpleMedia
 import com.fenvaro.slideshow.editor.data.Transitions
 import kotlinx.coroutines.launch
@@ -13,7 +14,7 @@ suspend fun SlideshowEditorViewModel.applyTransitionIcon(
 ) {
     // Names not in the map give no resource, so the items keep their current icons.
     val resId = Transitions.TRANSITION_MAP[transitionName]
-    val icon: Drawable? = resId?.let { K.b_2.e(getContext(), it) }
+    val icon: Drawable? = resId?.let { ContextCompat.getDrawable(getApplication(), it) }
     if (icon != null) {
         mediaList.forEach { it.icon = icon }
     }

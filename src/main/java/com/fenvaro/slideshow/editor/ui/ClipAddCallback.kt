@@ -19,7 +19,7 @@ class ClipAddCallback(
     ComponentCallback {
     override fun onAddFailed() {
         viewModel.viewModelScope.launch {
-            getPlayChannel(viewModel).send(ClipEvent.AddFailed)
+            viewModel.playChannel.emit(ClipEvent.AddFailed)
         }
     }
 
@@ -53,7 +53,7 @@ class ClipAddCallback(
             (component as AVImage).effect = SlideshowEditorViewModel.supportedEffects.random()
         }
         viewModel.viewModelScope.launch {
-            getPlayChannel(viewModel).send(ClipEvent.AddSucceeded(media))
+            viewModel.playChannel.emit(ClipEvent.AddSucceeded(media))
         }
     }
 }

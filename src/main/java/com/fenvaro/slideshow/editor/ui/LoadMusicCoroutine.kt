@@ -12,26 +12,26 @@ import kotlinx.coroutines.launch
 suspend fun SlideshowEditorViewModel.loadMusic() {
     val selected = mediaHelper.getSelectedMusic()
     if (selected == null) {
-        viewModelScope.launch { seekChannel.send(EditorStateEvent.MusicSelected(null)) }
+        viewModelScope.launch { seekChannel.emit(SeekEvent.MusicSelected(null)) }
         return
     }
     if (mediaHelper.isDownloaded(selected)) {
-        viewModelScope.launch { seekChannel.send(EditorStateEvent.MusicSelected(selected)) }
+        viewModelScope.launch { seekChannel.emit(SeekEvent.MusicSelected(selected)) }
         return
     }
     // Music not yet on disk is downloaded first, and download progress is forwarded as events.
     mediaHelper.downloadMusic(selected, object : DownloadCallback {
         override fun onDownloaded(savePath: String) {
-            viewModelScope.launch { seekChannel.send(EditorStateEvent.MusicSelected(selected)) }
+            viewModelScope.launch { seekChannel.emit(SeekEvent.MusicSelected(selected)) }
         }
 
         override fun onProgress(progress: Int) {
-            viewModelScope.launch { seekChannel.send(EditorStateEvent.DownloadProgress(progress)) }
+            viewModelScope.launch { seekChannel.emit(SeekEvent.DownloadProgress(progress)) }
         }
 
         // A failed download still publishes the selection, the same as a success.
         override fun onError(code: Int, msg: String) {
-            viewModelScope.launch { seekChannel.send(EditorStateEvent.MusicSelected(selected)) }
+            viewModelScope.launch { seekChannel.emit(SeekEvent.MusicSelected(selected)) }
         }
     })
 }

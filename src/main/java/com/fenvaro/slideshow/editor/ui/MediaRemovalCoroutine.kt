@@ -8,11 +8,11 @@ suspend fun mediaRemovalCoroutine(
     media: SimpleMedia,
     updateStateAction: () -> Unit
 ) {
-    getComponentMap(viewModel).remove(media)
+    viewModel.componentMap.remove(media)
     EditorEngine.applyChanges()
     // Blocks the thread for 200 ms after applyChanges and before component times are re-synced.
     Thread.sleep(200L)
-    syncComponentTimes(viewModel)
+    viewModel.syncMediaTimes()
     updateStateAction.invoke()
-    getTransitionChannel(viewModel).send(MediaEvent.Refreshed)
+    viewModel.transitionChannel.emit(MediaEvent.Refreshed)
 }

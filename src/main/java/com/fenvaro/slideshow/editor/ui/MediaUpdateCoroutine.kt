@@ -8,5 +8,5 @@ suspend fun mediaUpdateCoroutine(
     index: Int
 ) {
     // Suspends the caller until the crop channel accepts the event.
-    getCropChannel(viewModel).send(EditorEvent.MediaUpdated(media, index))
+    viewModel.cropChannel.emit(EditorEvent.Success(media, index))
 }

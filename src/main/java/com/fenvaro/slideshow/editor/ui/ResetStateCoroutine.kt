@@ -2,5 +2,5 @@ package com.fenvaro.slideshow.editor.ui
 
 suspend fun SlideshowEditorViewModel.resetState() {
     // May suspend until the seek channel accepts the Reset event.
-    seekChannel.send(EditorStateEvent.Reset)
+    seekChannel.emit(SeekEvent.Reset)
 }

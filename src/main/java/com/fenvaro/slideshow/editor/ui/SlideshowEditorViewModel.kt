@@ -40,9 +40,9 @@ class SlideshowEditorViewModel(app: Application) : AndroidViewModel(app) {
 
     private val mediaHelper = GenerateViewModel(app.applicationContext)
 
-    private val mediaChannel = MutableSharedFlow<TrackEvent>()
+    internal val mediaChannel = MutableSharedFlow<TrackEvent>()
     val mediaFlow: Flow<TrackEvent> = mediaChannel
-    private val transitionChannel = MutableSharedFlow<MediaEvent>()
+    internal val transitionChannel = MutableSharedFlow<MediaEvent>()
     val transitionFlow: Flow<MediaEvent> = transitionChannel
     private val addChannel = MutableSharedFlow<DurationEvent>()
     val addFlow: Flow<DurationEvent> = addChannel
@@ -50,22 +50,22 @@ class SlideshowEditorViewModel(app: Application) : AndroidViewModel(app) {
     val removeFlow: Flow<MediaEditEvent> = removeChannel
     private val updateChannel = MutableSharedFlow<ClipRangeEvent>()
     val updateFlow: Flow<ClipRangeEvent> = updateChannel
-    private val playChannel = MutableSharedFlow<ClipEvent>()
+    internal val playChannel = MutableSharedFlow<ClipEvent>()
     val playFlow: Flow<ClipEvent> = playChannel
-    private val cropChannel = MutableSharedFlow<Any>()
+    internal val cropChannel = MutableSharedFlow<Any>()
     val cropFlow: Flow<Any> = cropChannel
     private val sliceChannel = MutableSharedFlow<MediaSelectEvent>()
     val sliceFlow: Flow<MediaSelectEvent> = sliceChannel
     private val effectChannel = MutableSharedFlow<FrameEvent>()
     val effectFlow: Flow<FrameEvent> = effectChannel
-    private val saveChannel = MutableSharedFlow<CodecEvent>()
+    internal val saveChannel = MutableSharedFlow<CodecEvent>()
     val saveFlow: Flow<CodecEvent> = saveChannel
-    private val seekChannel = MutableSharedFlow<SeekEvent>()
+    internal val seekChannel = MutableSharedFlow<SeekEvent>()
     val seekFlow: Flow<SeekEvent> = seekChannel
 
     private val exporter = EditorEngine
     private var playbackPosition = 0L
-    private val componentMap = mutableMapOf<SimpleMedia, VideoBaseComponent>()
+    internal val componentMap = mutableMapOf<SimpleMedia, VideoBaseComponent>()
     val selectedMedia = ArrayList<SimpleMedia>()
 
     init {
@@ -114,7 +114,7 @@ class SlideshowEditorViewModel(app: Application) : AndroidViewModel(app) {
                             override fun onAddSuccess() {
                                 syncMediaTimes()
                                 viewModelScope.launch {
-                                    CodecProbedCoroutine(this@SlideshowEditorViewModel)
+                                    codecProbedCoroutine(this@SlideshowEditorViewModel)
                                 }
                             }
 
@@ -250,7 +250,7 @@ class SlideshowEditorViewModel(app: Application) : AndroidViewModel(app) {
             seekChannel.emit(SeekEvent.Start)
         }
         prepareSelection(selectedMedia) {
-            viewModelScope.launch(Dispatchers.IO) { LoadMusicCoroutine(this@SlideshowEditorViewModel) }
+            viewModelScope.launch(Dispatchers.IO) { loadMusic() }
         }
     }
 
@@ -330,7 +330,7 @@ class SlideshowEditorViewModel(app: Application) : AndroidViewModel(app) {
         prepareSelection(selectList) {
             success.invoke()
             viewModelScope.launch {
-                ResetStateCoroutine(this@SlideshowEditorViewModel)
+                resetState()
             }
         }
     }
@@ -477,7 +477,7 @@ class SlideshowEditorViewModel(app: Application) : AndroidViewModel(app) {
         return range
     }
 
-    private fun syncMediaTimes() {
+    internal fun syncMediaTimes() {
         // Copies each component's engine start and clip duration back into its media record. The
         // duration here is the trimmed clip length, not the full source length.
         componentMap.keys.forEach { media ->
@@ -553,7 +553,7 @@ class SlideshowEditorViewModel(app: Application) : AndroidViewModel(app) {
                         }
                     } else {
                         viewModelScope.launch {
-                            MediaUpdateCoroutine(this@SlideshowEditorViewModel, newMedia, newIndex)
+                            mediaUpdateCoroutine(this@SlideshowEditorViewModel, newMedia, newIndex)
                         }
                     }
 
@@ -609,12 +609,7 @@ class SlideshowEditorViewModel(app: Application) : AndroidViewModel(app) {
         action: () -> Unit
     ) {
         viewModelScope.launch(Dispatchers.IO) {
-            ApplyTransitionIconCoroutine(
-                transition,
-                this@SlideshowEditorViewModel,
-                medias,
-                action
-            )
+            applyTransitionIcon(transition, medias, action)
         }
     }
 
@@ -656,7 +651,7 @@ class SlideshowEditorViewModel(app: Application) : AndroidViewModel(app) {
             it.transitionEffect = transition
         }
         viewModelScope.launch {
-            removeChannel.emit(MediaEditEvent.UpdateAllEvent(transition))
+            removeChannel.emit(MediaEditEvent.UpdateAll(transition))
         }
     }
 
@@ -690,7 +685,7 @@ class SlideshowEditorViewModel(app: Application) : AndroidViewModel(app) {
         exporter.removeComponent(component, object : ComponentRemovedCallback {
             override fun onRemoved() {
                 viewModelScope.launch {
-                    MediaRemovalCoroutine(
+                    mediaRemovalCoroutine(
                         this@SlideshowEditorViewModel,
                         media,
                         action
@@ -708,7 +703,7 @@ class SlideshowEditorViewModel(app: Application) : AndroidViewModel(app) {
     fun setCurrentMedia(simpleMedia: SimpleMedia){
         currentMedia = simpleMedia
         viewModelScope.launch {
-            removeChannel.emit(MediaEditEvent.EditEvent(simpleMedia))
+            removeChannel.emit(MediaEditEvent.Edit(simpleMedia))
         }
     }
 
@@ -754,7 +749,7 @@ class SlideshowEditorViewModel(app: Application) : AndroidViewModel(app) {
                         currentTransition.setTransitionDuration(0)
                         media.transitionDuration = 1000000L
                         viewModelScope.launch {
-                            removeChannel.emit(MediaEditEvent.UpdateCurrentEvent(media, transition, !onlyvue))
+                            removeChannel.emit(MediaEditEvent.UpdateCurrent(media, transition, !onlyvue))
                         }
                     } else {
                         val transitionEffect = TransitionEffect.valueOf(transition)
@@ -765,7 +760,7 @@ class SlideshowEditorViewModel(app: Application) : AndroidViewModel(app) {
                         }
                         currentTransition.setTransitionEffect(transitionEffect)
                         viewModelScope.launch {
-                            removeChannel.emit(MediaEditEvent.UpdateCurrentEvent(media, transition, !onlyvue))
+                            removeChannel.emit(MediaEditEvent.UpdateCurrent(media, transition, !onlyvue))
                         }
                     }
                 }
@@ -840,13 +835,13 @@ class SlideshowEditorViewModel(app: Application) : AndroidViewModel(app) {
             dir.mkdirs()
         }
         viewModelScope.launch {
-            mediaChannel.emit(TrackEvent.LoadingState)
+            mediaChannel.emit(TrackEvent.Start)
         }
         exporter.startComposite(params, object : CompositeCallback {
             override fun onCompositeStart() {}
             override fun onCompositeProgress(progress: Int) {
                 viewModelScope.launch {
-                    VolumeChangedCoroutine(
+                    volumeChangedCoroutine(
                         this@SlideshowEditorViewModel,
                         progress
                     )
@@ -862,7 +857,7 @@ class SlideshowEditorViewModel(app: Application) : AndroidViewModel(app) {
                 ) { _, uri ->
                     val mimeType = if (isGif) "image/gif" else if (isJpeg) "image/jpeg" else "video/mp4"
                     viewModelScope.launch {
-                        SourceChangedCoroutine(
+                        sourceChangedCoroutine(
                             this@SlideshowEditorViewModel,
                             outputPath, title,
                             mimeType, uri
@@ -873,7 +868,7 @@ class SlideshowEditorViewModel(app: Application) : AndroidViewModel(app) {
 
             override fun onCompositeError(msg: String) {
                 viewModelScope.launch {
-                    TrackStopCoroutine(
+                    trackStopCoroutine(
                         this@SlideshowEditorViewModel
                     )
                 }
@@ -881,7 +876,7 @@ class SlideshowEditorViewModel(app: Application) : AndroidViewModel(app) {
 
             override fun onCompositeCancel() {
                 viewModelScope.launch {
-                    TrackStartCoroutine(
+                    trackStartCoroutine(
                         this@SlideshowEditorViewModel
                     )
                 }
@@ -917,7 +912,7 @@ class SlideshowEditorViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     companion object {
-        private val supportedEffects = listOf(
+        internal val supportedEffects = listOf(
             EffectType.EFFECT_ZOOM_SCALE,
             EffectType.EFFECT_SCALE_DOWN
         )
@@ -927,15 +922,15 @@ class SlideshowEditorViewModel(app: Application) : AndroidViewModel(app) {
          * 2:2.
          */
         var ratioWidth = 2
-            private set
+            internal set
         var ratioHeight = 2
-            private set
+            internal set
     }
 
     fun loadEditor() {
         // Runs on the IO dispatcher. It is called from init, so it starts when the view model is
         // created.
-        viewModelScope.launch(Dispatchers.IO) { CodecProbeCoroutine() }
+        viewModelScope.launch(Dispatchers.IO) { codecProbeCoroutine() }
     }
 
 }

@@ -10,5 +10,5 @@ suspend fun sourceChangedCoroutine(
     uri: Uri
 ) {
     // Throws NullPointerException when name is null, because the event needs a name.
-    getMediaChannel(viewModel).send(TrackEvent.SourceChanged(id, name!!, path, uri))
+    viewModel.mediaChannel.emit(TrackEvent.Success(id, name!!, path, uri))
 }

@@ -2,5 +2,5 @@ package com.fenvaro.slideshow.editor.ui
 
 suspend fun trackStartCoroutine(viewModel: SlideshowEditorViewModel) {
     // Started travels on the media channel along with stop, volume and source events.
-    getMediaChannel(viewModel).send(TrackEvent.Started)
+    viewModel.mediaChannel.emit(TrackEvent.Cancel)
 }

@@ -17,7 +17,7 @@ internal class TransitionAddCallback(
         transition.transitionDuration = 1000000L
         // The refresh is sent only after the duration has been set.
         viewModel.viewModelScope.launch {
-            viewModel.transitionChannel.send(MediaEvent.Refreshed)
+            viewModel.transitionChannel.emit(MediaEvent.Refreshed)
         }
     }
 }

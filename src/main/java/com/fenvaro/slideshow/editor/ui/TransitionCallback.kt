@@ -19,7 +19,7 @@ class TransitionCallback(
      */
     override fun onAddFailed() {
         viewModel.viewModelScope.launch {
-            updateStateCoroutine(viewModel)
+            viewModel.updateState()
         }
     }
 
@@ -30,7 +30,7 @@ class TransitionCallback(
     override fun onAddSuccess() {
         transition.transitionDuration = media.transitionDuration
         viewModel.viewModelScope.launch {
-            getCropChannel(viewModel).send(EditorEvent.MediaUpdated(media, index))
+            viewModel.cropChannel.emit(EditorEvent.Success(media, index))
         }
     }
 }

@@ -7,7 +7,7 @@ import com.fenvaro.media.matrix.editor_v2.component.VideoBaseComponent
 import com.fenvaro.slideshow.editor.data.SimpleMedia
 
 class TransitionRemovalCallback(
-    private val component: VideoBaseComponent?,
+    private val component: VideoBaseComponent,
     private val index: Int,
     private val media: SimpleMedia,
     private val hideDuration: Boolean,

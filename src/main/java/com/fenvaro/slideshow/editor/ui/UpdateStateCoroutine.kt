@@ -2,5 +2,5 @@ package com.fenvaro.slideshow.editor.ui
 
 suspend fun SlideshowEditorViewModel.updateState() {
     // May suspend until cropChannel2 accepts Ready; the caller waits for that.
-    cropChannel2.send(EditorEvent.Ready)
+    cropChannel.emit(EditorEvent.Failed)
 }
