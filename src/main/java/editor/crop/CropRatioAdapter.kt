@@ -120,8 +120,6 @@ class CropRatioAdapter(
                 }
             }
         }
-
-        super.onBindViewHolder(holder, position, payloads)
     }
 
     /**

@@ -188,9 +188,9 @@ class EditorFragment : Fragment(), View.OnClickListener,
             AdsProvider.get()?.getBanner()?.destroy(it, binding.cooAdContainer)
         }
 
-        // handleTipsMessage reads binding, so the pending tipsHideWhat message is dropped before
+        // handleTipsMessage reads binding, so the pending tipsShowWhat message is dropped before
         // the view goes away.
-        tipsHandler.removeMessages(tipsHideWhat)
+        tipsHandler.removeMessages(tipsShowWhat)
         editorViewModel.setFrameUpdateCallback(null)
 
         // UndoRedoManager outlives this view and its callback writes to binding. The callback is
