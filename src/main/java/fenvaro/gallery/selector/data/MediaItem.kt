@@ -24,6 +24,10 @@ data class MediaItem(
     @IgnoredOnParcel
     val isVideo: Boolean get() = mimeType.startsWith("video")
 
+    /** Names the item's page for the shared-element transition. */
+    @IgnoredOnParcel
+    val key: String get() = "$id:$path"
+
     /** The media-store content uri, or a file uri for an item without an id. */
     @IgnoredOnParcel
     val uri: Uri

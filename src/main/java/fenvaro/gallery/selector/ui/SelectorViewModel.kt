@@ -29,12 +29,12 @@ class SelectorViewModel(application: Application) : AndroidViewModel(application
     )
 
     /**
-     * 请求加载
+     * Stops the conversion and reports it cancelled.
      */
     fun requestLoading() {
         processor.prepare()
         viewModelScope.launch {
-            mutableEvents.emit(SubscribePagerFragment.Loading)
+            mutableEvents.emit(SelectorEvent.Cancelled)
         }
     }
 
@@ -64,11 +64,12 @@ class SelectorViewModel(application: Application) : AndroidViewModel(application
             // If nothing needs processing, no ProcessingStarted is sent and the selection is
             // emitted at once.
             if (imageAndVideoItems.isNotEmpty()) {
+                index = 0
                 val total = imageAndVideoItems.size
-                mutableEvents.emit(SubscribePagerFragment.ProcessingStarted(total))
+                mutableEvents.emit(SelectorEvent.Loading(total))
                 processNext(selectedItems, imageAndVideoItems, videoDefinition)
             } else {
-                mutableEvents.emit(SubscribePagerFragment.SubscribePagerAdapter(selectedItems as ArrayList<Any>))
+                mutableEvents.emit(SelectorEvent.Result(selectedItems as ArrayList<Any>))
             }
         }
     }
@@ -85,7 +86,7 @@ class SelectorViewModel(application: Application) : AndroidViewModel(application
         // full list is emitted only after the last item finishes.
         if (index >= imageAndVideoItems.size) {
             viewModelScope.launch {
-                mutableEvents.emit(SubscribePagerFragment.SubscribePagerAdapter(items as ArrayList<Any>))
+                mutableEvents.emit(SelectorEvent.Result(items as ArrayList<Any>))
             }
             return
         }
@@ -99,7 +100,7 @@ class SelectorViewModel(application: Application) : AndroidViewModel(application
                 override fun onProgress(progress: Int) {
                     viewModelScope.launch {
                         mutableEvents.emit(
-                            SubscribePagerFragment.ItemProgress(
+                            SelectorEvent.Progress(
                                 progress,
                                 index + 1, imageAndVideoItems.size, item
                             )

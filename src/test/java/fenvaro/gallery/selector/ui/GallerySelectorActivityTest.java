@@ -5,20 +5,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+
+import com.google.android.material.tabs.TabLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import com.fenvaro.lib.cgallery.activitys.CGalleryPickerActivityTest;
+import com.fenvaro.music.selector.ui.MusicSelectActivity;
 import fenvaro.gallery.selector.SelectorOption;
 import fenvaro.gallery.selector.data.MediaItem;
 import kotlin.Pair;
@@ -78,6 +85,15 @@ public class GallerySelectorActivityTest {
         return list;
     }
 
+    private static void selectLastTabs(View view) {
+        if (view instanceof TabLayout) {
+            TabLayout tabs = (TabLayout) view;
+            if (tabs.getTabCount() > 0) tabs.getTabAt(tabs.getTabCount() - 1).select();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) selectLastTabs(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
     private static void tap(RecyclerView list, int position) {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         ShadowLooper.idleMainLooper();
@@ -104,9 +120,21 @@ public class GallerySelectorActivityTest {
         assertEquals("/sdcard/DCIM/a.jpg", parsed.getSecond().get(1).getPath());
     }
 
+    /** The music screen's "from video" button opens the picker for one video; a tap answers it. */
     @Test
-    public void singleVideoPickShowsVideosOnlyAndClosesOnTap() throws InterruptedException {
-        GallerySelectorActivity picker = open(new SelectorOption.Builder(0, 0, 1).setOption(0, false).build());
+    public void musicFromVideoPicksOneVideoAndClosesOnTap() throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
+        Activity music = Robolectric.buildActivity(MusicSelectActivity.class).setup().get();
+        for (int i = 0; i < 100 && music.findViewById(com.fenvaro.assemble.R.id.select_from_video) == null; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+            selectLastTabs(music.getWindow().getDecorView()); // the local-media tab comes last
+        }
+        music.findViewById(com.fenvaro.assemble.R.id.select_from_video).performClick();
+        Intent pick = shadowOf(music).getNextStartedActivityForResult().intent;
+        assertEquals(GallerySelectorActivity.class.getName(), pick.getComponent().getClassName());
+
+        GallerySelectorActivity picker = Robolectric.buildActivity(GallerySelectorActivity.class, pick).setup().get();
         RecyclerView list = grid(picker);
         assertEquals(1, list.getAdapter().getItemCount());
         tap(list, 0);

@@ -87,7 +87,7 @@ java.lang.IllegalStateException: Only fullscreen opaque activities can request o
             setResult(
                 Activity.RESULT_OK,
                 Intent().apply {
-                    putExtra("shared_media_item", it.currentMediaItem)
+                    putExtra("shared_media_item", it.currentItem)
                     putExtra("type_filters", it.typeFilters)
                 }
             )

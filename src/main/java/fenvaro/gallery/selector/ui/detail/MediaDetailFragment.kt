@@ -41,7 +41,8 @@ class MediaDetailFragment : Fragment(), View.OnClickListener, DismissFrameLayout
     private val mediaViewModel: DetailViewModel by activityViewModels()
 
     private var albumKey: String? = null
-    private var currentItem: MediaItem? = null
+    var currentItem: MediaItem? = null
+        private set
     var typeFilters: Int = 0
         private set
     private var selectType: Int = 0
@@ -109,7 +110,7 @@ class MediaDetailFragment : Fragment(), View.OnClickListener, DismissFrameLayout
             viewLifecycleOwner.lifecycleScope.launch {
                 repeatOnLifecycle(Lifecycle.State.STARTED) {
                     viewModel.events.collect { event ->
-                        if (event is UiEvent.OnTransitionItemReady) {
+                        if (event is GallerySelectorDetailEvent.OnTransitionItemReady) {
                             activity?.supportStartPostponedEnterTransition()
                         }
                     }
@@ -119,8 +120,8 @@ class MediaDetailFragment : Fragment(), View.OnClickListener, DismissFrameLayout
                 repeatOnLifecycle(Lifecycle.State.STARTED) {
                     viewModel.state.collect { state ->
                         when (state) {
-                            is UiState.HideToolbar -> {
-                                toolbarHidden = state.hidden
+                            is DetailState.HideSystemBars -> {
+                                toolbarHidden = state.visible
                                 binding.toolbar.animate()
                                     .alpha(0f)
                                     .setDuration(300)
@@ -135,7 +136,7 @@ class MediaDetailFragment : Fragment(), View.OnClickListener, DismissFrameLayout
                                     })
                             }
 
-                            is UiState.ShowToolbar -> {
+                            is DetailState.ShowSystemBars -> {
                                 binding.toolbar.animate()
                                     .alpha(1f)
                                     .setDuration(300)
@@ -150,7 +151,7 @@ class MediaDetailFragment : Fragment(), View.OnClickListener, DismissFrameLayout
                                 toolbarHidden = false
                             }
 
-                            UiState.Idle -> Unit
+                            DetailState.Idle -> Unit
                         }
                     }
                 }
@@ -332,7 +333,7 @@ class MediaDetailFragment : Fragment(), View.OnClickListener, DismissFrameLayout
     private fun scrollToCurrentItem(medias: List<MediaItem>) {
         currentItem?.apply {
             // The match uses MediaItem equality. An item missing from the album leaves the pager
-            // on page 0.
+            // on page 0 and starts the postponed enter transition, as no page will report ready.
             val scrollIndex = medias.indexOf(this)
             if (scrollIndex >= 0) {
                 // The album callback can arrive after the view is gone, so the pager is touched
@@ -341,7 +342,7 @@ class MediaDetailFragment : Fragment(), View.OnClickListener, DismissFrameLayout
                     binding.viewPager.setCurrentItem(scrollIndex, false)
                 }
             } else {
-                activity?.supportPostponeEnterTransition()
+                activity?.supportStartPostponedEnterTransition()
             }
         }
     }
