@@ -227,7 +227,7 @@ public final class UserInfo extends GeneratedMessageLite<UserInfo, UserInfo.Buil
             case NEW_BUILDER:
                 return new Builder();
             case BUILD_MESSAGE_INFO:
-                return newMessageInfo(DEFAULT_INSTANCE, "", new Object[]{"googleId_", "userId_", "name_", "avatar_", "email_", "points_", "frozenPoints_", "platform_", "token_", "dailyCheckInDate_", "dailyCheckInCanCheckIn_", "dailyCheckInCheckedIn_", "dailyCheckInRewardPoints_"});
+                return newMessageInfo(DEFAULT_INSTANCE, "\u0000\r\u0000\u0000\u0001\r\r\u0000\u0000\u0000\u0001\u0208\u0002\u0208\u0003\u0208\u0004\u0208\u0005\u0208\u0006\u0004\u0007\u0004\b\u0208\t\u0208\n\u0208\u000b\u0007\f\u0007\r\u0004", new Object[]{"googleId_", "userId_", "name_", "avatar_", "email_", "points_", "frozenPoints_", "platform_", "token_", "dailyCheckInDate_", "dailyCheckInCanCheckIn_", "dailyCheckInCheckedIn_", "dailyCheckInRewardPoints_"});
             case GET_DEFAULT_INSTANCE:
                 return DEFAULT_INSTANCE;
             case GET_PARSER:
