@@ -100,8 +100,8 @@ public class GallerySelectorActivityTest {
     }
 
     @Test
-    public void multiplePickNeedsMinCountAndReturnsItemsInPickOrder() throws InterruptedException {
-        GallerySelectorActivity picker = open(new SelectorOption.Builder(4, 1, 0).setMinCount(2).build());
+    public void multiplePickStaysWithinCountsAndReturnsItemsInPickOrder() throws InterruptedException {
+        GallerySelectorActivity picker = open(new SelectorOption.Builder(4, 1, 0).setMinCount(2).setMaxCount(2).build());
         RecyclerView list = grid(picker);
         assertEquals(3, list.getAdapter().getItemCount());
         Button done = picker.findViewById(R.id.done_button);
@@ -109,6 +109,7 @@ public class GallerySelectorActivityTest {
         assertFalse(done.isEnabled());
         tap(list, 0);
         assertTrue(done.isEnabled());
+        tap(list, 1); // past maxCount: not picked
         done.performClick();
 
         assertTrue(picker.isFinishing());
@@ -116,6 +117,7 @@ public class GallerySelectorActivityTest {
         assertEquals(4, result.getIntExtra("request_code", -1));
         Pair<Boolean, List<MediaItem>> parsed = new MediaSelectContract().parseResult(shadowOf(picker).getResultCode(), result);
         assertTrue(parsed.getFirst());
+        assertEquals(2, parsed.getSecond().size());
         assertEquals("/sdcard/Movies/c.mp4", parsed.getSecond().get(0).getPath());
         assertEquals("/sdcard/DCIM/a.jpg", parsed.getSecond().get(1).getPath());
     }
