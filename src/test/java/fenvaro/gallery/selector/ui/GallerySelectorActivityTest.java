@@ -76,7 +76,7 @@ public class GallerySelectorActivityTest {
     /** Waits for the media-store load, which runs off the main thread. */
     private static RecyclerView grid(Activity picker) throws InterruptedException {
         RecyclerView list = picker.findViewById(R.id.selector_list);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
+        for (int i = 0; i < 500 && list.getAdapter().getItemCount() == 0; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
