@@ -43,6 +43,12 @@ public final class LocalBackend {
     private LocalBackend(File data, int port) throws IOException {
         this.data = data;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        // Several threads, so that a handler may fetch from this server itself (a task's input).
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "local-backend");
+            t.setDaemon(true);
+            return t;
+        }));
         register();
     }
 
@@ -50,6 +56,8 @@ public final class LocalBackend {
     private void register() {
         add("photo.example", "/SimpleCollage/", new CollageTemplateBackend(this));
         add("assets.example", "/SimpleCollage/", new CollageTemplateBackend(this));
+        add("assets.example", "/camera/ai_resources/", new AiImageBackend(this));
+        add("agent.distributor.example", "/photo/", new DistributorBackend(this));
     }
 
     private void add(String host, String path, HttpHandler handler) {

@@ -128,18 +128,18 @@ class AiImageProvider : AiImageCallback {
         return userRoleRepository.loggedInFlow
     }
 
-    override fun getGalleryDayNightMode(): Int = 0
+    override val galleryDayNightMode: Int = 0
 
-    override fun getGenerationImpl(): GenerationRepository.GenerationImpl =
+    override val generationImpl: GenerationRepository.GenerationImpl =
         GenerationRepository.GenerationImpl.TransferServer
 
-    override fun getResourcesUrl(): String =
-        "https://assets.example/camera/ai_resources/"
+    override val resourcesUrl: String
+        get() = System.getProperty("backend.assets.example", "https://assets.example") + "/camera/ai_resources/"
 
     override fun notificationContentIntents(context: Context): Array<Intent> =
         arrayOf(Intent(context, Camera8HomeActivity::class.java))
 
-    override fun getTitleMap(): Map<String, Int> = mapOf(
+    override val titleMap: Map<String, Int> = mapOf(
         // Category
         "ai_image_artistic_styles" to TitleStrings.artisticStyles,
         "ai_image_hairstyle_male" to TitleStrings.hairstyleMale,
@@ -217,7 +217,7 @@ class AiImageProvider : AiImageCallback {
     /**
      * ai_image_chat_edit is excluded here but still has a title in getTitleMap.
      */
-    override fun getExcludedCategoryKeys(): Set<String> = setOf(
+    override val excludedCategoryKeys: Set<String> = setOf(
         "ai_image_chat_edit",
         "ai_image_fun_quirky",
     )
@@ -251,17 +251,18 @@ class AiImageProvider : AiImageCallback {
 
     // region 配置
 
-    override fun getConfigureUrl(): String =
-        "https://assets.example/camera/ai_resources/config/self-v2/config.json"
+    override val configureUrl: String
+        get() = System.getProperty("backend.assets.example", "https://assets.example") +
+            "/camera/ai_resources/config/self-v2/config.json"
 
     /**
      * Both mappings and the default cost 2 points, so changing the price means changing all three
      * values.
      */
-    override fun getPointsRule(): PointsRule = PointsRule(
+    override val pointsRule: PointsRule = PointsRule(
         rules = listOf(
-            PointsRule.PointsMapping(Provider.SELF, modelKey = "flux-2-klein", points = 2),
-            PointsRule.PointsMapping(Provider.THIRD_PARTY, modelKey = "", points = 2),
+            PointsRule.PointsMapping(Provider.SELF, model = "flux-2-klein", points = 2),
+            PointsRule.PointsMapping(Provider.THIRD_PARTY, model = "", points = 2),
         ),
         defaultPoints = 2,
     )
@@ -316,20 +317,20 @@ class AiImageProvider : AiImageCallback {
         // kept as the message.
         return RemoteHistoryTask(
             requestId = requestId,
-            softwareSource = taskId,
+            taskId = taskId,
             prompt = prompt,
-            ratio = aspectRatio,
-            thumbnailUrl = resultUrls,
-            originalUrls = imageUrls,
-            pointsCost = costPoints,
+            aspectRatio = aspectRatio,
+            resultUrls = resultUrls,
+            uploadedUrls = imageUrls,
+            points = costPoints,
             provider = taskProvider,
-            modelKey = model ?: "",
-            flavor = operationType ?: "",
+            model = model ?: "",
+            operationType = operationType ?: "",
             state = taskState,
-            errorCode = failCode.toIntOrNull(),
-            message = failMsg,
-            startAt = parseTimeMillis(createdTime),
-            completeAt = parseTimeMillis(updatedTime),
+            failCode = failCode.toIntOrNull(),
+            failMsg = failMsg,
+            createTime = parseTimeMillis(createdTime),
+            completeTime = parseTimeMillis(updatedTime),
         )
     }
 

@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit
 class Distributor private constructor() {
     companion object {
         // 这里修改私有分发平台接入地址 Local or Public
-        private const val DISTRIBUTOR_ADDRESS = "https://agent.distributor.example"
+        private val DISTRIBUTOR_ADDRESS get() = System.getProperty("backend.agent.distributor.example", "https://agent.distributor.example")
         private const val FUNC_POST_TASK = "/photo/task/process"
         private const val FUNC_QUERY = "/photo/task/query"
 
@@ -149,23 +149,21 @@ class Distributor private constructor() {
         // Credentials are checked before any network call, so a task without auth or sign never
         // reaches the server.
         if (task.auth.isNullOrEmpty() || task.sign.isNullOrEmpty())
-            return@withContext PostStatus.Error(code = -1, msg = "Invalid auth or sign")
+            return@withContext PostStatus.Error(errorCode = -1, message = "Invalid auth or sign")
         try {
             val postRequest = PostRequest(
-                user_id = task.userId,
-                request_id = task.requestId,
-                ai_provider = task.aiProvider,
-                version = task.aiProvider.toString(),
+                userId = task.userId,
+                requestId = task.requestId,
+                thirdPlatform = task.aiProvider,
                 model = task.model,
-                business_type = task.operationType.toString(),
-                process_mode = task.processType.toString(),
+                operationType = task.operationType.toString(),
+                processType = task.processType.toString(),
                 prompt = task.prompt,
-                original_image_urls = task.images,
-                aspect_ratio = task.aspect,
+                imageUrls = task.images,
+                aspectRatio = task.aspect,
                 quality = "basic",
-                credit_cost = task.pointsCost,
-                credit_upper_bound = null,
-                timestamp = task.timestamp.toString(),
+                costPoints = task.pointsCost,
+                ts = task.timestamp.toString(),
                 sign = task.sign,
                 kxpw = KXPW,
             )
@@ -181,26 +179,26 @@ class Distributor private constructor() {
             client.newCall(request).execute().use { response ->
                 if (response.code != 200)
                     return@withContext PostStatus.Error(
-                        code = response.code,
-                        msg = response.message
+                        errorCode = response.code,
+                        message = response.message
                     )
                 val responseBody = response.body
-                    ?: return@withContext PostStatus.Error(code = -1, msg = "No response body!")
+                    ?: return@withContext PostStatus.Error(errorCode = -1, message = "No response body!")
                 val body = responseBody.string()
                 // An empty string is rejected here. Any other text goes to the JSON parser.
                 if (body.isEmpty() && body.isBlank())
-                    return@withContext PostStatus.Error(code = -1, msg = "Empty response body!")
+                    return@withContext PostStatus.Error(errorCode = -1, message = "Empty response body!")
                 val postResponse = moshi.adapter(PostResponse::class.java)
                     .fromJson(body)
                 // Success depends only on data being present. The head of the response is not
                 // checked here.
                 postResponse?.data?.let {
                     return@withContext PostStatus.Success(it.taskId)
-                } ?: return@withContext PostStatus.Error(code = -1, msg = "Empty response body!")
+                } ?: return@withContext PostStatus.Error(errorCode = -1, message = "Empty response body!")
             }
         } catch (e: Throwable) {
             Log.d(TAG, e.toString())
-            return@withContext PostStatus.Error(code = -1, msg = e.message ?: "unknown error")
+            return@withContext PostStatus.Error(errorCode = -1, message = e.message ?: "unknown error")
         }
     }
 
@@ -220,11 +218,9 @@ class Distributor private constructor() {
         val startTime = System.currentTimeMillis()
         val timeoutMillis = 1000L * 60 * MAX_TIMEOUT_DURATION
         var queryTimes = 0
-        while (true) {
+        while (System.currentTimeMillis() - startTime < timeoutMillis) {
             val currentTime = System.currentTimeMillis()
             val elapsedTime = currentTime - startTime
-            if (elapsedTime >= timeoutMillis)
-                return@withContext Result.failure<List<String>>(Exception("Query Task failed!"))
             // Polling slows as time passes. It waits 5 s during the first 30 s, 10 s until 2 min,
             // then 20 s. The delay comes before each query, so the first query happens no earlier
             // than 5 s after posting.
@@ -268,6 +264,7 @@ class Distributor private constructor() {
                 }
             }
         }
+        Result.failure<List<String>>(Exception("Query Task failed!"))
     }
 
     /**
@@ -282,10 +279,10 @@ class Distributor private constructor() {
         timestamp: Long,
     ): QueryStatus = withContext(Dispatchers.IO) {
         val getRequest = GetRequest(
-            request_id = requestId,
-            user_id = userId,
-            task_id = taskId,
-            timestamp = timestamp.toString(),
+            requestId = requestId,
+            userId = userId,
+            taskId = taskId,
+            ts = timestamp.toString(),
             sign = sign,
             kxpw = KXPW,
         )
