@@ -1,6 +1,6 @@
 package app.aiimage2
 
-import Cl.b_2
+import dagger.hilt.android.EntryPointAccessors
 import app.account2.AccountManager
 import android.content.Context
 import android.content.Intent
@@ -58,9 +58,9 @@ class AiImageProvider : AiImageCallback {
      */
     private fun ensureRepository(context: Context) {
         if (!::userRoleRepository.isInitialized) {
-            userRoleRepository = b_2.a(
+            userRoleRepository = EntryPointAccessors.fromApplication(
                 context.applicationContext, UserRoleComponent::class.java
-            ).userRoleRepository
+            ).getUserRoleRepository()
         }
     }
 

@@ -24,7 +24,7 @@ internal class UserRoleGate {
         // from holding an activity.
         if (!::userRoleRepository.isInitialized) {
             val appContext = context.applicationContext
-            val repoProvider = Cl.b_2.a(appContext, UserRoleComponent::class.java)
+            val repoProvider = dagger.hilt.android.EntryPointAccessors.fromApplication(appContext, UserRoleComponent::class.java)
             userRoleRepository = repoProvider.getUserRoleRepository()
         }
     }

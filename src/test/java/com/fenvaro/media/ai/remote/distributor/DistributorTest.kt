@@ -1,6 +1,7 @@
 package com.fenvaro.media.ai.remote.distributor
 
-import android.graphics.BitmapFactory
+import java.io.ByteArrayInputStream
+import javax.imageio.ImageIO
 import kotlinx.coroutines.runBlocking
 import local.backend.LocalBackend
 import org.junit.After
@@ -10,10 +11,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DistributorTest {
     private lateinit var backend: LocalBackend
 
@@ -40,10 +39,10 @@ class DistributorTest {
         val posted = Distributor.getInstance().postAsyncTask(task("101.png")) as PostStatus.Success
         val completed = query(posted.taskId) as QueryStatus.Completed
         val bytes = Distributor.getInstance().downloadImage(completed.imageUrls.single()).getOrThrow()
-        val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+        val image = ImageIO.read(ByteArrayInputStream(bytes))
         // The input's left half is red and its right half blue: the result is mirrored.
-        assertEquals(0xFF285AC8.toInt(), bitmap.getPixel(0, 0))
-        assertEquals(0xFFC83C28.toInt(), bitmap.getPixel(7, 0))
+        assertEquals(0xFF285AC8.toInt(), image.getRGB(0, 0))
+        assertEquals(0xFFC83C28.toInt(), image.getRGB(7, 0))
     }
 
     @Test
