@@ -34,4 +34,7 @@ data class BundleNameEntry(
     val fil: String,
     val ur: String,
     val vi: String
-)
+) {
+    /** The item the strings name. */
+    val key: String get() = characterUuid
+}

@@ -13,6 +13,8 @@ interface JsonStringDao {
 
     suspend fun upsertAll(nodes: List<BundleNameEntry>)
 
+    suspend fun deleteAll(nodes: List<BundleNameEntry>)
+
     fun observeAll(): Flow<List<BundleNameEntry>>
 
     suspend fun getAll(): List<BundleNameEntry>

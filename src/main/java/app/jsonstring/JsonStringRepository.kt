@@ -126,6 +126,14 @@ class JsonStringRepository(__db: RoomDatabase) :JsonStringDao {
     })
   }
 
+  // Deletes the given entries by id.
+  public suspend override fun deleteAll(nodes: List<BundleNameEntry>): Unit {
+    return performSuspending(database, false, true, { _connection ->
+      deleteAdapter.handleMultiple(_connection, nodes)
+      Unit
+    })
+  }
+
   public override fun observeAll(): Flow<List<BundleNameEntry>> {
     // The flow re-runs the query whenever JsonStringEntity is invalidated and emits the full table
     // each time, not just the changed rows.

@@ -52,6 +52,8 @@ interface StickerDao {
 
     suspend fun getAllBeans(): List<StickerBean>
 
+    suspend fun clearStickers()
+
     fun observeBeansExcludingBundle(noSupportBundleType: String): Flow<List<StickerBean?>?>
 
     fun getBeanByBundleName(bundleName: String): StickerBean?

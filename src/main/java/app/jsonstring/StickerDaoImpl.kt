@@ -1087,6 +1087,17 @@ class StickerDaoImpl(
     }
 
 
+    override suspend fun clearStickers() {
+        return performSuspending(__db, false, true) { _connection: SQLiteConnection ->
+            val _stmt: SQLiteStatement = _connection.prepare("DELETE FROM stickerBean")
+            try {
+                _stmt.step()
+            } finally {
+                _stmt.close()
+            }
+        }
+    }
+
     override suspend fun getCategories(): List<StickerCategory> {
         // One-shot read with the same ordering as observeCategories: ascending category_order,
         // ties in no fixed order.

@@ -1,6 +1,6 @@
 package sticker.repo
 
-import Al.a_2
+import app.makeup.data.StickerStringsRepository
 import app.jsonstring.StickerDao
 import com.fenvaro.camera.beauty.fu.data.base.entity.sticker.StickerCategory
 import kotlinx.coroutines.Dispatchers
@@ -9,13 +9,14 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withContext
 import localization.BundleNameResolver
-import model.StickerBean
+import com.fenvaro.camera.beauty.fu.data.base.entity.sticker.StickerBean
+import javax.inject.Provider
 
 /**
  * Wraps stickerDao and adds locale-resolved labels. Every observe method re-emits when the locale,
  * the DAO rows or the name entries change.
  */
-class StickerRepository(private val stickerDao: StickerDao,private val stringsRepository: ReceiverSentinel,  private val preferences: a_2<StickerSettings>) {
+class StickerRepository(private val stickerDao: StickerDao,private val stringsRepository: StickerStringsRepository,  private val preferences: Provider<StickerSettings>) {
 
     fun getSettings(): StickerSettings {
         return preferences.get()
@@ -28,7 +29,7 @@ class StickerRepository(private val stickerDao: StickerDao,private val stringsRe
     suspend fun saveStickers(stickers: List<StickerBean>, disableCheckBundle: Boolean = false) {
         withContext(Dispatchers.Default) {
             if (disableCheckBundle) {
-                stickerDao.insertStickers(stickers)
+                stickerDao.insertBeans(stickers)
                 return@withContext
             }
             val distinctList = mutableListOf<StickerBean>()
@@ -36,13 +37,13 @@ class StickerRepository(private val stickerDao: StickerDao,private val stringsRe
                 // A sticker whose bundle lookup throws is dropped silently. Only stickers that
                 // resolve reach the insert, so with none resolving the insert gets an empty list.
                 try {
-                    it.label = stickerDao.getBundleById(it.id).bundleName
+                    it.label = stickerDao.getBeanById(it.id).bundleName
                     distinctList.add(it)
                 } catch (e: Exception) {
                     // ignore
                 }
             }
-            stickerDao.insertStickers(distinctList)
+            stickerDao.insertBeans(distinctList)
         }
     }
 
@@ -53,8 +54,8 @@ class StickerRepository(private val stickerDao: StickerDao,private val stringsRe
             try {
                 // The label is written to the caller's object before the update, so it stays
                 // changed even if updateBundle then throws.
-                stickerBean.label = stickerDao.getBundleById(stickerBean.id).bundleName
-                stickerDao.updateBundle(stickerBean)
+                stickerBean.label = stickerDao.getBeanById(stickerBean.id).bundleName
+                stickerDao.updateBean(stickerBean)
             } catch (e: Exception) {
                 // ignore
             }
@@ -63,6 +64,10 @@ class StickerRepository(private val stickerDao: StickerDao,private val stringsRe
 
     suspend fun insertCategories(categories: List<StickerCategory>) {
         stickerDao.insertCategories(categories)
+    }
+
+    suspend fun updateCategories(categories: List<StickerCategory>) {
+        stickerDao.updateCategories(categories)
     }
 
     suspend fun deleteCategories(categories: List<StickerCategory>) {
@@ -80,7 +85,7 @@ class StickerRepository(private val stickerDao: StickerDao,private val stringsRe
         return combine(
             getSettings().localeFlow(),
             stickerDao.observeCategories(),
-            stringsRepository.observeNameEntries().map { list -> list.associateBy { it.key } }
+            stringsRepository.observeStrings().map { list -> list.associateBy { it.key } }
         ) { locale, categories, nameMap ->
             categories.forEach { c ->
                 c.label = nameMap[c.key]?.let { BundleNameResolver.resolve(it, locale) }.orEmpty()
@@ -116,8 +121,8 @@ class StickerRepository(private val stickerDao: StickerDao,private val stringsRe
         // Sticker labels are matched on bundleName, not on a key field. Missing entries give "".
         return combine(
             getSettings().localeFlow(),
-            stickerDao.observeStickers(),
-            stringsRepository.observeNameEntries().map { list -> list.associateBy { it.key } }
+            stickerDao.observeAllBeans().rows(),
+            stringsRepository.observeStrings().map { list -> list.associateBy { it.key } }
         ) { locale, stickers, nameMap ->
             stickers.forEach { s ->
                 s.label = nameMap[s.bundleName]?.let { BundleNameResolver.resolve(it, locale) }.orEmpty()
@@ -131,8 +136,8 @@ class StickerRepository(private val stickerDao: StickerDao,private val stringsRe
         // observeStickers.
         return combine(
             getSettings().localeFlow(),
-            stickerDao.observeStickersByType(noSupportBundleType),
-            stringsRepository.observeNameEntries().map { list -> list.associateBy { it.key } }
+            stickerDao.observeBeansExcludingBundle(noSupportBundleType).rows(),
+            stringsRepository.observeStrings().map { list -> list.associateBy { it.key } }
         ) { locale, stickers, nameMap ->
             stickers.forEach { s ->
                 s.label = nameMap[s.bundleName]?.let { BundleNameResolver.resolve(it, locale) }.orEmpty()
@@ -144,8 +149,8 @@ class StickerRepository(private val stickerDao: StickerDao,private val stringsRe
     fun observeStickerNames(): Flow<List<StickerBean>> {
         return combine(
             getSettings().localeFlow(),
-            stickerDao.observeStickerNames(),
-            stringsRepository.observeNameEntries().map { list -> list.associateBy { it.key } }
+            stickerDao.observeTopBeans().rows(),
+            stringsRepository.observeStrings().map { list -> list.associateBy { it.key } }
         ) { locale, bundles, nameMap ->
             bundles.forEach { b ->
                 b.label = nameMap[b.bundleName]?.let { BundleNameResolver.resolve(it, locale) }.orEmpty()
@@ -157,8 +162,8 @@ class StickerRepository(private val stickerDao: StickerDao,private val stringsRe
     fun observeStickerNamesByType(noSupportBundleType: String): Flow<List<StickerBean>> {
         return combine(
             getSettings().localeFlow(),
-            stickerDao.observeStickerNamesByType(noSupportBundleType),
-            stringsRepository.observeNameEntries().map { list -> list.associateBy { it.key } }
+            stickerDao.observeTopBeansExcludingBundle(noSupportBundleType).rows(),
+            stringsRepository.observeStrings().map { list -> list.associateBy { it.key } }
         ) { locale, bundles, nameMap ->
             bundles.forEach { b ->
                 b.label = nameMap[b.bundleName]?.let { BundleNameResolver.resolve(it, locale) }.orEmpty()
@@ -170,8 +175,8 @@ class StickerRepository(private val stickerDao: StickerDao,private val stringsRe
     fun observeBundleNames(): Flow<List<StickerBean>> {
         return combine(
             getSettings().localeFlow(),
-            stickerDao.observeBundleNames(),
-            stringsRepository.observeNameEntries().map { list -> list.associateBy { it.key } }
+            stickerDao.observeProBeans().rows(),
+            stringsRepository.observeStrings().map { list -> list.associateBy { it.key } }
         ) { locale, bundles, nameMap ->
             bundles.forEach { b ->
                 b.label = nameMap[b.bundleName]?.let { BundleNameResolver.resolve(it, locale) }.orEmpty()
@@ -183,8 +188,8 @@ class StickerRepository(private val stickerDao: StickerDao,private val stringsRe
     fun observeBundleNamesByType(noSupportBundleType: String): Flow<List<StickerBean>> {
         return combine(
             getSettings().localeFlow(),
-            stickerDao.observeBundleNamesByType(noSupportBundleType),
-            stringsRepository.observeNameEntries().map { list -> list.associateBy { it.key } }
+            stickerDao.observeProBeansExcludingBundle(noSupportBundleType).rows(),
+            stringsRepository.observeStrings().map { list -> list.associateBy { it.key } }
         ) { locale, bundles, nameMap ->
             bundles.forEach { b ->
                 b.label = nameMap[b.bundleName]?.let { BundleNameResolver.resolve(it, locale) }.orEmpty()
@@ -196,8 +201,8 @@ class StickerRepository(private val stickerDao: StickerDao,private val stringsRe
     fun observeAllBundles(): Flow<List<StickerBean>> {
         return combine(
             getSettings().localeFlow(),
-            stickerDao.observeAllBundles(),
-            stringsRepository.observeNameEntries().map { list -> list.associateBy { it.key } }
+            stickerDao.observeDownloadedBeans().rows(),
+            stringsRepository.observeStrings().map { list -> list.associateBy { it.key } }
         ) { locale, bundles, nameMap ->
             bundles.forEach { b ->
                 b.label = nameMap[b.bundleName]?.let { BundleNameResolver.resolve(it, locale) }.orEmpty()
@@ -209,8 +214,8 @@ class StickerRepository(private val stickerDao: StickerDao,private val stringsRe
     fun observeBundlesByType(noSupportBundleType: String): Flow<List<StickerBean>> {
         return combine(
             getSettings().localeFlow(),
-            stickerDao.observeBundlesByType(noSupportBundleType),
-            stringsRepository.observeNameEntries().map { list -> list.associateBy { it.key } }
+            stickerDao.observeDownloadedBeansExcludingBundle(noSupportBundleType).rows(),
+            stringsRepository.observeStrings().map { list -> list.associateBy { it.key } }
         ) { locale, bundles, nameMap ->
             bundles.forEach { b ->
                 b.label = nameMap[b.bundleName]?.let { BundleNameResolver.resolve(it, locale) }.orEmpty()
@@ -224,18 +229,18 @@ class StickerRepository(private val stickerDao: StickerDao,private val stringsRe
      * throwing when no bundle matches the id.
      */
     fun getBundleById(id: Int): StickerBean {
-        return stickerDao.getBundleById(id)
+        return stickerDao.getBeanById(id)
     }
 
     fun getBundleByName(bundleName: String): StickerBean? {
-        return stickerDao.getBundleByName(bundleName)
+        return stickerDao.getBeanByBundleName(bundleName)
     }
 
     fun observeBundlesInCategory(category: String): Flow<List<StickerBean>> {
         return combine(
             getSettings().localeFlow(),
-            stickerDao.observeBundlesInCategory(category),
-            stringsRepository.observeNameEntries().map { list -> list.associateBy { it.key } }
+            stickerDao.observeBeansByCategory(category).rows(),
+            stringsRepository.observeStrings().map { list -> list.associateBy { it.key } }
         ) { locale, bundles, nameMap ->
             bundles.forEach { b ->
                 b.label = nameMap[b.bundleName]?.let { BundleNameResolver.resolve(it, locale) }.orEmpty()
@@ -247,8 +252,8 @@ class StickerRepository(private val stickerDao: StickerDao,private val stringsRe
     fun observeBundlesInCategoryByType(category: String, noSupportBundleType: String): Flow<List<StickerBean>> {
         return combine(
             getSettings().localeFlow(),
-            stickerDao.observeBundlesInCategoryByType(category, noSupportBundleType),
-            stringsRepository.observeNameEntries().map { list -> list.associateBy { it.key } }
+            stickerDao.observeBeansByCategoryExcludingBundle(category, noSupportBundleType).rows(),
+            stringsRepository.observeStrings().map { list -> list.associateBy { it.key } }
         ) { locale, bundles, nameMap ->
             bundles.forEach { b ->
                 b.label = nameMap[b.bundleName]?.let { BundleNameResolver.resolve(it, locale) }.orEmpty()
@@ -258,18 +263,24 @@ class StickerRepository(private val stickerDao: StickerDao,private val stringsRe
     }
 
     suspend fun deleteBundleById(id: Int) {
-        stickerDao.deleteBundleById(id)
+        stickerDao.deleteBeans(listOf(stickerDao.getBeanById(id)))
     }
 
     suspend fun deleteBundles(stickerBeans: List<StickerBean>) {
-        stickerDao.deleteBundles(stickerBeans)
+        stickerDao.deleteBeans(stickerBeans)
     }
 
     suspend fun updateBundles(stickerBeans: List<StickerBean>) {
-        stickerDao.updateBundles(stickerBeans)
+        stickerDao.updateBeans(stickerBeans)
     }
 
     suspend fun insertBundles(stickerBeans: List<StickerBean>) {
-        stickerDao.insertBundles(stickerBeans)
+        stickerDao.insertBeans(stickerBeans)
     }
+
+    /** The local stickers, for the config sync to compare with the remote ones. */
+    suspend fun getAllBeans(): List<StickerBean> = stickerDao.getAllBeans()
+
+    /** A DAO stream with the null rows left out. */
+    private fun Flow<List<StickerBean?>?>.rows(): Flow<List<StickerBean>> = map { it.orEmpty().filterNotNull() }
 }

@@ -6,6 +6,9 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
 import androidx.multidex.MultiDex;
+import androidx.work.Configuration;
+
+import com.faceunity.fu_ui.data.remote.ConfigFileAnalysisWorkFactory;
 
 import com.fenvaro.lib.cgallery.GalleryManager;
 import com.fenvaro.lib.cgallery.GalleryVideoHandler;
@@ -19,7 +22,7 @@ import org.lasque.tusdk.core.TuSdk;
  * Application subclass that stores settings in four preference files: "Timing", "photo_size",
  * "sys_info" and "sys_preview".
  */
-public class TuApplication  extends AbstractApplication {
+public class TuApplication  extends AbstractApplication implements Configuration.Provider {
 
     /**
      * Set only in onCreate, so getInstance() returns null before onCreate has run, and every
@@ -174,4 +177,10 @@ public class TuApplication  extends AbstractApplication {
     }
 
 
+
+    /** WorkManager builds the camera's sticker config worker through its factory. */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().setWorkerFactory(new ConfigFileAnalysisWorkFactory()).build();
+    }
 }

@@ -15,16 +15,16 @@ import download.DownloadManager
 import entity.BundleNameEntry
 import online.OnlineAdapterCallback
 import sticker.repo.AppPreferences
-import repo.ReceiverSentinel
 import sticker.repo.StickerRepository
-import sticker.StickerBean
+import app.makeup.data.StickerStringsRepository
+import com.fenvaro.camera.beauty.fu.data.base.entity.sticker.StickerBean
 import sticker.StickerStringMapper
 
 class ConfigFileAnalysisWork(
     appContext: Context,
     params: WorkerParameters,
     private val repository: StickerRepository,
-    private val stringsRepository: ReceiverSentinel,
+    private val stringsRepository: StickerStringsRepository,
     private val ossDataService: FuRemoteDataService,
     private val cndDataService: FuRemoteDataService
 ) : CoroutineWorker(appContext, params){
@@ -118,9 +118,9 @@ class ConfigFileAnalysisWork(
      */
     private suspend fun processConfig(jsonGroup: JsonGroup) {
         // 远端数据
-        val remoteCategories = jsonGroup.a().sortedWith(StickerCategoryOrderComparator())
+        val remoteCategories = jsonGroup.categories.sortedWith(StickerCategoryOrderComparator())
         // associateBy keeps the last category for a duplicate a() key.
-        val remoteCategoryMap = remoteCategories.associateBy { it.a() }
+        val remoteCategoryMap = remoteCategories.associateBy { it.name }
 
         // 本地数据
         val localCategories = repository.getCategories()
@@ -150,12 +150,12 @@ class ConfigFileAnalysisWork(
         // Keyed by a() so a newly added sticker can flag its category. Only categories in the
         // update list can be flagged. These are the same instances later passed to updateBundles,
         // so flags set during the sticker diff are written too.
-        val updateCategoryMap = updateCategories.associateBy { it.a() }
+        val updateCategoryMap = updateCategories.associateBy { it.name }
 
         // Remote stickers are keyed by j(), and for a duplicate j() the last one wins.
-        jsonGroup.b().associateBy { it.j() }.let {  remoteStickerMap ->
+        jsonGroup.stickers.associateBy { it.stickerId }.let {  remoteStickerMap ->
             // 本地数据
-            val localStickers = repository.clearStickers()
+            val localStickers = repository.getAllBeans()
             val newStickers = arrayListOf<StickerBean>()
             val updateStickers = arrayListOf<StickerBean>()
             val removeStickers = arrayListOf<StickerBean>()
@@ -163,7 +163,7 @@ class ConfigFileAnalysisWork(
             // 对比数据
             ListDiffer(
                 localStickers,
-                jsonGroup.b(),
+                jsonGroup.stickers,
                 StickerItemMatcher()
             ).diff().dispatchTo(
                 StickerItemCollector(
@@ -175,10 +175,10 @@ class ConfigFileAnalysisWork(
                     removeStickers = removeStickers
                 )
             )
-            repository.insertCategories(removeCategories)
-            repository.deleteBundles(newCategories)
-            repository.updateBundles(updateCategories)
-            repository.deleteCategories(removeStickers)
+            repository.insertCategories(newCategories)
+            repository.deleteCategories(removeCategories)
+            repository.updateCategories(updateCategories)
+            repository.deleteBundles(removeStickers)
             repository.insertBundles(newStickers)
             repository.saveStickers(updateStickers, true)
         }
@@ -188,8 +188,8 @@ class ConfigFileAnalysisWork(
         localStrings: List<BundleNameEntry>,
         remoteStrings: List<BundleNameEntry>
     ) {
-        val localStringMap = localStrings.associateBy { it.d() }
-        val remoteStringMap = remoteStrings.associateBy { it.d() }
+        val localStringMap = localStrings.associateBy { it.characterUuid }
+        val remoteStringMap = remoteStrings.associateBy { it.characterUuid }
         val newStrings = arrayListOf<BundleNameEntry>()
         val updateStrings = arrayListOf<BundleNameEntry>()
         val removeStrings = arrayListOf<BundleNameEntry>()
@@ -223,7 +223,7 @@ class ConfigFileAnalysisWork(
  */
 class StickerCategoryOrderComparator : Comparator<StickerCategory> {
     override fun compare(first: StickerCategory, second: StickerCategory): Int {
-        return compareValues(first.c(), second.c())
+        return compareValues(first.categoryOrder, second.categoryOrder)
     }
 }
 
@@ -233,13 +233,13 @@ class StickerCategoryOrderComparator : Comparator<StickerCategory> {
  */
 class StickerCategoryMatcher: ItemMatcher  {
     override fun areItemsTheSame(local: Any?, remote: Any?): Boolean {
-        return (local as StickerCategory).a() == (remote as StickerCategory).a()
+        return (local as StickerCategory).name == (remote as StickerCategory).name
     }
 }
 
 class StickerItemMatcher: ItemMatcher  {
     override fun areItemsTheSame(local: Any?, remote: Any?): Boolean {
-        return (local as StickerBean).b(remote as StickerBean)
+        return (local as StickerBean).stickerId == (remote as StickerBean).stickerId
     }
 }
 
@@ -250,7 +250,7 @@ class StringItemMatcher : ItemMatcher {
     override fun areItemsTheSame(local: Any?, remote: Any?): Boolean {
         local as BundleNameEntry
         remote as BundleNameEntry
-        return local.d() == remote.d()
+        return local.characterUuid == remote.characterUuid
     }
 }
 
@@ -276,7 +276,7 @@ class StickerCategoryCollector(
     private fun modifyItem(item: StickerCategory) {
         // The remote instance is queued, not the local one. Nothing is queued if the key is
         // missing from the remote map.
-        remoteCategoryMap[item.a()]?.let { updateCategories.add(it) }
+        remoteCategoryMap[item.name]?.let { updateCategories.add(it) }
     }
 
     private fun removeItem(it: StickerCategory) {
@@ -286,7 +286,7 @@ class StickerCategoryCollector(
     private fun addedItem(it: StickerCategory) {
         // Flags a new category with g(true) only when local data already existed.
         if (!isLocalEmpty) {
-            it.g(true)
+            it.isNewOrUpdate = true
         }
         newCategories.add(it)
     }
@@ -315,10 +315,10 @@ class StickerItemCollector(
     private fun modifyItem(item: StickerBean) {
         // The queued remote sticker takes the local k() and g() values, so those survive the
         // update.
-        remoteStickerMap[item.j()]?.let {
-            it.q(item.k())
-            it.o(item.g())
-            item.p(false)
+        remoteStickerMap[item.stickerId]?.let {
+            it.downloadStatus = item.downloadStatus
+            it.userCount = item.userCount
+            item.isNewOrUpdate = false
             updateStickers.add(it)
         }
     }
@@ -331,8 +331,8 @@ class StickerItemCollector(
         // A new sticker gets p(true), and its category gets g(true) if that category is in the
         // update map.
         if (!isLocalEmpty) {
-            item.p(true)
-            categoryMap[item.e()]?.g(true)
+            item.isNewOrUpdate = true
+            categoryMap[item.categoryName]?.isNewOrUpdate = true
         }
         newStickers.add(item)
     }
@@ -359,7 +359,7 @@ class StringItemCollector(
 
     private fun removeItem(it: BundleNameEntry) {
         // The local instance from the map is queued, so the delete targets the stored entry.
-        localStringMap[it.d()]?.let { localString ->
+        localStringMap[it.characterUuid]?.let { localString ->
             removeStrings.add(localString)
         }
     }
@@ -370,32 +370,32 @@ class StringItemCollector(
 
     // Keeps the local id and key, takes every other value from the remote entry
     private fun updateItem(it: BundleNameEntry) {
-        remoteStringMap[it.d()]?.let { remoteString ->
-            updateStrings.add(it.a(
-                it.k(),
-                it.d(),
-                remoteString.v(),
-                remoteString.w(),
-                remoteString.x(),
-                remoteString.b(),
-                remoteString.c(),
-                remoteString.e(),
-                remoteString.g(),
-                remoteString.i(),
-                remoteString.j(),
-                remoteString.y(),
-                remoteString.l(),
-                remoteString.m(),
-                remoteString.n(),
-                remoteString.o(),
-                remoteString.p(),
-                remoteString.q(),
-                remoteString.r(),
-                remoteString.s(),
-                remoteString.f(),
-                remoteString.h(),
-                remoteString.t(),
-                remoteString.u(),
+        remoteStringMap[it.characterUuid]?.let { remoteString ->
+            updateStrings.add(it.copy(
+                it.id,
+                it.characterUuid,
+                remoteString.zhCN,
+                remoteString.zhTW,
+                remoteString.zhHK,
+                remoteString.ar,
+                remoteString.bn,
+                remoteString.de,
+                remoteString.es,
+                remoteString.fr,
+                remoteString.hi,
+                remoteString._in,
+                remoteString.it,
+                remoteString.ja,
+                remoteString.ko,
+                remoteString.ms,
+                remoteString.pt,
+                remoteString.ru,
+                remoteString.th,
+                remoteString.tr,
+                remoteString.en,
+                remoteString.fil,
+                remoteString.ur,
+                remoteString.vi,
             ))
         }
     }

@@ -13,6 +13,8 @@ public class StickerBean {
     private int userCount;
     private int downloadStatus;
     private boolean newOrUpdate;
+    /** The bundle's name in the app language; not stored. */
+    private String label;
 
     public StickerBean(int stickerId, String categoryName, String bundleType, String bundleName,
                        String iconPath, boolean pro, int innerOrder) {
@@ -26,6 +28,12 @@ public class StickerBean {
     }
 
     public int getStickerId() { return stickerId; }
+
+    public int getId() { return stickerId; }
+
+    public String getLabel() { return label; }
+
+    public void setLabel(String label) { this.label = label; }
 
     public String getCategoryName() { return categoryName; }
 

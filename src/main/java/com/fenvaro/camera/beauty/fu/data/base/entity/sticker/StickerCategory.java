@@ -7,6 +7,8 @@ public class StickerCategory {
     private final int categoryOrder;
     private final int stickerCount;
     private boolean newOrUpdate;
+    /** The title in the app language; not stored. */
+    private String label;
 
     public StickerCategory(String name, String title, int categoryOrder, int stickerCount) {
         this.name = name;
@@ -18,6 +20,13 @@ public class StickerCategory {
     public String getName() { return name; }
 
     public String getTitle() { return title; }
+
+    /** The key of the category's name strings: its title. */
+    public String getKey() { return title; }
+
+    public String getLabel() { return label; }
+
+    public void setLabel(String label) { this.label = label; }
 
     public int getCategoryOrder() { return categoryOrder; }
 
