@@ -51,6 +51,8 @@ public final class LocalBackend {
         add("photo.example", "/SimpleCollage/", new CollageTemplateBackend(this));
         add("assets.example", "/SimpleCollage/", new CollageTemplateBackend(this));
         add("agent.example", "/photo/", new UserBackend());
+        add("cdn-global.example", "/bundles/sticker/", new StickerConfigBackend(this));
+        add("cdn-fallback.example", "/bundles/sticker/", new StickerConfigBackend(this));
     }
 
     private void add(String host, String path, HttpHandler handler) {
