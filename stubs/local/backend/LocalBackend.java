@@ -59,6 +59,8 @@ public final class LocalBackend {
         add("agent.example", "/photo/", new UserBackend());
         add("assets.example", "/camera/ai_resources/", new AiImageBackend(this));
         add("agent.distributor.example", "/photo/", new DistributorBackend(this));
+        add("cdn-global.example", "/bundles/sticker/", new StickerConfigBackend(this));
+        add("cdn-fallback.example", "/bundles/sticker/", new StickerConfigBackend(this));
     }
 
     private void add(String host, String path, HttpHandler handler) {
