@@ -95,6 +95,8 @@ class LayerCache {
     fun createTemplateLayer(context: Context, path: String) =
         FilterPipeline().createBitmapFlow(context, filters, path)
 
+    fun loadFilters(context: Context): List<CollageTemplateFilter> = filters
+
     fun getLayers(): StateFlow<Map<Int, LayerRenderResult>> = layers.asStateFlow()
 
     fun reset() {

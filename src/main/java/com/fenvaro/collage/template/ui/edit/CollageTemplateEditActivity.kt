@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
 import app.binding.RootFrameBinding
 
 /**
@@ -12,11 +13,19 @@ import app.binding.RootFrameBinding
  */
 class CollageTemplateEditActivity : AppCompatActivity() {
     lateinit var binding: RootFrameBinding
+    lateinit var viewModel: EditViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = RootFrameBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        val identity = intent.getLongExtra("arg_template_identity", -1L)
+        // Activity-scoped, so the edit panels share it through the same factory and key.
+        viewModel = ViewModelProvider(this, EditViewModel.EditViewModelFactory(application, identity))[EditViewModel::class.java]
+        if (savedInstanceState == null) {
+            viewModel.handleIntent(EditAction2.ParseTemplate(identity))
+        }
+        viewModel.handleIntent(EditAction2.StartLayerObserver)
     }
 
     companion object Launcher {

@@ -1,13 +1,13 @@
 package com.fenvaro.collage.template.ui.edit
 
 import android.graphics.Bitmap
-import app.collage.TemplateText2
+import app.collage.CollageTemplateText
 import app.collage.TransformOp
 import app.draw.DrawnShape
 import com.fenvaro.collage.template.data.model.CollageTemplateAdjust
 import com.fenvaro.collage.template.data.model.CollageTemplateEditableLayer
 import com.fenvaro.collage.template.data.model.CollageTemplateEditableLayout
-import shape.ShapeType2
+import app.shape.ShapeType
 
 /**
  * Sealed, so a when expression over an action must cover every subtype listed here; adding one
@@ -44,7 +44,7 @@ sealed interface EditAction {
         override fun hashCode(): Int = layerId * 31 + cropTransformValue.contentHashCode()
     }
 
-    data class UpdateTextLayer(val text: TemplateText2) : EditAction
+    data class UpdateTextLayer(val text: CollageTemplateText) : EditAction
     data class UpdateLayerColorBackground(val color: Int) : EditAction
     data class UpdateLayerGradientBackground(val drawableRes: Int) : EditAction
     data class UpdateLayerBlurBackground(val path: String, val radius: Int, val sampling: Int) :
@@ -76,7 +76,7 @@ sealed interface EditAction {
      * Data object: one shared instance, equal only to itself, with a readable toString.
      */
     data object StartDoodleEditor : EditAction
-    data class SetEditorDoodleShape(val shape: ShapeType2) : EditAction
+    data class SetEditorDoodleShape(val shape: ShapeType) : EditAction
     data class SetEditorDoodleColor(val color: Int) : EditAction
     data class SetEditorDoodleStrokeWidth(val strokeWidth: Float) : EditAction
     data class SetEditorDoodleStrokePreview(val enable: Boolean) : EditAction
@@ -88,4 +88,7 @@ sealed interface EditAction {
     data object ClearDoodles : EditAction
     data class UpdateDoodleThumbnail(val layerId: Int, val bitmap: Bitmap) : EditAction
     data class StopDoodleEditor(val addDoodles: Boolean) : EditAction
+    data object RequestTextEdit : EditAction
+    data object ClosePanel : EditAction
+    data class ShowBackgroundPanel(val show: Boolean) : EditAction
 }

@@ -2,11 +2,11 @@ package com.fenvaro.collage.template.ui.edit
 
 import android.graphics.Matrix
 import androidx.annotation.DrawableRes
-import app.collage.TemplateText2
+import app.collage.CollageTemplateText
 import app.collage.TransformOp
 import app.draw.DrawnShape
 import app.layer.view.Layout2
-import app.shape.ShapeType2
+import app.shape.ShapeType
 import com.fenvaro.collage.template.data.model.AdjustType
 import com.fenvaro.collage.template.data.model.CollageTemplateAdjust
 import com.fenvaro.collage.template.data.model.CollageTemplateFilter
@@ -26,7 +26,7 @@ sealed interface EditAction2 {
     ) : EditAction2
 
     data class AddTextLayer(
-        val text: TemplateText2
+        val text: CollageTemplateText
     ) : EditAction2
     data class BeginAdjust(val adjustType: AdjustType) : EditAction2
     data class RemoveLayer(val layerId: Int) : EditAction2
@@ -123,7 +123,7 @@ sealed interface EditAction2 {
         val addToHistory: Boolean
     ) : EditAction2
 
-    data class SetDoodleShape(val shape: ShapeType2) : EditAction2
+    data class SetDoodleShape(val shape: ShapeType) : EditAction2
 
     data class SetDoodleColor(val color: Int) : EditAction2
 
@@ -144,7 +144,7 @@ sealed interface EditAction2 {
     data class SetDoodleEraserStrokeWidth(val strokeWidth: Float) : EditAction2
     data class SetCurrentText(val layerId: Int) : EditAction2
 
-    data class UpdateTextLayer(val text: TemplateText2) : EditAction2
+    data class UpdateTextLayer(val text: CollageTemplateText) : EditAction2
 
     data class UpdateLayerIndex(val fromPosition: Int, val toPosition: Int) : EditAction2
 
@@ -179,4 +179,12 @@ sealed interface EditAction2 {
     data object BeginColorPicking : EditAction2
 
     data class EndColorPicking(val cancelled: Boolean) : EditAction2
+
+    data object StartLayerObserver : EditAction2
+
+    data object RequestTextEdit : EditAction2
+
+    data class ShowBackgroundPanel(val show: Boolean) : EditAction2
+
+    data object ClosePanel : EditAction2
 }

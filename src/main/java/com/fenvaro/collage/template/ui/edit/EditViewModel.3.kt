@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.createSavedStateHandle
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.CreationExtras
-import collage.CollageRenderer
+import app.layer.view.Layout2
 import com.fenvaro.collage.template.data.model.AdjustType
 import com.fenvaro.collage.template.data.model.BackgroundType
 import com.fenvaro.collage.template.data.model.BlurState
@@ -35,23 +35,23 @@ import com.fenvaro.collage.template.data.model.CollageTemplateStickerParams
 import com.fenvaro.collage.template.data.model.ColorState
 import com.fenvaro.collage.template.data.model.GradientState
 import com.fenvaro.collage.template.data.model.TextType
-import di.ServiceLocator
+import app.collage.di.CollageModule
 import app.draw.DrawnShape
 import doodleres.R
-import doodleshape.DoodleShapeType
+import app.shape.ShapeType
 import editmodel.BackgroundListState
 import app.collage.CollageTemplateDoodleBrush
-import editmodel.PlaceholderTransform
+import app.collage.TransformOp
 import editmodel.StickerListState
-import editmodel.TextStyleState
+import app.collage.CollageTemplateText
 import editmodel.defaultAdjustValue
-import editutil.dpToPx
+import app.collage.render.dpToPx
 import editutil.renderDoodleBitmap
 import editutil.renderTextBitmap
-import editutil.spToPx
-import history.HistoryAction
+import app.collage.render.spToPx
+import editor.EditorAction
 import historycommand.HistoryCommand
-import historymanager.HistoryManager
+import app.history.HistoryManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.Job
@@ -100,14 +100,14 @@ class EditViewModel(
     private var pendingAdjustBeforeAction: CollageTemplateAdjust? = null
     private var hasPendingAdjustBeforeAction = false
 
-    private val templateRepository = ServiceLocator.provideTemplateRepository(application)
-    private val stickerRepository = ServiceLocator.provideStickerRepository(application)
-    private val layerCache = ServiceLocator.provideLayerCache()
+    private val templateRepository = CollageModule.getCollageRepository(application)
+    private val stickerRepository = CollageModule.getAssetLoader(application)
+    private val layerCache = CollageModule.getSessionManager()
 
     private val _uiState = MutableStateFlow<ResultState>(ResultState.Loading)
     val uiState: StateFlow<ResultState> = _uiState
 
-    private val _exportState = MutableStateFlow<ExportState>(ExportState.Processing(0f))
+    private val _exportState = MutableStateFlow<ExportState>(ExportState.ExportProcessing(0f))
     val exportState: StateFlow<ExportState> = _exportState
 
     /**
@@ -139,11 +139,11 @@ class EditViewModel(
     private val _backgroundListState = MutableStateFlow<BackgroundListState>(BackgroundListState.Loading)
     val backgroundListState: StateFlow<BackgroundListState> = _backgroundListState.asStateFlow()
 
-    private val _brushState = MutableStateFlow(CollageTemplateDoodleBrush.defaults(application))
+    private val _brushState = MutableStateFlow(CollageTemplateDoodleBrush.createDefault(application))
     val brushState: StateFlow<CollageTemplateDoodleBrush> = _brushState.asStateFlow()
 
-    private val _textState = MutableStateFlow(TextStyleState.empty())
-    val textState: StateFlow<TextStyleState> = _textState
+    private val _textState = MutableStateFlow(CollageTemplateText.createEmpty())
+    val textState: StateFlow<CollageTemplateText> = _textState
 
     private val _layerBitmaps = MutableStateFlow<Map<Int, Bitmap>>(emptyMap())
     val layerBitmaps: StateFlow<Map<Int, Bitmap>> = _layerBitmaps.asStateFlow()
@@ -177,84 +177,92 @@ class EditViewModel(
 
     private val editEventCallback: EditEventCallback = EditEventCallback(this)
 
-    fun handleIntent(intent: EditIntent) {
+    fun handleIntent(intent: EditAction2) {
         when (intent) {
-            is EditIntent.LoadLayout -> loadLayout(intent.layoutId)
-            is EditIntent.ReorderLayer -> reorderLayers(intent.layerId, intent.targetIndex, true)
-            is EditIntent.UpdateTransform -> {
+            is EditAction2.ParseTemplate -> loadLayout(intent.templateIdentity)
+            is EditAction2.UpdateLayerIndex -> {
+                // The layer list sends positions; reorderLayers takes the id of the moved layer.
+                val layers = (_uiState.value as? ResultState.Success)?.layout?.layers
+                layers?.getOrNull(intent.fromPosition)?.let { reorderLayers(it.id, intent.toPosition, true) }
+            }
+            is EditAction2.UpdateLayerTransform -> {
                 // Starts as the identity 3x3 matrix in row-major order and is overwritten by the
                 // intent's matrix. shouldApply is false, so no UpdateLayerTransform event is
                 // emitted.
                 val values = floatArrayOf(1.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 1.0f)
                 intent.matrix.getValues(values)
-                setTransform(intent.layerId, values, intent.addHistory, false)
+                setTransform(intent.layerId, values, intent.addToHistory, false)
             }
-            is EditIntent.UpdateCropTransform -> setCropTransform(intent.layerId, intent.values, true)
-            is EditIntent.TransformPlaceholder -> transformPlaceholder(intent.layerId, intent.transform)
-            is EditIntent.StartLayerObserver -> startLoading()
-            is EditIntent.ApplyAdjust -> applyAdjust(intent.adjust, intent.addHistory)
-            is EditIntent.ApplyFilter -> applyFilterToPlaceholders(intent.filter, intent.addHistory)
-            is EditIntent.SelectFilter -> selectFilter(intent.lutName)
-            is EditIntent.BeginFilterEdit -> selectFilterLayer()
-            is EditIntent.BeginAdjustEdit -> selectAdjust(intent.adjustType)
-            is EditIntent.ReplacePlaceholderImage -> updatePlaceholder(
+            is EditAction2.UpdateLayerCropTransform -> setCropTransform(intent.layerId, intent.cropValues, true)
+            is EditAction2.TransformSelectedLayer -> transformPlaceholder(intent.layerId, intent.op)
+            is EditAction2.StartLayerObserver -> startLoading()
+            is EditAction2.ApplyAdjust -> applyAdjust(intent.adjust, intent.addToHistory)
+            is EditAction2.ApplyFilter -> applyFilterToPlaceholders(intent.filter, intent.addToHistory)
+            is EditAction2.SelectFilter -> selectFilter(intent.lutName)
+            is EditAction2.BeginFilterAdjust -> selectFilterLayer()
+            is EditAction2.BeginAdjust -> selectAdjust(intent.adjustType)
+            is EditAction2.ReplacePlaceholder -> updatePlaceholder(
                 intent.layerId,
-                intent.path,
+                intent.newImagePath,
                 floatArrayOf(1.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 1.0f),
                 true
             )
-            is EditIntent.RestorePlaceholder -> addPlaceholder(intent.layerId, null, -1, true)
-            is EditIntent.SwapPlaceholders -> swapPlaceholders(
-                intent.fromId,
-                intent.toId,
+            is EditAction2.RestorePlaceholder -> addPlaceholder(intent.layerId, null, -1, true)
+            is EditAction2.SwapLayer -> swapPlaceholders(
+                intent.fromLayerId,
+                intent.toLayerId,
                 floatArrayOf(1.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 1.0f),
                 floatArrayOf(1.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 1.0f),
                 true
             )
-            is EditIntent.AddImage -> addImageLayer(intent.path, null, -1, true)
-            is EditIntent.AddSticker -> addStickerLayer(intent.params, null, -1, true)
-            is EditIntent.AddDoodle -> addDoodleLayer(intent.shapes, null, -1, true)
-            is EditIntent.AddText -> addTextLayer(intent.textState, null, -1, true)
-            is EditIntent.UpdateText -> updateTextLayer(intent.textState, true)
-            is EditIntent.DuplicateLayer -> duplicateLayer(intent.layerId, null, true)
-            is EditIntent.RemoveLayer -> removeLayer(intent.layerId, true)
-            is EditIntent.ApplyBlurBackground -> applyBlur(intent.path, intent.radius, intent.sampling, true)
-            is EditIntent.ApplyGradientBackground -> applyGradient(intent.drawableRes, true)
-            is EditIntent.ApplyColorBackground -> applyColorBackgroundEditor(intent.color, intent.hsv, intent.isCustom, true)
-            is EditIntent.ApplyDefaultBlurBackground -> applyBackgroundEdit(intent.notify, true)
-            is EditIntent.BeginBackgroundEdit -> selectBackgroundLayer()
-            is EditIntent.EndBackgroundEdit -> clearBackground(intent.restore)
-            is EditIntent.SelectLayer -> _selectedPlaceholderId.value = intent.layerId
-            is EditIntent.ClearSelection -> _selectedPlaceholderId.value = null
-            is EditIntent.SelectTextLayer -> selectTextLayer(intent.layerId)
-            is EditIntent.RequestTextEdit -> requestTextEdit()
-            is EditIntent.ShowBackgroundPanel -> showBackgroundPanel(intent.show)
-            is EditIntent.ClosePanel -> closePanel()
-            is EditIntent.SetDoodleAlpha -> setDoodleAlpha(intent.alpha)
-            is EditIntent.SetDoodleColor -> setDoodleColor(intent.color)
-            is EditIntent.SetEraserSize -> setEraserSize(intent.size)
-            is EditIntent.SetDoodleShape -> setDoodleShape(intent.shape)
-            is EditIntent.SetStrokeWidth -> setStrokeWidth(intent.width)
-            is EditIntent.SetEraserMode -> setEraserMode(intent.enabled)
-            is EditIntent.SetStrokePreview -> setStrokePreview(intent.enabled)
-            is EditIntent.RecordDoodleStroke -> {
+            is EditAction2.AddImageLayer -> addImageLayer(intent.path, null, -1, true)
+            is EditAction2.AddStickerLayer -> addStickerLayer(intent.stickerParams, null, -1, true)
+            is EditAction2.AddDoodleLayer -> addDoodleLayer(intent.doodleList, null, -1, true)
+            is EditAction2.AddTextLayer -> addTextLayer(intent.text, null, -1, true)
+            is EditAction2.UpdateTextLayer -> updateTextLayer(intent.text, true)
+            is EditAction2.CopyLayer -> duplicateLayer(intent.layerId, null, true)
+            is EditAction2.RemoveLayer -> removeLayer(intent.layerId, true)
+            is EditAction2.ApplyBlurBackground -> applyBlur(intent.path, intent.radius, intent.sampling, true)
+            is EditAction2.ApplyGradientBackground -> applyGradient(intent.drawableRes, true)
+            is EditAction2.ApplyColorBackground -> applyColorBackgroundEditor(intent.color, intent.hsv, intent.isCustom, true)
+            is EditAction2.ResetBlurImage -> applyBackgroundEdit(intent.updateRender, true)
+            is EditAction2.BeginColorPicking -> selectBackgroundLayer()
+            is EditAction2.EndColorPicking -> clearBackground(intent.cancelled)
+            is EditAction2.SelectLayer -> _selectedPlaceholderId.value = intent.layerId
+            is EditAction2.DeselectLayer -> _selectedPlaceholderId.value = null
+            is EditAction2.SetCurrentText -> selectTextLayer(intent.layerId)
+            is EditAction2.RequestTextEdit -> requestTextEdit()
+            is EditAction2.ShowBackgroundPanel -> showBackgroundPanel(intent.show)
+            is EditAction2.ClosePanel -> closePanel()
+            is EditAction2.SetDoodleAlpha -> setDoodleAlpha(intent.alpha)
+            is EditAction2.SetDoodleColor -> setDoodleColor(intent.color)
+            is EditAction2.SetDoodleEraserStrokeWidth -> setEraserSize(intent.strokeWidth)
+            is EditAction2.SetDoodleShape -> setDoodleShape(intent.shape)
+            is EditAction2.SetDoodleStrokeWidth -> setStrokeWidth(intent.strokeWidth)
+            is EditAction2.SetDoodleEraserStrokePreview -> setEraserMode(intent.enable)
+            is EditAction2.SetDoodleStrokePreview -> setStrokePreview(intent.enable)
+            is EditAction2.OnDoodlingAdded -> {
                 // Only records the stroke for undo and redo. The layout is not changed here.
                 val command = HistoryCommand(
-                    HistoryAction.RemoveDoodleStroke(intent.stroke),
-                    HistoryAction.AddDoodleStroke(intent.stroke),
+                    EditorAction.OnDoodlingRemoveAction(intent.doodle),
+                    EditorAction.OnDoodlingAddAction(intent.doodle),
                     "",
                     editEventCallback
                 )
                 HistoryManager.execute(command, false)
             }
-            is EditIntent.SaveImage -> exportBitmap(intent.renderer, intent.size, intent.folderName)
+            is EditAction2.BeginDoodling -> viewModelScope.launch { _events.emit(EditAction.StartDoodleEditor) }
+            is EditAction2.EndDoodling -> viewModelScope.launch { _events.emit(EditAction.StopDoodleEditor(intent.addDoodles)) }
+            is EditAction2.ClearDoodles -> viewModelScope.launch { _events.emit(EditAction.ClearDoodles) }
+            is EditAction2.GenerateFilterPreviewBitmap -> Unit
+            is EditAction2.Export -> exportBitmap(intent.layout, intent.size, intent.folderName)
         }
     }
 
     fun loadLayout(layoutId: Long) {
         viewModelScope.launch {
             _uiState.value = ResultState.Loading
-            val directory = templateRepository.getTemplateDirectory(layoutId)
+            val directory = templateRepository.getTemplateDirPath(layoutId)
             val layoutKey = LAYOUT_STATE_KEY_PREFIX + layoutId
             // A layout saved in the SavedStateHandle survives process death. It is used as-is and
             // the repository is not read again, so edits made before the restart are kept.
@@ -267,7 +275,7 @@ class EditViewModel(
                 return@launch
             }
 
-            val result = templateRepository.loadTemplateLayout(layoutId)
+            val result = templateRepository.loadTemplate(layoutId)
             result.onSuccess { layout ->
                 val maxId = layout.layers.maxOfOrNull { it.id } ?: 0
                 // The counter key is shared by every layout in this handle and is only ever
@@ -296,24 +304,24 @@ class EditViewModel(
      * Builds the action that restores the current background. Returns null when the state for the
      * active type is missing, and callers then record no history.
      */
-    fun toBackgroundParams(bg: CollageTemplateEditableBackgroundLayer): HistoryAction? {
+    fun toBackgroundParams(bg: CollageTemplateEditableBackgroundLayer): EditorAction? {
         return when (bg.activeType) {
             BackgroundType.COLOR -> {
                 val color = bg.color
                 if (color != null) {
-                    HistoryAction.ColorBackground(color.color, color.hsv, color.isCustom)
+                    EditorAction.ColorBackgroundAction(color.color, color.hsv, color.isCustom)
                 } else null
             }
             BackgroundType.GRADIENT -> {
                 val drawableRes = bg.gradient?.drawableRes
                 if (drawableRes != null) {
-                    HistoryAction.GradientBackground(drawableRes)
+                    EditorAction.GradientBackgroundAction(drawableRes)
                 } else null
             }
             BackgroundType.BLUR -> {
                 val blur = bg.blur
                 if (blur != null) {
-                    HistoryAction.BlurBackground(blur.path, blur.radius, blur.sampling)
+                    EditorAction.BlurBackgroundAction(blur.path, blur.radius, blur.sampling)
                 } else null
             }
         }
@@ -352,11 +360,11 @@ class EditViewModel(
                     // Undo re-inserts the removed layer at its old index. Layers of other types,
                     // such as the background, get no restore action, so their removal records no
                     // history.
-                    val restoreAction: HistoryAction? = when (layerToRemove) {
+                    val restoreAction: EditorAction? = when (layerToRemove) {
                         is CollageTemplateEditablePlaceholderLayer ->
-                            HistoryAction.AddPlaceholder(layerId, layerToRemove, layerIndex)
-                        is CollageTemplateEditableTextLayer -> HistoryAction.AddText(
-                            TextStyleState(
+                            EditorAction.AddPlaceholderLayerAction(layerId, layerToRemove, layerIndex)
+                        is CollageTemplateEditableTextLayer -> EditorAction.AddTextLayerAction(
+                            CollageTemplateText(
                                 layerToRemove.id,
                                 layerToRemove.text,
                                 Color.parseColor(layerToRemove.textColor),
@@ -368,16 +376,16 @@ class EditViewModel(
                         is CollageTemplateEditableImageLayer -> {
                             val stickerParams = layerToRemove.stickerParams
                             if (stickerParams != null) {
-                                HistoryAction.AddSticker(stickerParams, layerToRemove, layerIndex)
+                                EditorAction.AddStickerLayerAction(stickerParams, layerToRemove, layerIndex)
                             } else {
-                                HistoryAction.AddImage(layerToRemove.path, layerToRemove, layerIndex)
+                                EditorAction.AddImageLayerAction(layerToRemove.path, layerToRemove, layerIndex)
                             }
                         }
                         else -> null
                     }
                     if (restoreAction != null) {
                         HistoryManager.execute(
-                            HistoryCommand(restoreAction, HistoryAction.RemoveLayer(layerId), "", editEventCallback),
+                            HistoryCommand(restoreAction, EditorAction.RemoveLayerAction(layerId), "", editEventCallback),
                             false
                         )
                     }
@@ -407,14 +415,14 @@ class EditViewModel(
         val updated = newPlaceholder ?: return
         val old = oldPlaceholder
         if (hasUndo && old != null) {
-            val before = HistoryAction.ReplacePlaceholder(placeholderId, old.path, old.cropTransformValue)
-            val after = HistoryAction.ReplacePlaceholder(placeholderId, pathDst, updated.cropTransformValue)
+            val before = EditorAction.ReplaceLayerAction(placeholderId, old.path, old.cropTransformValue)
+            val after = EditorAction.ReplaceLayerAction(placeholderId, pathDst, updated.cropTransformValue)
             HistoryManager.execute(HistoryCommand(before, after, "", editEventCallback), false)
         }
 
         viewModelScope.launch {
             _events.emit(EditAction.UpdateLayerCropTransform(placeholderId, updated.cropTransformValue))
-            layerCache.refresh(updated.id, updated.path, updated.filter, updated.adjustSet, false, application)
+            layerCache.renderLayer(updated.id, updated.path, updated.filter, updated.adjustSet, false, application)
         }
     }
 
@@ -432,7 +440,7 @@ class EditViewModel(
                 if (before != null) {
                     val command = HistoryCommand(
                         before,
-                        HistoryAction.BlurBackground(mainPath, radius, sampling),
+                        EditorAction.BlurBackgroundAction(mainPath, radius, sampling),
                         "",
                         editEventCallback
                     )
@@ -506,8 +514,8 @@ class EditViewModel(
         updateLayout(currentState, updatedLayers)
 
         if (shouldHistory) {
-            val before = HistoryAction.RemoveLayer(newPlaceholder.id)
-            val after = HistoryAction.AddPlaceholder(placeholderId, newPlaceholder, insertIndex)
+            val before = EditorAction.RemoveLayerAction(newPlaceholder.id)
+            val after = EditorAction.AddPlaceholderLayerAction(placeholderId, newPlaceholder, insertIndex)
             HistoryManager.execute(HistoryCommand(before, after, "", editEventCallback), false)
         }
 
@@ -516,7 +524,7 @@ class EditViewModel(
             // 100 ms after the event.
             _events.emit(EditAction.AddLayer(currentState.layout, newPlaceholder, insertIndex))
             delay(100L)
-            layerCache.refresh(newPlaceholder.id, newPlaceholder.path, newPlaceholder.filter, newPlaceholder.adjustSet, false, application)
+            layerCache.renderLayer(newPlaceholder.id, newPlaceholder.path, newPlaceholder.filter, newPlaceholder.adjustSet, false, application)
         }
     }
 
@@ -548,23 +556,23 @@ class EditViewModel(
         val doodleList = mutableListOf<CollageTemplateDoodle>()
 
         doodles.forEach { shape ->
-            val shapeBounds = shape.bounds
+            val shapeBounds = shape.computeBounds()
             bounds.left = minOf(bounds.left, shapeBounds.left)
             bounds.top = minOf(bounds.top, shapeBounds.top)
             bounds.right = maxOf(bounds.right, shapeBounds.right)
             bounds.bottom = maxOf(bounds.bottom, shapeBounds.bottom)
 
-            val line = shape.line?.let { CollageTemplateDoodleLine(it.start, it.end, it.path?.data?.toString()) }
+            val line = shape.line?.let { CollageTemplateDoodleLine(it.start, it.end, it.path?.pathData) }
             val circle = shape.circle?.let { CollageTemplateDoodleCircle(it.center, it.radius) }
             doodleList.add(
                 CollageTemplateDoodle(
-                    shape.path?.data?.toString(),
-                    shape.rect,
+                    shape.path?.pathData,
+                    shape.bounds,
                     line,
                     circle,
                     shape.strokeWidth,
-                    shape.alpha,
                     shape.color,
+                    shape.alpha,
                     shape.shapeType.name
                 )
             )
@@ -613,8 +621,8 @@ class EditViewModel(
             updateLayout(currentState, layers)
 
             if (shouldHistory) {
-                val before = HistoryAction.RemoveLayer(newLayer.id)
-                val after = HistoryAction.AddDoodle(doodles, newLayer, insertIndex)
+                val before = EditorAction.RemoveLayerAction(newLayer.id)
+                val after = EditorAction.AddDoodleLayerAction(doodles, newLayer, insertIndex)
                 HistoryManager.execute(HistoryCommand(before, after, "", editEventCallback), false)
             }
         }
@@ -627,14 +635,14 @@ class EditViewModel(
         val textLayer = currentState.layout.layers
             .firstOrNull { it.id == layerId && it is CollageTemplateEditableTextLayer } as? CollageTemplateEditableTextLayer
         val textState = if (textLayer != null) {
-            TextStyleState(
+            CollageTemplateText(
                 layerId,
                 textLayer.text,
                 Color.parseColor(textLayer.textColor),
                 textLayer.backgroundColor
             )
         } else {
-            TextStyleState.empty()
+            CollageTemplateText.createEmpty()
         }
         _textState.value = textState
     }
@@ -645,8 +653,8 @@ class EditViewModel(
 
         val layout = currentState.layout
         val newLayer = existingLayer ?: run {
-            val size = dpToPx(application, 128f)
-            val height = dpToPx(application, 128f)
+            val size = application.dpToPx(128f)
+            val height = application.dpToPx(128f)
             // (layout.width - size) / 2 is the left edge that centers the box. Adding fraction *
             // size - size / 2 shifts it by -0.1 to +0.1 of size, because nextInt(40, 61) yields
             // 40..60. Example: width 1080, size 384, fraction 0.4 gives left 348 + 153.6 - 192 =
@@ -681,8 +689,8 @@ class EditViewModel(
         updateLayout(currentState, layers)
 
         if (shouldHistory) {
-            val before = HistoryAction.RemoveLayer(newLayer.id)
-            val after = HistoryAction.AddImage(path, newLayer, insertIndex)
+            val before = EditorAction.RemoveLayerAction(newLayer.id)
+            val after = EditorAction.AddImageLayerAction(path, newLayer, insertIndex)
             HistoryManager.execute(HistoryCommand(before, after, "", editEventCallback), false)
         }
 
@@ -696,8 +704,8 @@ class EditViewModel(
         if (currentState !is ResultState.Success) return
 
         val layout = currentState.layout
-        val size = dpToPx(application, 128f)
-        val height = dpToPx(application, 128f)
+        val size = application.dpToPx(128f)
+        val height = application.dpToPx(128f)
         val centerX = (layout.width - size) / 2f
         val centerY = (layout.height - height) / 2f
         val random = Random(System.currentTimeMillis())
@@ -728,8 +736,8 @@ class EditViewModel(
         updateLayout(currentState, layers)
 
         if (shouldHistory) {
-            val before = HistoryAction.RemoveLayer(newLayer.id)
-            val after = HistoryAction.AddSticker(params, newLayer, insertIndex)
+            val before = EditorAction.RemoveLayerAction(newLayer.id)
+            val after = EditorAction.AddStickerLayerAction(params, newLayer, insertIndex)
             HistoryManager.execute(HistoryCommand(before, after, "", editEventCallback), false)
         }
 
@@ -741,14 +749,14 @@ class EditViewModel(
     /**
      * The AddLayer event is emitted before the layout is updated, and it carries the old layout.
      */
-    fun addTextLayer(textState: TextStyleState, existingLayer: CollageTemplateEditableTextLayer?, insertIndex: Int, shouldHistory: Boolean) {
+    fun addTextLayer(textState: CollageTemplateText, existingLayer: CollageTemplateEditableTextLayer?, insertIndex: Int, shouldHistory: Boolean) {
         val currentState = _uiState.value
         if (currentState !is ResultState.Success) return
 
         val layout = currentState.layout
         val newLayer = existingLayer ?: run {
-            val size = dpToPx(application, 128f)
-            val height = dpToPx(application, 128f)
+            val size = application.dpToPx(128f)
+            val height = application.dpToPx(128f)
             val centerX = (layout.width - size) / 2f
             val centerY = (layout.height - height) / 2f
             val random = Random(System.currentTimeMillis())
@@ -764,8 +772,8 @@ class EditViewModel(
                 height,
                 textState.text,
                 TextType.TEXT,
-                spToPx(application, 16f),
-                String.format("#%06X", 0xFFFFFF and textState.color),
+                application.spToPx(16f),
+                String.format("#%06X", 0xFFFFFF and textState.textColor),
                 0,
                 "DEFAULT",
                 0f,
@@ -790,8 +798,8 @@ class EditViewModel(
         updateLayout(currentState, layers)
 
         if (shouldHistory) {
-            val before = HistoryAction.RemoveLayer(newLayer.id)
-            val after = HistoryAction.AddText(textState, newLayer, insertIndex)
+            val before = EditorAction.RemoveLayerAction(newLayer.id)
+            val after = EditorAction.AddTextLayerAction(textState, newLayer, insertIndex)
             HistoryManager.execute(HistoryCommand(before, after, "", editEventCallback), false)
         }
     }
@@ -813,7 +821,7 @@ class EditViewModel(
                 }
                 // Every placeholder gets the same adjust: any entry equal to current is removed
                 // and a copy is added. Only the first placeholder's prior value is kept for undo.
-                layer.copy(adjustSet = layer.adjustSet - current + current.copy())
+                layer.copy(adjustSet = (layer.adjustSet - current + current.copy()).toMutableSet())
             } else layer
         }
         updateLayout(currentState, updatedLayers)
@@ -822,8 +830,8 @@ class EditViewModel(
         // addPlaceholder keeps the current adjust values. That rebuild copies every field except
         // path and the two matrices.
         _originalPlaceholders.value.forEach { placeholder ->
-            placeholder.adjustSet = placeholder.adjustSet - current
-            placeholder.adjustSet = placeholder.adjustSet + current.copy()
+            placeholder.adjustSet = (placeholder.adjustSet - current).toMutableSet()
+            placeholder.adjustSet = (placeholder.adjustSet + current.copy()).toMutableSet()
         }
 
         if (shouldHistory) {
@@ -840,8 +848,8 @@ class EditViewModel(
             pendingAdjustBeforeAction = null
             hasPendingAdjustBeforeAction = false
             val command = HistoryCommand(
-                HistoryAction.ApplyAdjust(before),
-                HistoryAction.ApplyAdjust(current.copy()),
+                EditorAction.AdjustAction(before),
+                EditorAction.AdjustAction(current.copy()),
                 "",
                 editEventCallback
             )
@@ -851,7 +859,7 @@ class EditViewModel(
         // Every placeholder is refreshed, not just the first, because all of them changed.
         updatedLayers.forEach { layer ->
             if (layer is CollageTemplateEditablePlaceholderLayer) {
-                layerCache.refresh(layer.id, layer.path, layer.filter, layer.adjustSet, true, application)
+                layerCache.renderLayer(layer.id, layer.path, layer.filter, layer.adjustSet, true, application)
             }
         }
 
@@ -859,7 +867,7 @@ class EditViewModel(
         // path applies silently.
         if (shouldApply) {
             viewModelScope.launch {
-                _events.emit(EditAction.ApplyAdjust(current))
+                _events.emit(EditAction.SyncAdjust(current))
             }
         }
     }
@@ -883,7 +891,7 @@ class EditViewModel(
                 if (before != null) {
                     val command = HistoryCommand(
                         before,
-                        HistoryAction.BlurBackground(path, radius, sampling),
+                        EditorAction.BlurBackgroundAction(path, radius, sampling),
                         "",
                         editEventCallback
                     )
@@ -904,11 +912,11 @@ class EditViewModel(
 
     fun setEraserMode(enabled: Boolean) {
         viewModelScope.launch {
-            _events.emit(EditAction.SetEditorDoodleEraser(enabled))
+            _events.emit(EditAction.SetEditorDoodleEraserStrokePreview(enabled))
         }
     }
 
-    fun setDoodleAlpha(value: Float) {
+    fun setDoodleAlpha(value: Int) {
         _brushState.value = _brushState.value.copy(alpha = value)
         viewModelScope.launch {
             _events.emit(EditAction.SetEditorDoodleAlpha(value))
@@ -922,7 +930,7 @@ class EditViewModel(
                 if (before != null) {
                     val command = HistoryCommand(
                         before,
-                        HistoryAction.ColorBackground(color, hsv, isCustom),
+                        EditorAction.ColorBackgroundAction(color, hsv, isCustom),
                         "",
                         editEventCallback
                     )
@@ -981,8 +989,8 @@ class EditViewModel(
             pendingFilterBeforeAction = null
             hasPendingFilterBeforeAction = false
             HistoryManager.execute(HistoryCommand(
-                HistoryAction.ApplyFilter(before),
-                HistoryAction.ApplyFilter(filter),
+                EditorAction.FilterAction(before),
+                EditorAction.FilterAction(filter),
                 "",
                 editEventCallback
             ), false)
@@ -990,7 +998,7 @@ class EditViewModel(
 
         updatedLayers.forEach { layer ->
             if (layer is CollageTemplateEditablePlaceholderLayer) {
-                layerCache.refresh(layer.id, layer.path, layer.filter, layer.adjustSet, true, application)
+                layerCache.renderLayer(layer.id, layer.path, layer.filter, layer.adjustSet, true, application)
             }
         }
     }
@@ -1024,8 +1032,8 @@ class EditViewModel(
         if (shouldHistory) {
             // Undo replays the swap with the ids reversed and the old crop matrices. Slot toId
             // then gets its own image back from slot fromId, together with toLayer's old crop.
-            val before = HistoryAction.SwapPlaceholders(toId, fromId, toLayer.cropTransformValue, fromLayer.cropTransformValue)
-            val after = HistoryAction.SwapPlaceholders(fromId, toId, matrix1, matrix2)
+            val before = EditorAction.SwapLayerAction(toId, fromId, toLayer.cropTransformValue, fromLayer.cropTransformValue)
+            val after = EditorAction.SwapLayerAction(fromId, toId, matrix1, matrix2)
             HistoryManager.execute(HistoryCommand(before, after, "", editEventCallback), false)
         }
 
@@ -1048,8 +1056,8 @@ class EditViewModel(
         viewModelScope.launch {
             _events.emit(EditAction.UpdateLayerCropTransform(swappedFrom.id, swappedFrom.cropTransformValue))
             _events.emit(EditAction.UpdateLayerCropTransform(swappedTo.id, swappedTo.cropTransformValue))
-            layerCache.refresh(swappedFrom.id, swappedFrom.path, swappedFrom.filter, swappedFrom.adjustSet, false, application)
-            layerCache.refresh(swappedTo.id, swappedTo.path, swappedTo.filter, swappedTo.adjustSet, false, application)
+            layerCache.renderLayer(swappedFrom.id, swappedFrom.path, swappedFrom.filter, swappedFrom.adjustSet, false, application)
+            layerCache.renderLayer(swappedTo.id, swappedTo.path, swappedTo.filter, swappedTo.adjustSet, false, application)
         }
     }
 
@@ -1060,7 +1068,7 @@ class EditViewModel(
                 if (before != null) {
                     val command = HistoryCommand(
                         before,
-                        HistoryAction.GradientBackground(gradientRes),
+                        EditorAction.GradientBackgroundAction(gradientRes),
                         "",
                         editEventCallback
                     )
@@ -1110,17 +1118,17 @@ class EditViewModel(
      * Only emits a step for the view. Rotation is 5 degrees, zoom is 0.05, and flips use 0. The
      * layout itself is not changed here.
      */
-    fun transformPlaceholder(layerId: Int, transform: PlaceholderTransform) {
+    fun transformPlaceholder(layerId: Int, transform: TransformOp) {
         // Rotation steps are in degrees, zoom steps are scale deltas
         val step = when (transform) {
-            PlaceholderTransform.ROTATE_CW -> 5.0f
-            PlaceholderTransform.ROTATE_CCW -> -5.0f
-            PlaceholderTransform.ZOOM_IN -> 0.05f
-            PlaceholderTransform.ZOOM_OUT -> -0.05f
-            PlaceholderTransform.FLIP_HORIZONTAL, PlaceholderTransform.FLIP_VERTICAL -> 0.0f
+            TransformOp.ROTATE_CW -> 5.0f
+            TransformOp.ROTATE_CCW -> -5.0f
+            TransformOp.ZOOM_IN -> 0.05f
+            TransformOp.ZOOM_OUT -> -0.05f
+            TransformOp.FLIP_HORIZONTAL, TransformOp.FLIP_VERTICAL -> 0.0f
         }
         viewModelScope.launch {
-            _events.emit(EditAction.TransformPlaceholder(layerId, transform, step))
+            _events.emit(EditAction.ApplyLayerTransformOperation(layerId, transform, step))
         }
     }
 
@@ -1146,8 +1154,8 @@ class EditViewModel(
 
         if (found) {
             if (shouldHistory) {
-                val before = HistoryAction.CropTransform(placeholderId, oldMatrix)
-                val after = HistoryAction.CropTransform(placeholderId, matrix)
+                val before = EditorAction.UpdateLayerCropTransform(placeholderId, oldMatrix)
+                val after = EditorAction.UpdateLayerCropTransform(placeholderId, matrix)
                 HistoryManager.execute(HistoryCommand(before, after, "", editEventCallback), false)
             }
 
@@ -1196,14 +1204,14 @@ class EditViewModel(
             updateLayout(currentState, layers)
             if (shouldHistory) {
                 val command = HistoryCommand(
-                    HistoryAction.ReorderLayer(layerId, fromIndex),
-                    HistoryAction.ReorderLayer(layerId, toIndex),
+                    EditorAction.LayerLevelAction(layerId, fromIndex),
+                    EditorAction.LayerLevelAction(layerId, toIndex),
                     "",
                     editEventCallback
                 )
                 HistoryManager.execute(command, false)
             }
-            _events.emit(EditAction.ReorderLayer(layerId, toIndex))
+            _events.emit(EditAction.UpdateLayerIndex(fromIndex, toIndex))
         }
     }
 
@@ -1252,8 +1260,8 @@ class EditViewModel(
 
         val previousMatrix = oldMatrix
         if (shouldHistory && previousMatrix != null) {
-            val before = HistoryAction.Transform(layerId, previousMatrix)
-            val after = HistoryAction.Transform(layerId, matrix)
+            val before = EditorAction.UpdateLayerTransform(layerId, previousMatrix)
+            val after = EditorAction.UpdateLayerTransform(layerId, matrix)
             HistoryManager.execute(HistoryCommand(before, after, "", editEventCallback), false)
         }
 
@@ -1271,10 +1279,10 @@ class EditViewModel(
     }
 
     /**
-     * The color is stored as "#RRGGBB", so any alpha in textState.color is dropped. Unknown ids
+     * The color is stored as "#RRGGBB", so any alpha in textState.textColor is dropped. Unknown ids
      * return before anything changes.
      */
-    fun updateTextLayer(textState: TextStyleState, shouldHistory: Boolean) {
+    fun updateTextLayer(textState: CollageTemplateText, shouldHistory: Boolean) {
         val currentState = _uiState.value
         if (currentState !is ResultState.Success) return
 
@@ -1282,9 +1290,9 @@ class EditViewModel(
         var updatedText: CollageTemplateEditableTextLayer? = null
         var previousText: CollageTemplateEditableTextLayer? = null
         val updatedLayers = layout.layers.map { layer ->
-            if (layer is CollageTemplateEditableTextLayer && layer.id == textState.layerId) {
+            if (layer is CollageTemplateEditableTextLayer && layer.id == textState.id) {
                 // The mask keeps only RGB. For example 0x80FF0000 becomes "#FF0000".
-                val textColor = String.format("#%06X", 0xFFFFFF and textState.color)
+                val textColor = String.format("#%06X", 0xFFFFFF and textState.textColor)
                 val replaced = layer.copy(
                     text = textState.text,
                     textColor = textColor,
@@ -1299,11 +1307,11 @@ class EditViewModel(
         val oldLayer = previousText ?: return
         // The old bitmap is removed first, and the coroutine renders the new one from the updated
         // layer, not from uiState.
-        if (_layerBitmaps.value.containsKey(textState.layerId)) {
-            _layerBitmaps.value = _layerBitmaps.value - textState.layerId
+        if (_layerBitmaps.value.containsKey(textState.id)) {
+            _layerBitmaps.value = _layerBitmaps.value - textState.id
         }
         viewModelScope.launch {
-            _events.emit(EditAction.UpdateText(textState))
+            _events.emit(EditAction.UpdateTextLayer(textState))
             val newLayer = updatedText ?: return@launch
             val bitmap = renderTextBitmap(application, newLayer)
             _layerBitmaps.value = _layerBitmaps.value + (newLayer.id to bitmap)
@@ -1311,15 +1319,15 @@ class EditViewModel(
         }
         updateLayout(currentState, updatedLayers)
         if (shouldHistory) {
-            val before = TextStyleState(
+            val before = CollageTemplateText(
                 oldLayer.id,
                 oldLayer.text,
                 Color.parseColor(oldLayer.textColor),
                 oldLayer.backgroundColor
             )
             val command = HistoryCommand(
-                HistoryAction.UpdateText(before),
-                HistoryAction.UpdateText(textState),
+                EditorAction.UpdateTextLayerAction(before),
+                EditorAction.UpdateTextLayerAction(textState),
                 "",
                 editEventCallback
             )
@@ -1357,8 +1365,8 @@ class EditViewModel(
         // Only image and text layers can be duplicated. Other types yield null and nothing
         // changes. The copy is appended at the end rather than next to the source.
         val newLayer: CollageTemplateEditableLayer? = if (existingLayer == null) {
-            val size = dpToPx(application, 128f)
-            val height = dpToPx(application, 128f)
+            val size = application.dpToPx(128f)
+            val height = application.dpToPx(128f)
             val random = Random(System.currentTimeMillis())
             val fractionX = random.nextInt(40, 61) / 100f
             val fractionY = random.nextInt(40, 61) / 100f
@@ -1421,12 +1429,12 @@ class EditViewModel(
             // The duplicate is appended on top, and undo removes it by id.
             updateLayout(currentState, layout.layers + newLayer)
             if (shouldHistory) {
-                val before = HistoryAction.RemoveLayer(newLayer.id)
-                val after = HistoryAction.DuplicateLayer(sourceLayer.id, newLayer)
+                val before = EditorAction.RemoveLayerAction(newLayer.id)
+                val after = EditorAction.CopyLayerAction(sourceLayer.id, newLayer)
                 HistoryManager.execute(HistoryCommand(before, after, "", editEventCallback), false)
             }
             viewModelScope.launch {
-                _events.emit(EditAction.DuplicateLayer(layout, newLayer))
+                _events.emit(EditAction.CopyLayer(layout, newLayer))
             }
         }
     }
@@ -1530,10 +1538,10 @@ class EditViewModel(
         return savedStateHandle[EDIT_FILTER_INTENSITY_MEMORY_PREFIX + layoutId] ?: HashMap()
     }
 
-    private fun setEraserSize(value: Int) {
-        _brushState.value = _brushState.value.copy(eraserSize = value)
+    private fun setEraserSize(value: Float) {
+        _brushState.value = _brushState.value.copy(eraserStrokeWidth = value)
         viewModelScope.launch {
-            _events.emit(EditAction.SetEditorDoodleEraserStrokePreview(value))
+            _events.emit(EditAction.SetEditorDoodleEraserStrokeWidth(value))
         }
     }
 
@@ -1544,7 +1552,7 @@ class EditViewModel(
         }
     }
 
-    private fun setDoodleShape(shape: DoodleShapeType) {
+    private fun setDoodleShape(shape: ShapeType) {
         _brushState.value = _brushState.value.copy(shape = shape)
         viewModelScope.launch {
             _events.emit(EditAction.SetEditorDoodleShape(shape))
@@ -1554,7 +1562,7 @@ class EditViewModel(
     /**
      * Runs on the IO dispatcher; exportState keeps only the latest state.
      */
-    private fun exportBitmap(renderer: CollageRenderer, size: Int, folderName: String?) {
+    private fun exportBitmap(renderer: Layout2, size: Int, folderName: String?) {
         viewModelScope.launch(Dispatchers.IO) {
             saveImage(renderer, size, folderName).collect { state ->
                 _exportState.value = state
@@ -1563,7 +1571,7 @@ class EditViewModel(
     }
 
     // Writes the rendered collage into MediaStore and reports the copy progress
-    private fun saveImage(renderer: CollageRenderer, size: Int, folderName: String?): Flow<ExportState> = channelFlow {
+    private fun saveImage(renderer: Layout2, size: Int, folderName: String?): Flow<ExportState> = channelFlow {
         val bitmap = renderer.renderBitmap(size)
         val outputStream = ByteArrayOutputStream()
         if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
@@ -1619,7 +1627,7 @@ class EditViewModel(
                         // Progress is written/total, e.g. 10000 bytes in 4096-byte chunks gives
                         // 0.4096, 0.8192, 1.0. trySend never suspends, so an update that does not
                         // fit the channel buffer is not delivered.
-                        trySend(ExportState.Processing(written.toFloat() / total))
+                        trySend(ExportState.ExportProcessing(written.toFloat() / total))
                         bytesRead = inputStream.read(buffer)
                     }
                 }
@@ -1630,15 +1638,49 @@ class EditViewModel(
                     contentResolver.update(uri, values, null, null)
                 }
 
-                trySend(ExportState.Success(uri, targetDir.path + "/" + fileName))
+                trySend(ExportState.ExportSuccess(uri, targetDir.path + "/" + fileName))
                 close()
             } else {
-                trySend(ExportState.Failed)
+                trySend(ExportState.ExportFailure)
                 close()
             }
         } else {
-            trySend(ExportState.Failed)
+            trySend(ExportState.ExportFailure)
             close()
+        }
+    }
+
+    /**
+     * Replays undo/redo steps as edits; no step records history again.
+     */
+    class EditEventCallback(private val viewModel: EditViewModel) {
+        fun onEvent(data: EditorAction) {
+            with(viewModel) {
+                when (data) {
+                    // Layer order moves by layer id and target position.
+                    is EditorAction.LayerLevelAction -> reorderLayers(data.from, data.to, false)
+                    is EditorAction.UpdateLayerTransform -> setTransform(data.layerId, data.transformValues, false, true)
+                    is EditorAction.UpdateLayerCropTransform -> setCropTransform(data.layerId, data.cropValues, false)
+                    is EditorAction.ColorBackgroundAction -> applyColorBackgroundEditor(data.color, data.hsv, data.isCustom, false)
+                    is EditorAction.GradientBackgroundAction -> applyGradient(data.drawableRes, false)
+                    is EditorAction.BlurBackgroundAction -> applyBlur(data.path, data.radius, data.sampling, false)
+                    is EditorAction.FilterAction -> applyFilterToPlaceholders(data.filter, false)
+                    // Adjust is the only action replayed with apply on.
+                    is EditorAction.AdjustAction -> applyAdjust(data.adjust, false, true)
+                    is EditorAction.ReplaceLayerAction -> updatePlaceholder(data.layerId, data.newImagePath, data.cropTransformValue, false)
+                    is EditorAction.SwapLayerAction -> swapPlaceholders(data.fromLayerId, data.toLayerId, data.fromCropTransformValue, data.toCropTransformValue, false)
+                    is EditorAction.AddPlaceholderLayerAction -> addPlaceholder(data.layerId, data.layer, data.index, false)
+                    is EditorAction.AddImageLayerAction -> addImageLayer(data.path, data.layer, data.index, false)
+                    is EditorAction.AddStickerLayerAction -> addStickerLayer(data.params, data.layer, data.index, false)
+                    is EditorAction.AddDoodleLayerAction -> addDoodleLayer(data.doodles, data.layer, data.index, false)
+                    is EditorAction.AddTextLayerAction -> addTextLayer(data.text, data.layer, data.index, false)
+                    is EditorAction.CopyLayerAction -> duplicateLayer(data.layerId, data.layer, false)
+                    is EditorAction.UpdateTextLayerAction -> updateTextLayer(data.text, false)
+                    is EditorAction.RemoveLayerAction -> removeLayer(data.layerId, false)
+                    is EditorAction.OnDoodlingAddAction -> viewModelScope.launch { _events.emit(EditAction.OnDoodlingAdd(data.doodle)) }
+                    is EditorAction.OnDoodlingRemoveAction -> viewModelScope.launch { _events.emit(EditAction.OnDoodlingRemove(data.doodle)) }
+                }
+            }
         }
     }
 

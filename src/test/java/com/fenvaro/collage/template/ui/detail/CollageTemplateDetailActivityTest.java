@@ -59,7 +59,7 @@ public class CollageTemplateDetailActivityTest {
     }
 
     /** Opens the detail of template 1 (identity 101) and taps Apply once it has loaded. */
-    private CollageTemplateDetailActivity apply(Application app) throws Exception {
+    public static CollageTemplateDetailActivity apply(Application app) throws Exception {
         Intent intent = new Intent(app, CollageTemplateDetailActivity.class).putExtra("arg_template_id", 1L);
         CollageTemplateDetailActivity activity =
                 Robolectric.buildActivity(CollageTemplateDetailActivity.class, intent).setup().get();
@@ -85,7 +85,8 @@ public class CollageTemplateDetailActivityTest {
         assertEquals(101L, next.getLongExtra("arg_template_identity", -1L));
         assertTrue(backend.requests.contains("GET /photo.example/SimpleCollage/templates/resources/r101.zip"));
         File config = new File(app.getExternalFilesDir(null), "templates/101/config.json");
-        assertEquals("{\"width\": 600, \"height\": 900, \"layers\": []}", Files.readString(config.toPath()));
+        assertTrue(Files.readString(config.toPath()).startsWith("{\"width\": 600, \"height\": 900, \"layers\": ["));
+        assertTrue(new File(config.getParentFile(), "ph1.png").isFile());
     }
 
     @Test

@@ -1,0 +1,133 @@
+package com.fenvaro.collage.template.ui.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import app.history.HistoryManager;
+import app.layer.view.FixedSizeCanvasView;
+import com.fenvaro.collage.template.data.model.CollageTemplateEditableBackgroundLayer;
+import com.fenvaro.collage.template.data.model.CollageTemplateEditableLayer;
+import com.fenvaro.collage.template.data.model.CollageTemplateEditableLayout;
+import com.fenvaro.collage.template.data.model.CollageTemplateEditablePlaceholderLayer;
+import com.fenvaro.collage.template.ui.detail.CollageTemplateDetailActivityTest;
+import com.fenvaro.collage.template.ui.home.CollageTemplateHomeActivityTest;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import local.backend.LocalBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CollageTemplateEditActivityTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private LocalBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        CollageTemplateHomeActivityTest.resetCollageModule();
+        HistoryManager.INSTANCE.clear();
+        backend = LocalBackend.start(new File("stubs/local/backend/data"), 0);
+        CollageTemplateHomeActivityTest.syncFromServer();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** Template 1 (identity 101) downloaded through its detail screen, then the editor it opens. */
+    private CollageTemplateEditActivity openEditor(Application app) throws Exception {
+        Intent next = shadowOf(CollageTemplateDetailActivityTest.apply(app)).getNextStartedActivity();
+        assertNotNull(next);
+        CollageTemplateEditActivity editor =
+                Robolectric.buildActivity(CollageTemplateEditActivity.class, next).setup().get();
+        CollageTemplateHomeActivityTest.waitFor(() -> editor.viewModel.getUiState().getValue() instanceof ResultState.Success);
+        return editor;
+    }
+
+    private static List<CollageTemplateEditableLayer> layers(EditViewModel vm) {
+        return ((ResultState.Success) vm.getUiState().getValue()).getLayout().getLayers();
+    }
+
+    @Test
+    public void editorOpensWithTheTemplatesLayoutAndExportsAJpegToPicturesCamera() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CollageTemplateEditActivity editor = openEditor(app);
+        EditViewModel vm = editor.viewModel;
+
+        CollageTemplateEditableLayout layout = ((ResultState.Success) vm.getUiState().getValue()).getLayout();
+        assertEquals(600f, layout.getWidth(), 0f);
+        assertEquals(900f, layout.getHeight(), 0f);
+        List<CollageTemplateEditableLayer> layers = layout.getLayers();
+        assertEquals(3, layers.size());
+        assertTrue(layers.get(0) instanceof CollageTemplateEditableBackgroundLayer);
+        String dir = new File(app.getExternalFilesDir(null), "templates/101").getPath();
+        assertEquals(dir + "/ph1.png", ((CollageTemplateEditablePlaceholderLayer) layers.get(1)).getPath());
+        assertEquals(2, vm.getOriginalPlaceholders().getValue().size());
+
+        Uri expected = Uri.parse(MediaStore.Images.Media.getContentUri("external_primary") + "/1");
+        ByteArrayOutputStream written = new ByteArrayOutputStream();
+        shadowOf(app.getContentResolver()).registerOutputStream(expected, written);
+        vm.handleIntent(new EditAction2.Export(new FixedSizeCanvasView(editor, 600f, 900f), 300, "Camera"));
+        CollageTemplateHomeActivityTest.waitFor(() -> vm.getExportState().getValue() instanceof ExportState.ExportSuccess);
+
+        ExportState.ExportSuccess done = (ExportState.ExportSuccess) vm.getExportState().getValue();
+        assertEquals(expected, done.getUri());
+        byte[] jpeg = written.toByteArray();
+        assertTrue(jpeg.length > 2 && (jpeg[0] & 0xFF) == 0xFF && (jpeg[1] & 0xFF) == 0xD8);
+        ContentValues values = shadowOf(app.getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals("Pictures/Camera", values.getAsString("relative_path"));
+        assertEquals("image/jpeg", values.getAsString("mime_type"));
+    }
+
+    @Test
+    public void removedLayerComesBackAtItsPlaceOnUndoAndGoesAgainOnRedo() throws Exception {
+        EditViewModel vm = openEditor(RuntimeEnvironment.getApplication()).viewModel;
+
+        vm.handleIntent(new EditAction2.RemoveLayer(2));
+        CollageTemplateHomeActivityTest.waitFor(() -> layers(vm).size() == 2);
+        assertEquals(3, layers(vm).get(1).getId());
+
+        HistoryManager.INSTANCE.undo();
+        CollageTemplateHomeActivityTest.waitFor(() -> layers(vm).size() == 3);
+        assertEquals(2, layers(vm).get(1).getId());
+
+        HistoryManager.INSTANCE.redo();
+        CollageTemplateHomeActivityTest.waitFor(() -> layers(vm).size() == 2);
+        assertEquals(3, layers(vm).get(1).getId());
+    }
+
+    @Test
+    public void templateWithoutLayersEndsInAnError() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File dir = new File(app.getExternalFilesDir(null), "templates/555");
+        dir.mkdirs();
+        Files.writeString(new File(dir, "config.json").toPath(), "{\"width\": 600, \"height\": 900, \"layers\": []}");
+        Intent intent = new Intent(app, CollageTemplateEditActivity.class).putExtra("arg_template_identity", 555L);
+        CollageTemplateEditActivity editor =
+                Robolectric.buildActivity(CollageTemplateEditActivity.class, intent).setup().get();
+        CollageTemplateHomeActivityTest.waitFor(() -> editor.viewModel.getUiState().getValue() instanceof ResultState.Error);
+        assertEquals("Empty template config", ((ResultState.Error) editor.viewModel.getUiState().getValue()).getMessage());
+    }
+}
