@@ -14,4 +14,5 @@ public final class ColorRes {
     public static final int secondProgress = R.color.collage_adjust_second_progress;
     public static final int background = R.color.collage_adjust_background;
     public static final int progressTextBackground = R.color.collage_adjust_progress_text_background;
+    public static final int selectionColor = R.color.collage_selection;
 }

@@ -9,4 +9,5 @@ public final class Dimens {
     public static final int itemWidth = R.dimen.calibration_item_width;
     public static final int itemSpacing = R.dimen.calibration_item_spacing;
     public static final int strokeWidth = R.dimen.collage_brush_stroke_width;
+    public static final int doodlePadding = R.dimen.doodle_layer_padding;
 }

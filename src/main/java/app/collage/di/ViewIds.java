@@ -71,4 +71,17 @@ public final class ViewIds {
     public static final int seekThree = R.id.seekThree;
     public static final int iconFive = R.id.iconFive;
     public static final int guideline = R.id.guideline;
+    public static final int previewContainer = R.id.previewContainer;
+    public static final int toolbarLayout = R.id.toolbarLayout;
+    public static final int editorView = R.id.editorView;
+    public static final int bottomBar = R.id.bottomBar;
+    public static final int filterList = R.id.filterList;
+    public static final int applyButton = R.id.applyButton;
+    public static final int toolList = R.id.toolList;
+    public static final int undoButton = R.id.undoButton;
+    public static final int redoButton = R.id.redoButton;
+    public static final int overlayContainer = R.id.overlayContainer;
+    public static final int effectList = R.id.effectList;
+    public static final int panelLayout = R.id.panelLayout;
+    public static final int footerBar = R.id.footerBar;
 }

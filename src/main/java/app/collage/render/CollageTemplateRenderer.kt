@@ -13,16 +13,16 @@ import com.fenvaro.collage.template.data.model.CollageTemplateEditablePlaceholde
 import com.fenvaro.collage.template.data.model.CollageTemplateEditableTextLayer
 import com.fenvaro.collage.template.data.model.ShapeType
 import com.fenvaro.photos.editor.EditorView
-import dimens.Dimens
+import app.collage.di.Dimens
 import app.draw.CircleShape
 import app.draw.DrawnShape
 import app.draw.LineShape
 import app.draw.MatrixValues
 import app.music.geometry.PathShape
-import app.collage.StickerMapper
-import shapes.AspectRatio2
-import shapes.ShapePath
-import shapes.ShapeType2
+import app.collage.toDownloadItem
+import app.layout.AspectRatio2
+import app.shape.ShapePath
+import app.shape.ShapeType as ShapeType2
 import app.collage.di.ColorRes
 import android.content.Context
 import android.graphics.Bitmap
@@ -149,9 +149,7 @@ suspend fun renderFullLayout(
 
                 val sticker = ImageSticker(
                     context, layer.path, cx,
-                    cy, w, h,
-                    clipToShape = shouldUseSticker
-                )
+                    cy, w, h)
                 sticker.setStickerId(layer.id)
                 sticker.rotateBy(layer.rotate)
                 matrix.reset()
@@ -173,9 +171,9 @@ suspend fun renderFullLayout(
                 }
                 if (path != null) {
                     if (needsShape) {
-                        sticker.setShape(PathShape(path))
+                        sticker.setShape(path)
                     } else {
-                        sticker.setMaskPath(path)
+                        sticker.setShape(path)
                         val andSet = Matrix()
                         // cropTransformValue is read only on the mask-path branch.
                         andSet.setValues(layer.cropTransformValue)
@@ -193,7 +191,7 @@ suspend fun renderFullLayout(
                 // Int.MIN_VALUE marks a text layer with no background colour. Only when it is
                 // absent is a shape drawn behind the text.
                 if (layer.backgroundColor != Int.MIN_VALUE) {
-                    sticker.setShapeStyle(2)
+                    sticker.setShape(2)
                     sticker.setShapeColor(layer.backgroundColor)
                 }
                 sticker.setPendingTransform(MatrixValues(layer.transformValue))
@@ -204,17 +202,17 @@ suspend fun renderFullLayout(
                     layer.stickerParams != null -> {
                         val params = layer.stickerParams
                         val modelData = if (params.isSvg) {
-                            StickerMapper.toDownloadItem(params)
+                            params.toDownloadItem()
                         } else {
                             params.localPath
                         }
                         // The load runs on Dispatchers.IO and is awaited before the sticker is
                         // built. A failure throws out of this function.
                         val file = withContext(Dispatchers.IO) {
-                            Glide.u(context)
-                                .k()
-                                .Q0(modelData)
-                                .Y0()
+                            Glide.with(context)
+                                .asDrawable()
+                                .load(modelData)
+                                .submit()
                                 .get()
                         }
                         val sticker = ImageSticker(context, file, cx, cy, w, h)
@@ -331,9 +329,7 @@ suspend fun renderLayer(
 
             val sticker = ImageSticker(
                 context, layer.path, cx,
-                cy, w, h,
-                clipToShape = shouldUseSticker
-            )
+                cy, w, h)
             sticker.setStickerId(layer.id)
             sticker.rotateBy(layer.rotate)
             val length = layer.transformValue
@@ -355,9 +351,9 @@ suspend fun renderLayer(
             }
             if (path != null) {
                 if (needsShape) {
-                    sticker.setShape(PathShape(path))
+                    sticker.setShape(path)
                 } else {
-                    sticker.setMaskPath(path)
+                    sticker.setShape(path)
                     val matrix2 = Matrix()
                     matrix2.setValues(layer.cropTransformValue)
                     sticker.setUserMatrix(matrix2)
@@ -386,14 +382,14 @@ suspend fun renderLayer(
                 layer.stickerParams != null -> {
                     val params = layer.stickerParams
                     val modelData = if (params.isSvg) {
-                        StickerMapper.toDownloadItem(params)
+                        params.toDownloadItem()
                     } else {
                         params.localPath
                     }
                     val file = withContext(Dispatchers.IO) {
-                        Glide.u(context)
-                            .w(modelData)
-                            .Y0()
+                        Glide.with(context)
+                            .load(modelData)
+                            .submit()
                             .get()
                     }
                     val sticker = ImageSticker(context, file, cx, cy, w, h)
@@ -439,7 +435,7 @@ suspend fun renderLayer(
             sticker.setStickerId(layer.id)
             sticker.setTextColor(Color.parseColor(layer.textColor))
             if (layer.backgroundColor != Int.MIN_VALUE) {
-                sticker.setShapeStyle(2)
+                sticker.setShape(2)
                 sticker.setShapeColor(layer.backgroundColor)
             }
             sticker.setPendingTransform(MatrixValues(layer.transformValue))

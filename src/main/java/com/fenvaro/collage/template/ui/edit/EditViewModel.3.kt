@@ -46,8 +46,8 @@ import editmodel.StickerListState
 import app.collage.CollageTemplateText
 import editmodel.defaultAdjustValue
 import app.collage.render.dpToPx
-import editutil.renderDoodleBitmap
-import editutil.renderTextBitmap
+import app.collage.render.renderDoodles
+import app.collage.render.renderTextLayer
 import app.collage.render.spToPx
 import editor.EditorAction
 import historycommand.HistoryCommand
@@ -1313,7 +1313,7 @@ class EditViewModel(
         viewModelScope.launch {
             _events.emit(EditAction.UpdateTextLayer(textState))
             val newLayer = updatedText ?: return@launch
-            val bitmap = renderTextBitmap(application, newLayer)
+            val bitmap = renderTextLayer(application, newLayer)
             _layerBitmaps.value = _layerBitmaps.value + (newLayer.id to bitmap)
             _events.emit(EditAction.UpdateDoodleThumbnail(newLayer.id, bitmap))
         }
@@ -1485,7 +1485,7 @@ class EditViewModel(
                     val width = layer.width.toInt()
                     val height = layer.height.toInt()
                     viewModelScope.launch {
-                        val thumbnail = renderDoodleBitmap(application, doodles, width, height)
+                        val thumbnail = renderDoodles(application, doodles, width, height)
                         _layerBitmaps.value = _layerBitmaps.value + (id to thumbnail)
                         _events.emit(EditAction.UpdateDoodleThumbnail(id, thumbnail))
                     }
@@ -1496,7 +1496,7 @@ class EditViewModel(
             }
             if (layer is CollageTemplateEditableTextLayer && !_layerBitmaps.value.containsKey(layer.id)) {
                 viewModelScope.launch {
-                    val thumbnail = renderTextBitmap(application, layer)
+                    val thumbnail = renderTextLayer(application, layer)
                     _layerBitmaps.value = _layerBitmaps.value + (layer.id to thumbnail)
                     _events.emit(EditAction.UpdateDoodleThumbnail(layer.id, thumbnail))
                 }

@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import app.history.HistoryManager;
-import app.layer.view.FixedSizeCanvasView;
 import com.fenvaro.collage.template.data.model.CollageTemplateEditableBackgroundLayer;
 import com.fenvaro.collage.template.data.model.CollageTemplateEditableLayer;
 import com.fenvaro.collage.template.data.model.CollageTemplateEditableLayout;
@@ -89,7 +88,10 @@ public class CollageTemplateEditActivityTest {
         Uri expected = Uri.parse(MediaStore.Images.Media.getContentUri("external_primary") + "/1");
         ByteArrayOutputStream written = new ByteArrayOutputStream();
         shadowOf(app.getContentResolver()).registerOutputStream(expected, written);
-        vm.handleIntent(new EditAction2.Export(new FixedSizeCanvasView(editor, 600f, 900f), 300, "Camera"));
+        // The layout is drawn on the editor canvas: background and both placeholders.
+        CollageTemplateHomeActivityTest.waitFor(() -> editor.binding.editorView.getLayout() != null);
+        assertEquals(3, editor.binding.editorView.getLayout().getLayerList().size());
+        editor.binding.applyButton.performClick();
         CollageTemplateHomeActivityTest.waitFor(() -> vm.getExportState().getValue() instanceof ExportState.ExportSuccess);
 
         ExportState.ExportSuccess done = (ExportState.ExportSuccess) vm.getExportState().getValue();
@@ -103,17 +105,18 @@ public class CollageTemplateEditActivityTest {
 
     @Test
     public void removedLayerComesBackAtItsPlaceOnUndoAndGoesAgainOnRedo() throws Exception {
-        EditViewModel vm = openEditor(RuntimeEnvironment.getApplication()).viewModel;
+        CollageTemplateEditActivity editor = openEditor(RuntimeEnvironment.getApplication());
+        EditViewModel vm = editor.viewModel;
 
         vm.handleIntent(new EditAction2.RemoveLayer(2));
         CollageTemplateHomeActivityTest.waitFor(() -> layers(vm).size() == 2);
         assertEquals(3, layers(vm).get(1).getId());
 
-        HistoryManager.INSTANCE.undo();
+        editor.binding.undoButton.performClick();
         CollageTemplateHomeActivityTest.waitFor(() -> layers(vm).size() == 3);
         assertEquals(2, layers(vm).get(1).getId());
 
-        HistoryManager.INSTANCE.redo();
+        editor.binding.redoButton.performClick();
         CollageTemplateHomeActivityTest.waitFor(() -> layers(vm).size() == 2);
         assertEquals(3, layers(vm).get(1).getId());
     }
