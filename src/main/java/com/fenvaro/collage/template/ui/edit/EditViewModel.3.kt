@@ -435,6 +435,15 @@ class EditViewModel(
         // sampling, and only its path is swapped.
         var sampling = 2
         updateBackgroundLayer { bgLayer ->
+            val blurState = if (mainPath != null) {
+                bgLayer.blur?.copy(path = mainPath) ?: BlurState(mainPath, radius, sampling)
+            } else null
+            if (blurState != null) {
+                radius = blurState.radius
+                sampling = blurState.sampling
+            }
+            // Recorded with the blur that is applied: an existing blur keeps its radius and
+            // sampling.
             if (shouldHistory && notify && mainPath != null) {
                 val before = toBackgroundParams(bgLayer)
                 if (before != null) {
@@ -447,16 +456,10 @@ class EditViewModel(
                     HistoryManager.execute(command, false)
                 }
             }
-            val blurState = if (mainPath != null) {
-                bgLayer.blur?.copy(path = mainPath) ?: BlurState(mainPath, radius, sampling)
-            } else null
-            if (blurState != null) {
-                radius = blurState.radius
-                sampling = blurState.sampling
-            }
             // Gradient and color are reset to their empty markers: a null drawable, and color
             // Int.MIN_VALUE with a zero HSV array.
             bgLayer.copy(
+                activeType = if (blurState != null) BackgroundType.BLUR else bgLayer.activeType,
                 blur = blurState,
                 gradient = GradientState(null),
                 color = ColorState(Int.MIN_VALUE, FloatArray(3), false)
@@ -1414,8 +1417,8 @@ class EditViewModel(
                 }
                 is CollageTemplateEditableTextLayer -> sourceLayer.copy(
                     id = nextLayerId(),
-                    left = fractionX,
-                    top = fractionY,
+                    left = (layout.width - size) / 2.0f + fractionX * size - size / 2f,
+                    top = (layout.height - height) / 2.0f + fractionY * height - height / 2f,
                     width = size,
                     height = height
                 )

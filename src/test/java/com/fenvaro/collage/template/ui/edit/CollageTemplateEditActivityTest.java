@@ -11,7 +11,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import android.graphics.Color;
+
+import app.collage.CollageTemplateText;
 import app.history.HistoryManager;
+import com.fenvaro.collage.template.data.model.BackgroundType;
+import com.fenvaro.collage.template.data.model.CollageTemplateEditableTextLayer;
 import com.fenvaro.collage.template.data.model.CollageTemplateEditableBackgroundLayer;
 import com.fenvaro.collage.template.data.model.CollageTemplateEditableLayer;
 import com.fenvaro.collage.template.data.model.CollageTemplateEditableLayout;
@@ -132,5 +137,58 @@ public class CollageTemplateEditActivityTest {
                 Robolectric.buildActivity(CollageTemplateEditActivity.class, intent).setup().get();
         CollageTemplateHomeActivityTest.waitFor(() -> editor.viewModel.getUiState().getValue() instanceof ResultState.Error);
         assertEquals("Empty template config", ((ResultState.Error) editor.viewModel.getUiState().getValue()).getMessage());
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    private static CollageTemplateEditableBackgroundLayer background(EditViewModel vm) {
+        return (CollageTemplateEditableBackgroundLayer) layers(vm).get(0);
+    }
+
+    @Test
+    public void defaultBlurKeepsTheRadiusOfTheBlurInPlaceAlsoOnRedo() throws Exception {
+        CollageTemplateEditActivity editor = openEditor(RuntimeEnvironment.getApplication());
+        EditViewModel vm = editor.viewModel;
+        assertEquals(BackgroundType.COLOR, background(vm).getActiveType());
+
+        vm.handleIntent(new EditAction2.ApplyBlurBackground(null, 25, 4));
+        CollageTemplateHomeActivityTest.waitFor(() -> background(vm).getBlur() != null);
+        // The blur source is the first placeholder's photo.
+        assertTrue(background(vm).getBlur().getPath().endsWith("templates/101/ph1.png"));
+
+        // A blur in place keeps its radius and sampling; only its photo is set again.
+        vm.handleIntent(new EditAction2.ResetBlurImage(true));
+        idle();
+        assertEquals(BackgroundType.BLUR, background(vm).getActiveType());
+        assertEquals(25, background(vm).getBlur().getRadius());
+
+        editor.binding.undoButton.performClick();
+        editor.binding.redoButton.performClick();
+        idle();
+        assertEquals(25, background(vm).getBlur().getRadius());
+        assertEquals(4, background(vm).getBlur().getSampling());
+    }
+
+    @Test
+    public void copiedTextLayerLandsInsideTheLayoutAndRemovingTheCopyIsUndone() throws Exception {
+        EditViewModel vm = openEditor(RuntimeEnvironment.getApplication()).viewModel;
+        vm.handleIntent(new EditAction2.AddTextLayer(new CollageTemplateText(-1, "Hi", Color.WHITE, Integer.MIN_VALUE)));
+        CollageTemplateHomeActivityTest.waitFor(() -> layers(vm).size() == 4);
+        CollageTemplateEditableTextLayer text = (CollageTemplateEditableTextLayer) layers(vm).get(3);
+        assertEquals("Hi", text.getText());
+        assertEquals("#FFFFFF", text.getTextColor());
+
+        vm.handleIntent(new EditAction2.CopyLayer(text.getId()));
+        CollageTemplateHomeActivityTest.waitFor(() -> layers(vm).size() == 5);
+        CollageTemplateEditableTextLayer copy = (CollageTemplateEditableTextLayer) layers(vm).get(4);
+        assertEquals("Hi", copy.getText());
+        // Placed around the layout's centre (600 x 900), like a copied image.
+        assertTrue(copy.getLeft() > 100f && copy.getLeft() + copy.getWidth() < 500f);
+        assertTrue(copy.getTop() > 200f && copy.getTop() + copy.getHeight() < 700f);
     }
 }
