@@ -75,7 +75,7 @@ class FilterEditFragment : Fragment(), CenterSelectRecyclerView.OnAlignCenterLis
                     }
                 }
                 launch {
-                    viewModel.resultState.collect { state ->
+                    viewModel.uiState.collect { state ->
                         if (state !is ResultState.Success) return@collect
 
                         // The first placeholder layer decides which filter is shown as selected.
@@ -124,10 +124,10 @@ class FilterEditFragment : Fragment(), CenterSelectRecyclerView.OnAlignCenterLis
     override fun onScrollIdle() {
         val progress = binding.progressBar.progress
 
-        // This commits (commit = true), unlike the per-change ApplyFilter in onProgressChanged.
+        // This commits (addToHistory = true), unlike the per-change ApplyFilter in onProgressChanged.
         val filter = filterAdapter.getSelectedFilter().copy(intensity = progress)
 
-        viewModel.handleIntent(EditAction2.ApplyFilter(filter, commit = true))
+        viewModel.handleIntent(EditAction2.ApplyFilter(filter, addToHistory = true))
     }
 
     override fun onAlignCenter(position: Int) {

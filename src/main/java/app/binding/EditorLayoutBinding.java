@@ -48,6 +48,11 @@ public final class EditorLayoutBinding {
     public final RelativeLayout panelLayout;
     public final AppCompatImageView closeButton;
     public final LinearLayout footerBar;
+    public final FrameLayout toolsContainLayout;
+    public final RecyclerView toolsRecyclerView;
+    public final RecyclerView layersRecyclerView;
+    public final AppCompatImageView layersImageView;
+    public final RecyclerView layerOperationLayout;
 
     /**
      * Takes the eighteen views positionally, and several share a type. Swapping two arguments of
@@ -71,7 +76,12 @@ public final class EditorLayoutBinding {
             @NonNull RecyclerView effectList,
             @NonNull RelativeLayout panelLayout,
             @NonNull AppCompatImageView closeButton,
-            @NonNull LinearLayout footerBar) {
+            @NonNull LinearLayout footerBar,
+            @NonNull FrameLayout toolsContainLayout,
+            @NonNull RecyclerView toolsRecyclerView,
+            @NonNull RecyclerView layersRecyclerView,
+            @NonNull AppCompatImageView layersImageView,
+            @NonNull RecyclerView layerOperationLayout) {
         this.rootLayout = rootLayout;
         this.previewContainer = previewContainer;
         this.backButton = backButton;
@@ -90,6 +100,11 @@ public final class EditorLayoutBinding {
         this.panelLayout = panelLayout;
         this.closeButton = closeButton;
         this.footerBar = footerBar;
+        this.toolsContainLayout = toolsContainLayout;
+        this.toolsRecyclerView = toolsRecyclerView;
+        this.layersRecyclerView = layersRecyclerView;
+        this.layersImageView = layersImageView;
+        this.layerOperationLayout = layerOperationLayout;
     }
 
     /**
@@ -185,6 +200,31 @@ public final class EditorLayoutBinding {
         }
         // contentLayout is passed twice, as rootLayout and as contentLayout, so getRoot and
         // contentLayout return the same view.
+        final FrameLayout toolsContainLayout = (FrameLayout) ViewBindings.findChildViewById(view, ViewIds.toolsContainLayout);
+        if (toolsContainLayout == null) {
+            final String missingId = view.getResources().getResourceName(ViewIds.toolsContainLayout);
+            throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+        }
+        final RecyclerView toolsRecyclerView = (RecyclerView) ViewBindings.findChildViewById(view, ViewIds.toolsRecyclerView);
+        if (toolsRecyclerView == null) {
+            final String missingId = view.getResources().getResourceName(ViewIds.toolsRecyclerView);
+            throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+        }
+        final RecyclerView layersRecyclerView = (RecyclerView) ViewBindings.findChildViewById(view, ViewIds.layersRecyclerView);
+        if (layersRecyclerView == null) {
+            final String missingId = view.getResources().getResourceName(ViewIds.layersRecyclerView);
+            throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+        }
+        final AppCompatImageView layersImageView = (AppCompatImageView) ViewBindings.findChildViewById(view, ViewIds.layersImageView);
+        if (layersImageView == null) {
+            final String missingId = view.getResources().getResourceName(ViewIds.layersImageView);
+            throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+        }
+        final RecyclerView layerOperationLayout = (RecyclerView) ViewBindings.findChildViewById(view, ViewIds.layerOperationLayout);
+        if (layerOperationLayout == null) {
+            final String missingId = view.getResources().getResourceName(ViewIds.layerOperationLayout);
+            throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+        }
         return new EditorLayoutBinding(
                 contentLayout,
                 previewContainer,
@@ -203,7 +243,12 @@ public final class EditorLayoutBinding {
                 effectList,
                 panelLayout,
                 closeButton,
-                footerBar);
+                footerBar,
+                toolsContainLayout,
+                toolsRecyclerView,
+                layersRecyclerView,
+                layersImageView,
+                layerOperationLayout);
     }
 
     /**

@@ -69,7 +69,7 @@ class BackgroundPagerFragment : Fragment() {
     private fun collectBackgroundState() {
         this.viewLifecycleOwner.lifecycleScope.launch {
             this@BackgroundPagerFragment.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.getLayoutFlow()
+                viewModel.uiState
                     .collect { resultState -> collectLayers(resultState) }
             }
         }
@@ -78,7 +78,7 @@ class BackgroundPagerFragment : Fragment() {
     private fun collectLayers(resultState: ResultState) {
         if (resultState is ResultState.Success) {
             // Only the first background layer is used. With none, the current page stays as it is.
-            val backgroundLayer = resultState.getLayout().layers.filterIsInstance<CollageTemplateEditableBackgroundLayer>().firstOrNull()
+            val backgroundLayer = resultState.layout.layers.filterIsInstance<CollageTemplateEditableBackgroundLayer>().firstOrNull()
             if (backgroundLayer != null) {
                 // Posted to the pager's queue so the page switch runs after the current layout
                 // pass, not during the collect callback.

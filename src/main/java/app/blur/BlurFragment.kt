@@ -131,7 +131,7 @@ class BlurFragment : Fragment() {
         val blurPosition = position - (concatAdapter.itemCount - blurAdapter.itemCount)
         // For example, with one header item and five blur items (concat count 6), concat position
         // 3 maps to blurPosition 2.
-        val radiusAndSampling = blurAdapter.getItemPair(blurPosition)
+        val radiusAndSampling = blurAdapter.itemAt(blurPosition)
         // An empty query is sent as null rather than as an empty path.
         viewModel.handleIntent(
             EditAction2.ApplyBlurBackground(
@@ -157,7 +157,7 @@ class BlurFragment : Fragment() {
                     // blurAdapter, so it must hold at least two items here.
                     1
                 }
-                val radiusAndSampling = blurAdapter.getItemPair(position)
+                val radiusAndSampling = blurAdapter.itemAt(position)
                 viewModel.handleIntent(
                     EditAction2.ApplyBlurBackground(
                         result[0], radiusAndSampling.first, radiusAndSampling.second
@@ -172,7 +172,7 @@ class BlurFragment : Fragment() {
             repeatOnLifecycle(Lifecycle.State.STARTED){
                 // Combine emits once both flows have a value, then on every change of either;
                 // states other than Success are ignored.
-                combine(viewModel.status, viewModel.selection) { s, t -> s to t }
+                combine(viewModel.uiState, viewModel.mainImagePath) { s, t -> s to t }
                     .collect {
                         val state = it.first
                         if (state is ResultState.Success) {

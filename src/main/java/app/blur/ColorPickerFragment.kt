@@ -35,7 +35,7 @@ class ColorPickerFragment : Fragment(), FragmentResultListener {
      * when the extra is absent.
      */
     private val viewModel: EditViewModel by activityViewModels {
-        EditViewModel.Factory(
+        EditViewModel.EditViewModelFactory(
             requireActivity().application,
             requireActivity().intent.getLongExtra("arg_template_identity", -1L)
         )
@@ -46,7 +46,7 @@ class ColorPickerFragment : Fragment(), FragmentResultListener {
      * Returns null until the layout has loaded or when it has no background layer.
      */
     fun getBackgroundHsv(): FloatArray? {
-        return ((viewModel.layoutFlow.value as? ResultState.Success)?.layout?.layers
+        return ((viewModel.uiState.value as? ResultState.Success)?.layout?.layers
             ?.filterIsInstance<CollageTemplateEditableBackgroundLayer>()
             ?.firstOrNull())?.color?.hsv
     }
@@ -56,14 +56,14 @@ class ColorPickerFragment : Fragment(), FragmentResultListener {
             // Collection restarts on every start, so the selection is synced again after returning
             // to the screen.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.layoutFlow.collect { state ->
+                viewModel.uiState.collect { state ->
                     if (state !is ResultState.Success) return@collect
 
                     val color = (state.layout.layers
                         .filterIsInstance<CollageTemplateEditableBackgroundLayer>()
                         .firstOrNull())?.color
                     // Position 0 is the custom color entry, the presets follow it.
-                    colorAdapter.setSelectedPosition(when {
+                    colorAdapter.selectedPosition = (when {
                         color == null -> -1
                         // Position 0 is the custom entry, so a preset's list index is shifted by
                         // one. A color that matches no preset, or a missing background layer,

@@ -61,7 +61,7 @@ class GradientFragment : Fragment() {
     private fun collectGradientState() {
         this.viewLifecycleOwner.lifecycleScope.launch {
             this@GradientFragment.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.getLayoutFlow()
+                viewModel.uiState
                     .collect { resultState -> collectGradients(resultState) }
             }
         }
@@ -69,7 +69,7 @@ class GradientFragment : Fragment() {
 
     private fun collectGradients(resultState: ResultState) {
         if (resultState is ResultState.Success) {
-            val backgroundLayer = resultState.getLayout().layers.filterIsInstance<CollageTemplateEditableBackgroundLayer>().firstOrNull()
+            val backgroundLayer = resultState.layout.layers.filterIsInstance<CollageTemplateEditableBackgroundLayer>().firstOrNull()
             // -1 is passed when there is no background layer, no gradient, or no gradient
             // drawable.
             val position = backgroundLayer?.gradient?.drawableRes?.let {

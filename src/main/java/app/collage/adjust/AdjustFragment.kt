@@ -56,13 +56,13 @@ class AdjustFragment : Fragment(), CenterSelectRecyclerView.OnAlignCenterListene
         val item = adjustAdapter.getAdjustAt(position)
         binding.titleText.setText(getString(item.adjustType.titleRes))
         binding.calibrationView.run {
-            defaultProgress = AdjustUtils.defaultProgressOf(item.adjustType)
+            setDefaultProgress(AdjustUtils.toNormalized(item.adjustType))
             if (item.isEnable) {
-                progress = item.progress
+                setProgress(item.progress)
             } else {
                 // A disabled item shows the value from AdjustUtils.toNormalized rather than its
                 // stored progress.
-                progress = AdjustUtils.toNormalized(item)
+                setProgress(AdjustUtils.toNormalized(item))
             }
         }
     }
@@ -79,38 +79,38 @@ class AdjustFragment : Fragment(), CenterSelectRecyclerView.OnAlignCenterListene
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         adjustAdapter = AdjustListAdapter { item, position ->
-            binding.selectList.snapPosition = position
+            binding.selectList.setSnapPosition(position)
             // Tapping the already selected item toggles whether its adjustment is applied
-            if (position == adjustAdapter.selectedIndex) {
+            if (position == adjustAdapter.selectedIndex2) {
                 // BeginAdjust is sent before the toggle and its ApplyAdjust, just as onDragStart
                 // does before drag updates.
                 viewModel.handleIntent(EditAction2.BeginAdjust(item.adjustType))
                 item.isEnable = !item.isEnable
                 adjustAdapter.setSelectionActive(item.isEnable)
                 if (item.isEnable) {
-                    binding.calibrationView.progress = item.progress
+                    binding.calibrationView.setProgress(item.progress)
                 } else {
                     // The stored progress is kept, so enabling the item again restores it.
-                    binding.calibrationView.progress = AdjustUtils.defaultProgressOf(item.adjustType)
+                    binding.calibrationView.setProgress(AdjustUtils.toNormalized(item.adjustType))
                 }
-                viewModel.handleIntent(EditAction2.ApplyAdjust(item, forImmediate = true))
+                viewModel.handleIntent(EditAction2.ApplyAdjust(item, addToHistory = true))
             } else if (position >= 0) {
                 binding.selectList.centerPosition(position)
                 onAlignCenter(position)
             }
         }
         binding.selectList.adapter = adjustAdapter
-        binding.selectList.snapPosition = adjustAdapter.selectedIndex
+        binding.selectList.setSnapPosition(adjustAdapter.selectedIndex2)
         val initialItem = adjustAdapter.selectedAdjust
-        binding.calibrationView.defaultProgress = AdjustUtils.defaultProgressOf(initialItem.adjustType)
-        binding.calibrationView.progress = initialItem.progress
+        binding.calibrationView.setDefaultProgress(AdjustUtils.toNormalized(initialItem.adjustType))
+        binding.calibrationView.setProgress(initialItem.progress)
         binding.titleText.setText(getString(initialItem.adjustType.titleRes))
-        binding.selectList.centerPosition(adjustAdapter.selectedIndex)
-        onAlignCenter(adjustAdapter.selectedIndex)
+        binding.selectList.centerPosition(adjustAdapter.selectedIndex2)
+        onAlignCenter(adjustAdapter.selectedIndex2)
         // Listeners are attached only after the initial progress and centering are set, so that
         // setup never calls back into this fragment or sends ApplyAdjust.
-        binding.selectList.onAlignCenterListener = this
-        binding.calibrationView.progressChangeListener = this
+        binding.selectList.setOnAlignCenterListener(this)
+        binding.calibrationView.setProgressChangeListener(this)
 
         viewLifecycleOwner.lifecycleScope.launch {
             // Bound to the fragment's own lifecycle, not the view's
@@ -124,7 +124,7 @@ class AdjustFragment : Fragment(), CenterSelectRecyclerView.OnAlignCenterListene
                             // Only the first placeholder layer is read. With no such layer or an
                             // empty set, the current list stays as it is.
                             if (layer != null && layer.adjustSet.isNotEmpty()) {
-                                adjustAdapter.setAdjusts(layer.adjustSet)
+                                adjustAdapter.mergeAdjustSet(layer.adjustSet)
                             }
                         }
                     }
@@ -137,7 +137,7 @@ class AdjustFragment : Fragment(), CenterSelectRecyclerView.OnAlignCenterListene
                             // Sync events for types not in the list are ignored.
                             if (index >= 0) {
                                 adjustAdapter.updateAdjust(newItem)
-                                binding.selectList.snapPosition = index
+                                binding.selectList.setSnapPosition(index)
                                 binding.selectList.centerPosition(index)
                                 updateAdjustItem(index, newItem.isEnable)
                             }
@@ -153,7 +153,7 @@ class AdjustFragment : Fragment(), CenterSelectRecyclerView.OnAlignCenterListene
         // Sends a copy, so later progress edits to the adapter's selected item don't change the
         // instance already handed over.
         val item = adjustAdapter.selectedAdjust.copy()
-        viewModel.handleIntent(EditAction2.ApplyAdjust(item, forImmediate = true))
+        viewModel.handleIntent(EditAction2.ApplyAdjust(item, addToHistory = true))
     }
 
     override fun onAlignCenter(position: Int) {
@@ -169,21 +169,21 @@ class AdjustFragment : Fragment(), CenterSelectRecyclerView.OnAlignCenterListene
         viewModel.handleIntent(EditAction2.ApplyAdjust(item))
 
         val viewHolder =
-            binding.selectList.findViewHolderForAdapterPosition(adjustAdapter.selectedIndex)
+            binding.selectList.findViewHolderForAdapterPosition(adjustAdapter.selectedIndex2)
         // The visible holder is rebound directly; notifyItemChanged is used only when no holder is
         // found for the selected position.
         viewHolder?.let {
             (it as AdjustListAdapter.AdjustViewHolder).bind(item)
             return
         }
-        adjustAdapter.notifyItemChanged(adjustAdapter.selectedIndex)
+        adjustAdapter.notifyItemChanged(adjustAdapter.selectedIndex2)
     }
 
     companion object {
         /**
          * canonicalName can be null, hence the nullable tag.
          */
-        private val TAG = AdjustFragment::class.java.canonicalName
+        val TAG = AdjustFragment::class.java.canonicalName
         fun getFragmentTag(): String? {
             return TAG
         }

@@ -43,4 +43,7 @@ public final class IconRes {
     public static final int bwContrast = R.string.collage_filter_bw_contrast;
     public static final int bw7 = R.string.collage_filter_bw7;
     public static final int bw4 = R.string.collage_filter_bw4;
+    public static final int blur = R.string.collage_background_blur;
+    public static final int gradient = R.string.collage_background_gradient;
+    public static final int color = R.string.collage_background_color;
 }

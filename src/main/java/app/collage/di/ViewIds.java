@@ -84,4 +84,9 @@ public final class ViewIds {
     public static final int effectList = R.id.effectList;
     public static final int panelLayout = R.id.panelLayout;
     public static final int footerBar = R.id.footerBar;
+    public static final int toolsContainLayout = R.id.toolsContainLayout;
+    public static final int toolsRecyclerView = R.id.toolsRecyclerView;
+    public static final int layersRecyclerView = R.id.layersRecyclerView;
+    public static final int layersImageView = R.id.layersImageView;
+    public static final int layerOperationLayout = R.id.layerOperationLayout;
 }

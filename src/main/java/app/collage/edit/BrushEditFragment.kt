@@ -134,7 +134,7 @@ class BrushEditFragment : Fragment(),
             // Collects only while the view is at least STARTED, and the latest state is reapplied
             // each time it restarts.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.uiStateFlow().collect { state -> applyState(state) }
+                viewModel.brushState.collect { state -> applyState(state) }
             }
         }
     }
@@ -294,7 +294,7 @@ class BrushEditFragment : Fragment(),
     }
 
     companion object {
-        private val TAG = BrushEditFragment::class.java.canonicalName
+        val TAG = BrushEditFragment::class.java.canonicalName
         fun getTag() = TAG
         fun newInstance(): Fragment = BrushEditFragment()
     }
