@@ -10,4 +10,6 @@ public final class Dimens {
     public static final int textPadding = R.dimen.sticker_text_padding;
     public static final int textStrokeWidth = R.dimen.sticker_text_stroke_width;
     public static final int shapeStrokeWidth = R.dimen.sticker_shape_stroke_width;
+    public static final int doodlePadding = R.dimen.doodle_padding;
+    public static final int stickerSize = R.dimen.sticker_default_width;
 }

@@ -67,6 +67,7 @@ class TextSticker(
     private var animator: ValueAnimator? = null
 
     private var pulsing = false
+    val isPulsing: Boolean get() = pulsing
     private var pressed = false
 
     init {

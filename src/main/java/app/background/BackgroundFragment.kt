@@ -47,7 +47,7 @@ class BackgroundFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.freeGradientRecyclerView.addItemDecoration(
+        binding.recyclerView.addItemDecoration(
             CenteredItemDecoration(
                 resources.getDimensionPixelOffset(DimenRes.itemSpacing)
             )
@@ -56,7 +56,7 @@ class BackgroundFragment : Fragment() {
             onPresetClicked(position)
         }
         freeGradientAdapter.setSelectedPosition(0)
-        binding.freeGradientRecyclerView.adapter = freeGradientAdapter
+        binding.recyclerView.adapter = freeGradientAdapter
 
         observeLayouts()
     }
@@ -66,8 +66,8 @@ class BackgroundFragment : Fragment() {
         // list.
         scrollPending = false
         val resource = freeGradientAdapter.getPreset(index)
-        layerViewModel.selectLayer(resource = resource)
-        layerViewModel.refreshLayer(resource = resource)
+        layerViewModel.setBlurSource(paletteColor = resource)
+        layerViewModel.setBlur(paletteColor = resource)
     }
 
     private fun observeLayouts() {
@@ -94,9 +94,9 @@ class BackgroundFragment : Fragment() {
                 // A resource not in the adapter gives a negative index: show the list from its
                 // start instead of centering.
                 if (index < 0) {
-                    (binding.freeGradientRecyclerView.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(0, 0)
+                    (binding.recyclerView.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(0, 0)
                 } else {
-                    binding.freeGradientRecyclerView.scrollToPositionCentered(index)
+                    binding.recyclerView.scrollToPositionCentered(index)
                 }
             }
     }
@@ -114,7 +114,7 @@ class BackgroundFragment : Fragment() {
                     // Skip the scroll once after a tap in this list, so the list stays where the
                     // user touched it.
                     if (scrollPending) {
-                        (binding.freeGradientRecyclerView.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(
+                        (binding.recyclerView.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(
                             if (index < 0) 0 else index, 0
                         )
                     }

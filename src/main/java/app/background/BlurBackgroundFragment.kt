@@ -94,8 +94,8 @@ class BlurBackgroundFragment : Fragment() {
         val concatAdapter = ConcatAdapter()
 
         freeBlurHeaderAdapter = AddRemoveImageAdapter(
-            onAddImage = { launchImagePicker() },
-            onRemoveImage = { applyIntentPaths(paths) }
+            addImage = { launchImagePicker() },
+            removeImage = { applyIntentPaths(paths) }
         )
         concatAdapter.addAdapter(freeBlurHeaderAdapter)
 
@@ -117,10 +117,10 @@ class BlurBackgroundFragment : Fragment() {
         // An empty pick, such as a cancelled picker, leaves the selection and image unchanged.
         if (imagePaths.isNotEmpty()) {
             freeBlurHeaderAdapter.setRemoveMode(true)
-            blurAdapter.imageUrl = imagePaths[0]
+            blurAdapter.setImageUrl(imagePaths[0])
             // When no option is selected, the option at index 1 is used for radius and sampling.
-            val selectedPosition = if (blurAdapter.selectedPosition > -1) {
-                blurAdapter.selectedPosition
+            val selectedPosition = if (blurAdapter.getSelectedPosition() > -1) {
+                blurAdapter.getSelectedPosition()
             } else {
                 1
             }
@@ -129,7 +129,7 @@ class BlurBackgroundFragment : Fragment() {
             // mode on and leaves pickedPath unchanged; the committed copy uses BlurParams' default
             // for isPick.
             val blurParams = BlurParams(
-                path = blurAdapter.imageUrl,
+                path = blurAdapter.getImageUrl(),
                 radius = selectedPair.first,
                 sampling = selectedPair.second,
                 isPick = true
@@ -137,11 +137,11 @@ class BlurBackgroundFragment : Fragment() {
             viewModel.setBlur(blurParams)
             viewModel.setBlurPreview(blurParams)
             val gpuBlurParams = BlurParams(
-                path = blurAdapter.imageUrl,
+                path = blurAdapter.getImageUrl(),
                 radius = selectedPair.first,
                 sampling = selectedPair.second
             )
-            viewModel.commitBlur(gpuBlurParams)
+            viewModel.setBlur(gpuBlurParams)
         }
     }
 
@@ -156,26 +156,26 @@ class BlurBackgroundFragment : Fragment() {
         // A remembered non-picked path wins over the intent paths, and the first intent path is
         // used only when none was remembered.
         if (!TextUtils.isEmpty(pickedPath)) {
-            blurAdapter.imageUrl = pickedPath!!
+            blurAdapter.setImageUrl(pickedPath!!)
         } else if (paths != null && paths.isNotEmpty()) {
-            blurAdapter.imageUrl = paths[0]
+            blurAdapter.setImageUrl(paths[0])
         }
 
         // With no option selected, only the image URL changes and nothing is sent to the view
         // model.
-        if (blurAdapter.selectedPosition > -1) {
-            val selectedPair = blurAdapter.getSelectedPair()
+        if (blurAdapter.getSelectedPosition() > -1) {
+            val selectedPair = blurAdapter.selectedPair
             val blurParams = BlurParams(
-                path = blurAdapter.imageUrl,
+                path = blurAdapter.getImageUrl(),
                 radius = selectedPair.first,
                 sampling = selectedPair.second
             )
             // Only the preview is set here, and the preview collector forwards it to setBlur when
             // its radius and sampling match an option.
             viewModel.setBlurPreview(blurParams)
-            viewModel.commitBlur(
+            viewModel.setBlur(
                 BlurParams(
-                    path = blurAdapter.imageUrl,
+                    path = blurAdapter.getImageUrl(),
                     radius = selectedPair.first,
                     sampling = selectedPair.second
                 )
@@ -186,18 +186,18 @@ class BlurBackgroundFragment : Fragment() {
     private fun updateBlurSelection(concatAdapter: ConcatAdapter, position: Int) {
         // Convert the position in the concatenated list to one inside blurAdapter
         val adapterPosition = position - (concatAdapter.itemCount - blurAdapter.itemCount)
-        blurAdapter.setSelected(adapterPosition)
+        blurAdapter.setSelectedPosition(adapterPosition)
 
-        val selectedPair = blurAdapter.getSelectedPair()
+        val selectedPair = blurAdapter.selectedPair
         val blurParams = BlurParams(
-            path = blurAdapter.imageUrl,
+            path = blurAdapter.getImageUrl(),
             radius = selectedPair.first,
             sampling = selectedPair.second
         )
         viewModel.setBlur(blurParams)
-        viewModel.commitBlur(
+        viewModel.setBlur(
             BlurParams(
-                path = blurAdapter.imageUrl,
+                path = blurAdapter.getImageUrl(),
                 radius = selectedPair.first,
                 sampling = selectedPair.second
             )
@@ -216,7 +216,7 @@ class BlurBackgroundFragment : Fragment() {
                                 val selectedIndex = blurAdapter.pairs.indexOfFirst { pair ->
                                     pair.first == it.radius && pair.second == it.sampling
                                 }
-                                blurAdapter.setSelected(selectedIndex)
+                                blurAdapter.setSelectedPosition(selectedIndex)
                             }
                         }
                     }
@@ -227,7 +227,7 @@ class BlurBackgroundFragment : Fragment() {
                         if (updateUi is BlurUiState.BackgroundSpec) {
                             val blurParams = updateUi.blurParams
                             // Null blur params also clear the selection with -1.
-                            blurAdapter.setSelected(blurParams?.let {
+                            blurAdapter.setSelectedPosition(blurParams?.let {
                                 blurAdapter.pairs.indexOfFirst { pair ->
                                     pair.first == it.radius && pair.second == it.sampling
                                 }
@@ -242,7 +242,7 @@ class BlurBackgroundFragment : Fragment() {
                             if (!TextUtils.isEmpty(it.path)) {
                                 // The image URL is updated even when the radius and sampling below
                                 // match no option and the rest of the preview is ignored.
-                                blurAdapter.imageUrl = it.path
+                                blurAdapter.setImageUrl(it.path)
                                 val indexOfPair = blurAdapter.pairs.indexOfFirst { pair ->
                                     pair.first == it.radius && pair.second == it.sampling
                                 }

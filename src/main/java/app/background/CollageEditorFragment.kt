@@ -103,7 +103,7 @@ class CollageEditorFragment : Fragment() {
                                 Regex("^(#|0x)([a-fA-F0-9]{3}|[a-fA-F0-9]{6}|[a-fA-F0-9]{8})$")
                             // A layout is applied only while none is stored, so later emissions
                             // never replace the user's current layout.
-                            if (layoutViewModel.getFreeLayout() == null) {
+                            if (layoutViewModel.freeLayout == null) {
                                 //尚无布局时：应用第一个布局
                                 if (it.layouts.isNotEmpty()) {
                                     applyLayoutEntity(it.layouts[0], regex)
@@ -112,7 +112,7 @@ class CollageEditorFragment : Fragment() {
                         } else if (it is LayoutResult.LayoutResultError) {
                             // Errors are only logged, and the tabs and stored layout stay as they
                             // were.
-                            it.throwable.printStackTrace()
+                            it.error.printStackTrace()
                         }
                     }
                 }

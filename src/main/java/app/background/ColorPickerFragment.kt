@@ -24,7 +24,7 @@ import colorpicker.binding.ListPanelBinding
 import com.fenvaro.photo.simple.collage.model.BackgroundLayerEntity
 import com.fenvaro.photo.simple.collage.model.BlurParams
 import kotlinx.coroutines.launch
-import m9.DimenRes
+import app.res.DimenRes
 
 class ColorPickerFragment : 
     Fragment() {
@@ -97,7 +97,7 @@ class ColorPickerFragment :
                 colorPicked = true
                 result.getFloatArray(KEY_HSV)?.let {
                     val color = Color.HSVToColor(it)
-                    layerViewModel.updateBackground(color = color)
+                    layerViewModel.setBlur(strokeColor = color)
                 }
             }
 
@@ -107,10 +107,10 @@ class ColorPickerFragment :
                 colorPicked = false
                 hsv?.let {
                     val color = Color.HSVToColor(it)
-                    layerViewModel.updateBackground(color = color)
+                    layerViewModel.setBlur(strokeColor = color)
                     // Keeps the accepted colour so a later cancel can restore it from slot 0.
                     it.copyInto(this.hsv)
-                    freeColorAdapter.selectedIndex = 0
+                    freeColorAdapter.setSelectedIndex(0)
                 }
             }
 
@@ -119,20 +119,20 @@ class ColorPickerFragment :
             // index, and finally the adapter colour at position 2.
             KEY_CANCEL -> {
                 colorPicked = false
-                if (freeColorAdapter.selectedIndex > 0) {
-                    layerViewModel.updateBackground(color = freeColorAdapter.getSelectedColor())
-                } else if (freeColorAdapter.selectedIndex == 0) {
+                if (freeColorAdapter.getSelectedIndex() > 0) {
+                    layerViewModel.setBlur(strokeColor = freeColorAdapter.getSelectedColor())
+                } else if (freeColorAdapter.getSelectedIndex() == 0) {
                     // 检查 HSV 是否都有效
                     if (hsv.all { it != Float.MIN_VALUE }) {
                         val color = Color.HSVToColor(hsv)
-                        layerViewModel.updateBackground(color = color)
+                        layerViewModel.setBlur(strokeColor = color)
                     }
                 } else if (blurParams != null) {
-                    layerViewModel.updateBackground(blurParams = blurParams)
+                    layerViewModel.setBlur(params = blurParams)
                 } else if (selectedIndex != -1) {
-                    layerViewModel.updateBackground(selectedIndex = selectedIndex)
+                    layerViewModel.setBlur(paletteColor = selectedIndex)
                 } else
-                    layerViewModel.updateBackground(color = freeColorAdapter.getColor(2))
+                    layerViewModel.setBlur(strokeColor = freeColorAdapter.getColor(2))
             }
         }
     }
@@ -163,12 +163,12 @@ class ColorPickerFragment :
             )
         )
         freeColorAdapter = ColorPickerAdapter(
-            onEditClick = {
+            onCustomColorClick = {
                 ColorPickerDialog.show(childFragmentManager, hsv)
             },
-            onColorSelected = {
+            onColorClick = {
                 resetHsv()
-                layerViewModel.updateBackground(color = it)
+                layerViewModel.setBlur(strokeColor = it)
             }
         )
         binding.recyclerView.adapter = freeColorAdapter
@@ -210,7 +210,7 @@ class ColorPickerFragment :
                         } as? BackgroundLayerEntity ?: return@collect
                         val color = backgroundLayer.content
                         if (color.isNullOrEmpty()) {
-                            freeColorAdapter.selectedIndex = -1
+                            freeColorAdapter.setSelectedIndex(-1)
                         } else if (color.matches(Regex("^(#|0x)([a-fA-F0-9]{3}|[a-fA-F0-9]{6}|[a-fA-F0-9]{8})$"))) {
                             val parseColor = color.toColorInt()
                             var selectedIndex = freeColorAdapter.indexOfColor(parseColor)
@@ -228,9 +228,9 @@ class ColorPickerFragment :
                                 selectedIndex = 0
                                 Color.colorToHSV(parseColor, hsv)
                             }
-                            freeColorAdapter.selectedIndex = selectedIndex
+                            freeColorAdapter.setSelectedIndex(selectedIndex)
                         } else {
-                            freeColorAdapter.selectedIndex = -1
+                            freeColorAdapter.setSelectedIndex(-1)
                         }
                     }
                 }
@@ -238,7 +238,7 @@ class ColorPickerFragment :
                     layerViewModel.blur.collect {
                         if (it is BlurUiState.BackgroundSpec
                             && it.color == Int.MIN_VALUE) {
-                            freeColorAdapter.selectedIndex = -1
+                            freeColorAdapter.setSelectedIndex(-1)
                         }
                     }
                 }
@@ -247,7 +247,7 @@ class ColorPickerFragment :
                         if (it == null || colorPicked)
                             return@collect
                         blurParams = it.blurParams
-                        selectedIndex = it.selectedIndex
+                        selectedIndex = it.resource
                     }
                 }
             }

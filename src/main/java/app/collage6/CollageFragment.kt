@@ -13,6 +13,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import app.collage.editor.CollageEditorViewModel
 import app.collage.editor.CollageEvent
 import app.collage.editor.LayoutEditorViewModel
+import app.collage.editor.LayoutResult
 import app.collage.render2.scrollToPositionCentered
 import app.collage7.CollageAdapter
 import app.decoration.ListSpacingDecoration
@@ -62,13 +63,13 @@ class CollageFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.collageLayoutRecyclerView.addItemDecoration(ListSpacingDecoration(requireContext()))
+        binding.recyclerView.addItemDecoration(ListSpacingDecoration(requireContext()))
         collageAdapter = CollageAdapter { position ->
             requireCollageViewModel().saveCollageLayout(
                 collageAdapter.getLayoutAt(position)
             )
         }
-        binding.collageLayoutRecyclerView.adapter = collageAdapter
+        binding.recyclerView.adapter = collageAdapter
         observeCollageState()
     }
 
@@ -80,7 +81,8 @@ class CollageFragment : Fragment() {
             // re-centred.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch {
-                    requireLayoutViewModel().layouts.collect { layouts ->
+                    requireCollageViewModel().posterLayersFlow.collect { result ->
+                        val layouts = (result as? LayoutResult.LayoutResultSuccess)?.layouts ?: return@collect
                         collageAdapter.submitList(layouts) {
                             // The scroll runs in the commit callback so that it happens only after
                             // the diff is applied, which means the position indexes the new list
@@ -105,7 +107,7 @@ class CollageFragment : Fragment() {
             layouts.indexOfFirst { it.id == id }.coerceAtLeast(0)
         } ?: 0
         collageAdapter.setSelectedPosition(position)
-        binding.collageLayoutRecyclerView.scrollToPositionCentered(position)
+        binding.recyclerView.scrollToPositionCentered(position)
     }
 
     private fun handleSelection(event: CollageEvent?) {
@@ -117,7 +119,7 @@ class CollageFragment : Fragment() {
                     val position =
                         list.indexOfFirst { it.id == event.layout.id }.coerceAtLeast(0)
                     collageAdapter.setSelectedPosition(position)
-                    binding.collageLayoutRecyclerView.scrollToPositionCentered(position)
+                    binding.recyclerView.scrollToPositionCentered(position)
                 }
             }
 

@@ -21,6 +21,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 class DoodleFragment : Fragment(), View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     companion object {
+        const val fragmentTag = "DoodleFragment"
+
         private val TAG = DoodleFragment::class.java.canonicalName
         fun getTag() = TAG
         fun newInstance(): Fragment = DoodleFragment()

@@ -1,21 +1,20 @@
 package app.tabs
 
-import B2.a_2
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.s_2
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.background.CollageEditorFragment
-import collage6.Collage6Fragment
+import app.collage6.CollageFragment
 import kotlin.math.max
 import model.TabItem
-import app.collage.poster.PosterFragment
-import res.DrawableRes
-import res.IdRes
+import app.collage.poster.LayoutConfig
+import com.fenvaro.photo.simple.collage.R
 import app.collage.splice.SplicingFragment
 
 /**
  * tabMode above 1 gives four tabs, otherwise two.
  */
-class TabPagerAdapter(activity: s_2, private val tabMode: Int) : a_2(activity) {
+class TabPagerAdapter(activity: FragmentActivity, private val tabMode: Int) : FragmentStateAdapter(activity) {
 
     private val tabs = createTabs()
 
@@ -30,16 +29,16 @@ class TabPagerAdapter(activity: s_2, private val tabMode: Int) : a_2(activity) {
 
     private fun createTabs(): List<TabItem> {
         return if (tabMode > 1) {
-            Ql.s_2.r(
-                TabItem(IdRes.posterTab, DrawableRes.posterTabIcon),
-                TabItem(IdRes.collage6Tab, DrawableRes.collage6TabIcon),
-                TabItem(IdRes.splicingTab, DrawableRes.splicingTabIcon),
-                TabItem(IdRes.collageEditorTab, DrawableRes.collageEditorTabIcon)
+            listOf(
+                TabItem(R.id.page_poster, R.drawable.ic_tab_poster),
+                TabItem(R.id.page_collage, R.drawable.ic_tab_collage),
+                TabItem(R.id.page_splicing, R.drawable.ic_tab_splicing),
+                TabItem(R.id.page_free, R.drawable.ic_tab_free)
             )
         } else {
-            Ql.s_2.r(
-                TabItem(IdRes.posterTab, DrawableRes.posterTabIcon),
-                TabItem(IdRes.collageEditorTab, DrawableRes.collageEditorTabIcon)
+            listOf(
+                TabItem(R.id.page_poster, R.drawable.ic_tab_poster),
+                TabItem(R.id.page_free, R.drawable.ic_tab_free)
             )
         }
     }
@@ -51,18 +50,18 @@ class TabPagerAdapter(activity: s_2, private val tabMode: Int) : a_2(activity) {
      * CollageEditor with two. Unknown positions fall back to PosterFragment, so adding a tab means
      * changing both lists.
      */
-    override fun x(position: Int): Fragment {
+    override fun createFragment(position: Int): Fragment {
         return if (tabMode > 1) {
             when (position) {
-                1 -> Collage6Fragment()
+                1 -> CollageFragment()
                 2 -> SplicingFragment()
                 3 -> CollageEditorFragment()
-                else -> PosterFragment()
+                else -> LayoutConfig()
             }
         } else {
             when (position) {
                 1 -> CollageEditorFragment()
-                else -> PosterFragment()
+                else -> LayoutConfig()
             }
         }
     }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import colorpicker.binding.ItemFilterBinding
+import databinding.ItemFilterBinding
 import collage.filter2.FilterManager
 import com.fenvaro.photo.simple.collage.model.FilterEntity
 
@@ -14,7 +14,7 @@ class FilterAdapter(
     private val onFilterClick: (FilterEntity, Int) -> Unit
 ) : RecyclerView.Adapter<FilterAdapter.FilterViewHolder>() {
 
-    private val filters = FilterManager.getInstance().filters
+    private val filters = FilterManager.getInstance().getFilters()
     /**
      * Selection starts at index 0 before any filter is picked.
      */
@@ -102,11 +102,11 @@ class FilterAdapter(
 
         fun bind(position: Int) {
             val filter = filters[position]
-            binding.imageView.setImageBitmap(filter.bitmap)
-            binding.progressTextView.visibility =
+            binding.ivFilter.setImageBitmap(filter.bitmap)
+            binding.tvProgress.visibility =
                 if (position != 0 && selectedPosition == position) View.VISIBLE else View.GONE
             // Intensity is shown as a whole percentage. For example, 0.755 truncates to "75".
-            binding.progressTextView.text = (filter.intensity * 100).toInt().toString()
+            binding.tvProgress.text = (filter.intensity * 100).toInt().toString()
         }
 
         fun applyPayload(position:Int, payload: Bundle){
@@ -115,7 +115,7 @@ class FilterAdapter(
                     "intensity" -> {
                         // Falls back to the stored intensity if the key has no float value.
                         val intensity = payload.getFloat(it, filters[position].intensity)
-                        binding.progressTextView.text = (intensity * 100).toInt().toString()
+                        binding.tvProgress.text = (intensity * 100).toInt().toString()
                     }
                 }
             }

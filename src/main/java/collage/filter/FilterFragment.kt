@@ -14,13 +14,15 @@ import app.collage.editor.FilterViewModel
 import app.decoration.SelectionIndicatorDecoration
 import colorpicker.binding.CenterSelectBinding
 import com.fenvaro.photo.simple.collage.model.FilterEntity
-import com.fenvaro.photo.simple.collage.ui.widget.CenterSelectRecyclerView
-import com.fenvaro.photo.simple.collage.ui.widget.calibration.CalibrationView
+import com.fenvaro.collage.template.widget.view.CenterSelectRecyclerView
+import com.fenvaro.collage.template.widget.view.calibration.CalibrationView
 import kotlinx.coroutines.launch
 
-class FilterFragment : Fragment(), CenterSelectRecyclerView.OnAlignCenterListener, CalibrationView.OnProgressChangeListener  {
+class FilterFragment : Fragment(), CenterSelectRecyclerView.OnAlignCenterListener, CalibrationView.ProgressChangeListener  {
 
     companion object {
+        const val fragmentTag = "FilterFragment"
+
         val TAG = FilterFragment::class.java.canonicalName
 
         fun newInstance(): Fragment {
@@ -52,12 +54,12 @@ class FilterFragment : Fragment(), CenterSelectRecyclerView.OnAlignCenterListene
         // Taps go through the same path as scroll alignment, so both select a filter the same way.
         filterAdapter = FilterAdapter { filter, position ->
             binding.centerRecyclerView.setSnapPosition(position)
-            binding.centerRecyclerView.scrollToItem(position)
+            binding.centerRecyclerView.centerPosition(position)
             onAlignCenter(position)
         }
         binding.centerRecyclerView.adapter = filterAdapter
 
-        binding.progressBar.setProgressChangeListener(this)
+        binding.calibrationView.setProgressChangeListener(this)
 
         observeFilters()
     }
@@ -76,13 +78,15 @@ class FilterFragment : Fragment(), CenterSelectRecyclerView.OnAlignCenterListene
                 }
 
                 launch {
-                    editViewModel.getFilterEntity().collect { filterEntity ->
+                    editViewModel.filterEntity.collect { filterEntity ->
                         postBindFilter(filterEntity)
                     }
                 }
             }
         }
     }
+
+    override fun onDragStart() = Unit
 
     override fun onScrollIdle() = Unit
 
@@ -95,20 +99,20 @@ class FilterFragment : Fragment(), CenterSelectRecyclerView.OnAlignCenterListene
             } else {
                 filterAdapter.setSelectedPosition(0)
             }
-            binding.progressBar.setDefaultProgress(0.5f)
+            binding.calibrationView.setDefaultProgress(0.5f)
 
             val position = filterAdapter.getSelectedPosition()
             val filter = filterAdapter.getSelectedFilter()
             binding.centerRecyclerView.setSnapPosition(position)
-            binding.centerRecyclerView.scrollToItem(position)
+            binding.centerRecyclerView.centerPosition(position)
 
             // Position 0 has no intensity, so the slider is hidden. INVISIBLE keeps its space, so
             // the layout does not jump.
             if (position == 0) {
-                binding.progressBar.visibility = View.INVISIBLE
+                binding.calibrationView.visibility = View.INVISIBLE
             } else {
-                binding.progressBar.visibility = View.VISIBLE
-                binding.progressBar.progress = filter.intensity
+                binding.calibrationView.visibility = View.VISIBLE
+                binding.calibrationView.setProgress(filter.intensity)
             }
             binding.titleText.setText(filter.titleRes)
         }
@@ -120,11 +124,11 @@ class FilterFragment : Fragment(), CenterSelectRecyclerView.OnAlignCenterListene
         if (position == filterAdapter.getSelectedPosition()) return
         val filterEntity = filterAdapter.getFilter(position)
         if (position == 0) {
-            binding.progressBar.visibility = View.INVISIBLE
+            binding.calibrationView.visibility = View.INVISIBLE
             filterAdapter.setSelectedPosition(0)
         } else {
-            binding.progressBar.visibility = View.VISIBLE
-            binding.progressBar.progress = filterEntity.intensity
+            binding.calibrationView.visibility = View.VISIBLE
+            binding.calibrationView.setProgress(filterEntity.intensity)
             filterAdapter.setSelectedPosition(position)
         }
         binding.titleText.setText(filterEntity.titleRes)

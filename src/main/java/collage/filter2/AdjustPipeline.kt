@@ -3,7 +3,9 @@ package collage.filter2
 import android.content.Context
 import android.graphics.Bitmap
 import android.text.TextUtils
+import app.collage.filter.ResultCallback
 import com.bumptech.glide.Glide
+import config.GpuProcConfig
 import com.fenvaro.media.matrix.proc.GpuImageProc
 import com.fenvaro.media.matrix.proc.algorithms.Algorithm
 import com.fenvaro.media.matrix.proc.algorithms.BlackWhiteAlgorithm
@@ -41,11 +43,11 @@ class AdjustPipeline {
 	private val algorithms = mutableMapOf<String, Algorithm>()
 	private val output = PreviewOutput()
 	private val processor = GpuImageProc(
-		imageproc.ProcessorConfig.Builder(
-			OPT_PIXEL_QUEUE_NUM = 0,
-			customOutput = output,
-			apply = false,
-			specificSync = false
+		GpuProcConfig.Builder(
+			sharedContext = 0,
+			imageDataOutput = output,
+			flipHorizontal = false,
+			flipVertical = false
 		).build()
 	)
 
@@ -196,9 +198,9 @@ class AdjustPipeline {
 		(algorithm as LensBlurAlgorithm).let {
 			val target = mapRange(value, 0f, 1f)
 			if (it.intensity != target) {
-				it.setIntensity(target)
+				it.intensity = target
 				// The lens radius returns to 0 only when the intensity changes.
-				it.setLensRadius(0f)
+				it.lensRadius = 0f
 			}
 		}
 	}
@@ -207,9 +209,9 @@ class AdjustPipeline {
 		(algorithm as NoiseAlgorithm).let {
 			val target = mapRange(value, 0f, 1f)
 			if (it.grainAmount != target) {
-				it.setGrainAmount(target)
+				it.grainAmount = target
 				// Grain size follows the same value as grain amount.
-				it.setGrainSize(target)
+				it.grainSize = target
 			}
 		}
 	}
@@ -237,15 +239,15 @@ class AdjustPipeline {
 		(algorithm as LutAlgorithm).let {
 			// An empty name zeroes the intensity and leaves the loaded LUT in place.
 			if (TextUtils.isEmpty(lutName)) {
-				it.setIntensity(0f)
+				it.intensity = 0f
 			} else {
 				val fname = "luts/$lutName"
 				// The asset is read again only when the LUT file name changes.
-				if (!TextUtils.equals(fname, it.fileName)) {
+				if (!TextUtils.equals(fname, it.getFileName())) {
 					it.loadLut(context.assets, fname, true)
 				}
 				if (value != it.intensity) {
-					it.setIntensity(value)
+					it.intensity = value
 				}
 			}
 		}
@@ -302,11 +304,11 @@ class AdjustPipeline {
 				}
 			}
 			val processor = GpuImageProc(
-				imageproc.ProcessorConfig.Builder(
-					OPT_PIXEL_QUEUE_NUM = 0,
-					customOutput = callback,
-					apply = false,
-					specificSync = false
+				GpuProcConfig.Builder(
+					sharedContext = 0,
+					imageDataOutput = callback,
+					flipHorizontal = false,
+					flipVertical = false
 				).build()
 			)
 			processor.addAlgorithm(lutAlgorithm)

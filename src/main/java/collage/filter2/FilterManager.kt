@@ -11,8 +11,9 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import app.collage.filter.ResultCallback
 import collage.filter.FilterType
-import collage.adjust.AdjustValueHelper
+import adjust.AdjustValueHelper
 
 class FilterManager {
 
@@ -67,7 +68,7 @@ class FilterManager {
             // An enabled adjustment passes its raw progress; otherwise the intensity is derived by
             // AdjustValueHelper.
             val intensity = if (adjust.isEnable) adjust.progress else AdjustValueHelper.computeIntensity(adjust)
-            pipeline.renderEffect(context, path, adjust.adjustType.name, "", intensity, listener)
+            pipeline.applyAdjustment(context, path, adjust.adjustType.name, "", intensity, listener)
         }
     }
 
@@ -82,7 +83,7 @@ class FilterManager {
             val pipeline = volatileRenderers.get(id) ?: AdjustPipeline().apply {
                 volatileRenderers.put(id, this)
             }
-            pipeline.renderEffect(
+            pipeline.applyAdjustment(
                 context,
                 path,
                 "lut",
@@ -121,15 +122,15 @@ class FilterManager {
         id: Int,
         path: String,
         filterEntity: FilterEntity,
-        types: Set<FilterType>
+        types: Set<AdjustEntity>
     ): Drawable = withContext(Dispatchers.IO) {
         val pipeline = volatileRenderers.get(id) ?: AdjustPipeline().apply {
             volatileRenderers.put(id, this)
         }
         // Suspends until the renderer delivers the filtered bitmap.
         suspendCoroutine { continuation ->
-            pipeline.renderFilter(context, path, filterEntity, types, object : ResultCallback {
-                override fun onResult(result: Pair<Int, Bitmap>) {
+            pipeline.render(context, path, filterEntity, types, object : ResultCallback {
+                override fun onResult(result: Pair<String, Bitmap>) {
                     continuation.resume(BitmapDrawable(context.resources, result.second))
                 }
             }, true)

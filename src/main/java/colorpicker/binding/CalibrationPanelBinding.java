@@ -7,12 +7,10 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import com.fenvaro.photo.simple.collage.ui.widget.CenterSelectRecyclerView;
-import com.fenvaro.photo.simple.collage.ui.widget.calibration.CalibrationView;
+import com.fenvaro.collage.template.widget.view.CenterSelectRecyclerView;
+import com.fenvaro.collage.template.widget.view.calibration.CalibrationView;
 
-import colorpicker.ids.IdRes;
-import colorpicker.ids.LayoutIds;
-import colorpicker.util.ViewFinder;
+import com.fenvaro.photo.simple.collage.R;
 
 /**
  * Calibration panel views: a title, a CalibrationView and a CenterSelectRecyclerView under a
@@ -44,17 +42,17 @@ public final class CalibrationPanelBinding {
      * NullPointerException with its resource name. rootView must be a LinearLayoutCompat.
      */
     public static CalibrationPanelBinding bind(View rootView) {
-        AppCompatTextView titleText = ViewFinder.findViewById(rootView, IdRes.calibrationTitle);
+        AppCompatTextView titleText = rootView.findViewById(R.id.center_select_title);
         if (titleText == null) {
-            throw missingId(rootView, IdRes.calibrationTitle);
+            throw missingId(rootView, R.id.center_select_title);
         }
-        CalibrationView calibrationView = ViewFinder.findViewById(rootView, IdRes.calibrationView);
+        CalibrationView calibrationView = rootView.findViewById(R.id.center_calibration_view);
         if (calibrationView == null) {
-            throw missingId(rootView, IdRes.calibrationView);
+            throw missingId(rootView, R.id.center_calibration_view);
         }
-        CenterSelectRecyclerView centerRecyclerView = ViewFinder.findViewById(rootView, IdRes.centerRecyclerView);
+        CenterSelectRecyclerView centerRecyclerView = rootView.findViewById(R.id.center_select_recycler);
         if (centerRecyclerView == null) {
-            throw missingId(rootView, IdRes.centerRecyclerView);
+            throw missingId(rootView, R.id.center_select_recycler);
         }
         return new CalibrationPanelBinding((LinearLayoutCompat) rootView, titleText, calibrationView, centerRecyclerView);
     }
@@ -64,7 +62,7 @@ public final class CalibrationPanelBinding {
                                                   boolean attachToParent) {
         // parent only supplies layout params here. It must be non-null when attachToParent is
         // true.
-        View root = inflater.inflate(LayoutIds.calibrationPanel, parent, false);
+        View root = inflater.inflate(R.layout.center_select, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -7,12 +7,10 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import com.fenvaro.photo.simple.collage.ui.widget.CenterSelectRecyclerView;
-import com.fenvaro.photo.simple.collage.ui.widget.calibration.CalibrationView;
+import com.fenvaro.collage.template.widget.view.CenterSelectRecyclerView;
+import com.fenvaro.collage.template.widget.view.calibration.CalibrationView;
 
-import colorpicker.ids.IdRes;
-import colorpicker.ids.LayoutIds;
-import colorpicker.util.ViewFinder;
+import com.fenvaro.photo.simple.collage.R;
 
 /**
  * Same view types as CalibrationPanelBinding, but found by centerSelectTitle,
@@ -45,17 +43,17 @@ public final class CenterSelectBinding {
      * in the NullPointerException. rootView must be a LinearLayoutCompat.
      */
     public static CenterSelectBinding bind(View rootView) {
-        AppCompatTextView titleText = ViewFinder.findViewById(rootView, IdRes.centerSelectTitle);
+        AppCompatTextView titleText = rootView.findViewById(R.id.center_select_title);
         if (titleText == null) {
-            throw missingId(rootView, IdRes.centerSelectTitle);
+            throw missingId(rootView, R.id.center_select_title);
         }
-        CalibrationView calibrationView = ViewFinder.findViewById(rootView, IdRes.centerCalibrationView);
+        CalibrationView calibrationView = rootView.findViewById(R.id.center_calibration_view);
         if (calibrationView == null) {
-            throw missingId(rootView, IdRes.centerCalibrationView);
+            throw missingId(rootView, R.id.center_calibration_view);
         }
-        CenterSelectRecyclerView centerRecyclerView = ViewFinder.findViewById(rootView, IdRes.centerSelectRecycler);
+        CenterSelectRecyclerView centerRecyclerView = rootView.findViewById(R.id.center_select_recycler);
         if (centerRecyclerView == null) {
-            throw missingId(rootView, IdRes.centerSelectRecycler);
+            throw missingId(rootView, R.id.center_select_recycler);
         }
         return new CenterSelectBinding((LinearLayoutCompat) rootView, titleText, calibrationView, centerRecyclerView);
     }
@@ -64,7 +62,7 @@ public final class CenterSelectBinding {
                                               ViewGroup parent,
                                               boolean attachToParent) {
         // Inflated detached. attachToParent true needs a non-null parent.
-        View root = inflater.inflate(LayoutIds.centerSelect, parent, false);
+        View root = inflater.inflate(R.layout.center_select, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

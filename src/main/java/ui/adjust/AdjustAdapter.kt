@@ -1,6 +1,5 @@
 package ui.adjust
 
-import Ql.e1
 import com.fenvaro.collage.template.data.model.AdjustType
 import adjust.AdjustValueHelper
 import android.graphics.Color
@@ -8,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import colorpicker.binding.AdjustItemBinding
+import app.binding.AdjustProgressBinding as AdjustItemBinding
 import com.fenvaro.photo.simple.collage.model.AdjustEntity
 
 /**
@@ -23,7 +22,7 @@ class AdjustAdapter(private val onAdjustClick: (AdjustEntity, Int) -> Unit) : Re
         get() = showProgress
 
     init {
-        AdjustType.entries.e1().forEach {
+        AdjustType.entries.toList().forEach {
             // Normalises the default to 0..1. For example, min -100, max 100 and default 0 give
             // 100 / 200 = 0.5.
             val progress = (it.default - it.min).toFloat() / (it.max - it.min)
@@ -37,24 +36,24 @@ class AdjustAdapter(private val onAdjustClick: (AdjustEntity, Int) -> Unit) : Re
         }
 
         fun bind(entity: AdjustEntity) = with(itemView) {
-            val progressView = binding.progressView
+            val progressView = binding.adjustProgressView
             val adjustType = entity.adjustType
             // Integer arithmetic: the ratio is truncated before scaling to degrees
             val maxDegree = 360 - (adjustType.default - adjustType.min) / (adjustType.max - adjustType.min) * 360
             progressView.setEnable(entity.isEnable)
             progressView.setDrawableId(adjustType.iconRes)
             if (entity.isEnable) {
-                progressView.setDrawableTint(Color.WHITE)
+                progressView.tintIcon(Color.WHITE)
             } else {
-                progressView.setDrawableTint(Color.GRAY)
+                progressView.tintIcon(Color.GRAY)
             }
             progressView.setMaxDegree(maxDegree)
             // A disabled entry keeps its stored progress but displays the type's default, so
             // enabling it again restores the earlier value.
             if (entity.isEnable) {
-                progressView.setProgress(AdjustValueHelper.toProgress(adjustType, entity.progress))
+                progressView.progress = AdjustValueHelper.toProgress(adjustType, entity.progress)
             } else {
-                progressView.setProgress(AdjustValueHelper.toProgress(adjustType, AdjustValueHelper.defaultProgress(adjustType)))
+                progressView.progress = AdjustValueHelper.toProgress(adjustType, AdjustValueHelper.defaultProgress(adjustType))
             }
             // Progress text shows only on the selected, enabled row, and only while showProgress
             // is on.

@@ -10,8 +10,8 @@ import androidx.fragment.app.activityViewModels
 import app.collage.editor.CollageEditorViewModel
 import colorpicker.binding.CalibrationPanelBinding
 import com.fenvaro.photo.simple.collage.model.AdjustEntity
-import com.fenvaro.photo.simple.collage.ui.widget.CenterSelectRecyclerView
-import com.fenvaro.photo.simple.collage.ui.widget.calibration.CalibrationView
+import com.fenvaro.collage.template.widget.view.CenterSelectRecyclerView
+import com.fenvaro.collage.template.widget.view.calibration.CalibrationView
 
 class AdjustFragment : Fragment(), CenterSelectRecyclerView.OnAlignCenterListener, CalibrationView.ProgressChangeListener {
     private val viewModel: CollageEditorViewModel by activityViewModels()
@@ -36,7 +36,7 @@ class AdjustFragment : Fragment(), CenterSelectRecyclerView.OnAlignCenterListene
             }
             viewModel.setAdjust(entity)
         } else if (index >= 0) {
-            binding.centerRecyclerView.scrollToItem(index)
+            binding.centerRecyclerView.centerPosition(index)
             // Updates the selection and slider directly. Repeating this for the same position from
             // the listener causes no extra notify.
             onAlignCenter(index)
@@ -50,7 +50,7 @@ class AdjustFragment : Fragment(), CenterSelectRecyclerView.OnAlignCenterListene
         // Moving the selection hides the progress text until the new item is dragged or toggled.
         adjustAdapter.selectPosition(position, false)
         val entity = adjustAdapter.getEntity(position)
-        binding.titleText.setText(getString(entity.adjustType.nameRes))
+        binding.titleText.setText(getString(entity.adjustType.titleRes))
         with(binding.calibrationView) {
             setDefaultProgress(AdjustValueHelper.defaultProgress(entity.adjustType))
             if (entity.isEnable) {
@@ -61,7 +61,10 @@ class AdjustFragment : Fragment(), CenterSelectRecyclerView.OnAlignCenterListene
         }
     }
 
-    override fun onStartTracking() {
+    override fun onDragStart() {
+    }
+
+    override fun onScrollIdle() {
     }
 
     /**
@@ -75,7 +78,7 @@ class AdjustFragment : Fragment(), CenterSelectRecyclerView.OnAlignCenterListene
         viewModel.setAdjust(entity)
         // When q0 returns a holder for the selected row, it is rebound in place. Otherwise the
         // adapter is notified, so the row rebinds when it is laid out.
-        binding.centerRecyclerView.q0(adjustAdapter.getSelectedIndex())?.let {
+        binding.centerRecyclerView.findViewHolderForAdapterPosition(adjustAdapter.getSelectedIndex())?.let {
             val holder = it as AdjustAdapter.AdjustViewHolder
             holder.bind(entity)
         } ?: adjustAdapter.notifyItemChanged(adjustAdapter.getSelectedIndex())
@@ -102,8 +105,8 @@ class AdjustFragment : Fragment(), CenterSelectRecyclerView.OnAlignCenterListene
             setDefaultProgress(AdjustValueHelper.defaultProgress(entity.adjustType))
             setProgress(entity.progress)
         }
-        binding.titleText.setText(getString(entity.adjustType.nameRes))
-        binding.centerRecyclerView.scrollToItem(adjustAdapter.getSelectedIndex())
+        binding.titleText.setText(getString(entity.adjustType.titleRes))
+        binding.centerRecyclerView.centerPosition(adjustAdapter.getSelectedIndex())
         onAlignCenter(adjustAdapter.getSelectedIndex())
 
         // Listeners are attached last, so the setup above, including setProgress, cannot reach
@@ -113,6 +116,8 @@ class AdjustFragment : Fragment(), CenterSelectRecyclerView.OnAlignCenterListene
     }
 
     companion object {
+        const val fragmentTag = "AdjustFragment"
+
         val LOG_TAG = AdjustFragment::class.java.canonicalName
 
         fun newInstance(): Fragment {

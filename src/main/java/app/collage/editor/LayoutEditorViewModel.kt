@@ -118,21 +118,17 @@ class LayoutEditorViewModel(
         return savedState[KEY_FILTER]
     }
 
-    fun getCollageLayout(): LayoutEntity? {
-        return savedState[KEY_COLLAGE_LAYOUT]
-    }
+    val collageLayout: LayoutEntity?
+        get() = savedState[KEY_COLLAGE_LAYOUT]
 
-    fun getSplicingLayout(): LayoutEntity? {
-        return savedState[KEY_SPLICING_LAYOUT]
-    }
+    val splicingLayout: LayoutEntity?
+        get() = savedState[KEY_SPLICING_LAYOUT]
 
-    fun getFreeLayout(): LayoutEntity? {
-        return savedState[KEY_FREE_LAYOUT]
-    }
+    val freeLayout: LayoutEntity?
+        get() = savedState[KEY_FREE_LAYOUT]
 
-    fun getPosterLayout(): LayoutEntity? {
-        return savedState[KEY_POSTER_LAYOUT]
-    }
+    val poster: LayoutEntity?
+        get() = savedState[KEY_POSTER_LAYOUT]
 
     /**
      * 滤镜布局

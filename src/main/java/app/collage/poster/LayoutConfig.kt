@@ -98,7 +98,7 @@ class LayoutConfig : Fragment() {
     private fun handleResult(result: LayoutResult) {
         when (result) {
             is LayoutResult.LayoutResultSuccess -> {
-                val saved = viewModel.getPosterLayout()
+                val saved = viewModel.poster
                 val layouts: List<LayoutEntity>
 
                 // Without a saved layout, select the one requested by the launching intent

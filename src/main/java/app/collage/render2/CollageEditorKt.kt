@@ -30,9 +30,9 @@ import app.layer.view.LayerView
 import app.layer.view.SelectionLayerView
 import sticker.ImageSticker
 import sticker.TextSticker2
-import download.StickerItem
+import sticker.StickerItem
 import res.Dimens
-import brush.ShapeType2
+import app.shape.ShapeType as ShapeType2
 import kotlin.math.roundToInt
 import kotlin.random.Random
 
@@ -47,7 +47,7 @@ internal fun EditorView.addDoodleOverlay(
     collageViewModel: LayoutEditorViewModel,
     doodleList: List<DrawnShape>
 ) {
-    val currentLayout = layout ?: return
+    val currentLayout = getLayout() ?: return
 
     // 1. 计算包围盒 + 记录实体数据
     val visualBounds = RectF(
@@ -71,14 +71,14 @@ internal fun EditorView.addDoodleOverlay(
         // 转换为实体
         entityDoodles.add(
             DoodleEntity(
-                pathStr = shape.path?.pathData?.toString(),
-                bounds = shape.bounds,
+                pathData = shape.path?.pathData?.toString(),
+                rect = shape.bounds,
                 line = shape.line?.let { l -> DoodleLineEntity(l.start, l.end, l.path?.pathData?.toString()) },
                 circle = shape.circle?.let { c -> DoodleCircleEntity(c.center, c.radius) },
                 strokeWidth = shape.strokeWidth,
                 color = shape.color,
                 alpha = shape.alpha,
-                shapeType = shape.shapeType.name
+                shape = shape.shapeType.name
             )
         )
     }
@@ -146,7 +146,7 @@ internal fun EditorView.addDoodleOverlay(
         w.toFloat(),
         h.toFloat()
     )
-    sticker.stickerId = newId
+    sticker.setStickerId(newId)
     currentLayout.addLayer(sticker)
 
     invalidate()
@@ -170,11 +170,11 @@ internal fun EditorView.addDoodleOverlay(
 
     val doodleEntity = DoodleOverlayLayerEntity(
         id = newId,
-        doodleShapes = entityDoodles,
-        matrix = initialMatrix,
-        degrees = 0f,
-        x = entityX,
-        y = entityY,
+        doodleList = entityDoodles,
+        transformValue = initialMatrix,
+        rotate = 0f,
+        left = entityX,
+        top = entityY,
         width = entityWidth,
         height = entityHeight
     )
@@ -183,7 +183,7 @@ internal fun EditorView.addDoodleOverlay(
     // entity is recorded.
     var layoutEntity: LayoutEntity? = null
     when (currentLayout) {
-        is SelectionLayerView -> layoutEntity = collageViewModel.posterLayout
+        is SelectionLayerView -> layoutEntity = collageViewModel.poster
         is LayerView -> layoutEntity = collageViewModel.collageLayout
         is LayerLayoutView -> layoutEntity = collageViewModel.splicingLayout
         is FixedSizeCanvasView -> layoutEntity = collageViewModel.freeLayout
@@ -198,7 +198,7 @@ internal fun EditorView.addStickerLayer(
     collageViewModel: LayoutEditorViewModel,
     sticker: StickerItem
 ) {
-    val currentLayout = layout ?: return
+    val currentLayout = getLayout() ?: return
 
     val isRandomLayer = currentLayout is LayerLayoutView
 
@@ -225,7 +225,7 @@ internal fun EditorView.addStickerLayer(
     val newId = View.generateViewId()
 
     // 本地贴纸直接加载贴纸对象, 否则加载本地路径
-    val localPath = if (sticker.isLocal) sticker else sticker.localPath
+    val localPath = if (sticker.isSvg) sticker else sticker.localPath
 
     // The layer appears only when onResourceReady runs, later and asynchronously. The entity below
     // is recorded right away, whether or not the image ever loads.
@@ -240,10 +240,9 @@ internal fun EditorView.addStickerLayer(
                     stickerWidth * lens,
                     stickerHeight * lens,
                 )
-                sticker.stickerId = newId
+                sticker.setStickerId(newId)
                 currentLayout.addLayer(sticker)
 
-                (currentLayout as? LayerCanvasView)?.setFlipped(sticker)
 
                 invalidate()
                 requestLayout()
@@ -264,25 +263,24 @@ internal fun EditorView.addStickerLayer(
     // Here x and y are top-left pixels derived from the center ratio and the unscaled size, while
     // the on-screen layer uses stickerWidth * lens.
     val stickerEntity = StickerOverlayLayerEntity(
-        stickerId = newId,
-        downLoadType = sticker.downLoadType,
-        path = sticker.fileName,
-        stickerTag = sticker.type,
-        remoteUrl = sticker.remoteUrl,
+        id = newId,
+        downloadType = sticker.downLoadType,
+        fileName = sticker.fileName,
+        stickerType = sticker.type,
+        thumbPath = sticker.thumbPath,
         localPath = sticker.localPath,
-        isLocal = sticker.isLocal,
-
-        matrix = initialMatrix,
-        degrees = 0f,
-        x = width * centerXPxRatio - stickerWidth / 2f,
-        y = height * centerYPxRatio - stickerHeight / 2f,
+        isSvg = sticker.isSvg,
+        transformValue = initialMatrix,
+        rotate = 0f,
+        left = width * centerXPxRatio - stickerWidth / 2f,
+        top = height * centerYPxRatio - stickerHeight / 2f,
         width = stickerWidth,
         height = stickerHeight
     )
 
     var layoutEntity: LayoutEntity? = null
     when (currentLayout) {
-        is SelectionLayerView -> layoutEntity = collageViewModel.posterLayout
+        is SelectionLayerView -> layoutEntity = collageViewModel.poster
         is LayerView -> layoutEntity = collageViewModel.collageLayout
         is LayerLayoutView -> layoutEntity = collageViewModel.splicingLayout
         is FixedSizeCanvasView -> layoutEntity = collageViewModel.freeLayout
@@ -300,7 +298,7 @@ internal fun EditorView.addTextLayer(
     textColor: Int,
     backgroundColor: Int
 ) {
-    val currentLayout = layout ?: return
+    val currentLayout = getLayout() ?: return
 
     val isRandomLayer = currentLayout is LayerLayoutView
 
@@ -339,11 +337,11 @@ internal fun EditorView.addTextLayer(
         text = textValue,
         textColor = textColor,
         backgroundColor = backgroundColor,
-        fontSize = lens,
-        matrix = initialMatrix,
-        degrees = 0f,
-        x = centerXPxRatio,
-        y = centerYPxRatio,
+        scale = lens,
+        transformValue = initialMatrix,
+        rotate = 0f,
+        left = centerXPxRatio,
+        top = centerYPxRatio,
         width = textWidth,
         height = textHeight
     )
@@ -356,13 +354,13 @@ internal fun EditorView.addTextLayer(
         lens
     )
     // The shared id links the on-screen text layer to its entity.
-    text.stickerId = textEntity.id
+    text.setStickerId(textEntity.id)
 
-    text.textColor = textEntity.textColor
+    text.setTextColor(textEntity.textColor)
     // Int.MIN_VALUE 表示没有背景色
     if (textEntity.backgroundColor != Int.MIN_VALUE) {
-        text.shape = 2
-        text.shapeColor = textEntity.backgroundColor
+        text.setShape(2)
+        text.setShapeColor(textEntity.backgroundColor)
     }
 
     currentLayout.addLayer(text)
@@ -372,7 +370,7 @@ internal fun EditorView.addTextLayer(
 
     var layoutEntity: LayoutEntity? = null
     when (currentLayout) {
-        is SelectionLayerView -> layoutEntity = collageViewModel.posterLayout
+        is SelectionLayerView -> layoutEntity = collageViewModel.poster
         is LayerView -> layoutEntity = collageViewModel.collageLayout
         is LayerLayoutView -> layoutEntity = collageViewModel.splicingLayout
         is FixedSizeCanvasView -> layoutEntity = collageViewModel.freeLayout

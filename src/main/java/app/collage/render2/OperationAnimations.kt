@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import collage.R
-import colorpicker.binding.CollageBinding
+import databinding.ActivitySimpleCollageBinding as CollageBinding
 
 /**
  * Slide the operation panel off screen (height-anchored exit) and bring the

@@ -14,13 +14,13 @@ import app.collage.editor.LayoutEditorViewModel
 import app.collage.editor.LayoutResult
 import app.collage.render2.scrollToPositionCentered
 import app.decoration.ListSpacingDecoration
-import colorpicker.binding.FragmentSplicingBinding
+import colorpicker.binding.FrameListBinding
 import com.fenvaro.photo.simple.collage.model.LayoutEntity
 import kotlinx.coroutines.launch
 
 class SplicingFragment : Fragment() {
 
-    private lateinit var binding: FragmentSplicingBinding
+    private lateinit var binding: FrameListBinding
     private lateinit var splicingAdapter: SplicingAdapter
     private val viewModel: LayoutEditorViewModel by activityViewModels {
         LayoutEditorViewModel.Factory(requireActivity().application)
@@ -31,7 +31,7 @@ class SplicingFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = FragmentSplicingBinding.inflate(inflater, container, false)
+        binding = FrameListBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -41,14 +41,14 @@ class SplicingFragment : Fragment() {
     ) {
         super.onViewCreated(view, savedInstanceState)
 
-        val recyclerView = binding.splicingRecyclerView
+        val recyclerView = binding.recyclerView
         recyclerView.addItemDecoration(ListSpacingDecoration(requireContext()))
         // The click lambda reads splicingAdapter after this assignment, so the lateinit is already
         // set when a click arrives.
         splicingAdapter = SplicingAdapter {
             viewModel.saveSplicingLayout(splicingAdapter.getLayoutAt(it))
         }
-        binding.splicingRecyclerView.adapter = splicingAdapter
+        binding.recyclerView.adapter = splicingAdapter
 
         collectState()
     }
@@ -61,12 +61,12 @@ class SplicingFragment : Fragment() {
                 launch {
                     viewModel.freeLayersFlow.collect { result ->
                         when (result) {
-                            is LayoutResult.Success -> {
-                                var list: List<LayoutEntity> = result.list
+                            is LayoutResult.LayoutResultSuccess -> {
+                                var list: List<LayoutEntity> = result.layouts
                                 // A saved layout replaces its entry in a copy of the list;
                                 // otherwise the index passed in the intent is selected and saved
                                 val index = viewModel.splicingLayout?.let { splicingLayout ->
-                                    val layouts = ArrayList(result.list)
+                                    val layouts = ArrayList(result.layouts)
                                     // An id missing from the list gives -1, so the saved layout
                                     // replaces entry 0 instead.
                                     val index = layouts.indexOfFirst { it.id == splicingLayout.id }
@@ -87,13 +87,13 @@ class SplicingFragment : Fragment() {
                                 // apply to the new list, not the old one.
                                 splicingAdapter.submitList(list) {
                                     splicingAdapter.setSelectedPosition(index)
-                                    binding.splicingRecyclerView.scrollToPositionCentered(index)
+                                    binding.recyclerView.scrollToPositionCentered(index)
                                 }
                             }
 
-                            is LayoutResult.Error -> {
+                            is LayoutResult.LayoutResultError -> {
                                 // Errors are only logged, and the current list stays shown.
-                                result.exception.printStackTrace()
+                                result.error.printStackTrace()
                             }
 
                             else -> {}
@@ -112,7 +112,7 @@ class SplicingFragment : Fragment() {
                                 val layoutResult = list.indexOfFirst { it.id == event.layout.id }
                                     .coerceAtLeast(0)
                                 splicingAdapter.setSelectedPosition(layoutResult)
-                                binding.splicingRecyclerView.scrollToPositionCentered(layoutResult)
+                                binding.recyclerView.scrollToPositionCentered(layoutResult)
                             }
 
                             else -> {}

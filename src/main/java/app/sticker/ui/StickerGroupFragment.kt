@@ -53,6 +53,8 @@ class StickerGroupFragment : Fragment(), View.OnClickListener, StickerCallback {
     private val groupViewModel: CollageEditorViewModel by activityViewModels()
 
     companion object {
+        const val fragmentTag = "StickerGroupFragment"
+
         private val TAG = StickerGroupFragment::class.java.canonicalName
         fun getTag() = TAG
 

@@ -26,6 +26,10 @@ public class GpuImageProc {
         GpuImageProcNativeBridge.addParamListener(paramListener);
     }
 
+    /** Native debug logging; nothing to log here. */
+    public void setDebug(boolean debug) {
+    }
+
     public void setAutoRender(boolean autoRender) {
         this.autoRender = autoRender;
     }

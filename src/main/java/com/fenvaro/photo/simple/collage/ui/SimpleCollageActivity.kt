@@ -2,6 +2,7 @@ package com.fenvaro.photo.simple.collage.ui
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.Matrix
 import android.os.Bundle
 import android.text.TextUtils
@@ -27,10 +28,10 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.viewpager2.widget.ViewPager2
+import com.google.android.play.core.splitcompat.SplitCompat
 import ads.AdsServiceProvider
 import ui.adjust.AdjustFragment
-import action.Command
-import canvas.CollageLayout
+import app.layer.view.Layout2 as CollageLayout
 import app.layer.view.FixedSizeCanvasView
 import app.layer.view.LayerCanvasView
 import app.layer.view.LayerLayoutView
@@ -50,23 +51,28 @@ import com.fenvaro.photo.simple.collage.proxy.GeneratedSimpleCollageConfigProxy
 import com.fenvaro.photo.simple.collage.proxy.GeneratedSimpleCollageImagePickerProxy
 import com.fenvaro.photo.simple.collage.proxy.ProxyUtils
 import com.google.android.material.tabs.TabLayoutMediator
-import command.CommandListener
-import compat.BaseContextInstaller
 import databinding.ActivitySimpleCollageBinding
 import databinding.LayoutExportActionBinding
 import app.doodle2.DoodleItem
 import app.shapes.DoodleFragment
-import export.ExportViewModel
-import export.MediaType
+import app.media.types.HistoryViewModel as ExportViewModel
+import app.media.types.ImageType
 import app.export.progress.ExportProgressDialog
-import extensions.addLayers
-import extensions.addText
-import extensions.hideOperationPanel
+import action.Command
+import command.CommandListener
+import app.collage.render2.addDoodleOverlay
+import app.collage.render2.addTextLayer
+import app.collage.render2.hideOperation
+import app.collage.render2.showConfirmDialog
+import app.collage.render2.showOperation
+import app.collage.render2.LayerRenderer
 import extensions.removeLayer
-import extensions.showExitConfirmDialog
-import extensions.showOperationPanel
 import extensions.showTextEditor
 import extensions.updateLayerMatrix
+import app.collage.editor.CollageEvent
+import app.collage.editor.DoodleViewModel
+import app.collage.editor.ExportState
+import app.draw.DrawnShape
 import collage.filter.FilterFragment
 import app.command.CommandHistory
 import kotlinx.coroutines.Dispatchers
@@ -74,30 +80,28 @@ import kotlinx.coroutines.launch
 import sticker.BaseSticker
 import sticker.ImageSticker
 import sticker.Sticker
-import layer.TextOverlaySticker
+import sticker.TextSticker2 as TextOverlaySticker
 import sticker.TextSticker
 import sticker.TransformableItem
 import app.doodle.DoodleListener
-import listener.OnLayerClickListener
-import listener.OnLayerListener
-import listener.OnLayerTransformListener
+import app.doodle.LayerListener as OnLayerClickListener
+import app.doodle.LayerListener2 as OnLayerListener
+import app.doodle.LayerMatrixListener as OnLayerTransformListener
 import ui.collage.OperationAdapter
 import collage.filter2.FilterManager
-import collage.filter2.ResultCallback
-import shape.Doodle
+import app.collage.filter.ResultCallback
 import app.sticker.ui.StickerGroupFragment
 import app.tabs.TabAdapter
 import app.tabs.TabPagerAdapter
 import collage.textedit.TextEditDialog
 import app.collage.editor.CollageEditorViewModel
 import app.collage.editor.DoodleEvent
-import viewmodel.ImageViewModel
+import app.collage.editor.FilterViewModel as ImageViewModel
 import app.collage.editor.LayoutEditorViewModel
-import viewmodel.ToolViewModel
 
 class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
 
-    private lateinit var binding: ActivitySimpleCollageBinding
+    internal lateinit var binding: ActivitySimpleCollageBinding
     private lateinit var pagerAdapter: TabPagerAdapter
     private lateinit var seniorTabAdapter: TabAdapter
     private lateinit var operationAdapter: OperationAdapter
@@ -110,15 +114,15 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
 
     private val layoutViewModel: LayoutEditorViewModel by viewModels { LayoutEditorViewModel.Factory(application) }
     private val imageViewModel: ImageViewModel by viewModels { ImageViewModel.Factory(application) }
-    private val toolViewModel: ToolViewModel by viewModels()
+    private val toolViewModel: DoodleViewModel by viewModels()
     private val effectViewModel: CollageEditorViewModel by viewModels()
     private val exportViewModel: ExportViewModel by viewModels()
 
     private val adsService: AdsService? = AdsServiceProvider.getAdsService()
 
     private val pageChangeListener = object : ViewPager2.OnPageChangeCallback() {
-        override fun c(position: Int) {
-            super.c(position)
+        override fun onPageSelected(position: Int) {
+            super.onPageSelected(position)
             applyPageLayout(position)
         }
     }
@@ -131,7 +135,7 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
                 // when none is open.
                 when {
                     operationRecyclerView.visibility == View.VISIBLE -> {
-                        hideOperationPanel(this)
+                        hideOperation(this)
                     }
                     seniorStickerLayout.visibility == View.VISIBLE -> {
                         val fragment =
@@ -155,7 +159,7 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun showExitDialog() {
-        showExitConfirmDialog(this) { dialog ->
+        showConfirmDialog { dialog ->
             dialog.dismiss()
             // The interstitial is requested before finish, with the activity as host.
             adsService?.showInterstitialAds(this, null)
@@ -164,7 +168,7 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private val layerListener = object : OnLayerListener {
-        override fun onLayerSelected(
+        override fun onLayoutChanged(
             layout: CollageLayout,
             g: Sticker?
         ) {
@@ -174,54 +178,54 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
             // A null selection or a non-BaseSticker counts as not flipped.
             val isFlipped = g.let {
                 if (it is BaseSticker) {
-                    it.isFlipped
+                    it.isFlipped()
                 } else {
                     false
                 }
             }
             when (layout) {
                 is SelectionLayerView -> {
-                    operationAdapter.showFull(pathsArray.size, isFlipped)
+                    operationAdapter.setPrimaryMode(pathsArray.size, isFlipped)
                 }
                 is LayerView -> {
-                    operationAdapter.showBasic(isFlipped)
+                    operationAdapter.setFullMode(isFlipped)
                 }
                 is LayerLayoutView -> {
                     operationAdapter.updateSelection(layout.isInitialLayout, isFlipped)
                 }
                 is FixedSizeCanvasView -> {
-                    operationAdapter.showAdvanced(isFlipped)
+                    operationAdapter.setAdvancedMode(isFlipped)
                 }
             }
             // Only image stickers open the operation panel. Selecting another sticker type leaves
             // the panel as it was, and clearing the selection hides it.
             if (g != null) {
                 if (g is ImageSticker) {
-                    showOperationPanel(binding)
+                    showOperation(binding)
                 }
             } else {
-                hideOperationPanel(binding)
+                hideOperation(binding)
             }
         }
 
-        override fun onLayerSwapped(
+        override fun onSelectionChanged(
             g: Sticker?,
             g1: Sticker?
         ) {
             if (g != null && g1 != null && g != g1) {
                 if (g is ImageSticker && g1 is ImageSticker) {
-                    val path = g.imagePath
-                    val path2 = g1.imagePath
-                    val drawable = g.imageDrawable
-                    val drawable1 = g1.imageDrawable
-                    val layout = binding.editorView.layout
+                    val path = g.path
+                    val path2 = g1.path
+                    val drawable = g.drawable
+                    val drawable1 = g1.drawable
+                    val layout = binding.editorView.getLayout()
                     if (layout is LayerLayoutView) {
                         // On the splicing page with zoom mode off, the layout is zoomed to fill
                         // before the image sources change. The zoom is restored only in the
                         // completion callback of the second load.
                         val isSelect = !binding.zoomImageView.isSelected
                         if (isSelect) {
-                            layout.zoomToFill(false, notifyChange = false)
+                            layout.zoomToFill(false, refresh = false)
                         }
                         g.setImageSource(
                             this@SimpleCollageActivity,
@@ -236,7 +240,7 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
                             false
                         ) {
                             if (isSelect) {
-                                layout.restoreZoom(false)
+                                layout.zoomToFit(false)
                             }
                         }
                     } else {
@@ -273,7 +277,7 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
                         // FilterManager keeps per-image state by index, so it is swapped with the
                         // same indices as pathsArray. For example, after swapping images 0 and 2,
                         // the filter for the image now at index 0 moves there too.
-                        FilterManager.getInstance().swap(s1, s2)
+                        FilterManager.getInstance().swapRenderers(s1, s2)
                         // Index 0 is the cover image, so the cover is refreshed whenever slot 0
                         // took part in the swap.
                         if (s1 == 0 || s2 == 0) {
@@ -282,15 +286,15 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
                     }
                 }
             }
-            (binding.editorView.layout as? LayerCanvasView)?.reset()
+            (binding.editorView.getLayout() as? LayerCanvasView)?.clearSelection()
         }
     }
 
     private val layerClickListener = object : OnLayerClickListener {
-        override fun onLayerClick(layer: Sticker) {
-            super.onLayerClick(layer)
+        override fun onLayerAdded(layer: Sticker) {
+            super.onLayerAdded(layer)
             if (layer is TextOverlaySticker) {
-                val layout = binding.editorView.layout
+                val layout = binding.editorView.getLayout()
                 val entity: LayoutEntity? = when (layout) {
                     is SelectionLayerView -> layoutViewModel.poster
                     is LayerView -> layoutViewModel.collageLayout
@@ -306,22 +310,24 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
                 if (entity1 !is TextOverlayLayerEntity) return
                 TextEditDialog(
                     this@SimpleCollageActivity,
-                    object : TextEditDialog.OnTextConfirmListener {
+                    object : TextEditDialog.TextConfirmListener {
                         override fun onConfirm(text: String, color: Int, style: Int) {
-                            entity1.content = text
-                            layer.updateText(text, color, style)
+                            entity1.text = text
+                            layer.setText(text)
+                            layer.setTextColor(color)
+                            layer.setShapeColor(style)
                         }
                     }, entity1
                 ).show()
             }
         }
 
-        override fun onLayerRemove(layer: Sticker) {
-            super.onLayerRemove(layer)
+        override fun onLayerRemoved(layer: Sticker) {
+            super.onLayerRemoved(layer)
             // Only BaseStickers with isFlipped set are removed from the active page's entity; any
             // other removal leaves the entity unchanged.
-            if (layer is BaseSticker && layer.isFlipped) {
-                when (binding.editorView.layout) {
+            if (layer is BaseSticker && layer.isFlipped()) {
+                when (binding.editorView.getLayout()) {
                     is SelectionLayerView -> {
                         val poster = layoutViewModel.poster
                         if (poster != null) {
@@ -350,11 +356,11 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
             }
         }
 
-        override fun onLayerEdit(layer: Sticker) {
+        override fun onLayerUpdated(layer: Sticker?) {
             // Only pulsing TextStickers are editable, and only on the poster and splicing pages;
             // other pages resolve no entity and nothing opens.
             if (layer is TextSticker && layer.isPulsing) {
-                when (val layout = binding.editorView.layout) {
+                when (val layout = binding.editorView.getLayout()) {
                     null -> {}
                     else -> {
                         var isHighSelected = false
@@ -378,7 +384,7 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
                                 layer, this@SimpleCollageActivity, entity
                             ) { text ->
                                 if (isHighSelected && !yChange) {
-                                    (layout as? LayerLayoutView)?.zoomToFill(false, notifyChange = false)
+                                    (layout as? LayerLayoutView)?.zoomToFill(false, refresh = false)
                                 }
                                 // The second argument is false only on the splicing page with zoom
                                 // mode off, the same case that is wrapped in zoomToFill and
@@ -386,7 +392,7 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
                                 layer.setText(text, !isHighSelected || yChange)
                                 entity.content = text
                                 if (isHighSelected && !yChange) {
-                                    (layout as? LayerLayoutView)?.restoreZoom(false)
+                                    (layout as? LayerLayoutView)?.zoomToFit(false)
                                 }
                             }
                         }
@@ -398,13 +404,15 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private val layerTransformListener = object : OnLayerTransformListener {
-        override fun onTransform(
+        override fun drawLayer(layer: Sticker, matrix: Matrix) {}
+
+        override fun onLayerTransformed(
             layer: Sticker,
             matrix: Matrix
         ) {
             // Each transform is written into the entity of the page whose view is showing. An
             // unknown layout type or a null entity drops the update.
-            when (binding.editorView.layout) {
+            when (binding.editorView.getLayout()) {
                 is SelectionLayerView -> {
                     val poster = layoutViewModel.poster
                     if (poster != null) {
@@ -531,7 +539,7 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
         )
         val windowInsetsController =
             WindowCompat.getInsetsController(window, window.decorView)
-        windowInsetsController.d(false)
+        windowInsetsController.isAppearanceLightStatusBars = false
         binding = ActivitySimpleCollageBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
@@ -544,16 +552,16 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
                 // Only the first picked path is used; an empty result changes nothing.
                 if (list.isNotEmpty()) {
                     val path = list[0]
-                    val layout = binding.editorView.layout
+                    val layout = binding.editorView.getLayout()
                     val layer = (layout as? LayerCanvasView)?.selectedLayer
                     // Picking the same image the layer already shows does nothing.
                     if (layer is ImageSticker
-                        && !TextUtils.equals(layer.imagePath, path)
+                        && !TextUtils.equals(layer.path, path)
                     ) {
                         var s = -1
                         // Only the first slot holding the layer's old path is replaced.
                         for (index in pathsArray.indices) {
-                            if (TextUtils.equals(pathsArray[index], layer.imagePath)) {
+                            if (TextUtils.equals(pathsArray[index], layer.path)) {
                                 s = index
                                 break
                             }
@@ -565,11 +573,11 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
                             // that image and isPick is false. Otherwise the blur settings are left
                             // as they are.
                             if (blurParams != null && TextUtils.equals(
-                                    layer.imagePath,
+                                    layer.path,
                                     blurParams.path
                                 ) && !blurParams.isPick
                             ) {
-                                effectViewModel.setBlurParams(blurParams.copy(path = path))
+                                effectViewModel.setBlurPreview(blurParams.copy(path = path))
                             }
                             pathsArray[s] = path
                             // This keeps the intent's "paths" in step with the replaced image, as
@@ -588,7 +596,7 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
                                     pathsArray[s],
                                     false
                                 ) {
-                                    (layout as? LayerLayoutView)?.restoreZoom(false)
+                                    (layout as? LayerLayoutView)?.zoomToFit(false)
                                 }
                             }
                         }
@@ -598,12 +606,12 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
         }
 
         ViewCompat.setOnApplyWindowInsetsListener(binding.appBarLayout) { v: View, insets: WindowInsetsCompat ->
-            val innerPadding = insets.getInsets(WindowInsetsCompat.Type.f())
+            val innerPadding = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             v.setPadding(0, innerPadding.top, 0, 0)
             insets
         }
         ViewCompat.setOnApplyWindowInsetsListener(window.decorView) { v: View, insets: WindowInsetsCompat ->
-            val innerPadding = insets.getInsets(WindowInsetsCompat.Type.e())
+            val innerPadding = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
             v.setPadding(0, 0, 0, innerPadding.bottom)
             insets
         }
@@ -617,9 +625,9 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
             this.pathsArray = pathsArray
             setSupportActionBar(binding.toolbar)
             supportActionBar?.also {
-                it.w("")
-                it.t(true)
-                it.r(true)
+                it.title = ""
+                it.setDisplayHomeAsUpEnabled(true)
+                it.setDisplayShowHomeEnabled(true)
             }
             binding.toolbar.setNavigationOnClickListener {
                 showExitDialog()
@@ -631,14 +639,14 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
                 adapter = pagerAdapter
             }
             TabLayoutMediator(binding.collageTabLayout, binding.collageViewPager, true, false) { tab, position ->
-                tab.r(pagerAdapter.getPage(position).title)
-            }.a()
+                tab.setIcon(pagerAdapter.getTab(position).icon)
+            }.attach()
             seniorTabAdapter = TabAdapter({ position, itemId ->
                 showSeniorPanel(itemId)
             })
             binding.seniorTabRecyclerView.adapter = seniorTabAdapter
             operationAdapter = OperationAdapter {
-                val view = binding.editorView.layout
+                val view = binding.editorView.getLayout()
                 val layerCanvas = view as? LayerCanvasView
                 val selectedLayer = layerCanvas?.selectedLayer
                 val transformableItem = selectedLayer as? TransformableItem
@@ -668,21 +676,21 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
                     }
                     R.id.operation_rotate_right -> {
                         // Rotation steps are 5 degrees per tap.
-                        transformableItem?.rotate(5f)
+                        transformableItem?.rotateBy(5f)
                     }
                     R.id.operation_rotate_left -> {
-                        transformableItem?.rotate(-5f)
+                        transformableItem?.rotateBy(-5f)
                     }
                     R.id.operation_zoom_in -> {
                         // Scale steps are 0.05 per tap, applied to the current scale. For example,
                         // 1.0 becomes 1.05 when zooming in and 0.95 when zooming out.
-                        transformableItem?.setScale(
-                            transformableItem.getScale() + 0.05f
+                        transformableItem?.scaleBy(
+                            (transformableItem.getScaleFactor() + 0.05f) / transformableItem.getScaleFactor()
                         )
                     }
                     R.id.operation_zoom_out -> {
-                        transformableItem?.setScale(
-                            transformableItem.getScale() - 0.05f
+                        transformableItem?.scaleBy(
+                            (transformableItem.getScaleFactor() - 0.05f) / transformableItem.getScaleFactor()
                         )
                     }
                     else -> {}
@@ -690,12 +698,12 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
             }
             binding.operationRecyclerView.adapter = operationAdapter
             val currentPage = intent.getIntExtra("current_page", PAGE_LAYOUT_ONE)
-            val position = pagerAdapter.indexOfPage(currentPage)
+            val position = pagerAdapter.indexOfTab(currentPage)
             // The current item is set before pageChangeListener is registered, so the starting
             // page does not trigger applyPageLayout here. setupInitialState applies it once the
             // editor has been laid out.
             binding.collageViewPager.setCurrentItem(position, false)
-            binding.collageViewPager.g(pageChangeListener)
+            binding.collageViewPager.registerOnPageChangeCallback(pageChangeListener)
             binding.backgroundView.setOnClickListener(this)
             binding.seniorImageView.setOnClickListener(this)
             binding.zoomImageView.setOnClickListener(this)
@@ -703,10 +711,10 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
             binding.editorView.setOnLayerListener(layerListener)
             binding.editorView.setOnLayerTransformListener(layerTransformListener)
             binding.editorView.setOnDoodleListener(object : DoodleListener {
-                override fun onDoodleAdded(
-                    doodle: Doodle
+                override fun onDoodleUpdated(
+                    doodle: DrawnShape
                 ) {
-                    super.onDoodleAdded(doodle)
+                    super.onDoodleUpdated(doodle)
                     // New doodles are recorded with index 0 ("added"), so undo removes them from
                     // the editor.
                     CommandHistory.execute(
@@ -724,7 +732,7 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(newBase)
         // The installer runs after super.attachBaseContext, once the base context is attached.
-        BaseContextInstaller.install(this)
+        SplitCompat.installActivity(this)
     }
 
     private fun setupInitialState() {
@@ -735,13 +743,13 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
                 binding.editorView.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 applyPageLayout(binding.collageViewPager.currentItem)
                 layoutViewModel.also {
-                    it.loadTemplates(pathsArray.size)
-                    it.loadLayouts(pathsArray.size)
+                    it.loadCollageByLayers(pathsArray.size)
+                    it.loadSplicingByLayers(pathsArray.size)
                     // Multi-image templates and layouts are loaded only when there is more than
                     // one image.
                     if (pathsArray.size > 1) {
-                        it.loadMultiImageTemplates(pathsArray.size)
-                        it.loadMultiImageLayouts(pathsArray.size)
+                        it.loadPosterByLayers(pathsArray.size)
+                        it.loadFreeByLayers(pathsArray.size)
                     }
                 }
                 val groupName = intent.getStringExtra("group_name")
@@ -768,21 +776,42 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
         val blurParams = backgroundLayer?.blurParams ?: BlurParams(
             pathsArray[0], -1, -1
         )
-        effectViewModel.setBlurParams(blurParams)
+        effectViewModel.setBlurPreview(blurParams)
         imageViewModel.setCoverPath(pathsArray[0])
         // FilterManager is told the image count before any adjust or filter is applied per index.
-        FilterManager.getInstance().setImageCount(pathsArray.size)
+        FilterManager.getInstance().ensureRenderers(pathsArray.size)
         lifecycleScope.launch {
             // Tool events are collected only while STARTED and resume collecting after a restart.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch {
-                    toolViewModel.adjustEntity.collect { applyAdjust(it) }
+                    effectViewModel.adjust.collect { applyAdjust(it) }
                 }
                 launch {
-                    toolViewModel.filterEntity.collect { applyFilter(it) }
+                    effectViewModel.filter.collect { applyFilter(it) }
                 }
                 launch {
                     toolViewModel.doodleEvent.collect { applyDoodleEvent(it) }
+                }
+                launch {
+                    // A saved layout becomes the editor's canvas, its placeholders filled with the
+                    // picked images.
+                    layoutViewModel.collageEventFlow.collect { event ->
+                        LayerRenderer.renderItem(
+                            event, this@SimpleCollageActivity, binding.editorView, pathsArray
+                        )?.let { binding.editorView.setLayout(it) }
+                    }
+                }
+                launch {
+                    layoutViewModel.progressFlow.collect { state ->
+                        when (state) {
+                            is ExportState.ExportProgress -> exportViewModel.updateProgress(state.progress)
+                            is ExportState.ExportSuccess -> {
+                                binding.editorView.setExporting(false)
+                                exportViewModel.showResult(state.path, state.uri, "image/jpeg")
+                            }
+                            else -> binding.editorView.setExporting(false)
+                        }
+                    }
                 }
             }
         }
@@ -790,7 +819,7 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
             // Blur params are collected from CREATED, not STARTED, so the cached copy used by the
             // picker stays current while the activity is stopped.
             repeatOnLifecycle(Lifecycle.State.CREATED) {
-                effectViewModel.blurParams.collect {
+                effectViewModel.blurPreview.collect {
                     this@SimpleCollageActivity.blurParams = it
                 }
             }
@@ -798,7 +827,7 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun applyPageLayout(position: Int) {
-        val item = pagerAdapter.getPage(position)
+        val item = pagerAdapter.getTab(position)
         // The zoom toggle is shown only on the splicing page.
         binding.zoomImageView.visibility = if (item.id == PAGE_LAYOUT_THREE) View.VISIBLE else View.GONE
         // A page whose layout has not been loaded yet stays as it is.
@@ -806,41 +835,41 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
             PAGE_LAYOUT_ONE -> {
                 val poster = layoutViewModel.poster
                 if (poster != null) {
-                    layoutViewModel.applyPosterLayout(poster)
+                    layoutViewModel.savePosterLayout(poster)
                 }
             }
             PAGE_LAYOUT_TWO -> {
                 val collageLayout = layoutViewModel.collageLayout
                 if (collageLayout != null) {
-                    layoutViewModel.applyCollageLayout(collageLayout)
+                    layoutViewModel.saveCollageLayout(collageLayout)
                 }
             }
             PAGE_LAYOUT_THREE -> {
                 val splicingLayout = layoutViewModel.splicingLayout
                 if (splicingLayout != null) {
-                    layoutViewModel.applySplicingLayout(splicingLayout)
+                    layoutViewModel.saveSplicingLayout(splicingLayout)
                 }
             }
             PAGE_LAYOUT_FOUR -> {
                 val freeLayout = layoutViewModel.freeLayout
                 if (freeLayout != null) {
-                    layoutViewModel.applyFreeLayout(freeLayout)
+                    layoutViewModel.updateFreeLayout(freeLayout)
                 }
             }
         }
     }
 
-    private fun applyLayers(layers: List<LayerEntity>) {
+    private fun applyLayers(layers: List<DrawnShape>) {
         // An empty layer list is skipped, so nothing is added to the editor.
         if (layers.isNotEmpty()) {
-            addLayers(binding.editorView, layoutViewModel, layers)
+            binding.editorView.addDoodleOverlay(layoutViewModel, layers)
         }
     }
 
     suspend fun applyAdjust(entity: AdjustEntity) {
         val callback: ResultCallback = object : ResultCallback {
-            override fun onResult(result: Pair<*, *>) {
-                lifecycleScope.launch(Dispatchers.c()) {
+            override fun onResult(result: Pair<String, Bitmap>) {
+                lifecycleScope.launch(Dispatchers.Main) {
                     binding.editorView.invalidate()
                 }
             }
@@ -860,14 +889,14 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
             effectViewModel.setFilterEntity(entity)
         } else {
             val callback: ResultCallback = object : ResultCallback {
-                override fun onResult(result: Pair<*, *>) {
-                    lifecycleScope.launch(Dispatchers.c()) {
+                override fun onResult(result: Pair<String, Bitmap>) {
+                    lifecycleScope.launch(Dispatchers.Main) {
                         binding.editorView.invalidate()
                     }
                 }
             }
             pathsArray.forEachIndexed { index, s ->
-                FilterManager.getInstance().applyFilter(
+                FilterManager.getInstance().applyLut(
                     this, index, s, entity, callback
                 )
             }
@@ -878,11 +907,11 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun applyDoodleEvent(c: DoodleEvent) {
         when (c) {
-            is DoodleEvent.Finish -> {
+            is DoodleEvent.DoodleDoneEvent -> {
                 // Finishing a doodle reopens the senior panel that is currently selected, which
                 // takes the doodle fragment off screen.
                 if (binding.seniorImageView.isSelected) {
-                    val position = seniorTabAdapter.selectedItemId
+                    val position = seniorTabAdapter.getSelectedPosition()
                     showSeniorPanel(position)
                 }
                 // The drawn doodles are turned into regular layers of the current layout.
@@ -890,28 +919,28 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
                     applyLayers(layers)
                 }
             }
-            is DoodleEvent.StrokeWidth -> {
-                binding.editorView.setDoodlePaintStrokeWidth(c.value)
+            is DoodleEvent.DoodleStrokeEvent -> {
+                binding.editorView.doodlePaintStrokeWidth = c.strokeWidth
             }
-            is DoodleEvent.Alpha -> {
-                binding.editorView.setDoodlePaintAlpha(c.value)
+            is DoodleEvent.DoodleAlphaEvent -> {
+                binding.editorView.doodlePaintAlpha = c.alpha
             }
-            is DoodleEvent.Color -> {
-                binding.editorView.setDoodlePaintColor(c.value)
+            is DoodleEvent.DoodleColorEvent -> {
+                binding.editorView.doodlePaintColor = c.color
             }
-            is DoodleEvent.Shape -> {
-                binding.editorView.setDoodleShape(c.value)
+            is DoodleEvent.DoodleShapeEvent -> {
+                binding.editorView.doodleShape = c.shape
             }
-            is DoodleEvent.PreviewDoodleStroke -> {
-                binding.editorView.setEnablePreviewDoodleStroke(c.value)
+            is DoodleEvent.DoodleStrokePreviewEvent -> {
+                binding.editorView.setEnablePreviewDoodleStroke(c.enable)
             }
-            is DoodleEvent.PreviewEraserStroke -> {
-                binding.editorView.setEnablePreviewEraserStroke(c.value)
+            is DoodleEvent.DoodleEraserStrokePreviewEvent -> {
+                binding.editorView.setEnablePreviewEraserStroke(c.enable)
             }
-            is DoodleEvent.EraserStrokeWidth -> {
-                binding.editorView.setDoodleEraserStrokeWidth(c.value)
+            is DoodleEvent.DoodleEraserStrokeEvent -> {
+                binding.editorView.doodleEraserStrokeWidth = c.strokeWidth
             }
-            is DoodleEvent.Clear -> {
+            is DoodleEvent.DoodleResetEvent -> {
                 binding.editorView.clearDoodles()
             }
         }
@@ -923,13 +952,13 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
             R.id.background_view -> {
                 val operationRecyclerView = binding.operationRecyclerView
                 if (operationRecyclerView.visibility == View.VISIBLE) {
-                    hideOperationPanel(binding)
+                    hideOperation(binding)
                 }
-                val layout = binding.editorView.layout
+                val layout = binding.editorView.getLayout()
                 // A tap on the background clears the selection and redraws the canvas.
                 if (layout is LayerCanvasView) {
-                    layout.reset()
-                    layout.refresh()
+                    layout.clearSelection()
+                    layout.notifyInvalidate()
                 }
             }
             R.id.senior_image_view -> {
@@ -943,7 +972,7 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
                     binding.seniorTabRecyclerView.visibility = View.VISIBLE
                     binding.collageViewPager.visibility = View.GONE
                     binding.collageTabLayout.visibility = View.GONE
-                    showSeniorPanel(seniorTabAdapter.selectedItemId)
+                    showSeniorPanel(seniorTabAdapter.getSelectedPosition())
                 }
                 // Selection is flipped after the panels change, so isSelected means "senior tools
                 // shown".
@@ -951,24 +980,24 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
             }
             R.id.zoom_image_view -> {
                 if (v.isSelected) {
-                    binding.editorView.exitZoomMode()
+                    binding.editorView.resetTransform()
                     v.isSelected = false
                 } else {
-                    binding.editorView.enterZoomMode(true)
+                    binding.editorView.setSnapEnabled(true)
                     v.isSelected = true
                 }
             }
             R.id.export_button -> {
                 // Export starts only when a layout is present. 1080 is passed as the export size,
                 // and "Collage" is the folder name used when the config gives none.
-                binding.editorView.layout?.also { layout ->
+                binding.editorView.getLayout()?.also { layout ->
                     binding.editorView.setExporting(true)
                     adsService?.showInterstitialAds(this@SimpleCollageActivity, null)
-                    layoutViewModel.export(
+                    layoutViewModel.exportLayout(
                         layout, 1080,
                         configProxy?.simpleCollageConfig?.exportFolderName() ?: "Collage"
                     )
-                    ExportProgressDialog.show(supportFragmentManager, MediaType.IMAGE)
+                    ExportProgressDialog.show(supportFragmentManager, ImageType.IMAGE)
                 }
             }
         }
@@ -998,7 +1027,7 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
         super.onDestroy()
         // The page callback and banner are released here; the FilterManager singleton is released
         // so its state does not outlive this screen.
-        binding.collageViewPager.n(pageChangeListener)
+        binding.collageViewPager.unregisterOnPageChangeCallback(pageChangeListener)
         adsService?.destroyAdaptiveBanner(application, binding.adsLayout)
         FilterManager.getInstance().release()
     }
@@ -1008,14 +1037,13 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
         // Item 3 opens the text dialog and never changes fragments or panels.
         if (itemId == 3) {
             TextEditDialog(
-                this, object : TextEditDialog.OnTextConfirmListener {
+                this, object : TextEditDialog.TextConfirmListener {
                     override fun onConfirm(
                         text: String,
                         color: Int,
                         style: Int
                     ) {
-                        addText(
-                            binding.editorView,
+                        binding.editorView.addTextLayer(
                             layoutViewModel, text, color, style
                         )
                     }
@@ -1071,11 +1099,11 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
         if (targetId == R.id.senior_sticker_layout) {
             binding.seniorStickerLayout.visibility = View.VISIBLE
             binding.seniorContentLayout.visibility = View.INVISIBLE
-            binding.editorView.layout?.also {
-                it.layers.forEach { sticker ->
+            binding.editorView.getLayout()?.also {
+                it.layerList.forEach { sticker ->
                     if (sticker is BaseSticker) {
-                        if (!sticker.isFlipped) {
-                            sticker.isLocked = false
+                        if (!sticker.isFlipped()) {
+                            sticker.setLocked(false)
                         }
                     }
                 }
@@ -1083,11 +1111,11 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
         } else {
             binding.seniorContentLayout.visibility = View.VISIBLE
             binding.seniorStickerLayout.visibility = View.INVISIBLE
-            binding.editorView.layout?.also {
-                it.layers.forEach { sticker ->
+            binding.editorView.getLayout()?.also {
+                it.layerList.forEach { sticker ->
                     if (sticker is BaseSticker) {
-                        if (!sticker.isFlipped) {
-                            sticker.isLocked = true
+                        if (!sticker.isFlipped()) {
+                            sticker.setLocked(true)
                         }
                     }
                 }
@@ -1108,13 +1136,13 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
                 .firstOrNull { it.isVisible }
         if (!isAdd) {
             // Only a new fragment is attached, under its tag, so later calls find it again.
-            transaction.c(targetId, fragment, tag)
+            transaction.add(targetId, fragment, tag)
         }
         if (oldFragment != null) {
-            transaction.n(oldFragment)
+            transaction.hide(oldFragment)
         }
-        transaction.z(fragment)
-        transaction.h()
+        transaction.show(fragment)
+        transaction.commit()
     }
 
 }
