@@ -263,7 +263,7 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
     @Override
     public final void onBackPressed() {
         RecordView v_3 = this.recordView;
-        if ((v_3 != null && v_3.handleBackPressed())) return;
+        if ((v_3 != null && v_3.handleBackPress())) return;
         super.onBackPressed();
     }
 
@@ -307,7 +307,7 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
 
         View view = findViewById(R.id.lsq_movie_record_view);
         this.recordView = (RecordView) view;
-        ((RecordView) view).attach(this);
+        ((RecordView) view).initViews(this);
 
         RecordView recordView = this.recordView;
         Objects.requireNonNull(recordView);
@@ -521,13 +521,13 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
         // default behavior.
         boolean isVolumeKey = (24 == keyCode) ? true : 25 == keyCode;
         if (isVolumeKey) {
-            boolean isEnabled = view.getBooleanPreference("pref_camera_volume_key", true);
+            boolean isEnabled = view.getPrefBoolean("pref_camera_volume_key", true);
             if (isEnabled) {
                 boolean isVisible = view.overlayView.getVisibility() == 0;
                 if (!isVisible) {
                     CaptureMode mode = view.currentMode;
                     if (mode == CaptureMode.CAMERA) {
-                        view.takePicture();
+                        view.takePhoto();
                     } else if (mode == CaptureMode.VIDEO) {
                         view.onRecordKey(true);
                     }
@@ -553,7 +553,7 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
 
         boolean keyUp = (24 == keyCode) ? true : 25 == keyCode;
         if (keyUp) {
-            boolean isEnabled = recordView.getBooleanPreference("pref_camera_volume_key", true);
+            boolean isEnabled = recordView.getPrefBoolean("pref_camera_volume_key", true);
             if (isEnabled) {
                 boolean isVisible = recordView.overlayView.getVisibility() == 0;
                 if (!isVisible) {
@@ -588,17 +588,17 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
 
         RecordView recordView = this.recordView;
         if (recordView != null) {
-            AnimHelper.rotateAnimation(recordView.settingsButton, orient, 200);
+            AnimHelper.rotateAnimation(recordView.moreSettingButton, orient, 200);
             AnimHelper.rotateAnimation(recordView.flashButton, orient, 200);
-            AnimHelper.rotateAnimation(recordView.timerButton, orient, 200);
-            AnimHelper.rotateAnimation(recordView.albumButton, orient, 200);
-            AnimHelper.rotateAnimation(recordView.switchCameraButton, orient, 200);
+            AnimHelper.rotateAnimation(recordView.countDownButton, orient, 200);
+            AnimHelper.rotateAnimation(recordView.galleryButton, orient, 200);
+            AnimHelper.rotateAnimation(recordView.switchButton, orient, 200);
             AnimHelper.rotateAnimation(recordView.ratioButton, orient, 200);
             AnimHelper.rotateAnimation(recordView.filterButton, orient, 200);
             AnimHelper.rotateAnimation(recordView.beautyButton, orient, 200);
             AnimHelper.rotateAnimation(recordView.stickerButton, orient, 200);
             AnimHelper.rotateAnimation(recordView.effectButton, orient, 200);
-            AnimHelper.rotateAnimation(recordView.recordButton, orient, 200);
+            AnimHelper.rotateAnimation(recordView.shutterButton, orient, 200);
         }
     }
 
@@ -617,7 +617,7 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
 
         RecordView recordView = this.recordView;
         if (recordView != null) {
-            recordView.onHostPause();
+            recordView.onPause();
         }
 
         // 128 is FLAG_KEEP_SCREEN_ON, which onResume sets again.
@@ -632,7 +632,7 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
 
         RecordView recordView = this.recordView;
         if (recordView != null) {
-            recordView.onHostResume();
+            recordView.onResume();
         }
 
         getWindow().addFlags(128);
@@ -681,7 +681,7 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
     public final List<ListItem> getRecordItems(int state) {
         RecordView recordView = this.recordView;
         if (recordView != null) {
-            return recordView.getRecordItems(state);
+            return recordView.getItems(state);
         }
         return null;
     }
@@ -847,7 +847,7 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
         // at 1000, a call at 1050 is skipped and one at 1101 is drawn.
         if (previousTime > currentTime || currentTime - previousTime > 100L || currentTime == 300000L) {
             // The fraction is mapped to degrees of the ring: 0.25 gives 90 and 1.0 gives 360.
-            recordView.recordButton.setCurrentProgress((int) (progressFraction * 360.0F));
+            recordView.shutterButton.setCurrentProgress((int) (progressFraction * 360.0F));
             recordView.recordTimeText.setText(Utils.formatDuration(currentTime));
             recordView.lastProgressTime = currentTime;
         }

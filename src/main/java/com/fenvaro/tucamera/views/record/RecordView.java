@@ -1441,7 +1441,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
                 if (this.getDelegate() != null) {
                     CameraActivityDelegate delegate = this.getDelegate();
                     String[] permissions = sa.CameraPermissions.CAMERA;
-                    ((CameraActivity) delegate).requestMissingPermissions(permissions);
+                    ((CameraActivity) delegate).requestPermissions(permissions);
                 }
             }
         }
@@ -1463,7 +1463,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
             // Without record permission, permissions are requested and the pause state is cleared,
             // so the button does not stay in its recording look.
             if (!PermissionHelper.hasPermissions(hostActivity, permissions)) {
-                ((CameraActivity) this.getDelegate()).requestMissingPermissions(permissions);
+                ((CameraActivity) this.getDelegate()).requestPermissions(permissions);
                 this.shutterButton.setShowPause(false);
                 return;
             }
@@ -3087,7 +3087,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
     public final void refreshAlbumThumb(String path) {
         CameraActivityDelegate activityDelegate = this.delegate;
         ImageView thumbView = this.galleryButton;
-        ((CameraActivity) activityDelegate).loadAlbumThumb(thumbView, path);
+        ((CameraActivity) activityDelegate).loadAlbumThumbnail(thumbView, path);
     }
 
     @Override
