@@ -73,7 +73,9 @@ public class PermissionProxyActivity extends Activity {
                 }
             }
             if (hasPermission) {
+                PermissionResult.granted(permissions);
                 finish();
+                return;
             }
             ActivityCompat.requestPermissions(this, permissions, 1);
         }
@@ -103,16 +105,15 @@ public class PermissionProxyActivity extends Activity {
         Log.e("permissionTest", "permissionAllow.size=" + permissionAllow.size());
         Log.e("permissionTest", "permissionDeny.size=" + permissionDeny.size());
         Log.e("permissionTest", "permissionDenyNotAskAgain.size=" + permissionDenyNotAskAgain.size());
-        // Each non-empty result ends in a NullPointerException
         if (permissionAllow.size() > 0) {
             String[] permissionAllowArray = permissionAllow.toArray(new String[]{});
-            throw null;
+            PermissionResult.granted(permissionAllowArray);
         } else if (permissionDenyNotAskAgain.size() > 0) {
             String[] permissionDenyNotAskAgainArray = permissionDenyNotAskAgain.toArray(new String[]{});
-            throw null;
+            PermissionResult.deniedForever(permissionDenyNotAskAgainArray);
         } else if (permissionDeny.size() > 0) {
             String[] permissionDenyArray = permissionDeny.toArray(new String[]{});
-            throw null;
+            PermissionResult.denied(permissionDenyArray);
         }
         finish();
     }
