@@ -16,7 +16,6 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.m0_2;
 import androidx.viewpager2.widget.ViewPager2;
 
 import base.BaseActivity;
@@ -24,12 +23,11 @@ import base.BaseActivity;
 import camera.CameraManager;
 
 import capture.CaptureListener;
-import capture.Permissions;
+import sa.CameraPermissions;
 import capture.PreviewSizeObserver;
 import capture.PreviewState;
 
 import com.fenvaro.tucamera.views.record.RecordView;
-import com.google.android.play.core.assetpacks.t0_2;
 
 import common.Utils;
 
@@ -51,9 +49,9 @@ import db.TaggedFeature34Action;
 import functions.Block;
 import functions.SuspendBlock;
 
-import helper.PermissionHelper;
+import xa.PermissionHelper;
 
-import items.ListItem;
+import yc.ListItem;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -62,7 +60,6 @@ import java.util.Objects;
 
 import media.AlbumItem;
 import media.AlbumViewModel;
-import media.CaptureMode;
 
 import org.lasque.tusdkpulse.core.listener.TuSdkOrientationEventListener;
 import org.lasque.tusdkpulse.core.struct.TuSdkSize;
@@ -86,16 +83,16 @@ import recorder.ListenerTask;
 import recorder.OrientationTask;
 import recorder.ReadyQueryTask;
 import recorder.RecordCallback;
-import recorder.RecordController;
-import recorder.RecordState;
+import wa.RecordController;
+import wa.RecordState;
 import recorder.ReleaseTask;
 import recorder.SessionIntTask;
 import recorder.WrapSizeTask;
 
-import status.StatusItem;
-import status.StatusListener;
+import ji.StatusItem;
+import ji.StatusListener;
 
-import sticker.StickerGroupItem;
+import cb.StickerGroupItem;
 
 import text.Strings;
 
@@ -150,25 +147,25 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
 
     public final void loadAlbumThumbnail(final ImageView target, String imagePath) {
         if (target != null && !isDestroyed()) {
-            boolean hasPermission = PermissionHelper.hasPermissions(this, Permissions.STORAGE);
+            boolean hasPermission = PermissionHelper.hasPermissions(this, CameraPermissions.STORAGE);
             if (!hasPermission) {
                 int placeholder = this.recordView.getAlbumHolderRes();
                 target.setImageResource(placeholder);
                 return;
             }
             if (imagePath != null) {
-                com.bumptech.glide.p_2 requestBuilder = (com.bumptech.glide.p_2) com.bumptech.glide.c_2.c(this).h(this).s(imagePath).j(this.recordView.getAlbumHolderRes());
+                com.bumptech.glide.RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(this).load(imagePath).placeholder(this.recordView.getAlbumHolderRes());
 
                 Object borderColor = BorderTransformation.ID;
                 int borderColorRes = R.color.thumb_gallery_border;
                 Object lock = ContextHelper.LOCK;
 
                 int borderColorValue = ContextHelper.Api23.getColor(this, borderColorRes);
-                ((com.bumptech.glide.p_2) ((com.bumptech.glide.p_2) ((com.bumptech.glide.p_2) requestBuilder
-                        .s(new BorderTransformation(borderColorValue)))
-                        .D(true))
-                        .g())
-                        .Q(target);
+                requestBuilder
+                        .transform(new BorderTransformation(borderColorValue))
+                        .skipMemoryCache(true)
+                        .centerCrop()
+                        .into(target);
                 this.currentAlbumPath = imagePath;
             }
             // The view model and its observer are set up only once, and only after the storage
@@ -177,7 +174,7 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
             if (this.albumViewModel != null) {
                 return;
             }
-            AlbumViewModel viewModel = ((m0_2) getViewModelProvider()).a(AlbumViewModel.class);
+            AlbumViewModel viewModel = getViewModelProvider().get(AlbumViewModel.class);
             this.albumViewModel = viewModel;
             // Any pending message 1 is removed before a new one is sent, so repeated calls leave
             // at most one queued.
@@ -198,9 +195,9 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
                         if (current == null || !current.equals(albumItem)) {
                             String currentPath = CameraActivity.this.currentAlbumPath;
                             if (currentPath == null || !currentPath.equals(albumItem.path)) {
-                                com.bumptech.glide.p_2 albumRequest = (com.bumptech.glide.p_2) com.bumptech.glide.c_2.i(CameraActivity.this)
-                                        .p(albumItem.getUri())
-                                        .j(CameraActivity.this.recordView.getAlbumHolderRes());
+                                com.bumptech.glide.RequestBuilder<Drawable> albumRequest = com.bumptech.glide.Glide.with(CameraActivity.this)
+                                        .load(albumItem.getUri())
+                                        .placeholder(CameraActivity.this.recordView.getAlbumHolderRes());
 
                                 Object itemBorderColor = BorderTransformation.ID;
                                 int itemBorderColorRes = R.color.thumb_gallery_border;
@@ -208,11 +205,11 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
 
                                 int appColorValue = ContextHelper.Api23.getColor(CameraActivity.this, itemBorderColorRes);
 
-                                ((com.bumptech.glide.p_2) ((com.bumptech.glide.p_2) ((com.bumptech.glide.p_2) albumRequest
-                                        .s(new BorderTransformation(appColorValue)))
-                                        .D(true))
-                                        .g())
-                                        .Q(target);
+                                albumRequest
+                                        .transform(new BorderTransformation(appColorValue))
+                                        .skipMemoryCache(true)
+                                        .centerCrop()
+                                        .into(target);
 
                                 CameraActivity.this.currentAlbumPath = albumItem.path;
                             }
@@ -269,7 +266,7 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
 
     @Override
     public final void onCreate(Bundle bundle) {
-        t0_2.l("CameraActivity", " onCreate ");
+        Log.d("CameraActivity", " onCreate ");
         ActivityTracker.onActivityCreated();
         int sdkInt = Build.VERSION.SDK_INT;
         super.onCreate(bundle);
@@ -419,12 +416,12 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
         Objects.requireNonNull(recordView2);
 
         // The mode name comes from onSaveInstanceState. Enum valueOf throws
-        // IllegalArgumentException for a name no longer in CaptureMode, so renaming a constant
+        // IllegalArgumentException for a name no longer in CameraMode, so renaming a constant
         // breaks restoring older saved state.
         if (bundle != null) {
             String modeName = bundle.getString("current_mode", null);
             if (modeName != null) {
-                CaptureMode mode = CaptureMode.valueOf(modeName);
+                CameraMode mode = CameraMode.valueOf(modeName);
                 recordView2.pendingMode = mode;
             }
         }
@@ -455,7 +452,7 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
         // With permission the camera opens at once. Camera mode 2 only shows the hint and does not
         // request the permission. Other modes request it, and the callback opens the camera once
         // it is granted.
-        String[] permissions = Permissions.CAMERA;
+        String[] permissions = CameraPermissions.CAMERA;
         String[] requiredPermissions = permissions;
         boolean hasAllPermissions = PermissionHelper.hasPermissions(this, requiredPermissions);
         if (hasAllPermissions) {
@@ -472,7 +469,7 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
 
     @Override
     public final void onDestroy() {
-        t0_2.l("CameraActivity", " onDestroy ");
+        Log.d("CameraActivity", " onDestroy ");
         RecordView recordView = this.recordView;
         if (recordView != null) {
             ViewPager2 viewPager = recordView.viewPager;
@@ -525,10 +522,10 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
             if (isEnabled) {
                 boolean isVisible = view.overlayView.getVisibility() == 0;
                 if (!isVisible) {
-                    CaptureMode mode = view.currentMode;
-                    if (mode == CaptureMode.CAMERA) {
+                    CameraMode mode = view.currentMode;
+                    if (mode == CameraMode.CAMERA) {
                         view.takePhoto();
-                    } else if (mode == CaptureMode.VIDEO) {
+                    } else if (mode == CameraMode.VIDEO) {
                         view.onRecordKey(true);
                     }
                     // The key is consumed even in modes other than CAMERA and VIDEO, so volume
@@ -557,12 +554,12 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
             if (isEnabled) {
                 boolean isVisible = recordView.overlayView.getVisibility() == 0;
                 if (!isVisible) {
-                    CaptureMode mode = recordView.currentMode;
+                    CameraMode mode = recordView.currentMode;
 
                     // In CAMERA mode the picture is taken on key down. The key up is still
                     // consumed so the pair stays balanced, and only VIDEO reacts to the release.
-                    if (mode != CaptureMode.CAMERA) {
-                        if (mode == CaptureMode.VIDEO) {
+                    if (mode != CameraMode.CAMERA) {
+                        if (mode == CameraMode.VIDEO) {
                             recordView.onRecordKey(false);
                         }
                     }
@@ -604,7 +601,7 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
 
     @Override
     public final void onPause() {
-        t0_2.l("CameraActivity", "onPause");
+        Log.d("CameraActivity", "onPause");
         // Orientation updates stop before the camera preview stops. The camera object is kept so
         // onResume only has to restart its preview.
         this.orientationListener.disable();
@@ -626,7 +623,7 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
 
     @Override
     public final void onResume() {
-        t0_2.l("CameraActivity", "onResume");
+        Log.d("CameraActivity", "onResume");
         this.orientationListener.enable();
         super.onResume();
 
@@ -637,7 +634,7 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
 
         getWindow().addFlags(128);
 
-        String[] permissions = Permissions.CAMERA;
+        String[] permissions = CameraPermissions.CAMERA;
         String[] requestPermissions = permissions;
         boolean hasPermissions = PermissionHelper.hasPermissions(this, requestPermissions);
         // openCamera returns early when a camera already exists, so on a normal resume this only
@@ -661,7 +658,7 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
         super.onSaveInstanceState(bundle);
         RecordView recordView = this.recordView;
         if (recordView != null) {
-            // This writes the enum name that onCreate reads back with CaptureMode.valueOf, so the
+            // This writes the enum name that onCreate reads back with CameraMode.valueOf, so the
             // key and its format must match that reader.
             String stateName = recordView.currentMode.name();
             bundle.putString("current_mode", stateName);
@@ -693,7 +690,7 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
     public final int getSessionInt() {
         RecordController session = this.cameraSession;
         if (session != null) {
-            Object result = t0_2.u(new SessionIntTask(session, null));
+            Object result = kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, new SessionIntTask(session, null));
             return ((Number) result).intValue();
         } else {
             return 0;
@@ -830,7 +827,7 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
     public final boolean isSessionReady() {
         RecordController session = this.cameraSession;
         if (session != null) {
-            Object result = t0_2.u(new ReadyQueryTask(session, null));
+            Object result = kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, new ReadyQueryTask(session, null));
             return (Boolean) result;
         } else {
             return false;

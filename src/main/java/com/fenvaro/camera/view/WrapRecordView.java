@@ -1,6 +1,6 @@
 package com.fenvaro.camera.view;
 
-import content.ContextHelper;
+import compat.ContextHelper;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -17,8 +17,8 @@ import com.fenvaro.cameraapp.R;
 import com.fenvaro.tucamera.CameraActivity;
 import com.fenvaro.tucamera.views.record.RecordView;
 
-import preview.PreviewSize;
-import layouter.CameraViewLayouter;
+import p4.PreviewSize;
+import q4.CameraViewLayouter;
 
 /**
  * RecordView that tints a mode hint dot along with the mode tint. It also shifts the bottom mode

@@ -168,7 +168,7 @@ import za.TabChangeListener;
 public class RecordView extends RelativeLayout implements TuCamera.TuCameraListener, CameraViewListener, StatusListener,
         ShutterButton.ShutterButtonListener, StickerDataSource.StickerDataCallback<ListItem>,
         SubMenuPanel.SubMenuListener, View.OnClickListener, CameraViewLayouter.LayoutListener,
-        DiscreteScrollView.b_2<CameraModeAdapter.CameraModeViewHolder>, DiscreteScrollView.c_2 {
+        DiscreteScrollView.OnItemChangedListener<CameraModeAdapter.CameraModeViewHolder>, DiscreteScrollView.ScrollStateChangeListener {
     public static final int ZERO_INDEX;
     public CameraModeAdapter cameraModeAdapter;
     public ImageView galleryButton;
@@ -564,7 +564,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
      * when initViews found no camera session.
      */
     public final boolean getPrefBoolean(String key, boolean defaultValue) {
-        n4.Preferences prefs = this.preferences;
+        i4.CameraPreferences prefs = this.preferences;
         if (prefs == null) {
             return defaultValue;
         }
@@ -572,7 +572,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
     }
 
     public final int getPrefInt(String key, int defaultValue) {
-        n4.Preferences prefs = this.preferences;
+        i4.CameraPreferences prefs = this.preferences;
         if (prefs == null) {
             return defaultValue;
         }
@@ -1174,7 +1174,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
                     } catch (Exception e) {
                         // A failing camera call is only logged; the seekbar keeps the value the
                         // user chose.
-                        com.google.android.play.core.assetpacks.t0_2.m("RecordView", " set exposure failed. ", e);
+                        Log.e("RecordView", " set exposure failed. ", e);
                     }
                 }
             }
@@ -1226,8 +1226,8 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
         ImageViewCompat.setImageTintMode(this.recordingRollbackButton, PorterDuff.Mode.SRC_IN);
         ImageViewCompat.setImageTintMode(this.recordingConfirmButton, PorterDuff.Mode.SRC_IN);
         (this.bottomModeLayout = (DiscreteScrollView) this.findViewById(R.id.camera_bottom_mode_layout)).setSlideOnFling(true);
-        this.bottomModeLayout.V0.add(this);
-        this.bottomModeLayout.U0.add(this);
+        this.bottomModeLayout.addOnItemChangedListener(this);
+        this.bottomModeLayout.addScrollStateChangeListener(this);
         this.bottomModeLayout.setItemTransitionTimeMillis(100);
         this.bottomModeLayout.setSlideOnFlingThreshold(1200);
         ArrayList modes = this.cameraModes;
@@ -1290,7 +1290,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
         if (((CameraActivity) this.getDelegate()).getSessionInt() > 0) {
             wa.RecordController controller = ((CameraActivity) this.getDelegate()).cameraSession;
             if (controller != null) {
-                com.google.android.play.core.assetpacks.t0_2.u(new wa.RecordCancelTask(controller, null));
+                kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, new wa.RecordCancelTask(controller, null));
             }
             this.shutterButton.clearProgress();
             this.recordTimeText.setText(th.j_2.M(0L));
@@ -1305,7 +1305,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
             ArrayList modes = this.cameraModes;
             CameraMode cameraMode = CameraMode.CAMERA;
             if (modes.contains(cameraMode)) {
-                this.bottomModeLayout.Z0(this.cameraModes.indexOf(cameraMode));
+                this.bottomModeLayout.scrollToPosition(this.cameraModes.indexOf(cameraMode));
                 this.switchCameraMode(cameraMode);
             }
             return true;
@@ -1623,7 +1623,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
     }
 
     public final void savePrefBoolean(String key, boolean value) {
-        n4.Preferences prefs = this.preferences;
+        i4.CameraPreferences prefs = this.preferences;
         if (prefs == null) {
             return;
         }
@@ -1721,7 +1721,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
      * The unselected mode item returns to scale 1 over 100 ms.
      */
     @Override
-    public final void a(RecyclerView.ViewHolder viewHolder) {
+    public final void onScrollStart(RecyclerView.ViewHolder viewHolder) {
         CameraModeAdapter.CameraModeViewHolder holder = (CameraModeAdapter.CameraModeViewHolder) viewHolder;
         holder.binding.modeView.setSelected(false);
         holder.binding.modeView.animate().scaleX(1.0F).scaleY(1.0F).setDuration(100L).start();
@@ -1889,7 +1889,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
      * when the animation ends.
      */
     @Override
-    public final void c(RecyclerView.ViewHolder viewHolder) {
+    public final void onScrollEnd(RecyclerView.ViewHolder viewHolder) {
         CameraModeAdapter.CameraModeViewHolder holder = (CameraModeAdapter.CameraModeViewHolder) viewHolder;
         View modeView = holder.binding.modeView;
         modeView.setPivotX(modeView.getWidth() * 0.5F);
@@ -2103,7 +2103,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
                     }
                     if (save) {
                         int ordinal = flash.ordinal();
-                        n4.Preferences prefs = this.preferences;
+                        i4.CameraPreferences prefs = this.preferences;
                         if (prefs != null) {
                             prefs.putInt("pref_camera_flashmode_key", ordinal);
                         }
@@ -2133,7 +2133,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
                     button.setImageResource(iconRes);
                 } catch (Exception e) {
                     // Camera errors are logged, and the button may keep its previous icon.
-                    com.google.android.play.core.assetpacks.t0_2.m("RecordView", " flash error : ", e);
+                    Log.e("RecordView", " flash error : ", e);
                 }
             }
         }
@@ -2445,7 +2445,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
             Size size = sa.CameraSizeConfig.DEFAULT_SIZE;
             String name = AspectRatio.FourThree.name();
             // The stored name must be an AspectRatio constant; valueOf throws otherwise.
-            n4.Preferences prefs = this.preferences;
+            i4.CameraPreferences prefs = this.preferences;
             if (prefs != null) {
                 name = prefs.getString("pref_camera_picture_ratio_key", name);
             }
@@ -2532,7 +2532,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
             if (((CameraActivity) this.getDelegate()).getSessionInt() > 0) {
                 wa.RecordController controller = ((CameraActivity) this.getDelegate()).cameraSession;
                 if (controller != null) {
-                    duration = ((Number) com.google.android.play.core.assetpacks.t0_2.u(
+                    duration = ((Number) kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, 
                             new wa.RecordRollbackTask(controller, null))).longValue();
                 }
                 this.shutterButton.removeLastProgress();
@@ -2786,7 +2786,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
                             // preview. Failures are logged.
                             RecordView.this.camera.cameraFocus().setFocus(new PointF(0.5F, 0.5F), null);
                         } catch (Exception e) {
-                            com.google.android.play.core.assetpacks.t0_2.m("RecordView", " setFocus ", e);
+                            Log.e("RecordView", " setFocus ", e);
                         }
                     }
                 });
@@ -2800,7 +2800,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
      * Switches to the mode at the carousel position. Positions past the list are ignored.
      */
     @Override
-    public final void p(RecyclerView.ViewHolder viewHolder, int position) {
+    public final void onCurrentItemChanged(CameraModeAdapter.CameraModeViewHolder viewHolder, int position) {
         if (this.cameraModes.size() > position) {
             this.switchCameraMode((CameraMode) this.cameraModes.get(position));
         }
@@ -2815,19 +2815,19 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
             switch (mode) {
                 case 0:
                     if (this.cameraModes.contains(CameraMode.CAMERA)) {
-                        this.bottomModeLayout.U0(this.cameraModes.indexOf(CameraMode.CAMERA));
+                        this.bottomModeLayout.smoothScrollToPosition(this.cameraModes.indexOf(CameraMode.CAMERA));
                     }
                     this.switchCameraMode(CameraMode.CAMERA);
                     break;
                 case 1:
                     if (this.cameraModes.contains(CameraMode.VIDEO)) {
-                        this.bottomModeLayout.U0(this.cameraModes.indexOf(CameraMode.VIDEO));
+                        this.bottomModeLayout.smoothScrollToPosition(this.cameraModes.indexOf(CameraMode.VIDEO));
                     }
                     this.switchCameraMode(CameraMode.VIDEO);
                     break;
                 case 2:
                     if (this.cameraModes.contains(CameraMode.EDIT)) {
-                        this.bottomModeLayout.U0(this.cameraModes.indexOf(CameraMode.EDIT));
+                        this.bottomModeLayout.smoothScrollToPosition(this.cameraModes.indexOf(CameraMode.EDIT));
                     }
                     this.switchCameraMode(CameraMode.EDIT);
                     break;
@@ -2855,7 +2855,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
             this.exposureSeekBar.setProgress(this.maxExposureCompensation);
         } catch (Exception e) {
             // Camera errors are logged, and the previous range stays on the bar.
-            com.google.android.play.core.assetpacks.t0_2.m("RecordView", "setExposure failed", e);
+            Log.e("RecordView", "setExposure failed", e);
         }
     }
 
@@ -3091,7 +3091,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
     }
 
     @Override
-    public final void q(RecyclerView.ViewHolder current, RecyclerView.ViewHolder target) {}
+    public final void onScroll(RecyclerView.ViewHolder current, RecyclerView.ViewHolder target) {}
 
     public void setShutterButtonUiTint(boolean useLightColor) {
         this.shutterButton.setUITint(useLightColor ? R.color.color_default_color_white : R.color.color_default_color_dark);
