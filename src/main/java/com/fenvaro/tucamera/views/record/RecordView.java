@@ -47,6 +47,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.core.widget.ImageViewCompat;
 import androidx.core.widget.TextViewCompat;
 import androidx.fragment.app.FragmentActivity;
@@ -93,6 +94,12 @@ import db.ShareImageTask;
 import db.ShareSuccessHandler;
 import db.StickerClearEvent;
 
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.text.DateFormat;
@@ -108,7 +115,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.TimeZone;
 
-import l0.b0_2;
+import androidx.core.view.ViewCompat;
 
 import n4.CameraMode;
 
@@ -455,7 +462,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
                     bitmap = result;
                 }
             } else {
-                Drawable drawable = d.a_2.a(view.activity, (Integer) view.watermarkIds.get(view.selectedWatermarkIndex));
+                Drawable drawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(view.activity, (Integer) view.watermarkIds.get(view.selectedWatermarkIndex));
                 int viewWidth = size.width;
                 if (bitmap != null && drawable != null) {
                     int bitmapWidth = bitmap.getWidth();
@@ -803,7 +810,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
         // stickerGroups is the first category's own items list, so the clear and addAll in the
         // observer below edit that list in place.
         this.stickerGroups = ((cb.StickerCategory) categoryList.get(0)).items;
-        this.stickerPagerAdapter = new bb.StickerPagerAdapter<>(this.activity.m1(), this.activity.d,
+        this.stickerPagerAdapter = new bb.StickerPagerAdapter<>(this.activity.getSupportFragmentManager(), this.activity.getLifecycle(),
                 new bb.StickerFragment.Callback() {});
         // Up to 6 pages on each side of the current one stay created.
         this.stickerViewPager.setOffscreenPageLimit(6);
@@ -812,11 +819,11 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
         ViewPager2 viewPager = this.stickerViewPager;
         TabChangeListener tabListener = new TabChangeListener() {};
         indicator.viewPager = viewPager;
-        viewPager.c(indicator.pageChangeCallback);
+        viewPager.registerOnPageChangeCallback(indicator.pageChangeCallback);
         viewPager.setCurrentItem(0);
         indicator.tabClickListener = tabListener;
         ya.StickerViewModel viewModel = new ViewModelProvider(this.activity).get(ya.StickerViewModel.class);
-        viewModel.getStickerGroups().e(this.activity, new Observer() {
+        viewModel.getStickerGroups().observe(this.activity, new Observer() {
             @Override
             public final void onChanged(Object value) {
                 List list = (List) value;
@@ -840,7 +847,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
             viewModel.handler.removeMessages(1);
         }
         viewModel.handler.sendEmptyMessage(1);
-        viewModel.downloadedStickers.e(this.activity, new Observer() {
+        viewModel.downloadedStickers.observe(this.activity, new Observer() {
             @Override
             public final void onChanged(Object value) {
                 List list = (List) value;
@@ -855,7 +862,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
         List titles = this.stickerCategoryTitles = Arrays.asList(
                 getContext().getResources().getStringArray(R.array.sticker_category_title));
         this.stickerTabIndicator.setTabItems(titles);
-        cb.StickerRepository.categories.e(this.activity, new Observer() {
+        cb.StickerRepository.categories.observe(this.activity, new Observer() {
             @Override
             public final void onChanged(Object value) {
                 List list = (List) value;
@@ -865,7 +872,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
                     RecordView view = RecordView.this;
                     view.stickerTabIndicator.setDefaultVisibleCounts(view.stickerCategories.size());
                     RecordView.this.stickerTabIndicator.requestLayout();
-                    RecordView.this.stickerPagerAdapter.r();
+                    RecordView.this.stickerPagerAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -1134,29 +1141,29 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
         i4.CameraPreferences prefs = this.preferences;
         (this.beautyPlasticAdapter = new PlasticAdapter(plasticContext, prefs)).listener = this.plasticActionListener;
         this.smartBeautyLayout = this.findViewById(R.id.lsq_smart_beauty_layout);
-        TabLayout.Tab smartTab = (this.beautyTabLayout = (TabLayout) this.findViewById(R.id.co_beauty_selected_tab)).l();
-        smartTab.e(R.string.lsq_text_beauty);
+        TabLayout.Tab smartTab = (this.beautyTabLayout = (TabLayout) this.findViewById(R.id.co_beauty_selected_tab)).newTab();
+        smartTab.setText(R.string.lsq_text_beauty);
         TabLayout tabLayout = this.beautyTabLayout;
-        tabLayout.c(smartTab, 0, tabLayout.b.isEmpty());
-        TabLayout.Tab plasticTab = this.beautyTabLayout.l();
-        plasticTab.e(R.string.lsq_text_beauty_type);
+        tabLayout.addTab(smartTab, 0, tabLayout.getTabCount() == 0);
+        TabLayout.Tab plasticTab = this.beautyTabLayout.newTab();
+        plasticTab.setText(R.string.lsq_text_beauty_type);
         TabLayout tabLayout1 = this.beautyTabLayout;
-        tabLayout1.c(plasticTab, 1, tabLayout1.b.isEmpty());
-        smartTab.a();
+        tabLayout1.addTab(plasticTab, 1, tabLayout1.getTabCount() == 0);
+        smartTab.select();
         // The tab listener is attached only below, so the first tab's content is loaded by calling
         // onBeautyTabSelected(0) directly.
         this.onBeautyTabSelected(0);
-        this.beautyTabLayout.a(new TabLayout.d_2() {
+        this.beautyTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public final void P(TabLayout.Tab tab) {
-                RecordView.this.onBeautyTabSelected(tab.d);
+            public final void onTabSelected(TabLayout.Tab tab) {
+                RecordView.this.onBeautyTabSelected(tab.getPosition());
             }
 
             @Override
-            public final void s0(TabLayout.Tab tab) {}
+            public final void onTabUnselected(TabLayout.Tab tab) {}
 
             @Override
-            public final void u() {}
+            public final void onTabReselected(TabLayout.Tab tab) {}
         });
         this.exposureContainer = this.findViewById(R.id.lsq_exposure_container);
         (this.exposureSeekBar = (SeekBar) this.findViewById(R.id.lsq_exposure_compensation_seek))
@@ -1293,7 +1300,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
                 kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, new wa.RecordCancelTask(controller, null));
             }
             this.shutterButton.clearProgress();
-            this.recordTimeText.setText(th.j_2.M(0L));
+            this.recordTimeText.setText(common.Utils.formatDuration(0L));
             this.recordElapsedMillis = 0L;
             this.setActionbarVisible(true);
             setViewVisibleOnRecordStatus(true);
@@ -1403,7 +1410,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
             if (mode == cameraMode) {
                 if (this.camera != null && PermissionHelper.hasPermissions(this.activity, sa.CameraPermissions.CAMERA)) {
                     // At least 83886080 bytes (80 × 1024 × 1024) must be free before a shot.
-                    if (q4.StorageUtils.getAvailableBytes(this.activity) < 83886080L) {
+                    if (storage.StorageUtils.getAvailableBytes(this.activity) < 83886080L) {
                         Toast.makeText(this.activity, R.string.fenvaro_sd_card_space_not_enough_hint, Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -1501,9 +1508,9 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
      * null.
      */
     public final void saveImage(final Bitmap bitmap) {
-        ng.l_2 saveSource = new ng.l_2<String>() {
+        SingleOnSubscribe<String> saveSource = new SingleOnSubscribe<String>() {
             @Override
-            public final void a(ng.j_2<String> emitter) {
+            public final void subscribe(SingleEmitter<String> emitter) {
                 if (RecordView.this.captureResult == null) {
                     return;
                 }
@@ -1534,57 +1541,32 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
                 if (imageSqlInfo != null) {
                     String path = imageSqlInfo.path;
                     if (path != null) {
-                        ((wg.a_2.a_3) emitter).onSuccess(path);
+                        emitter.onSuccess(path);
                         return;
                     }
                 }
                 Throwable error = new Throwable("save image failed");
-                ((wg.a_2.a_3) emitter).onError(error);
+                emitter.onError(error);
                 Log.e("RecordView", "URI is null.");
             }
         };
-        androidx.preference.e_2 saveSingle = new wg.a_2<>(saveSource).s(ch.a_2.a);
-        ng.i_2 mainScheduler = mg.b_2.a();
+        Single<String> saveSingle = Single.create(saveSource).subscribeOn(Schedulers.io());
+        Scheduler mainScheduler = Schedulers.from(ContextCompat.getMainExecutor(getContext()));
         SaveFinishAction finishAction = new SaveFinishAction(bitmap);
-        qg.d_2 onSuccess = new qg.d_2() {
+        Consumer<String> onSuccess = new Consumer<String>() {
             @Override
-            public final void accept(Object value) {
-                String path = (String) value;
+            public final void accept(String path) {
                 Toast.makeText(RecordView.this.activity, R.string.fenvaro_results_page_save_complete, Toast.LENGTH_SHORT).show();
                 RecordView.this.refreshAlbumThumb(path);
             }
         };
-        qg.d_2 onError = new qg.d_2() {
+        Consumer<Throwable> onError = new Consumer<Throwable>() {
             @Override
-            public final void accept(Object value) {
+            public final void accept(Throwable value) {
                 Toast.makeText(RecordView.this.activity, R.string.fenvaro_save_video_failed_dlg_title, Toast.LENGTH_SHORT).show();
             }
         };
-        ug.d_2 observer = new ug.d_2<>(onSuccess, onError);
-        Objects.requireNonNull(observer, "observer is null");
-        // Subscription failures surface as NullPointerException with the original as cause. A
-        // NullPointerException is rethrown as is.
-        try {
-            wg.b_2 finallyObserver = new wg.b_2<>(observer, finishAction);
-            Objects.requireNonNull(finallyObserver, "observer is null");
-            try {
-                saveSingle.o(new wg.c_2<>(finallyObserver, mainScheduler));
-            } catch (NullPointerException e) {
-                throw e;
-            } catch (Throwable e) {
-                androidx.appcompat.app.x_2.n(e);
-                NullPointerException npe = new NullPointerException("subscribeActual failed");
-                npe.initCause(e);
-                throw npe;
-            }
-        } catch (NullPointerException e) {
-            throw e;
-        } catch (Throwable e) {
-            androidx.appcompat.app.x_2.n(e);
-            NullPointerException npe = new NullPointerException("subscribeActual failed");
-            npe.initCause(e);
-            throw npe;
-        }
+        saveSingle.observeOn(mainScheduler).doFinally(finishAction).subscribe(onSuccess, onError);
     }
 
     public final PreviewSize getPreviewSize() {
@@ -1601,7 +1583,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
             int index;
             for (index = 0; index < this.stickerCategoryTitles.size()
                     && !targetCategory.equals(this.stickerCategoryTitles.get(index)); index++) {}
-            int clampedIndex = com.airbnb.lottie.d_2.k(index, 0, this.stickerCategoryTitles.size() - 1);
+            int clampedIndex = androidx.core.math.MathUtils.clamp(index, 0, this.stickerCategoryTitles.size() - 1);
             this.stickerViewPager.setCurrentItem(clampedIndex);
             return clampedIndex;
         }
@@ -1614,11 +1596,11 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
      */
     public void setWrapModeTint(boolean fullScreen, int tintColor) {
         if (this instanceof WrapRecordView) {
-            ColorStateList colorStateList = a0.a_2.b(this.activity, tintColor);
+            ColorStateList colorStateList = ContextCompat.getColorStateList(this.activity, tintColor);
             CameraModeAdapter adapter = this.cameraModeAdapter;
             adapter.tintList = colorStateList;
             adapter.fullScreen = fullScreen;
-            adapter.x(0, adapter.o(), 0);
+            adapter.notifyItemRangeChanged(0, adapter.getItemCount(), 0);
         }
     }
 
@@ -2176,7 +2158,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
         } else if (state == wa.RecordState.Paused) {
             if (((CameraActivity) this.getDelegate()).getSessionInt() > this.shutterButton.getHoldProgressSize()) {
                 ProgressRecordImageButton shutter = this.shutterButton;
-                int progress = com.airbnb.lottie.d_2.k(shutter.getCurrentProgress(), 0, shutter.maxProgress);
+                int progress = androidx.core.math.MathUtils.clamp(shutter.getCurrentProgress(), 0, shutter.maxProgress);
                 if (!shutter.pausePoints.contains(progress)) {
                     shutter.pausePoints.add(Integer.valueOf(progress));
                     if (shutter.progressVisible) {
@@ -2302,11 +2284,11 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
         int modeTextColor = fullScreenSubBottom ? R.color.camera_mode_text_full_screen_color_tint
                 : R.color.camera_mode_text_color_tint;
         if (!(this instanceof WrapRecordView)) {
-            ColorStateList modeColors = a0.a_2.b(this.activity, modeTextColor);
+            ColorStateList modeColors = ContextCompat.getColorStateList(this.activity, modeTextColor);
             CameraModeAdapter modeAdapter = this.cameraModeAdapter;
             modeAdapter.tintList = modeColors;
             modeAdapter.fullScreen = fullScreenSubBottom;
-            modeAdapter.x(0, modeAdapter.o(), 0);
+            modeAdapter.notifyItemRangeChanged(0, modeAdapter.getItemCount(), 0);
         }
         this.setWrapModeTint(fullScreenWrapMode, fullScreenWrapMode ? R.color.camera_mode_text_full_screen_color_tint
                 : R.color.camera_mode_text_color_tint);
@@ -2318,10 +2300,10 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
             selectTextColor = R.color.camera_select_text_color_tint;
         }
         TuGroupRecycleView groupView = this.filterGroupView;
-        ColorStateList textColors = a0.a_2.b(groupView.getContext(), textColor);
+        ColorStateList textColors = ContextCompat.getColorStateList(groupView.getContext(), textColor);
         ta.FilterGroupAdapter groupAdapter = groupView.groupAdapter;
         groupAdapter.tintList = textColors;
-        groupAdapter.x(0, groupAdapter.o(), 0);
+        groupAdapter.notifyItemRangeChanged(0, groupAdapter.getItemCount(), 0);
         ta.FilterAdapter filterAdapter = groupView.filterAdapter;
         filterAdapter.tintList = textColors;
         // The selected tint is the list's enabled+selected color. Every other state gets 0, which
@@ -2330,19 +2312,19 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
                 textColors.getDefaultColor());
         filterAdapter.selectedTintList = new ColorStateList(new int[][]{{android.R.attr.state_selected}, new int[0]},
                 new int[]{colorForState, 0});
-        filterAdapter.x(0, filterAdapter.o(), 0);
+        filterAdapter.notifyItemRangeChanged(0, filterAdapter.getItemCount(), 0);
         View dividerView = groupView.dividerView;
-        b0_2.i_2.q(dividerView, textColors);
-        ColorStateList selectColors = a0.a_2.b(groupView.getContext(), selectTextColor);
+        ViewCompat.setBackgroundTintList(dividerView, textColors);
+        ColorStateList selectColors = ContextCompat.getColorStateList(groupView.getContext(), selectTextColor);
         ImageViewCompat.setImageTintList(groupView.noneImage, selectColors);
         PlasticAdapter plasticAdapter = this.beautyPlasticAdapter;
-        plasticAdapter.textColor = a0.a_2.b(plasticAdapter.context, selectTextColor);
-        plasticAdapter.selectedTextColor = a0.a_2.b(plasticAdapter.context, selectTextColor);
-        plasticAdapter.x(0, plasticAdapter.o(), 0);
+        plasticAdapter.textColor = ContextCompat.getColorStateList(plasticAdapter.context, selectTextColor);
+        plasticAdapter.selectedTextColor = ContextCompat.getColorStateList(plasticAdapter.context, selectTextColor);
+        plasticAdapter.notifyItemRangeChanged(0, plasticAdapter.getItemCount(), 0);
         SmartAdapter smartAdapter = this.beautySmartAdapter;
-        smartAdapter.textColor = a0.a_2.b(smartAdapter.context, selectTextColor);
-        smartAdapter.selectedTextColor = a0.a_2.b(smartAdapter.context, selectTextColor);
-        smartAdapter.x(0, smartAdapter.o(), 0);
+        smartAdapter.textColor = ContextCompat.getColorStateList(smartAdapter.context, selectTextColor);
+        smartAdapter.selectedTextColor = ContextCompat.getColorStateList(smartAdapter.context, selectTextColor);
+        smartAdapter.notifyItemRangeChanged(0, smartAdapter.getItemCount(), 0);
         this.setShutterButtonUiTint(fullScreenBottom);
         this.albumIconRes = fullScreenBottom ? R.drawable.ic_album_white : R.drawable.ic_album_black;
         this.refreshAlbumThumb(null);
@@ -2474,7 +2456,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
                 ratioMenu.selectedIcon = SubMenuPanel.getRatioIcon(AspectRatio.valueOf(name));
                 this.cameraRatioMenu.tintList = this.topTintColor;
             }
-            if (this.cameraRatioMenu.o() <= 0) {
+            if (this.cameraRatioMenu.getItemCount() <= 0) {
                 return;
             }
             // The grid has one column per item, so all choices sit in one row. The layout
@@ -2485,12 +2467,11 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
             this.subMenuRecycler.setLayoutAnimation(this.layoutAnimation);
             this.actionBar.setVisibility(View.INVISIBLE);
             this.subMenuRecycler.setVisibility(View.VISIBLE);
-            this.subMenuRecycler.setLayoutManager(new GridLayoutManager(this.activity, this.cameraRatioMenu.o()));
+            this.subMenuRecycler.setLayoutManager(new GridLayoutManager(this.activity, this.cameraRatioMenu.getItemCount()));
             RecyclerView recycler = this.subMenuRecycler;
             SubMenuPanel menu = this.cameraRatioMenu;
             recycler.setLayoutFrozen(false);
-            recycler.V0(menu, true);
-            recycler.J0(true);
+            recycler.swapAdapter(menu, true);
             recycler.requestLayout();
         } else if (clickedId == switchButtonId || clickedId == R.id.btn_recording_switch) {
             TuCamera tuCamera = this.camera;
@@ -2536,7 +2517,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
                             new wa.RecordRollbackTask(controller, null))).longValue();
                 }
                 this.shutterButton.removeLastProgress();
-                this.recordTimeText.setText(th.j_2.M(duration));
+                this.recordTimeText.setText(common.Utils.formatDuration(duration));
                 this.recordElapsedMillis = duration;
                 if (((CameraActivity) this.getDelegate()).getSessionInt() == 0) {
                     this.setActionbarVisible(true);
@@ -2556,7 +2537,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
                 this.shutterButton.clearProgress();
                 this.setActionbarVisible(true);
                 this.recordElapsedMillis = 0L;
-                this.recordTimeText.setText(th.j_2.M(0L));
+                this.recordTimeText.setText(common.Utils.formatDuration(0L));
                 this.recordingBottomContainer.setVisibility(View.GONE);
                 this.shutterButton.setVisibility(View.INVISIBLE);
                 this.saveProgressBar.setVisibility(View.VISIBLE);
@@ -2579,53 +2560,19 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
         } else if (clickedId == R.id.lsq_edit_image_btn) {
             Bitmap bitmap = this.previewBitmap;
             EditImageTask editSource = new EditImageTask(this, bitmap);
-            androidx.preference.e_2 editSingle = new wg.a_2<>(editSource).s(ch.a_2.a);
-            ng.i_2 mainScheduler = mg.b_2.a();
-            com.bumptech.glide.e_2 finishAction = new com.bumptech.glide.e_2();
+            Single<Bitmap> editSingle = Single.create(editSource).subscribeOn(Schedulers.io());
+            Scheduler mainScheduler = Schedulers.from(ContextCompat.getMainExecutor(getContext()));
             EditImageSuccessHandler successAction = new EditImageSuccessHandler(this);
             EditImageErrorHandler errorAction = new EditImageErrorHandler(this);
-            ug.d_2 observer = new ug.d_2<>(successAction, errorAction);
-            Objects.requireNonNull(observer, "observer is null");
-            try {
-                wg.b_2 finallyObserver = new wg.b_2<>(observer, finishAction);
-                Objects.requireNonNull(finallyObserver, "observer is null");
-                try {
-                    editSingle.o(new wg.c_2<>(finallyObserver, mainScheduler));
-                } catch (NullPointerException e) {
-                    throw e;
-                } catch (Throwable e) {
-                    androidx.appcompat.app.x_2.n(e);
-                    NullPointerException npe = new NullPointerException("subscribeActual failed");
-                    npe.initCause(e);
-                    throw npe;
-                }
-            } catch (NullPointerException e) {
-                throw e;
-            } catch (Throwable e) {
-                androidx.appcompat.app.x_2.n(e);
-                NullPointerException npe = new NullPointerException("subscribeActual failed");
-                npe.initCause(e);
-                throw npe;
-            }
+            editSingle.observeOn(mainScheduler).doFinally(() -> { }).subscribe(successAction, errorAction);
         } else if (clickedId == R.id.co_share_btn) {
             Bitmap bitmap = this.previewBitmap;
             ShareImageTask shareSource = new ShareImageTask(this, bitmap);
-            androidx.preference.e_2 shareSingle = new wg.a_2<>(shareSource).s(ch.a_2.a);
-            ng.i_2 mainScheduler = mg.b_2.a();
+            Single<String> shareSingle = Single.create(shareSource).subscribeOn(Schedulers.io());
+            Scheduler mainScheduler = Schedulers.from(ContextCompat.getMainExecutor(getContext()));
             ShareSuccessHandler successAction = new ShareSuccessHandler(this);
             ShareErrorHandler errorAction = new ShareErrorHandler(this);
-            ug.d_2 observer = new ug.d_2<>(successAction, errorAction);
-            Objects.requireNonNull(observer, "observer is null");
-            try {
-                shareSingle.o(new wg.c_2<>(observer, mainScheduler));
-            } catch (NullPointerException e) {
-                throw e;
-            } catch (Throwable e) {
-                androidx.appcompat.app.x_2.n(e);
-                NullPointerException npe = new NullPointerException("subscribeActual failed");
-                npe.initCause(e);
-                throw npe;
-            }
+            shareSingle.observeOn(mainScheduler).subscribe(successAction, errorAction);
         } else if (clickedId == R.id.co_sticker_none) {
             this.clearStickerSelection();
         } else if (clickedId == R.id.coo_flash_btn) {
@@ -2659,12 +2606,11 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
             this.subMenuRecycler.setLayoutAnimation(this.layoutAnimation);
             this.actionBar.setVisibility(View.INVISIBLE);
             this.subMenuRecycler.setVisibility(View.VISIBLE);
-            this.subMenuRecycler.setLayoutManager(new GridLayoutManager(this.activity, this.timerMenu.o()));
+            this.subMenuRecycler.setLayoutManager(new GridLayoutManager(this.activity, this.timerMenu.getItemCount()));
             RecyclerView recycler = this.subMenuRecycler;
             SubMenuPanel timerPanel = this.timerMenu;
             recycler.setLayoutFrozen(false);
-            recycler.V0(timerPanel, true);
-            recycler.J0(true);
+            recycler.swapAdapter(timerPanel, true);
             recycler.requestLayout();
         } else if (clickedId == R.id.coo_exit_submenu) {
             this.hideSubMenu();
@@ -2867,14 +2813,14 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
     }
 
     public void setUIBottomTextColor(int colorResId) {
-        ColorStateList colorStateList = a0.a_2.b(this.activity, colorResId);
+        ColorStateList colorStateList = ContextCompat.getColorStateList(this.activity, colorResId);
         this.beautyTabLayout.setTabTextColors(colorStateList);
         this.beautyTabLayout.setSelectedTabIndicatorColor(colorStateList.getColorForState(
                 RelativeLayout.ENABLED_SELECTED_STATE_SET, colorStateList.getDefaultColor()));
     }
 
     public void setUITintBottom(int tintColor) {
-        ColorStateList colorStateList = a0.a_2.b(this.activity, tintColor);
+        ColorStateList colorStateList = ContextCompat.getColorStateList(this.activity, tintColor);
         ImageViewCompat.setImageTintList(this.filterButton, colorStateList);
         ImageViewCompat.setImageTintList(this.beautyButton, colorStateList);
         ImageViewCompat.setImageTintList(this.stickerButton, colorStateList);
@@ -2890,7 +2836,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
     }
 
     public void setUITintTop(int tintColor) {
-        ColorStateList colorStateList = a0.a_2.b(this.activity, tintColor);
+        ColorStateList colorStateList = ContextCompat.getColorStateList(this.activity, tintColor);
         this.topTintColor = colorStateList;
         ImageViewCompat.setImageTintList(this.closeButton, colorStateList);
         ImageViewCompat.setImageTintList(this.switchButton, colorStateList);
@@ -3136,7 +3082,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
                 if (view.getDelegate() != null && view.camera != null) {
                     // Starting a recording needs 500 MiB free (524288000 = 500 × 1024 × 1024), far
                     // more than the 80 MiB a photo needs.
-                    if (q4.StorageUtils.getAvailableBytes(view.activity) < 524288000L) {
+                    if (storage.StorageUtils.getAvailableBytes(view.activity) < 524288000L) {
                         view.shutterButton.setShowPause(false);
                         Toast.makeText(view.activity, R.string.fenvaro_sd_card_space_not_enough_hint, Toast.LENGTH_SHORT).show();
                         return;
