@@ -10,6 +10,10 @@ import androidx.work.Configuration;
 
 import com.faceunity.fu_ui.data.remote.ConfigFileAnalysisWorkFactory;
 
+import app.injection.AppComponent;
+
+import dagger.hilt.internal.GeneratedComponentManager;
+
 import com.fenvaro.lib.cgallery.GalleryManager;
 import com.fenvaro.lib.cgallery.GalleryVideoHandler;
 import com.fenvaro.video.VideoManager;
@@ -22,7 +26,8 @@ import org.lasque.tusdk.core.TuSdk;
  * Application subclass that stores settings in four preference files: "Timing", "photo_size",
  * "sys_info" and "sys_preview".
  */
-public class TuApplication  extends AbstractApplication implements Configuration.Provider {
+public class TuApplication  extends AbstractApplication implements Configuration.Provider,
+        GeneratedComponentManager<Object> {
 
     /**
      * Set only in onCreate, so getInstance() returns null before onCreate has run, and every
@@ -33,6 +38,8 @@ public class TuApplication  extends AbstractApplication implements Configuration
      * Reassigned on every saveTiming and getTiming call.
      */
     private SharedPreferences timingPrefs;
+    /** The app-wide component that the activities' and fragments' components and the entry points come from. */
+    private final AppComponent component = new AppComponent(this);
 
     public static TuApplication getInstance() {
         return instance;
@@ -177,6 +184,11 @@ public class TuApplication  extends AbstractApplication implements Configuration
     }
 
 
+
+    @Override
+    public Object generatedComponent() {
+        return component;
+    }
 
     /** WorkManager builds the camera's sticker config worker through its factory. */
     @Override

@@ -1,0 +1,214 @@
+package app.injection;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.components.ViewComponent;
+import dagger.hilt.android.components.ViewWithFragmentComponent;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
+
+import java.util.Collections;
+import java.util.Map;
+
+/**
+ * The application's component, written by hand in place of the one Hilt's processor generates.
+ * TuApplication holds one. Hilt's runtime managers (ActivityComponentManager,
+ * FragmentComponentManager, ViewComponentManager) build the retained, activity, fragment and view
+ * components below through their builder entry points; EntryPointAccessors casts a component to
+ * the entry point that it is asked for.
+ */
+public class AppComponent implements GeneratedComponent,
+        HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint {
+    public final Application application;
+
+    public AppComponent(Application application) {
+        this.application = application;
+    }
+
+    @Override
+    public ActivityRetainedComponentBuilder retainedComponentBuilder() {
+        return new ActivityRetainedComponentBuilder() {
+            @Override
+            public ActivityRetainedComponentBuilder savedStateHandleHolder(SavedStateHandleHolder holder) {
+                return this;
+            }
+
+            @Override
+            public ActivityRetainedComponent build() {
+                return new Retained(AppComponent.this);
+            }
+        };
+    }
+
+    /**
+     * View models come from the activity's or fragment's default factory: no view model built
+     * here takes constructor arguments from the graph, so the set of Hilt view model keys is empty.
+     * The factory's constructor is package-private (the processor's code sits in its package).
+     */
+    static DefaultViewModelFactories.InternalFactoryFactory factoryFactory() {
+        try {
+            java.lang.reflect.Constructor<DefaultViewModelFactories.InternalFactoryFactory> c =
+                    DefaultViewModelFactories.InternalFactoryFactory.class
+                            .getDeclaredConstructor(Map.class, ViewModelComponentBuilder.class);
+            c.setAccessible(true);
+            return c.newInstance(Collections.emptyMap(), null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** One per activity across configuration changes; its lifecycle is cleared with the activity's view models. */
+    public static class Retained implements ActivityRetainedComponent, GeneratedComponent,
+            HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,
+            ActivityComponentManager.ActivityComponentBuilderEntryPoint {
+        public final AppComponent app;
+        private final RetainedLifecycleImpl lifecycle = new RetainedLifecycleImpl();
+
+        Retained(AppComponent app) {
+            this.app = app;
+        }
+
+        @Override
+        public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+            return lifecycle;
+        }
+
+        @Override
+        public ActivityComponentBuilder activityComponentBuilder() {
+            return new ActivityComponentBuilder() {
+                private Activity activity;
+
+                @Override
+                public ActivityComponentBuilder activity(Activity activity) {
+                    this.activity = activity;
+                    return this;
+                }
+
+                @Override
+                public ActivityComponent build() {
+                    return new ActivityScope(app, activity);
+                }
+            };
+        }
+    }
+
+    public static class ActivityScope implements ActivityComponent, GeneratedComponent,
+            DefaultViewModelFactories.ActivityEntryPoint,
+            FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+            ViewComponentManager.ViewComponentBuilderEntryPoint {
+        public final AppComponent app;
+        public final Activity activity;
+
+        ActivityScope(AppComponent app, Activity activity) {
+            this.app = app;
+            this.activity = activity;
+        }
+
+        @Override
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+            return factoryFactory();
+        }
+
+        @Override
+        public FragmentComponentBuilder fragmentComponentBuilder() {
+            return new FragmentComponentBuilder() {
+                private Fragment fragment;
+
+                @Override
+                public FragmentComponentBuilder fragment(Fragment fragment) {
+                    this.fragment = fragment;
+                    return this;
+                }
+
+                @Override
+                public FragmentComponent build() {
+                    return new FragmentScope(ActivityScope.this, fragment);
+                }
+            };
+        }
+
+        @Override
+        public ViewComponentBuilder viewComponentBuilder() {
+            return new ViewComponentBuilder() {
+                private View view;
+
+                @Override
+                public ViewComponentBuilder view(View view) {
+                    this.view = view;
+                    return this;
+                }
+
+                @Override
+                public ViewComponent build() {
+                    return new ViewScope(ActivityScope.this, view);
+                }
+            };
+        }
+    }
+
+    public static class FragmentScope implements FragmentComponent, GeneratedComponent,
+            DefaultViewModelFactories.FragmentEntryPoint,
+            ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint {
+        public final ActivityScope activity;
+        public final Fragment fragment;
+
+        FragmentScope(ActivityScope activity, Fragment fragment) {
+            this.activity = activity;
+            this.fragment = fragment;
+        }
+
+        @Override
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+            return factoryFactory();
+        }
+
+        @Override
+        public ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder() {
+            return new ViewWithFragmentComponentBuilder() {
+                private View view;
+
+                @Override
+                public ViewWithFragmentComponentBuilder view(View view) {
+                    this.view = view;
+                    return this;
+                }
+
+                @Override
+                public ViewWithFragmentComponent build() {
+                    return new ViewScope(activity, view);
+                }
+            };
+        }
+    }
+
+    public static class ViewScope implements ViewComponent, ViewWithFragmentComponent, GeneratedComponent {
+        public final ActivityScope activity;
+        public final View view;
+
+        ViewScope(ActivityScope activity, View view) {
+            this.activity = activity;
+            this.view = view;
+        }
+    }
+}
