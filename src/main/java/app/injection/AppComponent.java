@@ -16,9 +16,10 @@ import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
 import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
 import dagger.hilt.android.internal.builders.ViewComponentBuilder;
-import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
 import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
 import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
@@ -29,7 +30,7 @@ import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.internal.GeneratedComponent;
 
 import java.util.Collections;
-import java.util.Map;
+import java.util.Set;
 
 /**
  * The application's component, written by hand in place of the one Hilt's processor generates.
@@ -39,7 +40,8 @@ import java.util.Map;
  * the entry point that it is asked for.
  */
 public class AppComponent implements GeneratedComponent,
-        HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint {
+        HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+        FragmentGetContextFix.FragmentGetContextFixEntryPoint {
     public final Application application;
 
     public AppComponent(Application application) {
@@ -64,18 +66,15 @@ public class AppComponent implements GeneratedComponent,
     /**
      * View models come from the activity's or fragment's default factory: no view model built
      * here takes constructor arguments from the graph, so the set of Hilt view model keys is empty.
-     * The factory's constructor is package-private (the processor's code sits in its package).
      */
     static DefaultViewModelFactories.InternalFactoryFactory factoryFactory() {
-        try {
-            java.lang.reflect.Constructor<DefaultViewModelFactories.InternalFactoryFactory> c =
-                    DefaultViewModelFactories.InternalFactoryFactory.class
-                            .getDeclaredConstructor(Map.class, ViewModelComponentBuilder.class);
-            c.setAccessible(true);
-            return c.newInstance(Collections.emptyMap(), null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(Collections.emptyMap(), null);
+    }
+
+    /** Hilt fragments keep the fix that clears their context when they are removed. */
+    @Override
+    public Set<Boolean> getDisableFragmentGetContextFix() {
+        return Collections.emptySet();
     }
 
     /** One per activity across configuration changes; its lifecycle is cleared with the activity's view models. */
