@@ -1,11 +1,11 @@
 package app.home;
 
-import app.di.Casts;
-import app.di.ComponentManager;
-import app.di.StateChecks;
-import app.di.context.ContextChecks;
-import app.di.managers.FragmentContextFactory;
-import app.di.viewmodel.ViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -22,7 +22,7 @@ import com.faceunity.fu_ui.view.CameraFragment;
  * A base class for injected Fragments.
  */
 public abstract class HiltFragmentBase extends Fragment
-        implements ComponentManager {
+        implements GeneratedComponentManager<Object> {
 
     /**
      * {@code null} until it is first initialized.
@@ -37,7 +37,7 @@ public abstract class HiltFragmentBase extends Fragment
     /**
      * Component manager, created lazily.
      */
-    public volatile FragmentContextFactory componentManager;
+    public volatile FragmentComponentManager componentManager;
     public final Object lock = new Object();
 
     /**
@@ -57,8 +57,8 @@ public abstract class HiltFragmentBase extends Fragment
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // The fragment must not be attached again to a different activity.
-        StateChecks.checkState(
-                contextWrapper == null || FragmentContextFactory.findActivity(contextWrapper) == activity,
+        Preconditions.checkState(
+                contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
 
@@ -71,12 +71,12 @@ public abstract class HiltFragmentBase extends Fragment
      */
     private void initContextWrapper() {
         if (contextWrapper == null) {
-            contextWrapper = FragmentContextFactory.wrapContext(super.getContext(), this);
-            usesFragmentContext = ContextChecks.isFixDisabled(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            usesFragmentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
-    public final FragmentContextFactory componentManager() {
+    public final FragmentComponentManager componentManager() {
         // Double-checked locking. The volatile field makes the published manager visible to other
         // threads.
         if (componentManager == null) {
@@ -90,10 +90,10 @@ public abstract class HiltFragmentBase extends Fragment
     }
 
     /**
-     * Creates the {@link FragmentContextFactory} for this {@link Fragment}.
+     * Creates the {@link FragmentComponentManager} for this {@link Fragment}.
      */
-    public FragmentContextFactory createComponentManager() {
-        return new FragmentContextFactory(this);
+    public FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -115,7 +115,7 @@ public abstract class HiltFragmentBase extends Fragment
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.forFragment(
+        return DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -124,7 +124,7 @@ public abstract class HiltFragmentBase extends Fragment
         // ClassCastException.
         if (!injected) {
             injected = true;
-            ((CameraFragmentInjector) generatedComponent()).inject((CameraFragment) Casts.cast(this));
+            ((CameraFragmentInjector) generatedComponent()).inject((CameraFragment) UnsafeCasts.<CameraFragment>unsafeCast(this));
         }
     }
 
@@ -133,6 +133,6 @@ public abstract class HiltFragmentBase extends Fragment
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflation uses a clone bound to the wrapped context and leaves the original inflater
         // unchanged.
-        return inflater.cloneInContext(FragmentContextFactory.wrapInflaterContext(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import androidx.multidex.MultiDex;
 import androidx.work.Configuration;
 
+import com.faceunity.camera8.AppComponentImpl;
 import com.faceunity.fu_ui.data.remote.ConfigFileAnalysisWorkFactory;
 
 import com.fenvaro.lib.cgallery.GalleryManager;
@@ -18,11 +19,22 @@ import net.fenvaro.android.xmlparser.application.AbstractApplication;
 
 import org.lasque.tusdk.core.TuSdk;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+
 /**
  * Application subclass that stores settings in four preference files: "Timing", "photo_size",
  * "sys_info" and "sys_preview".
  */
-public class TuApplication  extends AbstractApplication implements Configuration.Provider {
+public class TuApplication  extends AbstractApplication implements Configuration.Provider,
+        GeneratedComponentManager<Object> {
+
+    /** The app-wide component that the Hilt managers of the camera screens build on. */
+    private final AppComponentImpl component = new AppComponentImpl();
+
+    @Override
+    public Object generatedComponent() {
+        return component;
+    }
 
     /**
      * Set only in onCreate, so getInstance() returns null before onCreate has run, and every

@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.navigation.fragment.NavHostFragment;
 
+import com.faceunity.fu_ui.view.CameraFragment;
 import com.fenvaro.assemble.R;
 
 import org.junit.Test;
@@ -48,6 +50,10 @@ public class GuidePageActivityTest {
         FragmentContainerView host = activity.findViewById(R.id.nav_host_fragment);
         assertNotNull(host.getFragment());
         assertTrue(host.getFragment() instanceof NavHostFragment);
+        // The nav graph's start destination, injected through its Hilt base, shows its view.
+        Fragment camera = ((NavHostFragment) host.getFragment()).getChildFragmentManager().getPrimaryNavigationFragment();
+        assertTrue(camera instanceof CameraFragment);
+        assertNotNull(activity.findViewById(R.id.camera_root));
         assertEquals(1L, PreferenceManager.getDefaultSharedPreferences(activity).getLong("rate_dialog_showed_count", 0));
     }
 

@@ -1,0 +1,17 @@
+package com.faceunity.fu_ui.view
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.home.HiltFragmentBase
+import com.fenvaro.assemble.R
+
+/**
+ * The camera screen, start destination of the camera home's navigation host (nav_camera). Its
+ * dependencies come through HiltFragmentBase's injector.
+ */
+class CameraFragment : HiltFragmentBase() {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.fragment_camera, container, false)
+}
