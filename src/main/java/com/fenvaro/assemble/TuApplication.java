@@ -10,7 +10,7 @@ import androidx.work.Configuration;
 
 import com.faceunity.fu_ui.data.remote.ConfigFileAnalysisWorkFactory;
 
-import app.injection.AppComponent;
+import com.faceunity.camera8.AppComponentImpl;
 
 import dagger.hilt.internal.GeneratedComponentManager;
 
@@ -21,6 +21,8 @@ import com.fenvaro.video.VideoManager;
 import net.fenvaro.android.xmlparser.application.AbstractApplication;
 
 import org.lasque.tusdk.core.TuSdk;
+
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Application subclass that stores settings in four preference files: "Timing", "photo_size",
@@ -39,7 +41,7 @@ public class TuApplication  extends AbstractApplication implements Configuration
      */
     private SharedPreferences timingPrefs;
     /** The app-wide component that the activities' and fragments' components and the entry points come from. */
-    private final AppComponent component = new AppComponent(this);
+    private final AppComponentImpl component = new AppComponentImpl(this);
 
     public static TuApplication getInstance() {
         return instance;

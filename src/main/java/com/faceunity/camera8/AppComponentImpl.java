@@ -1,10 +1,14 @@
-package app.injection;
+package com.faceunity.camera8;
 
 import android.app.Activity;
 import android.app.Application;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+
+import app.home.CameraFragmentInjector;
+
+import com.faceunity.fu_ui.view.CameraFragment;
 
 import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.components.ActivityComponent;
@@ -39,12 +43,12 @@ import java.util.Set;
  * components below through their builder entry points; EntryPointAccessors casts a component to
  * the entry point that it is asked for.
  */
-public class AppComponent implements GeneratedComponent,
+public class AppComponentImpl implements GeneratedComponent,
         HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
         FragmentGetContextFix.FragmentGetContextFixEntryPoint {
     public final Application application;
 
-    public AppComponent(Application application) {
+    public AppComponentImpl(Application application) {
         this.application = application;
     }
 
@@ -58,7 +62,7 @@ public class AppComponent implements GeneratedComponent,
 
             @Override
             public ActivityRetainedComponent build() {
-                return new Retained(AppComponent.this);
+                return new Retained(AppComponentImpl.this);
             }
         };
     }
@@ -81,10 +85,10 @@ public class AppComponent implements GeneratedComponent,
     public static class Retained implements ActivityRetainedComponent, GeneratedComponent,
             HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,
             ActivityComponentManager.ActivityComponentBuilderEntryPoint {
-        public final AppComponent app;
+        public final AppComponentImpl app;
         private final RetainedLifecycleImpl lifecycle = new RetainedLifecycleImpl();
 
-        Retained(AppComponent app) {
+        Retained(AppComponentImpl app) {
             this.app = app;
         }
 
@@ -116,10 +120,10 @@ public class AppComponent implements GeneratedComponent,
             DefaultViewModelFactories.ActivityEntryPoint,
             FragmentComponentManager.FragmentComponentBuilderEntryPoint,
             ViewComponentManager.ViewComponentBuilderEntryPoint {
-        public final AppComponent app;
+        public final AppComponentImpl app;
         public final Activity activity;
 
-        ActivityScope(AppComponent app, Activity activity) {
+        ActivityScope(AppComponentImpl app, Activity activity) {
             this.app = app;
             this.activity = activity;
         }
@@ -168,7 +172,7 @@ public class AppComponent implements GeneratedComponent,
 
     public static class FragmentScope implements FragmentComponent, GeneratedComponent,
             DefaultViewModelFactories.FragmentEntryPoint,
-            ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint {
+            ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, CameraFragmentInjector {
         public final ActivityScope activity;
         public final Fragment fragment;
 
@@ -180,6 +184,11 @@ public class AppComponent implements GeneratedComponent,
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             return factoryFactory();
+        }
+
+        /** The camera fragment takes nothing from the graph. */
+        @Override
+        public void inject(CameraFragment fragment) {
         }
 
         @Override
