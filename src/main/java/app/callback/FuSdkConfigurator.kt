@@ -2,12 +2,15 @@ package app.callback
 
 import android.content.Context
 import android.util.Log
+import beauty.BeautyEngine
 import device.DeviceBenchmark
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kit.AiKit
+import kit.EffectManager
 import paths.ResourcePaths
 import java.io.File
 
@@ -77,7 +80,7 @@ object FuSdkConfigurator {
             deviceLevel = computeDeviceLevel()
 
             // 获取并配置 AI 实例
-            val ai = Qc.a_2.e.a().apply {
+            val ai = AiKit.getInstance().apply {
                 // Levels -1 and 1 share g(63); the argument falls as the level rises (30, 2, 0).
                 p(false)
                 // 根据设备性能设置参数
@@ -101,7 +104,7 @@ object FuSdkConfigurator {
         }
     }
 
-    private fun configureAiRuntime(ai: Qc.a_2) {
+    private fun configureAiRuntime(ai: AiKit) {
         // 根据设备性能选择参数
         val threadCount = when {
             // One thread for levels -1 and 1, two for levels 2 to 4.
@@ -136,7 +139,7 @@ object FuSdkConfigurator {
         }
     }
 
-    fun applyBeautyDefaults(fuRenderKit: Qc.c_2, faceBeauty: Yc.b_2) {
+    fun applyBeautyDefaults(fuRenderKit: EffectManager, faceBeauty: BeautyEngine) {
         with(faceBeauty) {
             o(Pc.f_2.REMOVE_POUCH_INTENSITY, Pc.g_2.MODE2)
             o(Pc.f_2.REMOVE_NASOLABIAL_FOLDS_INTENSITY, Pc.g_2.MODE2)

@@ -4,14 +4,20 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import app.callback.FuSdkConfigurator
 import app.home.HiltFragmentBase
 import com.fenvaro.assemble.R
 
 /**
  * The camera screen, start destination of the camera home's navigation host (nav_camera). Its
- * dependencies come through HiltFragmentBase's injector.
+ * dependencies come through HiltFragmentBase's injector; it starts the render SDK it draws with.
  */
 class CameraFragment : HiltFragmentBase() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        FuSdkConfigurator.initialize(requireContext().applicationContext)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_camera, container, false)
 }
