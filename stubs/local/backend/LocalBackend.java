@@ -54,8 +54,14 @@ public final class LocalBackend {
 
     /** One line per backend. */
     private void register() {
-        add("photo.example", "/SimpleCollage/", new CollageTemplateBackend(this));
-        add("assets.example", "/SimpleCollage/", new CollageTemplateBackend(this));
+        add("photo.example", "/SimpleCollage/", new CdnBackend(this));
+        add("assets.example", "/SimpleCollage/", new CdnBackend(this));
+        add("stickers", "/props/", new CdnBackend(this));
+        add("photo.example", "/videoEditor/", new CdnBackend(this));
+        add("media.example", "/music/", new CdnBackend(this));
+        add("media.example", "/videoEditorCo/", new CdnBackend(this));
+        add("media.example", "/audio_effect/", new CdnBackend(this));
+        add("assets.example", "/videoEditor/", new CdnBackend(this));
         add("agent.example", "/photo/", new UserBackend());
         add("assets.example", "/camera/ai_resources/", new AiImageBackend(this));
         add("agent.distributor.example", "/photo/", new DistributorBackend(this));

@@ -1,6 +1,8 @@
 package com.faceunity.camera8;
 
 import android.app.Activity;
+import android.app.Application;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -12,10 +14,14 @@ import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.components.ActivityComponent;
 import dagger.hilt.android.components.ActivityRetainedComponent;
 import dagger.hilt.android.components.FragmentComponent;
-import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.components.ViewComponent;
+import dagger.hilt.android.components.ViewWithFragmentComponent;
 import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
 import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
 import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl;
@@ -24,20 +30,27 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.internal.GeneratedComponent;
 
 import java.util.Collections;
 import java.util.Set;
 
 /**
- * The application component, written by hand in the style of the generated one (no annotation
- * processor runs here): it builds the activity-retained, activity and fragment components that the
- * Hilt managers of the camera screens ask for. No view model is bound, so the Hilt view-model
- * factories hand every view model to the default factory.
+ * The application's component, written by hand in place of the one Hilt's processor generates.
+ * TuApplication holds one. Hilt's runtime managers (ActivityComponentManager,
+ * FragmentComponentManager, ViewComponentManager) build the retained, activity, fragment and view
+ * components below through their builder entry points; EntryPointAccessors casts a component to
+ * the entry point that it is asked for.
  */
-public final class AppComponentImpl implements GeneratedComponent,
+public class AppComponentImpl implements GeneratedComponent,
         HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
         FragmentGetContextFix.FragmentGetContextFixEntryPoint {
+    public final Application application;
+
+    public AppComponentImpl(Application application) {
+        this.application = application;
+    }
 
     @Override
     public ActivityRetainedComponentBuilder retainedComponentBuilder() {
@@ -49,50 +62,72 @@ public final class AppComponentImpl implements GeneratedComponent,
 
             @Override
             public ActivityRetainedComponent build() {
-                return new RetainedComponentImpl();
+                return new Retained(AppComponentImpl.this);
             }
         };
     }
 
+    /**
+     * View models come from the activity's or fragment's default factory: no view model built
+     * here takes constructor arguments from the graph, so the set of Hilt view model keys is empty.
+     */
+    static DefaultViewModelFactories.InternalFactoryFactory factoryFactory() {
+        return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(Collections.emptyMap(), null);
+    }
+
+    /** Hilt fragments keep the fix that clears their context when they are removed. */
     @Override
     public Set<Boolean> getDisableFragmentGetContextFix() {
         return Collections.emptySet();
     }
 
-    static DefaultViewModelFactories.InternalFactoryFactory factoryFactory() {
-        return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
-                Collections.emptyMap(), null);
-    }
-
-    static final class RetainedComponentImpl implements ActivityRetainedComponent, GeneratedComponent,
-            ActivityComponentManager.ActivityComponentBuilderEntryPoint,
-            HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint {
+    /** One per activity across configuration changes; its lifecycle is cleared with the activity's view models. */
+    public static class Retained implements ActivityRetainedComponent, GeneratedComponent,
+            HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,
+            ActivityComponentManager.ActivityComponentBuilderEntryPoint {
+        public final AppComponentImpl app;
         private final RetainedLifecycleImpl lifecycle = new RetainedLifecycleImpl();
 
-        @Override
-        public ActivityComponentBuilder activityComponentBuilder() {
-            return new ActivityComponentBuilder() {
-                @Override
-                public ActivityComponentBuilder activity(Activity activity) {
-                    return this;
-                }
-
-                @Override
-                public ActivityComponent build() {
-                    return new ActivityComponentImpl();
-                }
-            };
+        Retained(AppComponentImpl app) {
+            this.app = app;
         }
 
         @Override
         public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
             return lifecycle;
         }
+
+        @Override
+        public ActivityComponentBuilder activityComponentBuilder() {
+            return new ActivityComponentBuilder() {
+                private Activity activity;
+
+                @Override
+                public ActivityComponentBuilder activity(Activity activity) {
+                    this.activity = activity;
+                    return this;
+                }
+
+                @Override
+                public ActivityComponent build() {
+                    return new ActivityScope(app, activity);
+                }
+            };
+        }
     }
 
-    static final class ActivityComponentImpl implements ActivityComponent, GeneratedComponent,
+    public static class ActivityScope implements ActivityComponent, GeneratedComponent,
             DefaultViewModelFactories.ActivityEntryPoint,
-            FragmentComponentManager.FragmentComponentBuilderEntryPoint {
+            FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+            ViewComponentManager.ViewComponentBuilderEntryPoint {
+        public final AppComponentImpl app;
+        public final Activity activity;
+
+        ActivityScope(AppComponentImpl app, Activity activity) {
+            this.app = app;
+            this.activity = activity;
+        }
+
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             return factoryFactory();
@@ -101,28 +136,87 @@ public final class AppComponentImpl implements GeneratedComponent,
         @Override
         public FragmentComponentBuilder fragmentComponentBuilder() {
             return new FragmentComponentBuilder() {
+                private Fragment fragment;
+
                 @Override
                 public FragmentComponentBuilder fragment(Fragment fragment) {
+                    this.fragment = fragment;
                     return this;
                 }
 
                 @Override
                 public FragmentComponent build() {
-                    return new FragmentComponentImpl();
+                    return new FragmentScope(ActivityScope.this, fragment);
+                }
+            };
+        }
+
+        @Override
+        public ViewComponentBuilder viewComponentBuilder() {
+            return new ViewComponentBuilder() {
+                private View view;
+
+                @Override
+                public ViewComponentBuilder view(View view) {
+                    this.view = view;
+                    return this;
+                }
+
+                @Override
+                public ViewComponent build() {
+                    return new ViewScope(ActivityScope.this, view);
                 }
             };
         }
     }
 
-    static final class FragmentComponentImpl implements FragmentComponent, GeneratedComponent,
-            DefaultViewModelFactories.FragmentEntryPoint, CameraFragmentInjector {
+    public static class FragmentScope implements FragmentComponent, GeneratedComponent,
+            DefaultViewModelFactories.FragmentEntryPoint,
+            ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, CameraFragmentInjector {
+        public final ActivityScope activity;
+        public final Fragment fragment;
+
+        FragmentScope(ActivityScope activity, Fragment fragment) {
+            this.activity = activity;
+            this.fragment = fragment;
+        }
+
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             return factoryFactory();
         }
 
+        /** The camera fragment takes nothing from the graph. */
         @Override
         public void inject(CameraFragment fragment) {
+        }
+
+        @Override
+        public ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder() {
+            return new ViewWithFragmentComponentBuilder() {
+                private View view;
+
+                @Override
+                public ViewWithFragmentComponentBuilder view(View view) {
+                    this.view = view;
+                    return this;
+                }
+
+                @Override
+                public ViewWithFragmentComponent build() {
+                    return new ViewScope(activity, view);
+                }
+            };
+        }
+    }
+
+    public static class ViewScope implements ViewComponent, ViewWithFragmentComponent, GeneratedComponent {
+        public final ActivityScope activity;
+        public final View view;
+
+        ViewScope(ActivityScope activity, View view) {
+            this.activity = activity;
+            this.view = view;
         }
     }
 }

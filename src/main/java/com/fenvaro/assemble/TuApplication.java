@@ -8,8 +8,11 @@ import android.content.pm.PackageManager;
 import androidx.multidex.MultiDex;
 import androidx.work.Configuration;
 
-import com.faceunity.camera8.AppComponentImpl;
 import com.faceunity.fu_ui.data.remote.ConfigFileAnalysisWorkFactory;
+
+import com.faceunity.camera8.AppComponentImpl;
+
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import com.fenvaro.lib.cgallery.GalleryManager;
 import com.fenvaro.lib.cgallery.GalleryVideoHandler;
@@ -28,14 +31,6 @@ import dagger.hilt.internal.GeneratedComponentManager;
 public class TuApplication  extends AbstractApplication implements Configuration.Provider,
         GeneratedComponentManager<Object> {
 
-    /** The app-wide component that the Hilt managers of the camera screens build on. */
-    private final AppComponentImpl component = new AppComponentImpl();
-
-    @Override
-    public Object generatedComponent() {
-        return component;
-    }
-
     /**
      * Set only in onCreate, so getInstance() returns null before onCreate has run, and every
      * preference method here fails then.
@@ -45,6 +40,8 @@ public class TuApplication  extends AbstractApplication implements Configuration
      * Reassigned on every saveTiming and getTiming call.
      */
     private SharedPreferences timingPrefs;
+    /** The app-wide component that the activities' and fragments' components and the entry points come from. */
+    private final AppComponentImpl component = new AppComponentImpl(this);
 
     public static TuApplication getInstance() {
         return instance;
@@ -189,6 +186,11 @@ public class TuApplication  extends AbstractApplication implements Configuration
     }
 
 
+
+    @Override
+    public Object generatedComponent() {
+        return component;
+    }
 
     /** WorkManager builds the camera's sticker config worker through its factory. */
     @Override
