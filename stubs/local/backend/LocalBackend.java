@@ -51,6 +51,7 @@ public final class LocalBackend {
         add("photo.example", "/SimpleCollage/", new CollageTemplateBackend(this));
         add("assets.example", "/SimpleCollage/", new CollageTemplateBackend(this));
         add("agent.example", "/photo/", new UserBackend());
+        add("media.example", "/video_editor/", new MusicBackend(this));
     }
 
     private void add(String host, String path, HttpHandler handler) {

@@ -5,6 +5,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Semaphore
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -156,6 +157,38 @@ class Downloader(
         } catch (e: Exception) {
             tmpDir.deleteRecursively()
             throw e
+        }
+    }
+
+    /** One-file downloads (no unzip, no MD5) to dir/name, through a temporary file beside it. */
+    companion object {
+        private var shared: OkHttpClient? = null
+
+        /** Creates the shared client before the first download. */
+        @Synchronized
+        fun prepare(): OkHttpClient = shared ?: OkHttpClient().also { shared = it }
+
+        /** Blocks until the file is saved; false on any failure. */
+        fun downloadSync(url: String, dir: String, name: String): Boolean =
+            runCatching { fetch(url, File(dir, name)) {} }.isSuccess
+
+        /** Saves on a background thread and reports percent, then the saved path or the error. */
+        fun download(url: String, dir: String, name: String, listener: DownloadListener) {
+            Thread {
+                val file = File(dir, name)
+                try {
+                    fetch(url, file) { listener.onProgress(it) }
+                    listener.onSuccess(file.path)
+                } catch (e: Exception) {
+                    listener.onError(-1, e.message ?: "")
+                }
+            }.start()
+        }
+
+        private fun fetch(url: String, file: File, onProgress: (Int) -> Unit) {
+            val tmp = File(file.path + ".tmp")
+            runBlocking { Downloader(prepare()).downloadAndHash(url, tmp) { onProgress(it) } }
+            if (!tmp.renameTo(file)) throw DownloadException("Cannot save ${file.path}")
         }
     }
 }

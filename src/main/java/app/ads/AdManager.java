@@ -24,6 +24,8 @@ public interface AdManager {
 
     boolean showInterstitialAdsNow(Activity activity, AdListener adListener);
 
+    String getAppName();
+
     public static abstract class DefaultImpls {
         /**
          * Bit 2 of mask marks adListener as omitted and turns it into null. For example, mask 2

@@ -1,56 +1,58 @@
 package app.collage3
 
-import Ea.AdListener
-import Ea.AdManager
+import app.ads.AdListener
+import app.ads.AdManager
 import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
 import android.view.ViewGroup
 import com.fenvaro.promotion.ads.helper.AdsHelper
-import ha.AdShowCallback
+import com.fenvaro.promotion.ads.helper.AdShowCallback
 
 class NativeAdsController : AdManager {
 
+    private var appContext: Context? = null
+
     override fun initAds(appContext: Context) {
+        this.appContext = appContext.applicationContext
     }
+
+    /** The application's label, once initAds has handed in a context. */
+    override fun getAppName(): String? = appContext?.let { it.applicationInfo.loadLabel(it.packageManager).toString() }
 
     /**
      * Reports not initialized and not ready whatever the helper's state, and initAds does nothing.
      */
-    override val isInitialized: Boolean
-        get() = false
+    override fun isInitialized(): Boolean = false
 
     /**
      * The unit id is the fixed string "Camera".
      */
-    override val adUnitId: String
-        get() = "Camera"
+    override fun getAdUnitId(): String = "Camera"
 
-    override val isReady: Boolean
-        get() = false
+    override fun isReady(): Boolean = false
 
     /**
      * A full-screen ad is shown. The helper's result is returned, and events are forwarded to the
      * listener when one is given.
      */
-    override fun showRewardedAd(activity: Activity, listener: AdListener?): Boolean {
-        return AdsHelper.getInstance(activity.application).showFullScreenAd(activity, listener = object : AdShowCallback {
+    override fun showInterstitialAdsNow(activity: Activity, listener: AdListener?): Boolean {
+        return AdsHelper.getInstance(activity.application).showFullScreenAd(activity, object : AdShowCallback {
             override fun onAdDismissed() {
-                listener?.onAdDismissed()
+                listener?.onRewardAdClosed()
             }
 
             override fun onAdShown() {
-                listener?.onAdShown()
+                listener?.onRewardAdLoaded()
             }
 
             override fun onAdFailed() {
-                listener?.onAdFailed()
+                listener?.onRewardAdFailed()
             }
         })
     }
 
-    override val isBannerLoaded: Boolean
-        get() = false
+    override fun hasBannerLoaded(): Boolean = false
 
     /**
      * loadBanner shows a banner at once, while showBanner puts a native ad in the container.

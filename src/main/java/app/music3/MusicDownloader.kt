@@ -17,6 +17,7 @@ class MusicDownloader(appContext: Context) {
     private val configName = "https://media.example/video_editor/simple_editor/music_config_m4a.json".run { substring(lastIndexOf("/") + 1) }
 
     private val gson = Gson()
+    private val musicHost = System.getProperty("backend.media.example", "https://media.example")
 
     /**
      * Creates both directories up front so the config and music downloads have an existing target
@@ -30,7 +31,7 @@ class MusicDownloader(appContext: Context) {
     fun fetchMusicList(): List<MusicModel> {
         // Writes into configFile under configName, the exact file MusicStore.loadSavedList reads
         // back.
-        val success = Downloader.downloadSync("https://media.example/video_editor/simple_editor/music_config_m4a.json", configFile.path, configName)
+        val success = Downloader.downloadSync(musicHost + "/video_editor/simple_editor/music_config_m4a.json", configFile.path, configName)
         val list = arrayListOf<MusicModel>()
         if (success) {
             try {
@@ -58,7 +59,7 @@ class MusicDownloader(appContext: Context) {
         /**
          * fileUrl is a path, so it is appended to the host to form the full download URL.
          */
-        Downloader.download("https://media.example" + musicModel.fileUrl, cacheDir.path, fileName, object : DownloadListener {
+        Downloader.download(musicHost + musicModel.fileUrl, cacheDir.path, fileName, object : DownloadListener {
 
             // A failed download must not leave a partial file in the cache
             override fun onError(code: Int, msg: String) {

@@ -6,7 +6,7 @@ import download.DownloadListener
 import kotlin.random.Random
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import selection.MusicDownloadChecks
+import download.MusicDownloadChecks
 
 class MusicRepository(private val appContext: Context) {
 

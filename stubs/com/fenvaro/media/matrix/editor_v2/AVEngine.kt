@@ -117,6 +117,7 @@ class AVEngine {
     }
 
     fun applyChanges() {
+        videoState.layOut()
         callback?.onCallback(0, 0f)
     }
 

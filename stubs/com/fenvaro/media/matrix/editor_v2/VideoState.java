@@ -1,5 +1,6 @@
 // Stand-in for the editor engine's play state: the components on the timeline by kind, the play
-// position (µs), whether it plays, and the timeline's length (the latest end of its components).
+// position (µs), whether it plays, and the timeline's length (the latest end of its components); the main track
+// (videos, images) lays its components end to end.
 package com.fenvaro.media.matrix.editor_v2;
 
 import android.util.Size;
@@ -40,11 +41,24 @@ public class VideoState {
         List<AVComponent> list = listOf(component);
         list.remove(component);
         if (index >= 0 && index <= list.size()) list.add(index, component); else list.add(component);
+        if (list == videos) layOut();
+    }
+
+    /** The main track plays its components one after another: each starts where the one before ends. */
+    void layOut() {
+        long time = 0;
+        for (AVComponent component : videos) {
+            long length = Math.max(0, component.getEngineEndTime() - component.getEngineStartTime());
+            component.setEngineStartTime(time);
+            component.setEngineEndTime(time + length);
+            time += length;
+        }
     }
 
     void remove(AVComponent component) {
         if (component instanceof AVTransition) transitions.remove(component);
-        listOf(component).remove(component);
+        List<AVComponent> list = listOf(component);
+        if (list.remove(component) && list == videos) layOut();
     }
 
     void clear() {

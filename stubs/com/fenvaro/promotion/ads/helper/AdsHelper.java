@@ -26,6 +26,19 @@ public final class AdsHelper {
         }
     }
 
+    /** No full-screen ad can be shown here: answers false and calls nothing back. */
+    public boolean showFullScreenAd(Activity activity, AdShowCallback listener) {
+        return false;
+    }
+
+    public void showBannerAd(ViewGroup container) {
+        showAd(null, container);
+    }
+
+    public void showNativeAd(Activity activity, ViewGroup container) {
+        showAd(activity, container);
+    }
+
     public void destroyAd(ViewGroup container) {
         containers.remove(container);
         container.removeAllViews();

@@ -1,6 +1,6 @@
 package com.fenvaro.slideshow.editor.ui
 
-import download.DownloadCallback
+import download.DownloadListener
 import androidx.lifecycle.viewModelScope
 import com.fenvaro.slideshow.editor.data.MusicModel
 import kotlinx.coroutines.launch
@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
  * published.
  */
 suspend fun SlideshowEditorViewModel.loadMusic() {
-    val selected = mediaHelper.getSelectedMusic()
+    val selected = mediaHelper.getPreferredMusic()
     if (selected == null) {
         viewModelScope.launch { seekChannel.emit(SeekEvent.MusicSelected(null)) }
         return
@@ -20,8 +20,8 @@ suspend fun SlideshowEditorViewModel.loadMusic() {
         return
     }
     // Music not yet on disk is downloaded first, and download progress is forwarded as events.
-    mediaHelper.downloadMusic(selected, object : DownloadCallback {
-        override fun onDownloaded(savePath: String) {
+    mediaHelper.downloadMusic(selected, object : DownloadListener {
+        override fun onSuccess(savePath: String) {
             viewModelScope.launch { seekChannel.emit(SeekEvent.MusicSelected(selected)) }
         }
 

@@ -25,7 +25,7 @@ import com.fenvaro.slideshow.editor.data.CoLongRange
 import com.fenvaro.slideshow.editor.data.SimpleMedia
 import com.fenvaro.slideshow.editor.data.Transitions
 import app.editor.EditorEngine
-import generate.GenerateViewModel
+import app.music3.MusicRepository
 import java.io.File
 import kotlin.math.min
 import kotlin.random.Random
@@ -38,7 +38,7 @@ import utils.ScaleUtils
 
 class SlideshowEditorViewModel(app: Application) : AndroidViewModel(app) {
 
-    private val mediaHelper = GenerateViewModel(app.applicationContext)
+    internal val mediaHelper = MusicRepository(app.applicationContext)
 
     internal val mediaChannel = MutableSharedFlow<TrackEvent>()
     val mediaFlow: Flow<TrackEvent> = mediaChannel
