@@ -885,8 +885,8 @@ class SlideshowEditorViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun getTransitionRange(): Range<Long> {
-        // The lower bound is fixed. The upper bound is half the shorter neighbouring clip, capped
-        // at defaultMax. Clips of 6_000_000 and 2_000_000 give a range of 500_000 to 1_000_000.
+        // The lower bound is fixed unless the cap falls below it. The upper bound is half the
+        // shorter neighbouring clip, capped at defaultMax. Clips of 6_000_000 and 2_000_000 give a range of 500_000 to 1_000_000.
         val defaultMin = 500000L
         val defaultMax = 5000000L
         // Without a current media, a component or a next transition, the full default range is
@@ -901,7 +901,9 @@ class SlideshowEditorViewModel(app: Application) : AndroidViewModel(app) {
                     ) / 2,
                     defaultMax.toLong()
                 )
-                Range(defaultMin, half.toLong())
+                // A clip shorter than 1 s caps the upper bound below defaultMin; the range then
+                // holds only that cap.
+                Range(min(defaultMin, half), half)
             } ?: Range(defaultMin, defaultMax)
         } ?: Range(defaultMin, defaultMax)
     }

@@ -94,4 +94,28 @@ class SlideshowEditorViewModelTest {
             backend.stop()
         }
     }
+
+    @Test
+    fun transitionsFollowTheClipsAroundThem() {
+        val media = listOf(picture("a.png", Color.RED), picture("b.png", Color.BLUE))
+        val viewModel = editorOf(media)
+        viewModel.prepareSelection(media) {}
+        ShadowLooper.idleMainLooper()
+        val transition = EditorEngine.getVideoState().getTransitions().single()
+        viewModel.selectMedia(media[0])
+
+        // "None" stops the engine transition, but the media keeps 1 s for when an effect is chosen again.
+        viewModel.setTransition("None")
+        ShadowLooper.idleMainLooper()
+        assertEquals(0L, transition.getTransitionDuration())
+        assertEquals(1_000_000L, media[0].transitionDuration)
+        viewModel.setTransition("FADE")
+        assertEquals(1_000_000L, transition.getTransitionDuration())
+
+        // A transition lasts at most half of the shorter clip; a clip under 1 s narrows the range to that cap.
+        viewModel.setMediaDuration(media[0], 800_000L)
+        ShadowLooper.idleMainLooper()
+        assertEquals(400_000L, transition.getTransitionDuration())
+        assertEquals(android.util.Range(400_000L, 400_000L), viewModel.getTransitionRange())
+    }
 }
