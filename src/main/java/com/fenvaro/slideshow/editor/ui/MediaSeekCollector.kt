@@ -11,7 +11,7 @@ class MediaSeekCollector(private val fragment: SlideshowEditorFragment) : FlowCo
     override suspend fun emit(value: TimelineEvent) {
         // With no current media, the event is ignored.
         fragment.media?.let {
-            val model = fragment.playerViewModel.rangeOf(it)
+            val model = fragment.playerViewModel.getMediaRange(it)
             // The range is the last transitionDuration before the media's upper bound, clamped at
             // 0. For example, upper 5000 and transition 1500 give 3500..5000, and transition 6000
             // gives 0..5000.

@@ -150,8 +150,8 @@ class SlideshowEditorFragment : Fragment(), View.OnClickListener, NavigateBarCal
         super.onViewCreated(view, savedInstanceState)
         loadingDialog = ActionSheet(requireContext())
         // The blurred backdrop comes from the first media item and is skipped for an empty list.
-        if (playerViewModel.getMediaList().isNotEmpty()) {
-            Glide.with(this).load(playerViewModel.getMediaList()[0].path).centerCrop()
+        if (playerViewModel.selectedMedia.isNotEmpty()) {
+            Glide.with(this).load(playerViewModel.selectedMedia[0].path).centerCrop()
                 .transform(blurTransform).into(binding.blurView)
         }
         animateOverlayIn()
@@ -284,7 +284,7 @@ class SlideshowEditorFragment : Fragment(), View.OnClickListener, NavigateBarCal
                     media?.let { current ->
                         val cropModel = current.cropModel
                         binding.cropView.visibility = View.GONE
-                        playerViewModel.applyCrop(
+                        playerViewModel.cropMedia(
                             cropModel.crop,
                             cropModel.fixRatio,
                             cropModel.ratioW,
@@ -592,7 +592,7 @@ class SlideshowEditorFragment : Fragment(), View.OnClickListener, NavigateBarCal
         binding.seekBarTransition.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 if (fromUser) {
-                    val range = playerViewModel.getTransitionDurationRange()
+                    val range = playerViewModel.getTransitionRange()
                     // Progress 0..100 maps linearly onto the view model's range. The label divides
                     // by 1,000,000 and appends "s". For example, with a range of 500000..2000000
                     // and progress 40, 500000 + 1500000 * 0.4 = 1100000, shown as "1.1s". Only the
@@ -612,10 +612,10 @@ class SlideshowEditorFragment : Fragment(), View.OnClickListener, NavigateBarCal
             // re-read from the editor after the change.
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 seekBar?.let {
-                    val range = playerViewModel.getTransitionDurationRange()
+                    val range = playerViewModel.getTransitionRange()
                     val position =
                         range.lower + (range.upper - range.lower) * (it.progress / 100f)
-                    playerViewModel.setTransitionDuration(position.toLong())
+                    playerViewModel.setTransitionDuration2(position.toLong())
                     binding.tvDuration.text =
                         TimeUtils.formatDuration(editorViewModel.getDuration() / 1000)
                 }
@@ -647,11 +647,11 @@ class SlideshowEditorFragment : Fragment(), View.OnClickListener, NavigateBarCal
         // The crop rectangle is read before cropView is hidden.
         val rect = binding.cropView.getCropRect()
         binding.cropView.visibility = View.GONE
-        playerViewModel.applyCrop(rect, fixRatio, ratioW, ratioH)
+        playerViewModel.cropMedia(rect, fixRatio, ratioW, ratioH)
     }
 
     override fun onVolumeChanged(volume: Float) {
-        playerViewModel.setVolume(volume)
+        playerViewModel.setMediaVolume(volume)
     }
 
     override fun onReset() {
@@ -697,7 +697,7 @@ class SlideshowEditorFragment : Fragment(), View.OnClickListener, NavigateBarCal
     override fun onDurationChanged(duration: Long) {
         // This does nothing when no media is selected.
         val media = media ?: return
-        playerViewModel.setImageDuration(media, duration)
+        playerViewModel.setMediaDuration(media, duration)
     }
 
     override fun onClipCancelled() {
@@ -705,7 +705,7 @@ class SlideshowEditorFragment : Fragment(), View.OnClickListener, NavigateBarCal
         // The preview stops before the clip is restored, so the restored range is not played as a
         // preview.
         editorViewModel.stopPreview()
-        playerViewModel.restoreClip(media)
+        playerViewModel.restoreClipRange(media)
     }
 
     override fun onClipRangeChosen(
@@ -714,7 +714,7 @@ class SlideshowEditorFragment : Fragment(), View.OnClickListener, NavigateBarCal
     ) {
         val media = media ?: return
         editorViewModel.stopPreview()
-        playerViewModel.clipVideo(
+        playerViewModel.setClipRange(
             media,
             clipStart,
             clipEnd
@@ -777,7 +777,7 @@ class SlideshowEditorFragment : Fragment(), View.OnClickListener, NavigateBarCal
 
     private fun updateTransitionProgress() {
         val media = media ?: return
-        val range = playerViewModel.getTransitionDurationRange()
+        val range = playerViewModel.getTransitionRange()
         // This is the inverse of the seek bar mapping, truncated to Int. With a range of
         // 500000..2000000 and a duration of 1100000, it gives (600000 / 1500000) * 100 = 40.
         // Truncation can drop a fraction of a step on a round trip.
@@ -841,11 +841,11 @@ class SlideshowEditorFragment : Fragment(), View.OnClickListener, NavigateBarCal
             correctSurfaceSize: Int,
             format: String
         ): Long {
-            return playerViewModel.estimateSize(size, correctSurfaceSize, format)
+            return playerViewModel.estimateExportSize(size, correctSurfaceSize, format)
         }
 
         override fun startExport(size: Size, correctSurfaceSize: Int, format: String) {
-            playerViewModel.export(size, correctSurfaceSize, format)
+            playerViewModel.exportComposite(size, correctSurfaceSize, format)
         }
     }
 

@@ -18,7 +18,7 @@ class TransitionStateCollector(private val fragment: SlideshowEditorFragment) : 
                 fragment.media = value.media
                 fragment.updateTransitionProgress()
                 fragment.binding.layoutTransitionDuration.visibility = View.VISIBLE
-                val model = fragment.playerViewModel.rangeOf(value.media)
+                val model = fragment.playerViewModel.getMediaRange(value.media)
                 // Uses the same range as MediaSeekCollector: the last transitionDuration before
                 // upper, clamped at 0.
                 val start = maxOf(0L, model.upper - value.media.transitionDuration)
