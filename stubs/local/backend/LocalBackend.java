@@ -67,6 +67,7 @@ public final class LocalBackend {
         add("agent.distributor.example", "/photo/", new DistributorBackend(this));
         add("cdn-global.example", "/bundles/sticker/", new StickerConfigBackend(this));
         add("cdn-fallback.example", "/bundles/sticker/", new StickerConfigBackend(this));
+        add("media.example", "/video_editor/", new CdnBackend(this));
     }
 
     private void add(String host, String path, HttpHandler handler) {
