@@ -91,7 +91,7 @@ class FilterEditFragment : Fragment(), CenterSelectRecyclerView.OnAlignCenterLis
                                 filterAdapter.setSelectedIndex(0)
                                 binding.selectList.setSnapPosition(0)
                                 binding.selectList.centerPosition(0)
-                                binding.progressBar.visibility = View.INVISIBLE
+                                binding.calibrationView.visibility = View.INVISIBLE
                                 binding.titleText.setText(
                                     filterAdapter.getSelectedFilter().titleRes
                                 )
@@ -99,11 +99,11 @@ class FilterEditFragment : Fragment(), CenterSelectRecyclerView.OnAlignCenterLis
                                 // The index is read back from the adapter after selectFilter, so
                                 // the list centers on whatever entry it matched.
                                 filterAdapter.selectFilter(filter)
-                                val index = filterAdapter.getSelectedIndex()
+                                val index = filterAdapter.currentSelectedIndex
                                 binding.selectList.setSnapPosition(index)
                                 binding.selectList.centerPosition(index)
-                                binding.progressBar.visibility = View.VISIBLE
-                                binding.progressBar.setProgress(filter.intensity)
+                                binding.calibrationView.visibility = View.VISIBLE
+                                binding.calibrationView.setProgress(filter.intensity)
                                 binding.titleText.setText(filter.titleRes)
                                 filterAdapter.setIntensity(filter.intensity)
                             }
@@ -122,7 +122,7 @@ class FilterEditFragment : Fragment(), CenterSelectRecyclerView.OnAlignCenterLis
     }
 
     override fun onScrollIdle() {
-        val progress = binding.progressBar.progress
+        val progress = binding.calibrationView.getProgress()
 
         // This commits (addToHistory = true), unlike the per-change ApplyFilter in onProgressChanged.
         val filter = filterAdapter.getSelectedFilter().copy(intensity = progress)
@@ -133,14 +133,14 @@ class FilterEditFragment : Fragment(), CenterSelectRecyclerView.OnAlignCenterLis
     override fun onAlignCenter(position: Int) {
         // Re-centering the already selected item sends no SelectFilter, which also covers
         // applyFilterAt calling this after a tap.
-        if (position == filterAdapter.getSelectedIndex()) return
+        if (position == filterAdapter.currentSelectedIndex) return
         val filter = filterAdapter.getFilter(position)
         // Position 0 hides the intensity bar; every other position shows it.
         if (position == 0) {
-            binding.progressBar.visibility = View.INVISIBLE
+            binding.calibrationView.visibility = View.INVISIBLE
             filterAdapter.setSelectedIndex(0)
         } else {
-            binding.progressBar.visibility = View.VISIBLE
+            binding.calibrationView.visibility = View.VISIBLE
             filterAdapter.setSelectedIndex(position)
         }
         binding.titleText.setText(filter.titleRes)
@@ -172,14 +172,14 @@ class FilterEditFragment : Fragment(), CenterSelectRecyclerView.OnAlignCenterLis
 
         binding.selectList.setOnAlignCenterListener(this)
         binding.selectList.addItemDecoration(CenterMarkDecoration(requireContext()))
-        val filters = CollageModule.sessionManager.getFilters()
+        val filters = CollageModule.getSessionManager().filters
         filterAdapter = FilterAdapter(filters) { filter, index ->
             applyFilterAt(filter, index)
         }
         binding.selectList.adapter = filterAdapter
         // The default is set before this fragment registers as listener.
-        binding.progressBar.setDefaultProgress(0.5f)
-        binding.progressBar.setProgressChangeListener(this)
+        binding.calibrationView.setDefaultProgress(0.5f)
+        binding.calibrationView.setProgressChangeListener(this)
 
         // Must follow the adapter setup, since the collectors use the lateinit filterAdapter.
         observeEditState()

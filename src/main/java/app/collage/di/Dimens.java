@@ -10,6 +10,8 @@ public final class Dimens {
     public static final int itemSpacing = R.dimen.calibration_item_spacing;
     public static final int strokeWidth = R.dimen.collage_brush_stroke_width;
     public static final int doodlePadding = R.dimen.doodle_layer_padding;
+    public static final int brushSizeSmall = R.dimen.collage_brush_size_small;
+    public static final int brushSizeLarge = R.dimen.collage_brush_size_large;
     public static final int layersTopOffset = R.dimen.collage_layers_top_offset;
     public static final int toolsTopOffset = R.dimen.collage_tools_top_offset;
     public static final int layersImageSize = R.dimen.collage_layers_image_size;

@@ -89,4 +89,12 @@ public final class ViewIds {
     public static final int layersRecyclerView = R.id.layersRecyclerView;
     public static final int layersImageView = R.id.layersImageView;
     public static final int layerOperationLayout = R.id.layerOperationLayout;
+    // Names the brush panel gives the views of collage_preview_controls
+    public static final int undo = R.id.iconFive;
+    public static final int redo = R.id.iconTwo;
+    public static final int clear = R.id.actionIcon;
+    public static final int confirm = R.id.iconImage;
+    public static final int strokeWidthSeekBar = R.id.seekThree;
+    public static final int eraserWidthSeekBar = R.id.seekTwo;
+    public static final int alphaSeekBar = R.id.seekOne;
 }

@@ -19,7 +19,7 @@ import app.collage.ShapeOption
 import app.collage.di.Dimens
 import app.collage.di.ViewIds
 import app.collage.render.dpToPx
-import app.doodle.ShapeType
+import app.shape.ShapeType
 import app.history.HistoryManager
 import app.history.listener.HistoryListener
 import com.fenvaro.collage.template.ui.edit.EditAction2
@@ -109,12 +109,12 @@ class BrushEditFragment : Fragment(),
         // INVISIBLE rather than GONE keeps both groups' space reserved, so the panel does not
         // change height when switching to or from the eraser.
         val isEraser = brush.shape == ShapeType.SHAPE_ERASER
-        binding.doodleGroup.visibility = if (isEraser) {
+        binding.groupOne.visibility = if (isEraser) {
             View.INVISIBLE
         } else {
             View.VISIBLE
         }
-        binding.eraserGroup.visibility = if (isEraser) {
+        binding.groupTwo.visibility = if (isEraser) {
             View.VISIBLE
         } else {
             View.INVISIBLE
@@ -285,7 +285,7 @@ class BrushEditFragment : Fragment(),
         observeState()
     }
 
-    override fun updateUndoRedoState(undoSize: Int, redoSize: Int, markIndex: Int, title: String) {
+    override fun onHistoryChanged(undoSize: Int, redoSize: Int, markIndex: Int, title: String) {
         // The arguments are ignored and the state is read from HistoryManager. Clear is enabled
         // exactly when undo is.
         binding.iconFive.isEnabled = HistoryManager.canUndo()

@@ -67,24 +67,24 @@ class CollageEditFragment : Fragment(), View.OnClickListener {
         binding.actionIcon.setOnClickListener(this)
         binding.iconView.setOnClickListener(this)
 
-        binding.itemList.q(object : RecyclerView.ItemDecoration() {
+        binding.itemList.addItemDecoration(object : RecyclerView.ItemDecoration() {
             private val itemSpacing = requireContext().dpToPx(10f).toInt()
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 super.getItemOffsets(outRect, view, parent, state)
                 // Only a view for which y0 returns 0 gets a left offset, and every view gets a
                 // right one. With 10dp, this gives 10dp at both ends and a single 10dp gap between
                 // neighbours.
-                outRect.left = if (parent.y0(view) == 0) itemSpacing else 0
+                outRect.left = if (parent.getChildAdapterPosition(view) == 0) itemSpacing else 0
                 outRect.right = itemSpacing
             }
         })
 
         val glide = Glide.with(this)
         replaceAdapter = PlaceholderAdapter(
-            glide = glide,
+            requestManager = glide,
             onSelect = { position -> dispatchSelect(position) },
             onReplace = { position -> launchImagePicker(position) },
-            onRemove = { position -> dispatchRemove(position) },
+            onRestore = { position -> dispatchRemove(position) },
         )
         binding.itemList.setAdapter(replaceAdapter)
 
@@ -106,7 +106,7 @@ class CollageEditFragment : Fragment(), View.OnClickListener {
                 // Each flow is collected in its own child coroutine, because collect suspends and
                 // would block the other flow.
                 launch {
-                    combine(viewModel.K0(), viewModel.H0()) { state, editable ->
+                    combine(viewModel.uiState, viewModel.originalPlaceholders) { state, editable ->
                         if (state is ResultState.Success) {
                             val layers = state.layout.layers
                             editable.map { layer ->
@@ -128,8 +128,8 @@ class CollageEditFragment : Fragment(), View.OnClickListener {
                 }
                 launch {
                     // A null selection is passed on as -1.
-                    viewModel.I0().collect { selected ->
-                        replaceAdapter.selectById(selected ?: -1) { position -> binding.itemList.R1(position) }
+                    viewModel.selectedPlaceholderId.collect { selected ->
+                        replaceAdapter.selectById(selected ?: -1) { position -> binding.itemList.smoothScrollToPosition(position) }
                     }
                 }
             }
@@ -154,7 +154,7 @@ class CollageEditFragment : Fragment(), View.OnClickListener {
     private fun onPickerResult(result: ActivityResult) {
         val imagePicker = imagePickerProxy?.collageTemplateImagePicker ?: return
         val images = imagePicker.pickImageResult(result)
-        if (images.isNotEmpty()) {
+        if (!images.isNullOrEmpty()) {
             // Applying the image is deferred to a later main-thread message.
             Handler(Looper.getMainLooper()).post { applyPickedImage(images as List<String>) }
         }
@@ -166,13 +166,13 @@ class CollageEditFragment : Fragment(), View.OnClickListener {
     private fun applyPickedImage(images: List<String>) {
         // The image goes to whichever layer the adapter has selected when this runs. Nothing
         // happens if no layer is selected.
-        val selected = replaceAdapter.selectedLayer ?: return
+        val selected = replaceAdapter.getSelectedLayer() ?: return
         // Only the first picked image is used. The list is non-empty because the caller checks it
         // before posting.
         viewModel.handleIntent(
             EditAction2.ReplacePlaceholder(
                 layerId = selected.id,
-                uri = images[0],
+                newImagePath = images[0],
             )
         )
     }

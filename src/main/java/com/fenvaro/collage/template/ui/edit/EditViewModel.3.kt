@@ -44,6 +44,7 @@ import app.collage.CollageTemplateDoodleBrush
 import app.collage.TransformOp
 import editmodel.StickerListState
 import app.collage.CollageTemplateText
+import app.collage.FilterListState
 import editmodel.defaultAdjustValue
 import app.collage.render.dpToPx
 import app.collage.render.renderDoodles
@@ -67,6 +68,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.transformLatest
@@ -144,6 +146,9 @@ class EditViewModel(
 
     private val _textState = MutableStateFlow(CollageTemplateText.createEmpty())
     val textState: StateFlow<CollageTemplateText> = _textState
+
+    private val _filterState = MutableStateFlow<FilterListState>(FilterListState.Loading)
+    val filterState: StateFlow<FilterListState> = _filterState.asStateFlow()
 
     private val _layerBitmaps = MutableStateFlow<Map<Int, Bitmap>>(emptyMap())
     val layerBitmaps: StateFlow<Map<Int, Bitmap>> = _layerBitmaps.asStateFlow()
@@ -254,7 +259,7 @@ class EditViewModel(
             is EditAction2.BeginDoodling -> viewModelScope.launch { _events.emit(EditAction.StartDoodleEditor) }
             is EditAction2.EndDoodling -> viewModelScope.launch { _events.emit(EditAction.StopDoodleEditor(intent.addDoodles)) }
             is EditAction2.ClearDoodles -> viewModelScope.launch { _events.emit(EditAction.ClearDoodles) }
-            is EditAction2.GenerateFilterPreviewBitmap -> Unit
+            is EditAction2.GenerateFilterPreviewBitmap -> generateFilterPreviews()
             is EditAction2.Export -> exportBitmap(intent.layout, intent.size, intent.folderName)
         }
     }
@@ -535,6 +540,18 @@ class EditViewModel(
      * An empty name clears the filter. An unknown name, including any name before
      * layerCache.filters is loaded, is ignored.
      */
+    /**
+     * Previews for the filter panel: the first placeholder's photo through each preset filter.
+     * Without a loaded layout or a placeholder photo nothing is generated.
+     */
+    fun generateFilterPreviews() {
+        val layers = (_uiState.value as? ResultState.Success)?.layout?.layers ?: return
+        val path = findPlaceholderPath(layers) ?: return
+        viewModelScope.launch(Dispatchers.IO) {
+            _filterState.value = FilterListState.Loaded(layerCache.createTemplateLayer(application, path).first())
+        }
+    }
+
     fun selectFilter(name: String) {
         if (name.length == 0) {
             applyFilterToPlaceholders(null, true)
