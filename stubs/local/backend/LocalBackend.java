@@ -43,14 +43,30 @@ public final class LocalBackend {
     private LocalBackend(File data, int port) throws IOException {
         this.data = data;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        // Several threads, so that a handler may fetch from this server itself (a task's input).
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "local-backend");
+            t.setDaemon(true);
+            return t;
+        }));
         register();
     }
 
     /** One line per backend. */
     private void register() {
-        add("photo.example", "/SimpleCollage/", new CollageTemplateBackend(this));
-        add("assets.example", "/SimpleCollage/", new CollageTemplateBackend(this));
+        add("photo.example", "/SimpleCollage/", new CdnBackend(this));
+        add("assets.example", "/SimpleCollage/", new CdnBackend(this));
+        add("stickers", "/props/", new CdnBackend(this));
+        add("photo.example", "/videoEditor/", new CdnBackend(this));
+        add("media.example", "/music/", new CdnBackend(this));
+        add("media.example", "/videoEditorCo/", new CdnBackend(this));
+        add("media.example", "/audio_effect/", new CdnBackend(this));
+        add("assets.example", "/videoEditor/", new CdnBackend(this));
         add("agent.example", "/photo/", new UserBackend());
+        add("assets.example", "/camera/ai_resources/", new AiImageBackend(this));
+        add("agent.distributor.example", "/photo/", new DistributorBackend(this));
+        add("cdn-global.example", "/bundles/sticker/", new StickerConfigBackend(this));
+        add("cdn-fallback.example", "/bundles/sticker/", new StickerConfigBackend(this));
     }
 
     private void add(String host, String path, HttpHandler handler) {
