@@ -27,7 +27,7 @@ class CollageAdapter(onCollageClick: (Int) -> Unit) :
             val layout = getItem(position)
 
             // thumb is appended to a fixed base path, so it must be a relative name.
-            val imgUrl = "https://photos.example/collage/${layout.thumb}"
+            val imgUrl = System.getProperty("backend.photos.example", "https://photos.example") + "/collage/${layout.thumb}"
             // Using the view's context ties the request to that view's lifecycle.
             Glide.with(binding.collageImage.context)
                 .load(imgUrl)

@@ -44,7 +44,7 @@ public abstract class ResourceUtils {
      * @return 图库下载路径
      */
     public static String getPhotoLibUrl() {
-        return ServerConfig.useCnServer ? "https://mainland-mirror.example/photolib/" : "https://global-storage.example/photolib/";
+        return ServerConfig.useCnServer ? System.getProperty("backend.mainland-mirror.example", "https://mainland-mirror.example") + "/photolib/" : System.getProperty("backend.global-storage.example", "https://global-storage.example") + "/photolib/";
     }
 
     /**
@@ -54,7 +54,7 @@ public abstract class ResourceUtils {
      */
     public static String getPhotoLibUrlAlt() {
         // When useCnServer is true this returns the same base URL as getPhotoLibUrl.
-        return ServerConfig.useCnServer ? "https://mainland-mirror.example/photolib/" : "https://fallback-host.example/photolib/";
+        return ServerConfig.useCnServer ? System.getProperty("backend.mainland-mirror.example", "https://mainland-mirror.example") + "/photolib/" : System.getProperty("backend.fallback-host.example", "https://fallback-host.example") + "/photolib/";
     }
 
 
@@ -64,6 +64,6 @@ public abstract class ResourceUtils {
      * @return 字符串资源下载路径
      */
     public static String getStringLibUrl() {
-        return ServerConfig.useCnServer ? "https://mainland-mirror.example/photolib/string/" : "https://global-storage.example/photolib/string/";
+        return ServerConfig.useCnServer ? System.getProperty("backend.mainland-mirror.example", "https://mainland-mirror.example") + "/photolib/string/" : System.getProperty("backend.global-storage.example", "https://global-storage.example") + "/photolib/string/";
     }
 }

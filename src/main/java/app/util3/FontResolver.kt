@@ -18,34 +18,34 @@ object FontResolver {
         // whether or not that file exists.
         when {
             TextUtils.equals("Montserrat", fontFamily) && TextUtils.equals("ExtraLight Italic", fontStyle) -> {
-                fontData.url = "https://media.example/TemplateEditor/fonts/MontserratExtralightItalic-eZw6x.ttf"
+                fontData.url = System.getProperty("backend.media.example", "https://media.example") + "/TemplateEditor/fonts/MontserratExtralightItalic-eZw6x.ttf"
                 if (localPathBase != null)
                     fontData.localPath = "${localPathBase.absolutePath}/MontserratExtralightItalic-eZw6x.ttf"
             }
             TextUtils.equals("ZCOOL Addict Italic 01", fontFamily) && TextUtils.equals("Italic", fontStyle) -> {
-                fontData.url = "https://media.example/TemplateEditor/fonts/ZCOOL Addict Italic 01.ttf"
+                fontData.url = System.getProperty("backend.media.example", "https://media.example") + "/TemplateEditor/fonts/ZCOOL Addict Italic 01.ttf"
                 if (localPathBase != null)
                     fontData.localPath = "${localPathBase.absolutePath}/ZCOOL Addict Italic 01.ttf"
             }
             TextUtils.equals("Geometr415 Blk BT", fontFamily) && TextUtils.equals("Black", fontStyle) -> {
-                fontData.url = "https://media.example/TemplateEditor/fonts/tt0524m.ttf"
+                fontData.url = System.getProperty("backend.media.example", "https://media.example") + "/TemplateEditor/fonts/tt0524m.ttf"
                 if (localPathBase != null)
                     fontData.localPath = "${localPathBase.absolutePath}/tt0524m.ttf"
             }
             TextUtils.equals("Josefin Sans", fontFamily) && TextUtils.equals("Regular", fontStyle) -> {
-                fontData.url = "https://media.example/TemplateEditor/fonts/JosefinSansRegular-x3LYV.ttf"
+                fontData.url = System.getProperty("backend.media.example", "https://media.example") + "/TemplateEditor/fonts/JosefinSansRegular-x3LYV.ttf"
                 if (localPathBase != null)
                     fontData.localPath = "${localPathBase.absolutePath}/JosefinSansRegular-x3LYV.ttf"
             }
             // Every style of this family resolves to the same bold file.
             TextUtils.equals("D-DIN", fontFamily) -> { // style is ignored for this family
-                fontData.url = "https://media.example/TemplateEditor/fonts/D-DINExp-Bold.ttf"
+                fontData.url = System.getProperty("backend.media.example", "https://media.example") + "/TemplateEditor/fonts/D-DINExp-Bold.ttf"
                 if (localPathBase != null)
                     fontData.localPath = "${localPathBase.absolutePath}/D-DINExp-Bold.ttf"
             }
             else -> {
                 // Fallback file names are built as "family-style", for example "Lato-Bold.ttf".
-                fontData.url = "https://media.example/TemplateEditor/fonts/$fontFamily-$fontStyle.ttf"
+                fontData.url = System.getProperty("backend.media.example", "https://media.example") + "/TemplateEditor/fonts/$fontFamily-$fontStyle.ttf"
                 if (localPathBase != null) {
                     val pathTtf = "${localPathBase.absolutePath}/$fontFamily-$fontStyle.ttf"
                     val pathOtf = "${localPathBase.absolutePath}/$fontFamily-$fontStyle.otf"

@@ -35,7 +35,7 @@ class PosterAdapter(
             val entity: LayoutEntity = getEntityAt(i)
             // The cover path is appended to a fixed base, and the query asks the image service for
             // a copy resized to 180 px wide, which suits small thumbnails.
-            val url = "https://cdn.example/SimpleCollage/" + entity.cover + "?x-oss-process=image/resize,w_180"
+            val url = System.getProperty("backend.cdn.example", "https://cdn.example") + "/SimpleCollage/" + entity.cover + "?x-oss-process=image/resize,w_180"
             // into() clears any earlier request on this image view, so a recycled holder never
             // shows a previous poster's image.
             Glide

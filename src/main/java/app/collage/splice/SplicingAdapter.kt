@@ -20,7 +20,7 @@ class SplicingAdapter(onSplicingClick: (Int) -> Unit) : SelectableAdapter(onSpli
             val item = getItem(index) as LayoutEntity
             // The thumbnail address is the fixed base plus the entity's thumb.
             Glide.with(binding.splicingImage.context)
-                .load("https://photo.example/SimpleCollage/" + item.thumb)
+                .load(System.getProperty("backend.photo.example", "https://photo.example") + "/SimpleCollage/" + item.thumb)
                 .placeholder(R.drawable.layout_placeholder)
                 .transform(RoundedCorners(itemPadding), CenterCrop())
                 .into(binding.splicingImage)

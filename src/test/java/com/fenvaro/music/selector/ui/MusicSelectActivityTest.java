@@ -76,7 +76,8 @@ public class MusicSelectActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        reset(ViewModelProvider.AndroidViewModelFactory.class, "_instance");
         backend.stop();
     }
 
