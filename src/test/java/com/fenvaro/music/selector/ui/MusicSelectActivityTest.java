@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.database2.DatabaseHolder;
 import app.database2.EffectOnlineDao;
 import app.music.download.DownloadRepository;
+import app.music.online.OnlineAdapter;
 import app.music.online.OnlineGroupFragment;
 import app.music.online.OnlineMusicFragment;
 import app.sticker.ui3.StickerPickerFragment;
@@ -147,15 +148,14 @@ public class MusicSelectActivityTest {
         activity.findViewById(R.id.btnPicker).performClick();
         ShadowLooper.idleMainLooper();
         StickerPickerFragment picker = find(activity.getSupportFragmentManager(), StickerPickerFragment.class);
+        // The text goes to the library tab once its page is shown.
+        waitFor(() -> find(picker.getChildFragmentManager(), OnlineMusicFragment.class) != null);
+        RecyclerView results = find(picker.getChildFragmentManager(), OnlineMusicFragment.class)
+                .requireView().findViewById(R.id.recyclerView);
         ((TextView) picker.requireView().findViewById(R.id.edtSearch)).setText("water");
-
-        RecyclerView[] results = new RecyclerView[1];
-        waitFor(() -> {
-            OnlineMusicFragment library = find(picker.getChildFragmentManager(), OnlineMusicFragment.class);
-            results[0] = library == null ? null : library.requireView().findViewById(R.id.recyclerView);
-            return results[0] != null && results[0].getChildCount() == 1;
-        });
-        assertEquals("Still Water", ((TextView) results[0].getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        OnlineAdapter adapter = (OnlineAdapter) results.getAdapter();
+        waitFor(() -> adapter.getCurrentList().size() == 1);
+        assertEquals("Still Water", adapter.getCurrentList().get(0).getTitle());
     }
 
     @Test

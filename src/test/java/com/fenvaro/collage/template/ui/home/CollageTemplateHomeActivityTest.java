@@ -93,4 +93,16 @@ public class CollageTemplateHomeActivityTest {
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
         assertEquals(2, grid.getAdapter().getItemCount());
     }
+
+    @Test
+    public void unchangedConfigIsProbedButNotFetchedAgain() throws Exception {
+        syncFromServer();
+        Fragment categories = syncFromServer();
+        String config = "/photo.example/SimpleCollage/templates/config/v1/config.json";
+        waitFor(() -> backend.requests.stream().filter(r -> r.endsWith(config)).count() == 3);
+        assertEquals(Arrays.asList("HEAD " + config, "GET " + config, "HEAD " + config),
+                backend.requests.stream().filter(r -> r.endsWith(config)).collect(java.util.stream.Collectors.toList()));
+        TabLayout tabs = categories.requireView().findViewById(com.fenvaro.assemble.R.id.simpleTabs);
+        assertEquals("Landscape", String.valueOf(tabs.getTabAt(1).getText()));
+    }
 }
