@@ -148,8 +148,10 @@ public class MusicSelectActivityTest {
         activity.findViewById(R.id.btnPicker).performClick();
         ShadowLooper.idleMainLooper();
         StickerPickerFragment picker = find(activity.getSupportFragmentManager(), StickerPickerFragment.class);
-        // The text goes to the library tab once its page is shown.
+        // The text goes to the library tab once its page is shown and the page's own delayed
+        // search of the (empty) text has run.
         waitFor(() -> find(picker.getChildFragmentManager(), OnlineMusicFragment.class) != null);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         RecyclerView results = find(picker.getChildFragmentManager(), OnlineMusicFragment.class)
                 .requireView().findViewById(R.id.recyclerView);
         ((TextView) picker.requireView().findViewById(R.id.edtSearch)).setText("water");
