@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.database2.DatabaseHolder;
 import app.database2.EffectOnlineDao;
 import app.music.download.DownloadRepository;
+import app.music.online.OnlineAdapter;
 import app.music.online.OnlineGroupFragment;
 import app.music.online.OnlineMusicFragment;
 import app.sticker.ui3.StickerPickerFragment;
@@ -76,7 +77,8 @@ public class MusicSelectActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        reset(ViewModelProvider.AndroidViewModelFactory.class, "_instance");
         backend.stop();
     }
 
@@ -146,15 +148,16 @@ public class MusicSelectActivityTest {
         activity.findViewById(R.id.btnPicker).performClick();
         ShadowLooper.idleMainLooper();
         StickerPickerFragment picker = find(activity.getSupportFragmentManager(), StickerPickerFragment.class);
+        // The text goes to the library tab once its page is shown and the page's own delayed
+        // search of the (empty) text has run.
+        waitFor(() -> find(picker.getChildFragmentManager(), OnlineMusicFragment.class) != null);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        RecyclerView results = find(picker.getChildFragmentManager(), OnlineMusicFragment.class)
+                .requireView().findViewById(R.id.recyclerView);
         ((TextView) picker.requireView().findViewById(R.id.edtSearch)).setText("water");
-
-        RecyclerView[] results = new RecyclerView[1];
-        waitFor(() -> {
-            OnlineMusicFragment library = find(picker.getChildFragmentManager(), OnlineMusicFragment.class);
-            results[0] = library == null ? null : library.requireView().findViewById(R.id.recyclerView);
-            return results[0] != null && results[0].getChildCount() == 1;
-        });
-        assertEquals("Still Water", ((TextView) results[0].getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        OnlineAdapter adapter = (OnlineAdapter) results.getAdapter();
+        waitFor(() -> adapter.getCurrentList().size() == 1);
+        assertEquals("Still Water", adapter.getCurrentList().get(0).getTitle());
     }
 
     @Test
