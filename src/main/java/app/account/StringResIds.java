@@ -17,4 +17,11 @@ public abstract class StringResIds {
     public static int guideSingledial = R.string.guide_singledial;
     public static int inTheSongOf = R.string.in_the_song_of;
     public static int itIsProhibitedForYouTo = R.string.it_is_prohibited_for_you_to;
+    public static int adUnavailable = R.string.reward_ad_unavailable;
+    public static int adLoadFailed = R.string.reward_ad_load_failed;
+    public static int claimFailed = R.string.reward_claim_failed;
+    public static int claimSuccess = R.string.reward_claim_success;
+    public static int rewardsLimit = R.string.reward_limit;
+    public static int bonusHint = R.string.reward_bonus_hint;
+    public static int notEnoughPoints = R.string.not_enough_points;
 }

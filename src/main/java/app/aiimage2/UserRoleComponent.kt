@@ -1,5 +1,6 @@
 package app.aiimage2
 
+import app.account.LoginProvider
 import app.account2.AccountManager
 import app.account2.PointsViewModel
 
@@ -10,4 +11,6 @@ internal interface UserRoleComponent {
     fun getUserRoleRepository(): AccountManager
 
     fun getSubscriptionRepository(): PointsViewModel
+
+    fun getLoginProvider(): LoginProvider
 }

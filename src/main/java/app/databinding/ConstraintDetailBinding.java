@@ -38,7 +38,7 @@ public final class ConstraintDetailBinding {
 
   public final FragmentContainerView fragmentContainer;
 
-  public final AppCompatTextView statusText;
+  public final AppCompatTextView remainPointsText;
 
   public final FrameLayout frame;
 
@@ -52,7 +52,7 @@ public final class ConstraintDetailBinding {
       AppCompatTextView labelOne, AppCompatTextView labelTwo, AppCompatTextView labelThree,
       AppCompatTextView labelFour, AppCompatTextView labelFive, AppCompatImageView iconView,
       AppCompatTextView valueText, FragmentContainerView fragmentContainer,
-      AppCompatTextView statusText, FrameLayout frame, AppCompatTextView footerText) {
+      AppCompatTextView remainPointsText, FrameLayout frame, AppCompatTextView footerText) {
     this.rootView = rootView;
     this.contentLayout = contentLayout;
     this.labelOne = labelOne;
@@ -63,7 +63,7 @@ public final class ConstraintDetailBinding {
     this.iconView = iconView;
     this.valueText = valueText;
     this.fragmentContainer = fragmentContainer;
-    this.statusText = statusText;
+    this.remainPointsText = remainPointsText;
     this.frame = frame;
     this.footerText = footerText;
   }

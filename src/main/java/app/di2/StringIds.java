@@ -11,5 +11,7 @@ public abstract class StringIds {
     public static int guideTitle2 = R.string.guide_title_2;
     public static int guideTitle3 = R.string.guide_title_3;
     public static int guideTitle4 = R.string.guide_title_4;
+    public static int rewardLabelOne = R.string.reward_label_one;
+    public static int rewardLabelTwo = R.string.reward_label_two;
 
 }

@@ -55,7 +55,7 @@ class RewardPointsFragment : BaseFragment() {
             return StringResIds.bonusHint
         }
 
-    companion object
+    companion object {}
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -153,7 +153,7 @@ class RewardPointsFragment : BaseFragment() {
         showingRewardAd = true
         AdsHelper.getInstance(requireActivity().application).showRewardedAd(
             requireActivity(),
-            callback = object : AdShowCallback {
+            object : AdShowCallback {
                 override fun onAdShown() {
                 }
 

@@ -5,34 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 
 import androidx.datastore.core.DataStore;
 import org.robolectric.RuntimeEnvironment;
 
-import app.account.LoginProvider;
+import app.account.AccountTestApp;
 import app.account.RewardResult;
 import app.account.UserInfo;
-import app.auth.UserDataSerializer;
-import app.di.DatabaseModule;
-import app.di.NetworkModule;
 import auth.google.LoginResult;
-import auth.google.OAuthClient;
 import auth.google.OAuthResponse;
-import com.fenvaro.camera.beauty.subscribe.network.UserApi;
 
-import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
-import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowKt;
 
 import local.backend.LocalBackend;
-import local.keystore.AndroidKeyStoreProvider;
-import network.auth.AuthInterceptor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +37,7 @@ public class AccountManagerTest {
     private DataStore<UserInfo> store;
     private AccountManager accounts;
     private PointsViewModel checkIns;
-    private LoginResult signInResult =
+    private final LoginResult signInResult =
             new LoginResult.Success(new OAuthResponse("g-7", "Ann", "", "ann@mail.test", "google"));
 
     private static <T> T run(Function2<CoroutineScope, Continuation<? super T>, Object> block)
@@ -58,34 +48,9 @@ public class AccountManagerTest {
     @Before
     public void setUp() throws Exception {
         backend = LocalBackend.start();
-        AndroidKeyStoreProvider.install();
-        Context context = RuntimeEnvironment.getApplication();
-        NetworkModule net = NetworkModule.INSTANCE;
-        store = net.provideUserPreferencesStore(context, new UserDataSerializer());
-        UserApi api = net.provideUserApi(
-                net.provideRetrofit(net.provideOkHttpClient(new AuthInterceptor(store))));
-        PointsRepository points = new PointsRepository(context, api,
-                DatabaseModule.INSTANCE.provideSubscribeDao(
-                        DatabaseModule.INSTANCE.provideSubscribeDatabase(context)), store);
-        LoginProvider provider = new LoginProvider() {
-            @Override public void initialize(Context c) {}
-            @Override public boolean isReady() { return true; }
-            @Override public int getId() { return 0; }
-            @Override public String getDisplayName() { return "Ann"; }
-            @Override public String getStatus() { return ""; }
-            @Override public Object loadAsync(Continuation<? super Unit> c) { return Unit.INSTANCE; }
-            @Override public Object refresh(Continuation<? super Unit> c) { return Unit.INSTANCE; }
-        };
-        OAuthClient signIn = new OAuthClient() {
-            @Override public Object signIn(Context c, Continuation<? super Flow<? extends LoginResult>> k) {
-                return FlowKt.flowOf(signInResult);
-            }
-            @Override public Object signOut(Context c, Continuation<? super Flow<? extends LoginResult>> k) {
-                return FlowKt.flowOf(LoginResult.Valid.INSTANCE);
-            }
-        };
-        checkIns = new PointsViewModel(points, provider, store);
-        accounts = new AccountManager(context, signIn, api, points, checkIns, provider, store);
+        accounts = AccountTestApp.install(RuntimeEnvironment.getApplication(), signInResult);
+        store = AccountTestApp.store;
+        checkIns = AccountTestApp.component.getSubscriptionRepository();
     }
 
     @After
@@ -130,7 +95,7 @@ public class AccountManagerTest {
         assertEquals(2, user().getPoints());
 
         backend.requests.clear();
-        signInResult = new LoginResult.Error("no account");
+        AccountTestApp.signInResult = new LoginResult.Error("no account");
         assertTrue(login().startsWith("Failure("));
         assertTrue(backend.requests.isEmpty());
         assertFalse(user().getUserId().isEmpty());

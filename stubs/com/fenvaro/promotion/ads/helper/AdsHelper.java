@@ -1,13 +1,19 @@
 // Stand-in for com.fenvaro.promotion.ads.helper.AdsHelper, the in-house promotion SDK's banner-ad
-// front (AdMob behind it; not served). It keeps the containers it was asked to fill and shows no ad.
+// front (AdMob behind it; not served). It keeps the containers it was asked to fill and shows no ad;
+// a rewarded ad never loads (its load fails) and never shows.
 package com.fenvaro.promotion.ads.helper;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import app.ads.AdResultCallback;
+import app.ads.AdShowCallback;
+import kotlin.Unit;
 
 public final class AdsHelper {
     private static AdsHelper instance;
@@ -33,5 +39,21 @@ public final class AdsHelper {
 
     public void release() {
         containers.clear();
+    }
+
+    public boolean isRewardedAdLoaded() {
+        return false;
+    }
+
+    public boolean isRewardedAdLoading() {
+        return false;
+    }
+
+    public void loadRewardedAd(Context context, AdResultCallback<Unit> callback) {
+        callback.onFailure("no ad network here");
+    }
+
+    public void showRewardedAd(Activity activity, AdShowCallback callback) {
+        callback.onAdShowFailed();
     }
 }

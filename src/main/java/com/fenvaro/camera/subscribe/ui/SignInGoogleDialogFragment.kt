@@ -1,5 +1,6 @@
 package com.fenvaro.camera.subscribe.ui
 
+import android.content.Context
 import android.content.DialogInterface
 import android.graphics.Color
 import android.os.Bundle
@@ -22,12 +23,14 @@ import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import app.account.LoginProvider
 import app.account.UserRoleViewModel
+import app.aiimage2.UserRoleComponent
 import app.checkin.BaseDialogFragment
 import app.checkin.CheckInStrings
 import app.checkin.CheckInViewModel
 import app.checkin.DialogThemes
 import com.fenvaro.camera.subscribe.ui.databinding.FragmentDialogSignInGoogleBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import dagger.hilt.android.EntryPointAccessors
 import kotlinx.coroutines.launch
 
 class SignInGoogleDialogFragment : BaseDialogFragment() {
@@ -43,12 +46,17 @@ class SignInGoogleDialogFragment : BaseDialogFragment() {
      */
     private val userRoleViewModel by viewModels<UserRoleViewModel>()
     /**
-     * This must be assigned before the view is created, because onViewCreated reads it. Otherwise
-     * an UninitializedPropertyAccessException is thrown.
+     * Taken from the application's component when the sheet is attached.
      */
     lateinit var subscribeCallback: LoginProvider
 
     private val signInGoogleViewModel: CheckInViewModel by activityViewModels()
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        subscribeCallback = EntryPointAccessors.fromApplication(context, UserRoleComponent::class.java)
+            .getLoginProvider()
+    }
 
     override fun getTheme(): Int {
         return DialogThemes.SIGN_IN
@@ -114,10 +122,10 @@ class SignInGoogleDialogFragment : BaseDialogFragment() {
                 it.layoutParams = layoutParams
 
                 val behavior = BottomSheetBehavior.from(bottomSheet)
-                behavior.R0(resources.displayMetrics.heightPixels)
-                behavior.W0(3)
-                behavior.V0(true)
-                behavior.O0(true)
+                behavior.setPeekHeight(resources.displayMetrics.heightPixels)
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
+                behavior.setSkipCollapsed(true)
+                behavior.setFitToContents(true)
             }
         }
     }
@@ -133,7 +141,7 @@ class SignInGoogleDialogFragment : BaseDialogFragment() {
         val isScrim = arguments?.getBoolean(IS_SCRIM, false) ?: false
         if (isScrim) {
             ViewCompat.setOnApplyWindowInsetsListener(view) { v, insets ->
-                val sysBarInsets = insets.getInsets(WindowInsetsCompat.Type.g())
+                val sysBarInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 // Only the top and bottom system bar insets become padding. Insets are returned
                 // unconsumed, so children still receive them.
                 view.setPadding(0, sysBarInsets.top, 0, sysBarInsets.bottom)
@@ -143,7 +151,7 @@ class SignInGoogleDialogFragment : BaseDialogFragment() {
 
         val appLabel = requireContext().packageManager.getApplicationLabel(requireContext().applicationInfo).toString()
         binding.appLabelTv.text = appLabel
-        binding.descTv.text = subscribeCallback.getId()
+        binding.descTv.setText(subscribeCallback.getId())
 
         val termText = getString(CheckInStrings.TERMS_OF_SERVICE)
         val privacyText = getString(CheckInStrings.PRIVACY_POLICY)
