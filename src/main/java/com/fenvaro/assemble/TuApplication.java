@@ -6,6 +6,13 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
 import androidx.multidex.MultiDex;
+import androidx.work.Configuration;
+
+import com.faceunity.fu_ui.data.remote.ConfigFileAnalysisWorkFactory;
+
+import com.faceunity.camera8.AppComponentImpl;
+
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import com.fenvaro.lib.cgallery.GalleryManager;
 import com.fenvaro.lib.cgallery.GalleryVideoHandler;
@@ -15,11 +22,14 @@ import net.fenvaro.android.xmlparser.application.AbstractApplication;
 
 import org.lasque.tusdk.core.TuSdk;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+
 /**
  * Application subclass that stores settings in four preference files: "Timing", "photo_size",
  * "sys_info" and "sys_preview".
  */
-public class TuApplication  extends AbstractApplication {
+public class TuApplication  extends AbstractApplication implements Configuration.Provider,
+        GeneratedComponentManager<Object> {
 
     /**
      * Set only in onCreate, so getInstance() returns null before onCreate has run, and every
@@ -30,6 +40,8 @@ public class TuApplication  extends AbstractApplication {
      * Reassigned on every saveTiming and getTiming call.
      */
     private SharedPreferences timingPrefs;
+    /** The app-wide component that the activities' and fragments' components and the entry points come from. */
+    private final AppComponentImpl component = new AppComponentImpl(this);
 
     public static TuApplication getInstance() {
         return instance;
@@ -174,4 +186,15 @@ public class TuApplication  extends AbstractApplication {
     }
 
 
+
+    @Override
+    public Object generatedComponent() {
+        return component;
+    }
+
+    /** WorkManager builds the camera's sticker config worker through its factory. */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().setWorkerFactory(new ConfigFileAnalysisWorkFactory()).build();
+    }
 }
