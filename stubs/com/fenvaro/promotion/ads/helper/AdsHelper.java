@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ads.AdResultCallback;
-import app.ads.AdShowCallback;
 import kotlin.Unit;
 
 public final class AdsHelper {
@@ -30,6 +29,19 @@ public final class AdsHelper {
         if (!containers.contains(container)) {
             containers.add(container);
         }
+    }
+
+    /** No full-screen ad can be shown here: answers false and calls nothing back. */
+    public boolean showFullScreenAd(Activity activity, AdShowCallback listener) {
+        return false;
+    }
+
+    public void showBannerAd(ViewGroup container) {
+        showAd(null, container);
+    }
+
+    public void showNativeAd(Activity activity, ViewGroup container) {
+        showAd(activity, container);
     }
 
     public void destroyAd(ViewGroup container) {
@@ -53,7 +65,7 @@ public final class AdsHelper {
         callback.onFailure("no ad network here");
     }
 
-    public void showRewardedAd(Activity activity, AdShowCallback callback) {
+    public void showRewardedAd(Activity activity, app.ads.AdShowCallback callback) {
         callback.onAdShowFailed();
     }
 }
