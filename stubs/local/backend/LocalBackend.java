@@ -65,6 +65,7 @@ public final class LocalBackend {
         add("agent.example", "/photo/", new UserBackend());
         add("assets.example", "/camera/ai_resources/", new AiImageBackend(this));
         add("agent.distributor.example", "/photo/", new DistributorBackend(this));
+        add("photobundle.oss-ap-southeast-1.aliyuncs.com", "/image_transfers/", new OssBackend());
         add("cdn-global.example", "/bundles/sticker/", new StickerConfigBackend(this));
         add("cdn-fallback.example", "/bundles/sticker/", new StickerConfigBackend(this));
     }

@@ -25,24 +25,23 @@ internal class GenerateImageJob(
             AspectRatio.RATIO_1_1
         }
 
-        // This random key identifies the row in the later updateState and updateOriginalImageUrls
-        // calls.
+        // This random key identifies the row in the later markFailed and updateUploadedUrls calls.
         val generationKey = UUID.randomUUID().toString()
         val entityId = repository.taskDao.insert(
             AiImageTaskEntity(
-                taskKey = generationKey,
+                taskId = generationKey,
                 imageId = params.imageId,
                 state = GenerationTaskState.PENDING,
                 prompt = params.prompt,
                 aspectRatio = aspectRatio.toString(),
                 originalImages = params.originalImages,
-                templateImages = listOf(),
-                pushTime = System.currentTimeMillis(),
-                finishTime = 0L,
-                resultImages = listOf(),
-                serverTaskId = null,
-                errorMessage = null,
-                consumePoints = params.consumePoints,
+                uploadedUrls = listOf(),
+                createTime = System.currentTimeMillis(),
+                completeTime = 0L,
+                resultUrls = listOf(),
+                failCode = null,
+                failMsg = null,
+                points = params.consumePoints,
                 model = params.model,
                 provider = params.provider,
             )
@@ -50,7 +49,7 @@ internal class GenerateImageJob(
         // This runs before the try, so the stored image is already removed if the upload later
         // fails.
         if (params.imageId > 0L) {
-            repository.imageStore.delete(params.imageId)
+            repository.imageStore.deleteByImageId(params.imageId)
         }
 
         // Paired with unregisterJob in finally, so every exit releases it, including the early
@@ -72,12 +71,12 @@ internal class GenerateImageJob(
             val expectedSize = params.originalImages.size + (if (params.material.isNotEmpty()) 1 else 0)
 
             if (uploadedUrls.size != expectedSize) {
-                repository.taskDao.updateState(generationKey, -3, "Image Upload Failed")
+                repository.taskDao.markFailed(generationKey, -3, "Image Upload Failed")
                 repository.reportFailure(TaskState.Failed(entityId, -3, "Image Upload Failed"))
                 return
             }
 
-            repository.taskDao.updateOriginalImageUrls(generationKey, uploadedUrls)
+            repository.taskDao.updateUploadedUrls(generationKey, uploadedUrls)
 
             repository.persistGeneration(
                 imageId = params.imageId,
@@ -96,7 +95,7 @@ internal class GenerateImageJob(
             // A thrown exception gets code -1. The row and the reported failure carry the same
             // code and message.
             val message = e.message ?: "Unknown error"
-            repository.taskDao.updateState(generationKey, -1, message)
+            repository.taskDao.markFailed(generationKey, -1, message)
             repository.reportFailure(TaskState.Failed(entityId, -1, message))
         } finally {
             repository.unregisterJob()

@@ -1,5 +1,8 @@
 package ai.images.repository
 
+import com.fenvaro.ai.images.data.model.GenerationParams
+import kotlinx.coroutines.flow.Flow
+
 /**
  * One generation backend, chosen by the host through AiImageCallback.generationImpl.
  */
@@ -7,4 +10,13 @@ interface GenerationRepository {
 
     /** ThirdParty: the AI generation task API; TransferServer: the distributor. */
     enum class GenerationImpl { ThirdParty, TransferServer }
+
+    /** States of the running generation task, from Idle to Success or Failed. */
+    fun taskStates(): Flow<TaskState>
+
+    /** True while a generation task runs. */
+    fun generatingFlags(): Flow<Boolean>
+
+    /** Runs one generation task: uploads the input photos, generates, stores the result. */
+    suspend fun submit(params: GenerationParams)
 }

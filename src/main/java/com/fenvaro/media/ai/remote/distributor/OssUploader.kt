@@ -178,8 +178,8 @@ internal class OssUploader(
     companion object {
         private const val TAG = "OssUploader"
         private const val BUCKET_NAME = "photobundle"
-        private const val ENDPOINT = "https://oss-ap-southeast-1.aliyuncs.com"
-        private const val OSS_URL_BASE = "https://photobundle.oss-ap-southeast-1.aliyuncs.com/"
+        private val ENDPOINT get() = System.getProperty("backend.oss-ap-southeast-1.aliyuncs.com", "https://oss-ap-southeast-1.aliyuncs.com")
+        private val OSS_URL_BASE get() = System.getProperty("backend.photobundle.oss-ap-southeast-1.aliyuncs.com", "https://photobundle.oss-ap-southeast-1.aliyuncs.com") + "/"
         private const val TRANSFER_DIR = "image_transfers"
         private const val CDN_URL_BASE = "https://cdn.example/"
         private const val OSS_REGION = "ap-southeast-1"
