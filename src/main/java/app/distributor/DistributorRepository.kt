@@ -19,6 +19,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.runBlocking
 import java.util.UUID
 
@@ -38,7 +39,7 @@ class DistributorRepository(
     private val runningJob = MutableStateFlow<Job?>(null)
     private val generating = MutableStateFlow(false)
 
-    override fun taskStates(): Flow<TaskState> = taskState
+    override fun taskStates(): StateFlow<TaskState> = taskState
 
     override fun generatingFlags(): Flow<Boolean> = generating
 

@@ -2,6 +2,7 @@ package ai.images.repository
 
 import com.fenvaro.ai.images.data.model.GenerationParams
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * One generation backend, chosen by the host through AiImageCallback.generationImpl.
@@ -12,7 +13,7 @@ interface GenerationRepository {
     enum class GenerationImpl { ThirdParty, TransferServer }
 
     /** States of the running generation task, from Idle to Success or Failed. */
-    fun taskStates(): Flow<TaskState>
+    fun taskStates(): StateFlow<TaskState>
 
     /** True while a generation task runs. */
     fun generatingFlags(): Flow<Boolean>

@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
  * 生图前台 Worker：构造即得到 repository 与 aiImageCallback。
  *
  * - enqueueGeneration：仅 enqueue，不占用 setForeground；
- * - doWork：根据 key_mode 调用 repository.generate / resume / resubmit；进度/结果通知通过独立协程观测。
+ * - doWork：根据 key_mode 调用 repository.submit / resume / resubmit；进度/结果通知通过独立协程观测。
  */
 class GenerationWorker(
     appContext: Context,
@@ -42,7 +42,7 @@ class GenerationWorker(
 
     override suspend fun doWork(): Result {
         val mode = inputData.getString("key_mode") ?: return Result.failure()
-        val currentState = repository.state().value
+        val currentState = repository.taskStates().value
 
         // 避免后台重复提交：当前已存在任务时不再触发新任务。
         if (currentState is TaskState.Compressing ||
@@ -105,7 +105,7 @@ class GenerationWorker(
 
                 val resultJob = launch {
                     // Only Success and Failed post a notification. Every other state is ignored.
-                    repository.state().collect { state ->
+                    repository.taskStates().collect { state ->
                         when (state) {
                             is TaskState.Success,
                             is TaskState.Failed -> {
@@ -134,7 +134,7 @@ class GenerationWorker(
                     // The `!!` casts hold because the matching value was parsed and checked above
                     // for each mode. An unknown mode runs nothing and still returns success.
                     when (mode) {
-                        "generate" -> repository.generate(generationParams!!)
+                        "generate" -> repository.submit(generationParams!!)
                         "resume" -> repository.resume(taskId!!)
                         "resubmit" -> repository.resubmit(taskId!!)
                     }

@@ -61,7 +61,7 @@ class TaskResumeWorker(
             coroutineScope {
                 // Mirror progress updates into the foreground notification
                 val pJob = launch {
-                    repository.progressFlow().collect {
+                    repository.progress().collect {
                         if (it != null) {
                             // Reuses the foreground id 10001, so each progress update replaces the
                             // indeterminate notification instead of stacking a new one.
@@ -74,7 +74,7 @@ class TaskResumeWorker(
                 }
                 // Post a separate notification once a task finishes
                 val sJob = launch {
-                    repository.statusFlow().collect { state ->
+                    repository.taskStates().collect { state ->
                         if (state is TaskState.Success || state is TaskState.Failed) {
                             // The else branch is never reached because of the Success/Failed check
                             // above.

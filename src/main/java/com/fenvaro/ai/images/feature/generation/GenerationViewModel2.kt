@@ -54,7 +54,7 @@ class GenerationViewModel2(
 
     init {
         viewModelScope.launch {
-            repository.observeTaskState().collect { task ->
+            repository.taskStates().collect { task ->
                 when (task) {
                     is TaskState.Idle -> Unit
                     is TaskState.Failed -> if (ready) {
@@ -89,7 +89,7 @@ class GenerationViewModel2(
             }
         }
         viewModelScope.launch {
-            repository.observeFakeProgress().collect { progress ->
+            repository.progress().collect { progress ->
                 if (progress != null) {
                     mutableEvents.emit(GenerationEvent.FakeProgressChanged(progress))
                 }
@@ -153,7 +153,7 @@ class GenerationViewModel2(
             // Set only after any old task is deleted, so Failed and Success states observed before
             // this point are dropped rather than emitted as events.
             ready = true
-            repository.startGeneration(params)
+            repository.submit(params)
         }
     }
 
