@@ -11,8 +11,8 @@ internal class AppSettingsProvider(
     private val generationRepository: GenerationRepository,
     private val inAppBillingAndAdsManager: PromoManager
 ) : LoginProvider {
-    override fun openPrivacyPolicy(context: Context) {
-        PrivacyActivity.Y0(context, "https://privacy.example/policy")
+    override fun initialize(context: Context) {
+        PrivacyActivity.start(context, "https://privacy.example/policy")
     }
 
     override fun getId(): Int = StringIds.providerName
@@ -20,14 +20,11 @@ internal class AppSettingsProvider(
     /**
      * Read from the SessionInfo singleton on every access and never cached.
      */
-    override val status: String
-        get() = SessionInfo.getInstance().getStatus()
+    override fun getStatus(): String = SessionInfo.getInstance().getStatus()
 
-    override val displayName: String
-        get() = "YOUR_GOOGLE_WEB_CLIENT_ID.apps.googleusercontent.com"
+    override fun getDisplayName(): String = "YOUR_GOOGLE_WEB_CLIENT_ID.apps.googleusercontent.com"
 
-    override val isReady: Boolean
-        get() = inAppBillingAndAdsManager.isReady()
+    override fun isReady(): Boolean = inAppBillingAndAdsManager.isReady()
 
     /**
      * Does nothing; loading happens in refresh.
