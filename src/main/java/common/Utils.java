@@ -2,6 +2,12 @@ package common;
 
 import java.util.Locale;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+
 public final class Utils {
     private Utils() {
     }
@@ -21,5 +27,15 @@ public final class Utils {
             return String.format(Locale.US, "%d:%02d:%02d", hours, seconds / 60L % 60L, seconds % 60L);
         }
         return String.format(Locale.US, "%02d:%02d", seconds / 60L, seconds % 60L);
+    }
+
+    /** Runs a coroutine task on this thread until it answers; an interrupt ends it with null. */
+    public static <T> T runBlocking(Function2<? super CoroutineScope, ? super Continuation<? super T>, ?> task) {
+        try {
+            return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, task);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return null;
+        }
     }
 }

@@ -6,10 +6,13 @@ public enum AspectRatio {
 
     public final int longSide;
     public final int shortSide;
+    /** How elongated: long side / short side; Wide is the most. */
+    public final float min;
 
     AspectRatio(int longSide, int shortSide) {
         this.longSide = longSide;
         this.shortSide = shortSide;
+        this.min = shortSide == 0 ? Float.MAX_VALUE : (float) longSide / shortSide;
     }
 
     /** The fixed ratio equal to longSide : shortSide, else Wide. */

@@ -37,8 +37,21 @@ public class RecordController {
     public RecordCallback callback;
     public int orientation;
     public boolean initialized;
+    /** What the preview is rendered with (the renderer itself is TuSDK's and not here). */
+    public String filterCode;
+    public final java.util.Map<String, Float> filterArgs = new java.util.LinkedHashMap<>();
+    public yc.ListItem sticker;
+    public boolean showOriginal;
+    public BeautyState beauty;
+    public boolean shapeEnabled;
+    public BeautyMode skinMode;
+    public float speed = 1.0F;
+    public org.lasque.tusdkpulse.cx.hardware.utils.TuCameraAspectRatio ratio;
     private ImageView previewView;
     private Bitmap lastFrame;
+    private final android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+    private long clipStart = -1L;
+    private final Runnable tick = this::tick;
 
     public RecordController(Context context) {
         this.context = context;
@@ -48,6 +61,90 @@ public class RecordController {
     public Job launch(final Function2<? super RecordController, ? super Continuation<? super Unit>, ?> task) {
         return BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                 (coroutineScope, continuation) -> task.invoke(this, continuation));
+    }
+
+    /**
+     * The screen's recording events. A clip runs from start to stop, with its progress reported
+     * every 50 ms, up to 5 minutes in all. Joining the clips into a video is the SDK recorder's
+     * work, which is not here: a confirm reports that saving failed.
+     */
+    public void send(Object event) {
+        if (event instanceof PreviewRatioEvent) {
+            ratio = ((PreviewRatioEvent) event).ratio;
+        } else if (event instanceof SpeedChangeEvent) {
+            speed = ((SpeedChangeEvent) event).speed;
+        } else if (event instanceof StartRecordEvent) {
+            if (clipStart < 0 && recordedMillis() < MAX_RECORD_MILLIS) {
+                clipStart = android.os.SystemClock.uptimeMillis();
+                report(RecordState.Recording);
+                main.post(tick);
+            }
+        } else if (event instanceof StopRecordEvent) {
+            stopClip(RecordState.Paused);
+        } else if (event instanceof RecordConfirmEvent) {
+            stopClip(RecordState.Paused);
+            report(RecordState.Saving);
+            report(RecordState.SaveFailed);
+        }
+    }
+
+    static final long MAX_RECORD_MILLIS = 300000L;
+
+    private long recordedMillis() {
+        long total = 0L;
+        for (Long clip : segments) {
+            total += clip;
+        }
+        return total;
+    }
+
+    private void tick() {
+        if (clipStart < 0) {
+            return;
+        }
+        long total = recordedMillis() + android.os.SystemClock.uptimeMillis() - clipStart;
+        if (total >= MAX_RECORD_MILLIS) {
+            if (callback != null) {
+                callback.updateRecordProgress(1.0F, MAX_RECORD_MILLIS);
+            }
+            stopClip(RecordState.RecordCompleted);
+            return;
+        }
+        if (callback != null) {
+            callback.updateRecordProgress((float) total / MAX_RECORD_MILLIS, total);
+        }
+        main.postDelayed(tick, 50L);
+    }
+
+    private void stopClip(RecordState state) {
+        if (clipStart < 0) {
+            return;
+        }
+        long length = Math.min(android.os.SystemClock.uptimeMillis() - clipStart, MAX_RECORD_MILLIS - recordedMillis());
+        segments.add(length);
+        clipStart = -1L;
+        main.removeCallbacks(tick);
+        report(state);
+    }
+
+    private void report(RecordState state) {
+        if (callback != null) {
+            callback.handleRecordEvent(state);
+        }
+    }
+
+    public void cancelRecording() {
+        clipStart = -1L;
+        main.removeCallbacks(tick);
+        segments.clear();
+    }
+
+    /** Drops the last clip; the length of what is left. */
+    public long rollback() {
+        if (!segments.isEmpty()) {
+            segments.remove(segments.size() - 1);
+        }
+        return recordedMillis();
     }
 
     public boolean isReady() {
@@ -80,7 +177,7 @@ public class RecordController {
     }
 
     public void release() {
-        segments.clear();
+        cancelRecording();
         callback = null;
         if (previewView != null && previewView.getParent() instanceof FrameLayout) {
             ((FrameLayout) previewView.getParent()).removeView(previewView);

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.util.Size;
 import android.view.KeyEvent;
 import android.view.View;
@@ -13,6 +14,8 @@ import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.graphics.drawable.Drawable;
+import n4.CameraMode;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.Observer;
@@ -233,10 +236,10 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
      * This always returns false after asking the view to refresh.
      */
     @Override
-    public final boolean onItemsChanged(ArrayList<StatusItem> items) {
+    public final boolean onStatusUpdated(ArrayList<StatusItem> items) {
         RecordView recordView = this.recordView;
         if (recordView != null) {
-            recordView.refreshStatusItems();
+            recordView.updateGiftCount();
         }
         return false;
     }
@@ -275,7 +278,7 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
         // Stored preferences are applied only when a config with a source is present.
         boolean hasSource = (holder == null || holder.getSource() == null) ? false : true;
         if (hasSource) {
-            SharedPreferenceStore.apply(this);
+            SharedPreferenceStore.init(this);
         }
         Window window = getWindow();
         window.setBackgroundDrawable(null);
@@ -398,9 +401,9 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
         recordView.statusBarHeight = topPadding;
 
         if (recordView.statusBarHeight > 0) {
-            ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) recordView.topBar.getLayoutParams();
+            ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) recordView.actionBar.getLayoutParams();
             layoutParams.topMargin = recordView.statusBarHeight;
-            recordView.topBar.setLayoutParams(layoutParams);
+            recordView.actionBar.setLayoutParams(layoutParams);
         }
 
         Resources res = getResources();
@@ -435,7 +438,7 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
             @Override
             public final void onChanged(Object obj) {
                 Size size = (Size) obj;
-                PreDrawCallback.add(CameraActivity.this.cameraContainer, new PreviewResizeRunnable(this, size));
+                PreDrawCallback.add(CameraActivity.this.cameraContainer, new PreviewResizeRunnable(CameraActivity.this, size));
             }
         });
 
@@ -472,12 +475,12 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
         Log.d("CameraActivity", " onDestroy ");
         RecordView recordView = this.recordView;
         if (recordView != null) {
-            ViewPager2 viewPager = recordView.viewPager;
+            ViewPager2 viewPager = recordView.stickerViewPager;
             if (viewPager != null) {
                 viewPager.setAdapter(null);
             }
 
-            recordView.release(false);
+            recordView.onPause();
 
             // The bitmap is recycled only once, and both references are cleared so nothing can
             // draw a recycled bitmap.
@@ -485,9 +488,9 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
                 recordView.previewBitmap.recycle();
             }
             recordView.previewBitmap = null;
-            recordView.previewFrame = null;
+            recordView.captureResult = null;
 
-            Objects.requireNonNull(recordView.resourceHolder);
+            Objects.requireNonNull(recordView.uiHandler);
         }
 
         this.orientationListener.setDelegate(null, null);
@@ -520,13 +523,13 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
         if (isVolumeKey) {
             boolean isEnabled = view.getPrefBoolean("pref_camera_volume_key", true);
             if (isEnabled) {
-                boolean isVisible = view.overlayView.getVisibility() == 0;
+                boolean isVisible = view.previewImageLayout.getVisibility() == 0;
                 if (!isVisible) {
                     CameraMode mode = view.currentMode;
                     if (mode == CameraMode.CAMERA) {
                         view.takePhoto();
                     } else if (mode == CameraMode.VIDEO) {
-                        view.onRecordKey(true);
+                        view.onShutterButtonPressed(true);
                     }
                     // The key is consumed even in modes other than CAMERA and VIDEO, so volume
                     // does not change while the shutter handling is enabled.
@@ -552,7 +555,7 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
         if (keyUp) {
             boolean isEnabled = recordView.getPrefBoolean("pref_camera_volume_key", true);
             if (isEnabled) {
-                boolean isVisible = recordView.overlayView.getVisibility() == 0;
+                boolean isVisible = recordView.previewImageLayout.getVisibility() == 0;
                 if (!isVisible) {
                     CameraMode mode = recordView.currentMode;
 
@@ -560,7 +563,7 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
                     // consumed so the pair stays balanced, and only VIDEO reacts to the release.
                     if (mode != CameraMode.CAMERA) {
                         if (mode == CameraMode.VIDEO) {
-                            recordView.onRecordKey(false);
+                            recordView.onShutterButtonPressed(false);
                         }
                     }
                     isHandled = true;
@@ -594,7 +597,7 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
             AnimHelper.rotateAnimation(recordView.filterButton, orient, 200);
             AnimHelper.rotateAnimation(recordView.beautyButton, orient, 200);
             AnimHelper.rotateAnimation(recordView.stickerButton, orient, 200);
-            AnimHelper.rotateAnimation(recordView.effectButton, orient, 200);
+            AnimHelper.rotateAnimation(recordView.speedButton, orient, 200);
             AnimHelper.rotateAnimation(recordView.shutterButton, orient, 200);
         }
     }
@@ -649,7 +652,7 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
 
         RecordView recordView2 = this.recordView;
         if (recordView2 != null) {
-            recordView2.refresh(null);
+            recordView2.refreshAlbumThumb(null);
         }
     }
 
@@ -675,7 +678,7 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
 
 
     @Override
-    public final List<ListItem> getRecordItems(int state) {
+    public final List<ListItem> getItems(int state) {
         RecordView recordView = this.recordView;
         if (recordView != null) {
             return recordView.getItems(state);
@@ -690,7 +693,7 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
     public final int getSessionInt() {
         RecordController session = this.cameraSession;
         if (session != null) {
-            Object result = kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, new SessionIntTask(session, null));
+            Object result = common.Utils.runBlocking(new SessionIntTask(session, null));
             return ((Number) result).intValue();
         } else {
             return 0;
@@ -827,7 +830,7 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
     public final boolean isSessionReady() {
         RecordController session = this.cameraSession;
         if (session != null) {
-            Object result = kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, new ReadyQueryTask(session, null));
+            Object result = common.Utils.runBlocking(new ReadyQueryTask(session, null));
             return (Boolean) result;
         } else {
             return false;
@@ -836,7 +839,7 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
 
     public final void updateRecordProgress(float progressFraction, long currentTime) {
         RecordView recordView = this.recordView;
-        long previousTime = recordView.lastProgressTime;
+        long previousTime = recordView.recordElapsedMillis;
 
         // Progress updates are throttled to one per 100 ms of recording time. The UI refreshes
         // anyway when time moves backwards (a new recording restarts below the last stored time),
@@ -846,7 +849,7 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
             // The fraction is mapped to degrees of the ring: 0.25 gives 90 and 1.0 gives 360.
             recordView.shutterButton.setCurrentProgress((int) (progressFraction * 360.0F));
             recordView.recordTimeText.setText(Utils.formatDuration(currentTime));
-            recordView.lastProgressTime = currentTime;
+            recordView.recordElapsedMillis = currentTime;
         }
     }
 

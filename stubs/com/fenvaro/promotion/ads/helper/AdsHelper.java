@@ -1,5 +1,6 @@
 // Stand-in for com.fenvaro.promotion.ads.helper.AdsHelper, the in-house promotion SDK's banner-ad
-// front (AdMob behind it; not served). It keeps the containers it was asked to fill and shows no ad.
+// front (AdMob behind it; not served). It keeps the containers it was asked to fill and shows no ad;
+// ads are off and there is no ad source.
 package com.fenvaro.promotion.ads.helper;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import java.util.List;
 public final class AdsHelper {
     private static AdsHelper instance;
     private final List<ViewGroup> containers = new ArrayList<>();
+    public final List<pa.AdSource> adSources = new ArrayList<>();
 
     public static synchronized AdsHelper getInstance(Application application) {
         if (instance == null) {
@@ -29,6 +31,10 @@ public final class AdsHelper {
     public void destroyAd(ViewGroup container) {
         containers.remove(container);
         container.removeAllViews();
+    }
+
+    public boolean isAdsEnabled() {
+        return false;
     }
 
     public void release() {

@@ -6,6 +6,19 @@ import android.app.Application;
 import android.util.Pair;
 
 public abstract class AbstractApplication extends Application {
+    private static AbstractApplication application;
+
+    /** The running application (set when it is created). */
+    public static AbstractApplication getApplication() {
+        return application;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        application = this;
+    }
+
     /**
      * The package and feedback e-mail that the rate dialog uses. An application overrides it;
      * this base has no address to give.

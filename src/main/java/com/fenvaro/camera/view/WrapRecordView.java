@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.ImageViewCompat;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.fenvaro.cameraapp.R;
 import com.fenvaro.tucamera.CameraActivity;
@@ -42,7 +42,7 @@ public class WrapRecordView extends RecordView {
     }
 
     @Override
-    public final void initViews(r_2 activity) {
+    public final void initViews(FragmentActivity activity) {
         super.initViews(activity);
         // Both views must exist in the layout, since later calls use them without null checks.
         bottomModeContainer = findViewById(R.id.camera_bottom_mode_container);
@@ -61,8 +61,8 @@ public class WrapRecordView extends RecordView {
     }
 
     @Override
-    public final void setTintForMode(boolean on, int color) {
-        super.setTintForMode(on, color);
+    public final void setWrapModeTint(boolean on, int color) {
+        super.setWrapModeTint(on, color);
         // color is a color resource ID here, not an ARGB value.
         ColorStateList stateList = ContextHelper.getColorStateList(activity, color);
         ImageViewCompat.setImageTintList(hintPoint, stateList);
@@ -71,7 +71,7 @@ public class WrapRecordView extends RecordView {
 
     @Override
     public final void setPreviewSize(PreviewSize previewSize) {
-        CameraViewLayouter.layout(this, previewSize, false);
+        CameraViewLayouter.applyPreviewSize(this, previewSize, false);
     }
 
     @Override

@@ -8,7 +8,7 @@ public final class CameraConfigs {
 
     public enum CameraFacing { Back, Front }
 
-    public enum CameraFlash { Off, Auto, On, Torch }
+    public enum CameraFlash { Off, Auto, On, Always, Torch }
 
     public enum CameraAntibanding { Auto, Off, RATE_50HZ, RATE_60HZ }
 

@@ -8,6 +8,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 
@@ -42,15 +44,26 @@ public final class ImageSqlHelper {
             }
         }
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
         values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
+        if (Build.VERSION.SDK_INT >= 29) {
+            // From Android 10 MediaStore takes the place, not the path: the file's folder under DCIM.
+            values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/" + file.getParentFile().getName());
+        } else {
+            values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+        }
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
         values.put(MediaStore.Images.Media.WIDTH, bitmap.getWidth());
         values.put(MediaStore.Images.Media.HEIGHT, bitmap.getHeight());
         ImageSqlInfo info = new ImageSqlInfo();
         info.path = file.getAbsolutePath();
-        Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Uri uri;
+        try {
+            uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        } catch (RuntimeException e) {
+            Log.e("ImageSqlHelper", "media store entry failed", e);
+            uri = null;
+        }
         if (uri != null) {
             info.uri = uri;
             try {

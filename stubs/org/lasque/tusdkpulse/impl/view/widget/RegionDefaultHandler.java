@@ -1,6 +1,7 @@
 // Stand-in for org.lasque.tusdkpulse.impl.view.widget.RegionDefaultHandler, TuSDK Pulse's preview
 // region calculator (vendor SDK, not served): for a width/height ratio it works out the preview's
-// rectangle inside the wrap size, as fractions, starting at the top offset.
+// rectangle inside the wrap size, as fractions, starting at the top offset. Until a wrap size is set,
+// it is the screen's size.
 package org.lasque.tusdkpulse.impl.view.widget;
 
 import android.graphics.RectF;
@@ -13,6 +14,10 @@ public class RegionDefaultHandler {
     private RectF rectPercent = new RectF(0.0F, 0.0F, 1.0F, 1.0F);
 
     public TuSdkSize getWrapSize() {
+        if (wrapSize == null) {
+            android.util.DisplayMetrics metrics = android.content.res.Resources.getSystem().getDisplayMetrics();
+            return new TuSdkSize(metrics.widthPixels, metrics.heightPixels);
+        }
         return wrapSize;
     }
 
@@ -31,7 +36,8 @@ public class RegionDefaultHandler {
     /** ratio = width / height of the preview; 0 or no wrap size gives the whole area. */
     public RectF changeWithRatio(float ratio, RegionChangeListener listener) {
         RectF rect = new RectF(0.0F, 0.0F, 1.0F, 1.0F);
-        if (ratio > 0.0F && wrapSize != null && wrapSize.width > 0 && wrapSize.height > 0) {
+        TuSdkSize wrapSize = getWrapSize();
+        if (ratio > 0.0F && wrapSize.width > 0 && wrapSize.height > 0) {
             float heightPercent = Math.min(1.0F, wrapSize.width / ratio / wrapSize.height);
             float top = Math.max(0.0F, Math.min(offsetTopPercent, 1.0F - heightPercent));
             rect.set(0.0F, top, 1.0F, top + heightPercent);

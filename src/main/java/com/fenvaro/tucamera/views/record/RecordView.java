@@ -58,7 +58,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.fenvaro.camera.SettingActivity;
+import com.fenvaro.assemble.activity.SettingCameraActivity;
+import camera.CameraManager;
 import com.fenvaro.camera.view.WrapRecordView;
 import com.fenvaro.promotion.ads.helper.AdsHelper;
 import com.fenvaro.tucamera.CameraActivity;
@@ -278,6 +279,9 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
     public boolean stickerNewShown = false;
     public int layoutWidth = 0;
     public int bottomInset = 0;
+    public int statusBarHeight = 0;
+    public int navigationBarHeight = 0;
+    public int bottomBarOffset = 0;
     public int wrapLeft = 0;
     public long recordElapsedMillis = 0L;
     public final LinkedHashMap<AspectRatio, PreviewSize> ratioSizeMap = new LinkedHashMap<>();
@@ -888,7 +892,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
         this.activity = hostActivity;
         this.stickerNewShown = false;
         this.uiHandler = new UiMessageHandler(this);
-        o4.CameraSessionHolder holder = b0.CameraManager.getSessionHolder();
+        o4.CameraSessionHolder holder = CameraManager.getSessionHolder();
         // With no camera session, preferences stays null, so the pref helpers return their
         // defaults, and the mode carousel and watermark list stay empty.
         if (holder != null) {
@@ -1297,7 +1301,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
         if (((CameraActivity) this.getDelegate()).getSessionInt() > 0) {
             wa.RecordController controller = ((CameraActivity) this.getDelegate()).cameraSession;
             if (controller != null) {
-                kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, new wa.RecordCancelTask(controller, null));
+                common.Utils.runBlocking(new wa.RecordCancelTask(controller, null));
             }
             this.shutterButton.clearProgress();
             this.recordTimeText.setText(common.Utils.formatDuration(0L));
@@ -1726,7 +1730,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
             this.beautyReshapeNoneButton.setVisibility(View.VISIBLE);
             this.beautyRecycler.setAdapter(this.beautyPlasticAdapter);
             int scrollPosition = Math.max(-1, this.beautyPlasticAdapter.selectedPosition - 1);
-            this.beautyRecycler.U0(scrollPosition);
+            this.beautyRecycler.smoothScrollToPosition(Math.max(0, scrollPosition));
             int selectedPosition = this.beautyPlasticAdapter.selectedPosition;
             if (selectedPosition != -1) {
                 SelesParameters.FilterArg filterArg = this.beautyParams
@@ -2513,7 +2517,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
             if (((CameraActivity) this.getDelegate()).getSessionInt() > 0) {
                 wa.RecordController controller = ((CameraActivity) this.getDelegate()).cameraSession;
                 if (controller != null) {
-                    duration = ((Number) kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, 
+                    duration = ((Number) common.Utils.runBlocking(
                             new wa.RecordRollbackTask(controller, null))).longValue();
                 }
                 this.shutterButton.removeLastProgress();
@@ -2560,7 +2564,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
         } else if (clickedId == R.id.lsq_edit_image_btn) {
             Bitmap bitmap = this.previewBitmap;
             EditImageTask editSource = new EditImageTask(this, bitmap);
-            Single<Bitmap> editSingle = Single.create(editSource).subscribeOn(Schedulers.io());
+            Single<String> editSingle = Single.create(editSource).subscribeOn(Schedulers.io());
             Scheduler mainScheduler = Schedulers.from(ContextCompat.getMainExecutor(getContext()));
             EditImageSuccessHandler successAction = new EditImageSuccessHandler(this);
             EditImageErrorHandler errorAction = new EditImageErrorHandler(this);
@@ -2651,11 +2655,11 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
             this.uiHandler.sendEmptyMessage(3);
             this.getFocusTouchView().touchEnabled = false;
         } else if (clickedId == R.id.more_settings_btn) {
-            o4.CameraSessionHolder sessionHolder = b0.CameraManager.getSessionHolder();
+            o4.CameraSessionHolder sessionHolder = CameraManager.getSessionHolder();
             if (sessionHolder != null && sessionHolder.getSession() != null) {
                 Activity hostActivity = this.activity;
                 if (hostActivity != null) {
-                    hostActivity.startActivity(new Intent(hostActivity, SettingActivity.class));
+                    hostActivity.startActivity(new Intent(hostActivity, SettingCameraActivity.class));
                 }
             }
         } else if (clickedId == R.id.more_touch_shutter_btn) {
@@ -2718,7 +2722,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
                             RecordView.this.setExposure(tuCamera);
                             // The preview-ready event is sent 1 s after START.
                             CameraActivityDelegate delegate = RecordView.this.getDelegate();
-                            PreviewReadyEvent readyEvent = new PreviewReadyEvent(this);
+                            PreviewReadyEvent readyEvent = new PreviewReadyEvent(RecordView.this);
                             ((CameraActivity) delegate).runDelayedAction(1000L, readyEvent);
                         }
                     });

@@ -1,0 +1,11 @@
+package com.fenvaro.tucamera.views.record;
+
+import android.content.DialogInterface;
+
+/** Cancels the face shape dialog. */
+public final class ResetCancelClickListener implements DialogInterface.OnClickListener {
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,6 @@
+package wa;
+
+/** The skin beauty modes. */
+public enum BeautyMode {
+    SkinNatural, SkinMoist, Beauty
+}

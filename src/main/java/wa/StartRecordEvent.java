@@ -1,0 +1,7 @@
+package wa;
+
+/** Starts recording a clip. */
+public final class StartRecordEvent {
+    public StartRecordEvent(Object unused) {
+    }
+}
