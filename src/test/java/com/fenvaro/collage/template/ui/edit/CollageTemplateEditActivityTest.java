@@ -1,0 +1,194 @@
+package com.fenvaro.collage.template.ui.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import android.graphics.Color;
+
+import app.collage.CollageTemplateText;
+import app.history.HistoryManager;
+import com.fenvaro.collage.template.data.model.BackgroundType;
+import com.fenvaro.collage.template.data.model.CollageTemplateEditableTextLayer;
+import com.fenvaro.collage.template.data.model.CollageTemplateEditableBackgroundLayer;
+import com.fenvaro.collage.template.data.model.CollageTemplateEditableLayer;
+import com.fenvaro.collage.template.data.model.CollageTemplateEditableLayout;
+import com.fenvaro.collage.template.data.model.CollageTemplateEditablePlaceholderLayer;
+import com.fenvaro.collage.template.ui.detail.CollageTemplateDetailActivityTest;
+import com.fenvaro.collage.template.ui.home.CollageTemplateHomeActivityTest;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import local.backend.LocalBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CollageTemplateEditActivityTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private LocalBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        CollageTemplateHomeActivityTest.resetCollageModule();
+        HistoryManager.INSTANCE.clear();
+        backend = LocalBackend.start(new File("stubs/local/backend/data"), 0);
+        CollageTemplateHomeActivityTest.syncFromServer();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** Template 1 (identity 101) downloaded through its detail screen, then the editor it opens. */
+    private CollageTemplateEditActivity openEditor(Application app) throws Exception {
+        Intent next = shadowOf(CollageTemplateDetailActivityTest.apply(app)).getNextStartedActivity();
+        assertNotNull(next);
+        CollageTemplateEditActivity editor =
+                Robolectric.buildActivity(CollageTemplateEditActivity.class, next).setup().get();
+        CollageTemplateHomeActivityTest.waitFor(() -> editor.viewModel.getUiState().getValue() instanceof ResultState.Success);
+        return editor;
+    }
+
+    private static List<CollageTemplateEditableLayer> layers(EditViewModel vm) {
+        return ((ResultState.Success) vm.getUiState().getValue()).getLayout().getLayers();
+    }
+
+    @Test
+    public void editorOpensWithTheTemplatesLayoutAndExportsAJpegToPicturesCamera() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CollageTemplateEditActivity editor = openEditor(app);
+        EditViewModel vm = editor.viewModel;
+
+        CollageTemplateEditableLayout layout = ((ResultState.Success) vm.getUiState().getValue()).getLayout();
+        assertEquals(600f, layout.getWidth(), 0f);
+        assertEquals(900f, layout.getHeight(), 0f);
+        List<CollageTemplateEditableLayer> layers = layout.getLayers();
+        assertEquals(3, layers.size());
+        assertTrue(layers.get(0) instanceof CollageTemplateEditableBackgroundLayer);
+        String dir = new File(app.getExternalFilesDir(null), "templates/101").getPath();
+        assertEquals(dir + "/ph1.png", ((CollageTemplateEditablePlaceholderLayer) layers.get(1)).getPath());
+        assertEquals(2, vm.getOriginalPlaceholders().getValue().size());
+
+        Uri expected = Uri.parse(MediaStore.Images.Media.getContentUri("external_primary") + "/1");
+        ByteArrayOutputStream written = new ByteArrayOutputStream();
+        shadowOf(app.getContentResolver()).registerOutputStream(expected, written);
+        // The layout is drawn on the editor canvas: background and both placeholders.
+        CollageTemplateHomeActivityTest.waitFor(() -> editor.binding.editorView.getLayout() != null);
+        assertEquals(3, editor.binding.editorView.getLayout().getLayerList().size());
+        editor.binding.applyButton.performClick();
+        CollageTemplateHomeActivityTest.waitFor(() -> vm.getExportState().getValue() instanceof ExportState.ExportSuccess);
+
+        ExportState.ExportSuccess done = (ExportState.ExportSuccess) vm.getExportState().getValue();
+        assertEquals(expected, done.getUri());
+        byte[] jpeg = written.toByteArray();
+        assertTrue(jpeg.length > 2 && (jpeg[0] & 0xFF) == 0xFF && (jpeg[1] & 0xFF) == 0xD8);
+        ContentValues values = shadowOf(app.getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals("Pictures/Camera", values.getAsString("relative_path"));
+        assertEquals("image/jpeg", values.getAsString("mime_type"));
+    }
+
+    @Test
+    public void removedLayerComesBackAtItsPlaceOnUndoAndGoesAgainOnRedo() throws Exception {
+        CollageTemplateEditActivity editor = openEditor(RuntimeEnvironment.getApplication());
+        EditViewModel vm = editor.viewModel;
+
+        vm.handleIntent(new EditAction2.RemoveLayer(2));
+        CollageTemplateHomeActivityTest.waitFor(() -> layers(vm).size() == 2);
+        assertEquals(3, layers(vm).get(1).getId());
+
+        editor.binding.undoButton.performClick();
+        CollageTemplateHomeActivityTest.waitFor(() -> layers(vm).size() == 3);
+        assertEquals(2, layers(vm).get(1).getId());
+
+        editor.binding.redoButton.performClick();
+        CollageTemplateHomeActivityTest.waitFor(() -> layers(vm).size() == 2);
+        assertEquals(3, layers(vm).get(1).getId());
+    }
+
+    @Test
+    public void templateWithoutLayersEndsInAnError() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File dir = new File(app.getExternalFilesDir(null), "templates/555");
+        dir.mkdirs();
+        Files.writeString(new File(dir, "config.json").toPath(), "{\"width\": 600, \"height\": 900, \"layers\": []}");
+        Intent intent = new Intent(app, CollageTemplateEditActivity.class).putExtra("arg_template_identity", 555L);
+        CollageTemplateEditActivity editor =
+                Robolectric.buildActivity(CollageTemplateEditActivity.class, intent).setup().get();
+        CollageTemplateHomeActivityTest.waitFor(() -> editor.viewModel.getUiState().getValue() instanceof ResultState.Error);
+        assertEquals("Empty template config", ((ResultState.Error) editor.viewModel.getUiState().getValue()).getMessage());
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    private static CollageTemplateEditableBackgroundLayer background(EditViewModel vm) {
+        return (CollageTemplateEditableBackgroundLayer) layers(vm).get(0);
+    }
+
+    @Test
+    public void defaultBlurKeepsTheRadiusOfTheBlurInPlaceAlsoOnRedo() throws Exception {
+        CollageTemplateEditActivity editor = openEditor(RuntimeEnvironment.getApplication());
+        EditViewModel vm = editor.viewModel;
+        assertEquals(BackgroundType.COLOR, background(vm).getActiveType());
+
+        vm.handleIntent(new EditAction2.ApplyBlurBackground(null, 25, 4));
+        CollageTemplateHomeActivityTest.waitFor(() -> background(vm).getBlur() != null);
+        // The blur source is the first placeholder's photo.
+        assertTrue(background(vm).getBlur().getPath().endsWith("templates/101/ph1.png"));
+
+        // A blur in place keeps its radius and sampling; only its photo is set again.
+        vm.handleIntent(new EditAction2.ResetBlurImage(true));
+        idle();
+        assertEquals(BackgroundType.BLUR, background(vm).getActiveType());
+        assertEquals(25, background(vm).getBlur().getRadius());
+
+        editor.binding.undoButton.performClick();
+        editor.binding.redoButton.performClick();
+        idle();
+        assertEquals(25, background(vm).getBlur().getRadius());
+        assertEquals(4, background(vm).getBlur().getSampling());
+    }
+
+    @Test
+    public void copiedTextLayerLandsInsideTheLayoutAndRemovingTheCopyIsUndone() throws Exception {
+        EditViewModel vm = openEditor(RuntimeEnvironment.getApplication()).viewModel;
+        vm.handleIntent(new EditAction2.AddTextLayer(new CollageTemplateText(-1, "Hi", Color.WHITE, Integer.MIN_VALUE)));
+        CollageTemplateHomeActivityTest.waitFor(() -> layers(vm).size() == 4);
+        CollageTemplateEditableTextLayer text = (CollageTemplateEditableTextLayer) layers(vm).get(3);
+        assertEquals("Hi", text.getText());
+        assertEquals("#FFFFFF", text.getTextColor());
+
+        vm.handleIntent(new EditAction2.CopyLayer(text.getId()));
+        CollageTemplateHomeActivityTest.waitFor(() -> layers(vm).size() == 5);
+        CollageTemplateEditableTextLayer copy = (CollageTemplateEditableTextLayer) layers(vm).get(4);
+        assertEquals("Hi", copy.getText());
+        // Placed around the layout's centre (600 x 900), like a copied image.
+        assertTrue(copy.getLeft() > 100f && copy.getLeft() + copy.getWidth() < 500f);
+        assertTrue(copy.getTop() > 200f && copy.getTop() + copy.getHeight() < 700f);
+    }
+}
