@@ -5,8 +5,8 @@ import com.fenvaro.tucamera.views.record.RecordView;
 import core.VoidValue;
 import functions.Block;
 
-/** Started with cam_feature_mode 31: opens the sticker panel on the page of cam_feature_tag. */
-public final class TaggedFeature31Action implements Block<VoidValue> {
+/** Started with cam_feature_mode 31 to 34: opens the sticker panel on the page of cam_feature_tag. */
+public class TaggedFeature31Action implements Block<VoidValue> {
     private final RecordView view;
     private final int tag;
 

@@ -2,24 +2,9 @@ package db;
 
 import com.fenvaro.tucamera.views.record.RecordView;
 
-import core.VoidValue;
-import functions.Block;
-
-/** Started with cam_feature_mode 32: opens the sticker panel on the page of cam_feature_tag. */
-public final class TaggedFeature32Action implements Block<VoidValue> {
-    private final RecordView view;
-    private final int tag;
-
+/** Started with cam_feature_mode 32: as mode 31. */
+public final class TaggedFeature32Action extends TaggedFeature31Action {
     public TaggedFeature32Action(RecordView view, int tag) {
-        this.view = view;
-        this.tag = tag;
-    }
-
-    @Override
-    public void invoke(VoidValue value) {
-        view.toggleStickerPanel();
-        if (tag >= 0 && view.stickerViewPager != null) {
-            view.stickerViewPager.setCurrentItem(tag, false);
-        }
+        super(view, tag);
     }
 }

@@ -18,7 +18,7 @@ import va.CameraViewListener;
 
 /**
  * The filter bar: a "none" button, the filter groups and the chosen group's filters. Choosing a
- * filter tells the listener; tapping the chosen filter again toggles its settings; "none" clears.
+ * filter tells the listener; "none" clears.
  */
 public class TuGroupRecycleView extends LinearLayout {
     public final FilterGroupAdapter groupAdapter = new FilterGroupAdapter();
