@@ -2,8 +2,9 @@ package animation.value;
 
 import java.util.List;
 
-import animation.KeyframeAnimation;
-import animation.SplitDimensionAnimation;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.SplitDimensionPathKeyframeAnimation;
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue;
 
 public class AnimatableSplitDimensionPathValue implements AnimatableValue {
     public final AnimatableFloatValue x;
@@ -15,8 +16,8 @@ public class AnimatableSplitDimensionPathValue implements AnimatableValue {
     }
 
     @Override // animation.value.AnimatableValue
-    public KeyframeAnimation createAnimation() {
-        return new SplitDimensionAnimation(this.x.createAnimation(), this.y.createAnimation());
+    public BaseKeyframeAnimation createAnimation() {
+        return new SplitDimensionPathKeyframeAnimation(this.x.createAnimation(), this.y.createAnimation());
     }
 
     @Override // animation.value.AnimatableValue

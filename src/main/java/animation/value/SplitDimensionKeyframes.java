@@ -3,10 +3,10 @@ package animation.value;
 import java.util.Arrays;
 import java.util.List;
 
-import animation.KeyframeAnimation;
-import animation.PositionedValuesAnimation;
-import model.PositionedValues;
-import value.Keyframe;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.GradientColorKeyframeAnimation;
+import com.airbnb.lottie.model.content.GradientColor;
+import com.airbnb.lottie.value.Keyframe;
 
 public class SplitDimensionKeyframes extends BaseKeyframeAnimatableValue {
     public SplitDimensionKeyframes(List list) {
@@ -15,13 +15,13 @@ public class SplitDimensionKeyframes extends BaseKeyframeAnimatableValue {
 
     // Gives start and end value the same positions when their counts differ.
     public static Keyframe splitKeyframe(Keyframe keyframe) {
-        PositionedValues startValue = (PositionedValues) keyframe.startValue;
-        PositionedValues endValue = (PositionedValues) keyframe.endValue;
+        GradientColor startValue = (GradientColor) keyframe.startValue;
+        GradientColor endValue = (GradientColor) keyframe.endValue;
         if (startValue == null || endValue == null || startValue.getPositions().length == endValue.getPositions().length) {
             return keyframe;
         }
         float[] positions = mergeUniqueTimes(startValue.getPositions(), endValue.getPositions());
-        return keyframe.copyWith(startValue.withPositions(positions), endValue.withPositions(positions));
+        return keyframe.copyWith(startValue.copyWithPositions(positions), endValue.copyWithPositions(positions));
     }
 
     public static List splitAllKeyframes(List list) {
@@ -52,7 +52,7 @@ public class SplitDimensionKeyframes extends BaseKeyframeAnimatableValue {
     }
 
     @Override // animation.value.AnimatableValue
-    public KeyframeAnimation createAnimation() {
-        return new PositionedValuesAnimation(this.keyframes);
+    public BaseKeyframeAnimation createAnimation() {
+        return new GradientColorKeyframeAnimation(this.keyframes);
     }
 }

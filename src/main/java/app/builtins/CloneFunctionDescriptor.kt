@@ -1,50 +1,52 @@
 package app.builtins
 
-import Ql.r_2
-import Ql.s_2
-import Tm.f_2
-import kn.n_2
-import um.D_2
-import um.a0_2
-import um.e_2
-import um.t_2
-import xm.G_2
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.DescriptorVisibilities
+import kotlin.reflect.jvm.internal.impl.descriptors.Modality
+import kotlin.reflect.jvm.internal.impl.descriptors.SourceElement
+import kotlin.reflect.jvm.internal.impl.descriptors.annotations.AnnotationsImpl
+import kotlin.reflect.jvm.internal.impl.descriptors.impl.SimpleFunctionDescriptorImpl
+import kotlin.reflect.jvm.internal.impl.name.Name
+import kotlin.reflect.jvm.internal.impl.resolve.descriptorUtil.DescriptorUtilsKt
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.GivenFunctionsMemberScope
+import kotlin.reflect.jvm.internal.impl.storage.StorageManager
 
 // Member scope that declares an open `clone` function on the containing class.
-class CloneFunctionDescriptor(storageManager: n_2, containingClass: e_2) :
-    en.e_2(storageManager, containingClass) {
+class CloneFunctionDescriptor(storageManager: StorageManager, containingClass: ClassDescriptor) :
+    GivenFunctionsMemberScope(storageManager, containingClass) {
 
     companion object {
         /**
          * The same name instance is used for every declared clone function.
          */
-        val name: f_2 = f_2.i("clone")
+        val name: Name = Name.identifier("clone")
     }
 
-    override fun i(): List<G_2> {
-        val descriptor = G_2.k1(
-            l(),
-            vm.g_2.g0.b(),
+    override fun computeDeclaredFunctions(): List<SimpleFunctionDescriptorImpl> {
+        val descriptor = SimpleFunctionDescriptorImpl.create(
+            containingClass,
+            AnnotationsImpl(emptyList()),
             name,
-            um.b_2.a_2.DECLARATION,
-            a0_2.a
+            CallableMemberDescriptor.Kind.DECLARATION,
+            SourceElement.NO_SOURCE
         )
 
-        // No dispatch receiver is passed.
+        // No extension receiver is passed.
         val dispatch = null
-        val ownerClass = l()
+        val ownerClass = containingClass
         // The function is declared OPEN, so subclasses may override it.
-        descriptor.Q0(
+        descriptor.initialize(
             dispatch,
-            ownerClass.I0(),
-            s_2.o(),
-            s_2.o(),
-            s_2.o(),
-            bn.c_2.j(ownerClass).i(),
-            D_2.OPEN,
-            t_2.c
+            ownerClass.thisAsReceiverParameter,
+            emptyList(),
+            emptyList(),
+            emptyList(),
+            DescriptorUtilsKt.getBuiltIns(ownerClass).anyType,
+            Modality.OPEN,
+            DescriptorVisibilities.PROTECTED
         )
 
-        return r_2.e(descriptor)
+        return listOf(descriptor)
     }
 }

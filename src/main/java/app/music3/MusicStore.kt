@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileReader
-import verify.FileVerifier
+import app.videoeditor.data.FileMd5Checker
 
 class MusicStore(appContext: Context) {
 
@@ -26,7 +26,7 @@ class MusicStore(appContext: Context) {
     fun isDownloaded(musicModel: MusicModel): Boolean {
         val fileName = musicModel.fileUrl.substring(musicModel.fileUrl.lastIndexOf("/"))
         val file = File(cacheDir, fileName)
-        return file.exists() && file.isFile && file.length() > 0 && FileVerifier.checkMd5(musicModel.fileMd5, file)
+        return file.exists() && file.isFile && file.length() > 0 && FileMd5Checker.checkMd5(musicModel.fileMd5, file)
     }
 
     private class MusicListToken : TypeToken<ArrayList<MusicModel>>() {}

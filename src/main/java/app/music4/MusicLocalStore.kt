@@ -1,7 +1,7 @@
 package app.music4
 
 import android.content.Context
-import app.util3.FileUtils
+import app.videoeditor.data.FileMd5Checker
 import com.fenvaro.template.editor.data.MusicModel
 import com.google.gson.Gson
 import java.io.BufferedReader
@@ -39,7 +39,7 @@ class MusicLocalStore(appContext: Context) {
         // The name keeps its leading "/", which File resolves inside cacheDir
         val file = File(cacheDir, musicModel.fileUrl.substring(musicModel.fileUrl.lastIndexOf("/")))
         // The size check rejects empty files before any MD5 hashing.
-        return file.exists() && file.isFile && file.length() > 0 && FileUtils.checkMd5(musicModel.fileMd5, file)
+        return file.exists() && file.isFile && file.length() > 0 && FileMd5Checker.checkMd5(musicModel.fileMd5, file)
     }
 
     fun getCachedPath(musicModel: MusicModel): String? {

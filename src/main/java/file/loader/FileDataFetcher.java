@@ -1,13 +1,13 @@
 package file.loader;
 
-import resource.FileResourceBase;
+import com.bumptech.glide.load.resource.file.FileResource;
 
 import java.io.File;
 
 /**
- * Adds nothing to FileResourceBase; all behaviour comes from the file passed in.
+ * Adds nothing to FileResource; all behaviour comes from the file passed in.
  */
-public class FileDataFetcher extends FileResourceBase {
+public class FileDataFetcher extends FileResource {
     public FileDataFetcher(File file) {
         super(file);
     }

@@ -1,18 +1,23 @@
 package types.context
 
-import Tm.f_2
-import ln.E_2
-import um.a_2
+import kotlin.reflect.jvm.internal.impl.name.Name
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.receivers.AbstractReceiverValue
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.receivers.ImplicitContextReceiver
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.receivers.ImplicitReceiver
+import kotlin.reflect.jvm.internal.impl.types.KotlinType
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableDescriptor
 
 /**
  * Same shape as ClassContext but bound to declarationDescriptor; toString omits the type prefix.
  */
 class DeclarationContext(
-    val declarationDescriptor: a_2,
-    receiverType: E_2,
-    override val scope: f_2?,
-    containerContext: ContextHolder?,
-) : ScopeContext(receiverType, containerContext), ScopeHolder {
+    val declarationDescriptor: CallableDescriptor,
+    receiverType: KotlinType,
+    val scope: Name?,
+    containerContext: ImplicitReceiver?,
+) : AbstractReceiverValue(receiverType, containerContext), ImplicitContextReceiver {
+
+    override fun getCustomLabelName(): Name? = scope
 
     override fun toString(): String = "Cxt { $declarationDescriptor }"
 }

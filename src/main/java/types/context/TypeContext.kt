@@ -1,19 +1,21 @@
 package types.context
 
-import um.e_2
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.receivers.ImplicitReceiver
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.receivers.ThisClassReceiver
 
 open class TypeContext(
-    final override val classDescriptor: e_2,
+    private val classDescriptor: ClassDescriptor,
     parent: TypeContext?
-) : ContextHolder, ContextProvider {
+) : ImplicitReceiver, ThisClassReceiver {
 
     /**
      * A context created without a parent is its own root.
      */
     val root = parent ?: this
     val descriptor = classDescriptor
-    override val type
-        get() = descriptor.p()
+    override fun getClassDescriptor(): ClassDescriptor = classDescriptor
+    override fun getType() = descriptor.defaultType
 
     /**
      * Equality and hash use only classDescriptor, so contexts with different parents compare

@@ -1,11 +1,11 @@
 package app.sqlite.framework
 
 import android.database.sqlite.SQLiteStatement
-import sqlite.SqliteStatement
+import androidx.sqlite.db.SupportSQLiteStatement
 
-// Wraps the Android framework SQLiteStatement behind the SqliteStatement interface.
+// Wraps the Android framework SQLiteStatement behind the SupportSQLiteStatement interface.
 class SqliteStatementWrapper(delegate: SQLiteStatement) :
-    SqliteProgramWrapper(delegate), SqliteStatement {
+    SqliteProgramWrapper(delegate), SupportSQLiteStatement {
 
     /**
      * The same object as program, typed for statement-only calls without a cast.
@@ -15,4 +15,6 @@ class SqliteStatementWrapper(delegate: SQLiteStatement) :
     override fun executeInsert(): Long = statement.executeInsert()
     override fun executeUpdateDelete(): Int = statement.executeUpdateDelete()
     override fun execute() = statement.execute()
+    override fun simpleQueryForLong(): Long = statement.simpleQueryForLong()
+    override fun simpleQueryForString(): String? = statement.simpleQueryForString()
 }
