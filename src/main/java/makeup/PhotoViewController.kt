@@ -5,13 +5,13 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import app.beauty2.PhotoEffectController
-import app.beauty2.SdkConfigurator
+import app.callback.FuSdkConfigurator
 
 /**
  * attach must run before the lifecycle reaches onStart, because photoCallback is read there and in
  * presenterCallback.
  */
-class PhotoViewController(private val sdkConfigurator: SdkConfigurator) : DefaultLifecycleObserver, PhotoController {
+class PhotoViewController(private val sdkConfigurator: FuSdkConfigurator) : DefaultLifecycleObserver, PhotoController {
     private lateinit var photoPresenter: PhotoEffectController
     private lateinit var photoCallback: PhotoController.PhotoCallback
 

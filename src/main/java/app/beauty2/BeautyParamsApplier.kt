@@ -21,16 +21,17 @@ import background.BackgroundFilter
 import normal.NormalFilter
 import makeup2.MakeupEffects
 import touch.TouchFilter
+import app.callback.FuSdkConfigurator
 
 /* 美颜参数应用器：封装 SDK 与 effect 包的参数注入。 */
 class BeautyParamsApplier(
-    private val sdkInitConfigurator: SdkConfigurator
+    private val sdkInitConfigurator: FuSdkConfigurator
 ) {
     /**
      * Nullable until init, which makes the first getEffectManagerFromApplier() call bind it.
      */
     private var effectManager: EffectManager? = null
-    private val beautyEngine: BeautyEngine = BeautyEngine(EffectPath(sdkInitConfigurator.getBeautyBundlePath()))
+    private val beautyEngine: BeautyEngine = BeautyEngine(EffectPath(sdkInitConfigurator.getFaceBeautyPath()))
     private val rendererLazy = lazy { createRenderer() }
     private var currentFilter: Filter2? = null
     private val skinParams = MakeupValues()
@@ -187,7 +188,7 @@ class BeautyParamsApplier(
                     }
                 }
                 // The item's own path is ignored; the asset comes from the configurator.
-                ActiveItem.Type.CUSTOM_BACKGROUND -> CustomBackgroundFilter(EffectPath(sdkInitConfigurator.getCustomBackgroundPath()))
+                ActiveItem.Type.CUSTOM_BACKGROUND -> CustomBackgroundFilter(EffectPath(sdkInitConfigurator.getBgSegmentPath()))
             }
             // Remembered so bindEffectManager can re-add it after a rebind.
             currentFilter = filter
@@ -296,7 +297,7 @@ class BeautyParamsApplier(
     }
 
     fun bindEffectManager(effectManager: EffectManager) {
-        sdkInitConfigurator.configure(effectManager, beautyEngine)
+        sdkInitConfigurator.applyBeautyDefaults(effectManager, beautyEngine)
         // setFaceBeauty must run before getRenderer(). The first use of getRenderer() builds the
         // renderer through getEffectManagerFromApplier(), and with the face beauty set, that
         // nested lookup finds it instead of binding again.

@@ -19,11 +19,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import renderer.EffectRenderer
 import gl.GlUtils
+import app.callback.FuSdkConfigurator
 
 /* 照片页效果控制器：负责照片渲染、效果刷新与截图回传。 */
 class PhotoEffectController(
     private val lifecycleOwner: LifecycleOwner,
-    private val fuSdkInitConfigurator: SdkConfigurator,
+    private val fuSdkInitConfigurator: FuSdkConfigurator,
     glSurfaceView: GLSurfaceView,
     photoFilePath: String,
     private val callback: BitmapCallback
@@ -61,7 +62,7 @@ class PhotoEffectController(
         override fun onRenderBefore(frameInput: FrameInput?) {
             // Runs before every rendered frame, but only when the device level is above 1 and face
             // processing is active.
-            if (fuSdkInitConfigurator.getDeviceLevel() > 1 && processorType == ProcessorType.FACE_PROCESSOR) {
+            if (fuSdkInitConfigurator.deviceLevel > 1 && processorType == ProcessorType.FACE_PROCESSOR) {
                 refreshBeautyMode()
             }
         }

@@ -3,13 +3,13 @@ package app.sticker2
 import model.AddStickerItem
 import model.RemoteStickerItem
 import model.StickerItem
-import app.beauty2.SdkConfigurator
+import app.callback.FuSdkConfigurator
 import resources.OutlineIcons
 
 /**
  * 特效列表提供器
  */
-class EffectListProvider(private val sdkConfigurator: SdkConfigurator) {
+class EffectListProvider(private val sdkConfigurator: FuSdkConfigurator) {
 
     /**
      * Builds a new list on each call. AddStickerItem always comes first, followed by ten outline
@@ -20,16 +20,16 @@ class EffectListProvider(private val sdkConfigurator: SdkConfigurator) {
     fun getEffects(): List<StickerItem> {
         return listOf(
             AddStickerItem,
-            RemoteStickerItem(0xFFFF01, OutlineIcons.WHITE, sdkConfigurator.bundlePath(), RemoteStickerItem.Outline(255, 255, 255, 20, 10)),
-            RemoteStickerItem(0xFFFF02, OutlineIcons.LIGHT_CYAN, sdkConfigurator.bundlePath(), RemoteStickerItem.Outline(159, 255, 255, 1, 3)),
-            RemoteStickerItem(0xFFFF03, OutlineIcons.GREEN, sdkConfigurator.bundlePath(), RemoteStickerItem.Outline(73, 255, 103, 18, 5)),
-            RemoteStickerItem(0xFFFF04, OutlineIcons.PINK, sdkConfigurator.bundlePath(), RemoteStickerItem.Outline(255, 135, 255, 26, 7)),
-            RemoteStickerItem(0xFFFF05, OutlineIcons.CYAN, sdkConfigurator.bundlePath(), RemoteStickerItem.Outline(0, 255, 255, 11, 10)),
-            RemoteStickerItem(0xFFFF06, OutlineIcons.BLUE, sdkConfigurator.bundlePath(), RemoteStickerItem.Outline(56, 56, 255, 26, 18)),
-            RemoteStickerItem(0xFFFF07, OutlineIcons.YELLOW, sdkConfigurator.bundlePath(), RemoteStickerItem.Outline(255, 255, 111, 14, 20)),
-            RemoteStickerItem(0xFFFF08, OutlineIcons.BLACK, sdkConfigurator.bundlePath(), RemoteStickerItem.Outline(0, 0, 0, 25, 25)),
-            RemoteStickerItem(0xFFFF09, OutlineIcons.RED, sdkConfigurator.bundlePath(), RemoteStickerItem.Outline(255, 0, 0, 50, 25)),
-            RemoteStickerItem(0xFFFF10, OutlineIcons.WHITE_WIDE, sdkConfigurator.bundlePath(), RemoteStickerItem.Outline(255, 255, 255, 39, 41)),
+            RemoteStickerItem(0xFFFF01, OutlineIcons.WHITE, sdkConfigurator.getHumanOutlinePath(), RemoteStickerItem.Outline(255, 255, 255, 20, 10)),
+            RemoteStickerItem(0xFFFF02, OutlineIcons.LIGHT_CYAN, sdkConfigurator.getHumanOutlinePath(), RemoteStickerItem.Outline(159, 255, 255, 1, 3)),
+            RemoteStickerItem(0xFFFF03, OutlineIcons.GREEN, sdkConfigurator.getHumanOutlinePath(), RemoteStickerItem.Outline(73, 255, 103, 18, 5)),
+            RemoteStickerItem(0xFFFF04, OutlineIcons.PINK, sdkConfigurator.getHumanOutlinePath(), RemoteStickerItem.Outline(255, 135, 255, 26, 7)),
+            RemoteStickerItem(0xFFFF05, OutlineIcons.CYAN, sdkConfigurator.getHumanOutlinePath(), RemoteStickerItem.Outline(0, 255, 255, 11, 10)),
+            RemoteStickerItem(0xFFFF06, OutlineIcons.BLUE, sdkConfigurator.getHumanOutlinePath(), RemoteStickerItem.Outline(56, 56, 255, 26, 18)),
+            RemoteStickerItem(0xFFFF07, OutlineIcons.YELLOW, sdkConfigurator.getHumanOutlinePath(), RemoteStickerItem.Outline(255, 255, 111, 14, 20)),
+            RemoteStickerItem(0xFFFF08, OutlineIcons.BLACK, sdkConfigurator.getHumanOutlinePath(), RemoteStickerItem.Outline(0, 0, 0, 25, 25)),
+            RemoteStickerItem(0xFFFF09, OutlineIcons.RED, sdkConfigurator.getHumanOutlinePath(), RemoteStickerItem.Outline(255, 0, 0, 50, 25)),
+            RemoteStickerItem(0xFFFF10, OutlineIcons.WHITE_WIDE, sdkConfigurator.getHumanOutlinePath(), RemoteStickerItem.Outline(255, 255, 255, 39, 41)),
         )
     }
 }
