@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import paths.ExportPaths
@@ -82,7 +83,7 @@ interface FuCallback {
 
     fun openPhotoPicker(
         context: Activity,
-        launcher: d.c_2<Intent>,
+        launcher: ActivityResultLauncher<Intent>,
         maxSelect: Int,
         minSelect: Int,
         selectMode: Int,
