@@ -2,14 +2,13 @@ package app.aiimage2
 
 import app.account.LoginProvider
 import app.di2.StringIds
-import ai.images.repository.GenerationRepository
+import app.billing.SubscriptionManager
 import app.session.SessionInfo
 import net.fenvaro.android.xmlparser.PrivacyActivity
 import android.content.Context
 
 internal class AppSettingsProvider(
-    private val generationRepository: GenerationRepository,
-    private val inAppBillingAndAdsManager: PromoManager
+    private val inAppBillingAndAdsManager: SubscriptionManager
 ) : LoginProvider {
     override fun initialize(context: Context) {
         PrivacyActivity.start(context, "https://privacy.example/policy")
@@ -33,9 +32,9 @@ internal class AppSettingsProvider(
     }
 
     override suspend fun refresh() {
-        // prepare always runs before load.
-        generationRepository.prepare()
-        generationRepository.load()
+        // The purchases are queried before the points are refreshed.
+        inAppBillingAndAdsManager.queryPurchases()
+        inAppBillingAndAdsManager.refreshPoints()
     }
 
     companion object {}

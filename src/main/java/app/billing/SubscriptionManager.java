@@ -25,6 +25,8 @@ public interface SubscriptionManager {
 
     boolean isVip();
 
+    boolean isReady();
+
     int getPointsBalance();
 
     boolean isFreeTrialAvailable();

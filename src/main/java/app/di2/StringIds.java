@@ -13,5 +13,6 @@ public abstract class StringIds {
     public static int guideTitle4 = R.string.guide_title_4;
     public static int rewardLabelOne = R.string.reward_label_one;
     public static int rewardLabelTwo = R.string.reward_label_two;
+    public static int providerName = R.string.provider_name;
 
 }

@@ -25,6 +25,9 @@ class UnpaidBillingAndAdsManager : SubscriptionManager {
 
     override fun isVip() = false
 
+    /** Set up at once: there is no billing connection to wait for. */
+    override fun isReady() = true
+
     override fun getPointsBalance() = 0
 
     override fun isFreeTrialAvailable() = false

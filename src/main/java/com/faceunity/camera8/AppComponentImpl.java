@@ -6,7 +6,24 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import androidx.datastore.core.DataStore;
+import androidx.startup.AppInitializer;
+
+import app.account.LoginProvider;
+import app.account.UserInfo;
+import app.account2.AccountManager;
+import app.account2.PointsRepository;
+import app.account2.PointsViewModel;
+import app.aiimage2.AppSettingsProvider;
+import app.aiimage2.UserRoleComponent;
+import app.auth.UserDataSerializer;
+import app.billing.SubscriptionManager;
+import app.di.DatabaseModule;
+import app.di.NetworkModule;
 import app.home.CameraFragmentInjector;
+
+import com.faceunity.fu_ui.startup.InAppBillingAndAdsInitializer;
+import com.fenvaro.camera.beauty.subscribe.network.UserApi;
 
 import com.faceunity.fu_ui.view.CameraFragment;
 
@@ -36,6 +53,8 @@ import dagger.hilt.internal.GeneratedComponent;
 import java.util.Collections;
 import java.util.Set;
 
+import network.auth.AuthInterceptor;
+
 /**
  * The application's component, written by hand in place of the one Hilt's processor generates.
  * TuApplication holds one. Hilt's runtime managers (ActivityComponentManager,
@@ -45,8 +64,11 @@ import java.util.Set;
  */
 public class AppComponentImpl implements GeneratedComponent,
         HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
-        FragmentGetContextFix.FragmentGetContextFixEntryPoint {
+        FragmentGetContextFix.FragmentGetContextFixEntryPoint, UserRoleComponent {
     public final Application application;
+    private LoginProvider loginProvider;
+    private PointsViewModel checkIns;
+    private AccountManager accounts;
 
     public AppComponentImpl(Application application) {
         this.application = application;
@@ -79,6 +101,40 @@ public class AppComponentImpl implements GeneratedComponent,
     @Override
     public Set<Boolean> getDisableFragmentGetContextFix() {
         return Collections.emptySet();
+    }
+
+    /** The sign-in settings, over the app's billing-and-ads manager. */
+    @Override
+    public synchronized LoginProvider getLoginProvider() {
+        if (loginProvider == null) {
+            SubscriptionManager billing = (SubscriptionManager) AppInitializer.getInstance(application)
+                    .initializeComponent(InAppBillingAndAdsInitializer.class);
+            loginProvider = new AppSettingsProvider(billing);
+        }
+        return loginProvider;
+    }
+
+    /** The account session, built once over the user server and the points database. */
+    @Override
+    public synchronized AccountManager getUserRoleRepository() {
+        if (accounts == null) {
+            NetworkModule net = NetworkModule.INSTANCE;
+            LoginProvider provider = getLoginProvider();
+            DataStore<UserInfo> store = net.provideUserPreferencesStore(application, new UserDataSerializer());
+            UserApi api = net.provideUserApi(net.provideRetrofit(net.provideOkHttpClient(new AuthInterceptor(store))));
+            PointsRepository points = new PointsRepository(application, api, DatabaseModule.INSTANCE
+                    .provideSubscribeDao(DatabaseModule.INSTANCE.provideSubscribeDatabase(application)), store);
+            checkIns = new PointsViewModel(points, provider, store);
+            accounts = new AccountManager(application, net.provideLoginDataSource(provider), api, points,
+                    checkIns, provider, store);
+        }
+        return accounts;
+    }
+
+    @Override
+    public synchronized PointsViewModel getSubscriptionRepository() {
+        getUserRoleRepository();
+        return checkIns;
     }
 
     /** One per activity across configuration changes; its lifecycle is cleared with the activity's view models. */

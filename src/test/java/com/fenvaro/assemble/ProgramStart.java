@@ -17,6 +17,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import local.backend.LocalBackend;
+import local.keystore.AndroidKeyStoreProvider;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -50,6 +51,8 @@ public class ProgramStart {
     @BeforeClass
     public static void startBackend() throws IOException {
         backend = LocalBackend.start();
+        // The account session's encrypted store keeps its key in the (stand-in) Android key store.
+        AndroidKeyStoreProvider.install();
     }
 
     @AfterClass
