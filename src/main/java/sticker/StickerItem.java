@@ -12,6 +12,9 @@ public class StickerItem {
     private int type;
     private String thumbPath;
     private String localPath;
+    private boolean favorite;
+    private boolean locked;
+    private String extra;
 
     public StickerItem(long id, String downLoadType, String fileName) {
         this.id = id;
@@ -61,5 +64,29 @@ public class StickerItem {
 
     public void setLocalPath(String localPath) {
         this.localPath = localPath;
+    }
+
+    public boolean getFavorite() {
+        return favorite;
+    }
+
+    public void setFavorite(boolean favorite) {
+        this.favorite = favorite;
+    }
+
+    public boolean getLocked() {
+        return locked;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
     }
 }

@@ -1,8 +1,8 @@
 package app.sticker;
 
-import app.picker.ImagePicker;
-import app.picker.PickerFactory;
-import app.picker.PickerProvider;
+import com.fenvaro.photo.simple.collage.proxy.GeneratedSimpleCollageImagePickerProxy;
+import com.fenvaro.photo.simple.collage.proxy.ProxyUtils;
+import com.fenvaro.photo.simple.collage.proxy.SimpleCollageImagePicker;
 
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
@@ -31,15 +33,12 @@ import app.res.secondary.ScreenLayoutIds;
 import app.sticker3.StickerResult;
 import app.sticker3.StickerViewModel;
 
-import app.sticker.adapter.StickerAdapter;
-import app.sticker.callback.StickerCallback;
-import app.sticker.data.StickerInfo;
+import app.sticker.adapter.CustomStickerAdapter;
+import callback.StickerCallback;
 import app.sticker.model.StickerItem;
-import app.sticker.util.AppUtils;
+import app.util.AppUtils;
 import app.sticker.util.FileComparator;
 import app.sticker.util.ImageFileChecker;
-import app.result.ActivityLauncher;
-import app.result.contract.StartActivityContract;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,20 +49,20 @@ import java.util.List;
  * Grid of user-made stickers. Index 0 is always the add slot, and the remaining entries are image
  * files from the stickerCustom folder under Pictures.
  */
-public class StickerCustomFragment extends Fragment implements StickerAdapter.StickerItemListener {
+public class StickerCustomFragment extends Fragment implements CustomStickerAdapter.StickerItemListener {
     private static final String FOLDER = "stickerCustom";
     public final String TAG = "StickerCustomShowFragment";
     public int brightColor = -1;
-    public StickerAdapter adapter;
+    public CustomStickerAdapter adapter;
     /**
      * -16777216 is 0xFF000000, opaque black. brightColor's -1 is opaque white.
      */
     public int darkColor = -16777216;
     public String groupName;
     public StickerCallback listener;
-    public PickerProvider pickerProvider;
+    public GeneratedSimpleCollageImagePickerProxy pickerProvider;
     public RequestManager requestManager;
-    public ActivityLauncher resultLauncher;
+    public ActivityResultLauncher<Intent> resultLauncher;
     public StickerRecyclerView recyclerView;
     public List<StickerItem> stickers = new ArrayList<>();
     public StickerViewModel viewModel;
@@ -109,7 +108,7 @@ public class StickerCustomFragment extends Fragment implements StickerAdapter.St
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         this.recyclerView = (StickerRecyclerView) view.findViewById(ControlIds.stickerRecyclerView);
-        this.resultLauncher = registerForActivityResult(new StartActivityContract(), result -> onImagePicked((ActivityResult) result));
+        this.resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onImagePicked((ActivityResult) result));
         initRecyclerView();
         observeResults();
     }
@@ -127,7 +126,7 @@ public class StickerCustomFragment extends Fragment implements StickerAdapter.St
         // Four columns.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 4);
         this.recyclerView.setLayoutManager(gridLayoutManager);
-        this.adapter = new StickerAdapter(getActivity(), this.requestManager);
+        this.adapter = new CustomStickerAdapter(getActivity(), this.requestManager);
 
         this.recyclerView.setAdapter(this.adapter);
         this.adapter.setItemListener(this);
@@ -167,20 +166,20 @@ public class StickerCustomFragment extends Fragment implements StickerAdapter.St
 
     private void observeResults() {
         this.viewModel = (StickerViewModel) new ViewModelProvider(this).get(StickerViewModel.class);
-        this.viewModel.getResult().i(getViewLifecycleOwner(), value -> onStickerCreated((StickerResult) value));
+        this.viewModel.getResult().observe(getViewLifecycleOwner(), value -> onStickerCreated((StickerResult) value));
     }
 
     public final void onImagePicked(ActivityResult result) {
         // The provider is created lazily and shared with the add-slot click. If it or its picker
         // is null, the result is dropped.
         if (this.pickerProvider == null) {
-            this.pickerProvider = PickerFactory.create();
+            this.pickerProvider = ProxyUtils.getAnnotationImagePickerProxy();
         }
-        PickerProvider ip = this.pickerProvider;
+        GeneratedSimpleCollageImagePickerProxy ip = this.pickerProvider;
         if (ip != null) {
-            ImagePicker imagePickerHelper = ip.getPicker();
+            SimpleCollageImagePicker imagePickerHelper = ip.getSimpleCollageImagePicker();
             if (imagePickerHelper != null) {
-                List<String> images = imagePickerHelper.parseResult(result);
+                List<String> images = imagePickerHelper.pickImageResult(result);
                 // Only the first picked image becomes a sticker. A null or empty result does
                 // nothing.
                 if (images != null && !images.isEmpty()) {
@@ -194,12 +193,12 @@ public class StickerCustomFragment extends Fragment implements StickerAdapter.St
         String path = (String) result.getValue();
         // A null or empty path is ignored.
         if (path != null && !TextUtils.isEmpty(path)) {
-            StickerInfo item = new StickerInfo(0L, "sticker", path);
+            sticker.StickerItem item = new sticker.StickerItem(0L, "sticker", path);
             item.setType(2);
-            item.setName(path);
+            item.setLocalPath(path);
             StickerCallback callback = this.listener;
             if (callback != null) {
-                callback.onStickerSelected(item, 0);
+                callback.onStickerClick(item, 0);
             }
 
             // Needs the add slot already in the list: add(1, ...) on an empty list throws
@@ -232,15 +231,15 @@ public class StickerCustomFragment extends Fragment implements StickerAdapter.St
         // Position 0 is the add slot that opens the image picker.
         if (position == 0) {
             if (pickerProvider == null) {
-                pickerProvider = PickerFactory.create();
+                pickerProvider = ProxyUtils.getAnnotationImagePickerProxy();
             }
-            PickerProvider ip = pickerProvider;
+            GeneratedSimpleCollageImagePickerProxy ip = pickerProvider;
             if (ip != null) {
-                ImagePicker imagePickerHelper = ip.getPicker();
+                SimpleCollageImagePicker imagePickerHelper = ip.getSimpleCollageImagePicker();
                 if (imagePickerHelper != null) {
                     FragmentActivity activity = getActivity();
                     if (activity != null) {
-                        Intent intent = imagePickerHelper.createIntent(activity, 1, 1, false, true);
+                        Intent intent = imagePickerHelper.pickImageIntent(activity, 1, 1, false, true);
                         if (intent != null) {
                             // The picked result comes back through onImagePicked.
                             resultLauncher.launch(intent);
@@ -258,12 +257,12 @@ public class StickerCustomFragment extends Fragment implements StickerAdapter.St
         if (TextUtils.isEmpty(uriString)) {
             return;
         }
-        StickerInfo item = new StickerInfo(0L, "sticker", uriString);
+        sticker.StickerItem item = new sticker.StickerItem(0L, "sticker", uriString);
         item.setType(2);
-        item.setName(uriString);
+        item.setLocalPath(uriString);
         StickerCallback callback = this.listener;
         if (callback != null) {
-            callback.onStickerSelected(item, 0);
+            callback.onStickerClick(item, 0);
         }
     }
 

@@ -5,6 +5,9 @@ import android.os.Environment;
 
 /** App-wide helpers of the sticker screens. */
 public final class AppUtils {
+    /** Extra of the sticker shop: true when a group may be picked and handed back. */
+    public static final String KEY_SELECTABLE = "key_selectable";
+
     private AppUtils() {
     }
 

@@ -1,5 +1,7 @@
 package app.res.secondary;
 
+import com.fenvaro.assemble.R;
+
 /**
  * Non-final static ints read at run time. They cannot be used as switch case labels.
  */
@@ -12,4 +14,5 @@ public abstract class ColorIds {
     public static int colorId6 = 2131101099;
     public static int colorId7 = 2131101109;
     public static int colorId8 = 2131101110;
+    public static int styledBackground = R.color.sticker_styled_background;
 }

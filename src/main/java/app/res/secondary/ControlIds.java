@@ -1,5 +1,7 @@
 package app.res.secondary;
 
+import com.fenvaro.assemble.R;
+
 /**
  * Static holder of non-final ints, read at run time. Declaration order does not follow numeric
  * order: the two Extra fields come first, though their values are the largest here. Code should
@@ -34,4 +36,5 @@ public abstract class ControlIds {
     public static int controlId24 = 2131364017;
     public static int controlId25 = 2131364018;
     public static int controlId26 = 2131364019;
+    public static int stickerRecyclerView = R.id.sticker_recycler_view;
 }

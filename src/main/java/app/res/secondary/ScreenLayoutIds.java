@@ -1,5 +1,7 @@
 package app.res.secondary;
 
+import com.fenvaro.assemble.R;
+
 /**
  * Non-final static ints read at run time. Values run consecutively except for a jump of three
  * between screenLayoutId11 and screenLayoutId12.
@@ -19,4 +21,5 @@ public abstract class ScreenLayoutIds {
     public static int screenLayoutId12 = 2131559091;
     public static int screenLayoutId13 = 2131559092;
     public static int screenLayoutId14 = 2131559093;
+    public static int fragmentStickerCustom = R.layout.fragment_sticker_custom;
 }

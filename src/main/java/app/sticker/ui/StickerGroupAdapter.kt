@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.sticker.StickerCustomFragment
-import app.sticker.model.StickerGroup
+import model.StickerGroup
 
 class StickerGroupAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
     val differ = AsyncListDiffer(this, StickerGroupDiffCallback())

@@ -1,7 +1,5 @@
 package app.sticker.ui
 
-import N3.c_2
-import O3.d_2
 import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.Drawable
@@ -11,6 +9,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
@@ -25,17 +25,20 @@ import app.util.ResourceUtils
 import callback.StickerCallback
 import colorpicker.binding.StickerGroupBinding
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.fenvaro.lib.photos.stickershop.activity.StickerShopActivity
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import common.AppUtils
+import app.util.AppUtils
 import app.collage.editor.CollageEditorViewModel
 import kotlinx.coroutines.launch
 import model.StickerGroup
-import model.StickerItem
-import picker.ImagePicker
-import picker.PickerFactory
-import viewmodel.StickerViewModel
+import sticker.StickerItem
+import com.fenvaro.photo.simple.collage.proxy.ProxyUtils
+import com.fenvaro.photo.simple.collage.proxy.SimpleCollageImagePicker as ImagePicker
+import app.sticker.viewmodel.StickerViewModel
 
 /**
  * Sticker group display and selection screen.
@@ -46,7 +49,7 @@ class StickerGroupFragment : Fragment(), View.OnClickListener, StickerCallback {
     private lateinit var stickerPagerAdapter: StickerGroupAdapter
     private var adProvider: ImagePicker? = null
     private var groupName: String? = null
-    private lateinit var stickerShopLauncher: d.c_2<Intent>
+    private lateinit var stickerShopLauncher: ActivityResultLauncher<Intent>
     
     // 使用 ViewModel by viewModels() 委托，自动处理生命周期
     private val stickerViewModel: StickerViewModel by viewModels()
@@ -108,7 +111,7 @@ class StickerGroupFragment : Fragment(), View.OnClickListener, StickerCallback {
             groupName = null
         } else {
             // 默认选中索引为1的标签页
-            binding.viewPager.j(1, false)
+            binding.viewPager.setCurrentItem(1, false)
         }
     }
 
@@ -121,8 +124,8 @@ class StickerGroupFragment : Fragment(), View.OnClickListener, StickerCallback {
         return with(binding) {
             groupName?.let {
                 val index = stickerPagerAdapter.findGroupPosition(it)
-                tabLayout.C(index)?.let { tab ->
-                    tabLayout.N(tab)
+                tabLayout.getTabAt(index)?.let { tab ->
+                    tabLayout.selectTab(tab)
                 }
             }
         }
@@ -132,8 +135,8 @@ class StickerGroupFragment : Fragment(), View.OnClickListener, StickerCallback {
      * 配置标签页的图标和行为
      */
     private fun configureTab(tab: TabLayout.Tab, position: Int) {
-        tab.u(position)
-        tab.p(LabelIds.sticker_tab)
+        tab.setTag(position)
+        tab.setContentDescription(LabelIds.sticker_tab)
         val group = stickerPagerAdapter.getGroup(position)
         loadTabIcon(tab, group)
     }
@@ -165,14 +168,14 @@ class StickerGroupFragment : Fragment(), View.OnClickListener, StickerCallback {
             else -> Glide.with(this).load("")
         }
 
-        requestBuilder.o(H7.e_2.c)
+        requestBuilder.diskCacheStrategy(DiskCacheStrategy.DATA)
             .into(
-                object : c_2<Drawable>() {
-                    override fun c(resource: Drawable, transition: d_2<in Drawable>?) {
+                object : CustomTarget<Drawable>() {
+                    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         tab.setIcon(resource)
                     }
 
-                    override fun g(placeholder: Drawable?) {
+                    override fun onLoadCleared(placeholder: Drawable?) {
                     }
                 })
     }
@@ -182,11 +185,12 @@ class StickerGroupFragment : Fragment(), View.OnClickListener, StickerCallback {
         sticker?.let {
             // The view model receives a new item, so later changes to the adapter's item do not
             // reach it. Only id, url, name, favorite, locked, extra and thumb are carried over.
-            val s = StickerItem(it.id, it.url, it.name)
+            val s = StickerItem(it.id, it.downLoadType, it.fileName)
+            s.localPath = it.localPath
             s.favorite = it.favorite
             s.locked = it.locked
             s.extra = it.extra
-            s.thumb = it.thumb
+            s.thumbPath = it.thumbPath
             groupViewModel.setSticker(s)
         }
     }
@@ -200,7 +204,7 @@ class StickerGroupFragment : Fragment(), View.OnClickListener, StickerCallback {
             intent.putExtra(AppUtils.KEY_SELECTABLE, true)
             intent.putExtra("key_shop_style_type", "default")
             intent.putExtra("key-background-type", 1)
-            stickerShopLauncher.a(intent)
+            stickerShopLauncher.launch(intent)
         } else if (viewId == IdRes.reset_button) {
             groupViewModel.reset()
         }
@@ -234,12 +238,12 @@ class StickerGroupFragment : Fragment(), View.OnClickListener, StickerCallback {
         // 配置标签页与ViewPager2的联动
         TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
             configureTab(tab, position)
-        }.a()
+        }.attach()
 
-        adProvider = PickerFactory.provider()?.picker()
+        adProvider = ProxyUtils.getAnnotationImagePickerProxy()?.simpleCollageImagePicker
 
         stickerShopLauncher = registerForActivityResult(
-            e.e_2()
+            ActivityResultContracts.StartActivityForResult()
         ) { result ->
             onShopResult(result)
         }

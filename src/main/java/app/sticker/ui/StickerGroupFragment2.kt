@@ -11,7 +11,7 @@ import androidx.lifecycle.asFlow
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.GridLayoutManager
-import app.sticker.StickerCallback
+import callback.StickerCallback
 import app.sticker.adapter.StickerAdapter2
 import app.sticker.viewmodel.StickerViewModel
 import colorpicker.binding.OnlineViewHolder

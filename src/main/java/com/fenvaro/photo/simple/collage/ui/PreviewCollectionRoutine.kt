@@ -5,6 +5,6 @@ internal class PreviewCollectionRoutine(
 ) {
     suspend fun run() {
         // Suspends while the sticker flow emits; cancelling the caller stops collection.
-        activity.effectViewModelBind.sticker.collect(PreviewCollector(activity))
+        activity.effectViewModel.sticker.collect(PreviewCollector(activity))
     }
 }

@@ -1,7 +1,7 @@
 package com.fenvaro.photo.simple.collage.ui
 
 import kotlinx.coroutines.flow.FlowCollector
-import render.addStickerLayer
+import app.collage.render2.addStickerLayer
 import sticker.StickerItem
 
 internal class PreviewCollector(
@@ -15,6 +15,6 @@ internal class PreviewCollector(
     private fun updateEditor(sticker: StickerItem) {
         val editor = activity.binding.editorView
         // Runs once per emission, so a repeated sticker item is handed to addStickerLayer again.
-        addStickerLayer(editor, activity.layoutViewModel, sticker)
+        editor.addStickerLayer(activity.layoutViewModel, sticker)
     }
 }

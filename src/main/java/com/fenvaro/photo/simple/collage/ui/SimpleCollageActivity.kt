@@ -112,10 +112,10 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
     private var imagePickerProxy: GeneratedSimpleCollageImagePickerProxy? = null
     private var configProxy: GeneratedSimpleCollageConfigProxy? = null
 
-    private val layoutViewModel: LayoutEditorViewModel by viewModels { LayoutEditorViewModel.Factory(application) }
+    internal val layoutViewModel: LayoutEditorViewModel by viewModels { LayoutEditorViewModel.Factory(application) }
     private val imageViewModel: ImageViewModel by viewModels { ImageViewModel.Factory(application) }
     private val toolViewModel: DoodleViewModel by viewModels()
-    private val effectViewModel: CollageEditorViewModel by viewModels()
+    internal val effectViewModel: CollageEditorViewModel by viewModels()
     private val exportViewModel: ExportViewModel by viewModels()
 
     private val adsService: AdsService? = AdsServiceProvider.getAdsService()
@@ -789,6 +789,7 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
                 launch {
                     effectViewModel.filter.collect { applyFilter(it) }
                 }
+                launch { PreviewCollectionRoutine(this@SimpleCollageActivity).run() }
                 launch {
                     toolViewModel.doodleEvent.collect { applyDoodleEvent(it) }
                 }

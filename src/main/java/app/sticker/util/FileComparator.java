@@ -1,0 +1,12 @@
+package app.sticker.util;
+
+import java.io.File;
+import java.util.Comparator;
+
+/** Orders files newest first, by last modification time. */
+public class FileComparator implements Comparator<File> {
+    @Override
+    public int compare(File a, File b) {
+        return Long.compare(b.lastModified(), a.lastModified());
+    }
+}

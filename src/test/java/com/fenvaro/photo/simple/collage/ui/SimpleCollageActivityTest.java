@@ -1,0 +1,132 @@
+package com.fenvaro.photo.simple.collage.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.collage.editor.ExportState;
+import app.collage.editor.LayoutEditorViewModel;
+import app.sticker.ui.StickerGroupFragment;
+import app.sticker.ui.StickerGroupFragment2;
+import com.fenvaro.assemble.R;
+import com.fenvaro.collage.template.ui.home.CollageTemplateHomeActivityTest;
+import com.fenvaro.photos.editor.EditorView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SimpleCollageActivityTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** AndroidViewModelFactory keeps the Application of an earlier test; the sticker store reads this test's files. */
+    @Before
+    public void setUp() throws Exception {
+        java.lang.reflect.Field f = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("_instance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    static String image(File dir, String name, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    /** Opens the editor on two picked images, as SimpleCollageActivity.start does, and waits for the canvas. */
+    static SimpleCollageActivity open(File dir) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimpleCollageActivity.class);
+        intent.putExtra("paths", new String[]{image(dir, "a.png", Color.RED), image(dir, "b.png", Color.BLUE)});
+        SimpleCollageActivity activity = Robolectric.buildActivity(SimpleCollageActivity.class, intent).setup().get();
+        EditorView editor = activity.findViewById(R.id.editor_view);
+        CollageTemplateHomeActivityTest.waitFor(() -> editor.getLayout() != null);
+        assertNotNull(editor.getLayout());
+        return activity;
+    }
+
+    @Test
+    public void twoPickedImagesAreLaidOutAndExportWritesAJpeg() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SimpleCollageActivity activity = open(tmp.getRoot());
+        EditorView editor = activity.findViewById(R.id.editor_view);
+        assertTrue(editor.getLayout().getLayerList().size() >= 2);
+
+        Uri expected = Uri.parse(MediaStore.Images.Media.getContentUri("external_primary") + "/1");
+        ByteArrayOutputStream written = new ByteArrayOutputStream();
+        shadowOf(app.getContentResolver()).registerOutputStream(expected, written);
+        View export = activity.findViewById(R.id.export_button);
+        assertNotNull(export);
+        export.performClick();
+        LayoutEditorViewModel vm = new ViewModelProvider(activity, new LayoutEditorViewModel.Factory(app))
+                .get(LayoutEditorViewModel.class);
+        CollageTemplateHomeActivityTest.waitFor(() -> vm.getProgressFlow().getValue() instanceof ExportState.ExportSuccess);
+
+        ExportState.ExportSuccess done = (ExportState.ExportSuccess) vm.getProgressFlow().getValue();
+        assertEquals(expected, done.getUri());
+        byte[] jpeg = written.toByteArray();
+        assertTrue(jpeg.length > 2 && (jpeg[0] & 0xFF) == 0xFF && (jpeg[1] & 0xFF) == 0xD8);
+        ContentValues values = shadowOf(app.getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals("image/jpeg", values.getAsString("mime_type"));
+        assertTrue(values.getAsString("relative_path").startsWith("Pictures"));
+    }
+
+    /** A group downloaded under files/sticker opens from "group_name"; tapping its sticker puts it on the canvas. */
+    @Test
+    public void stickerOfTheNamedGroupIsAddedToTheCanvas() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File group = new File(app.getFilesDir(), "sticker/Cute");
+        assertTrue(group.mkdirs());
+        image(group, "s1.png", Color.GREEN);
+        Intent intent = new Intent(app, SimpleCollageActivity.class);
+        intent.putExtra("paths", new String[]{image(tmp.getRoot(), "a.png", Color.RED), image(tmp.getRoot(), "b.png", Color.BLUE)});
+        intent.putExtra("group_name", "Cute");
+        SimpleCollageActivity activity = Robolectric.buildActivity(SimpleCollageActivity.class, intent).setup().get();
+        EditorView editor = activity.findViewById(R.id.editor_view);
+        CollageTemplateHomeActivityTest.waitFor(() -> editor.getLayout() != null);
+        int before = editor.getLayout().getLayerList().size();
+
+        Fragment panel = activity.getSupportFragmentManager().findFragmentByTag(StickerGroupFragment.fragmentTag);
+        assertNotNull(panel);
+        RecyclerView[] grid = new RecyclerView[1];
+        CollageTemplateHomeActivityTest.waitFor(() -> {
+            for (Fragment f : panel.getChildFragmentManager().getFragments()) {
+                if (f instanceof StickerGroupFragment2 && f.getView() != null && f.isResumed()) {
+                    grid[0] = (RecyclerView) f.getView();
+                }
+            }
+            return grid[0] != null && grid[0].findViewHolderForAdapterPosition(0) != null;
+        });
+        grid[0].findViewHolderForAdapterPosition(0).itemView.performClick();
+        CollageTemplateHomeActivityTest.waitFor(() -> editor.getLayout().getLayerList().size() == before + 1);
+        assertEquals(before + 1, editor.getLayout().getLayerList().size());
+    }
+}
