@@ -132,7 +132,7 @@ class SimpleCollageDetailsActivity : AppCompatActivity(), View.OnClickListener {
         }
         Glide.with(this)
             .load("https://images.example/SimpleCollage/${layout.cover}?x-oss-process=image/resize,w_720")
-            .g0(R.color.preview_background).into(binding.previewImageView)
+            .placeholder(R.color.preview_background).into(binding.previewImageView)
     }
 
     private fun loadSelectedImages() {
@@ -233,9 +233,9 @@ class SimpleCollageDetailsActivity : AppCompatActivity(), View.OnClickListener {
 
     companion object {
         private fun applyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-            val statusBars = insets.getInsets(WindowInsetsCompat.Type.f())
+            val statusBars = insets.getInsets(WindowInsetsCompat.Type.statusBars())
             // The insets are returned unconsumed, so child views still receive them.
-            v.setPadding(0, statusBars.b, 0, 0)
+            v.setPadding(0, statusBars.top, 0, 0)
             return insets
         }
 
