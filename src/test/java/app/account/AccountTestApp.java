@@ -50,12 +50,8 @@ public class AccountTestApp extends Application implements GeneratedComponentMan
     }
 
     public static AccountManager install(Context context, LoginResult result) throws Exception {
-        // The view-model factory keeps the first Application it saw; in one JVM that may be
-        // another test's TuApplication, so it is dropped before this test's screens start.
-        java.lang.reflect.Field cached = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class
-                .getDeclaredField("_instance");
-        cached.setAccessible(true);
-        cached.set(null, null);
+        // The view-model factory may hold another test's TuApplication: dropped before this test's screens start.
+        testing.Singletons.resetViewModelFactory();
         signInResult = result;
         AndroidKeyStoreProvider.install();
         NetworkModule net = NetworkModule.INSTANCE;

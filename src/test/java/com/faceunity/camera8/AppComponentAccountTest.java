@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.lifecycle.ViewModelProvider;
 
 import app.aiimage2.UserRoleComponent;
 import app.rewards.RewardPointsFragment;
@@ -45,10 +44,7 @@ public class AppComponentAccountTest {
     public void setUp() throws Exception {
         backend = LocalBackend.start();
         AndroidKeyStoreProvider.install();
-        // The view-model factory keeps the first Application it saw, maybe another test's.
-        java.lang.reflect.Field cached = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("_instance");
-        cached.setAccessible(true);
-        cached.set(null, null);
+        testing.Singletons.resetViewModelFactory();
     }
 
     @After

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.database2.DatabaseHolder;
@@ -32,13 +31,13 @@ import com.fenvaro.music.selector.data.EffectOnlineGroup;
 import com.fenvaro.music.selector.data.MusicItem;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import local.backend.LocalBackend;
+import testing.Singletons;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,23 +69,18 @@ public class MusicSelectActivityTest {
     public void setUp() throws Exception {
         // Singletons keep the first test's Application (AndroidViewModelFactory hands it to every
         // AndroidViewModel); each test starts with its own.
-        reset(DatabaseHolder.class, "instance");
-        reset(DownloadRepository.class, "instance");
-        reset(ViewModelProvider.AndroidViewModelFactory.class, "_instance");
+        Singletons.reset(DatabaseHolder.class, "instance");
+        Singletons.reset(DownloadRepository.class, "instance");
+        Singletons.resetViewModelFactory();
         backend = LocalBackend.start();
     }
 
     @After
     public void tearDown() throws Exception {
-        reset(ViewModelProvider.AndroidViewModelFactory.class, "_instance");
+        Singletons.resetViewModelFactory();
         backend.stop();
     }
 
-    private static void reset(Class<?> c, String field) throws Exception {
-        Field f = c.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     private static <T> T find(FragmentManager fm, Class<T> type) {
         for (Fragment f : fm.getFragments()) {

@@ -47,9 +47,7 @@ public class SimpleCollageActivityTest {
     /** AndroidViewModelFactory keeps the Application of an earlier test; the sticker store reads this test's files. */
     @Before
     public void setUp() throws Exception {
-        java.lang.reflect.Field f = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("_instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        testing.Singletons.resetViewModelFactory();
     }
 
     static String image(File dir, String name, int color) throws Exception {

@@ -1,0 +1,22 @@
+package testing;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import java.lang.reflect.Field;
+
+/** Robolectric keeps static singletons across tests of one JVM; tests drop the ones that hold an earlier test's state. */
+public final class Singletons {
+    private Singletons() {
+    }
+
+    public static void reset(Class<?> c, String field) throws ReflectiveOperationException {
+        Field f = c.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** AndroidViewModelFactory keeps the first Application it saw, maybe another test's. */
+    public static void resetViewModelFactory() throws ReflectiveOperationException {
+        reset(ViewModelProvider.AndroidViewModelFactory.class, "_instance");
+    }
+}
