@@ -14,6 +14,8 @@
 //    group icons (Icons/) and the effects' audio.
 //  - media.example /video_editor/: the slideshow editor's music list
 //    simple_editor/music_config_m4a.json (each track's icon, path and md5), its tracks and icons.
+//  - assets.example /camera/ai_resources/: the AI template catalogue config/self-v2/config.json
+//    (categories, templates with their slots and presets, materials) and the thumbnails it names.
 package local.backend;
 
 import com.sun.net.httpserver.HttpExchange;

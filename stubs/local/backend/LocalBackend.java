@@ -63,7 +63,7 @@ public final class LocalBackend {
         add("media.example", "/audio_effect/", new CdnBackend(this));
         add("assets.example", "/videoEditor/", new CdnBackend(this));
         add("agent.example", "/photo/", new UserBackend());
-        add("assets.example", "/camera/ai_resources/", new AiImageBackend(this));
+        add("assets.example", "/camera/ai_resources/", new CdnBackend(this));
         add("agent.distributor.example", "/photo/", new DistributorBackend(this));
         add("photobundle.oss-ap-southeast-1.aliyuncs.com", "/image_transfers/", new OssBackend());
         add("cdn-global.example", "/bundles/sticker/", new StickerConfigBackend(this));
