@@ -89,8 +89,8 @@ class MakeupApplier(private val makeupSdkController: BeautyParamsApplier) {
         val makeupSubValue = MakeupSubValue(
             key = makeupSubOption.key,
             parentKey = makeupSubOption.parentKey,
-            valueMap = makeupSubOption.valueMap,
-            isSelectable = makeupSubOption.isSelectable
+            valueMap = makeupSubOption.values,
+            isSelectable = makeupSubOption.selectable
         )
         makeupSdkController.applyRenderParams(makeupSubValue)
     }

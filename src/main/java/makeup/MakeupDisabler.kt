@@ -5,6 +5,6 @@ import app.beauty2.BeautyParamsApplier
 class MakeupDisabler(private val makeupSdkController: BeautyParamsApplier) {
     fun disable() {
         // Delegates to the shared applier without holding any state.
-        makeupSdkController.ensureEffectManager()
+        makeupSdkController.releaseEffectManager()
     }
 }

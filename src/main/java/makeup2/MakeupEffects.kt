@@ -386,7 +386,7 @@ class MakeupEffects(private val renderKit: RenderKit) {
         
         private fun MakeupEngine.clearEyeShadow(func: (List<String>) -> Unit) {
             eyeIntensity = 0.0; eyeBundle = null; eyeBundle2 = null; eyeBundle3 = null; eyeBundle4 = null; eyeColor = defaultColor
-            val keys = listOf("makeup_intensity_eyeLiner", "tex_eyeLiner", "makeup_eyeLiner_color",
+            val keys = listOf("makeup_intensity_eye",
                               "tex_eye", "tex_eye2", "tex_eye3", "tex_eye4", "makeup_eye_color", 
                               "makeup_eye_color2", "makeup_eye_color3", "makeup_eye_color4")
             func(keys)

@@ -16,11 +16,14 @@ import app.account2.PointsRepository;
 import app.account2.PointsViewModel;
 import app.aiimage2.AppSettingsProvider;
 import app.aiimage2.UserRoleComponent;
+import app.beauty2.BeautyParamsApplier;
+import app.callback.FuSdkConfigurator;
 import app.auth.UserDataSerializer;
 import app.billing.SubscriptionManager;
 import app.di.DatabaseModule;
 import app.di.NetworkModule;
 import app.home.CameraFragmentInjector;
+import app.sticker2.MakeupSdkHolder;
 
 import com.faceunity.fu_ui.startup.InAppBillingAndAdsInitializer;
 import com.fenvaro.camera.beauty.subscribe.network.UserApi;
@@ -69,6 +72,7 @@ public class AppComponentImpl implements GeneratedComponent,
     private LoginProvider loginProvider;
     private PointsViewModel checkIns;
     private AccountManager accounts;
+    private BeautyParamsApplier beautyParamsApplier;
 
     public AppComponentImpl(Application application) {
         this.application = application;
@@ -135,6 +139,17 @@ public class AppComponentImpl implements GeneratedComponent,
     public synchronized PointsViewModel getSubscriptionRepository() {
         getUserRoleRepository();
         return checkIns;
+    }
+
+    /**
+     * The one beauty parameter applier over the render SDK's kit: it binds the face-beauty and
+     * makeup effects when built, so there is one per process.
+     */
+    public synchronized BeautyParamsApplier getBeautyParamsApplier() {
+        if (beautyParamsApplier == null) {
+            beautyParamsApplier = new BeautyParamsApplier(FuSdkConfigurator.INSTANCE);
+        }
+        return beautyParamsApplier;
     }
 
     /** One per activity across configuration changes; its lifecycle is cleared with the activity's view models. */
@@ -242,9 +257,10 @@ public class AppComponentImpl implements GeneratedComponent,
             return factoryFactory();
         }
 
-        /** The camera fragment takes nothing from the graph. */
+        /** The camera fragment takes the holder of the app's beauty parameter applier. */
         @Override
         public void inject(CameraFragment fragment) {
+            fragment.setMakeupSdkHolder(new MakeupSdkHolder(activity.app.getBeautyParamsApplier()));
         }
 
         @Override

@@ -1,0 +1,3 @@
+package makeup.model
+
+data class FilterSettings(val filterName: String, val intensity: Double)

@@ -1,0 +1,5 @@
+package makeup.values
+
+import params.FilterParams
+
+class FilterValues(name: String, intensity: Double) : FilterParams(name, intensity)
