@@ -5,14 +5,20 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.callback.FuSdkConfigurator
+import androidx.fragment.app.activityViewModels
 import app.home.HiltFragmentBase
+import com.faceunity.fu_ui.view.viewmodels.ViewModelHolder
+import com.faceunity.fu_ui.widget.camera.CameraFocusView
 import com.fenvaro.assemble.R
 
 /**
  * The camera screen, start destination of the camera home's navigation host (nav_camera). Its
  * dependencies come through HiltFragmentBase's injector; it starts the render SDK it draws with.
+ * Its views share the activity's ViewModelHolder (focus requests).
  */
 class CameraFragment : HiltFragmentBase() {
+    private val holder: ViewModelHolder by activityViewModels()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         FuSdkConfigurator.initialize(requireContext().applicationContext)
@@ -20,4 +26,13 @@ class CameraFragment : HiltFragmentBase() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_camera, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The focus view starts following focus requests once it has been laid out.
+        view.findViewById<CameraFocusView>(R.id.camera_focus_view).apply {
+            viewMode = holder
+            pendingLoad = true
+        }
+    }
 }

@@ -8,18 +8,17 @@ import android.view.MotionEvent
 import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 
-import androidx.work.impl.m0_2
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
+import androidx.lifecycle.lifecycleScope
 
 import beauty.camera.photo.editor.R
 
-import callbacks.InflateCallback
 import com.faceunity.fu_ui.view.viewmodels.FocusEvent
 import com.faceunity.fu_ui.view.viewmodels.ViewModelHolder
-import com.google.android.gms.internal.consent_sdk.b0_2
-import com.google.android.play.core.appupdate.c_2
 import databinding.CameraFocusBinding
-import inflation.AsyncInflater
-import tasks.ViewRunnable
+import kotlinx.coroutines.launch
 
 /**
  * Inflates its layout off the main thread, waits for the first non-zero layout, and turns a
@@ -37,12 +36,16 @@ class CameraFocusView @JvmOverloads constructor(
 
     var layoutReady = false
     var pendingLoad = false
-    private val pendingRunnable = ViewRunnable(this, 11)
+    private val pendingRunnable = Runnable { binding.focusRing.visibility = INVISIBLE }
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
     init {
-        AsyncInflater(context).inflate(R.layout.layout_camera_focus, this, InflateCallback(this, 22))
+        AsyncLayoutInflater(context).inflate(R.layout.layout_camera_focus, this) { view, _, _ ->
+            binding = CameraFocusBinding.bind(view)
+            addView(view)
+            viewTreeObserver.addOnGlobalLayoutListener(this)
+        }
     }
 
     override fun onGlobalLayout() {
@@ -53,10 +56,10 @@ class CameraFocusView @JvmOverloads constructor(
             layoutReady = true
             if (pendingLoad) {
                 // A load requested before the first layout is started now that the view has a size
-                val owner = m0_2.i(this)
+                val owner = findViewTreeLifecycleOwner()
                 // With no owner, nothing starts, and pendingLoad stays set.
                 if (owner != null) {
-                    c_2.J(b0_2.w(owner), null, null, CameraFocusJob(owner, this, null), 3)
+                    owner.lifecycleScope.launch { observeFocus(owner) }
                 }
             }
         }
@@ -68,7 +71,7 @@ class CameraFocusView @JvmOverloads constructor(
         // to other views.
         if (event != null && event.pointerCount == 1 && event.action == MotionEvent.ACTION_DOWN) {
             val height = resources.getDimensionPixelSize(R.dimen.camera_focus_height)
-            viewMode.focusRequests.j(
+            viewMode.focusRequests.setValue(
                 FocusEvent(
                     size = height, x = event.x, y = event.y
                 )
@@ -78,4 +81,15 @@ class CameraFocusView @JvmOverloads constructor(
         return false
     }
 
+    /** Shows the focus ring centred on each requested point, hidden again a second later. */
+    private fun observeFocus(owner: LifecycleOwner) {
+        viewMode.focusRequests.observe(owner) { event ->
+            binding.focusRing.layoutParams = LayoutParams(event.size, event.size)
+            binding.focusRing.translationX = event.x - event.size / 2f
+            binding.focusRing.translationY = event.y - event.size / 2f
+            binding.focusRing.visibility = VISIBLE
+            mainHandler.removeCallbacks(pendingRunnable)
+            mainHandler.postDelayed(pendingRunnable, 1000)
+        }
+    }
 }
