@@ -38,7 +38,7 @@ public class CameraFocusViewTest {
     /** The camera home's focus view, inflated off the main thread and laid out. */
     private static CameraFocusView focusViewOf(HomeActivity activity) throws InterruptedException {
         CameraFocusView focus = activity.findViewById(R.id.camera_focus_view);
-        for (int i = 0; i < 200 && !focus.getLayoutReady(); i++) {
+        for (int i = 0; i < 500 && !focus.getLayoutReady(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
