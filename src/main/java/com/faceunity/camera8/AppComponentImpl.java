@@ -27,6 +27,9 @@ import com.fenvaro.camera.beauty.subscribe.network.UserApi;
 
 import com.faceunity.fu_ui.view.CameraFragment;
 
+import fragment.GalleryFragment;
+import fragment.GalleryFragment_GeneratedInjector;
+
 import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.components.ActivityComponent;
 import dagger.hilt.android.components.ActivityRetainedComponent;
@@ -228,7 +231,8 @@ public class AppComponentImpl implements GeneratedComponent,
 
     public static class FragmentScope implements FragmentComponent, GeneratedComponent,
             DefaultViewModelFactories.FragmentEntryPoint,
-            ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, CameraFragmentInjector {
+            ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, CameraFragmentInjector,
+            GalleryFragment_GeneratedInjector {
         public final ActivityScope activity;
         public final Fragment fragment;
 
@@ -245,6 +249,11 @@ public class AppComponentImpl implements GeneratedComponent,
         /** The camera fragment takes nothing from the graph. */
         @Override
         public void inject(CameraFragment fragment) {
+        }
+
+        /** The gallery's albums page takes nothing from the graph. */
+        @Override
+        public void injectGalleryFragment(GalleryFragment fragment) {
         }
 
         @Override

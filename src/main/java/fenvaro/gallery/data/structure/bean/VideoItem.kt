@@ -1,7 +1,5 @@
 package fenvaro.gallery.data.structure.bean
 
-import K.GenerateViewModel
-import Tj.SubscribePagerFragment
 import android.content.ContentResolver
 import android.content.ContentValues
 import android.content.Context
@@ -10,6 +8,8 @@ import android.os.Build
 import android.os.Parcel
 import android.os.Parcelable
 import android.provider.MediaStore
+import androidx.core.content.FileProvider
+import androidx.core.os.BuildCompat
 import java.io.File
 
 /**
@@ -64,7 +64,7 @@ open class VideoItem : MediaItem {
         private val projectionArray: Array<String> = Build.VERSION.SDK_INT.let {
             // When isAtLeastR() holds, DATE_EXPIRES is added. Otherwise, only below Q, latitude
             // and longitude are added. On Q itself only the base columns are used.
-            if (SubscribePagerFragment.isAtLeastR()) {
+            if (BuildCompat.isAtLeastR()) {
                 projection.add(MediaStore.Video.Media.DATE_EXPIRES)
                 projection.toTypedArray()
             } else {
@@ -130,7 +130,7 @@ open class VideoItem : MediaItem {
             return Uri.fromFile(File(getPrivatePath() ?: return null))
         } else if (isRecycled()) {
             // When isAtLeastR() holds, a recycled item is still addressed by its MediaStore id.
-            if (SubscribePagerFragment.isAtLeastR()) {
+            if (BuildCompat.isAtLeastR()) {
                 return Uri.withAppendedPath(
                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                     getId().toString()
@@ -152,20 +152,20 @@ open class VideoItem : MediaItem {
     override fun getUri(context: Context?): Uri? {
         if (isPrivate()) {
             val file = File(getPrivatePath() ?: return null)
-            return GenerateViewModel.getUriForFile(
+            return FileProvider.getUriForFile(
                 context!!,
                 context.packageName + ".fileprovider",
                 file
             )
         } else if (isRecycled()) {
-            if (SubscribePagerFragment.isAtLeastR()) {
+            if (BuildCompat.isAtLeastR()) {
                 return Uri.withAppendedPath(
                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                     getId().toString()
                 )
             }
             val file = File(getRecyclePath() ?: return null)
-            return GenerateViewModel.getUriForFile(
+            return FileProvider.getUriForFile(
                 context!!,
                 context.packageName + ".fileprovider",
                 file

@@ -1,10 +1,11 @@
 package fenvaro.gallery.ui.base.album;
 
-import Il.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import Kl.c_2;
-import Kl.d_2;
-import Kl.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import android.app.Activity;
 import android.content.Context;
@@ -35,7 +36,7 @@ public abstract class BaseAlbumFragment extends BaseFragment {
         ContextWrapper contextWrapper = this.componentContext;
         // This holds on the first attach, or when componentContext unwraps to this same Activity;
         // the message states the rule for anything else.
-        d_2.c(contextWrapper == null || f_2.d(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initComponentContext();
         inject();
     }
@@ -43,8 +44,8 @@ public abstract class BaseAlbumFragment extends BaseFragment {
     private void initComponentContext() {
         // Both fields are set once; later calls reuse them.
         if (this.componentContext == null) {
-            this.componentContext = f_2.b(super.getContext(), this);
-            this.disableGetContext = El.a_2.a(super.getContext());
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -64,15 +65,15 @@ public abstract class BaseAlbumFragment extends BaseFragment {
         // first, so an injection that throws is not retried.
         if (!this.injected) {
             this.injected = true;
-            ((GalleryFragment_GeneratedInjector) ((c_2) e_2.a(this)).generatedComponent()).injectGalleryFragment((GalleryFragment) e_2.a(this));
+            ((GalleryFragment_GeneratedInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectGalleryFragment((GalleryFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-        // Views inflated here get the context returned by f_2.c instead of the inflater's original
+        // Views inflated here get the context returned by FragmentComponentManager.createContextWrapper instead of the inflater's original
         // one.
-        return layoutInflater.cloneInContext(f_2.c(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 }

@@ -41,7 +41,7 @@ class AlbumChildActivity : BaseActivity() {
             intent.getStringExtra("dir")?.let {
                 supportFragmentManager
                     .beginTransaction()
-                    .q(
+                    .replace(
                         R.id.album_child_container, ChildFragment.newInstance(
                             // Drop the leading slash of the directory path
                             if (it.startsWith("/")) {
@@ -53,7 +53,7 @@ class AlbumChildActivity : BaseActivity() {
                             }
                         )
                     )
-                    .h()
+                    .commitAllowingStateLoss()
             }
         }
     }

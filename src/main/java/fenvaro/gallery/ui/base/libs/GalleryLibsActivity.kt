@@ -112,8 +112,8 @@ internal class GalleryLibsActivity : BaseGalleryActivity() ,
         fileManagerHomeFragment = HomeFragment.newInstance(intent?.extras)
 
         supportFragmentManager.beginTransaction()
-            .q(R.id.fragment_container, fileManagerHomeFragment)
-            .i()
+            .replace(R.id.fragment_container, fileManagerHomeFragment)
+            .commit()
 
         fileManagerHomeFragment.setTabSetupCallback(object : TabSetupCallback {
             override fun onViewPagerReady() {

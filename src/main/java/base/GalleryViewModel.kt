@@ -1,0 +1,80 @@
+package base
+
+import android.app.Application
+import android.content.ContentResolver
+import android.os.Environment
+import android.provider.MediaStore
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import fenvaro.gallery.data.structure.bean.AlbumItem
+import fenvaro.gallery.data.structure.bean.ImageItem
+import fenvaro.gallery.data.structure.bean.MediaItem
+import fenvaro.gallery.data.structure.bean.VideoItem
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * The device's photos and videos (MediaStore), newest first, and the folders (albums) they lie
+ * in, largest first.
+ */
+class GalleryViewModel(application: Application) : AndroidViewModel(application) {
+    private val mediaData = MutableLiveData<List<MediaItem>>()
+    private val albumData = MutableLiveData<List<AlbumItem>>()
+    private var loading = false
+
+    val media: LiveData<List<MediaItem>> get() = mediaData
+    val albums: LiveData<List<AlbumItem>> get() = albumData
+
+    /** Loads the media unless it is loaded or loading. */
+    fun preload() {
+        if (mediaData.value == null && !loading) load()
+    }
+
+    fun load() {
+        loading = true
+        viewModelScope.launch {
+            val items = withContext(Dispatchers.IO) { queryMedia(getApplication<Application>().contentResolver) }
+            mediaData.value = items
+            albumData.value = groupAlbums(items)
+            loading = false
+        }
+    }
+
+    companion object {
+        /** The folder of an item relative to the storage root ("/DCIM/Camera"). */
+        @JvmStatic
+        fun albumPath(item: MediaItem): String =
+            item.getParentPath().removePrefix(Environment.getExternalStorageDirectory().absolutePath)
+
+        @JvmStatic
+        fun queryMedia(resolver: ContentResolver): List<MediaItem> {
+            val items = ArrayList<MediaItem>()
+            resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ImageItem.getProjection(), null, null, null)?.use { c ->
+                val id = c.getColumnIndexOrThrow(MediaStore.MediaColumns._ID)
+                while (c.moveToNext()) items.add(ImageItem(c.getInt(id)).apply { readColumns(c) })
+            }
+            resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, VideoItem.getProjection(), null, null, null)?.use { c ->
+                val id = c.getColumnIndexOrThrow(MediaStore.MediaColumns._ID)
+                val duration = c.getColumnIndex(MediaStore.Video.Media.DURATION)
+                val resolution = c.getColumnIndex(MediaStore.Video.Media.RESOLUTION)
+                while (c.moveToNext()) items.add(VideoItem(c.getInt(id)).apply {
+                    readColumns(c)
+                    if (duration >= 0) setDuration(c.getLong(duration))
+                    if (resolution >= 0) setResolution(c.getString(resolution))
+                })
+            }
+            items.sortWith(MediaItem.comparator())
+            return items
+        }
+
+        /** One album a folder; its cover is its newest item (the list is newest first). */
+        @JvmStatic
+        fun groupAlbums(items: List<MediaItem>): List<AlbumItem> =
+            items.groupBy { albumPath(it) }.map { (path, list) ->
+                AlbumItem(list[0].getBucketDisplayName() ?: path.substringAfterLast('/'), path, list.size, list[0])
+            }.sortedByDescending { it.count }
+    }
+}

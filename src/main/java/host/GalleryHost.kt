@@ -1,0 +1,10 @@
+package host
+
+import storage.StoragePathProvider
+
+/** The activity that hosts the gallery pages. */
+interface GalleryHost {
+    fun isHostActivity(): Boolean
+
+    fun getStoragePathProvider(): StoragePathProvider
+}

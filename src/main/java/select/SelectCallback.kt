@@ -1,0 +1,10 @@
+package select
+
+/** The select bar's buttons. */
+interface SelectCallback {
+    fun onSelectAll()
+
+    fun onCancel()
+
+    fun onDeselectAll()
+}

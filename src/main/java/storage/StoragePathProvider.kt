@@ -1,0 +1,6 @@
+package storage
+
+/** Names the folder the gallery keeps its own files (private, recycled) in. */
+interface StoragePathProvider {
+    fun a(): String
+}
