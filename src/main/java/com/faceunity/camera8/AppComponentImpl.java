@@ -30,6 +30,9 @@ import com.fenvaro.camera.beauty.subscribe.network.UserApi;
 
 import com.faceunity.fu_ui.view.CameraFragment;
 
+import fragment.GalleryFragment;
+import fragment.GalleryFragment_GeneratedInjector;
+
 import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.components.ActivityComponent;
 import dagger.hilt.android.components.ActivityRetainedComponent;
@@ -243,7 +246,8 @@ public class AppComponentImpl implements GeneratedComponent,
 
     public static class FragmentScope implements FragmentComponent, GeneratedComponent,
             DefaultViewModelFactories.FragmentEntryPoint,
-            ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, CameraFragmentInjector {
+            ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, CameraFragmentInjector,
+            GalleryFragment_GeneratedInjector {
         public final ActivityScope activity;
         public final Fragment fragment;
 
@@ -261,6 +265,11 @@ public class AppComponentImpl implements GeneratedComponent,
         @Override
         public void inject(CameraFragment fragment) {
             fragment.setMakeupSdkHolder(new MakeupSdkHolder(activity.app.getBeautyParamsApplier()));
+        }
+
+        /** The gallery's albums page takes nothing from the graph. */
+        @Override
+        public void injectGalleryFragment(GalleryFragment fragment) {
         }
 
         @Override
