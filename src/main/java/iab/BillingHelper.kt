@@ -43,6 +43,8 @@ abstract class BillingHelper(context: Context) {
     private val mutex = Mutex()
 
     private var client: BillingClient? = null
+    private var startConnectionCount = 0
+    private var endConnectionCount = 0
 
     /**
      * 处理购买
@@ -82,7 +84,7 @@ abstract class BillingHelper(context: Context) {
         logBillingResult("onPurchasesUpdated", result)
         Log.d("AcmeIabApi", "onPurchasesUpdated: purchaseList=" + (list?.size ?: "null"))
         // Any non-OK result returns here, before restoring and before any notification.
-        if (result.c() != BillingClient.BillingResponseCode.OK) {
+        if (result.responseCode != BillingClient.BillingResponseCode.OK) {
             return
         }
         val singleScope = applicationScope()
@@ -102,7 +104,7 @@ abstract class BillingHelper(context: Context) {
     /**
      * 查询内购产品详情。
      */
-    suspend fun queryInAppOffers(productIds: Array<out String>): List<InAppOffer>? {
+    suspend fun queryInAppOffers(vararg productIds: String): List<InAppOffer>? {
         if (productIds.isEmpty()) {
             return emptyList()
         }
@@ -154,10 +156,10 @@ abstract class BillingHelper(context: Context) {
             val client = getConnectedClient()
             client?.queryProductDetails(result)
         }
-        logBillingResult("queryProductDetails", details?.a())
+        logBillingResult("queryProductDetails", details?.billingResult)
         // Returns null when no client connected or the result is not OK.
-        if (details != null && details.a()?.c() == BillingClient.BillingResponseCode.OK) {
-            return details.b()
+        if (details != null && details.billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
+            return details.productDetailsList
         }
         return null
     }
@@ -171,9 +173,9 @@ abstract class BillingHelper(context: Context) {
             .setProductType(type)
             .build()
         val purchasesResult = getConnectedClient()?.queryPurchasesAsync(queryParams)
-        logBillingResult("queryPurchasesAsync", purchasesResult?.a())
-        if (purchasesResult != null && purchasesResult.a()?.c() == BillingClient.BillingResponseCode.OK) {
-            val purchases = purchasesResult.b().map { PurchaseItem(it) }
+        logBillingResult("queryPurchasesAsync", purchasesResult?.billingResult)
+        if (purchasesResult != null && purchasesResult.billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
+            val purchases = purchasesResult.purchasesList.map { PurchaseItem(it) }
                 .filter { it.isPurchased }
             purchases.asSequence()
                 .filter { it.isPurchased }
@@ -194,7 +196,7 @@ abstract class BillingHelper(context: Context) {
      * 每个产品详情中支持多个优惠。
      * - 如果产品详情的优惠列表为null，说明未定义任何优惠。
      */
-    suspend fun querySubsOffers(productIds: Array<out String>): List<SubsOffer>? {
+    suspend fun querySubsOffers(vararg productIds: String): List<SubsOffer>? {
         // 必须参数判断
         if (productIds.isEmpty()) {
             return emptyList()
@@ -224,7 +226,7 @@ abstract class BillingHelper(context: Context) {
         val purchases = queryPurchases("subs").orEmpty()
         val list = ArrayList<SubsOffer>()
         detailsList.forEach { details ->
-            val offers = details.e() ?: return@forEach
+            val offers = details.subscriptionOfferDetails ?: return@forEach
             offers.forEach { offer ->
                 val productId = details.productId
                 val basePlanId = offer.basePlanId
@@ -280,7 +282,7 @@ abstract class BillingHelper(context: Context) {
      */
     fun onUserSelectedAlternativeBilling(details: UserChoiceDetails) {
         for (product in details.products) {
-            Log.d("AcmeIabApi", "userSelectedAlternativeBilling:" + product.b())
+            Log.d("AcmeIabApi", "userSelectedAlternativeBilling:" + product.id)
         }
     }
 
@@ -306,7 +308,7 @@ abstract class BillingHelper(context: Context) {
             return
         }
         val acknowledgePurchaseResult = withContext(Dispatchers.IO) {
-            val token = purchase.purchase.g()
+            val token = purchase.purchase.purchaseToken
             val acknowledgeParams = AcknowledgePurchaseParams
                 .newBuilder()
                 .setPurchaseToken(token)
@@ -317,7 +319,7 @@ abstract class BillingHelper(context: Context) {
         logBillingResult("acknowledgePurchase", acknowledgePurchaseResult)
         // notifyAcknowledged runs only after a successful acknowledgement. Purchases that were
         // already acknowledged never trigger it.
-        if (acknowledgePurchaseResult?.c() == BillingClient.BillingResponseCode.OK) {
+        if (acknowledgePurchaseResult?.responseCode == BillingClient.BillingResponseCode.OK) {
             notifyAcknowledged(purchase)
         }
     }
@@ -334,7 +336,7 @@ abstract class BillingHelper(context: Context) {
         }
         // 若消耗成功，则返回消耗成功
         val consumeResult = withContext(Dispatchers.IO) {
-            val token = purchase.purchase.g()
+            val token = purchase.purchase.purchaseToken
             val consumeParams = ConsumeParams
                 .newBuilder()
                 .setPurchaseToken(token)
@@ -342,8 +344,8 @@ abstract class BillingHelper(context: Context) {
             val connected = getConnectedClient()
             connected?.consumePurchase(consumeParams)
         }
-        logBillingResult("consumePurchase", consumeResult?.a())
-        return consumeResult?.a()?.c() == BillingClient.BillingResponseCode.OK
+        logBillingResult("consumePurchase", consumeResult?.billingResult)
+        return consumeResult?.billingResult?.responseCode == BillingClient.BillingResponseCode.OK
     }
 
     /**
@@ -405,7 +407,7 @@ abstract class BillingHelper(context: Context) {
     /**
      * 启动订阅全流程。
      */
-    suspend fun launchSubscriptionFlow(activity: Activity, offerDetails: SubsOffer, offerTokens: Array<out String>) {
+    suspend fun launchSubscriptionFlow(activity: Activity, offerDetails: SubsOffer, vararg offerTokens: String) {
         Log.d("AcmeIabApi", "launchBillFlow:" + offerDetails.productId)
 
         var obfuscatedAccountId: String? = null
@@ -434,14 +436,14 @@ abstract class BillingHelper(context: Context) {
         // 替换当前的订阅。
         val oldToken = purchases
             ?.find { it.hasProduct(*offerTokens.filter { token -> token != offerDetails.productId }.toTypedArray()) }
-            ?.purchase?.g()
+            ?.purchase?.purchaseToken
         // A replacement is requested only if an owned purchase contains one of offerTokens other
         // than the target product. Otherwise a new subscription flow starts.
         if (oldToken != null) {
             val subscriptionUpdateParams = BillingFlowParams
                 .SubscriptionUpdateParams
                 .newBuilder()
-                .b(oldToken)
+                .setOldPurchaseToken(oldToken)
                 .build()
             builder.setSubscriptionUpdateParams(subscriptionUpdateParams)
         }
@@ -481,8 +483,8 @@ abstract class BillingHelper(context: Context) {
     private suspend fun startConnection(): BillingClient? {
         val pendingParams = PendingPurchasesParams
             .newBuilder()
-            .c()
-            .b()
+            .enableOneTimeProducts()
+            .enablePrepaidPlans()
             .build()
 
         // 购买流程和购买完成回调，以及用户选择的替代结算。
@@ -519,6 +521,20 @@ abstract class BillingHelper(context: Context) {
                 // Only ready clients leave this function. A failed one is closed here.
                 null
             }
+        }
+    }
+
+    /**
+     * 关闭客户端连接
+     */
+    private fun closeClient(client: BillingClient) {
+        client.endConnection()
+        endConnectionCount = endConnectionCount + 1
+    }
+
+    companion object {
+        fun logBillingResult(method: String, result: BillingResult?) {
+            Log.d("AcmeIabApi", "$method: code=${result?.responseCode}, message=${result?.debugMessage}")
         }
     }
 

@@ -14,5 +14,7 @@ public abstract class StringIds {
     public static int rewardLabelOne = R.string.reward_label_one;
     public static int rewardLabelTwo = R.string.reward_label_two;
     public static int providerName = R.string.provider_name;
+    public static int secondFeatureText = R.string.vip_feature_second;
+    public static int thirdFeatureText = R.string.vip_feature_third;
 
 }

@@ -17,12 +17,12 @@ import kotlinx.coroutines.flow.transformLatest
 import offer.InAppOffer
 import offer.PurchaseItem
 import offer.SubscriptionOffer
-import purchase.Purchase
-import app.usage.report.UserTypeReporter
-import result.NoOffers
-import result.OfferResult
-import result.OffersResult
-import result.SingleOffer
+import kl.PurchaseItem as Purchase
+import app.usage.report.createUserTypeFlow
+import vl.EmptyPlanState
+import vl.ErrorPlanState
+import vl.LoadedPlanState
+import vl.PlanState
 
 @OptIn(ExperimentalCoroutinesApi::class, FlowPreview::class)
 class SubscriptionManager private constructor(private val context: Context) {
@@ -53,7 +53,7 @@ class SubscriptionManager private constructor(private val context: Context) {
             val isVip = (vip != null)
             // A restored VIP purchase is active only if it also holds the publicKey SKU; otherwise
             // it is VIP but inactive.
-            val isActive = vip != null && vip.ownsSku(publicKey)
+            val isActive = vip != null && vip.hasProduct(publicKey)
             store.onVipStateChanged(isVip, isActive, vip)
             Log.d("SampleVipApi", "onPurchasesRestore: isVip=$isVip")
         }
@@ -63,10 +63,10 @@ class SubscriptionManager private constructor(private val context: Context) {
     /**
      * Read on each access, so the current OnlineAdapterCallback.instance is always used.
      */
-    private val store: OnlineAdapterCallback get() = OnlineAdapterCallback.instance
+    private val store: BillingStore get() = BillingStore.instance
 
     // retries with a growing delay until offers are loaded or the offer has expired
-    private val offersFlow: Flow<OfferResult> = UserTypeReporter.createUserTypeFlow(context)
+    private val offersFlow: Flow<PlanState> = createUserTypeFlow(context)
         .debounce(100L)
         .transformLatest { (userType, expireAt, variant) ->
             var retryInterval = 0L
@@ -91,7 +91,7 @@ class SubscriptionManager private constructor(private val context: Context) {
             }
         }
 
-    private val subscriptionOffersFlow: Flow<OfferResult> = UserTypeReporter.createUserTypeFlow(context)
+    private val subscriptionOffersFlow: Flow<PlanState> = createUserTypeFlow(context)
         .debounce(100L)
         .transformLatest { (userType, expireAt, variant) ->
             var retryInterval = 0L
@@ -137,7 +137,7 @@ class SubscriptionManager private constructor(private val context: Context) {
     }
 
     private suspend fun loadSubscriptionOffers(): List<InAppOffer>? {
-        val products = billing.queryInAppList(
+        val products = billing.queryInAppOffers(
             monthlySkuName, lifetimeSkuName, yearlySkuName, trialSkuName
         )
             ?: return null
@@ -148,7 +148,7 @@ class SubscriptionManager private constructor(private val context: Context) {
     }
 
     private suspend fun loadPurchasesBySku(sku: String): List<SubscriptionOffer>? {
-        val subsPlans = billing.querySubsList(sku)
+        val subsPlans = billing.querySubsOffers(sku)
             ?: return null
         // Each plan is paired with the "base"-tagged plan that has the same basePlanId, or with
         // itself if there is none.
@@ -162,14 +162,14 @@ class SubscriptionManager private constructor(private val context: Context) {
     /**
      * Each bump of refreshCount cancels the running offers collection and starts a new one.
      */
-    val purchaseFlow: Flow<OfferResult>
+    val purchaseFlow: Flow<PlanState>
         get() = refreshCount.flatMapLatest { offersFlow }
 
     private suspend fun selectSubscriptionOffers(
         userType: String?,
         expireAt: Long?,
         variant: Int?
-    ): OfferResult? {
+    ): PlanState? {
         val purchaseOffers = loadPurchasesBySku(publicKey)
             ?: return null
         // per group: the active offer, then one tagged for the user type, then "normal", else the highest rank
@@ -191,8 +191,8 @@ class SubscriptionManager private constructor(private val context: Context) {
             }
             .sortedBy { it.groupKey }
         // selfOffers comes from purchaseOffers, so it is also empty whenever this returns.
-        if (purchaseOffers.isEmpty()) return NoOffers
-        return OffersResult(
+        if (purchaseOffers.isEmpty()) return EmptyPlanState
+        return LoadedPlanState(
             selfOffers,
             purchaseOffers,
             expireAt,
@@ -204,7 +204,7 @@ class SubscriptionManager private constructor(private val context: Context) {
         userType: String?,
         expireAt: Long?,
         variant: Int?
-    ): OfferResult? {
+    ): PlanState? {
         // The user type picks which in-app SKU is preferred when no old SKU is on sale.
         val keySku = when (userType) {
             "newuser" -> yearlySkuName
@@ -215,10 +215,10 @@ class SubscriptionManager private constructor(private val context: Context) {
             ?: return null
         val subsOffers = loadSubscriptionOffers()
             ?: return null
-        val defSubOffer = billing.querySubsList(*newSkus)
+        val defSubOffer = billing.querySubsOffers(*newSkus)
             ?.firstOrNull { it.isSelectable }
             ?.let { SubscriptionOffer(it, it) }
-        var remoteInAppOffer = billing.queryInAppList(*oldSkus)
+        var remoteInAppOffer = billing.queryInAppOffers(*oldSkus)
             ?.firstOrNull { it.isSelectable }
             ?.let { InAppOffer(it, it) }
         // per group: the active offer, then one tagged for the user type, then "normal", else the highest rank
@@ -249,11 +249,11 @@ class SubscriptionManager private constructor(private val context: Context) {
         }
         val subsOffers2 = subsOffers + purchaseOffers
         // NoOffers only when both the in-app and the subscription lists are empty.
-        if (subsOffers2.isEmpty()) return NoOffers
+        if (subsOffers2.isEmpty()) return EmptyPlanState
         // An active in-app purchase shows a single offer: the default subscription, else the
         // active plan, which may be null.
         if (remoteInAppOffer != null && remoteInAppOffer.isActive) {
-            return SingleOffer(defSubOffer ?: purchaseOffers.find { it.isActive })
+            return ErrorPlanState(defSubOffer ?: purchaseOffers.find { it.isActive })
         }
         // Order is the default subscription first, then one pick per group, then the in-app offer
         // last.
@@ -261,7 +261,7 @@ class SubscriptionManager private constructor(private val context: Context) {
         if (defSubOffer != null) resultOffers.add(defSubOffer)
         resultOffers.addAll(selfOffers)
         if (remoteInAppOffer != null) resultOffers.add(remoteInAppOffer)
-        return OffersResult(
+        return LoadedPlanState(
             resultOffers,
             subsOffers2,
             expireAt,
@@ -289,7 +289,7 @@ class SubscriptionManager private constructor(private val context: Context) {
      * A purchase counts as VIP if it holds any known SKU, old or new.
      */
     private fun isVip(purchase: Purchase): Boolean {
-        return purchase.containsAnySku(
+        return purchase.hasProduct(
             productKey,
             publicKey,
             monthlySkuName,

@@ -33,12 +33,18 @@ import network.auth.AuthInterceptor;
  * Test application whose component hands out the account session (as the app's Hilt component
  * would), built over the local user server; the sign-in provider answers with {@link #signInResult}.
  */
-public class AccountTestApp extends Application implements GeneratedComponentManager<Object> {
+public class AccountTestApp extends Application implements GeneratedComponentManager<Object>,
+        androidx.work.Configuration.Provider {
     public static Component component;
     public static LoginResult signInResult;
     public static DataStore<UserInfo> store;
 
     @Override public Object generatedComponent() { return component; }
+
+    /** WorkManager starts on demand, as in TuApplication (the VIP startup enqueues its worker). */
+    @Override public androidx.work.Configuration getWorkManagerConfiguration() {
+        return new androidx.work.Configuration.Builder().build();
+    }
 
     public static class Component implements UserRoleComponent, GeneratedComponent {
         AccountManager accounts;

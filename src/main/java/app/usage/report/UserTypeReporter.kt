@@ -20,7 +20,7 @@ import kotlin.time.Duration.Companion.days
  * Emits (user type, time in ms the state lasts until or null, icon or null).
  */
 fun createUserTypeFlow(context: Context): Flow<Triple<String, Long?, Int?>> = flow {
-    val firstInstallTime = withContext(Dispatchers.b()) {
+    val firstInstallTime = withContext(Dispatchers.IO) {
         context.packageManager.getPackageInfo(context.packageName, 0).firstInstallTime
     }
     // 安装后一天内为新用户

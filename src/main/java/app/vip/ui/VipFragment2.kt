@@ -30,8 +30,8 @@ import kotlinx.coroutines.withContext
 import app.vip.BillingStore
 import app.vip.R
 import app.vip.SubscriptionManager
-import ul.GenerateViewModel
-import ul.Offer
+import offer.PurchaseItem as Offer
+import offer.SubscriptionOffer
 import vl.EmptyPlanState
 import vl.ErrorPlanState
 import vl.LoadedPlanState
@@ -56,10 +56,10 @@ class VipFragment2 : Fragment() {
         get() = viewLifecycleOwner.lifecycleScope
 
     private val viewModel: SubscriptionManager
-        get() = SubscriptionManager.getInstance()
+        get() = SubscriptionManager.instance
 
     private val billingStore: BillingStore
-        get() = BillingStore.getInstance()
+        get() = BillingStore.instance
 
     private fun launchPurchase() {
         viewLifecycleScope.launch {
@@ -79,7 +79,7 @@ class VipFragment2 : Fragment() {
         val offer = items.getOrNull(index)?.offer
         // The notice is visible only when the selected offer is a GenerateViewModel.
         view?.findViewById<View>(R.id.subscription_notice)?.visibility =
-            if (offer is GenerateViewModel) View.VISIBLE else View.GONE
+            if (offer is SubscriptionOffer) View.VISIBLE else View.GONE
     }
 
     private fun showMessage(@StringRes message: Int) {
@@ -292,7 +292,7 @@ class VipFragment2 : Fragment() {
             // Purchases are restored before the VIP state is observed.
             viewModel.restorePurchases()
 
-            viewModel.observeVip().collect(
+            viewModel.purchaseFlow.collect(
                 object : FlowCollector<PlanState> {
                     override suspend fun emit(value: PlanState) {
                         // Every emission starts from a reset where only loading_layout is visible.
@@ -418,10 +418,10 @@ class VipFragment2 : Fragment() {
                                 // The countdown needs both promotion text and a deadline.
                                 // Otherwise the end time is reset to 0.
                                 if (subscriptionTips != null && subscriptionDeadline != null) {
-                                    countdownView.setEndTime(subscriptionDeadline)
+                                    countdownView.endTime = subscriptionDeadline
                                     countdownView.visibility = View.VISIBLE
                                 } else {
-                                    countdownView.setEndTime(0L)
+                                    countdownView.endTime = 0L
                                     countdownView.visibility = View.GONE
                                 }
 

@@ -65,6 +65,10 @@ public class ProgramStart {
         Application app = RuntimeEnvironment.getApplication();
         String[] args = System.getProperty("start.args", "").trim().split("\\s+");
         grantManifestPermissions(app);
+        // Android creates the manifest's startup provider (androidx.startup) before the first activity;
+        // Robolectric only on first use.
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class,
+                app.getPackageName() + ".androidx-startup");
         Intent intent = new Intent(Intent.ACTION_MAIN);
         String first = args.length > 0 && !args[0].isEmpty() && !args[0].contains("=")
                 ? args[0] : "com.fenvaro.assemble.activity.LaunchActivity";

@@ -50,8 +50,8 @@ class SubscribeActivity : BaseRewardsActivity() {
                 .replace(
                     R.id.fragmentContainer,
                     SignInGoogleDialogFragment.newInstance(
-                        justLogin = true,
-                        requiredPageDestroy = true,
+                        isSkipFinish = true,
+                        isScrim = true,
                     )
                 )
                 .commit()
@@ -65,7 +65,7 @@ class SubscribeActivity : BaseRewardsActivity() {
                 .beginTransaction()
                 .replace(
                     R.id.fragmentContainer,
-                    SubscribePagerFragment.newInstance(toBuyPointsPage)
+                    SubscribePagerFragment.createInstance(toBuyPointsPage)
                 )
                 .commit()
             return
@@ -104,7 +104,7 @@ class SubscribeActivity : BaseRewardsActivity() {
                 // sign-in.
                 activity.pendingSignIn.getAndSet(false)
                 activity.supportFragmentManager.beginTransaction()
-                    .replace(R.id.fragmentContainer, SubscribePagerFragment.newInstance(true))
+                    .replace(R.id.fragmentContainer, SubscribePagerFragment.createInstance(true))
                     .commit()
             } else if (!isSignedIn && !activity.pendingSignIn.get()) {
                 activity.pendingSignIn.getAndSet(true)
@@ -112,8 +112,8 @@ class SubscribeActivity : BaseRewardsActivity() {
                     .replace(
                         R.id.fragmentContainer,
                         SignInGoogleDialogFragment.newInstance(
-                            justLogin = true,
-                            requiredPageDestroy = true,
+                            isSkipFinish = true,
+                            isScrim = true,
                         )
                     )
                     .commit()

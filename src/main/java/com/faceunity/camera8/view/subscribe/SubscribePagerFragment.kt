@@ -148,7 +148,7 @@ class SubscribePagerFragment : PagerFragment() {
                     // Marks that a login was requested from the points tab, so the collector below
                     // can return there.
                     signInPending.getAndSet(true)
-                    SignInGoogleDialogFragment.createInstance(toBuyPointsPage)
+                    SignInGoogleDialogFragment.newInstance(isSkipFinish = toBuyPointsPage)
                         .show(parentFragmentManager, "SignInGoogleDialog")
                 }
             }

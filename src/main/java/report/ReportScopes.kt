@@ -1,0 +1,8 @@
+package report
+
+import kotlinx.coroutines.CoroutineScope
+import ll.applicationScope
+
+object ReportScopes {
+    fun scope(): CoroutineScope = applicationScope()
+}

@@ -1,0 +1,6 @@
+package rewards
+
+import androidx.appcompat.app.AppCompatActivity
+
+/** Base of the subscribe/credits screens. */
+open class BaseRewardsActivity : AppCompatActivity()
