@@ -2,7 +2,14 @@ package app.distributor
 
 import ai.images.repository.GenerationRepository
 import ai.images.repository.TaskState
+import ai.image.support.FakeProgressTimer
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Matrix
+import androidx.exifinterface.media.ExifInterface
+import app.upscale.Upscaler
+import com.fenvaro.ai.images.data.model.FakeProgress
 import app.images.dao.ImageStore
 import app.images.dao.TaskDao
 import com.fenvaro.ai.images.core.proxy.AiImageCallback
@@ -15,11 +22,15 @@ import com.fenvaro.media.ai.remote.distributor.ProcessType
 import com.fenvaro.media.ai.remote.distributor.Task
 import image.upload.ImageUploaderRule
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.channelFlow
+import kotlinx.coroutines.flow.transformLatest
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import java.util.UUID
 
@@ -42,6 +53,49 @@ class DistributorRepository(
     override fun taskStates(): StateFlow<TaskState> = taskState
 
     override fun generatingFlags(): Flow<Boolean> = generating
+
+    private val progressTimer = FakeProgressTimer()
+
+    /** While a task is between Compressing and its end, the timer's stage twice a second; else null. */
+    @OptIn(ExperimentalCoroutinesApi::class)
+    override fun progress(): Flow<FakeProgress?> = taskState.transformLatest { state ->
+        if (state is TaskState.Idle || state is TaskState.Success || state is TaskState.Failed) {
+            progressTimer.reset()
+            emit(null)
+        } else {
+            if (progressTimer.startTime == 0L) progressTimer.start()
+            while (true) {
+                emit(progressTimer.snapshot())
+                delay(500)
+            }
+        }
+    }
+
+    /** The on-device ESRGAN x4 upscaler, loaded on first use. */
+    internal val superResolver: Upscaler by lazy { Upscaler.create(context) }
+
+    /** Upscales the picture at path on the device: Loading, then a ResolvedImage or Failed. */
+    fun superResolve(path: String): Flow<GenerationRepository.State> = channelFlow {
+        SuperResolveFlow(path, this@DistributorRepository).invokeProducer(this)
+    }
+
+    /** The power-of-two sample size that brings the decoded picture to at most maxPixels pixels. */
+    internal fun calculateSampleSize(options: BitmapFactory.Options, maxPixels: Int): Int {
+        var sampleSize = 1
+        while ((options.outWidth / sampleSize).toLong() * (options.outHeight / sampleSize) > maxPixels) {
+            sampleSize *= 2
+        }
+        return sampleSize
+    }
+
+    /** The decoded picture turned upright by the EXIF orientation of its file. */
+    internal fun scaleBitmap(bitmap: Bitmap, path: String): Bitmap? {
+        val degrees = runCatching { ExifInterface(path).rotationDegrees }.getOrDefault(0)
+        if (degrees == 0) return bitmap
+        val matrix = Matrix().apply { postRotate(degrees.toFloat()) }
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
+            .also { if (it !== bitmap) bitmap.recycle() }
+    }
 
     override suspend fun submit(params: GenerationParams) = coroutineScope {
         GenerateImageJob(params, this@DistributorRepository).run(this)

@@ -1,7 +1,7 @@
 package app.distributor
 
-import An.f0
 import ai.images.repository.GenerationRepository
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.withContext
 
@@ -10,9 +10,9 @@ internal class SuperResolveFlow(
     private val repository: DistributorRepository
 ) {
     suspend fun invokeProducer(producer: ProducerScope<GenerationRepository.State>) {
-        // All decoding and upscaling run inside the context from f0.b(). The caller's context
+        // All decoding and upscaling run on Dispatchers.IO. The caller's context
         // resumes afterwards.
-        withContext(f0.b()) {
+        withContext(Dispatchers.IO) {
             SuperResolveWork(path, repository, producer).run()
         }
     }

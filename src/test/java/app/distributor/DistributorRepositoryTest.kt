@@ -9,7 +9,10 @@ import com.fenvaro.ai.images.data.model.GenerationTaskState
 import com.fenvaro.ai.images.data.model.Provider
 import image.upload.ImageUploader
 import image.upload.ImageUploaderRule
+import com.fenvaro.ai.images.data.model.FakeProgress
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import local.backend.LocalBackend
 import org.junit.After
@@ -69,13 +72,19 @@ class DistributorRepositoryTest {
     private fun photo(name: String, write: (File) -> Unit) =
         File(context.cacheDir, name).also(write).path
 
+    /** Staged progress seen while the last run went on (null when no task ran). */
+    private val progress = java.util.Collections.synchronizedList(mutableListOf<FakeProgress?>())
+
     private fun run(prompt: String, path: String): Pair<TaskState, List<com.fenvaro.ai.images.data.local.entity.AiImageTaskEntity>> =
         runBlocking {
             val repo = DistributorRepository(context, host, ImageUploaderRule(defaultUploader = uploader))
+            val watch = launch(Dispatchers.Default) { repo.progress().collect { progress.add(it) } }
             repo.submit(GenerationParams(imageId = 0, prompt = prompt, material = "", originalImages = listOf(path), provider = Provider.SELF))
             val rows = AiImageDatabase.getInstance(context).taskDao().let { dao ->
                 GenerationTaskState.entries.flatMap { dao.findByState(it) }.filter { it.prompt == prompt }
             }
+            while (progress.lastOrNull() != null) Thread.sleep(20)
+            watch.cancel()
             repo.taskStates().first() to rows
         }
 
@@ -92,6 +101,11 @@ class DistributorRepositoryTest {
         val result = ImageIO.read(URL(row.resultUrls.single()))
         assertEquals(0xFF0000, result.getRGB(3, 0) and 0xFFFFFF)
         assertEquals(0, result.getRGB(0, 0) and 0xFFFFFF)
+        // The staged progress ran while the task did, from the first stage, and ended with it.
+        val stages = progress.filterNotNull()
+        assertEquals(com.fenvaro.assemble.R.string.progress_stage_first, stages.first().textRes)
+        assertTrue(stages.zipWithNext().all { (a, b) -> a.progress <= b.progress })
+        assertEquals(null, progress.last())
     }
 
     @Test

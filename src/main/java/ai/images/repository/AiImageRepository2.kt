@@ -18,6 +18,8 @@ import com.fenvaro.ai.images.data.model.CategoryWithImages
 import com.fenvaro.ai.images.data.model.GenerateMethod
 import com.fenvaro.ai.images.data.model.GenerateSlotType
 import com.fenvaro.ai.images.data.model.Image
+import com.fenvaro.ai.images.data.model.ImageDetail
+import com.fenvaro.ai.images.data.model.Preset
 import com.fenvaro.ai.images.data.model.PointsRule
 import com.fenvaro.ai.images.data.remote.preference.AiImagePreference
 import com.squareup.moshi.Moshi
@@ -26,6 +28,8 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withContext
 import okhttp3.Headers
 import okhttp3.OkHttpClient
@@ -181,7 +185,57 @@ class AiImageRepository2(
     /**
      * 单张图片（根据 ID）。
      */
-    fun observeImage(imageId: Long): Flow<Image?> = imageDao.getImageById(imageId)
+    fun observeImage(imageId: Long): Flow<Image?> {
+        return imageDao.getImageById(imageId).map { image: Image? ->
+            image?.apply { resolveLocalizedTitle(context, categoryTitleMap) }
+        }
+    }
+
+    /**
+     * 图片在另一分类中的 ID（固定排除 identity 8155225729558528 的分类）。
+     */
+    suspend fun loadImageRecords(imageId: Long) =
+        categoryImageCrossRefDao.findOtherCategoryId(imageId, 8155225729558528L)
+
+    /**
+     * 图片所属的其它分类 ID，最多 max 个（固定排除 identity 8155225729558528 的分类）。
+     *
+     * @return Flow<List<Long>> 分类 ID 列表的响应式流，数据变更时自动推送
+     */
+    fun observeImageRecords(categoryId: Long, max: Int): Flow<List<Long>> {
+        return categoryDao.getOtherCategoryIds(categoryId, max, 8155225729558528L)
+    }
+
+    /**
+     * 单张图片详情（根据 ID）。
+     *
+     * 合并图片及其插槽、预设与素材，组装为 ImageDetail。
+     *
+     * @param imageId 图片 ID
+     * @return ImageDetail 的响应式流，图片不存在时推送 null
+     */
+    fun observeImageDetail(imageId: Long): Flow<ImageDetail?> {
+        // combine emits only after all four flows have emitted at least once, and then again on
+        // any change.
+        return combine(
+            imageDao.getImageById(imageId),
+            materialDao.observeMaterialsForImage(imageId),
+            presetDao.observePresetsByImageId(imageId),
+            slotDao.observeSlotsByImageId(imageId)
+        ) { image, materials, presets, slots ->
+            if (image == null) return@combine null
+            // apply changes the title on this same image instance rather than on a copy.
+            image.apply { resolveLocalizedTitle(context, categoryTitleMap) }
+            ImageDetail(image, slots, presets, materials, pointsRule)
+        }
+    }
+
+    /**
+     * 预设详情（根据 ID）。
+     */
+    fun observeCategoryDetail(presetId: Long): Flow<Preset?> {
+        return presetDao.observePreset(presetId)
+    }
 
     /**
      * 从云端拉取模板配置并持久化到 Room（未变更则跳过）。
@@ -443,6 +497,18 @@ class AiImageRepository2(
 
     fun observeCategories(): Flow<List<Category>> =
         CategoryFilterFlow(CategoryEmitFlow(categoryDao.getAllCategories(), this), this)
+
+    /**
+     * 插槽数与人物/动物插槽数都相同的图片所在的分类（固定排除 identity 8155225729558528 的分类）。
+     */
+    fun observeImagesPage(limit: Int, personOffset: Int, animalOffset: Int): Flow<List<Category>> {
+        return categoryDao.getCategoriesWithSlots(
+            limit, personOffset, animalOffset,
+            listOf(8155225729558528L)
+        ).map { categories ->
+            categories.onEach { category -> category.resolveLocalizedTitle(context, categoryTitleMap) }
+        }
+    }
 
     // endregion
 

@@ -1,5 +1,7 @@
 package ai.images.repository
 
+import android.graphics.Bitmap
+import com.fenvaro.ai.images.data.model.FakeProgress
 import com.fenvaro.ai.images.data.model.GenerationParams
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
@@ -12,8 +14,20 @@ interface GenerationRepository {
     /** ThirdParty: the AI generation task API; TransferServer: the distributor. */
     enum class GenerationImpl { ThirdParty, TransferServer }
 
+    /** States of one on-device enhance run: Loading, then a ResolvedImage or Failed. */
+    sealed interface State {
+        data object Loading : State
+        data class Failed(val code: Int, val msg: String) : State
+    }
+
     /** States of the running generation task, from Idle to Success or Failed. */
     fun taskStates(): StateFlow<TaskState>
+
+    /** The state of the running generation task now. */
+    fun currentState(): TaskState = taskStates().value
+
+    /** The staged progress of the running generation task; null while none runs. */
+    fun progress(): Flow<FakeProgress?>
 
     /** True while a generation task runs. */
     fun generatingFlags(): Flow<Boolean>
@@ -21,3 +35,6 @@ interface GenerationRepository {
     /** Runs one generation task: uploads the input photos, generates, stores the result. */
     suspend fun submit(params: GenerationParams)
 }
+
+/** The upscaled picture an enhance run ends with. */
+class ResolvedImage(val bitmap: Bitmap) : GenerationRepository.State
