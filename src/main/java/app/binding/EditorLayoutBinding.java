@@ -53,6 +53,7 @@ public final class EditorLayoutBinding {
     public final RecyclerView layersRecyclerView;
     public final AppCompatImageView layersImageView;
     public final RecyclerView layerOperationLayout;
+    public final LinearLayout undoRedoLayout;
 
     /**
      * Takes the eighteen views positionally, and several share a type. Swapping two arguments of
@@ -81,7 +82,8 @@ public final class EditorLayoutBinding {
             @NonNull RecyclerView toolsRecyclerView,
             @NonNull RecyclerView layersRecyclerView,
             @NonNull AppCompatImageView layersImageView,
-            @NonNull RecyclerView layerOperationLayout) {
+            @NonNull RecyclerView layerOperationLayout,
+            @NonNull LinearLayout undoRedoLayout) {
         this.rootLayout = rootLayout;
         this.previewContainer = previewContainer;
         this.backButton = backButton;
@@ -105,6 +107,7 @@ public final class EditorLayoutBinding {
         this.layersRecyclerView = layersRecyclerView;
         this.layersImageView = layersImageView;
         this.layerOperationLayout = layerOperationLayout;
+        this.undoRedoLayout = undoRedoLayout;
     }
 
     /**
@@ -225,6 +228,11 @@ public final class EditorLayoutBinding {
             final String missingId = view.getResources().getResourceName(ViewIds.layerOperationLayout);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
+        final LinearLayout undoRedoLayout = (LinearLayout) ViewBindings.findChildViewById(view, ViewIds.undoRedoLayout);
+        if (undoRedoLayout == null) {
+            final String missingId = view.getResources().getResourceName(ViewIds.undoRedoLayout);
+            throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+        }
         return new EditorLayoutBinding(
                 contentLayout,
                 previewContainer,
@@ -248,7 +256,8 @@ public final class EditorLayoutBinding {
                 toolsRecyclerView,
                 layersRecyclerView,
                 layersImageView,
-                layerOperationLayout);
+                layerOperationLayout,
+                undoRedoLayout);
     }
 
     /**

@@ -1,11 +1,12 @@
 package app.groups
 
-import H7.e_2
-import app.common.AppUtils
-import app.sticker.StickerGroup
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import app.util.AppUtils
+import model.StickerGroup
 import app.binding.MainTabsBinding
 import app.collage.GroupState
 import app.collage.di.R
+import app.collage.di.ViewIds
 import app.util.ResourceUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
@@ -117,7 +118,7 @@ class GroupTabFragment : Fragment(), View.OnClickListener {
      * @param position The position of the tab in the pager.
      */
     private fun configureTab(tab: TabLayout.Tab, position: Int) {
-        tab.u(position)
+        tab.id = position
         tab.setCustomView(R.layout.tab_text)
         // The mediator calls this for each tab it creates, and it recreates tabs when the
         // adapter's data changes, so getGroup must accept every current position.
@@ -135,17 +136,17 @@ class GroupTabFragment : Fragment(), View.OnClickListener {
         // plus fileName. Type 0 with id -1 gets the same request as any other type.
         val requestBuilder = when (group.type) {
             1 -> {
-                if (!TextUtils.isEmpty(group.url)) {
+                if (!TextUtils.isEmpty(group.thumbUrl)) {
                     Glide.with(this)
-                        .load(group.url)
+                        .load(group.thumbUrl)
                 } else {
-                    Glide.with(this).load(ResourceUtils.getPhotoLibUrl() + group.fileName)
+                    Glide.with(this).load(ResourceUtils.getPhotoLibUrl() + group.path)
                 }
             }
 
             0 -> {
                 if (group.id != -1L) {
-                    Glide.with(this).load(group.fileName)
+                    Glide.with(this).load(group.path)
                 } else {
                     Glide.with(this).load("")
                 }
@@ -153,7 +154,7 @@ class GroupTabFragment : Fragment(), View.OnClickListener {
 
             else -> Glide.with(this).load("")
         }
-        requestBuilder.o(e_2.c).into(object : CustomTarget<Drawable>() {
+        requestBuilder.diskCacheStrategy(DiskCacheStrategy.DATA).into(object : CustomTarget<Drawable>() {
             override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                 tab.icon = resource
             }
@@ -242,14 +243,14 @@ class GroupTabFragment : Fragment(), View.OnClickListener {
     override fun onClick(v: View) {
         // Clicks from views whose id is neither stickerShop nor back do nothing.
         val id = v.id
-        if (id == R.id.stickerShop) {
+        if (id == ViewIds.menuButton) {
             val stickerShopIntent = Intent(context, StickerShopActivity::class.java)
-            stickerShopIntent.putExtra(AppUtils.EXTRA_SHOP_FLAG, true)
+            stickerShopIntent.putExtra(AppUtils.KEY_SELECTABLE, true)
             stickerShopIntent.putExtra("key_shop_style_type", "default")
             stickerShopIntent.putExtra("key-background-type", 1)
             stickerShopLauncher.launch(stickerShopIntent)
-        } else if (id == R.id.back) {
-            requireActivity().P0().l()
+        } else if (id == ViewIds.logo) {
+            requireActivity().onBackPressedDispatcher.onBackPressed()
         }
     }
 

@@ -15,12 +15,12 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.GridLayoutManager
 import com.bumptech.glide.Glide
 import com.fenvaro.collage.template.data.model.CollageTemplateStickerParams
-import app.model.StickerItem
+import sticker.StickerItem
 import com.fenvaro.collage.template.ui.edit.EditAction2
 import com.fenvaro.collage.template.ui.edit.EditViewModel
-import app.adapter.StickerAdapter2
-import app.callback.StickerCallback
-import app.viewmodel.StickerViewModel
+import app.sticker.adapter.StickerAdapter2
+import callback.StickerCallback
+import app.sticker.viewmodel.StickerViewModel
 import app.binding.SingleRecyclerBinding
 import kotlinx.coroutines.launch
 
@@ -114,7 +114,7 @@ class StickerGroupFragment : Fragment(), StickerCallback {
                             // Item width is a fifth of the list's current width, e.g. 1000 px
                             // gives 200 px; before layout the width reads 0.
                             stickerAdapter.setItemWidth(width / 5)
-                            stickerAdapter.submitStickers(stickers)
+                            stickerAdapter.setStickers(stickers)
                         }
                 }
 
@@ -125,7 +125,7 @@ class StickerGroupFragment : Fragment(), StickerCallback {
     // --------------------------------------------------
     // Sticker callback
     // --------------------------------------------------
-    override fun onStickerSelected(item: StickerItem?, position: Int) {
+    override fun onStickerClick(item: StickerItem?, position: Int) {
         // A null item is ignored and adds no layer.
         item?.let {
             editViewModel.handleIntent(EditAction2.AddStickerLayer(
@@ -136,7 +136,7 @@ class StickerGroupFragment : Fragment(), StickerCallback {
                     it.type,
                     it.thumbPath,
                     it.localPath,
-                    it.isLocal
+                    it.isSvg
                 )))
         }
     }

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.viewpager2.adapter.FragmentStateAdapter
-import app.model.StickerGroup
+import model.StickerGroup
 
 class StickerGroupPagerAdapter(fragment: Fragment) :
     FragmentStateAdapter(fragment) {
@@ -35,7 +35,7 @@ class StickerGroupPagerAdapter(fragment: Fragment) :
         val group = getGroup(position)
 
         // Pages are keyed by fileName, the same key findGroupPosition searches on.
-        return StickerGroupFragment.newFragment(group.fileName)
+        return StickerGroupFragment.newFragment(group.groupName)
     }
 
     override fun getItemCount(): Int {
@@ -78,7 +78,7 @@ class StickerGroupPagerAdapter(fragment: Fragment) :
         var index = 0
         val list = differ.currentList
         for (group in list) {
-            if (TextUtils.equals(group.fileName, groupName)) {
+            if (TextUtils.equals(group.groupName, groupName)) {
                 return index
             }
             index++

@@ -38,12 +38,12 @@ class ToolsAnimationController(
     private var currentAnimator: AnimatorSet? = null
 
     // Cached dimensions
-    private val layersTopOffset by lazy { resources.getDimensionPixelOffset(Dimens.layersTopOffset) }
-    private val toolsTopOffset by lazy { resources.getDimensionPixelOffset(Dimens.toolsTopOffset) }
-    private val layersImageSize by lazy { resources.getDimensionPixelOffset(Dimens.layersImageSize) }
-    private val toolsSpacing by lazy { resources.getDimensionPixelOffset(Dimens.toolsSpacing) }
-    private val layersSpacing by lazy { resources.getDimensionPixelOffset(Dimens.layersSpacing) }
-    private val toolsBottomOffset by lazy { resources.getDimensionPixelOffset(Dimens.toolsBottomOffset) }
+    @get:JvmName("layersTopOffsetPx") private val layersTopOffset by lazy { resources.getDimensionPixelOffset(Dimens.layersTopOffset) }
+    @get:JvmName("toolsTopOffsetPx") private val toolsTopOffset by lazy { resources.getDimensionPixelOffset(Dimens.toolsTopOffset) }
+    @get:JvmName("layersImageSizePx") private val layersImageSize by lazy { resources.getDimensionPixelOffset(Dimens.layersImageSize) }
+    @get:JvmName("toolsSpacingPx") private val toolsSpacing by lazy { resources.getDimensionPixelOffset(Dimens.toolsSpacing) }
+    @get:JvmName("layersSpacingPx") private val layersSpacing by lazy { resources.getDimensionPixelOffset(Dimens.layersSpacing) }
+    @get:JvmName("toolsBottomOffsetPx") private val toolsBottomOffset by lazy { resources.getDimensionPixelOffset(Dimens.toolsBottomOffset) }
 
 
     companion object {

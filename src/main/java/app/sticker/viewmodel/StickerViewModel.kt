@@ -31,7 +31,7 @@ class StickerViewModel(application: Application) : AndroidViewModel(application)
         liveData(Dispatchers.IO) {
             val files = if (groupName == null) emptyList() else stickerFiles(File(root, groupName))
             emit(files.mapIndexed { index, file ->
-                StickerItem(index.toLong(), groupName, file.name).apply { localPath = file.path }
+                StickerItem(index.toLong(), groupName, file.name).apply { localPath = file.path; thumbPath = file.path }
             })
         }
 }

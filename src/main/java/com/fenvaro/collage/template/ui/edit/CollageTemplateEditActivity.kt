@@ -3,12 +3,18 @@ package com.fenvaro.collage.template.ui.edit
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.widget.Toast
+import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.doOnLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.binding.EditorLayoutBinding
+import app.collage.EditAction as ToolAction
+import app.collage.ui.ToolAdapter
+import app.editor.tools.ToolsAnimationController
+import androidx.recyclerview.widget.LinearLayoutManager
 import app.collage.render.renderFullLayout
 import app.history.HistoryManager
 import com.fenvaro.collage.template.proxy.GeneratedCollageTemplateConfigProxy
@@ -20,11 +26,15 @@ import resources.R
  * Host of the template editor, opened with the identity of a downloaded template
  * (templates/<identity>/config.json), read by the edit panels as "arg_template_identity".
  * Shows the editable layout on the editor canvas; undo/redo step through the edit history and
- * apply exports the canvas as a JPEG into the configured Pictures folder.
+ * apply exports the canvas as a JPEG into the configured Pictures folder. The tools list at the
+ * bottom opens each tool's edit panel in the tools container (ToolsAnimationController), and the
+ * view model's edit events are applied to the canvas by EditEventCollector.
  */
 class CollageTemplateEditActivity : AppCompatActivity() {
     lateinit var binding: EditorLayoutBinding
     lateinit var viewModel: EditViewModel
+    lateinit var bottomAnimator: ToolsAnimationController
+    private lateinit var toolAdapter: ToolAdapter
     private val configProxy: GeneratedCollageTemplateConfigProxy? by lazy { ProxyUtils.getAnnotationConfigProxy() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -39,6 +49,36 @@ class CollageTemplateEditActivity : AppCompatActivity() {
             viewModel.handleIntent(EditAction2.ParseTemplate(identity))
         }
         viewModel.handleIntent(EditAction2.StartLayerObserver)
+
+        bottomAnimator = ToolsAnimationController(
+            binding, resources,
+            onSwitchFragment = ::showToolFragment,
+            onHideFragment = { supportFragmentManager.beginTransaction().hide(it).commitNow() },
+            onLayersStateChange = { imageVisible, listVisible ->
+                binding.layersImageView.visibility = if (imageVisible) View.VISIBLE else View.GONE
+                binding.layersRecyclerView.visibility = if (listVisible) View.VISIBLE else View.GONE
+            },
+            onToolsDeselect = { toolAdapter.selectPosition(-1) },
+            onLayerDeselect = { viewModel.handleIntent(EditAction2.DeselectLayer) }
+        )
+        toolAdapter = ToolAdapter { tool, _ ->
+            // Adding an image and text have no panel of their own here.
+            if (tool !is ToolAction.AddAction && tool !is ToolAction.TextAction) bottomAnimator.toggleTools(tool)
+        }
+        binding.toolsRecyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+        binding.toolsRecyclerView.adapter = toolAdapter
+        // Back (also sent by the panels themselves) closes the open panel before the screen.
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                val panel = supportFragmentManager.fragments.firstOrNull { it.isVisible && it.id == binding.toolsContainLayout.id }
+                if (panel != null && binding.toolsContainLayout.visibility == View.VISIBLE) {
+                    bottomAnimator.animateToolsOutWithFragment(panel)
+                } else {
+                    finish()
+                }
+            }
+        })
+        lifecycleScope.launch { with(ToolbarStateLauncher(this@CollageTemplateEditActivity)) { invoke() } }
 
         binding.undoButton.setOnClickListener { HistoryManager.undo() }
         binding.redoButton.setOnClickListener { HistoryManager.redo() }
@@ -72,6 +112,15 @@ class CollageTemplateEditActivity : AppCompatActivity() {
                 }
             }
         }
+    }
+
+    /** Shows the panel under tag in the tools container, adding it on first use, and hides the others. */
+    private fun showToolFragment(tag: String, factory: () -> androidx.fragment.app.Fragment) {
+        val transaction = supportFragmentManager.beginTransaction()
+        supportFragmentManager.fragments.filter { it.id == binding.toolsContainLayout.id && it.tag != tag }.forEach { transaction.hide(it) }
+        val existing = supportFragmentManager.findFragmentByTag(tag)
+        if (existing != null) transaction.show(existing) else transaction.add(binding.toolsContainLayout.id, factory(), tag)
+        transaction.commitNow()
     }
 
     companion object Launcher {

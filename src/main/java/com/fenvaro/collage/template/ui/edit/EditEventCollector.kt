@@ -2,7 +2,7 @@ package com.fenvaro.collage.template.ui.edit
 
 import android.view.View
 import com.fenvaro.collage.template.ui.edit.EditAction.AddLayer
-import com.fenvaro.collage.template.ui.edit.EditAction.ApplyLayerTransform
+import com.fenvaro.collage.template.ui.edit.EditAction.ApplyLayerTransformOperation
 import com.fenvaro.collage.template.ui.edit.EditAction.CopyLayer
 import com.fenvaro.collage.template.ui.edit.EditAction.RemoveLayer
 import com.fenvaro.collage.template.ui.edit.EditAction.SyncAdjust
@@ -21,13 +21,14 @@ import kotlinx.coroutines.flow.FlowCollector
 import app.layer.view.LayerCanvasView
 import app.layer.view.MultiSelectLayerView
 import app.collage.TransformOp
-import app.collage.render.CollageTemplateRenderer
+import app.collage.render.renderLayer
+import app.draw.DrawnShape
 import sticker.DrawableSticker
 import sticker.ImageSticker
 import sticker.TextSticker2
 import sticker.TransformableItem
 import tracker.EventTracker
-import transform.BlurTransformation
+import jp.wasabeef.glide.transformations.BlurTransformation
 
 class EditEventCollector(private val activity: CollageTemplateEditActivity) : FlowCollector<EditAction> {
 
@@ -42,7 +43,7 @@ class EditEventCollector(private val activity: CollageTemplateEditActivity) : Fl
     suspend fun handleEvent(action: EditAction) {
         // --- Layer 索引更新 ---
         if (action is UpdateLayerIndex) {
-            val layout = activity.binding.editorView.layout
+            val layout = activity.binding.editorView.getLayout()
             if (layout is MultiSelectLayerView) {
                 layout.moveLayer(action.fromPosition, action.toPosition)
             }
@@ -52,7 +53,7 @@ class EditEventCollector(private val activity: CollageTemplateEditActivity) : Fl
         else if (action is UpdateLayerTransform) {
             // Lookups in every branch fail quietly. A layout of the wrong type, an unknown id or a
             // layer of another class leaves the editor unchanged.
-            val layerView = activity.binding.editorView.layout as? LayerCanvasView
+            val layerView = activity.binding.editorView.getLayout() as? LayerCanvasView
             val layer = layerView?.layerList?.find { it.id == action.layerId }
             (layer as? TransformableItem)?.let { transformableItem ->
                 transformableItem.setPendingTransform(MatrixValues(action.transformValue))
@@ -64,7 +65,7 @@ class EditEventCollector(private val activity: CollageTemplateEditActivity) : Fl
 
         // --- 图层 Bitmap 更新 ---
         if (action is UpdateLayerBitmap) {
-            val layerView = activity.binding.editorView.layout as? MultiSelectLayerView
+            val layerView = activity.binding.editorView.getLayout() as? MultiSelectLayerView
             val layer = layerView?.layerList?.find { it.id == action.layerId }
             val imageSticker = (layer as? ImageSticker)
             if (action.keepGeometry) {
@@ -83,7 +84,7 @@ class EditEventCollector(private val activity: CollageTemplateEditActivity) : Fl
             // layout is not a MultiSelectLayerView or has no such sticker, all three background
             // actions do nothing.
             var colorBackgroundSticker: DrawableSticker? = null
-            (activity.binding.editorView.layout as? MultiSelectLayerView)?.let { layout ->
+            (activity.binding.editorView.getLayout() as? MultiSelectLayerView)?.let { layout ->
                 colorBackgroundSticker = layout.layerList.find { it is DrawableSticker } as? DrawableSticker
             }
 
@@ -98,7 +99,7 @@ class EditEventCollector(private val activity: CollageTemplateEditActivity) : Fl
 
                 is UpdateLayerBlurBackground -> {
 
-                    colorBackgroundSticker = (activity.binding.editorView.layout as? MultiSelectLayerView)?.layerList?.find { it is DrawableSticker } as? DrawableSticker
+                    colorBackgroundSticker = (activity.binding.editorView.getLayout() as? MultiSelectLayerView)?.layerList?.find { it is DrawableSticker } as? DrawableSticker
 
                     colorBackgroundSticker?.let { drawable ->
                         drawable.loadFromFile(
@@ -114,21 +115,21 @@ class EditEventCollector(private val activity: CollageTemplateEditActivity) : Fl
 
         // --- 更新文字图层 ---
         else if (action is UpdateTextLayer) {
-            val layout = activity.binding.editorView.layout as? MultiSelectLayerView
+            val layout = activity.binding.editorView.getLayout() as? MultiSelectLayerView
             val textLayer = layout?.layerList?.find {
                 it.id == action.text.id && it is TextSticker2
             } as? TextSticker2
 
             textLayer?.let { layer ->
-                layer.textColor = action.text.textColor
+                layer.setTextColor(action.text.textColor)
                 // Int.MIN_VALUE 表示没有背景色
                 if (action.text.backgroundColor != 0x80000000.toInt()) {
                     layer.setShape(2)
-                    layer.shapeColor = action.text.backgroundColor
+                    layer.setShapeColor(action.text.backgroundColor)
                 } else {
                     layer.setShape(0)
                 }
-                layer.text = action.text.text
+                layer.setText(action.text.text)
                 activity.binding.editorView.requestLayout()
             }
         }
@@ -136,7 +137,7 @@ class EditEventCollector(private val activity: CollageTemplateEditActivity) : Fl
         // --- 添加图层 ---
         else if (action is AddLayer) {
             val editorView = activity.binding.editorView
-            CollageTemplateRenderer.renderLayer(editorView, activity, action.layout, action.layer, action.index) { newLayerId: Int ->
+            renderLayer(editorView, activity, action.layout, action.layer, action.index) { newLayerId: Int ->
                 invalidateEditor(activity, newLayerId)
             }
         }
@@ -146,14 +147,14 @@ class EditEventCollector(private val activity: CollageTemplateEditActivity) : Fl
             val editorView = activity.binding.editorView
             // Unlike AddLayer, which only redraws, a copied layer is selected once it has been
             // rendered.
-            CollageTemplateRenderer.renderLayer(editorView, activity, action.layout, action.layer, -1) { newLayerId: Int ->
+            renderLayer(editorView, activity, action.layout, action.layer, -1) { newLayerId: Int ->
                 pushActionAndInvalidate(activity, newLayerId)
             }
         }
 
         // --- 删除图层 ---
         else if (action is RemoveLayer) {
-            val layout = activity.binding.editorView.layout as? LayerCanvasView
+            val layout = activity.binding.editorView.getLayout() as? LayerCanvasView
             layout?.let { layerLayout ->
                 val layer = layerLayout.layerList.firstOrNull { it.id == action.layerId }
                 layer?.let {
@@ -163,7 +164,7 @@ class EditEventCollector(private val activity: CollageTemplateEditActivity) : Fl
 
                 // 若删除的是当前选中的图层，则取消选中
                 if (layerLayout.selectedLayer?.id == action.layerId) {
-                    activity.viewModel.dispatch(EditAction2.DeselectLayer)
+                    activity.viewModel.handleIntent(EditAction2.DeselectLayer)
                 }
             }
         }
@@ -183,10 +184,10 @@ class EditEventCollector(private val activity: CollageTemplateEditActivity) : Fl
             val currentFragment = activity.supportFragmentManager.fragments.firstOrNull { it.isVisible }
             (currentFragment as? BrushEditFragment)?.let { fragment ->
                 if (action.addDoodles) {
-                    val layout = activity.binding.editorView.layout as? LayerCanvasView
+                    val layout = activity.binding.editorView.getLayout() as? LayerCanvasView
                     layout?.let {
                         if (it.selectedLayer != null) {
-                            activity.viewModel.dispatch(EditAction2.DeselectLayer)
+                            activity.viewModel.handleIntent(EditAction2.DeselectLayer)
                         }
                     }
                 }
@@ -196,15 +197,15 @@ class EditEventCollector(private val activity: CollageTemplateEditActivity) : Fl
         } else if (action is EditAction.ClearDoodles) {
             activity.binding.editorView.clearDoodles()
         } else if (action is EditAction.SetEditorDoodleStrokeWidth) {
-            activity.binding.editorView.setDoodlePaintStrokeWidth(action.strokeWidth)
+            activity.binding.editorView.doodlePaintStrokeWidth = action.strokeWidth
         } else if (action is EditAction.SetEditorDoodleColor) {
-            activity.binding.editorView.setDoodlePaintColor(action.color)
+            activity.binding.editorView.doodlePaintColor = action.color
         } else if (action is EditAction.SetEditorDoodleAlpha) {
-            activity.binding.editorView.setDoodlePaintAlpha(action.alpha)
+            activity.binding.editorView.doodlePaintAlpha = action.alpha
         } else if (action is EditAction.SetEditorDoodleShape) {
-            activity.binding.editorView.setDoodleShape(action.shape)
+            activity.binding.editorView.doodleShape = action.shape
         } else if (action is EditAction.SetEditorDoodleEraserStrokeWidth) {
-            activity.binding.editorView.setDoodleEraserStrokeWidth(action.strokeWidth)
+            activity.binding.editorView.doodleEraserStrokeWidth = action.strokeWidth
         } else if (action is EditAction.SetEditorDoodleStrokePreview) {
             activity.binding.editorView.setEnablePreviewDoodleStroke(action.enable)
         } else if (action is EditAction.SetEditorDoodleEraserStrokePreview) {
@@ -217,14 +218,14 @@ class EditEventCollector(private val activity: CollageTemplateEditActivity) : Fl
 
         // --- 更新涂鸦缩略图 ---
         else if (action is UpdateDoodleThumbnail) {
-            val layout = activity.binding.editorView.layout as? MultiSelectLayerView
+            val layout = activity.binding.editorView.getLayout() as? MultiSelectLayerView
             val layer = layout?.layerList?.find { it.id == action.layerId } as? ImageSticker
             layer?.setBitmapSized(activity, action.bitmap)
         }
 
         // --- 更新裁剪图片的变换 ---
         else if (action is UpdateLayerCropTransform) {
-            val layerView = activity.binding.editorView.layout as? LayerCanvasView
+            val layerView = activity.binding.editorView.getLayout() as? LayerCanvasView
             val imageSticker = layerView?.layerList?.find { it.id == action.layerId } as? TransformableItem
             imageSticker?.let { sticker ->
                 val originalMatrix = android.graphics.Matrix()
@@ -244,8 +245,8 @@ class EditEventCollector(private val activity: CollageTemplateEditActivity) : Fl
         }
 
         // --- 应用图层变换 ---
-        else if (action is ApplyLayerTransform) {
-            val layerView = activity.binding.editorView.layout as? LayerCanvasView
+        else if (action is ApplyLayerTransformOperation) {
+            val layerView = activity.binding.editorView.getLayout() as? LayerCanvasView
             val layer = layerView?.layerList?.find { it.id == action.layerId }
 
             (layer as? TransformableItem)?.let { sticker ->
@@ -256,7 +257,7 @@ class EditEventCollector(private val activity: CollageTemplateEditActivity) : Fl
                     // Both zoom directions add action.amount to the current scaleFactor, so the
                     // direction comes only from the sign of amount: a scaleFactor of 1.0 with an
                     // amount of -0.1 passes 0.9.
-                    TransformOp.ZOOM_IN, TransformOp.ZOOM_OUT -> sticker.scaleBy(sticker.scaleFactor + action.amount)
+                    TransformOp.ZOOM_IN, TransformOp.ZOOM_OUT -> sticker.scaleBy(sticker.getScaleFactor() + action.amount)
                     TransformOp.FLIP_HORIZONTAL -> sticker.flipHorizontal()
                     TransformOp.FLIP_VERTICAL -> sticker.flipVertical()
                 }
@@ -264,11 +265,11 @@ class EditEventCollector(private val activity: CollageTemplateEditActivity) : Fl
                 // The transform is changed on the sticker first and then reported back with
                 // transformCopy, so the view model receives the matrix as it is after the
                 // operation.
-                activity.viewModel.dispatch(
+                activity.viewModel.handleIntent(
                     EditAction2.UpdateLayerTransform(
                         layerId = action.layerId,
-                        transformValue = sticker.transformCopy,
-                        notify = true
+                        matrix = sticker.getTransformCopy(),
+                        addToHistory = true
                     )
                 )
             }
@@ -279,7 +280,7 @@ class EditEventCollector(private val activity: CollageTemplateEditActivity) : Fl
      * 推送选中动作并刷新编辑器视图
      */
     private fun pushActionAndInvalidate(activity: CollageTemplateEditActivity, newLayerId: Int) {
-        activity.viewModel.dispatch(EditAction2.SelectLayer(newLayerId))
+        activity.viewModel.handleIntent(EditAction2.SelectLayer(newLayerId))
         activity.binding.editorView.invalidate()
     }
 
@@ -289,18 +290,18 @@ class EditEventCollector(private val activity: CollageTemplateEditActivity) : Fl
     private fun updateDoodleList(
         activity: CollageTemplateEditActivity,
         action: EditAction,
-        doodleList: MutableList<Doodle>
+        doodleList: List<DrawnShape>
     ) {
         // A doodle layer is added and the event is recorded only when all of these hold. An empty
         // doodle list or addDoodles = false discards the strokes without dispatching anything.
-        if (activity.binding.editorView.layout != null
+        if (activity.binding.editorView.getLayout() != null
             && doodleList.isNotEmpty()
             && action is EditAction.StopDoodleEditor
             && action.addDoodles
         ) {
             EventTracker.record()
 
-            activity.viewModel.dispatch(EditAction2.AddDoodleLayer(doodleList))
+            activity.viewModel.handleIntent(EditAction2.AddDoodleLayer(doodleList))
         }
     }
 

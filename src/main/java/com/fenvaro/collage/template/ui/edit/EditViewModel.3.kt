@@ -45,6 +45,9 @@ import app.collage.TransformOp
 import editmodel.StickerListState
 import app.collage.CollageTemplateText
 import app.collage.FilterListState
+import app.collage.GroupState
+import app.sticker.viewmodel.StickerViewModel
+import androidx.lifecycle.asFlow
 import editmodel.defaultAdjustValue
 import app.collage.render.dpToPx
 import app.collage.render.renderDoodles
@@ -137,6 +140,14 @@ class EditViewModel(
 
     private val _stickerListState = MutableStateFlow<StickerListState>(StickerListState.Loading)
     val stickerListState: StateFlow<StickerListState> = _stickerListState.asStateFlow()
+
+    /**
+     * The downloaded sticker groups (folders under files/sticker), read again on each collection,
+     * so groups fetched from the shop show up when the sticker tabs are shown again.
+     */
+    fun stateFlow(): Flow<GroupState> =
+        StickerViewModel(application).queryStickerGroupDownLoadedLiveData().asFlow()
+            .map { groups -> if (groups.isEmpty()) GroupState.Empty else GroupState.Loaded(groups) }
 
     private val _backgroundListState = MutableStateFlow<BackgroundListState>(BackgroundListState.Loading)
     val backgroundListState: StateFlow<BackgroundListState> = _backgroundListState.asStateFlow()

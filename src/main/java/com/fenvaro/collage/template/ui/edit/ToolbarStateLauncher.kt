@@ -9,6 +9,6 @@ class ToolbarStateLauncher(
          * Passes edit events to EditEventCollector until the flow ends or the scope is cancelled.
          */
         suspend operator fun CoroutineScope.invoke() {
-            activity.viewModel.editEvents().collect(EditEventCollector(activity))
+            activity.viewModel.events.collect(EditEventCollector(activity))
         }
     }

@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.graphics.Color;
 
 import app.collage.CollageTemplateText;
+import app.groups.GroupTabFragment;
 import app.history.HistoryManager;
 import com.fenvaro.collage.template.data.model.BackgroundType;
 import com.fenvaro.collage.template.data.model.CollageTemplateEditableTextLayer;
@@ -172,6 +173,52 @@ public class CollageTemplateEditActivityTest {
         idle();
         assertEquals(25, background(vm).getBlur().getRadius());
         assertEquals(4, background(vm).getBlur().getSampling());
+    }
+
+    /** Runs the main looper 50 ms at a time (the panel animations run on its clock) until done. */
+    private static void advanceUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void stickerToolOpensTheDownloadedGroupsAndATappedStickerBecomesALayer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File group = new File(app.getFilesDir(), "sticker/hearts");
+        group.mkdirs();
+        File heart = new File(group, "heart.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(heart)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        CollageTemplateEditActivity editor = openEditor(app);
+        EditViewModel vm = editor.viewModel;
+        androidx.recyclerview.widget.RecyclerView tools = editor.binding.toolsRecyclerView;
+        advanceUntil(() -> tools.findViewHolderForAdapterPosition(4) != null);
+        // The fifth tool is the sticker tool: its panel lists the downloaded group as a tab.
+        tools.findViewHolderForAdapterPosition(4).itemView.performClick();
+        androidx.fragment.app.FragmentManager fm = editor.getSupportFragmentManager();
+        advanceUntil(() -> fm.findFragmentByTag(GroupTabFragment.Companion.getTAG()) != null
+                && !fm.findFragmentByTag(GroupTabFragment.Companion.getTAG()).getChildFragmentManager().getFragments().isEmpty());
+        androidx.fragment.app.Fragment tabs = fm.findFragmentByTag(GroupTabFragment.Companion.getTAG());
+        assertEquals(android.view.View.VISIBLE, editor.binding.toolsContainLayout.getVisibility());
+        androidx.recyclerview.widget.RecyclerView grid =
+                (androidx.recyclerview.widget.RecyclerView) tabs.getChildFragmentManager().getFragments().get(0).getView();
+        advanceUntil(() -> grid.findViewHolderForAdapterPosition(0) != null);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        CollageTemplateHomeActivityTest.waitFor(() -> layers(vm).size() == 4);
+        com.fenvaro.collage.template.data.model.CollageTemplateEditableImageLayer sticker =
+                (com.fenvaro.collage.template.data.model.CollageTemplateEditableImageLayer) layers(vm).get(3);
+        assertEquals(heart.getPath(), sticker.getStickerParams().getLocalPath());
+        assertEquals("hearts", sticker.getStickerParams().getDownloadType());
+
+        // Back closes the panel before the screen.
+        editor.getOnBackPressedDispatcher().onBackPressed();
+        advanceUntil(() -> editor.binding.toolsContainLayout.getVisibility() == android.view.View.GONE);
+        assertTrue(!editor.isFinishing());
     }
 
     @Test
