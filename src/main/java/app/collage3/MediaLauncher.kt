@@ -98,7 +98,7 @@ class MediaLauncher : MediaHandler {
                 withContext(Dispatchers.Main) {
                     // When no path resolves, nothing is launched and no message is shown.
                     if (paths.isNotEmpty()) {
-                        SimpleCollageActivity.startActivity(activity, paths, 0)
+                        SimpleCollageActivity.start(activity, paths, 0)
                     }
                 }
             } catch (e: Exception) {

@@ -15,7 +15,8 @@ import app.collage.EditAction as ToolAction
 import app.collage.ui.ToolAdapter
 import app.editor.tools.ToolsAnimationController
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.collage.render.renderFullLayout
+import app.collage.ui.LayerAdapter
+import com.bumptech.glide.Glide
 import app.history.HistoryManager
 import com.fenvaro.collage.template.proxy.GeneratedCollageTemplateConfigProxy
 import com.fenvaro.collage.template.proxy.ProxyUtils
@@ -35,6 +36,9 @@ class CollageTemplateEditActivity : AppCompatActivity() {
     lateinit var viewModel: EditViewModel
     lateinit var bottomAnimator: ToolsAnimationController
     private lateinit var toolAdapter: ToolAdapter
+    lateinit var layersAdapter: LayerAdapter
+    /** Set once the first loaded layout has opened the replace panel. */
+    var replaceGuideShown = false
     private val configProxy: GeneratedCollageTemplateConfigProxy? by lazy { ProxyUtils.getAnnotationConfigProxy() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -67,6 +71,16 @@ class CollageTemplateEditActivity : AppCompatActivity() {
         }
         binding.toolsRecyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         binding.toolsRecyclerView.adapter = toolAdapter
+        layersAdapter = LayerAdapter(
+            Glide.with(this),
+            { id -> viewModel.layerBitmaps.value[id] },
+            { layer -> viewModel.handleIntent(EditAction2.SelectLayer(layer.id)) },
+            { from, to -> viewModel.handleIntent(EditAction2.UpdateLayerIndex(from, to)) }
+        )
+        binding.layersRecyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+        binding.layersRecyclerView.adapter = layersAdapter
+        layersAdapter.attachToRecyclerView(binding.layersRecyclerView)
+        lifecycleScope.launch { with(LayerIdsLauncher(this@CollageTemplateEditActivity)) { invoke() } }
         // Back (also sent by the panels themselves) closes the open panel before the screen.
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
@@ -92,13 +106,7 @@ class CollageTemplateEditActivity : AppCompatActivity() {
         }
         // The canvas is sized from the editor view, so the layout is rendered once it is laid out.
         binding.editorView.doOnLayout {
-            lifecycleScope.launch {
-                viewModel.uiState.collect { state ->
-                    if (state is ResultState.Success) {
-                        renderFullLayout(binding.editorView, this@CollageTemplateEditActivity, state.layout)
-                    }
-                }
-            }
+            lifecycleScope.launch { with(LayoutUpdateLauncher(this@CollageTemplateEditActivity)) { invoke() } }
         }
         lifecycleScope.launch {
             viewModel.exportState.collect { state ->

@@ -9,6 +9,6 @@ class LayerIdsLauncher(
         suspend operator fun CoroutineScope.invoke() {
             // Starts empty, so every id in the first emission counts as new and gets refreshed.
             val layerIdsRef = Ref.ObjectRef<Set<Int>>().apply { element = emptySet() }
-            activity.viewModel.layerIds().collect(LayerIdCollector(activity, layerIdsRef))
+            activity.viewModel.layerBitmaps.collect(LayerIdCollector(activity, layerIdsRef))
         }
     }

@@ -2,19 +2,19 @@ package com.fenvaro.collage.template.ui.edit
 
 import app.collage.EditAction
 import kotlinx.coroutines.flow.FlowCollector
-import app.collage.render.CollageTemplateRenderer
+import app.collage.render.renderFullLayout
 
 class LayoutUpdateCollector(
         private val activity: CollageTemplateEditActivity,
-    ) : FlowCollector<CollageTemplateEditViewState>
+    ) : FlowCollector<ResultState>
     {
         /** 布局状态变更回调：更新图层列表、渲染布局，并在首次完成时切换底部工具栏 */
-        suspend fun updateLayout(state: CollageTemplateEditViewState) {
+        suspend fun updateLayout(state: ResultState) {
             when (state) {
-                is CollageTemplateEditViewState.Success -> {
+                is ResultState.Success -> {
                     val layout = state.layout
                     activity.layersAdapter.updateLayers(layout.layers)
-                    CollageTemplateRenderer.renderFullLayout(
+                    renderFullLayout(
                         activity.binding.editorView,
                         activity,
                         layout
@@ -33,7 +33,7 @@ class LayoutUpdateCollector(
             }
         }
 
-        override suspend fun emit(value: CollageTemplateEditViewState) {
+        override suspend fun emit(value: ResultState) {
             updateLayout(value)
         }
     }

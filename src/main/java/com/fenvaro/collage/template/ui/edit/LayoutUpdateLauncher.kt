@@ -10,6 +10,6 @@ class LayoutUpdateLauncher(
          * cancelled.
          */
         suspend operator fun CoroutineScope.invoke() {
-            activity.viewModel.layoutState().collect(LayoutUpdateCollector(activity))
+            activity.viewModel.uiState.collect(LayoutUpdateCollector(activity))
         }
     }

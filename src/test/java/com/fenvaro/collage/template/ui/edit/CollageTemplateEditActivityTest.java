@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.graphics.Color;
 
 import app.collage.CollageTemplateText;
+import app.collage.placeholder.CollageEditFragment;
 import app.groups.GroupTabFragment;
 import app.history.HistoryManager;
 import com.fenvaro.collage.template.data.model.BackgroundType;
@@ -197,10 +198,13 @@ public class CollageTemplateEditActivityTest {
         CollageTemplateEditActivity editor = openEditor(app);
         EditViewModel vm = editor.viewModel;
         androidx.recyclerview.widget.RecyclerView tools = editor.binding.toolsRecyclerView;
+        androidx.fragment.app.FragmentManager fm = editor.getSupportFragmentManager();
+        // The first loaded layout opens the replace panel, with the template's placeholders.
+        advanceUntil(() -> fm.findFragmentByTag(CollageEditFragment.Companion.getTAG()) != null);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         advanceUntil(() -> tools.findViewHolderForAdapterPosition(4) != null);
         // The fifth tool is the sticker tool: its panel lists the downloaded group as a tab.
         tools.findViewHolderForAdapterPosition(4).itemView.performClick();
-        androidx.fragment.app.FragmentManager fm = editor.getSupportFragmentManager();
         advanceUntil(() -> fm.findFragmentByTag(GroupTabFragment.Companion.getTAG()) != null
                 && !fm.findFragmentByTag(GroupTabFragment.Companion.getTAG()).getChildFragmentManager().getFragments().isEmpty());
         androidx.fragment.app.Fragment tabs = fm.findFragmentByTag(GroupTabFragment.Companion.getTAG());
