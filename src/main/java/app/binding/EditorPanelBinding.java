@@ -32,8 +32,10 @@ public final class EditorPanelBinding {
     public final FrameLayout overlay;
     public final AppCompatTextView titleText;
     public final AppCompatImageView backButton;
+    public final AppCompatImageView textClearImageView;
+    public final AppCompatImageView changeTextStyleImageView;
 
-    public EditorPanelBinding(RelativeLayout root, AppCompatImageView closeButton, AppCompatImageView searchIcon, RecyclerView resultList, AppCompatImageView clearButton, AppCompatEditText searchInput, RelativeLayout container, LinearLayoutCompat toolbar, FrameLayout overlay, AppCompatTextView titleText, AppCompatImageView backButton) {
+    public EditorPanelBinding(RelativeLayout root, AppCompatImageView closeButton, AppCompatImageView searchIcon, RecyclerView resultList, AppCompatImageView clearButton, AppCompatEditText searchInput, RelativeLayout container, LinearLayoutCompat toolbar, FrameLayout overlay, AppCompatTextView titleText, AppCompatImageView backButton, AppCompatImageView textClearImageView, AppCompatImageView changeTextStyleImageView) {
         this.root = root;
         this.closeButton = closeButton;
         this.searchIcon = searchIcon;
@@ -45,6 +47,8 @@ public final class EditorPanelBinding {
         this.overlay = overlay;
         this.titleText = titleText;
         this.backButton = backButton;
+        this.textClearImageView = textClearImageView;
+        this.changeTextStyleImageView = changeTextStyleImageView;
     }
 
     /**
@@ -86,10 +90,20 @@ public final class EditorPanelBinding {
                                         if (titleText != null) {
                                             id = ViewIds.backButton;
                                             AppCompatImageView backButton = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
+                                            AppCompatImageView textClearImageView = null;
+                                            AppCompatImageView changeTextStyleImageView = null;
                                             if (backButton != null) {
+                                                id = ViewIds.clearButton;
+                                                textClearImageView = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
+                                            }
+                                            if (textClearImageView != null) {
+                                                id = ViewIds.styleToggle;
+                                                changeTextStyleImageView = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
+                                            }
+                                            if (changeTextStyleImageView != null) {
                                                 // The cast throws ClassCastException if the root of
                                                 // the bound view is not a RelativeLayout.
-                                                return new EditorPanelBinding((RelativeLayout) view, closeButton, searchIcon, resultList, clearButton, searchInput, container, toolbar, overlay, titleText, backButton);
+                                                return new EditorPanelBinding((RelativeLayout) view, closeButton, searchIcon, resultList, clearButton, searchInput, container, toolbar, overlay, titleText, backButton, textClearImageView, changeTextStyleImageView);
                                             }
                                         }
                                     }

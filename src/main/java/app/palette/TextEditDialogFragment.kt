@@ -20,12 +20,12 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.EditorPanelBinding
-import app.collage.TemplateText
+import app.collage.CollageTemplateText
 import app.collage.di.EditTypes
 import app.collage.di.StyleIds
 import app.collage.di.ViewIds
 import app.collage.render.dpToPx
-import com.fenvaro.collage.template.ui.edit.EditAction
+import com.fenvaro.collage.template.ui.edit.EditAction2
 import com.fenvaro.collage.template.ui.edit.EditViewModel
 import kotlinx.coroutines.launch
 
@@ -69,7 +69,7 @@ class TextEditDialogFragment : DialogFragment(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Apply the dialog theme.
-        setStyle(STYLE_NORMAL, StyleIds.DialogTheme)
+        setStyle(STYLE_NORMAL, StyleIds.dialogTheme)
     }
 
     override fun onCreateView(
@@ -165,12 +165,12 @@ class TextEditDialogFragment : DialogFragment(), View.OnClickListener {
             // Collection runs only while the view is at least STARTED and stops when the view
             // lifecycle ends.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                launch { viewModel.textStyle.collect { state -> handleColorUpdate(state) } }
+                launch { viewModel.textState.collect { state -> handleColorUpdate(state) } }
             }
         }
     }
 
-    private fun handleColorUpdate(state: TemplateText) {
+    private fun handleColorUpdate(state: CollageTemplateText) {
         // This stores every emission, including -1. When confirm runs, -1 adds a new layer and any
         // other id updates that layer.
         this.editId = state.id
@@ -230,7 +230,7 @@ class TextEditDialogFragment : DialogFragment(), View.OnClickListener {
                 // This dismisses without throwing if the state has already been saved.
                 dismissAllowingStateLoss()
             }
-            ViewIds.confirmButton -> {
+            ViewIds.confirm -> {
                 val secondaryTextColor: Int
                 val primaryTextColor: Int
                 // This mirrors updatePreviewColor so the saved layer matches the preview. Without
@@ -248,9 +248,9 @@ class TextEditDialogFragment : DialogFragment(), View.OnClickListener {
                 // step.
                 val description = binding.titleText.text.toString()
                 if (editId == -1) {
-                    viewModel.handleIntent(EditAction.AddTextLayer(TemplateText(editId, description, secondaryTextColor, primaryTextColor)))
+                    viewModel.handleIntent(EditAction2.AddTextLayer(CollageTemplateText(editId, description, secondaryTextColor, primaryTextColor)))
                 } else {
-                    viewModel.handleIntent(EditAction.UpdateTextLayer(TemplateText(editId, description, secondaryTextColor, primaryTextColor)))
+                    viewModel.handleIntent(EditAction2.UpdateTextLayer(CollageTemplateText(editId, description, secondaryTextColor, primaryTextColor)))
                 }
                 dismissAllowingStateLoss()
             }

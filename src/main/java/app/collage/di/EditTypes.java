@@ -24,6 +24,7 @@ public final class EditTypes {
     public static final int STICKER = R.drawable.ic_collage_tool_sticker;
     public static final int BACKGROUND = R.drawable.ic_collage_tool_background;
     public static final int TEXT = R.drawable.ic_collage_tool_text;
+    public static final int textBackground = R.drawable.collage_text_background;
     public static final int ICON_ADD_IMAGE = R.drawable.ic_collage_tool_add_image;
     public static final int ICON_REMOVE_IMAGE = R.drawable.ic_collage_tool_remove_image;
     public static final int ICON_CUSTOM_COLOR = R.drawable.ic_collage_custom_color;

@@ -80,6 +80,8 @@ public final class ViewIds {
     public static final int toolList = R.id.toolList;
     public static final int undoButton = R.id.undoButton;
     public static final int undoRedoLayout = R.id.undoRedoLayout;
+    public static final int clearButton = R.id.clearButton;
+    public static final int styleToggle = R.id.styleToggle;
     public static final int redoButton = R.id.redoButton;
     public static final int overlayContainer = R.id.overlayContainer;
     public static final int effectList = R.id.effectList;

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.doOnLayout
 import androidx.lifecycle.ViewModelProvider
@@ -14,6 +15,7 @@ import app.binding.EditorLayoutBinding
 import app.collage.EditAction as ToolAction
 import app.collage.ui.ToolAdapter
 import app.editor.tools.ToolsAnimationController
+import app.palette.TextEditDialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.collage.ui.LayerAdapter
 import com.bumptech.glide.Glide
@@ -39,6 +41,10 @@ class CollageTemplateEditActivity : AppCompatActivity() {
     lateinit var layersAdapter: LayerAdapter
     /** Set once the first loaded layout has opened the replace panel. */
     var replaceGuideShown = false
+    private val addImageLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        ProxyUtils.getAnnotationImagePickerProxy()?.collageTemplateImagePicker?.pickImageResult(result)?.firstOrNull()
+            ?.let { viewModel.handleIntent(EditAction2.AddImageLayer(it)) }
+    }
     private val configProxy: GeneratedCollageTemplateConfigProxy? by lazy { ProxyUtils.getAnnotationConfigProxy() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -66,8 +72,17 @@ class CollageTemplateEditActivity : AppCompatActivity() {
             onLayerDeselect = { viewModel.handleIntent(EditAction2.DeselectLayer) }
         )
         toolAdapter = ToolAdapter { tool, _ ->
-            // Adding an image and text have no panel of their own here.
-            if (tool !is ToolAction.AddAction && tool !is ToolAction.TextAction) bottomAnimator.toggleTools(tool)
+            when (tool) {
+                // Text opens the text dialog for a new text layer, add the image picker for an image layer.
+                is ToolAction.TextAction -> {
+                    viewModel.handleIntent(EditAction2.SetCurrentText(-1))
+                    TextEditDialogFragment.show(supportFragmentManager)
+                }
+                is ToolAction.AddAction -> ProxyUtils.getAnnotationImagePickerProxy()?.collageTemplateImagePicker?.let {
+                    addImageLauncher.launch(it.pickImageIntent(this, 1, 1, false, true))
+                }
+                else -> bottomAnimator.toggleTools(tool)
+            }
         }
         binding.toolsRecyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         binding.toolsRecyclerView.adapter = toolAdapter

@@ -226,6 +226,37 @@ public class CollageTemplateEditActivityTest {
     }
 
     @Test
+    public void textToolAddsTheTypedTextAndAddToolAddsThePickedPhoto() throws Exception {
+        CollageTemplateEditActivity editor = openEditor(RuntimeEnvironment.getApplication());
+        EditViewModel vm = editor.viewModel;
+        androidx.recyclerview.widget.RecyclerView tools = editor.binding.toolsRecyclerView;
+        androidx.fragment.app.FragmentManager fm = editor.getSupportFragmentManager();
+        advanceUntil(() -> fm.findFragmentByTag(CollageEditFragment.Companion.getTAG()) != null);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        advanceUntil(() -> tools.findViewHolderForAdapterPosition(2) != null);
+
+        // Third tool: text. The dialog's done button adds the typed text as a new layer.
+        tools.findViewHolderForAdapterPosition(2).itemView.performClick();
+        advanceUntil(() -> fm.findFragmentByTag(app.palette.TextEditDialogFragment.Companion.getTAG()) != null);
+        android.view.View dialog = fm.findFragmentByTag(app.palette.TextEditDialogFragment.Companion.getTAG()).getView();
+        ((android.widget.EditText) dialog.findViewById(com.fenvaro.assemble.R.id.searchInput)).setText("Hello");
+        dialog.findViewById(com.fenvaro.assemble.R.id.iconImage).performClick();
+        CollageTemplateHomeActivityTest.waitFor(() -> layers(vm).size() == 4);
+        assertEquals("Hello", ((CollageTemplateEditableTextLayer) layers(vm).get(3)).getText());
+
+        // Second tool: add. The picked photo becomes an image layer.
+        tools.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(fenvaro.gallery.selector.ui.GallerySelectorActivity.class.getName(), pick.getComponent().getClassName());
+        java.util.ArrayList<fenvaro.gallery.selector.data.MediaItem> picked = new java.util.ArrayList<>();
+        picked.add(new fenvaro.gallery.selector.data.MediaItem(1, "/sdcard/a.png", 0, "a.png", "image/png", null));
+        shadowOf(editor).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("media_image_list", picked));
+        CollageTemplateHomeActivityTest.waitFor(() -> layers(vm).size() == 5);
+        assertEquals("/sdcard/a.png",
+                ((com.fenvaro.collage.template.data.model.CollageTemplateEditableImageLayer) layers(vm).get(4)).getPath());
+    }
+
+    @Test
     public void copiedTextLayerLandsInsideTheLayoutAndRemovingTheCopyIsUndone() throws Exception {
         EditViewModel vm = openEditor(RuntimeEnvironment.getApplication()).viewModel;
         vm.handleIntent(new EditAction2.AddTextLayer(new CollageTemplateText(-1, "Hi", Color.WHITE, Integer.MIN_VALUE)));
