@@ -14,6 +14,8 @@
 //    group icons (Icons/) and the effects' audio.
 //  - media.example /video_editor/: the slideshow editor's music list
 //    simple_editor/music_config_m4a.json (each track's icon, path and md5), its tracks and icons.
+//  - photo.example /TemplateEditor/: the PAG template catalogue config/template_config.json (groups,
+//    templates), and each template's cover and PAG file under templates/<id>/.
 //  - assets.example /camera/ai_resources/: the AI template catalogue config/self-v2/config.json
 //    (categories, templates with their slots and presets, materials) and the thumbnails it names.
 package local.backend;

@@ -4,15 +4,15 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import com.fenvaro.template.editor.data.TemplateModel
-import ec.f_2
+import com.danikula.videocache.HttpProxyCacheServer
 import res.LayoutRes
 
 /**
  * Every holder shares this one listener and httpProxyCacheServer, and diffing uses the single
  * callback from TemplateDiffUtil.
  */
-class TemplateListAdapter(private val detailClickListener: DetailClickListener,
-                          private val httpProxyCacheServer: f_2) :
+class TemplateListAdapter(private val detailClickListener: TemplateItemCallback,
+                          private val httpProxyCacheServer: HttpProxyCacheServer) :
     ListAdapter<TemplateModel, TemplateViewHolder>(TemplateDiffUtil.getItemCallback()) {
 
 

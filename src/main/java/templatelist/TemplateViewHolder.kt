@@ -1,9 +1,11 @@
 package templatelist
 
-import K.b_2
-import M3.g_2
-import N.a_2
-import N3.k_2
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.DrawableCompat
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import android.graphics.drawable.Drawable
 import android.media.MediaPlayer
 import android.view.View
@@ -11,14 +13,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.fenvaro.template.editor.data.TemplateModel
 import databinding.TemplateItemBinding
-import ec.f_2
+import com.danikula.videocache.HttpProxyCacheServer
 import app.util3.CountFormatter
 import res.ColorRes
 import res.DrawableRes
 import res.IdRes
 import res.StringRes
-import screen.DensityUtils
-import engine.resource.s_2
+import util.DensityUtils
 
 /**
  * Binds one template card: the cover, the counts, the like tint and a looping preview video. It
@@ -26,9 +27,9 @@ import engine.resource.s_2
  */
 class TemplateViewHolder(
     itemView: View,
-    private val listener: DetailClickListener,
-    private val httpProxyCacheServer: f_2
-) : RecyclerView.ViewHolder(itemView), View.OnClickListener, g_2<Drawable> {
+    private val listener: TemplateItemCallback,
+    private val httpProxyCacheServer: HttpProxyCacheServer
+) : RecyclerView.ViewHolder(itemView), View.OnClickListener, RequestListener<Drawable> {
 
     private val binding = TemplateItemBinding.bind(itemView)
     private var template: TemplateModel? = null
@@ -81,8 +82,8 @@ class TemplateViewHolder(
     fun bind(templateModel: TemplateModel) {
         template = templateModel
         Glide.with(itemView)
-            .load("https://photo.example/TemplateEditor/" + templateModel.coverUrl)
-            .K0(this)
+            .load(System.getProperty("backend.photo.example", "https://photo.example") + "/TemplateEditor/" + templateModel.coverUrl)
+            .listener(this)
             .into(binding.coverImage)
         val layoutParams = binding.coverImage.layoutParams
         // Cover height follows the template's ratio at full screen width. On a 1080 px wide
@@ -152,11 +153,11 @@ class TemplateViewHolder(
             )
         }
 
-        val videoUrl = "https://photo.example/TemplateEditor/" + templateModel.videoUrl
+        val videoUrl = System.getProperty("backend.photo.example", "https://photo.example") + "/TemplateEditor/" + templateModel.videoUrl
         if (videoUrl.startsWith("http")) {
-            // The video view is given the path returned by httpProxyCacheServer.j, not the remote
+            // The video view is given the path returned by getProxyUrl, not the remote
             // URL.
-            val proxyPath = httpProxyCacheServer.j(videoUrl)
+            val proxyPath = httpProxyCacheServer.getProxyUrl(videoUrl)
             binding.videoView.setVideoPath(proxyPath)
         } else {
             binding.videoView.setVideoPath(videoUrl)
@@ -172,7 +173,7 @@ class TemplateViewHolder(
         when (id) {
             // absoluteAdapterPosition can be NO_POSITION while the row is being removed.
             IdRes.detail_button -> {
-                listener.onDetailClick(absoluteAdapterPosition)
+                listener.onShareClicked(absoluteAdapterPosition)
             }
             // Toggles playback. The click is ignored while loading, pauses when the play icon is
             // hidden, and resumes otherwise.
@@ -186,10 +187,10 @@ class TemplateViewHolder(
                 binding.videoView.start()
             }
             IdRes.like_button -> {
-                listener.onLikeClick(absoluteAdapterPosition)
+                listener.onLikeToggled(absoluteAdapterPosition)
             }
             IdRes.make_button -> {
-                listener.onMakeClick(absoluteAdapterPosition)
+                listener.onItemSelected(absoluteAdapterPosition)
             }
         }
     }
@@ -228,23 +229,23 @@ class TemplateViewHolder(
 
     fun updateLikeState(isLike: Boolean) {
         val likeDrawable =
-            b_2.e(itemView.context,
+            ContextCompat.getDrawable(itemView.context,
                 DrawableRes.ic_like
             )
-        // likeDrawable!! throws if b_2.e returned null. The drawable is wrapped and tinted again
+        // likeDrawable!! throws if getDrawable returned null. The drawable is wrapped and tinted again
         // on every call.
-        val likeWrap = a_2.r(likeDrawable!!)
+        val likeWrap = DrawableCompat.wrap(likeDrawable!!)
         binding.likeButton.setImageDrawable(likeWrap)
         val likeColor = if (isLike) {
-            b_2.c(itemView.context,
+            ContextCompat.getColor(itemView.context,
                 ColorRes.like_selected
             )
         } else {
-            b_2.c(itemView.context,
+            ContextCompat.getColor(itemView.context,
                 ColorRes.like_normal
             )
         }
-        a_2.n(binding.likeButton.drawable, likeColor)
+        DrawableCompat.setTint(binding.likeButton.drawable, likeColor)
         // Before the first bind, template is null and the count is left as it is.
         template?.let { template ->
             binding.likeCountText.text =
@@ -252,11 +253,11 @@ class TemplateViewHolder(
         }
     }
 
-    override fun v1(
-        resource: Drawable?,
-        model: Any?,
-        target: k_2<Drawable>?,
-        dataSource: u3.a_2?,
+    override fun onResourceReady(
+        resource: Drawable,
+        model: Any,
+        target: Target<Drawable>?,
+        dataSource: DataSource,
         isFirstResource: Boolean
     ): Boolean {
         onCoverReady(resource, model, target, dataSource, isFirstResource)
@@ -266,8 +267,8 @@ class TemplateViewHolder(
     fun onCoverReady(
         resource: Drawable?,
         model: Any?,
-        target: k_2<Drawable>?,
-        dataSource: u3.a_2?,
+        target: Target<Drawable>?,
+        dataSource: DataSource?,
         isFirstResource: Boolean
     ): Boolean {
         // Only the first cover callback for this holder schedules a reveal. Later binds never
@@ -300,10 +301,10 @@ class TemplateViewHolder(
         binding.videoView.visibility = View.GONE
     }
 
-    override fun l0(
-        e: s_2?,
+    override fun onLoadFailed(
+        e: GlideException?,
         model: Any?,
-        target: k_2<Drawable>?,
+        target: Target<Drawable>,
         isFirstResource: Boolean
     ): Boolean {
         return false

@@ -2,8 +2,8 @@ package com.fenvaro.template.editor.ui.detail
 
 import billing.BillingProvider
 import model.TemplateSelection
-import setup.ActivitySetup
-import util.replaceFragment
+import app.util4.replaceFragment
+import helper.ActivityContextHelper
 import com.fenvaro.template.editor.R
 import com.fenvaro.template.editor.ui.list.DetailViewModel
 import com.fenvaro.template.editor.ui.list.ListEvent
@@ -64,9 +64,8 @@ class TemplateDetailActivity : AppCompatActivity() {
                             activity.viewModel.selectTemplateById(id)
                         }
                     } else {
-                        replaceFragment(
-                            activity,
-                            TemplateDetailFragment.newInstanceByPosition(
+                        activity.replaceFragment(
+                            TemplateDetailFragment.newInstance(
                                 position,
                                 favorite,
                                 hot,
@@ -87,7 +86,7 @@ class TemplateDetailActivity : AppCompatActivity() {
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        ActivitySetup.onAttachBaseContext(this)
+        ActivityContextHelper.attach(this)
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -148,7 +147,7 @@ class TemplateDetailActivity : AppCompatActivity() {
 
             // All four filter flags are false here, unlike the intent-driven path.
             val fragment =
-                TemplateDetailFragment.newInstanceByPosition(
+                TemplateDetailFragment.newInstance(
                     value.position,
                     false,
                     false,
@@ -157,8 +156,7 @@ class TemplateDetailActivity : AppCompatActivity() {
                     value.groupId
                 )
 
-            replaceFragment(
-                activity,
+            activity.replaceFragment(
                 fragment,
                 R.id.fragment_container,
                 "javaClass",

@@ -1,7 +1,7 @@
 package com.fenvaro.template.editor.ui.detail
 
 import databinding.TemplateDetailBinding
-import picker.MediaSelectorContract
+import selectorcontract.MediaSelectContract
 import app.audio.ProgressDialog
 import app.util3.CacheProvider
 import app.util3.ShareLinkBuilder
@@ -63,7 +63,7 @@ class TemplateDetailFragment : Fragment(), TemplateItemCallback, ViewPagerLayout
         // activity for launching the editor.
         activity?.let {
             // call this before the fragment is created.
-            resPicker = registerForActivityResult(MediaSelectorContract()) { result ->
+            resPicker = registerForActivityResult(MediaSelectContract()) { result ->
                 onMediaSelected(it, result)
             }
         }
@@ -117,7 +117,7 @@ class TemplateDetailFragment : Fragment(), TemplateItemCallback, ViewPagerLayout
         }
 
         viewBinding.backButton.setOnClickListener(::onBackClicked)
-        layoutManager.setPageListener(this)
+        layoutManager.setOnPageChangeListener(this)
 
         // Observe collect data.
         lifecycleScope.launch {
@@ -383,28 +383,28 @@ class TemplateDetailFragment : Fragment(), TemplateItemCallback, ViewPagerLayout
             }
 
             val option = SelectorOption
-                .a(REQUEST_MEDIA_CODE, 1, 0)
-                .e(minCount)
-                .d(maxCount)
-                .f(3, true)
-                .a()
+                .Builder(REQUEST_MEDIA_CODE, 1, 0)
+                .setMinCount(minCount)
+                .setMaxCount(maxCount)
+                .setOption(3, true)
+                .build()
             resPicker.launch(option)
         }
     }
 
-    private fun onMediaSelected(activity: FragmentActivity, result: Pair<Int, List<MediaItem>>) {
-        // An empty selection or another request code does nothing.
-        if (result.first == REQUEST_MEDIA_CODE && result.second.isNotEmpty()) {
+    private fun onMediaSelected(activity: FragmentActivity, result: Pair<Boolean, List<MediaItem>>) {
+        // An empty or cancelled selection does nothing.
+        if (result.first && result.second.isNotEmpty()) {
             val selectedUrls = arrayListOf<SimpleTemplateMedia>()
             result.second.forEach { item ->
                 selectedUrls.add(
                     SimpleTemplateMedia(
-                        item.e(),
-                        item.f()
+                        item.path,
+                        item.mimeType
                     )
                 )
             }
-            SimpleTemplateActivity.launcher.startActivity(
+            SimpleTemplateActivity.startActivity(
                 activity,
                 selectedUrls,
                 selectedTemplate?.id ?: -1L

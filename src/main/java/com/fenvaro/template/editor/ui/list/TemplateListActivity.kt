@@ -5,15 +5,15 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import com.fenvaro.template.editor.R
-import helper.BaseContextHelper
-import util.replaceFragment
+import app.util4.replaceFragment
+import helper.ActivityContextHelper
 
 class TemplateListActivity : AppCompatActivity() {
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
         // Runs after super so the base context is attached when the helper receives this activity.
-        BaseContextHelper.onAttachBaseContext(this)
+        ActivityContextHelper.attach(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -27,8 +27,7 @@ class TemplateListActivity : AppCompatActivity() {
 
         // Theme mode 0 with the top space shown, placed into fragment_container.
         replaceFragment(
-            this,
-            TemplateListFragment3.Companion.newInstance(0, hideTopSpace = false),
+            TemplateListFragment3.Companion.newInstance(0),
             R.id.fragment_container,
             "javaClass",
             false

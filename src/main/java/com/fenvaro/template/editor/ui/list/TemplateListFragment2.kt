@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import res.DrawableRes
-import utils.DensityUtils
+import util.DensityUtils
 
 /**
  * Base fragment that shows templates in a staggered grid and opens the detail page on click.
@@ -85,7 +85,7 @@ abstract class TemplateListFragment2 : Fragment() {
         // Out-of-range positions are ignored. Items must be TemplateModel instances.
         if (position !in adapter.items.indices) return
         val template = adapter.items[position] as TemplateModel
-        TemplateDetailActivity.start(ac, position, isFavorite, isHot, isLatest, template.groupId)
+        TemplateDetailActivity.launchByPosition(ac, position, isFavorite, isHot, isLatest, template.groupId)
     }
 
     fun trackTemplateClick(position: Int, ac: FragmentActivity) {
@@ -104,7 +104,7 @@ abstract class TemplateListFragment2 : Fragment() {
 
     abstract fun loadTemplates()
 
-    abstract val pagingFlow: StateFlow<ListUiState>
+    abstract fun getPagingFlow(): StateFlow<ListUiState>
 
     /**
      * Before the fragment is added there is no layout manager yet, so the position is kept until
@@ -192,13 +192,13 @@ abstract class TemplateListFragment2 : Fragment() {
         adapter = TemplateAdapter(cardWidth, itemClickListener, themeMode)
         binding.recyclerView.adapter = adapter
 
-        binding.recyclerView.setAutoRefreshDecoration(true)
+        binding.recyclerView.autoRefreshDecoration = true
 
         lifecycleScope.launch {
             // Collection runs while the view lifecycle is at least CREATED and is cancelled when
             // the view is destroyed, before binding is used again.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) {
-                pagingFlow.collect(UiStateCollector(this@TemplateListFragment2))
+                getPagingFlow().collect(UiStateCollector(this@TemplateListFragment2))
             }
         }
 
@@ -270,7 +270,7 @@ abstract class TemplateListFragment2 : Fragment() {
         }
 
         private fun requestLayoutRefresh(view: TemplateListRecyclerView) {
-            view.refreshLayout()
+            view.requestLayout()
         }
     }
 

@@ -26,12 +26,12 @@ import com.fenvaro.template.editor.data.GroupData
 import com.fenvaro.template.editor.ui.detail.TemplateDetailActivity
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import databinding.TemplateListBinding
+import databinding.TemplateGroupsBinding
 import editorres.EditorColors
 import editorres.EditorDrawables
 import editorres.EditorStrings
 import kotlinx.coroutines.launch
-import utils.DensityUtils
+import util.DensityUtils
 
 class TemplateListFragment3 : Fragment() {
 
@@ -53,7 +53,7 @@ class TemplateListFragment3 : Fragment() {
         }
     }
 
-    private var viewBinding: TemplateListBinding? = null
+    private var viewBinding: TemplateGroupsBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; the `!!` throws outside that window.
      */
@@ -82,7 +82,7 @@ class TemplateListFragment3 : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        viewBinding = TemplateListBinding.inflate(inflater, container, false)
+        viewBinding = TemplateGroupsBinding.inflate(inflater, container, false)
         return viewBinding?.root
     }
 

@@ -12,9 +12,12 @@ class TemplateListRecyclerView(context: Context, attrs: AttributeSet?) :
     override fun requestLayout() {
         super.requestLayout()
         // Off by default; when set, every layout request queues invalidateItemDecorations for a later main-thread pass.
+        // The flag is off while it runs, so the layout request it makes itself queues no further pass.
         if (autoRefreshDecoration) {
             post {
+                autoRefreshDecoration = false
                 invalidateItemDecorations()
+                autoRefreshDecoration = true
             }
         }
     }

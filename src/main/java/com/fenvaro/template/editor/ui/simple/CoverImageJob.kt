@@ -4,7 +4,7 @@ import com.bumptech.glide.Glide
 import com.fenvaro.template.editor.ui.edit.TemplateEditFragment
 import res.Drawables
 
-private suspend fun SimpleTemplateFragment.CoverImageJob() {
+internal suspend fun SimpleTemplateFragment.CoverImageJob() {
     getEditViewModelOf().coverState().collect { state ->
         when (state) {
             is TemplateEditFragment.CoverState.Placeholder -> {

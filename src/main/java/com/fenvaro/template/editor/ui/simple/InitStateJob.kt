@@ -1,9 +1,9 @@
 package com.fenvaro.template.editor.ui.simple
 
 import com.fenvaro.template.editor.ui.edit.TemplateEditFragment
-import util.AppLogger
+import logger.AppLogger
 
-private suspend fun SimpleTemplateFragment.InitStateJob() {
+internal suspend fun SimpleTemplateFragment.InitStateJob() {
     getEditViewModelOf().initState().collect { state ->
         if (state is TemplateEditFragment.EditAction.TemplateEditAction) {
             setupPager()
@@ -48,12 +48,12 @@ private suspend fun SimpleTemplateFragment.InitStateJob() {
             getEditViewModelOf().replaceMedia(replaceList, replaceMimeTypes)
         } else if (state == TemplateEditFragment.EditAction.EmptyEditAction) {
             val message = "FAILED"
-            AppLogger.log("SimpleTemplateFragment", "subscribeFlow: TemplateInitState.$message")
+            AppLogger.d("SimpleTemplateFragment", "subscribeFlow: TemplateInitState.$message")
             // An empty result marks local PAG files as unavailable and replaces no media.
             hasLocalPagFiles = false
         } else if (state == TemplateEditFragment.EditAction.Retry) {
             val message = "RETRY"
-            AppLogger.log("SimpleTemplateFragment", "subscribeFlow: TemplateInitState.$message")
+            AppLogger.d("SimpleTemplateFragment", "subscribeFlow: TemplateInitState.$message")
             // Retry reloads the currently selected template.
             loadTemplateOf(getSelectTemplateOf()!!)
         }

@@ -2,7 +2,7 @@ package com.fenvaro.template.editor.ui.simple
 
 import util.TimeFormatter
 
-private suspend fun SimpleTemplateFragment.ProgressUpdateJob() {
+internal suspend fun SimpleTemplateFragment.ProgressUpdateJob() {
     // Fraction 0.25 with max 1000 sets 250; position 61500 ms is shown as 61 seconds.
     getEditViewModelOf().playbackProgress()
         .collect { progress ->

@@ -3,7 +3,7 @@ package com.fenvaro.template.editor.ui.simple
 import android.util.Log
 import com.fenvaro.template.editor.ui.edit.TemplateEditFragment
 
-private suspend fun SimpleTemplateFragment.ReplaceStateJob() {
+internal suspend fun SimpleTemplateFragment.ReplaceStateJob() {
     getEditViewModelOf().replaceState().collect { state ->
         when (state) {
             is TemplateEditFragment.ReplaceState.Dynamic -> {

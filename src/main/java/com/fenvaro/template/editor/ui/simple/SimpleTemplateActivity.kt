@@ -13,17 +13,17 @@ import androidx.core.os.BundleCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import base.BaseContextHelper
 import com.fenvaro.template.editor.R
 import com.fenvaro.template.editor.data.SimpleTemplateMedia
 import com.fenvaro.template.editor.ui.edit.TemplateEditFragment
 import fenvaro.gallery.selector.data.MediaItem
-import fenvaro.gallery.selector.ui.ConvertEvent
+import fenvaro.gallery.selector.ui.SelectorEvent
 import fenvaro.gallery.selector.ui.SelectorViewModel
 import app.audio.ProgressDialog
-import effect.EffectItemAdapter
-import format.ProgressFormatter
-import fragment.replaceFragment
+import app.util4.replaceFragment
+import dialogs.ProgressDialog as EffectItemAdapter
+import helper.ActivityContextHelper
+import util.TimeFormatter as ProgressFormatter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import permission.PermissionHelper
@@ -38,7 +38,7 @@ class SimpleTemplateActivity : AppCompatActivity() {
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        BaseContextHelper.onAttach(this)
+        ActivityContextHelper.attach(this)
     }
 
     /**
@@ -107,20 +107,20 @@ class SimpleTemplateActivity : AppCompatActivity() {
             repeatOnLifecycle(Lifecycle.State.CREATED) {
                 gallerySelectorViewModel.events.collect {
                     when (it) {
-                        is ConvertEvent.Progress -> {
+                        is SelectorEvent.Progress -> {
                             dialog?.updateProgress(
                                 it.current,
                                 it.total,
                                 it.progress,
-                                ProgressFormatter.format(it.duration)
+                                ProgressFormatter.format(it.detail)
                             )
                         }
 
-                        is ConvertEvent.Cancel -> {
+                        is SelectorEvent.Cancelled -> {
                             dialog?.dismiss()
                         }
 
-                        is ConvertEvent.Complete -> {
+                        is SelectorEvent.Result -> {
                             dialog?.dismiss()
                             mediaList.clear()
                             // The converted items replace the original list; entries that are not
@@ -128,7 +128,7 @@ class SimpleTemplateActivity : AppCompatActivity() {
                             it.items.forEach { media ->
                                 if (media is MediaItem) mediaList.add(
                                     SimpleTemplateMedia(
-                                        media.path,
+                                        media.outputPath ?: media.path,
                                         media.mimeType
                                     )
                                 )
@@ -137,7 +137,6 @@ class SimpleTemplateActivity : AppCompatActivity() {
                             // state does not carry over.
                             editViewModel.reset()
                             replaceFragment(
-                                this@SimpleTemplateActivity,
                                 SimpleTemplateFragment.newInstance(mediaList, selectTemplateId),
                                 R.id.fragment_container,
                                 SimpleTemplateFragment::class.qualifiedName,
@@ -145,13 +144,13 @@ class SimpleTemplateActivity : AppCompatActivity() {
                             )
                         }
 
-                        is ConvertEvent.Start -> {
+                        is SelectorEvent.Loading -> {
                             // One progress dialog is created lazily and reused for every later
                             // Start event.
                             if (dialog == null) {
                                 dialog = EffectItemAdapter(
                                     this@SimpleTemplateActivity,
-                                    object : EffectItemAdapter.Callback {
+                                    object : EffectItemAdapter.CancelCallback {
                                         override fun onCancel() {
                                             // Cancelling from the dialog calls requestLoading on
                                             // the selector.
@@ -187,7 +186,6 @@ class SimpleTemplateActivity : AppCompatActivity() {
         } else {
             editViewModel.reset()
             replaceFragment(
-                this@SimpleTemplateActivity,
                 SimpleTemplateFragment.newInstance(mediaList, selectTemplateId),
                 R.id.fragment_container,
                 SimpleTemplateFragment::class.qualifiedName,
