@@ -19,4 +19,14 @@ public final class Singletons {
     public static void resetViewModelFactory() throws ReflectiveOperationException {
         reset(ViewModelProvider.AndroidViewModelFactory.class, "_instance");
     }
+
+    /**
+     * Creates the manifest's androidx.startup provider, as Android does at start (Robolectric only on
+     * first use); AppInitializer keeps what an earlier test's application initialized, so it is dropped first.
+     */
+    public static void startStartupProvider() throws ReflectiveOperationException {
+        reset(androidx.startup.AppInitializer.class, "sInstance");
+        org.robolectric.Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class,
+                "com.fenvaro.assemble.androidx-startup");
+    }
 }

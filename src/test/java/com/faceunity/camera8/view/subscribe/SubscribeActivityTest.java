@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.startup.InitializationProvider;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.account.AccountTestApp;
@@ -44,8 +43,7 @@ public class SubscribeActivityTest {
         backend = LocalBackend.start();
         AccountTestApp.install(RuntimeEnvironment.getApplication(),
                 new LoginResult.Success(new OAuthResponse("g-7", "Di", "", "di@mail.test", "google")));
-        // The manifest's startup provider (VIP billing); Robolectric creates it only on first use.
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.fenvaro.assemble.androidx-startup");
+        testing.Singletons.startStartupProvider();
     }
 
     @After
@@ -101,9 +99,9 @@ public class SubscribeActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loading_layout).getVisibility());
 
         activity.findViewById(R.id.restore_button).performClick();
-        // The billing client retries its connection with delays on the main looper's clock.
-        for (int i = 0; i < 100 && !activity.getString(R.string.vip_restore_failed).equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(20);
+        // The billing client retries its connection (one client at a time) with delays, some on the main looper's clock.
+        for (int i = 0; i < 600 && !activity.getString(R.string.vip_restore_failed).equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
         assertEquals(activity.getString(R.string.vip_restore_failed), ShadowToast.getTextOfLatestToast());
