@@ -19,6 +19,10 @@ import auth.google.OAuthResponse;
 import com.fenvaro.assemble.R;
 import com.fenvaro.camera.subscribe.ui.SignInGoogleDialogFragment;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.flow.FlowKt;
+
 import local.backend.LocalBackend;
 
 import org.junit.After;
@@ -84,6 +88,23 @@ public class SubscribeActivityTest {
         ViewPager2 pager = activity.findViewById(R.id.viewPager);
         assertEquals(0, pager.getCurrentItem());
         assertEquals("0", ((TextView) activity.findViewById(R.id.statusText)).getText().toString());
+    }
+
+    @Test
+    public void signedInUserOrJustLoginFinishes() throws Exception {
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (sc, k) -> FlowKt.first(
+                AccountTestApp.component.getUserRoleRepository().observeLogin(RuntimeEnvironment.getApplication()), k));
+        // Signed in before the screen opens, with a required balance: only a fresh sign-in short of it
+        // (or no balance given) opens the points page, so the screen closes.
+        SubscribeActivity enough = start(true, 5);
+        waitFor(enough::isFinishing);
+        assertTrue(enough.isFinishing());
+
+        Intent login = new Intent(RuntimeEnvironment.getApplication(), SubscribeActivity.class)
+                .putExtra("forJustLogin", true);
+        SubscribeActivity justLogin = Robolectric.buildActivity(SubscribeActivity.class, login).setup().get();
+        waitFor(justLogin::isFinishing);
+        assertTrue(justLogin.isFinishing());
     }
 
     @Test
