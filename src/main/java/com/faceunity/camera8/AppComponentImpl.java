@@ -16,16 +16,22 @@ import app.account2.PointsRepository;
 import app.account2.PointsViewModel;
 import app.aiimage2.AppSettingsProvider;
 import app.aiimage2.UserRoleComponent;
+import app.beauty2.BeautyParamsApplier;
+import app.callback.FuSdkConfigurator;
 import app.auth.UserDataSerializer;
 import app.billing.SubscriptionManager;
 import app.di.DatabaseModule;
 import app.di.NetworkModule;
 import app.home.CameraFragmentInjector;
+import app.sticker2.MakeupSdkHolder;
 
 import com.faceunity.fu_ui.startup.InAppBillingAndAdsInitializer;
 import com.fenvaro.camera.beauty.subscribe.network.UserApi;
 
 import com.faceunity.fu_ui.view.CameraFragment;
+
+import fragment.GalleryFragment;
+import fragment.GalleryFragment_GeneratedInjector;
 
 import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.components.ActivityComponent;
@@ -69,6 +75,7 @@ public class AppComponentImpl implements GeneratedComponent,
     private LoginProvider loginProvider;
     private PointsViewModel checkIns;
     private AccountManager accounts;
+    private BeautyParamsApplier beautyParamsApplier;
 
     public AppComponentImpl(Application application) {
         this.application = application;
@@ -135,6 +142,17 @@ public class AppComponentImpl implements GeneratedComponent,
     public synchronized PointsViewModel getSubscriptionRepository() {
         getUserRoleRepository();
         return checkIns;
+    }
+
+    /**
+     * The one beauty parameter applier over the render SDK's kit: it binds the face-beauty and
+     * makeup effects when built, so there is one per process.
+     */
+    public synchronized BeautyParamsApplier getBeautyParamsApplier() {
+        if (beautyParamsApplier == null) {
+            beautyParamsApplier = new BeautyParamsApplier(FuSdkConfigurator.INSTANCE);
+        }
+        return beautyParamsApplier;
     }
 
     /** One per activity across configuration changes; its lifecycle is cleared with the activity's view models. */
@@ -228,7 +246,8 @@ public class AppComponentImpl implements GeneratedComponent,
 
     public static class FragmentScope implements FragmentComponent, GeneratedComponent,
             DefaultViewModelFactories.FragmentEntryPoint,
-            ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, CameraFragmentInjector {
+            ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, CameraFragmentInjector,
+            GalleryFragment_GeneratedInjector {
         public final ActivityScope activity;
         public final Fragment fragment;
 
@@ -242,9 +261,15 @@ public class AppComponentImpl implements GeneratedComponent,
             return factoryFactory();
         }
 
-        /** The camera fragment takes nothing from the graph. */
+        /** The camera fragment takes the holder of the app's beauty parameter applier. */
         @Override
         public void inject(CameraFragment fragment) {
+            fragment.setMakeupSdkHolder(new MakeupSdkHolder(activity.app.getBeautyParamsApplier()));
+        }
+
+        /** The gallery's albums page takes nothing from the graph. */
+        @Override
+        public void injectGalleryFragment(GalleryFragment fragment) {
         }
 
         @Override

@@ -3,13 +3,22 @@ package com.fenvaro.collage.template.ui.edit
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.widget.Toast
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.doOnLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.binding.EditorLayoutBinding
-import app.collage.render.renderFullLayout
+import app.collage.EditAction as ToolAction
+import app.collage.ui.ToolAdapter
+import app.editor.tools.ToolsAnimationController
+import app.palette.TextEditDialogFragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.collage.ui.LayerAdapter
+import com.bumptech.glide.Glide
 import app.history.HistoryManager
 import com.fenvaro.collage.template.proxy.GeneratedCollageTemplateConfigProxy
 import com.fenvaro.collage.template.proxy.ProxyUtils
@@ -20,11 +29,22 @@ import resources.R
  * Host of the template editor, opened with the identity of a downloaded template
  * (templates/<identity>/config.json), read by the edit panels as "arg_template_identity".
  * Shows the editable layout on the editor canvas; undo/redo step through the edit history and
- * apply exports the canvas as a JPEG into the configured Pictures folder.
+ * apply exports the canvas as a JPEG into the configured Pictures folder. The tools list at the
+ * bottom opens each tool's edit panel in the tools container (ToolsAnimationController), and the
+ * view model's edit events are applied to the canvas by EditEventCollector.
  */
 class CollageTemplateEditActivity : AppCompatActivity() {
     lateinit var binding: EditorLayoutBinding
     lateinit var viewModel: EditViewModel
+    lateinit var bottomAnimator: ToolsAnimationController
+    private lateinit var toolAdapter: ToolAdapter
+    lateinit var layersAdapter: LayerAdapter
+    /** Set once the first loaded layout has opened the replace panel. */
+    var replaceGuideShown = false
+    private val addImageLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        ProxyUtils.getAnnotationImagePickerProxy()?.collageTemplateImagePicker?.pickImageResult(result)?.firstOrNull()
+            ?.let { viewModel.handleIntent(EditAction2.AddImageLayer(it)) }
+    }
     private val configProxy: GeneratedCollageTemplateConfigProxy? by lazy { ProxyUtils.getAnnotationConfigProxy() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -40,6 +60,55 @@ class CollageTemplateEditActivity : AppCompatActivity() {
         }
         viewModel.handleIntent(EditAction2.StartLayerObserver)
 
+        bottomAnimator = ToolsAnimationController(
+            binding, resources,
+            onSwitchFragment = ::showToolFragment,
+            onHideFragment = { supportFragmentManager.beginTransaction().hide(it).commitNow() },
+            onLayersStateChange = { imageVisible, listVisible ->
+                binding.layersImageView.visibility = if (imageVisible) View.VISIBLE else View.GONE
+                binding.layersRecyclerView.visibility = if (listVisible) View.VISIBLE else View.GONE
+            },
+            onToolsDeselect = { toolAdapter.selectPosition(-1) },
+            onLayerDeselect = { viewModel.handleIntent(EditAction2.DeselectLayer) }
+        )
+        toolAdapter = ToolAdapter { tool, _ ->
+            when (tool) {
+                // Text opens the text dialog for a new text layer, add the image picker for an image layer.
+                is ToolAction.TextAction -> {
+                    viewModel.handleIntent(EditAction2.SetCurrentText(-1))
+                    TextEditDialogFragment.show(supportFragmentManager)
+                }
+                is ToolAction.AddAction -> ProxyUtils.getAnnotationImagePickerProxy()?.collageTemplateImagePicker?.let {
+                    addImageLauncher.launch(it.pickImageIntent(this, 1, 1, false, true))
+                }
+                else -> bottomAnimator.toggleTools(tool)
+            }
+        }
+        binding.toolsRecyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+        binding.toolsRecyclerView.adapter = toolAdapter
+        layersAdapter = LayerAdapter(
+            Glide.with(this),
+            { id -> viewModel.layerBitmaps.value[id] },
+            { layer -> viewModel.handleIntent(EditAction2.SelectLayer(layer.id)) },
+            { from, to -> viewModel.handleIntent(EditAction2.UpdateLayerIndex(from, to)) }
+        )
+        binding.layersRecyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+        binding.layersRecyclerView.adapter = layersAdapter
+        layersAdapter.attachToRecyclerView(binding.layersRecyclerView)
+        lifecycleScope.launch { with(LayerIdsLauncher(this@CollageTemplateEditActivity)) { invoke() } }
+        // Back (also sent by the panels themselves) closes the open panel before the screen.
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                val panel = supportFragmentManager.fragments.firstOrNull { it.isVisible && it.id == binding.toolsContainLayout.id }
+                if (panel != null && binding.toolsContainLayout.visibility == View.VISIBLE) {
+                    bottomAnimator.animateToolsOutWithFragment(panel)
+                } else {
+                    finish()
+                }
+            }
+        })
+        lifecycleScope.launch { with(ToolbarStateLauncher(this@CollageTemplateEditActivity)) { invoke() } }
+
         binding.undoButton.setOnClickListener { HistoryManager.undo() }
         binding.redoButton.setOnClickListener { HistoryManager.redo() }
         binding.applyButton.setOnClickListener {
@@ -52,13 +121,7 @@ class CollageTemplateEditActivity : AppCompatActivity() {
         }
         // The canvas is sized from the editor view, so the layout is rendered once it is laid out.
         binding.editorView.doOnLayout {
-            lifecycleScope.launch {
-                viewModel.uiState.collect { state ->
-                    if (state is ResultState.Success) {
-                        renderFullLayout(binding.editorView, this@CollageTemplateEditActivity, state.layout)
-                    }
-                }
-            }
+            lifecycleScope.launch { with(LayoutUpdateLauncher(this@CollageTemplateEditActivity)) { invoke() } }
         }
         lifecycleScope.launch {
             viewModel.exportState.collect { state ->
@@ -72,6 +135,15 @@ class CollageTemplateEditActivity : AppCompatActivity() {
                 }
             }
         }
+    }
+
+    /** Shows the panel under tag in the tools container, adding it on first use, and hides the others. */
+    private fun showToolFragment(tag: String, factory: () -> androidx.fragment.app.Fragment) {
+        val transaction = supportFragmentManager.beginTransaction()
+        supportFragmentManager.fragments.filter { it.id == binding.toolsContainLayout.id && it.tag != tag }.forEach { transaction.hide(it) }
+        val existing = supportFragmentManager.findFragmentByTag(tag)
+        if (existing != null) transaction.show(existing) else transaction.add(binding.toolsContainLayout.id, factory(), tag)
+        transaction.commitNow()
     }
 
     companion object Launcher {
