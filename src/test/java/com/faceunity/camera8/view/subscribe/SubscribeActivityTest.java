@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.startup.InitializationProvider;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.account.AccountTestApp;
@@ -19,6 +18,10 @@ import auth.google.LoginResult;
 import auth.google.OAuthResponse;
 import com.fenvaro.assemble.R;
 import com.fenvaro.camera.subscribe.ui.SignInGoogleDialogFragment;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.flow.FlowKt;
 
 import local.backend.LocalBackend;
 
@@ -44,8 +47,7 @@ public class SubscribeActivityTest {
         backend = LocalBackend.start();
         AccountTestApp.install(RuntimeEnvironment.getApplication(),
                 new LoginResult.Success(new OAuthResponse("g-7", "Di", "", "di@mail.test", "google")));
-        // The manifest's startup provider (VIP billing); Robolectric creates it only on first use.
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.fenvaro.assemble.androidx-startup");
+        testing.Singletons.startStartupProvider();
     }
 
     @After
@@ -89,6 +91,23 @@ public class SubscribeActivityTest {
     }
 
     @Test
+    public void signedInUserOrJustLoginFinishes() throws Exception {
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (sc, k) -> FlowKt.first(
+                AccountTestApp.component.getUserRoleRepository().observeLogin(RuntimeEnvironment.getApplication()), k));
+        // Signed in before the screen opens, with a required balance: only a fresh sign-in short of it
+        // (or no balance given) opens the points page, so the screen closes.
+        SubscribeActivity enough = start(true, 5);
+        waitFor(enough::isFinishing);
+        assertTrue(enough.isFinishing());
+
+        Intent login = new Intent(RuntimeEnvironment.getApplication(), SubscribeActivity.class)
+                .putExtra("forJustLogin", true);
+        SubscribeActivity justLogin = Robolectric.buildActivity(SubscribeActivity.class, login).setup().get();
+        waitFor(justLogin::isFinishing);
+        assertTrue(justLogin.isFinishing());
+    }
+
+    @Test
     public void vipPageShowsFeaturesAndRestoresNothingUnpaid() throws Exception {
         SubscribeActivity activity = start(false, -1);
         waitFor(() -> activity.findViewById(R.id.feature_container) != null);
@@ -101,9 +120,9 @@ public class SubscribeActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loading_layout).getVisibility());
 
         activity.findViewById(R.id.restore_button).performClick();
-        // The billing client retries its connection with delays on the main looper's clock.
-        for (int i = 0; i < 100 && !activity.getString(R.string.vip_restore_failed).equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(20);
+        // The billing client retries its connection (one client at a time) with delays, some on the main looper's clock.
+        for (int i = 0; i < 600 && !activity.getString(R.string.vip_restore_failed).equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
         assertEquals(activity.getString(R.string.vip_restore_failed), ShadowToast.getTextOfLatestToast());
