@@ -185,6 +185,16 @@ public class CollageTemplateEditActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** Clicks the tool at position once the first load's replace panel has finished opening. */
+    private static void clickTool(CollageTemplateEditActivity editor, int position) throws InterruptedException {
+        androidx.recyclerview.widget.RecyclerView tools = editor.binding.toolsRecyclerView;
+        // The first loaded layout opens the replace panel, with the template's placeholders.
+        advanceUntil(() -> editor.getSupportFragmentManager().findFragmentByTag(CollageEditFragment.Companion.getTAG()) != null);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        advanceUntil(() -> tools.findViewHolderForAdapterPosition(position) != null);
+        tools.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
     @Test
     public void stickerToolOpensTheDownloadedGroupsAndATappedStickerBecomesALayer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -197,14 +207,9 @@ public class CollageTemplateEditActivityTest {
         }
         CollageTemplateEditActivity editor = openEditor(app);
         EditViewModel vm = editor.viewModel;
-        androidx.recyclerview.widget.RecyclerView tools = editor.binding.toolsRecyclerView;
         androidx.fragment.app.FragmentManager fm = editor.getSupportFragmentManager();
-        // The first loaded layout opens the replace panel, with the template's placeholders.
-        advanceUntil(() -> fm.findFragmentByTag(CollageEditFragment.Companion.getTAG()) != null);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        advanceUntil(() -> tools.findViewHolderForAdapterPosition(4) != null);
         // The fifth tool is the sticker tool: its panel lists the downloaded group as a tab.
-        tools.findViewHolderForAdapterPosition(4).itemView.performClick();
+        clickTool(editor, 4);
         advanceUntil(() -> fm.findFragmentByTag(GroupTabFragment.Companion.getTAG()) != null
                 && !fm.findFragmentByTag(GroupTabFragment.Companion.getTAG()).getChildFragmentManager().getFragments().isEmpty());
         androidx.fragment.app.Fragment tabs = fm.findFragmentByTag(GroupTabFragment.Companion.getTAG());
@@ -229,14 +234,10 @@ public class CollageTemplateEditActivityTest {
     public void textToolAddsTheTypedTextAndAddToolAddsThePickedPhoto() throws Exception {
         CollageTemplateEditActivity editor = openEditor(RuntimeEnvironment.getApplication());
         EditViewModel vm = editor.viewModel;
-        androidx.recyclerview.widget.RecyclerView tools = editor.binding.toolsRecyclerView;
         androidx.fragment.app.FragmentManager fm = editor.getSupportFragmentManager();
-        advanceUntil(() -> fm.findFragmentByTag(CollageEditFragment.Companion.getTAG()) != null);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        advanceUntil(() -> tools.findViewHolderForAdapterPosition(2) != null);
 
         // Third tool: text. The dialog's done button adds the typed text as a new layer.
-        tools.findViewHolderForAdapterPosition(2).itemView.performClick();
+        clickTool(editor, 2);
         advanceUntil(() -> fm.findFragmentByTag(app.palette.TextEditDialogFragment.Companion.getTAG()) != null);
         android.view.View dialog = fm.findFragmentByTag(app.palette.TextEditDialogFragment.Companion.getTAG()).getView();
         ((android.widget.EditText) dialog.findViewById(com.fenvaro.assemble.R.id.searchInput)).setText("Hello");
@@ -245,7 +246,7 @@ public class CollageTemplateEditActivityTest {
         assertEquals("Hello", ((CollageTemplateEditableTextLayer) layers(vm).get(3)).getText());
 
         // Second tool: add. The picked photo becomes an image layer.
-        tools.findViewHolderForAdapterPosition(1).itemView.performClick();
+        editor.binding.toolsRecyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals(fenvaro.gallery.selector.ui.GallerySelectorActivity.class.getName(), pick.getComponent().getClassName());
         java.util.ArrayList<fenvaro.gallery.selector.data.MediaItem> picked = new java.util.ArrayList<>();
