@@ -16,6 +16,8 @@
 //    simple_editor/music_config_m4a.json (each track's icon, path and md5), its tracks and icons.
 //  - assets.example /camera/ai_resources/: the AI template catalogue config/self-v2/config.json
 //    (categories, templates with their slots and presets, materials) and the thumbnails it names.
+//  - global-storage.example /photolib/: the sticker shop's group list sticker/shop.json (name, title,
+//    count, icon, preview), each group's icon and preview and its sticker zip sticker/<name>.zip.
 package local.backend;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -69,6 +69,7 @@ public final class LocalBackend {
         add("cdn-global.example", "/bundles/sticker/", new StickerConfigBackend(this));
         add("cdn-fallback.example", "/bundles/sticker/", new StickerConfigBackend(this));
         add("media.example", "/video_editor/", new CdnBackend(this));
+        add("global-storage.example", "/photolib/", new CdnBackend(this));
     }
 
     private void add(String host, String path, HttpHandler handler) {

@@ -7,4 +7,11 @@ package model
 data class StickerGroup(val id: Long, val path: String?, val groupName: String) {
     var type: Int = 0
     var thumbUrl: String? = null
+
+    /** Shop details: shown name, sticker count, icon and preview paths on the shop server. */
+    var name: String? = null
+    var count: Int = 0
+    var iconPath: String? = null
+    var previewPath: String? = null
+    var isDownloaded: Boolean = false
 }

@@ -21,7 +21,7 @@ import picker.ImagePicker;
 import picker.PickerFactory;
 import picker.PickerProvider;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import app.res.secondary.ControlIds;
 import app.res.secondary.ThemeIds;
@@ -334,7 +334,7 @@ public class StickerGroupFragment extends Fragment implements View.OnClickListen
 
         Context context = getContext();
         if (context != null) {
-            RequestBuilder requestBuilder = Glide.with(context).k();
+            RequestBuilder requestBuilder = Glide.with(context).asDrawable();
             attachShopListener(context);
             TranslationStore translationStore = TranslationStore.getInstance(context, StickerConfig.TRANSLATION_NAME);
             StickerRepository.getInstance(context).getStickerDao().getGroup(groupName)

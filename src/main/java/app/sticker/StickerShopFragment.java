@@ -11,7 +11,7 @@ import picker.ImagePicker;
 import picker.PickerFactory;
 import picker.PickerProvider;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import data.StickerViewModel;
 
@@ -179,7 +179,7 @@ public class StickerShopFragment extends Fragment {
                 }
             }
         });
-        stickerList.v(new RecyclerView.OnScrollListener() {
+        stickerList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -244,7 +244,7 @@ public class StickerShopFragment extends Fragment {
                         } else {
                             errorView.setVisibility(View.GONE);
                             adapter.setGroups(shopStickerGroupData);
-                            stickerList.I1(scrollPosition);
+                            stickerList.scrollToPosition(scrollPosition);
                         }
                     }
                 }
@@ -267,8 +267,8 @@ public class StickerShopFragment extends Fragment {
                             updateAdImage.setImageResource(drawableRes);
                         }
                         AlertDialog.Builder dialogBuild = new AlertDialog.Builder(context);
-                        dialogBuild.b(false);
-                        dialogBuild.g(null);
+                        dialogBuild.setCancelable(false);
+                        dialogBuild.setView((View) null);
                         Dialog dialog = dialogBuild.create();
                         // Content and window size are applied after show(). The window is set to
                         // 90% of the screen width and 30% of its height, so a 1080×2340 screen

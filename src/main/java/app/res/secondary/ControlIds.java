@@ -37,4 +37,20 @@ public abstract class ControlIds {
     public static int controlId25 = 2131364018;
     public static int controlId26 = 2131364019;
     public static int stickerRecyclerView = R.id.sticker_recycler_view;
+    // The sticker shop's list, update dialog and group page
+    public static int rvStickerShop = R.id.rvStickerShop;
+    public static int layoutRoot = R.id.layoutRoot;
+    public static int toolbar = R.id.shopToolbar;
+    public static int tvEmpty = R.id.tvEmpty;
+    public static int ivUpdate = R.id.ivUpdate;
+    public static int btnCancel = R.id.btnCancel;
+    public static int btnUpdate = R.id.btnUpdate;
+    public static int tvGroupName = R.id.tvGroupName;
+    public static int tvStickerCount = R.id.tvStickerCount;
+    public static int ivIcon = R.id.ivIcon;
+    public static int ivPreview = R.id.ivPreview;
+    public static int ivBack = R.id.ivBack;
+    public static int tvDownload = R.id.tvDownload;
+    public static int progressDownload = R.id.progressDownload;
+    public static int tvUse = R.id.tvUse;
 }

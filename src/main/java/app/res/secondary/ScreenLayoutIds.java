@@ -22,4 +22,11 @@ public abstract class ScreenLayoutIds {
     public static int screenLayoutId13 = 2131559092;
     public static int screenLayoutId14 = 2131559093;
     public static int fragmentStickerCustom = R.layout.fragment_sticker_custom;
+    // The sticker shop: one layout serves the light and the default style
+    public static int stickerShopLight = R.layout.sticker_shop;
+    public static int stickerShopDefault = R.layout.sticker_shop;
+    public static int stickerShopItem = R.layout.sticker_shop_item;
+    public static int updateDialog = R.layout.sticker_update_dialog;
+    public static int stickerGroupLight = R.layout.sticker_group_page;
+    public static int stickerGroupDefault = R.layout.sticker_group_page;
 }

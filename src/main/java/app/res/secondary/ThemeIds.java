@@ -1,5 +1,7 @@
 package app.res.secondary;
 
+import com.fenvaro.assemble.R;
+
 /**
  * Non-final fields, so callers read current values rather than compile-time constants.
  */
@@ -9,4 +11,9 @@ public abstract class ThemeIds {
     public static int themeId3 = 2132019029;
     public static int themeId4 = 2132019030;
     public static int themeId5 = 2132019031;
+    // Strings of the sticker shop
+    public static int stickerShopTitle = R.string.sticker_shop_title;
+    public static int noNetwork = R.string.sticker_no_network;
+    public static int downloaded = R.string.sticker_downloaded;
+    public static int stickerCount = R.string.sticker_count;
 }

@@ -1,18 +1,29 @@
 // Stand-in for the sticker shop library's group screen (com.fenvaro.lib.photos.stickershop, not
-// served): shows the name of the group passed in "key-group-name".
+// served): hosts the app's group page (app.sticker.StickerGroupFragment) for "key-group-name";
+// there "Use" opens the app's picker with that group.
 package com.fenvaro.lib.photos.stickershop.activity;
 
 import android.os.Bundle;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-public class StickerShowActivity extends AppCompatActivity {
+import app.sticker.StickerGroupFragment;
+import listener.StickerShopCallback;
+
+public class StickerShowActivity extends AppCompatActivity implements StickerShopCallback {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView text = new TextView(this);
-        text.setText(getIntent().getStringExtra("key-group-name"));
-        setContentView(text);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, StickerGroupFragment.newInstance(
+                            getIntent().getIntExtra("key-background-type", 1), getIntent().getStringExtra("key-group-name"), false, false))
+                    .commit();
+        }
+    }
+
+    @Override
+    public void onBackClick() {
+        finish();
     }
 }

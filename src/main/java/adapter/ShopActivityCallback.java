@@ -1,0 +1,6 @@
+package adapter;
+
+/** Host of the sticker shop list: opens the page of the tapped group. */
+public interface ShopActivityCallback {
+    void onGroupClick(String groupName);
+}

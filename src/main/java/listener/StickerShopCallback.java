@@ -1,0 +1,6 @@
+package listener;
+
+/** Host of a sticker group page: its back button. */
+public interface StickerShopCallback {
+    void onBackClick();
+}

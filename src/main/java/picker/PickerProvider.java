@@ -1,0 +1,5 @@
+package picker;
+
+public interface PickerProvider {
+    ImagePicker getPicker();
+}
