@@ -18,6 +18,8 @@
 //    templates), and each template's cover and PAG file under templates/<id>/.
 //  - assets.example /camera/ai_resources/: the AI template catalogue config/self-v2/config.json
 //    (categories, templates with their slots and presets, materials) and the thumbnails it names.
+//  - global-storage.example /photolib/: the sticker shop's group list sticker/shop.json (name, title,
+//    count, icon, preview), each group's icon and preview and its sticker zip sticker/<name>.zip.
 package local.backend;
 
 import com.sun.net.httpserver.HttpExchange;
