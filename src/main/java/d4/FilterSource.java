@@ -1,5 +1,7 @@
 package d4;
 
+import android.app.Activity;
+
 import java.util.List;
 
 import n4.CameraMode;
@@ -10,4 +12,10 @@ public interface FilterSource {
 
     /** Drawable ids, or the date watermark (20211027). */
     List<Integer> watermarkIds();
+
+    /**
+     * Opens the camera screen (fast start); requestCode as for startActivityForResult, -1 for
+     * none.
+     */
+    void start(Activity activity, int facing, int requestCode);
 }

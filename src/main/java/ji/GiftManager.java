@@ -1,22 +1,13 @@
 package ji;
 
-import java.util.ArrayList;
-import java.util.List;
+import promotion.NotificationCounter;
 
-/** The promotion entries (the promo list's server is not here, so there are none). */
+/** The promotion entries still marked new (the promoted apps NotificationCounter holds). */
 public final class GiftManager {
-    private static final List<StatusItem> ITEMS = new ArrayList<>();
-
     private GiftManager() {
     }
 
     public static int getNewCount() {
-        int count = 0;
-        for (StatusItem item : ITEMS) {
-            if (item.isNew) {
-                count++;
-            }
-        }
-        return count;
+        return NotificationCounter.getCount();
     }
 }

@@ -1,12 +1,12 @@
 package ji;
 
-/** A promotion entry whose "new" badge the camera counts. */
+/** A promoted app (by its package name) whose "new" badge the camera counts. */
 public class StatusItem {
-    public final String key;
+    public final String packageName;
     public boolean isNew;
 
-    public StatusItem(String key, boolean isNew) {
-        this.key = key;
+    public StatusItem(String packageName, boolean isNew) {
+        this.packageName = packageName;
         this.isNew = isNew;
     }
 }

@@ -1,5 +1,10 @@
 package o4;
 
+import android.app.Activity;
+import android.content.Intent;
+
+import com.fenvaro.tucamera.CameraActivity;
+
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -19,5 +24,11 @@ public class CameraSession implements FilterSource {
     @Override
     public List<Integer> watermarkIds() {
         return Collections.singletonList(DATE_WATERMARK);
+    }
+
+    /** The camera screen picks its own facing (front) when it opens; facing is not handed on. */
+    @Override
+    public void start(Activity activity, int facing, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, CameraActivity.class).putExtra("cam_camera_mode", 0), requestCode);
     }
 }

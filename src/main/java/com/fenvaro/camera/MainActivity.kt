@@ -26,9 +26,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.edit
 import androidx.viewpager2.widget.ViewPager2
 
-import cameracore.CameraManager
+import camera.CameraManager
 
-import stickerui.StickerGroupListener
+import home.ComponentHolder
 
 import com.fenvaro.cameraapp.R
 import com.fenvaro.lib.photos.stickershop.activity.StickerShowActivity
@@ -39,22 +39,22 @@ import com.google.android.material.tabs.TabLayoutMediator
 import mainui.CameraClickCallback
 import mainui.PulseAnimationListener
 import pager.MainPagerAdapter
-import filtercamera.FilterSource
-import session.SessionTracker
+import d4.FilterSource
+import lib.stats.session.SessionTracker
 import prefs.SharedPreferenceStore
 import tasks.TaskRegistry
 import base.BaseActivity
 import promotionutils.ExitHelper
-import promotionutils.LocaleHelper
+import apps.PackageUtils
 import appinit.Initializer
-import activityutils.ActivityHelper
-import viewutils.ClickThrottle
-import viewutils.PermissionHelper
-import permissions.CameraPermissions
-import stickerdata.StickerGroup
+import permission.PermissionRequester
+import xa.ClickThrottle
+import xa.PermissionHelper
+import sa.CameraPermissions
+import sticker.StickerGroup
 import promotion.NotificationCounter
-import promotion.StatusItem
-import promotion.StatusListener
+import ji.StatusItem
+import ji.StatusListener
 
 import java.io.File
 import java.util.Locale
@@ -63,10 +63,10 @@ import net.fenvaro.android.xmlparser.application.AbstractApplication
 import net.fenvaro.android.xmlparser.widget.dialog.ExitDialog
 import net.fenvaro.android.xmlparser.widget.dialog.RateDialog
 
-class MainActivity : BaseActivity(), View.OnClickListener, StatusListener, StickerGroupListener,
+class MainActivity : BaseActivity(), View.OnClickListener, StatusListener, ComponentHolder,
     View.OnApplyWindowInsetsListener {
 
-    private lateinit var helper: ActivityHelper
+    private lateinit var helper: PermissionRequester
 
     private var hasResumed = false
     private var bottomContainer: View? = null
@@ -114,13 +114,13 @@ class MainActivity : BaseActivity(), View.OnClickListener, StatusListener, Stick
                 this,
                 helper,
                 CameraClickCallback(this, 0),
-                CameraPermissions.required,
+                CameraPermissions.CAMERA,
                 true
             )
         }
     }
 
-    override fun onListResult(result: ArrayList<StatusItem>): Boolean {
+    override fun onStatusUpdated(result: ArrayList<StatusItem>): Boolean {
         NotificationCounter.store(result)
         NotificationCounter.showBanner(this)
         return true
@@ -129,7 +129,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, StatusListener, Stick
     override fun openStickerGroup(stickerGroup: StickerGroup) {
         val intent = Intent(this, StickerShowActivity::class.java)
         intent.putExtra("isImmersiveStatusBar", true)
-        intent.putExtra("key-group-name", stickerGroup.groupName)
+        intent.putExtra("key-group-name", stickerGroup.fileName)
         startActivity(intent)
     }
 
@@ -140,7 +140,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, StatusListener, Stick
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        SessionTracker.start()
+        SessionTracker.resumeSession(this)
         hasResumed = false
 
         // 1. 窗口准备阶段 (仅系统相关操作)
@@ -175,9 +175,9 @@ class MainActivity : BaseActivity(), View.OnClickListener, StatusListener, Stick
         super.onCreate(savedInstanceState)
 
         // 3. 逻辑与 UI 初始化
-        helper = ActivityHelper(this)
+        helper = PermissionRequester(this)
         handler = Handler()
-        setContentView(R.layout.activity_main)
+        setContentView(R.layout.camera_activity_main)
 
         bottomContainer = findViewById(R.id.main_activity_bottom_container)
         initIndicatorButton()
@@ -187,9 +187,9 @@ class MainActivity : BaseActivity(), View.OnClickListener, StatusListener, Stick
         // 4. 相机快速启动
         val preference = SharedPreferenceStore.get(this)
         if (preference.getBoolean("pref_camera_fast_start", false)) {
-            val handle = CameraManager.holder()
+            val handle = CameraManager.getSessionHolder()
             if (handle != null) {
-                val session = handle.session()
+                val session = handle.session
                 if (session != null) {
                     (session as FilterSource).start(
                         this,
@@ -253,7 +253,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, StatusListener, Stick
             if (NotificationCounter.isRated(this)) {
                 finish()
             } else {
-                val adView = AdsHelper.from(application).nativeAdLayout
+                val adView = AdsHelper.getInstance(application).nativeAdLayout
                 val hasNative = adView != null && adView.childCount > 0
 
                 val listResult = NotificationCounter.listResult
@@ -266,7 +266,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, StatusListener, Stick
 
                     // Exit without a dialog when the promoted app is already installed and there
                     // is either no loaded native ad or ads are disabled.
-                    if (LocaleHelper.isInstalled(this, statusInfo.packageName) && (!hasNative || NotificationCounter.isAdDisabled(
+                    if (PackageUtils.isInstalled(this, statusInfo.packageName) && (!hasNative || NotificationCounter.isAdDisabled(
                             this
                         ))
                     ) {
@@ -305,15 +305,15 @@ class MainActivity : BaseActivity(), View.OnClickListener, StatusListener, Stick
                 NotificationCounter.appOpenTimes =
                     NotificationCounter.preferences!!.getInt("app_open_times", 0)
 
-                // This runs only when hasEuRegion is true. If the target list contains the
+                // This runs only when the Play Store app is installed. If the target list contains the
                 // lowercased region, say "de", listPath becomes "V3/de/PhotoAppList.xml". If the
                 // region is only in the EU country list, it becomes "V3/eu/PhotoAppList.xml".
                 // Otherwise it is "V3/PhotoAppList.xml".
-                if (LocaleHelper.hasEuRegion(this)) {
+                if (PackageUtils.isInstalled(this, "com.android.vending")) {
                     val countries = ExitHelper.getEuCountries(this)
                     val regionCode = Locale.getDefault().country
                     val euTargets =
-                        resources.getStringArray(net.fenvaro.promotionsdk.R.array.target_country)
+                        resources.getStringArray(R.array.region_countries)
                     val euCountryList = ArrayList(listOf(*euTargets))
 
                     NotificationCounter.countryCode = if (euCountryList.contains(
@@ -372,11 +372,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, StatusListener, Stick
                 NotificationCounter.loadAds(this)
 
                 adContainer?.let {
-                    AdsHelper.showBannerAd(
-                        AdsHelper.Companion.getInstance(AbstractApplication.getApplication()),
-                        this,
-                        it
-                    )
+                    AdsHelper.getInstance(AbstractApplication.getApplication()).showBannerAd(it)
                 }
             }
         }
@@ -408,7 +404,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, StatusListener, Stick
     override fun onDestroy() {
         // The banner is released while adContainer is still set. It is cleared a few lines below.
         adContainer?.let {
-            AdsHelper.Companion.getInstance(AbstractApplication.getApplication()).releaseBannerAd(it)
+            AdsHelper.getInstance(AbstractApplication.getApplication()).destroyAd(it)
         }
         super.onDestroy()
 
@@ -444,7 +440,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, StatusListener, Stick
         NotificationCounter.updateManager = null
         NotificationCounter.exitDialogCount = 0
 
-        AdsHelper.Companion.getInstance(app).releaseAds()
+        AdsHelper.getInstance(app).release()
 
         val registry = TaskRegistry.instance()
         for (task in registry.tasks) {
@@ -454,7 +450,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, StatusListener, Stick
         // cancelled tasks.
         registry.liveTasks.setValue(ArrayList())
         registry.tasks.clear()
-        SessionTracker.stop()
+        SessionTracker.pauseSession(this)
     }
 
     override fun onPause() {

@@ -50,6 +50,11 @@ public final class AdsHelper {
         container.removeAllViews();
     }
 
+    /** The layout a loaded native ad shows in; no native ad loads here. */
+    public ViewGroup getNativeAdLayout() {
+        return null;
+    }
+
     public boolean isAdsEnabled() {
         return false;
     }

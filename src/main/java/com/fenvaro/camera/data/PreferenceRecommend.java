@@ -11,7 +11,7 @@ import androidx.preference.PreferenceViewHolder;
 
 import com.fenvaro.cameraapp.R;
 
-import counter.NotificationCounter;
+import promotion.NotificationCounter;
 
 /**
  * Preference row with a badge showing the NotificationCounter count.
@@ -30,7 +30,7 @@ public class PreferenceRecommend extends Preference {
     public PreferenceRecommend(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        M = R.layout.preference_recommend;
+        setLayoutResource(R.layout.preference_recommend);
     }
 
     public final void updateCount() {

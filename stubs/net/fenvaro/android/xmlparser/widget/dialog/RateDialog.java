@@ -25,7 +25,7 @@ public class RateDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(requireContext())
-                .setMessage("Rate " + requireArguments().getString("package"))
+                .setMessage("Rate " + (getArguments() != null ? getArguments().getString("package") : requireContext().getPackageName()))
                 .setPositiveButton("Rate", (d, w) -> PreferenceManager.getDefaultSharedPreferences(requireContext())
                         .edit().putBoolean("APP_RATE", true).apply())
                 .setNegativeButton("Later", null)
