@@ -396,7 +396,9 @@ class MainActivity : BaseActivity(), View.OnClickListener, StatusListener, Compo
             tab.view.background = null
             val textView = LayoutInflater.from(tab.view.context)
                 .inflate(android.R.layout.simple_list_item_1, tab.view, false) as TextView
-            textView.setText(text)
+            // TabLayout fills text1 of a custom view from the tab's own text and hides it when the
+            // tab has none, so the text goes on the tab.
+            tab.setText(text)
             return textView
         }
     }

@@ -14,6 +14,8 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -71,6 +73,9 @@ public class MainActivityTest {
         MainActivity home = start();
         TabLayout tabs = home.findViewById(R.id.main_activity_tab);
         assertEquals(2, tabs.getTabCount());
+        TextView first = tabs.getTabAt(0).getCustomView().findViewById(android.R.id.text1);
+        assertEquals("Home", first.getText().toString());
+        assertEquals(View.VISIBLE, first.getVisibility());
         assertNull(shadowOf(home).getNextStartedActivity());
         home.findViewById(R.id.btn_homeCamera).performClick();
         Intent camera = shadowOf(home).getNextStartedActivity();
