@@ -36,7 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import prefs.SharedPreferenceStore;
 import promotion.NotificationCounter;
+import testing.Singletons;
 import xa.ClickThrottle;
 
 /** The second camera home: its tabs, camera button, fast start, back-press dialogs and promo setup. */
@@ -47,7 +49,9 @@ public class MainActivityTest {
     private final Locale locale = Locale.getDefault();
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
+        // The preference store keeps the context of the test that set it up first.
+        Singletons.reset(SharedPreferenceStore.class, "appContext");
         NotificationCounter.preferences = null;
         NotificationCounter.loaded = false;
         NotificationCounter.listResult = null;

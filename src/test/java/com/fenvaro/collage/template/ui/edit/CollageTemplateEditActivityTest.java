@@ -14,6 +14,8 @@ import android.provider.MediaStore;
 import android.graphics.Color;
 
 import app.collage.CollageTemplateText;
+import app.collage.placeholder.CollageEditFragment;
+import app.groups.GroupTabFragment;
 import app.history.HistoryManager;
 import com.fenvaro.collage.template.data.model.BackgroundType;
 import com.fenvaro.collage.template.data.model.CollageTemplateEditableTextLayer;
@@ -172,6 +174,86 @@ public class CollageTemplateEditActivityTest {
         idle();
         assertEquals(25, background(vm).getBlur().getRadius());
         assertEquals(4, background(vm).getBlur().getSampling());
+    }
+
+    /** Runs the main looper 50 ms at a time (the panel animations run on its clock) until done. */
+    private static void advanceUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void stickerToolOpensTheDownloadedGroupsAndATappedStickerBecomesALayer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File group = new File(app.getFilesDir(), "sticker/hearts");
+        group.mkdirs();
+        File heart = new File(group, "heart.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(heart)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        CollageTemplateEditActivity editor = openEditor(app);
+        EditViewModel vm = editor.viewModel;
+        androidx.recyclerview.widget.RecyclerView tools = editor.binding.toolsRecyclerView;
+        androidx.fragment.app.FragmentManager fm = editor.getSupportFragmentManager();
+        // The first loaded layout opens the replace panel, with the template's placeholders.
+        advanceUntil(() -> fm.findFragmentByTag(CollageEditFragment.Companion.getTAG()) != null);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        advanceUntil(() -> tools.findViewHolderForAdapterPosition(4) != null);
+        // The fifth tool is the sticker tool: its panel lists the downloaded group as a tab.
+        tools.findViewHolderForAdapterPosition(4).itemView.performClick();
+        advanceUntil(() -> fm.findFragmentByTag(GroupTabFragment.Companion.getTAG()) != null
+                && !fm.findFragmentByTag(GroupTabFragment.Companion.getTAG()).getChildFragmentManager().getFragments().isEmpty());
+        androidx.fragment.app.Fragment tabs = fm.findFragmentByTag(GroupTabFragment.Companion.getTAG());
+        assertEquals(android.view.View.VISIBLE, editor.binding.toolsContainLayout.getVisibility());
+        androidx.recyclerview.widget.RecyclerView grid =
+                (androidx.recyclerview.widget.RecyclerView) tabs.getChildFragmentManager().getFragments().get(0).getView();
+        advanceUntil(() -> grid.findViewHolderForAdapterPosition(0) != null);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        CollageTemplateHomeActivityTest.waitFor(() -> layers(vm).size() == 4);
+        com.fenvaro.collage.template.data.model.CollageTemplateEditableImageLayer sticker =
+                (com.fenvaro.collage.template.data.model.CollageTemplateEditableImageLayer) layers(vm).get(3);
+        assertEquals(heart.getPath(), sticker.getStickerParams().getLocalPath());
+        assertEquals("hearts", sticker.getStickerParams().getDownloadType());
+
+        // Back closes the panel before the screen.
+        editor.getOnBackPressedDispatcher().onBackPressed();
+        advanceUntil(() -> editor.binding.toolsContainLayout.getVisibility() == android.view.View.GONE);
+        assertTrue(!editor.isFinishing());
+    }
+
+    @Test
+    public void textToolAddsTheTypedTextAndAddToolAddsThePickedPhoto() throws Exception {
+        CollageTemplateEditActivity editor = openEditor(RuntimeEnvironment.getApplication());
+        EditViewModel vm = editor.viewModel;
+        androidx.recyclerview.widget.RecyclerView tools = editor.binding.toolsRecyclerView;
+        androidx.fragment.app.FragmentManager fm = editor.getSupportFragmentManager();
+        advanceUntil(() -> fm.findFragmentByTag(CollageEditFragment.Companion.getTAG()) != null);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        advanceUntil(() -> tools.findViewHolderForAdapterPosition(2) != null);
+
+        // Third tool: text. The dialog's done button adds the typed text as a new layer.
+        tools.findViewHolderForAdapterPosition(2).itemView.performClick();
+        advanceUntil(() -> fm.findFragmentByTag(app.palette.TextEditDialogFragment.Companion.getTAG()) != null);
+        android.view.View dialog = fm.findFragmentByTag(app.palette.TextEditDialogFragment.Companion.getTAG()).getView();
+        ((android.widget.EditText) dialog.findViewById(com.fenvaro.assemble.R.id.searchInput)).setText("Hello");
+        dialog.findViewById(com.fenvaro.assemble.R.id.iconImage).performClick();
+        CollageTemplateHomeActivityTest.waitFor(() -> layers(vm).size() == 4);
+        assertEquals("Hello", ((CollageTemplateEditableTextLayer) layers(vm).get(3)).getText());
+
+        // Second tool: add. The picked photo becomes an image layer.
+        tools.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(fenvaro.gallery.selector.ui.GallerySelectorActivity.class.getName(), pick.getComponent().getClassName());
+        java.util.ArrayList<fenvaro.gallery.selector.data.MediaItem> picked = new java.util.ArrayList<>();
+        picked.add(new fenvaro.gallery.selector.data.MediaItem(1, "/sdcard/a.png", 0, "a.png", "image/png", null));
+        shadowOf(editor).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("media_image_list", picked));
+        CollageTemplateHomeActivityTest.waitFor(() -> layers(vm).size() == 5);
+        assertEquals("/sdcard/a.png",
+                ((com.fenvaro.collage.template.data.model.CollageTemplateEditableImageLayer) layers(vm).get(4)).getPath());
     }
 
     @Test
