@@ -37,7 +37,7 @@ public class AssembleScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void shareSendsThePhotoThroughTheFileProviderAndClosesThePreviewBeneath() throws IOException {
+    public void shareSendsThePhotoZoomsItAndClosesThePreviewBeneath() throws IOException {
         File photo = tmp.newFile("shot.jpg");
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class,
                 new Intent(app, PreviewActivity.class).putExtra("camera", photo.getPath())).setup().get();
@@ -49,6 +49,10 @@ public class AssembleScreensTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(photo.getPath(), Uri.decode(stream.getLastPathSegment()));
+        share.findViewById(R.id.img_share).performClick();
+        Intent zoom = shadowOf(share).getNextStartedActivity();
+        assertEquals(photo.getPath(), zoom.getStringExtra("file"));
+        Robolectric.buildActivity(SharingCameraActivity.class, zoom).setup();
 
         assertFalse(preview.isFinishing());
         share.onBackPressed();
