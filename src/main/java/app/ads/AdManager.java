@@ -26,6 +26,16 @@ public interface AdManager {
 
     String getAppName();
 
+    boolean isRewardReady();
+
+    void startPurchase(Activity activity);
+
+    void removeBanner(Activity activity, ViewGroup viewGroup);
+
+    void showInterstitial(Activity activity);
+
+    boolean showAd(Activity activity, AdListener adListener);
+
     public static abstract class DefaultImpls {
         /**
          * Bit 2 of mask marks adListener as omitted and turns it into null. For example, mask 2

@@ -69,4 +69,21 @@ class NativeAdsController : AdManager {
      * No preview image is ever provided.
      */
     override fun getAdPreview(context: Context): Bitmap? = null
+
+    /** No rewarded ad is ever ready, so the watermark can't be earned that way. */
+    override fun isRewardReady(): Boolean = false
+
+    /** No store is here: a purchase never completes, the user stays unpaid. */
+    override fun startPurchase(activity: Activity) {}
+
+    override fun removeBanner(activity: Activity, bannerContainer: ViewGroup) {
+        bannerContainer.removeAllViews()
+    }
+
+    override fun showInterstitial(activity: Activity) {
+        showInterstitialAdsNow(activity, null)
+    }
+
+    /** A rewarded ad: none loads here, so false. */
+    override fun showAd(activity: Activity, listener: AdListener?): Boolean = false
 }

@@ -9,7 +9,9 @@ import com.fenvaro.media.matrix.editor_v2.callback.FrameUpdateCallback
 import com.fenvaro.media.matrix.editor_v2.callback.PlayingCallback
 import com.fenvaro.slideshow.editor.data.CoLongRange
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
 /**
@@ -31,6 +33,11 @@ class VideoEditorViewModel(app: Application) : AndroidViewModel(app) {
 
     private val aspectRatioChannel = MutableSharedFlow<ClipProgress>()
     val aspectRatioFlow: SharedFlow<ClipProgress> = aspectRatioChannel
+
+    /** The editor screen's names: whether it plays, and the duration at each frame. */
+    val playingFlow: Flow<Boolean> = playStateFlow.map { it == ClipState.Started }
+    val durationFlow: Flow<Long> = aspectRatioFlow.map { it.duration }
+    private var playingBeforeSeek = false
 
     private val playingCallback = object : PlayingCallback {
         override fun onPlayStart() {
@@ -100,6 +107,24 @@ class VideoEditorViewModel(app: Application) : AndroidViewModel(app) {
 
     fun attachSurface(surfaceView: SurfaceView) {
         videoEngine.attachSurface(surfaceView)
+    }
+
+    fun bindSurface(surfaceView: SurfaceView) = attachSurface(surfaceView)
+
+    /** Ends a panel's looped preview: the range is cleared and playback paused. */
+    fun stopPreview() {
+        resetTrim()
+        pause()
+    }
+
+    /** Playback pauses while the user drags the progress bar, and goes on after if it played. */
+    fun onSeekStart() {
+        playingBeforeSeek = isPlaying()
+        pause()
+    }
+
+    fun onSeekEnd() {
+        if (playingBeforeSeek) play()
     }
 
     fun getDuration(): Long = videoEngine.getVideoState().duration

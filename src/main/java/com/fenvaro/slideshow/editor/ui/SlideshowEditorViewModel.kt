@@ -22,6 +22,7 @@ import com.fenvaro.media.matrix.editor_v2.data.CompositeParams
 import com.fenvaro.media.matrix.editor_v2.data.EffectType
 import com.fenvaro.media.matrix.editor_v2.data.TransitionEffect
 import com.fenvaro.slideshow.editor.data.CoLongRange
+import com.fenvaro.slideshow.editor.data.MusicModel
 import com.fenvaro.slideshow.editor.data.SimpleMedia
 import com.fenvaro.slideshow.editor.data.Transitions
 import app.editor.EditorEngine
@@ -32,6 +33,8 @@ import kotlin.random.Random
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import utils.DateFormatter
 import utils.ScaleUtils
@@ -62,6 +65,21 @@ class SlideshowEditorViewModel(app: Application) : AndroidViewModel(app) {
     val saveFlow: Flow<CodecEvent> = saveChannel
     internal val seekChannel = MutableSharedFlow<SeekEvent>()
     val seekFlow: Flow<SeekEvent> = seekChannel
+
+    // The editor screen's names for the events above.
+    /** The timeline's media, each time its transitions have been rebuilt. */
+    val mediaListFlow: Flow<List<SimpleMedia>> =
+        transitionFlow.filterIsInstance<MediaEvent.Refreshed>().map { selectedMedia.toList() }
+    val selectedMediaFlow: Flow<SimpleMedia> =
+        sliceFlow.filterIsInstance<MediaSelectEvent.Selected>().map { it.simpleMedia }
+    /** True while the timeline is being built. */
+    val loadingFlow: Flow<Boolean> = transitionFlow.map { it is MediaEvent.Loading }
+    val transitionDurationFlow: Flow<DurationEvent> = addFlow
+    val musicModelFlow: Flow<MusicModel?> =
+        seekFlow.filterIsInstance<SeekEvent.MusicSelected>().map { it.musicModel }
+    /** True while a timeline change is under way. */
+    val editingFlow: Flow<Boolean> = saveFlow.map { it is CodecEvent.Probe }
+    val exportFinishedFlow: Flow<TrackEvent.Success> = mediaFlow.filterIsInstance<TrackEvent.Success>()
 
     private val exporter = EditorEngine
     private var playbackPosition = 0L
@@ -204,6 +222,19 @@ class SlideshowEditorViewModel(app: Application) : AndroidViewModel(app) {
                 return
             }
         }
+    }
+
+    /** Builds the timeline from the selection, then picks its music. */
+    fun loadMedias() = startTransitionPreview()
+
+    /** The canvas takes the shape w:h; the engine's surface, and so the export, follows it. */
+    fun setCanvasRatio(w: Int, h: Int) = setPreviewSize(w, h)
+
+    /** The watermark is the one bitmap sticker over the slideshow. */
+    fun setWatermark(bitmap: Bitmap) = setCoverBitmap(bitmap)
+
+    fun removeWatermark() {
+        exporter.getVideoState().getStickerComponents().forEach { exporter.removeComponent(it) }
     }
 
     fun setPreviewSize(width: Int, height: Int) {

@@ -52,11 +52,19 @@ class SlideshowEditorViewModelTest {
         val viewModel = editorOf(media)
         val events = ArrayList<TrackEvent>()
         CoroutineScope(Dispatchers.Main).launch { viewModel.mediaFlow.collect { events.add(it) } }
+        // What the editor screen watches: the loading overlay and the timeline's list.
+        val loading = ArrayList<Boolean>()
+        val timelines = ArrayList<List<SimpleMedia>>()
+        CoroutineScope(Dispatchers.Main).launch { viewModel.loadingFlow.collect { loading.add(it) } }
+        CoroutineScope(Dispatchers.Main).launch { viewModel.mediaListFlow.collect { timelines.add(it) } }
+        ShadowLooper.idleMainLooper()
         var prepared = false
         viewModel.prepareSelection(media) { prepared = true }
         ShadowLooper.idleMainLooper()
 
         assertTrue(prepared)
+        assertEquals(listOf(true, false), loading)
+        assertEquals(listOf(media), timelines)
         // Pictures play 5 s each, one after the other, joined by a transition that is not "None".
         assertEquals(listOf(0L, 5_000_000L), media.map { it.engineStartTime })
         assertTrue(media[0].transitionEffect in Transitions.TRANSITION_MAP.keys && media[0].transitionEffect != "None")
