@@ -22,12 +22,12 @@ import dialogs.ProgressDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import locale.LocaleHelper
-import navigation.FragmentSwitcher
+import app.util4.replaceFragment
 import resources.ColorResIds
 import resources.LayoutIds
 import resources.StringIds
 import resources.ViewIds
-import utils.ProgressFormatter
+import util.TimeFormatter as ProgressFormatter
 import slideshow.editor.ui.TipsDialog
 
 /**
@@ -65,7 +65,7 @@ class SlideshowEditorActivity : AppCompatActivity() {
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
         // Runs after super so the locale update is applied to the attached base context.
-        LocaleHelper.updateLocale(this)
+        LocaleHelper.applyLocale(this)
     }
 
     /**
@@ -91,7 +91,7 @@ class SlideshowEditorActivity : AppCompatActivity() {
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
-        LocaleHelper.updateLocale(this)
+        LocaleHelper.applyLocale(this)
         super.onConfigurationChanged(newConfig)
     }
 
@@ -163,13 +163,13 @@ class SlideshowEditorActivity : AppCompatActivity() {
                         is SelectorEvent.Result -> {
                             progressDialog?.dismiss()
                             // The converted items replace the original list. Only MediaItem
-                            // entries are kept, carrying just their path and mime type.
+                            // entries are kept, carrying just their (converted) path and mime type.
                             mediaList.clear()
                             event.items.forEach { item ->
                                 if (item is MediaItem) {
                                     mediaList.add(
                                         SimpleMedia(
-                                            item.path,
+                                            item.outputPath ?: item.path,
                                             item.mimeType
                                         )
                                     )
@@ -180,8 +180,7 @@ class SlideshowEditorActivity : AppCompatActivity() {
                             // below.
                             editorViewModel.releaseResources()
                             editorViewModel.replaceSelection(mediaList)
-                            FragmentSwitcher.replaceFragment(
-                                this@SlideshowEditorActivity,
+                            replaceFragment(
                                 SlideshowEditorFragment.newInstance(mediaList),
                                 ViewIds.fragmentContainer,
                                 SlideshowEditorFragment::class.simpleName,
@@ -225,8 +224,7 @@ class SlideshowEditorActivity : AppCompatActivity() {
 
         editorViewModel.releaseResources()
         editorViewModel.replaceSelection(mediaList)
-        FragmentSwitcher.replaceFragment(
-            this,
+        replaceFragment(
             SlideshowEditorFragment.newInstance(mediaList),
             ViewIds.fragmentContainer,
             SlideshowEditorFragment::class.simpleName,
