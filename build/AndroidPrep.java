@@ -126,7 +126,7 @@ public class AndroidPrep {
                 + "android_custom_package=" + APP_PACKAGE + "\n");
     }
 
-    static final Pattern IMPORT_R = Pattern.compile("^import\\s+([a-zA-Z_][\\w.]*)\\.R(?:\\.[\\w.]+)?\\s*;?\\s*$", Pattern.MULTILINE);
+    static final Pattern IMPORT_R = Pattern.compile("^import\\s+([a-zA-Z_][\\w.]*)\\.R(?:\\.[\\w.]+)?(?:\\s+as\\s+\\w+)?\\s*;?\\s*$", Pattern.MULTILINE);
     static final Pattern FQ_R = Pattern.compile("(?<![\\w.])((?:[a-z_][\\w]*\\.)+)R\\.(?:id|layout|string|drawable|color|dimen|style|styleable|attr|anim|animator|array|bool|integer|menu|mipmap|raw|xml|font|plurals|interpolator|transition|navigation|fraction)\\b");
     static final Pattern PACKAGE = Pattern.compile("^package\\s+([\\w.]+)", Pattern.MULTILINE);
     static final Pattern BARE_R = Pattern.compile("(?<![\\w.])R\\.\\w+\\.");

@@ -1,5 +1,6 @@
 package child
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -15,12 +16,15 @@ import com.bumptech.glide.Glide
 import events.SelectModeChangeEvent
 import events.SelectSizeChangeEvent
 import fenvaro.gallery.data.structure.bean.MediaItem
+import fenvaro.gallery.ui.base.detail.DetailBaseFragment
+import fenvaro.gallery.ui.base.detail.GalleryDetailActivity
 import gallery.R
 import org.greenrobot.eventbus.EventBus
 
 /**
  * A grid of the photos and videos of one folder ("dir", relative to the storage root, "" for all),
- * newest first. A long press starts select mode; the host hears of it on the EventBus.
+ * newest first. A tap opens the detail screen on the item; a long press starts select mode, which
+ * the host hears of on the EventBus.
  */
 class ChildFragment : Fragment() {
     private val viewModel by activityViewModels<GalleryViewModel>()
@@ -96,7 +100,16 @@ class ChildFragment : Fragment() {
             image.isActivated = item in selected
             image.alpha = if (item in selected) 0.5f else 1f
             Glide.with(image).load(item.getUri()).centerCrop().into(image)
-            image.setOnClickListener { if (selectMode) toggle(item) }
+            image.setOnClickListener {
+                if (selectMode) {
+                    toggle(item)
+                } else {
+                    // The detail screen pages through this grid's folder from the tapped item.
+                    startActivity(Intent(requireContext(), GalleryDetailActivity::class.java)
+                        .putExtra(DetailBaseFragment.KEY_MEDIA_ITEM, item)
+                        .putExtra("dir", requireArguments().getString("dir", "")))
+                }
+            }
             image.setOnLongClickListener {
                 if (!selectMode) {
                     selectMode = true

@@ -20,3 +20,15 @@ class SelectSizeChangeEvent(private val selectCount: Int, private val allSelecte
 
     fun isAllSelected(): Boolean = allSelected
 }
+
+/** The detail screen closed; the page that opened it is named by its tag; pendingSave while a state save had no later resume. */
+class DetailClosedEvent(val fragmentTag: String?, val pendingSave: Boolean)
+
+/** The detail screen paused (its pages pause a playing video). */
+class DetailPausedEvent
+
+/** The detail screen came back (its pages restart the video they paused). */
+class DetailRestartedEvent
+
+typealias ActivityPauseEvent = DetailPausedEvent
+typealias ActivityRestartEvent = DetailRestartedEvent

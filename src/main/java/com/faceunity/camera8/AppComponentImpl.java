@@ -30,6 +30,10 @@ import com.fenvaro.camera.beauty.subscribe.network.UserApi;
 
 import com.faceunity.fu_ui.view.CameraFragment;
 
+import ads.AdController;
+import fenvaro.gallery.ui.base.detail.BaseGalleryDetailFragment;
+import fenvaro.gallery.ui.base.detail.GalleryDetailActivity;
+import fenvaro.gallery.ui.base.detail.GroupDetailFragment;
 import fragment.GalleryFragment;
 import fragment.GalleryFragment_GeneratedInjector;
 
@@ -193,7 +197,7 @@ public class AppComponentImpl implements GeneratedComponent,
     public static class ActivityScope implements ActivityComponent, GeneratedComponent,
             DefaultViewModelFactories.ActivityEntryPoint,
             FragmentComponentManager.FragmentComponentBuilderEntryPoint,
-            ViewComponentManager.ViewComponentBuilderEntryPoint {
+            ViewComponentManager.ViewComponentBuilderEntryPoint, injection.DetailActivityComponent {
         public final AppComponentImpl app;
         public final Activity activity;
 
@@ -205,6 +209,12 @@ public class AppComponentImpl implements GeneratedComponent,
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             return factoryFactory();
+        }
+
+        /** The gallery's detail activity gets its interstitial controller. */
+        @Override
+        public void inject(GalleryDetailActivity activity) {
+            activity.adController = new AdController();
         }
 
         @Override
@@ -247,7 +257,7 @@ public class AppComponentImpl implements GeneratedComponent,
     public static class FragmentScope implements FragmentComponent, GeneratedComponent,
             DefaultViewModelFactories.FragmentEntryPoint,
             ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, CameraFragmentInjector,
-            GalleryFragment_GeneratedInjector {
+            GalleryFragment_GeneratedInjector, injection.FragmentComponent, injection.DetailFragmentComponent {
         public final ActivityScope activity;
         public final Fragment fragment;
 
@@ -265,6 +275,15 @@ public class AppComponentImpl implements GeneratedComponent,
         @Override
         public void inject(CameraFragment fragment) {
             fragment.setMakeupSdkHolder(new MakeupSdkHolder(activity.app.getBeautyParamsApplier()));
+        }
+
+        /** The gallery's detail fragments take nothing from the graph. */
+        @Override
+        public void inject(BaseGalleryDetailFragment fragment) {
+        }
+
+        @Override
+        public void inject(GroupDetailFragment fragment) {
         }
 
         /** The gallery's albums page takes nothing from the graph. */

@@ -32,6 +32,10 @@ abstract class MediaItem : GalleryItem, Parcelable, Cloneable {
     private var dataPath: String = ""
     private var privatePath: String? = null
     private var recyclePath: String? = null
+    private var favorite = false
+
+    /** The user's caption (label) of the item; null when it has none. */
+    var caption: String? = null
 
     constructor(id: Int) {
         this.id = id
@@ -55,6 +59,8 @@ abstract class MediaItem : GalleryItem, Parcelable, Cloneable {
         dataPath = other.dataPath
         privatePath = other.privatePath
         recyclePath = other.recyclePath
+        favorite = other.favorite
+        caption = other.caption
     }
 
     constructor(parcel: Parcel) {
@@ -75,6 +81,8 @@ abstract class MediaItem : GalleryItem, Parcelable, Cloneable {
         dataPath = parcel.readString() ?: ""
         privatePath = parcel.readString()
         recyclePath = parcel.readString()
+        favorite = parcel.readInt() != 0
+        caption = parcel.readString()
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
@@ -95,6 +103,8 @@ abstract class MediaItem : GalleryItem, Parcelable, Cloneable {
         dest.writeString(dataPath)
         dest.writeString(privatePath)
         dest.writeString(recyclePath)
+        dest.writeInt(if (favorite) 1 else 0)
+        dest.writeString(caption)
     }
 
     /** Fills the fields from a MediaStore row; columns the projection lacks stay as they are. */
@@ -112,6 +122,7 @@ abstract class MediaItem : GalleryItem, Parcelable, Cloneable {
         index(MediaColumns.HEIGHT)?.let { height = c.getInt(it) }
         index(MediaColumns.SIZE)?.let { size = c.getLong(it) }
         index(MediaColumns.DATA)?.let { dataPath = c.getString(it) }
+        index(MediaColumns.IS_FAVORITE)?.let { favorite = c.getInt(it) != 0 }
     }
 
     fun getId(): Int = id
@@ -133,6 +144,29 @@ abstract class MediaItem : GalleryItem, Parcelable, Cloneable {
     fun getRecyclePath(): String? = recyclePath
     fun isPrivate(): Boolean = privatePath != null
     fun isRecycled(): Boolean = recyclePath != null
+    fun isFavorite(): Boolean = favorite
+
+    /** Where the item was taken, as "latitude, longitude"; null without coordinates. */
+    val location: String?
+        get() = if (latitude != 0.0 || longitude != 0.0) "$latitude, $longitude" else null
+
+    /** Place names of the location; filled only where a geocoded place is known, else null. */
+    var country: String? = null
+    var province: String? = null
+    var city: String? = null
+    var district: String? = null
+
+    fun setFavorite(favorite: Boolean) {
+        this.favorite = favorite
+    }
+
+    fun setDataPath(path: String) {
+        dataPath = path
+    }
+
+    fun setFileName(name: String?) {
+        fileName = name
+    }
 
     /** The folder the file lies in, as the album pages name it ("/DCIM/Camera"). */
     fun getParentPath(): String = File(dataPath).parent ?: ""

@@ -3,6 +3,7 @@ package fenvaro.gallery.ui.base.detail
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 
 import ads.AdCallback
 import ads.AdController
@@ -19,7 +20,9 @@ import mode.ModeHolder
 
 import screen.ScreenHelper
 
-import theme.ThemePreferences
+import helper.ScreenHelper as ThemePreferences
+
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Base detail page activity class.
@@ -65,6 +68,16 @@ abstract class BaseDetailActivity : BaseActivity() {
     }
 
     open fun prepareExit() {}
+
+    /** Hilt's hand-written bases inject the activity here, once a context is available. */
+    open fun injectActivity() {}
+
+    /** A paid user (status other than 0) sees no interstitial. */
+    fun applyUserStatus(status: Int) {
+        adController.applyUserStatus(status)
+    }
+
+    fun getContentRoot(): View = findViewById(android.R.id.content)
 
     abstract fun createDetailFragment(extras: Bundle?): DetailBaseFragment
 
@@ -131,17 +144,17 @@ abstract class BaseDetailActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        So.c_2.c().l(DetailClosedEvent(sourceFragmentTag, pendingSaveState))
+        EventBus.getDefault().post(DetailClosedEvent(sourceFragmentTag, pendingSaveState))
     }
 
     override fun onPause() {
         super.onPause()
-        So.c_2.c().l(DetailPausedEvent())
+        EventBus.getDefault().post(DetailPausedEvent())
     }
 
     override fun onRestart() {
         super.onRestart()
-        So.c_2.c().l(DetailRestartedEvent())
+        EventBus.getDefault().post(DetailRestartedEvent())
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
@@ -174,7 +187,7 @@ abstract class BaseDetailActivity : BaseActivity() {
 
     fun showDetailFragment() {
         supportFragmentManager.beginTransaction()
-            .q(R.id.detail_container, detailFragment)
-            .i()
+            .replace(R.id.detail_container, detailFragment)
+            .commit()
     }
 }

@@ -1,6 +1,5 @@
 package fenvaro.gallery.ui.base.detail
 
-import An.f0
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -32,7 +31,8 @@ import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
 import callback.BottomControlCallback
-import common.EventBusHelper
+import bus.EventBusHolder
+import base.GalleryViewModel
 import common.WallpaperHelper
 import fenvaro.gallery.data.structure.bean.AlbumItem
 import fenvaro.gallery.data.structure.bean.ImageItem
@@ -160,7 +160,7 @@ abstract class BaseGalleryDetailFragment : InjectedDetailFragment() {
             // The slide show item appears only when there is more than one item.
             menu.findItem(R.id.slide_show).isVisible = mediaList().size > 1
             moreMenuItem = menu.findItem(R.id.add_tag)
-            if (!TextUtils.isEmpty(item.label())) {
+            if (!TextUtils.isEmpty(item.caption)) {
                 moreMenuItem?.title = getString(BaseR.string.create_new_album)
             } else {
                 moreMenuItem?.title = getString(BaseR.string.create_new_album_without_move2)
@@ -218,7 +218,7 @@ abstract class BaseGalleryDetailFragment : InjectedDetailFragment() {
                 EventTracker.track(context, "share")
                 currentItem()?.let { item ->
                     viewModel.recordShare(item)
-                    FragmentHelper.share(this@BaseGalleryDetailFragment, item.shareUri(context), item.mimeType())
+                    FragmentHelper.share(this@BaseGalleryDetailFragment, item.getUri(context)!!, item.getMimeType())
                 }
             }
         }
@@ -255,8 +255,8 @@ abstract class BaseGalleryDetailFragment : InjectedDetailFragment() {
 
                 R.id.edit -> createShortcut(item)
 
-                R.id.details -> DetailsDialogFragment.newInstance(item)
-                    .show(childFragmentManager, DetailsDialogFragment::class.simpleName)
+                R.id.details -> MediaInfoDialogFragment.newInstance(item)
+                    .show(childFragmentManager, MediaInfoDialogFragment::class.simpleName)
 
                 R.id.add_tag -> showLabelDialog(item)
 
@@ -295,8 +295,8 @@ abstract class BaseGalleryDetailFragment : InjectedDetailFragment() {
             R.id.edit_with -> currentItem()?.let { editWithOtherApp(it) }
 
             R.id.details -> currentItem()?.let {
-                DetailsDialogFragment.newInstance(it)
-                    .show(childFragmentManager, DetailsDialogFragment::class.simpleName)
+                MediaInfoDialogFragment.newInstance(it)
+                    .show(childFragmentManager, MediaInfoDialogFragment::class.simpleName)
             }
         }
         // Items handled above still fall through. The subclass's result becomes the listener's
@@ -336,11 +336,11 @@ abstract class BaseGalleryDetailFragment : InjectedDetailFragment() {
             val item = currentItem() ?: return
             // Only an update for the item on screen is applied. Its path and name are patched in
             // place and mirrored into the drag panel.
-            if (item.id() == newItem.id()) {
-                item.setPath(newItem.path())
-                item.setName(newItem.name())
-                mDragPath.text = newItem.path()
-                mDragName.text = newItem.name()
+            if (item.getId() == newItem.getId()) {
+                item.setDataPath(newItem.getDataPath())
+                item.setFileName(newItem.getFileName())
+                mDragPath.text = newItem.getDataPath()
+                mDragName.text = newItem.getFileName()
             }
         }
     }
@@ -406,7 +406,7 @@ abstract class BaseGalleryDetailFragment : InjectedDetailFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Pairs with the registration at the start of initView.
-        EventBusHelper.unregister(this)
+        EventBusHolder.unregister(this)
     }
 
     override fun onDetach() {
@@ -447,7 +447,7 @@ abstract class BaseGalleryDetailFragment : InjectedDetailFragment() {
 
                 9 -> {
                     data?.getParcelableExtra<AlbumItem>("key-result-pick-album")?.let { album ->
-                        if (item.bucketId() != album.bucketId()) {
+                        if (GalleryViewModel.albumPath(item) != album.path) {
                             // On R and above, the album and items are held in targetAlbum and
                             // moveItems until the write grant comes back under code 8.
                             targetAlbum = album
@@ -494,7 +494,7 @@ abstract class BaseGalleryDetailFragment : InjectedDetailFragment() {
                             // stops there. Without a current id, the pending item's list position
                             // is used instead.
                             mediaList().forEachIndexed { index, mediaItem ->
-                                if (currentItemId() == mediaItem.id()) {
+                                if (currentItemId() == mediaItem.getId()) {
                                     if (index >= 0 && index < mediaList().size) {
                                         setCurrentIndex(index)
                                         viewPager().currentItem = currentIndex()
@@ -524,8 +524,8 @@ abstract class BaseGalleryDetailFragment : InjectedDetailFragment() {
                 onCurrentItemUpdated(item)
                 livePhotoItem = item
                 // binarySearch only finds the item if mediaList() is sorted by
-                // MediaItem.defaultComparator(). A negative result leaves the pager where it is.
-                val index = Collections.binarySearch(mediaList(), item, MediaItem.defaultComparator())
+                // MediaItem.comparator(). A negative result leaves the pager where it is.
+                val index = Collections.binarySearch(mediaList(), item, MediaItem.comparator())
                 if (index >= 0 && index != currentIndex()) {
                     setCurrentIndex(index)
                     // Passing false jumps without a scroll animation when the observed item
@@ -537,7 +537,7 @@ abstract class BaseGalleryDetailFragment : InjectedDetailFragment() {
     }
 
     override fun initView(view: View) {
-        EventBusHelper.register(this)
+        EventBusHolder.register(this)
         canEditImage = FragmentHelper.canEditImage(view.context)
         canEditVideo = FragmentHelper.canEditVideo(view.context)
         val viewContext = view.context
@@ -615,13 +615,13 @@ abstract class BaseGalleryDetailFragment : InjectedDetailFragment() {
         mMuteBtn = mVideoProgressLayout.findViewById(R.id.action_mute)
         // Selected means sound is on, so the state is the inverse of muted.
         mMuteBtn.isSelected = !muted
-        VideoPlayerManager.getInstance().setMuted(muted)
+        VideoPlayer.getInstance().setMuted(muted)
         mMuteBtn.setOnClickListener {
             muted = !muted
             mMuteBtn.isSelected = !muted
             mSharePreferenceManager.setMuted(muted)
-            VideoPlayerManager.getInstance().setMuted(muted)
-            if (!muted && VideoPlayerManager.getInstance().isPlaying()) {
+            VideoPlayer.getInstance().setMuted(muted)
+            if (!muted && VideoPlayer.getInstance().isPlaying()) {
                 // Focus is requested only when sound turns on during playback. Every other toggle
                 // abandons focus.
                 audioManager()?.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
@@ -642,8 +642,8 @@ abstract class BaseGalleryDetailFragment : InjectedDetailFragment() {
         mDragDetailLayout = view.findViewById(R.id.nested_scroll_layout)
         mDragDetailLayout.setOnClickListener {
             currentItem()?.let {
-                DetailsDialogFragment.newInstance(it)
-                    .show(childFragmentManager, DetailsDialogFragment::class.simpleName)
+                MediaInfoDialogFragment.newInstance(it)
+                    .show(childFragmentManager, MediaInfoDialogFragment::class.simpleName)
             }
         }
         mDragAddLabel.setOnClickListener {
@@ -788,12 +788,12 @@ abstract class BaseGalleryDetailFragment : InjectedDetailFragment() {
     }
 
     private fun updateTitle(mediaItem: MediaItem) {
-        val title = mediaItem.title()
+        val title = mediaItem.getMediaTitle()
         // With no title, the date stands in. The subtitle becomes "date | description" only when
         // the description is non-empty.
-        mTitle.text = title ?: TimeFormatter.formatTitleDate(mediaItem.dateTaken())
+        mTitle.text = title ?: TimeFormatter.formatTitleDate(mediaItem.getDateTaken())
         val description = MediaInfo.describe(mediaItem)
-        val date = TimeFormatter.formatSubtitleDate(mediaItem.dateTaken())
+        val date = TimeFormatter.formatSubtitleDate(mediaItem.getDateTaken())
         if (description.length > 0) {
             mSubTitle.text = String.format("%s | %s", date, description)
             return
@@ -811,8 +811,8 @@ abstract class BaseGalleryDetailFragment : InjectedDetailFragment() {
         val builder = ShortcutBuilder(activity)
         builder.setType(1)
         val bucketName =
-            mediaItem.name() ?: activity.getString(BaseR.string.default_scan_image_bucket_name)
-        builder.create(bucketName, mediaItem.contentUri())
+            mediaItem.getFileName() ?: activity.getString(BaseR.string.default_scan_image_bucket_name)
+        builder.create(bucketName, mediaItem.getUri())
     }
 
     private fun renameItem(mediaItem: MediaItem, newName: String, newPath: String) {
@@ -843,11 +843,11 @@ abstract class BaseGalleryDetailFragment : InjectedDetailFragment() {
             // Builds whose display string matches use WallpaperHelper directly instead of the
             // system chooser.
             if (Build.DISPLAY.contains("Flyme")) {
-                WallpaperHelper.setWallpaper(this, mediaItem.path(), -1, false)
+                WallpaperHelper.setWallpaper(this, mediaItem.getDataPath(), -1, false)
                 return
             }
             val intent = Intent(Intent.ACTION_ATTACH_DATA)
-            intent.setDataAndType(mediaItem.uri(), mediaItem.mimeType())
+            intent.setDataAndType(mediaItem.getUri(), mediaItem.getMimeType())
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             startActivity(Intent.createChooser(intent, getString(BaseR.string.set_as)))
         }
@@ -984,9 +984,9 @@ abstract class BaseGalleryDetailFragment : InjectedDetailFragment() {
     }
 
     private fun showLabelDialog(mediaItem: MediaItem) {
-        val labelDialog = LabelDialogFragment.newInstance(mediaItem)
-        labelDialog.setOnLabelListener(object : LabelDialogFragment.OnLabelListener {
-            override fun onLabelChanged(label: String) {
+        val labelDialog = CaptionEditDialogFragment.newInstance(mediaItem)
+        labelDialog.setSubmitListener(object : CaptionEditDialogFragment.OnCaptionSubmitListener {
+            override fun onSubmit(label: String) {
                 if (TextUtils.isEmpty(label)) {
                     mDragAddLabel.text = getString(BaseR.string.add_label)
                 } else {
@@ -995,7 +995,7 @@ abstract class BaseGalleryDetailFragment : InjectedDetailFragment() {
                 mLabel.text = label
             }
         })
-        labelDialog.showNow(childFragmentManager, LabelDialogFragment::class.java.simpleName)
+        labelDialog.showNow(childFragmentManager, CaptionEditDialogFragment::class.java.simpleName)
     }
 
     override fun onDragButtonReleased(): Boolean {
@@ -1065,7 +1065,7 @@ abstract class BaseGalleryDetailFragment : InjectedDetailFragment() {
     }
 
     private fun updateLabel(mediaItem: MediaItem) {
-        val label = mediaItem.label()
+        val label = mediaItem.caption
         if (!TextUtils.isEmpty(label)) {
             mLabel.text = label
             mDragAddLabel.text = label
@@ -1073,28 +1073,28 @@ abstract class BaseGalleryDetailFragment : InjectedDetailFragment() {
             mDragAddLabel.setText(BaseR.string.add_label)
             mLabel.text = ""
         }
-        mDragName.text = mediaItem.name()
+        mDragName.text = mediaItem.getFileName()
         // The path is hidden for recycled and private items. canShowDragDetail uses the same
         // condition.
         if (!mediaItem.isRecycled() && !mediaItem.isPrivate()) {
             mDragPath.visibility = View.VISIBLE
-            mDragPath.text = mediaItem.path()
+            mDragPath.text = mediaItem.getDataPath()
         } else {
             mDragPath.visibility = View.GONE
         }
-        mDragTime.text = TimeFormatter.formatDate(mediaItem.dateTaken())
+        mDragTime.text = TimeFormatter.formatDate(mediaItem.getDateTaken())
 
-        var size = mediaItem.size()
+        var size = mediaItem.getSize()
         // A negative stored size falls back to the file length on disk, which File.length()
         // reports as 0 if the file is missing.
-        if (size < 0L && mediaItem.path() != null) {
-            size = File(mediaItem.path()!!).length()
+        if (size < 0L && mediaItem.getDataPath() != null) {
+            size = File(mediaItem.getDataPath()!!).length()
         }
         var sizeStr = UiUtils.formatSize(size)
         // Dimensions are appended only when both are non-zero. For example, 4000 and 3000 add "
         // 4000 X 3000".
-        if (mediaItem.width() != 0 && mediaItem.height() != 0) {
-            sizeStr = sizeStr + "  " + mediaItem.width() + " X " + mediaItem.height()
+        if (mediaItem.getWidth() != 0 && mediaItem.getHeight() != 0) {
+            sizeStr = sizeStr + "  " + mediaItem.getWidth() + " X " + mediaItem.getHeight()
         }
         mDragSize.text = sizeStr
 
@@ -1160,7 +1160,7 @@ abstract class BaseGalleryDetailFragment : InjectedDetailFragment() {
     private fun setupVideo(videoItem: VideoItem) {
         mPlayBtn.isSelected = false
         mSlideControl.setVideoPlaying(true)
-        videoDuration = videoItem.duration()
+        videoDuration = videoItem.getDuration()
         mVideoTotalTimeView.text = TimeFormatter.formatDuration(videoDuration)
         mVideoCurrentTimeView.text = TimeFormatter.formatDuration(0L)
         mVideoProgressSeekbar.setProgress(0f)
@@ -1223,7 +1223,7 @@ abstract class BaseGalleryDetailFragment : InjectedDetailFragment() {
         super.onPlaybackStarted()
         // Replaces the duration taken from the item in setupVideo with the player's own value once
         // playback starts.
-        videoDuration = VideoPlayerManager.getInstance().duration()
+        videoDuration = VideoPlayer.getInstance().duration()
         mVideoTotalTimeView.post { updateVideoTotalTime() }
     }
 
@@ -1298,9 +1298,9 @@ abstract class BaseGalleryDetailFragment : InjectedDetailFragment() {
             val intent = Intent(Intent.ACTION_EDIT)
             val isImage = mediaItem is ImageItem
             if (isImage) {
-                intent.setDataAndType((mediaItem as ImageItem).contentUri(), "image/*")
+                intent.setDataAndType((mediaItem as ImageItem).getUri(), "image/*")
             } else if (mediaItem is VideoItem) {
-                intent.setDataAndType(mediaItem.uri(), "video/*")
+                intent.setDataAndType(mediaItem.getUri(), "video/*")
             }
             // API 30 and above grants read access only. Older versions grant write as well.
             if (Build.VERSION.SDK_INT >= 30) {
@@ -1336,8 +1336,8 @@ abstract class BaseGalleryDetailFragment : InjectedDetailFragment() {
     private fun loadLivePhoto(item: ImageItem) {
         // Set before launching, so the posted check can compare against the latest requested item.
         livePhotoItem = item
-        lifecycleScope.launch(f0.b()) {
-            val liveVideo = androidx.media3.common.MediaItem.fromUri(item.contentUri())
+        lifecycleScope.launch(kotlinx.coroutines.Dispatchers.IO) {
+            val liveVideo = androidx.media3.common.MediaItem.fromUri(item.getUri()!!)
             mLayoutLive.post {
                 // The load finishes asynchronously. The result is dropped if the user has moved to
                 // another item or the fragment is no longer added, so a stale clip never replaces
@@ -1354,7 +1354,7 @@ abstract class BaseGalleryDetailFragment : InjectedDetailFragment() {
     fun onEditorSaveEvent(editorSaveEvent: EditorSaveEvent) {
         // Posted back to the view queue and guarded by isAdded, so the refresh never runs on a
         // detached fragment.
-        lifecycleScope.launch(f0.b()) {
+        lifecycleScope.launch(kotlinx.coroutines.Dispatchers.IO) {
             mTitle.post {
                 if (isAdded) {
                     currentItem()?.let { onItemChanged(it) }

@@ -1,8 +1,8 @@
 package fenvaro.gallery.ui.base.detail
 
-import W.K0_2
-import W.i0_2
-import W.w0_2
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
 
 import android.os.Bundle
 import android.text.Editable
@@ -24,14 +24,14 @@ import fenvaro.gallery.data.structure.bean.MediaItem
 
 import gallery.R
 
-import viewmodel.AlbumActionHandler
+import viewmodel.DetailViewModel
 
 /**
  * Edits the caption of the one MediaItem passed under "args-items". Confirm stores the trimmed
  * text through the view model and hands it to the listener.
  */
 class CaptionEditDialogFragment : DialogFragment(), View.OnClickListener, TextWatcher {
-    private val viewModel: AlbumActionHandler by activityViewModels()
+    private val viewModel: DetailViewModel by activityViewModels()
 
     private var mediaItem: MediaItem? = null
     private lateinit var inputField: AppCompatEditText
@@ -61,7 +61,7 @@ class CaptionEditDialogFragment : DialogFragment(), View.OnClickListener, TextWa
             // at 100 or more.
             if (s?.length ?: 0 >= MAX_INPUT_COUNT) {
                 // Warn once the input reaches the maximum length.
-                Toast.makeText(it, common.R.string.input_limit_reached, Toast.LENGTH_SHORT).show()
+                Toast.makeText(it, R.string.input_limit_reached, Toast.LENGTH_SHORT).show()
             }
         }
     }
@@ -109,7 +109,7 @@ class CaptionEditDialogFragment : DialogFragment(), View.OnClickListener, TextWa
         val view = inflater.inflate(R.layout.dialog_caption_edit, container, false)
 
         dialog?.window?.let { window ->
-            i0_2.B0(window.decorView) { decorView, insets ->
+            ViewCompat.setOnApplyWindowInsetsListener(window.decorView) { decorView, insets ->
                 applyWindowInsets(view, decorView, insets)
             }
         }
@@ -131,8 +131,8 @@ class CaptionEditDialogFragment : DialogFragment(), View.OnClickListener, TextWa
         super.onViewCreated(view, savedInstanceState)
         // Focus must be on the input before the window call below, which is given the input.
         inputField.requestFocus()
-        dialog?.window?.let { w0_2.a(it, inputField) }
-            ?.f(K0_2.s_2.b())
+        dialog?.window?.let { WindowCompat.getInsetsController(it, inputField) }
+            ?.show(WindowInsetsCompat.Type.ime())
 
         mediaItem?.let { item ->
             if (!TextUtils.isEmpty(item.caption)) {
@@ -159,16 +159,16 @@ class CaptionEditDialogFragment : DialogFragment(), View.OnClickListener, TextWa
         private fun applyWindowInsets(
             rootView: View,
             decorView: View,
-            insets: K0_2
-        ): K0_2 {
-            val bars = insets.g(K0_2.s_2.b())
-            val ime = insets.g(K0_2.s_2.e())
-            val barsBottom = bars.d
-            val imeBottom = ime.d
+            insets: WindowInsetsCompat
+        ): WindowInsetsCompat {
+            val bars = insets.getInsets(WindowInsetsCompat.Type.ime())
+            val ime = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+            val barsBottom = bars.bottom
+            val imeBottom = ime.bottom
             // Example: with the first inset type visible and a bottom of 48, the root moves up by
             // 48 and its padding is cleared. Otherwise translation resets and the bottom padding
             // takes the second type's bottom, e.g. 300. The insets are returned as received.
-            if (insets.t(K0_2.s_2.b()) && barsBottom > 0) {
+            if (insets.isVisible(WindowInsetsCompat.Type.ime()) && barsBottom > 0) {
                 rootView.setPadding(0, 0, 0, 0)
                 rootView.translationY = -barsBottom.toFloat()
             } else {

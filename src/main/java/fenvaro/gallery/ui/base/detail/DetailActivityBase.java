@@ -3,11 +3,14 @@ package fenvaro.gallery.ui.base.detail;
 import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 import injection.DetailActivityComponent;
 
-public abstract class DetailActivityBase extends BaseDetailActivity {
+public abstract class DetailActivityBase extends BaseDetailActivity implements GeneratedComponentManager<Object> {
+
+    private ActivityComponentManager componentManager;
 
     public boolean injected = false;
 
@@ -20,12 +23,20 @@ public abstract class DetailActivityBase extends BaseDetailActivity {
     }
 
     private void registerInjectionCallback() {
-        this.b0(new OnContextAvailableListener() {
+        this.addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
                 DetailActivityBase.this.injectActivity();
             }
         });
+    }
+
+    @Override
+    public Object generatedComponent() {
+        if (componentManager == null) {
+            componentManager = new ActivityComponentManager(this);
+        }
+        return componentManager.generatedComponent();
     }
 
     @Override

@@ -20,7 +20,7 @@ import bus.EventBusHolder
 import callback.PagerCallback
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
-import engine.resource.GlideException
+import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
@@ -29,7 +29,7 @@ import fenvaro.gallery.data.structure.bean.MediaItem
 import fenvaro.gallery.data.structure.bean.VideoItem
 import fenvaro.gallery.ui.base.widgets.detail.DismissFrameLayout
 import fenvaro.gallery.ui.base.widgets.scaleview.SubsamplingScaleImageView
-import decoder.ImageSource
+import com.davemorrissey.labs.subscaleview.ImageSource
 import events.ActivityPauseEvent
 import events.ActivityRestartEvent
 import gallery.R
@@ -342,10 +342,10 @@ class DetailItemFragment : Fragment(), View.OnClickListener {
         view.findViewById<View>(R.id.v_mask).setOnClickListener(this)
 
         mediaItem?.let {
-            view.tag = it.mediaId
+            view.tag = it.getId()
             // The transitionName is the media id, so it matches the page that opened this item in
             // a shared-element transition.
-            imageView.transitionName = it.mediaId.toString()
+            imageView.transitionName = it.getId().toString()
         }
     }
 
@@ -356,7 +356,7 @@ class DetailItemFragment : Fragment(), View.OnClickListener {
         dismiss.setDismissListener(dismissHandler)
 
         mediaItem?.let { item ->
-            item.uri?.let { uri ->
+            item.getUri()?.let { uri ->
                 val listener = createImageListener(item)
                 val placeholder = ContextCompat
                     .getDrawable(dismiss.context, CommonR.drawable.ic_detail_placeholder)
@@ -451,7 +451,7 @@ class DetailItemFragment : Fragment(), View.OnClickListener {
     fun loadImage(uri: Uri) {
         when (mediaItem) {
             is ImageItem -> {
-                val imageSource = ImageSource.fromUri(uri)
+                val imageSource = ImageSource.uri(uri)
                 scaleImageView.setImage(imageSource)
             }
             is VideoItem -> imageView.visibility = View.VISIBLE
@@ -490,7 +490,7 @@ class DetailItemFragment : Fragment(), View.OnClickListener {
     fun startVideo() {
         pausedByActivity = false
         // Without a uri, nothing is prepared, but pausedByActivity has already been cleared.
-        val uri = mediaItem?.uri ?: return
+        val uri = mediaItem?.getUri() ?: return
         preparing = true
         imageView.visibility = View.VISIBLE
 
@@ -562,6 +562,33 @@ class DetailItemFragment : Fragment(), View.OnClickListener {
         if (player.isPlaying()) {
             player.pause()
         }
+    }
+
+    fun play() = resumeVideoIfPaused()
+
+    fun pause() = pauseIfPlaying()
+
+    fun isPlaying(): Boolean = isVideoPlaying()
+
+    /** A prepared video that is not playing. */
+    fun isPaused(): Boolean = mediaItem is VideoItem && isVideoReady() && !player.isPlaying()
+
+    /** progress is a 0..1 fraction of the clip. */
+    fun seekTo(progress: Float) = player.seekTo((progress * player.duration()).toLong())
+
+    fun isZoomed(): Boolean = ::scaleImageView.isInitialized && scaleImageView.isZoomed()
+
+    /** The host's live clip plays over this page: the still image steps aside until it stops. */
+    fun onLivePhotoPlaying() {
+        if (::scaleImageView.isInitialized) scaleImageView.visibility = View.INVISIBLE
+    }
+
+    fun onLivePhotoStopped() {
+        if (::scaleImageView.isInitialized && !imageLoadFailed) scaleImageView.visibility = View.VISIBLE
+    }
+
+    fun setDragMode(dragMode: Boolean) {
+        dragging = dragMode
     }
 
     fun bindVideoClick() {

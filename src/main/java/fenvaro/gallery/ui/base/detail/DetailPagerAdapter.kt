@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.viewpager2.adapter.FragmentStateAdapter
-import callbacks.PagerCallback
+import callback.PagerCallback
 import fenvaro.gallery.data.structure.bean.MediaItem
 import fenvaro.gallery.ui.base.widgets.detail.DismissFrameLayout
 
@@ -17,7 +17,7 @@ class DetailPagerAdapter(
     lifecycle: Lifecycle,
     private val detailList: List<MediaItem>,
     private val pagerCallback: PagerCallback,
-    private val onDismissListener: DismissFrameLayout.OnDismissListener
+    private val onDismissListener: DismissFrameLayout.DismissCallback
 ) : FragmentStateAdapter(fragmentManager, lifecycle) {
 
     /**
@@ -38,7 +38,7 @@ class DetailPagerAdapter(
         try {
             // If an id is null the whole mapping throws before addAll runs, leaving itemIds empty
             // and containsItem false for every id.
-            itemIds.addAll(detailList.map { it.id.toLong() })
+            itemIds.addAll(detailList.map { it.getId().toLong() })
         } catch (e: NullPointerException) {
             Log.e(TAG, "refreshIds: $e")
         }
@@ -49,7 +49,7 @@ class DetailPagerAdapter(
     override fun getItemId(position: Int): Long {
         // 添加边界检查，防止索引越界
         if (position < 0 || position >= detailList.size) return -1L
-        return detailList[position].id.toLong()
+        return detailList[position].getId().toLong()
     }
 
     /**

@@ -13,7 +13,17 @@ import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 import injection.FragmentComponent;
 
-public abstract class InjectedDetailFragment extends DetailBaseFragment {
+public abstract class InjectedDetailFragment extends DetailBaseFragment implements GeneratedComponentManager<Object> {
+
+    private FragmentComponentManager componentManager;
+
+    @Override
+    public Object generatedComponent() {
+        if (componentManager == null) {
+            componentManager = new FragmentComponentManager(this);
+        }
+        return componentManager.generatedComponent();
+    }
 
     public ContextWrapper contextWrapper;
 
@@ -37,7 +47,7 @@ public abstract class InjectedDetailFragment extends DetailBaseFragment {
         super.onAttach(activity);
         // Holds on first attach (no wrapper yet) or when the cached wrapper wraps this same
         // activity; a different activity means the instance was retained.
-        Preconditions.c(
+        Preconditions.checkState(
                 contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not"
                         + " be retained.");

@@ -40,7 +40,7 @@ public abstract class InjectedDetailFragmentBase extends BaseGalleryDetailFragme
         super.onAttach(activity);
         // Holds on first attach (no wrapper yet) or when the cached wrapper wraps this same
         // activity; a different activity means the instance was retained.
-        Preconditions.c(
+        Preconditions.checkState(
                 contextWrapper2 == null || FragmentComponentManager.findActivity(contextWrapper2) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not"
                         + " be retained.");

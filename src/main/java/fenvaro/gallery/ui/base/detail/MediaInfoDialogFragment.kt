@@ -10,17 +10,14 @@ import android.widget.Toast
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.exifinterface.media.ExifInterface
 import androidx.fragment.app.DialogFragment
-import common.Strings
 import fenvaro.gallery.data.structure.bean.ImageItem
 import fenvaro.gallery.data.structure.bean.MediaItem
 import fenvaro.gallery.data.structure.bean.VideoItem
-import formatter.FileSizeFormatter
+import utils.UiUtils
 import java.io.File
-import ui.Dimens
-import ui.R
-import ui.R2
+import galleryui.R
 import utils.ExifSupport
-import utils.TimeFormatter
+import format.TimeFormatter
 
 /**
  *  显示媒体信息的对话框，包括名称、日期、位置、分辨率、时长、大小和路径等信息。
@@ -64,25 +61,25 @@ class MediaInfoDialogFragment : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = View.inflate(context, R2.dialog_media_info, container)
+        val view = View.inflate(context, R.layout.dialog_media_info, container)
 
-        name = view.findViewById(R.tv_name)
-        time = view.findViewById(R.tv_time)
-        location = view.findViewById(R.tv_location)
-        resolution = view.findViewById(R.tv_resolution)
-        duration = view.findViewById(R.tv_duration)
-        size = view.findViewById(R.tv_size)
-        path = view.findViewById(R.tv_path)
-        device = view.findViewById(R.tv_device)
-        focalLength = view.findViewById(R.tv_focal_length)
-        aperture = view.findViewById(R.tv_aperture)
+        name = view.findViewById(R.id.tv_name)
+        time = view.findViewById(R.id.tv_time)
+        location = view.findViewById(R.id.tv_location)
+        resolution = view.findViewById(R.id.tv_resolution)
+        duration = view.findViewById(R.id.tv_duration)
+        size = view.findViewById(R.id.tv_size)
+        path = view.findViewById(R.id.tv_path)
+        device = view.findViewById(R.id.tv_device)
+        focalLength = view.findViewById(R.id.tv_focal_length)
+        aperture = view.findViewById(R.id.tv_aperture)
 
-        resolutionLayout = view.findViewById(R.layout_resolution)
-        deviceLayout = view.findViewById(R.layout_device)
-        locationLayout = view.findViewById(R.layout_location)
-        focalLengthLayout = view.findViewById(R.layout_focal_length)
-        apertureLayout = view.findViewById(R.layout_aperture)
-        durationLayout = view.findViewById(R.layout_duration)
+        resolutionLayout = view.findViewById(R.id.layout_resolution)
+        deviceLayout = view.findViewById(R.id.layout_device)
+        locationLayout = view.findViewById(R.id.layout_location)
+        focalLengthLayout = view.findViewById(R.id.layout_focal_length)
+        apertureLayout = view.findViewById(R.id.layout_aperture)
+        durationLayout = view.findViewById(R.id.layout_duration)
 
         return view
     }
@@ -93,8 +90,8 @@ class MediaInfoDialogFragment : DialogFragment() {
         dialog?.window?.setGravity(Gravity.CENTER)
         context?.let {
             dialog?.window?.setLayout(
-                it.resources.getDimensionPixelSize(Dimens.media_info_dialog_width),
-                it.resources.getDimensionPixelSize(Dimens.media_info_dialog_height)
+                it.resources.getDimensionPixelSize(R.dimen.media_info_dialog_width),
+                it.resources.getDimensionPixelSize(R.dimen.media_info_dialog_height)
             )
         }
         // Removes the window's own background so only the layout's background shows at the fixed
@@ -107,7 +104,7 @@ class MediaInfoDialogFragment : DialogFragment() {
         dialog?.window?.setBackgroundDrawableResource(android.R.color.transparent)
 
         arguments?.getParcelable<MediaItem>("media_item")?.let { mediaItem ->
-            val localPath = mediaItem.localPath ?: return
+            val localPath = mediaItem.getPrivatePath() ?: mediaItem.getRecyclePath() ?: mediaItem.getDataPath()
 
             val dataFile = File(localPath)
             // A missing file shows a toast and closes the dialog. Without a context, nothing is
@@ -116,7 +113,7 @@ class MediaInfoDialogFragment : DialogFragment() {
                 context?.let {
                     Toast.makeText(
                         it,
-                        Strings.file_not_exist,
+                        R.string.file_not_exist,
                         Toast.LENGTH_SHORT
                     ).show()
                     dismiss()
@@ -128,20 +125,20 @@ class MediaInfoDialogFragment : DialogFragment() {
             name.text = dataFile.name
 
             // 拍摄日期
-            time.text = TimeFormatter.formatDate(mediaItem.dateTaken)
+            time.text = TimeFormatter.formatDate(mediaItem.getDateTaken())
 
             // 分辨率、EXIF信息与视频时长
             when (mediaItem) {
                 is ImageItem -> {
                     // A width or height of 0 means unknown, so the resolution row is hidden.
-                    if (mediaItem.width != 0 && mediaItem.height != 0) {
-                        resolution.text = "${mediaItem.width} x ${mediaItem.height}"
+                    if (mediaItem.getWidth() != 0 && mediaItem.getHeight() != 0) {
+                        resolution.text = "${mediaItem.getWidth()} x ${mediaItem.getHeight()}"
                     } else {
                         resolutionLayout.visibility = View.GONE
                     }
 
                     // 设备型号,焦距,光圈
-                    if (ExifSupport.isSupported(mediaItem.mimeType)) {
+                    if (ExifSupport.isSupported(mediaItem.getMimeType())) {
                         val exif = ExifInterface(localPath)
                         val make = exif.getAttribute(ExifInterface.TAG_MAKE)
                         val model = exif.getAttribute(ExifInterface.TAG_MODEL)
@@ -175,35 +172,35 @@ class MediaInfoDialogFragment : DialogFragment() {
                 is VideoItem -> {
                     // The video's own resolution value takes priority. Width and height are used
                     // only when it is null and both are non-zero.
-                    if (mediaItem.resolution != null) {
-                        resolution.text = mediaItem.resolution.toString()
+                    if (mediaItem.getResolution() != null) {
+                        resolution.text = mediaItem.getResolution().toString()
                         resolutionLayout.visibility = View.VISIBLE
-                    } else if (mediaItem.width != 0 && mediaItem.height != 0) {
-                        resolution.text = "${mediaItem.width} x ${mediaItem.height}"
+                    } else if (mediaItem.getWidth() != 0 && mediaItem.getHeight() != 0) {
+                        resolution.text = "${mediaItem.getWidth()} x ${mediaItem.getHeight()}"
                         resolutionLayout.visibility = View.VISIBLE
                     } else {
                         resolutionLayout.visibility = View.GONE
                     }
                     // Videos always show the duration row.
                     durationLayout.visibility = View.VISIBLE
-                    duration.text = TimeFormatter.formatDuration(mediaItem.duration)
+                    duration.text = TimeFormatter.formatDuration(mediaItem.getDuration())
                 }
             }
 
             // 文件大小
-            size.text = FileSizeFormatter.format(
-                if (mediaItem.size < 0 && mediaItem.path != null) {
-                    File(mediaItem.path!!).length()
+            size.text = UiUtils.formatSize(
+                if (mediaItem.getSize() < 0 && mediaItem.getDataPath().isNotEmpty()) {
+                    File(mediaItem.getDataPath()).length()
                 } else {
-                    mediaItem.size
+                    mediaItem.getSize()
                 }
             )
 
             // For hidden items a placeholder is shown instead of the real path.
-            if (mediaItem.isPathHidden) {
-                path.text = Strings.hidden_path
+            if ((mediaItem.isPrivate() || mediaItem.isRecycled())) {
+                path.setText(R.string.hidden_path)
             } else {
-                path.text = mediaItem.path
+                path.text = mediaItem.getDataPath()
             }
 
             if (mediaItem.location != null) {
@@ -215,7 +212,7 @@ class MediaInfoDialogFragment : DialogFragment() {
                 mediaItem.city?.let { provinceCityBuilder.append(", ").append(it) }
                 mediaItem.district?.let { provinceCityBuilder.append(", ").append(it) }
                 locationLayout.visibility = View.VISIBLE
-                location.text = provinceCityBuilder.toString()
+                location.text = provinceCityBuilder.toString().ifEmpty { mediaItem.location }
 
             }
         }

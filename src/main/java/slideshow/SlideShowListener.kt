@@ -1,0 +1,6 @@
+package slideshow
+
+interface SlideShowListener {
+    fun onSlideShowStart()
+    fun onSlideShowStop()
+}

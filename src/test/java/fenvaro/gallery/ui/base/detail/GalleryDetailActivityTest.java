@@ -1,0 +1,114 @@
+package fenvaro.gallery.ui.base.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import fenvaro.gallery.data.structure.bean.MediaItem;
+import fenvaro.gallery.ui.base.libs.GalleryLibsActivity;
+import fenvaro.gallery.ui.base.libs.GalleryLibsActivityTest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class GalleryDetailActivityTest {
+    /** The home test's media store, which also keeps the updates it is sent. */
+    public static class FakeMediaProvider extends GalleryLibsActivityTest.FakeMediaProvider {
+        static final List<Uri> updatedUris = new ArrayList<>();
+        static final List<ContentValues> updates = new ArrayList<>();
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            updatedUris.add(uri);
+            updates.add(values);
+            return 1;
+        }
+    }
+
+    @Before
+    public void mediaStore() {
+        FakeMediaProvider.updatedUris.clear();
+        FakeMediaProvider.updates.clear();
+        Robolectric.buildContentProvider(FakeMediaProvider.class).create("media");
+    }
+
+    /** Runs the main looper until the check holds (the media-store loads run off the main thread). */
+    private static void waitFor(java.util.function.BooleanSupplier check) throws InterruptedException {
+        for (int i = 0; i < 500 && !check.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(check.getAsBoolean());
+    }
+
+    /** Taps the home grid's first photo (a.jpg, the newest) and opens the screen that the tap starts. */
+    private static FragmentActivity openDetailFromHome() throws InterruptedException {
+        GalleryLibsActivity home = Robolectric.buildActivity(GalleryLibsActivity.class).setup().get();
+        RecyclerView[] grid = new RecyclerView[1];
+        waitFor(() -> {
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                Fragment page = f.getChildFragmentManager().findFragmentByTag("f0");
+                if (page != null && page.getView() != null) grid[0] = page.getView().findViewById(gallery.R.id.media_grid);
+            }
+            return grid[0] != null && grid[0].getAdapter().getItemCount() == 3;
+        });
+        grid[0].measure(1080, 1920);
+        grid[0].layout(0, 0, 1080, 1920);
+        grid[0].findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(GalleryDetailActivity.class.getName(), next.getComponent().getClassName());
+        FragmentActivity detail = Robolectric.buildActivity(GalleryDetailActivity.class, next).setup().get();
+        waitFor(() -> {
+            ViewPager2 pager = detail.findViewById(galleryui.R.id.view_pager);
+            return pager != null && pager.getAdapter() != null && pager.getAdapter().getItemCount() == 3;
+        });
+        return detail;
+    }
+
+    @Test
+    public void tappedPhotoOpensTheViewerWhichPagesThroughTheFolder() throws InterruptedException {
+        FragmentActivity detail = openDetailFromHome();
+        ViewPager2 pager = detail.findViewById(galleryui.R.id.view_pager);
+        GroupDetailFragment fragment = (GroupDetailFragment) ((BaseDetailActivity) detail).detailFragment;
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(7, fragment.currentItem().getId());
+        assertEquals("a.jpg", ((TextView) detail.findViewById(galleryui.R.id.tv_drag_name)).getText().toString());
+
+        pager.setCurrentItem(1, false);
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, fragment.currentItem().getId());
+        assertEquals("c.mp4", ((TextView) detail.findViewById(galleryui.R.id.tv_drag_name)).getText().toString());
+    }
+
+    @Test
+    public void favouriteButtonMarksTheShownItemInTheMediaStore() throws InterruptedException {
+        FragmentActivity detail = openDetailFromHome();
+        GroupDetailFragment fragment = (GroupDetailFragment) ((BaseDetailActivity) detail).detailFragment;
+        detail.findViewById(galleryui.R.id.detail_favorite).performClick();
+        ShadowLooper.idleMainLooper();
+
+        MediaItem shown = fragment.currentItem();
+        assertTrue(shown.isFavorite());
+        assertEquals(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"), FakeMediaProvider.updatedUris.get(0));
+        assertEquals(Integer.valueOf(1), FakeMediaProvider.updates.get(0).getAsInteger(MediaStore.MediaColumns.IS_FAVORITE));
+    }
+}
