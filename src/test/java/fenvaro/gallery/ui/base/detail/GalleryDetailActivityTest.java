@@ -10,6 +10,12 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,7 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryDetailActivityTest {
@@ -35,6 +43,13 @@ public class GalleryDetailActivityTest {
     public static class FakeMediaProvider extends GalleryLibsActivityTest.FakeMediaProvider {
         static final List<Uri> updatedUris = new ArrayList<>();
         static final List<ContentValues> updates = new ArrayList<>();
+        static final List<Uri> deleted = new ArrayList<>();
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            deleted.add(args == null ? uri : Uri.withAppendedPath(uri, args[0]));
+            return 1;
+        }
 
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
@@ -48,6 +63,7 @@ public class GalleryDetailActivityTest {
     public void mediaStore() {
         FakeMediaProvider.updatedUris.clear();
         FakeMediaProvider.updates.clear();
+        FakeMediaProvider.deleted.clear();
         Robolectric.buildContentProvider(FakeMediaProvider.class).create("media");
     }
 
@@ -110,5 +126,43 @@ public class GalleryDetailActivityTest {
         assertTrue(shown.isFavorite());
         assertEquals(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"), FakeMediaProvider.updatedUris.get(0));
         assertEquals(Integer.valueOf(1), FakeMediaProvider.updates.get(0).getAsInteger(MediaStore.MediaColumns.IS_FAVORITE));
+    }
+
+    @Test
+    public void deleteConfirmedBySystemRemovesTheItemAndShowsTheNext() throws InterruptedException {
+        FragmentActivity detail = openDetailFromHome();
+        GroupDetailFragment fragment = (GroupDetailFragment) ((BaseDetailActivity) detail).detailFragment;
+        detail.findViewById(galleryui.R.id.detail_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(FakeMediaProvider.deleted.isEmpty()); // Android 11+: nothing goes before the user's consent
+
+        fragment.onActivityResult(BaseGalleryDetailFragment.DELETE_REQUEST_CODE, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        ViewPager2 pager = detail.findViewById(galleryui.R.id.view_pager);
+        assertEquals(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"), FakeMediaProvider.deleted.get(0));
+        assertEquals(2, pager.getAdapter().getItemCount());
+        assertEquals(3, fragment.currentItem().getId());
+    }
+
+    @Test
+    public void shareSendsTheShownItemThroughTheChooser() throws InterruptedException {
+        FragmentActivity detail = openDetailFromHome();
+        detail.findViewById(galleryui.R.id.detail_share).performClick();
+        Intent chooser = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/jpeg", send.getType());
+        assertEquals(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void detailsOfAMissingFileSayItDoesNotExist() throws InterruptedException {
+        FragmentActivity detail = openDetailFromHome();
+        Toolbar toolbar = detail.findViewById(galleryui.R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(galleryui.R.id.details, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(detail.getString(galleryui.R.string.file_not_exist), ShadowToast.getTextOfLatestToast());
     }
 }
