@@ -167,8 +167,10 @@ class DetailViewModel(application: Application) : AndroidViewModel(application) 
         listener.onItemsReplaced(items, moved)
     }
 
+    /** The dialog holds a copy of the item: the list's own item takes the caption too. */
     fun updateCaption(item: MediaItem, caption: String) {
         item.caption = caption.ifEmpty { null }
+        mediaList.value?.find { it.getId() == item.getId() }?.caption = item.caption
         captions.edit().apply { if (caption.isEmpty()) remove(item.getId().toString()) else putString(item.getId().toString(), caption) }.apply()
     }
 

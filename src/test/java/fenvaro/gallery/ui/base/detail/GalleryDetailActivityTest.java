@@ -165,4 +165,54 @@ public class GalleryDetailActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(detail.getString(galleryui.R.string.file_not_exist), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void renameAfterConsentRenamesTheRowAndShowsTheNewName() throws InterruptedException {
+        FragmentActivity detail = openDetailFromHome();
+        GroupDetailFragment fragment = (GroupDetailFragment) ((BaseDetailActivity) detail).detailFragment;
+        Toolbar toolbar = detail.findViewById(galleryui.R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(galleryui.R.id.rename, 0);
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        android.widget.EditText input = findEditText(dialog.getWindow().getDecorView());
+        input.setText("beach");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(FakeMediaProvider.updates.isEmpty()); // Android 11+: the write waits for the user's consent
+
+        fragment.onActivityResult(BaseGalleryDetailFragment.RENAME_REQUEST_CODE, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals("beach.jpg", FakeMediaProvider.updates.get(0).getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+        assertEquals("beach.jpg", ((TextView) detail.findViewById(galleryui.R.id.tv_drag_name)).getText().toString());
+        assertTrue(fragment.currentItem().getDataPath().endsWith("/DCIM/Camera/beach.jpg"));
+    }
+
+    @Test
+    public void captionIsKeptAndShownOnTheItem() throws InterruptedException {
+        FragmentActivity detail = openDetailFromHome();
+        GroupDetailFragment fragment = (GroupDetailFragment) ((BaseDetailActivity) detail).detailFragment;
+        detail.findViewById(galleryui.R.id.tv_drag_add_label).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(gallery.R.id.caption_input)).setText("  Summer  ");
+        dialog.findViewById(gallery.R.id.caption_confirm).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("Summer", fragment.currentItem().getCaption());
+        assertEquals("Summer", ((TextView) detail.findViewById(galleryui.R.id.tv_item_label)).getText().toString());
+        FragmentActivity reopened = openDetailFromHome(); // the caption is read back when the viewer opens again
+        assertEquals("Summer", ((GroupDetailFragment) ((BaseDetailActivity) reopened).detailFragment).currentItem().getCaption());
+    }
+
+    private static android.widget.EditText findEditText(android.view.View view) {
+        if (view instanceof android.widget.EditText) return (android.widget.EditText) view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.widget.EditText found = findEditText(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
 }
