@@ -1,0 +1,218 @@
+package fenvaro.gallery.ui.base.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import fenvaro.gallery.data.structure.bean.MediaItem;
+import fenvaro.gallery.ui.base.libs.GalleryLibsActivity;
+import fenvaro.gallery.ui.base.libs.GalleryLibsActivityTest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class GalleryDetailActivityTest {
+    /** The home test's media store, which also keeps the updates it is sent. */
+    public static class FakeMediaProvider extends GalleryLibsActivityTest.FakeMediaProvider {
+        static final List<Uri> updatedUris = new ArrayList<>();
+        static final List<ContentValues> updates = new ArrayList<>();
+        static final List<Uri> deleted = new ArrayList<>();
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            deleted.add(args == null ? uri : Uri.withAppendedPath(uri, args[0]));
+            return 1;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            updatedUris.add(uri);
+            updates.add(values);
+            return 1;
+        }
+    }
+
+    @Before
+    public void mediaStore() {
+        FakeMediaProvider.updatedUris.clear();
+        FakeMediaProvider.updates.clear();
+        FakeMediaProvider.deleted.clear();
+        Robolectric.buildContentProvider(FakeMediaProvider.class).create("media");
+    }
+
+    /** Runs the main looper until the check holds (the media-store loads run off the main thread). */
+    private static void waitFor(java.util.function.BooleanSupplier check) throws InterruptedException {
+        for (int i = 0; i < 500 && !check.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(check.getAsBoolean());
+    }
+
+    /** Taps the home grid's first photo (a.jpg, the newest) and opens the screen that the tap starts. */
+    private static FragmentActivity openDetailFromHome() throws InterruptedException {
+        GalleryLibsActivity home = Robolectric.buildActivity(GalleryLibsActivity.class).setup().get();
+        RecyclerView[] grid = new RecyclerView[1];
+        waitFor(() -> {
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                Fragment page = f.getChildFragmentManager().findFragmentByTag("f0");
+                if (page != null && page.getView() != null) grid[0] = page.getView().findViewById(gallery.R.id.media_grid);
+            }
+            return grid[0] != null && grid[0].getAdapter().getItemCount() == 3;
+        });
+        grid[0].measure(1080, 1920);
+        grid[0].layout(0, 0, 1080, 1920);
+        grid[0].findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(GalleryDetailActivity.class.getName(), next.getComponent().getClassName());
+        FragmentActivity detail = Robolectric.buildActivity(GalleryDetailActivity.class, next).setup().get();
+        waitFor(() -> {
+            ViewPager2 pager = detail.findViewById(galleryui.R.id.view_pager);
+            return pager != null && pager.getAdapter() != null && pager.getAdapter().getItemCount() == 3;
+        });
+        return detail;
+    }
+
+    @Test
+    public void tappedPhotoOpensTheViewerWhichPagesThroughTheFolder() throws InterruptedException {
+        FragmentActivity detail = openDetailFromHome();
+        ViewPager2 pager = detail.findViewById(galleryui.R.id.view_pager);
+        GroupDetailFragment fragment = (GroupDetailFragment) ((BaseDetailActivity) detail).detailFragment;
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(7, fragment.currentItem().getId());
+        assertEquals("a.jpg", ((TextView) detail.findViewById(galleryui.R.id.tv_drag_name)).getText().toString());
+
+        pager.setCurrentItem(1, false);
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, fragment.currentItem().getId());
+        assertEquals("c.mp4", ((TextView) detail.findViewById(galleryui.R.id.tv_drag_name)).getText().toString());
+    }
+
+    @Test
+    public void favouriteButtonMarksTheShownItemInTheMediaStore() throws InterruptedException {
+        FragmentActivity detail = openDetailFromHome();
+        GroupDetailFragment fragment = (GroupDetailFragment) ((BaseDetailActivity) detail).detailFragment;
+        detail.findViewById(galleryui.R.id.detail_favorite).performClick();
+        ShadowLooper.idleMainLooper();
+
+        MediaItem shown = fragment.currentItem();
+        assertTrue(shown.isFavorite());
+        assertEquals(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"), FakeMediaProvider.updatedUris.get(0));
+        assertEquals(Integer.valueOf(1), FakeMediaProvider.updates.get(0).getAsInteger(MediaStore.MediaColumns.IS_FAVORITE));
+    }
+
+    @Test
+    public void deleteConfirmedBySystemRemovesTheItemAndShowsTheNext() throws InterruptedException {
+        FragmentActivity detail = openDetailFromHome();
+        GroupDetailFragment fragment = (GroupDetailFragment) ((BaseDetailActivity) detail).detailFragment;
+        detail.findViewById(galleryui.R.id.detail_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(FakeMediaProvider.deleted.isEmpty()); // Android 11+: nothing goes before the user's consent
+
+        fragment.onActivityResult(BaseGalleryDetailFragment.DELETE_REQUEST_CODE, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        ViewPager2 pager = detail.findViewById(galleryui.R.id.view_pager);
+        assertEquals(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"), FakeMediaProvider.deleted.get(0));
+        assertEquals(2, pager.getAdapter().getItemCount());
+        assertEquals(3, fragment.currentItem().getId());
+    }
+
+    @Test
+    public void shareSendsTheShownItemThroughTheChooser() throws InterruptedException {
+        FragmentActivity detail = openDetailFromHome();
+        detail.findViewById(galleryui.R.id.detail_share).performClick();
+        Intent chooser = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/jpeg", send.getType());
+        assertEquals(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void detailsOfAMissingFileSayItDoesNotExist() throws InterruptedException {
+        FragmentActivity detail = openDetailFromHome();
+        Toolbar toolbar = detail.findViewById(galleryui.R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(galleryui.R.id.details, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(detail.getString(galleryui.R.string.file_not_exist), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void renameAfterConsentRenamesTheRowAndShowsTheNewName() throws InterruptedException {
+        FragmentActivity detail = openDetailFromHome();
+        GroupDetailFragment fragment = (GroupDetailFragment) ((BaseDetailActivity) detail).detailFragment;
+        Toolbar toolbar = detail.findViewById(galleryui.R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(galleryui.R.id.rename, 0);
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        android.widget.EditText input = findEditText(dialog.getWindow().getDecorView());
+        input.setText("beach");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(FakeMediaProvider.updates.isEmpty()); // Android 11+: the write waits for the user's consent
+
+        fragment.onActivityResult(BaseGalleryDetailFragment.RENAME_REQUEST_CODE, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals("beach.jpg", FakeMediaProvider.updates.get(0).getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+        assertEquals("beach.jpg", ((TextView) detail.findViewById(galleryui.R.id.tv_drag_name)).getText().toString());
+        assertTrue(fragment.currentItem().getDataPath().endsWith("/DCIM/Camera/beach.jpg"));
+    }
+
+    @Test
+    public void captionIsKeptAndShownOnTheItem() throws InterruptedException {
+        FragmentActivity detail = openDetailFromHome();
+        GroupDetailFragment fragment = (GroupDetailFragment) ((BaseDetailActivity) detail).detailFragment;
+        detail.findViewById(galleryui.R.id.tv_drag_add_label).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(gallery.R.id.caption_input)).setText("  Summer  ");
+        dialog.findViewById(gallery.R.id.caption_confirm).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("Summer", fragment.currentItem().getCaption());
+        assertEquals("Summer", ((TextView) detail.findViewById(galleryui.R.id.tv_item_label)).getText().toString());
+        FragmentActivity reopened = openDetailFromHome(); // the caption is read back when the viewer opens again
+        assertEquals("Summer", ((GroupDetailFragment) ((BaseDetailActivity) reopened).detailFragment).currentItem().getCaption());
+    }
+
+    private static android.widget.EditText findEditText(android.view.View view) {
+        if (view instanceof android.widget.EditText) return (android.widget.EditText) view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.widget.EditText found = findEditText(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
