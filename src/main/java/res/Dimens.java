@@ -12,4 +12,6 @@ public final class Dimens {
     public static final int shapeStrokeWidth = R.dimen.sticker_shape_stroke_width;
     public static final int doodlePadding = R.dimen.doodle_padding;
     public static final int stickerSize = R.dimen.sticker_default_width;
+    // Gap of the AI category image grids
+    public static final int itemSpacing = R.dimen.ai_grid_item_spacing;
 }

@@ -84,9 +84,9 @@ class HistoryFragment : Fragment() {
         historyAdapter = HistoryAdapter(
             requestManager = Glide.with(this),
             resourcesUrl = aiImageCallback.resourcesUrl,
-            onImageClick = ::openGeneratedImage,
-            onMoreClick = ::showResultsDialog,
-            onItemClick = ::onHistoryItemClick
+            onTaskClick = ::openGeneratedImage,
+            onSaveClick = ::showResultsDialog,
+            onRetryClick = ::onHistoryItemClick
         )
         binding.recyclerView.adapter = historyAdapter
 
@@ -98,8 +98,8 @@ class HistoryFragment : Fragment() {
         if (task.state == GenerationTaskState.SUCCESS && task.id != -1L) {
             AiImageGeneratedActivity2.start(
                 context = requireContext(),
-                recordId = task.id,
-                isPopToHome = false
+                taskId = task.id,
+                isNeedLoadingAnim = false
             )
         }
     }
@@ -118,7 +118,7 @@ class HistoryFragment : Fragment() {
 
     private fun onHistoryItemClick(task: HistoryTask) {
         // While any task is pending, no item opens.
-        if (historyAdapter.containsPendingTask) {
+        if (historyAdapter.hasPendingTask()) {
             Toast.makeText(requireContext(), R.string.history_task_pending, Toast.LENGTH_SHORT).show()
             return
         }
@@ -271,13 +271,12 @@ class HistoryFragment : Fragment() {
         val entryMode = DetailEntryMode.CategoryImage(
             categoryId = categoryId,
             imageId = imageId,
-            imageTitle = imageTitle,
+            title = imageTitle,
         )
         AiImageDetailActivity.start(
             context = requireContext(),
-            entryMode = entryMode,
-            recordId = task.id,
-            isPopToHome = true
+            mode = entryMode,
+            taskId = task.id,
         )
     }
 
@@ -302,7 +301,7 @@ class HistoryFragment : Fragment() {
             generationViewModel.state.flowWithLifecycle(viewLifecycleOwner.lifecycle)
                 .collect { state ->
                     if (state !is HistoryState.PendingUpdate) return@collect
-                    historyAdapter.containsPendingTask = state.hasPendingTask
+                    historyAdapter.setContainsPendingTask(state.hasPendingTask)
                 }
         }
     }

@@ -77,7 +77,7 @@ class CategoryImagesFragment : Fragment() {
         // RecyclerView
         val gridLayoutManager = GridLayoutManager(requireContext(), 2, GridLayoutManager.VERTICAL, false)
         binding.recyclerView.layoutManager = gridLayoutManager
-        binding.recyclerView.q(object : RecyclerView.ItemDecoration() {
+        binding.recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(
                 outRect: Rect,
                 view: View,
@@ -86,8 +86,8 @@ class CategoryImagesFragment : Fragment() {
             ) {
                 super.getItemOffsets(outRect, view, parent, state)
                 (parent.layoutManager as? GridLayoutManager)?.let { layoutManager ->
-                    val childPosition = parent.y0(view)
-                    val span = layoutManager.g0()
+                    val childPosition = parent.getChildAdapterPosition(view)
+                    val span = layoutManager.spanCount
                     val column = childPosition % span
                     // Each column takes an equal share of the gap so every cell gets the same
                     // total horizontal inset. With space 12 and span 2, column 0 gets left 12 and
@@ -113,9 +113,9 @@ class CategoryImagesFragment : Fragment() {
     private fun openImageDetail(image: Image) {
         AiImageDetailActivity.start(
             context = requireContext(),
-            entryMode = DetailEntryMode.CategoryImage(
+            mode = DetailEntryMode.CategoryImage(
                 categoryId = categoryId,
-                selectedImageId = image.id,
+                imageId = image.id,
                 title = image.localizedTitle,
             ),
         )

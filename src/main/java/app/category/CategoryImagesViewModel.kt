@@ -7,11 +7,11 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import repository.PreferenceRepository
+import ai.images.repository.AiImageRepository2
 
 @HiltViewModel
 class CategoryImagesViewModel @Inject constructor(
-    private val preferenceRepository: PreferenceRepository,
+    private val preferenceRepository: AiImageRepository2,
 ) : ViewModel() {
 
     private val imagesState = MutableStateFlow(InitialImagesState)
@@ -29,7 +29,7 @@ class CategoryImagesViewModel @Inject constructor(
         viewModelScope.launch {
             // Every repository emission replaces the state, and an empty list maps to Failed. The
             // collection lasts until the ViewModel is cleared.
-            preferenceRepository.observeImage(categoryId).collect { images ->
+            preferenceRepository.observeImages(categoryId).collect { images ->
                 _uiState.emit(
                     value = if (images.isNotEmpty()) CategoryImagesUiState.Successful(images)
                     else CategoryImagesUiState.Failed

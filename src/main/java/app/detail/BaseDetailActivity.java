@@ -1,13 +1,13 @@
 package app.detail;
 
-import viewmodels.ViewModelFactoryProvider;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import components.ActivityComponentHolder;
-import components.ComponentLifecycle;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-import managers.ActivityUnwrapper;
-import managers.AppComponentOwner;
-import managers.ComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -22,9 +22,9 @@ import com.fenvaro.ai.images.feature.detail.AiImageDetailActivity;
  * Builds its component holder lazily and injects the activity once, as soon as a context is
  * available.
  */
-public abstract class BaseDetailActivity extends AppCompatActivity implements ComponentManager {
-    public ComponentLifecycle componentManager;
-    public volatile ActivityComponentHolder activityComponentManager = null;
+public abstract class BaseDetailActivity extends AppCompatActivity implements GeneratedComponentManager<Object> {
+    public SavedStateHandleHolder componentManager;
+    public volatile ActivityComponentManager activityComponentManager = null;
     public final Object componentManagerLock = new Object();
     public boolean injected = false;
 
@@ -46,15 +46,15 @@ public abstract class BaseDetailActivity extends AppCompatActivity implements Co
     private void initLifecycleHelper() {
         // The assignment sits inside the condition, so componentManager stays null unless the
         // application is an AppComponentOwner.
-        if ((getApplication() instanceof AppComponentOwner) && (componentManager = getActivityComponentManager().getComponentLifecycle()).isEnabled()) {
-            componentManager.attach(getDefaultViewModelCreationExtras());
+        if ((getApplication() instanceof GeneratedComponentManagerHolder) && (componentManager = getActivityComponentManager().getSavedStateHandleHolder()).isEnabled()) {
+            componentManager.setExtras(getDefaultViewModelCreationExtras());
         }
     }
 
     /**
      * Volatile field plus double-checked lock, so only one holder is ever created per activity.
      */
-    public final ActivityComponentHolder getActivityComponentManager() {
+    public final ActivityComponentManager getActivityComponentManager() {
         if (activityComponentManager == null) {
             synchronized (componentManagerLock) {
                 if (activityComponentManager == null) {
@@ -65,8 +65,8 @@ public abstract class BaseDetailActivity extends AppCompatActivity implements Co
         return activityComponentManager;
     }
 
-    public ActivityComponentHolder createActivityComponentManager() {
-        return new ActivityComponentHolder(this);
+    public ActivityComponentManager createActivityComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     /**
@@ -76,7 +76,7 @@ public abstract class BaseDetailActivity extends AppCompatActivity implements Co
         if (!injected) {
             // The flag is set before injecting, so injection is not retried if it throws.
             injected = true;
-            ((DetailActivityInjector) generatedComponent()).injectActivity((AiImageDetailActivity) ActivityUnwrapper.unwrap(this));
+            ((DetailActivityInjector) generatedComponent()).injectActivity((AiImageDetailActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -88,7 +88,7 @@ public abstract class BaseDetailActivity extends AppCompatActivity implements Co
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory rather than replacing it.
-        return ViewModelFactoryProvider.provide(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -101,9 +101,9 @@ public abstract class BaseDetailActivity extends AppCompatActivity implements Co
     public void onDestroy() {
         super.onDestroy();
         // Null when the application is not an AppComponentOwner, in which case release is skipped.
-        ComponentLifecycle componentLifecycle = componentManager;
+        SavedStateHandleHolder componentLifecycle = componentManager;
         if (componentLifecycle != null) {
-            componentLifecycle.release();
+            componentLifecycle.clear();
         }
     }
 }

@@ -1,12 +1,12 @@
 package app.injection;
 
-import app.di.context.ContextChecks;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import app.di.lifecycle.DefaultViewModelFactories;
-import app.di.manager.FragmentContextFactory;
-import app.di.internal.ActivityUnwrapper;
-import app.di.internal.ComponentManager;
-import app.di.internal.Preconditions;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 import android.app.Activity;
 import android.content.Context;
@@ -23,9 +23,9 @@ import com.fenvaro.ai.images.feature.home.ImageHomeFragment;
  * Fragment base that builds its component manager lazily and injects the ImageHomeFragment
  * subclass once, on the first attach.
  */
-public abstract class InjectableFragment extends Fragment implements ComponentManager {
+public abstract class InjectableFragment extends Fragment implements GeneratedComponentManager<Object> {
     public ContextWrapper contextWrapper;
-    public volatile FragmentContextFactory componentManagerRef;
+    public volatile FragmentComponentManager componentManagerRef;
     public final Object lock = new Object();
     public boolean injected = false;
     public boolean useParentContext;
@@ -43,7 +43,7 @@ public abstract class InjectableFragment extends Fragment implements ComponentMa
         ContextWrapper contextWrapper = this.contextWrapper;
         // The context wrapper is created once and kept, so a second attach to a different activity
         // fails this check.
-        Preconditions.checkState(contextWrapper == null || FragmentContextFactory.getActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContext();
         inject();
     }
@@ -52,8 +52,8 @@ public abstract class InjectableFragment extends Fragment implements ComponentMa
         // Builds the wrapper only on the first call. Later attaches and getContext() calls reuse
         // it.
         if (this.contextWrapper == null) {
-            this.contextWrapper = FragmentContextFactory.createContext(super.getContext(), this);
-            this.useParentContext = ContextChecks.isActivityContext(super.getContext());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.useParentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -61,7 +61,7 @@ public abstract class InjectableFragment extends Fragment implements ComponentMa
      * Double-checked locking: the volatile field makes a fully built manager visible to other
      * threads, and the lock prevents it being built twice.
      */
-    public final FragmentContextFactory componentManager() {
+    public final FragmentComponentManager componentManager() {
         if (this.componentManagerRef == null) {
             synchronized (this.lock) {
                 if (this.componentManagerRef == null) {
@@ -72,8 +72,8 @@ public abstract class InjectableFragment extends Fragment implements ComponentMa
         return this.componentManagerRef;
     }
 
-    public FragmentContextFactory createComponentManager() {
-        return new FragmentContextFactory(this);
+    public FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -93,22 +93,22 @@ public abstract class InjectableFragment extends Fragment implements ComponentMa
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return DefaultViewModelFactories.wrapFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public void inject() {
         // The flag is set before injecting, so the attach overloads together inject only once.
         if (!this.injected) {
             this.injected = true;
-            ((HomeInjector) generatedComponent()).inject((ImageHomeFragment) ActivityUnwrapper.unwrap(this));
+            ((HomeInjector) generatedComponent()).inject((ImageHomeFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater result = super.onGetLayoutInflater(savedInstanceState);
-        // The inflater is cloned onto a context from FragmentContextFactory, so views inflated
+        // The inflater is cloned onto a context from FragmentComponentManager, so views inflated
         // here see that context.
-        return result.cloneInContext(FragmentContextFactory.createInflaterContext(result, this));
+        return result.cloneInContext(FragmentComponentManager.createContextWrapper(result, this));
     }
 }

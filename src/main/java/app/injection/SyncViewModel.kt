@@ -33,7 +33,7 @@ class SyncViewModel(application: Application, private val repository: AiImageRep
 
     init {
         // 3. 以 Application 向 TaskResumeWorker 註冊
-        TaskResumeWorker.register(getApplication<Application>())
+        TaskResumeWorker.enqueue(getApplication<Application>())
 
         // 4. 自動觸發同步任務
         runSync()

@@ -22,4 +22,9 @@ public abstract class ResourceIdsB {
     public static int id_7F07006C = 2131165292;
     public static int id_7F07006D = 2131165293;
     public static int id_7F070070 = 2131165296;
+    // Named dimens of the AI detail lists
+    public static int listPadding = com.fenvaro.assemble.R.dimen.ai_detail_list_padding;
+    public static int listSpacing = com.fenvaro.assemble.R.dimen.ai_detail_list_spacing;
+    public static int slotPadding = com.fenvaro.assemble.R.dimen.ai_detail_slot_padding;
+    public static int slotSpacing = com.fenvaro.assemble.R.dimen.ai_detail_slot_spacing;
 }

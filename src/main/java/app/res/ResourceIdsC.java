@@ -18,4 +18,10 @@ public abstract class ResourceIdsC {
     public static int id_7F080144 = 2131231044;
     public static int id_7F080145 = 2131231045;
     public static int id_7F080146 = 2131231046;
+    // Named drawables of the AI screens
+    public static int backIcon = com.fenvaro.assemble.R.drawable.ic_back;
+    public static int homeAsUpIndicator = com.fenvaro.assemble.R.drawable.ic_back;
+    public static int enhancePreview = com.fenvaro.assemble.R.drawable.ai_enhance_preview;
+    public static int superResolutionPreview = com.fenvaro.assemble.R.drawable.ai_super_resolution_preview;
+    public static int beautyPreview = com.fenvaro.assemble.R.drawable.ai_beauty_preview;
 }

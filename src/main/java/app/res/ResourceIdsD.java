@@ -101,4 +101,6 @@ public abstract class ResourceIdsD {
     public static int id_7F0A0851 = 2131363921;
     public static int id_7F0A0460 = 2131362912;
     public static int id_7F0A0852 = 2131363922;
+    // Named ids of the AI detail menu
+    public static int helpItem = com.fenvaro.assemble.R.id.help_item;
 }

@@ -123,4 +123,12 @@ public abstract class ResourceIdsH {
     public static int id_7F1400B8 = 2132017336;
     public static int id_7F140085 = 2132017285;
     public static int id_7F1400B9 = 2132017337;
+    // Named strings of the AI screens
+    public static int defaultTitle = com.fenvaro.assemble.R.string.ai_detail_default_title;
+    public static int generateCostFormat = com.fenvaro.assemble.R.string.ai_generate_cost_format;
+    public static int generatingTip = com.fenvaro.assemble.R.string.ai_generating_tip;
+    public static int permissionDeniedTip = com.fenvaro.assemble.R.string.ai_permission_denied_tip;
+    public static int selectAllSlotsTip = com.fenvaro.assemble.R.string.ai_select_all_slots_tip;
+    public static int saveFailed = com.fenvaro.assemble.R.string.ai_save_failed;
+    public static int savedToPath = com.fenvaro.assemble.R.string.ai_saved_to_path;
 }

@@ -1,6 +1,7 @@
 package imagegen.hilt;
 
-import managers.ComponentLifecycle;
+import dagger.hilt.android.internal.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -10,20 +11,21 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.fenvaro.ai.images.feature.generation.AiImageGeneratedActivity2;
 
-import contextaware.OnContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
-import internal.ActivityUnwrapper;
-import internal.AppComponentOwner;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-import lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base for AiImageGeneratedActivity2. It injects fields once a context is available and owns one
  * component manager per instance.
  */
-public abstract class ImageGenActivity2 extends AppCompatActivity implements internal.ComponentManager {
+public abstract class ImageGenActivity2 extends AppCompatActivity implements GeneratedComponentManager<Object> {
 
-	public volatile managers.ActivityComponentManager cachedComponentManager;
+	public volatile ActivityComponentManager cachedComponentManager;
 	public final Object lock = new Object();
 	public boolean injected = false;
 
@@ -34,7 +36,7 @@ public abstract class ImageGenActivity2 extends AppCompatActivity implements int
 	}
 
 	private void registerContextCallback() {
-		b0(new OnContextAvailableListener() {
+		addOnContextAvailableListener(new OnContextAvailableListener() {
 			@Override
 			public void onContextAvailable(Context context) {
 				ImageGenActivity2.this.inject();
@@ -43,7 +45,7 @@ public abstract class ImageGenActivity2 extends AppCompatActivity implements int
 	}
 
 	// Double-checked locking so the manager is created only once.
-	public final managers.ActivityComponentManager componentManager() {
+	public final ActivityComponentManager componentManager() {
 		if (cachedComponentManager == null) {
 			synchronized (lock) {
 				if (cachedComponentManager == null) {
@@ -54,8 +56,8 @@ public abstract class ImageGenActivity2 extends AppCompatActivity implements int
 		return cachedComponentManager;
 	}
 
-	public managers.ActivityComponentManager createComponentManager() {
-		return new managers.ActivityComponentManager(this);
+	public ActivityComponentManager createComponentManager() {
+		return new ActivityComponentManager(this);
 	}
 
 	/**
@@ -68,7 +70,7 @@ public abstract class ImageGenActivity2 extends AppCompatActivity implements int
 			// injection is not retried.
 			injected = true;
 			((ImageGenActivity2Injector) this.generatedComponent())
-					.inject((AiImageGeneratedActivity2) ActivityUnwrapper.cast(this));
+					.inject((AiImageGeneratedActivity2) UnsafeCasts.unsafeCast(this));
 		}
 	}
 
@@ -83,7 +85,7 @@ public abstract class ImageGenActivity2 extends AppCompatActivity implements int
 		return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
 	}
 
-	public ComponentLifecycle componentHolder;
+	public SavedStateHandleHolder componentHolder;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -94,7 +96,7 @@ public abstract class ImageGenActivity2 extends AppCompatActivity implements int
 	private void initComponentHolder() {
 		// If the application is not an AppComponentOwner, componentHolder stays null; onDestroy
 		// checks for that.
-		if (getApplication() instanceof AppComponentOwner) {
+		if (getApplication() instanceof GeneratedComponentManagerHolder) {
 			componentHolder = componentManager().getSavedStateHandleHolder();
 			// Extras are supplied only while the holder reports itself invalid.
 			if (componentHolder.isInvalid()) {

@@ -1,12 +1,12 @@
 package imagegen.hilt;
 
-import contextfix.ContextChecks;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import managers.FragmentContextFactory;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import internal.ComponentManager;
-import internal.Preconditions;
-import internal.ActivityUnwrapper;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -19,17 +19,17 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.fenvaro.ai.images.feature.generation.AiImageCategoryFragment;
 
-import lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base for AiImageCategoryFragment. It wraps the host context and injects fields on the first
  * attach.
  */
-public abstract class ImageGenCoreFragment extends Fragment implements ComponentManager {
+public abstract class ImageGenCoreFragment extends Fragment implements GeneratedComponentManager<Object> {
 	public ContextWrapper contextWrapper;
 	public boolean hiltContextSet;
 
-	public volatile FragmentContextFactory cachedComponentManager;
+	public volatile FragmentComponentManager cachedComponentManager;
 
 	public final Object lock = new Object();
 
@@ -48,7 +48,7 @@ public abstract class ImageGenCoreFragment extends Fragment implements Component
 		// The wrapper built on the first attach is kept, so re-attaching to a different activity
 		// fails this check.
 		Preconditions.checkState(
-				contextWrapper == null || FragmentContextFactory.findActivity(contextWrapper) == activity,
+				contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
 				"onAttach called multiple times with different Context! Hilt Fragments "
 						+ "should not be retained.");
 		ensureContextWrapper();
@@ -60,15 +60,15 @@ public abstract class ImageGenCoreFragment extends Fragment implements Component
 	 */
 	private void ensureContextWrapper() {
 		if (contextWrapper == null) {
-			contextWrapper = FragmentContextFactory.createContextWrapper(super.getContext(), this);
+			contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
 			// Records the flag for the attach context; getContext() reads it once the fragment is
 			// detached.
-			hiltContextSet = ContextChecks.isGetContextFixDisabled(super.getContext());
+			hiltContextSet = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
 	// Double-checked locking so the manager is created only once.
-	public final FragmentContextFactory componentManager() {
+	public final FragmentComponentManager componentManager() {
 		if (cachedComponentManager == null) {
 			synchronized (lock) {
 				if (cachedComponentManager == null) {
@@ -79,8 +79,8 @@ public abstract class ImageGenCoreFragment extends Fragment implements Component
 		return cachedComponentManager;
 	}
 
-	public FragmentContextFactory createComponentManager() {
-		return new FragmentContextFactory(this);
+	public FragmentComponentManager createComponentManager() {
+		return new FragmentComponentManager(this);
 	}
 
 	@Override
@@ -103,7 +103,7 @@ public abstract class ImageGenCoreFragment extends Fragment implements Component
 	public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
 		LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
 		// The inflater is cloned so views inflated here see the wrapped context.
-		return inflater.cloneInContext(FragmentContextFactory.createInflaterContextWrapper(inflater, this));
+		return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
 	}
 
 	@Override
@@ -119,7 +119,7 @@ public abstract class ImageGenCoreFragment extends Fragment implements Component
 		if (!injected) {
 			injected = true;
 			((ImageGenCoreComponentInjector) this.generatedComponent())
-					.inject((AiImageCategoryFragment) ActivityUnwrapper.cast(this));
+					.inject((AiImageCategoryFragment) UnsafeCasts.unsafeCast(this));
 		}
 	}
 

@@ -1,12 +1,12 @@
 package imagegen.hilt;
 
-import contextfix.ContextChecks;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import managers.FragmentContextFactory;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import internal.ComponentManager;
-import internal.Preconditions;
-import internal.ActivityUnwrapper;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,21 +14,21 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.fenvaro.ai.images.feature.generation.ImageGenerateDialog;
 
-import lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base for ImageGenerateDialog. It wraps the host context and injects fields on the first attach.
  */
-public abstract class ImageGenDialogFragment extends m_2 implements ComponentManager {
+public abstract class ImageGenDialogFragment extends DialogFragment implements GeneratedComponentManager<Object> {
 	public ContextWrapper contextWrapper;
 	public boolean hiltContextSet;
 
-	public volatile FragmentContextFactory cachedComponentManager;
+	public volatile FragmentComponentManager cachedComponentManager;
 
 	public final Object lock = new Object();
 
@@ -47,7 +47,7 @@ public abstract class ImageGenDialogFragment extends m_2 implements ComponentMan
 		// The wrapper built on the first attach is kept, so re-attaching to a different activity
 		// fails this check.
 		Preconditions.checkState(
-				contextWrapper == null || FragmentContextFactory.findActivity(contextWrapper) == activity,
+				contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
 				"onAttach called multiple times with different Context! Hilt Fragments "
 						+ "should not be retained.");
 		ensureContextWrapper();
@@ -59,15 +59,15 @@ public abstract class ImageGenDialogFragment extends m_2 implements ComponentMan
 	 */
 	private void ensureContextWrapper() {
 		if (contextWrapper == null) {
-			contextWrapper = FragmentContextFactory.createContextWrapper(super.getContext(), this);
+			contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
 			// Records the flag for the attach context; getContext() reads it once the fragment is
 			// detached.
-			hiltContextSet = ContextChecks.isGetContextFixDisabled(super.getContext());
+			hiltContextSet = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
 	// Double-checked locking so the manager is created only once.
-	public final FragmentContextFactory componentManager() {
+	public final FragmentComponentManager componentManager() {
 		if (cachedComponentManager == null) {
 			synchronized (lock) {
 				if (cachedComponentManager == null) {
@@ -78,8 +78,8 @@ public abstract class ImageGenDialogFragment extends m_2 implements ComponentMan
 		return cachedComponentManager;
 	}
 
-	public FragmentContextFactory createComponentManager() {
-		return new FragmentContextFactory(this);
+	public FragmentComponentManager createComponentManager() {
+		return new FragmentComponentManager(this);
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public abstract class ImageGenDialogFragment extends m_2 implements ComponentMan
 	public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
 		LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
 		// The inflater is cloned so views inflated here see the wrapped context.
-		return inflater.cloneInContext(FragmentContextFactory.createInflaterContextWrapper(inflater, this));
+		return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
 	}
 
 	@Override
@@ -118,7 +118,7 @@ public abstract class ImageGenDialogFragment extends m_2 implements ComponentMan
 		if (!injected) {
 			injected = true;
 			((FragmentInjector) this.generatedComponent())
-					.inject((ImageGenerateDialog) ActivityUnwrapper.cast(this));
+					.inject((ImageGenerateDialog) UnsafeCasts.unsafeCast(this));
 		}
 	}
 

@@ -17,9 +17,9 @@ import app.category.CategoryImagesViewModel
 import app.category.BaseAiActivity
 import app.gallery.ui.CategoryPagerAdapter
 import ads.AdsServiceProvider
-import helper.ContextHelper
+import locale.LocaleHelper
 import app.res.ResourceIdsC
-import ui.applyTabStyle
+import app.ui.util.applyTabStyle
 import com.fenvaro.ads.proxy.AdsService
 import com.fenvaro.ai.images.data.model.Category
 import com.google.android.material.tabs.TabLayout
@@ -36,11 +36,11 @@ class AiImageBrowseActivity : BaseAiActivity() {
 
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(newBase)
-        ContextHelper.onAttach(this)
+        LocaleHelper.applyLocale(this)
     }
 
     private fun applyTopInsetPadding(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        val bars = insets.getInsets(WindowInsetsCompat.Type.f())
+        val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
         // Replaces all four paddings: only the top keeps a value, the other sides become 0.
         v.setPadding(0, bars.top, 0, 0)
         // Insets are returned unconsumed so child views still receive them.
@@ -48,7 +48,7 @@ class AiImageBrowseActivity : BaseAiActivity() {
     }
 
     private fun applyBottomInsetPadding(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        val nav = insets.getInsets(WindowInsetsCompat.Type.e())
+        val nav = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
         v.setPadding(0, 0, 0, nav.bottom)
         return insets
     }
@@ -78,7 +78,7 @@ class AiImageBrowseActivity : BaseAiActivity() {
      * the adapter does not yet hold.
      */
     private fun scrollToSelectedCategory(categories: List<Category>) {
-        applyTabStyle(binding.tabLayout)
+        binding.tabLayout.applyTabStyle()
 
         // indexOfFirst gives -1 when no category matches, including when no id was passed, which
         // leaves the pager on its first page.

@@ -41,6 +41,7 @@ import app.res.ResourceIdsG
 import app.res.ResourceIdsH
 import app.ui.util.parseEntryMode
 import app.ui.util.showPermissionDialog
+import com.google.android.play.core.splitcompat.SplitCompat
 import com.bumptech.glide.Glide
 import com.fenvaro.ai.images.core.proxy.AiImageCallback
 import com.fenvaro.ai.images.data.model.DetailEntryMode
@@ -55,9 +56,9 @@ import com.fenvaro.ai.images.feature.generation.GenerationResultContract
 import com.fenvaro.ai.images.feature.history.AiImageHistoryActivity
 import fenvaro.gallery.selector.SelectorOption
 import fenvaro.gallery.selector.data.MediaItem
-import imagegen.hilt.GenerationResult
+import com.fenvaro.ai.images.feature.generation.GenerationResult
 import kotlinx.coroutines.launch
-import picker.PickMediaContract
+import selectorcontract.MediaSelectContract
 import ui.binding.ConstraintScreenBinding
 
 /**
@@ -65,13 +66,13 @@ import ui.binding.ConstraintScreenBinding
  */
 class AiImageDetailActivity : BaseDetailActivity(), View.OnClickListener,
     AiImageGeneratingDialog.OnRunInBackgroundListener {
-    private lateinit var binding: ConstraintScreenBinding
+    internal lateinit var binding: ConstraintScreenBinding
 
     // 回调
     lateinit var aiImageCallback: AiImageCallback
 
-    private val viewModel by viewModels<DetailViewModel>()
-    private val pointsViewModel by viewModels<HistoryViewModel>()
+    internal val viewModel by viewModels<DetailViewModel>()
+    internal val pointsViewModel by viewModels<HistoryViewModel>()
 
     // 适配器
     private lateinit var materialsAdapter: MaterialAdapter;
@@ -79,13 +80,13 @@ class AiImageDetailActivity : BaseDetailActivity(), View.OnClickListener,
     private lateinit var slotsAdapter: SlotAdapter
 
     // 权限
-    private lateinit var permissionsLauncher: ActivityResultLauncher<Array<String>>;
+    internal lateinit var permissionsLauncher: ActivityResultLauncher<Array<String>>;
     private lateinit var notificationPermissionLauncher: ActivityResultLauncher<String>
 
     // ActivityResult Launcher
     private lateinit var pickerLauncher: ActivityResultLauncher<SelectorOption>
     private lateinit var generationLauncher: ActivityResultLauncher<GenerationRequest>
-    private lateinit var sharedPreferences: SharedPreferences
+    internal lateinit var sharedPreferences: SharedPreferences
     private var faceDetectorHelper: FaceDetectorHelper? = null
 
     // 数据
@@ -94,20 +95,20 @@ class AiImageDetailActivity : BaseDetailActivity(), View.OnClickListener,
 
     private var slotPickPosition = -1
     private var title = ""
-    private var taskId = -1L
+    internal var taskId = -1L
 
     /**
      * Only top padding is applied, and the insets are returned as-is so other listeners still
      * receive them.
      */
     private fun applyTopInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        val bars = insets.getInsets(WindowInsetsCompat.Type.f())
+        val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
         v.setPadding(0, bars.top, 0, 0)
         return insets
     }
 
     private fun applyBottomInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        val bars = insets.getInsets(WindowInsetsCompat.Type.e())
+        val bars = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
         v.setPadding(0, 0, 0, bars.bottom)
         return insets
     }
@@ -137,7 +138,7 @@ class AiImageDetailActivity : BaseDetailActivity(), View.OnClickListener,
         // stored first so the later picker result knows which slot to fill.
         if (!sharedPreferences.getBoolean("pick_tips_showed", false)) {
             DetailDialogFragment
-                .show(supportFragmentManager, first = true)
+                .show(supportFragmentManager, continueEvent = true)
         } else {
             permissionsLauncher.launch(PermissionHelper.getMediaPermissions(this))
         }
@@ -167,7 +168,7 @@ class AiImageDetailActivity : BaseDetailActivity(), View.OnClickListener,
         when {
             granted.isNotEmpty() -> pickerLauncher.launch(SelectorOption.Builder(2, 0, 3).setDayNightMode(aiImageCallback.galleryDayNightMode).build())
             denied.isNotEmpty() -> Toast.makeText(this, ResourceIdsH.permissionDeniedTip, Toast.LENGTH_SHORT).show()
-            alwaysDenied.isNotEmpty() -> showPermissionDialog(this)
+            alwaysDenied.isNotEmpty() -> showPermissionDialog()
         }
     }
 
@@ -195,7 +196,7 @@ class AiImageDetailActivity : BaseDetailActivity(), View.OnClickListener,
             if (faceDetectorHelper == null) faceDetectorHelper = FaceDetectorHelper(this.application)
             lifecycleScope.launch {
                 val path = paths[0].path
-                if (faceDetectorHelper?.hasFace(path) == true) {
+                if (faceDetectorHelper?.isValidFaceImage(path) == true) {
                     slotsAdapter.setImagePath(path, slotPickPosition)
                 }
                 // The pending position is cleared only after detection finishes, so the check
@@ -218,7 +219,7 @@ class AiImageDetailActivity : BaseDetailActivity(), View.OnClickListener,
             }
 
             11 -> {
-                AiImageHistoryActivity.start(this)
+                AiImageHistoryActivity.launch(this)
                 finish()
             }
         }
@@ -254,15 +255,15 @@ class AiImageDetailActivity : BaseDetailActivity(), View.OnClickListener,
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // 更新内容显示
-                viewModel.uiState.collect { state ->
-                    if (state is DetailUiState.Success) {
-                        slotsAdapter.submitList(state.detail.image.generateSlots)
+                viewModel.state.collect { state ->
+                    if (state is DetailState.Detail) {
+                        slotsAdapter.submitList(state.detail.slots)
                         imageDetail = state.detail
-                        binding.imagePreviewImageView.setImageDrawable(state.detail.image.icon)
+                        loadPreview(state.detail.image.thumb)
                         showPoints(state.detail)
                         materialsAdapter.submitList(state.detail.materials)
                         presetsAdapter.submitList(state.detail.presets)
-                        supportActionBar?.title = state.detail.image.name
+                        supportActionBar?.title = state.detail.image.localizedTitle
                     }
                 }
             }
@@ -287,19 +288,19 @@ class AiImageDetailActivity : BaseDetailActivity(), View.OnClickListener,
 
     // ─────────────────────── 辅助方法 ───────────────────────
     override fun onRunInBackground() {
-        AiImageHistoryActivity.start(this)
+        AiImageHistoryActivity.launch(this)
         finish()
     }
 
     private fun loadPreview(path: String?) {
         // Kotlin string concatenation appends a null path as the text "null".
         val url = aiImageCallback.resourcesUrl + path
-        ImageLoader.loadImage(this, binding.imagePreviewImageView, url, isCircle = false, enableTransparentBg = true)
+        ImageLoader.loadImage(this, binding.iconImage, url, clearDiskCacheStrategy = false, isLoadTemplate = false)
     }
 
     // 启动生成
     private fun startGeneration() {
-        val slots = slotsAdapter.getImagePathList()
+        val slots = slotsAdapter.imagePathList
         // Every slot must hold an image. For example, with 3 slots and 2 paths, 2 < 3, so a tip is
         // shown and nothing is submitted.
         if (slots.size < slotsAdapter.itemCount) {
@@ -316,8 +317,8 @@ class AiImageDetailActivity : BaseDetailActivity(), View.OnClickListener,
                     // with type 1 only after a successful deduction.
                     if (actionId == EnhanceType.SUPER_RESOLUTION) {
                         // 超分
-                        AiImageGeneratingDialog.showWithDuration(supportFragmentManager, 5000L)
-                        viewModel.saveImages(actionId.id, type = 0, slots) // 超分0，其他1
+                        AiImageGeneratingDialog.show(supportFragmentManager, 5000L)
+                        viewModel.saveImages(actionId.id, step = 0, images = slots) // 超分0，其他1
                     } else if (actionId == EnhanceType.ENHANCE) {
                         // 高清
                         val points = aiImageCallback.pointsRule.defaultPoints
@@ -326,7 +327,7 @@ class AiImageDetailActivity : BaseDetailActivity(), View.OnClickListener,
                                 .collect { success ->
                                     if (success) {
                                         AiImageGeneratingDialog.showExternallyDriven(supportFragmentManager)
-                                        viewModel.saveImages(actionId.id, type = 1, slots)
+                                        viewModel.saveImages(actionId.id, step = 1, images = slots)
                                     }
                                 }
                         }
@@ -338,7 +339,7 @@ class AiImageDetailActivity : BaseDetailActivity(), View.OnClickListener,
                                 .collect { success ->
                                     if (success) {
                                         AiImageGeneratingDialog.showExternallyDriven(supportFragmentManager)
-                                        viewModel.saveImages(actionId.id, type = 1, slots)
+                                        viewModel.saveImages(actionId.id, step = 1, images = slots)
                                     }
                                 }
                         }
@@ -354,12 +355,12 @@ class AiImageDetailActivity : BaseDetailActivity(), View.OnClickListener,
                 val points = detail.image.getPoints(detail.pointsRule)
                 // 获取封面背景
                 var cover = ""
-                materialsAdapter.getSelectedMaterial()?.let { m ->
+                materialsAdapter.selectedMaterial?.let { m ->
                     cover = aiImageCallback.resourcesUrl + m.path
                 }
                 // 获取选中的画风
                 var promptProcess = ""
-                presetsAdapter.getSelectedPreset()?.let { preset ->
+                presetsAdapter.selectedPreset?.let { preset ->
                     promptProcess = preset.prompt ?: ""
                 }
                 lifecycleScope.launch {
@@ -384,7 +385,7 @@ class AiImageDetailActivity : BaseDetailActivity(), View.OnClickListener,
 
     private fun showGenerateCost(points: Int) {
         val text = getString(ResourceIdsH.generateCostFormat, points)
-        val tv = binding.generateButtonDesc
+        val tv = binding.subtitleText
         val span  = SpannableString(text)
         val tag = ContextCompat.getDrawable(this, ResourceIdsG.pointsIcon)?.apply {
             setBounds(0, 0, tv.getLineHeight(), tv.getLineHeight())
@@ -394,7 +395,7 @@ class AiImageDetailActivity : BaseDetailActivity(), View.OnClickListener,
         // points icon, which is sized to the text's line height.
         val firstIndex = span.indexOf('*')
         span.setSpan(vAlignImageSpan, firstIndex, firstIndex + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        binding.generateButtonDesc.setText(span)
+        binding.subtitleText.setText(span)
     }
 
     private fun showPoints(detail: ImageDetail) {
@@ -405,7 +406,7 @@ class AiImageDetailActivity : BaseDetailActivity(), View.OnClickListener,
 
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(newBase)
-        Oh.a_2.b(this)
+        SplitCompat.installActivity(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -425,22 +426,22 @@ class AiImageDetailActivity : BaseDetailActivity(), View.OnClickListener,
         slotPickPosition = savedInstanceState?.getInt("slot_pick_position", -1) ?: -1
 
         val defaultTitle = getString(ResourceIdsH.defaultTitle)
-        entryMode = parseEntryMode(intent, defaultTitle)
+        entryMode = intent.parseEntryMode(defaultTitle)
         title = entryMode.title
 
         setSupportActionBar(binding.toolbar)
         supportActionBar?.let { bar ->
-            bar.w(title)
-            bar.s(ResourceIdsC.backIcon)
-            bar.r(true)
-            bar.t(true)
+            bar.title = title
+            bar.setHomeAsUpIndicator(ResourceIdsC.backIcon)
+            bar.setDisplayHomeAsUpEnabled(true)
+            bar.setHomeButtonEnabled(true)
         }
 
         // ActivityResult Launchers
         permissionsLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { onPermissionsResult(it) }
         notificationPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { onNotificationPermissionResult(it) }
         sharedPreferences = getSharedPreferences("ai_image_pref", MODE_PRIVATE)
-        pickerLauncher = registerForActivityResult(PickMediaContract()) { onMediaPicked(it) }
+        pickerLauncher = registerForActivityResult(MediaSelectContract()) { onMediaPicked(it) }
         e.e_2()
         generationLauncher = registerForActivityResult(GenerationResultContract()) { onGenerationResult(it) }
 
@@ -462,9 +463,9 @@ class AiImageDetailActivity : BaseDetailActivity(), View.OnClickListener,
         binding.thirdList.addItemDecoration(SpacingItemDecoration(padding0, spacing0))
         slotsAdapter = SlotAdapter(
             requestManager,
-            onPick = { handleSlotPick(it) },
-            onRequestStorage = { requestMediaPermissions(it) },
-            onDelete = { removeSlot(it) })
+            onAddImage = { handleSlotPick(it) },
+            onReplaceImage = { requestMediaPermissions(it) },
+            onRemoveImage = { removeSlot(it) })
         binding.thirdList.adapter = slotsAdapter
 
         // 补充额外显示
@@ -475,11 +476,11 @@ class AiImageDetailActivity : BaseDetailActivity(), View.OnClickListener,
                 EnhanceType.SUPER_RESOLUTION -> ResourceIdsC.superResolutionPreview
                 EnhanceType.BEAUTY -> ResourceIdsC.beautyPreview
             }
-            binding.imagePreviewImageView.setImageResource(hint)
+            binding.iconImage.setImageResource(hint)
             // Super resolution deducts no points, so its cost line is hidden. The other enhance
             // types show the default cost.
             if ((entryMode as DetailEntryMode.Enhance).enhanceType == EnhanceType.SUPER_RESOLUTION){
-                binding.generateButtonDesc.visibility = View.GONE
+                binding.subtitleText.visibility = View.GONE
             }else{
                 val defaultPoints  = aiImageCallback.pointsRule.defaultPoints
                 showGenerateCost(defaultPoints)
@@ -522,6 +523,23 @@ class AiImageDetailActivity : BaseDetailActivity(), View.OnClickListener,
     }
 
     companion object Starter {
+        // Accessors of the screen's state for the collectors and coroutines beside it.
+        internal fun getBinding(activity: AiImageDetailActivity) = activity.binding
+        internal fun getViewModel(activity: AiImageDetailActivity) = activity.viewModel
+        internal fun getSlotsAdapter(activity: AiImageDetailActivity) = activity.slotsAdapter
+        internal fun getMaterialsAdapter(activity: AiImageDetailActivity) = activity.materialsAdapter
+        internal fun getPresetsAdapter(activity: AiImageDetailActivity) = activity.presetsAdapter
+        internal fun getSlotPickPosition(activity: AiImageDetailActivity) = activity.slotPickPosition
+        internal fun setSlotPickPosition(activity: AiImageDetailActivity, position: Int) {
+            activity.slotPickPosition = position
+        }
+        internal fun getImageSaver(activity: AiImageDetailActivity) = activity.faceDetectorHelper
+        internal fun showPreview(activity: AiImageDetailActivity, path: String?) = activity.loadPreview(path)
+        internal fun setImageDetail(activity: AiImageDetailActivity, detail: ImageDetail) {
+            activity.imageDetail = detail
+        }
+        internal fun onPointsChanged(activity: AiImageDetailActivity, detail: ImageDetail) = activity.showPoints(detail)
+
         /**
          * @param mode 进入方式
          * @param taskId 任务ID

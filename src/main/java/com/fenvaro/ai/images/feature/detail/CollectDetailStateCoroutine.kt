@@ -3,5 +3,5 @@ package com.fenvaro.ai.images.feature.detail
 suspend fun collectDetailStateCoroutine(activity: AiImageDetailActivity) {
     // States reach DetailStateCollector in emission order. This returns only when uiState
     // completes.
-    AiImageDetailActivity.getViewModel(activity).uiState.collect(DetailStateCollector(activity))
+    AiImageDetailActivity.getViewModel(activity).state.collect(DetailStateCollector(activity))
 }

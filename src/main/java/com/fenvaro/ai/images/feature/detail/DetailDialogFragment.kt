@@ -10,7 +10,6 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.activityViewModels
 import ui.binding.ButtonFrameBinding
-import res.Ids
 import res.Styles
 
 /**
@@ -30,10 +29,10 @@ class DetailDialogFragment : DialogFragment(), View.OnClickListener {
     private var continueEvent: Boolean = false
 
     override fun onClick(view: View) {
-        if (view.id == Ids.btnContinue) {
+        if (view.id == binding.button.id) {
             if (continueEvent) {
                 // Dispatched before dismiss, while the fragment is still attached to its activity.
-                viewModel.handleEvent(DetailAction.PickTipsContinue)
+                viewModel.handleIntent(DetailAction.PickTipsContinue)
             }
             this.dismiss()
         } else {

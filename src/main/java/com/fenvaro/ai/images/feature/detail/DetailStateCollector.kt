@@ -5,14 +5,14 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class DetailStateCollector(
     private val activity: AiImageDetailActivity
-) : FlowCollector<UiState> {
-    override suspend fun emit(value: UiState) {
+) : FlowCollector<DetailState> {
+    override suspend fun emit(value: DetailState) {
         handleUiState(value)
     }
 
-    suspend fun handleUiState(state: UiState) {
+    suspend fun handleUiState(state: DetailState) {
         when (state) {
-            is UiState.Loaded -> {
+            is DetailState.Detail -> {
                 val detail = state.detail
                 AiImageDetailActivity.setImageDetail(activity, detail)
                 AiImageDetailActivity.onPointsChanged(activity, detail)
@@ -23,15 +23,15 @@ class DetailStateCollector(
                     val binding = AiImageDetailActivity.getBinding(activity)
                     // 4 is View.INVISIBLE, so the lists keep their layout space. 0 below is
                     // View.VISIBLE.
-                    binding.imageMaterialRecyclerView.visibility = 4
-                    binding.imagePresetsRecyclerView.visibility = 4
+                    binding.firstList.visibility = 4
+                    binding.secondList.visibility = 4
                 } else {
                     val materials = detail.materials
                     val presets = detail.presets
                     val binding = AiImageDetailActivity.getBinding(activity)
                     // A list with fewer than two entries offers no choice, so it stays hidden.
-                    binding.imageMaterialRecyclerView.visibility = if (materials.size < 2) 4 else 0
-                    binding.imagePresetsRecyclerView.visibility = if (presets.size < 2) 4 else 0
+                    binding.firstList.visibility = if (materials.size < 2) 4 else 0
+                    binding.secondList.visibility = if (presets.size < 2) 4 else 0
                     // The preview is read in the submitList callback, so the selection reflects
                     // the newly submitted list.
                     AiImageDetailActivity.getMaterialsAdapter(activity).submitList(materials) {
@@ -44,24 +44,24 @@ class DetailStateCollector(
                 }
                 // Slots are refreshed in both branches, including when there is nothing to
                 // preview.
-                AiImageDetailActivity.getSlotsAdapter(activity).setSlots(detail.slots)
+                AiImageDetailActivity.getSlotsAdapter(activity).submitList(detail.slots)
             }
-            is UiState.SlotsChanged -> {
-                AiImageDetailActivity.getSlotsAdapter(activity).setSlots(state.slots)
+            is DetailState.Slots -> {
+                AiImageDetailActivity.getSlotsAdapter(activity).submitList(state.slots)
             }
-            is UiState.Selected -> {
+            is DetailState.Generating -> {
                 // Only the content layout's selected flag changes. Idle leaves the screen as it
                 // is.
                 AiImageDetailActivity.getBinding(activity).contentLayout.isSelected = state.selected
             }
-            is UiState.Idle -> Unit
+            is DetailState.Idle -> Unit
         }
     }
 
     private fun updateMaterialPreview(materials: List<Material>, activity: AiImageDetailActivity) {
         // With zero or one material, this leaves the preview unchanged.
         if (materials.size <= 1) return
-        val selected = AiImageDetailActivity.getMaterialsAdapter(activity).getSelectedMaterial()
+        val selected = AiImageDetailActivity.getMaterialsAdapter(activity).selectedMaterial
         if (selected != null) {
             AiImageDetailActivity.showPreview(activity, selected.preview)
         }
@@ -69,7 +69,7 @@ class DetailStateCollector(
 
     private fun updatePresetPreview(materials: List<Material>, activity: AiImageDetailActivity) {
         if (materials.size >= 2) return
-        val selected = AiImageDetailActivity.getPresetsAdapter(activity).getSelectedPreset()
+        val selected = AiImageDetailActivity.getPresetsAdapter(activity).selectedPreset
         if (selected != null) {
             AiImageDetailActivity.showPreview(activity, selected.preview)
         }

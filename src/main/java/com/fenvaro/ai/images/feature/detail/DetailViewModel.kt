@@ -9,7 +9,7 @@ import com.fenvaro.ai.images.data.model.GenerateSlotType
 import com.fenvaro.ai.images.data.model.GenerationParams
 import com.fenvaro.ai.images.data.model.Provider
 import com.fenvaro.ai.images.data.model.Slot
-import com.fenvaro.ai.images.repository.AiImageRepository
+import ai.images.repository.AiImageRepository2
 import ai.images.repository.GenerationRepository
 import ai.images.repository.TaskState
 import java.text.SimpleDateFormat
@@ -29,7 +29,7 @@ class DetailViewModel(
     private val context: Context,
     private val savedState: SavedStateHandle,
     private val generationRepository: GenerationRepository,
-    private val preferenceRepository: AiImageRepository
+    private val preferenceRepository: AiImageRepository2
 ) : ViewModel() {
 
 
@@ -74,7 +74,7 @@ class DetailViewModel(
                                 EnhanceEvent.GenerationFailed(
                                     taskId = taskState.taskId,
                                     code = taskState.code,
-                                    message = taskState.message
+                                    msg = taskState.msg
                                 )
                             )
                         }

@@ -86,8 +86,8 @@ class AiImageCategoryFragment : ImageGenCoreFragment() {
         categoryViewModel.handleIntent(
             GenerationIntent2.NavigateToDetail(
                 categoryId = categoryId,
-                itemId = image.id,
-                titleRes = image.localizedTitle
+                imageId = image.id,
+                title = image.localizedTitle
             )
         )
     }

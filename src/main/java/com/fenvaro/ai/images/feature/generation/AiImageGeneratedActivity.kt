@@ -1,6 +1,7 @@
 package com.fenvaro.ai.images.feature.generation
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
@@ -50,14 +51,14 @@ import support.AiImagesMgr
 class AiImageGeneratedActivity : ImageGenActivity(), View.OnClickListener,
     AiImageGeneratingDialog.OnRunInBackgroundListener {
 
-    private lateinit var binding: ActivityAiImageGeneratedBinding
+    internal lateinit var binding: ActivityAiImageGeneratedBinding
 
     private val generationViewModel: GenerationViewModel2 by viewModels()
     private val detailViewModel: GenerationViewModel by viewModels()
     private val referenceViewModel: ReferenceViewModel by viewModels()
     private val pickerViewModel: HistoryViewModel by viewModels()
 
-    private lateinit var previewAdapter: PreviewAdapter
+    internal lateinit var previewAdapter: PreviewAdapter
     private lateinit var categoryPagerAdapter: CategoryPagerAdapter
     private lateinit var pickerLauncher: ActivityResultLauncher<SelectorOption>
 
@@ -80,7 +81,7 @@ class AiImageGeneratedActivity : ImageGenActivity(), View.OnClickListener,
 
     private var taskId = -1L
 
-    private val loadedUrlFlags: MutableMap<String, Boolean> = mutableMapOf()
+    internal val loadedUrlFlags: MutableMap<String, Boolean> = mutableMapOf()
 
     /**
      * Enabled from the start, so every system back press goes through the confirmation dialog and
@@ -120,7 +121,7 @@ class AiImageGeneratedActivity : ImageGenActivity(), View.OnClickListener,
                     supportFragmentManager,
                     ImageType.IMAGE
                 )
-                previewAdapter.selectedImage?.let {
+                previewAdapter.getSelectedImage()?.let {
                     // The download runs on the IO dispatcher. The progress dialog above is shown
                     // on the main thread first.
                     lifecycleScope.launch(Dispatchers.IO) {
@@ -129,7 +130,7 @@ class AiImageGeneratedActivity : ImageGenActivity(), View.OnClickListener,
                 }
             }
             R.id.add_button -> {
-                previewAdapter.selectedImage?.let {
+                previewAdapter.getSelectedImage()?.let {
                     ImageGenerateDialog.show4(supportFragmentManager, it.categoryId, it.imageId)
                 }
             }
@@ -149,14 +150,14 @@ class AiImageGeneratedActivity : ImageGenActivity(), View.OnClickListener,
                 previewAdapter.selectPrevious()
                 updateNavigationButtons()
                 scrollPreviewIntoView()
-                loadImage(previewAdapter.selectedUrl, binding.previewImageView)
+                loadImage(previewAdapter.getSelectedUrl(), binding.previewImageView)
                 syncCategoryWithPreview()
             }
             R.id.next_image_view -> {
                 previewAdapter.selectNext()
                 updateNavigationButtons()
                 scrollPreviewIntoView()
-                loadImage(previewAdapter.selectedUrl, binding.previewImageView)
+                loadImage(previewAdapter.getSelectedUrl(), binding.previewImageView)
                 syncCategoryWithPreview()
             }
             R.id.preview_image_view -> {
@@ -166,7 +167,7 @@ class AiImageGeneratedActivity : ImageGenActivity(), View.OnClickListener,
                     if (binding.previewLeftFloatingLayout.visibility == View.INVISIBLE) View.VISIBLE else View.INVISIBLE
                 binding.previewRightFloatingLayout.visibility =
                     if (binding.previewRightFloatingLayout.visibility == View.INVISIBLE) View.VISIBLE else View.INVISIBLE
-                val image = previewAdapter.selectedImage
+                val image = previewAdapter.getSelectedImage()
                 if (image != null && image.shouldShowCompare) {
                     binding.compareImageView.visibility =
                         if (binding.compareImageView.visibility == View.INVISIBLE) View.VISIBLE else View.INVISIBLE
@@ -174,7 +175,7 @@ class AiImageGeneratedActivity : ImageGenActivity(), View.OnClickListener,
                     binding.compareImageView.visibility = View.GONE
                 }
             }
-            R.id.compare_button -> loadImage(previewAdapter.selectedUrl, binding.previewImageView)
+            R.id.compare_button -> loadImage(previewAdapter.getSelectedUrl(), binding.previewImageView)
         }
     }
 
@@ -241,7 +242,7 @@ class AiImageGeneratedActivity : ImageGenActivity(), View.OnClickListener,
             attach()
         }
 
-        previewAdapter.selectedUrl.let { loadImage(it, binding.previewImageView) }
+        previewAdapter.getSelectedUrl().let { loadImage(it, binding.previewImageView) }
 
         // A single original can be shown against any generated result. It loads without the
         // loading animation.
@@ -329,7 +330,7 @@ class AiImageGeneratedActivity : ImageGenActivity(), View.OnClickListener,
     private fun loadInitialData() {
         generationViewModel.handleIntent(GenerationIntent.QueryPresetById(presetId))
         generationViewModel.handleIntent(GenerationIntent.QueryCategoriesBySlotType(slotTypes))
-        previewAdapter.selectedImage?.let {
+        previewAdapter.getSelectedImage()?.let {
             val categoryId = it.categoryId
             val imageId = it.imageId
             val presetId = it.presetId
@@ -351,7 +352,7 @@ class AiImageGeneratedActivity : ImageGenActivity(), View.OnClickListener,
     fun loadImage(url: String, view: ImageView, loading: Boolean = true) {
         // The loading animation shows only when loading is true and the currently selected URL is
         // not yet flagged as loaded. The url argument itself is not checked.
-        val hasLoadedPrevious = loadedUrlFlags[previewAdapter.selectedUrl] == true
+        val hasLoadedPrevious = loadedUrlFlags[previewAdapter.getSelectedUrl()] == true
 
         if (!hasLoadedPrevious && loading) {
             binding.loadingAnimationView.visibility = View.VISIBLE
@@ -372,14 +373,14 @@ class AiImageGeneratedActivity : ImageGenActivity(), View.OnClickListener,
         // greater than lastVisible, so it scrolls.
         val firstVisible = layoutManager.findFirstCompletelyVisibleItemPosition()
         val lastVisible = layoutManager.findLastCompletelyVisibleItemPosition()
-        val isNotVisible = previewAdapter.selectedPosition < firstVisible || previewAdapter.selectedPosition > lastVisible
+        val isNotVisible = previewAdapter.getSelectedPosition() < firstVisible || previewAdapter.getSelectedPosition() > lastVisible
         if (isNotVisible) {
-            binding.previewRecyclerView.scrollToPosition(previewAdapter.selectedPosition)
+            binding.previewRecyclerView.scrollToPosition(previewAdapter.getSelectedPosition())
         }
     }
 
     private fun syncCategoryWithPreview() {
-        previewAdapter.selectedImage?.let {
+        previewAdapter.getSelectedImage()?.let {
             val index = categoryPagerAdapter.currentList2.indexOfFirst { cat -> cat.id == it.categoryId }
             // If the category is not in the pager, the tab stays as it is. The selection is still
             // sent to detailViewModel.
@@ -412,14 +413,14 @@ class AiImageGeneratedActivity : ImageGenActivity(), View.OnClickListener,
     private fun updateNavigationButtons() {
         // With a single item, position 0 is both the first and the last, so both arrows are
         // disabled.
-        if (previewAdapter.selectedPosition == previewAdapter.itemCount - 1) {
+        if (previewAdapter.getSelectedPosition() == previewAdapter.itemCount - 1) {
             binding.nextImageView.alpha = 0.2f
             binding.nextImageView.isEnabled = false
         } else {
             binding.nextImageView.alpha = 1.0f
             binding.nextImageView.isEnabled = true
         }
-        if (previewAdapter.selectedPosition == 0) {
+        if (previewAdapter.getSelectedPosition() == 0) {
             binding.previousImageView.alpha = 0.2f
             binding.previousImageView.isEnabled = false
         } else {
@@ -445,5 +446,47 @@ class AiImageGeneratedActivity : ImageGenActivity(), View.OnClickListener,
         private const val GENERATED_IMAGE_URLS = "generated_image_urls"
         private const val PRESET_ID = "preset_id"
         private const val MATERIAL_ID = "material_id"
+
+        // Accessors of the screen's state for the collectors and handlers beside it.
+        internal fun getBinding(activity: AiImageGeneratedActivity) = activity.binding
+        internal fun getGenerationViewModelOf(activity: AiImageGeneratedActivity) = activity.generationViewModel
+        internal fun getDetailViewModelOf(activity: AiImageGeneratedActivity) = activity.detailViewModel
+        internal fun getReferenceViewModelOf(activity: AiImageGeneratedActivity) = activity.referenceViewModel
+        internal fun getPickerViewModelOf(activity: AiImageGeneratedActivity) = activity.pickerViewModel
+        internal fun getPreviewAdapter(activity: AiImageGeneratedActivity) = activity.previewAdapter
+        internal fun getCategoryPagerAdapter(activity: AiImageGeneratedActivity) = activity.categoryPagerAdapter
+        internal fun getSlotTypes(activity: AiImageGeneratedActivity) = activity.slotTypes
+        internal fun getImageLoader(activity: AiImageGeneratedActivity) = activity.imageLoader
+        internal fun getOriginalImageUrls(activity: AiImageGeneratedActivity) = activity.originalImageUrls
+        internal fun getCategoryId(activity: AiImageGeneratedActivity) = activity.categoryId
+        internal fun setCategoryId(activity: AiImageGeneratedActivity, id: Long) { activity.categoryId = id }
+        internal fun getImageId(activity: AiImageGeneratedActivity) = activity.imageId
+        internal fun setImageId(activity: AiImageGeneratedActivity, id: Long) { activity.imageId = id }
+        internal fun getPresetId(activity: AiImageGeneratedActivity) = activity.presetId
+        internal fun getMaterialId(activity: AiImageGeneratedActivity) = activity.materialId
+        internal fun getPreviewPresetId(activity: AiImageGeneratedActivity) = activity.previewPresetId
+        internal fun setPreviewPresetId(activity: AiImageGeneratedActivity, id: Long) { activity.previewPresetId = id }
+        internal fun getPreviewMaterialId(activity: AiImageGeneratedActivity) = activity.previewMaterialId
+        internal fun setPreviewMaterialId(activity: AiImageGeneratedActivity, id: Long) { activity.previewMaterialId = id }
+        internal fun getSelectedImageUrl(activity: AiImageGeneratedActivity) = activity.selectedImageUrl
+        internal fun setSelectedImageUrl(activity: AiImageGeneratedActivity, url: String) { activity.selectedImageUrl = url }
+        internal fun getTaskId(activity: AiImageGeneratedActivity) = activity.taskId
+        internal fun setTaskId(activity: AiImageGeneratedActivity, id: Long) { activity.taskId = id }
+        internal fun updateArrowVisibility(activity: AiImageGeneratedActivity, itemCount: Int) = activity.updateArrowVisibility(itemCount)
+        internal fun refreshNavigationState(activity: AiImageGeneratedActivity) = activity.updateNavigationButtons()
+        internal fun refreshPreviewState(activity: AiImageGeneratedActivity) = activity.syncCategoryWithPreview()
+        internal fun loadPreviewImage(activity: AiImageGeneratedActivity, url: String, loading: Boolean) =
+            activity.loadImage(url, activity.binding.previewImageView, loading)
+
+        /** The results screen for a template's results (generated) and the photos they came from (original). */
+        fun newInstance(
+            context: Context, imageId: Long, categoryId: Long, resultImage: Array<String>,
+            materialImages: Array<String>, isFromMarket: Boolean, createTime: Long,
+            categoryPreview: String, backMainHome: Boolean,
+        ): Intent = Intent(context, AiImageGeneratedActivity::class.java)
+            .putExtra(IMAGE_ID, imageId)
+            .putExtra(CATEGORY_ID, categoryId)
+            .putExtra(GENERATED_IMAGE_URLS, resultImage)
+            .putExtra(ORIGINAL_IMAGE_URLS, materialImages)
     }
 }

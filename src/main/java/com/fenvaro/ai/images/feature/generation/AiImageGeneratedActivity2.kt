@@ -4,32 +4,32 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.enableEdgeToEdge
-import databinding.AiImageGeneratedActivityBinding
-import helper.LanguageHelper
+import ui.binding.FrameRootBinding
+import locale.LocaleHelper
 import imagegen.hilt.ImageGenActivity2
-import notification.NotificationHelper
-import res.R
+import androidx.core.app.NotificationManagerCompat
+import res.ResourceIds
 
 /**
  * 生成图片Activity
  */
 class AiImageGeneratedActivity2: ImageGenActivity2() {
-    private lateinit var binding: AiImageGeneratedActivityBinding
+    private lateinit var binding: FrameRootBinding
 
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(newBase)
-        LanguageHelper.attach(this)
+        LocaleHelper.applyLocale(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Edge-to-edge is enabled before super.onCreate and before any content view is set.
         enableEdgeToEdge()
         super.onCreate(savedInstanceState)
-        binding = AiImageGeneratedActivityBinding.inflate(layoutInflater)
+        binding = FrameRootBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         // 通知
-        NotificationHelper.from(this).cancel(10002)
+        NotificationManagerCompat.from(this).cancel(10002)
 
         // When the extras are missing, the animation flag becomes false and the task id -1L; both
         // pass to the fragment unchanged.
@@ -37,7 +37,7 @@ class AiImageGeneratedActivity2: ImageGenActivity2() {
         val taskId = intent.getLongExtra("task_id", -1L)
         val fgAiFeed = AiImageGeneratedFragment.newInstance(taskId, isNeedLoadingAnim)
         supportFragmentManager.beginTransaction()
-            .add(R.id.fragment_container, fgAiFeed)
+            .add(ResourceIds.fragmentContainer, fgAiFeed)
             .commit()
     }
 

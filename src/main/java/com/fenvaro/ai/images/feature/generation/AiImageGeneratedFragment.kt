@@ -26,7 +26,7 @@ import app.res.R
 import app.ui.util.applyTabStyle
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
-import engine.resource.GlideException
+import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.fenvaro.ai.images.data.model.DetailEntryMode
@@ -93,7 +93,7 @@ class AiImageGeneratedFragment : ImageGenFragment(), View.OnClickListener {
         )
         binding.viewPager.adapter = categoryImagesPagerAdapter
 
-        tabLayoutMediator = TabLayoutMediator(binding.categoryTabLayout, binding.viewPager) { tab, position ->
+        tabLayoutMediator = TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
             tab.text = categoryImagesPagerAdapter.getCategory(position).localizedTitle
         }.also { it.attach() }
 
@@ -104,7 +104,7 @@ class AiImageGeneratedFragment : ImageGenFragment(), View.OnClickListener {
         if (arguments?.getBoolean("is_need_loading_anim") == true) {
             showLoading()
         } else {
-            binding.loadingAnimationView.visibility = View.GONE
+            binding.animationView.visibility = View.GONE
         }
 
         observeState()
@@ -118,8 +118,8 @@ class AiImageGeneratedFragment : ImageGenFragment(), View.OnClickListener {
                 generationViewModel.settings
                     .flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
                     .collect { settingsData ->
-                        categoryImagesPagerAdapter.submitList(settingsData) {
-                            binding!!.categoryTabLayout.applyTabStyle()
+                        categoryImagesPagerAdapter.submitCategories(settingsData) {
+                            binding!!.tabLayout.applyTabStyle()
                         }
                     }
             }
@@ -132,7 +132,7 @@ class AiImageGeneratedFragment : ImageGenFragment(), View.OnClickListener {
                         if (task != null && task.resultUrls.isNotEmpty()) {
                             val url = task.resultUrls[0]
                             imageUrl = url
-                            loadImage(url, binding!!.previewImageView)
+                            loadImage(url, binding!!.firstImage)
                         } else {
                             imageUrl = null
                             hideLoadingAndReset()
@@ -183,7 +183,7 @@ class AiImageGeneratedFragment : ImageGenFragment(), View.OnClickListener {
                 ): Boolean {
                     // Returning false lets Glide still set the loaded drawable on the target.
                     hideLoadingAndReset()
-                    binding!!.retryLayout.visibility = View.GONE
+                    binding!!.secondLinear.visibility = View.GONE
                     return false
                 }
 
@@ -196,7 +196,7 @@ class AiImageGeneratedFragment : ImageGenFragment(), View.OnClickListener {
                     hideLoadingAndReset()
                     // Returning false lets Glide still show the error drawable; the retry layout
                     // is offered in addition.
-                    binding!!.retryLayout.visibility = View.VISIBLE
+                    binding!!.secondLinear.visibility = View.VISIBLE
                     return false
                 }
             })
@@ -204,14 +204,14 @@ class AiImageGeneratedFragment : ImageGenFragment(), View.OnClickListener {
     }
 
     private fun showLoading() {
-        binding!!.loadingAnimationView.run {
+        binding!!.animationView.run {
             visibility = View.VISIBLE
             playAnimation()
         }
     }
 
     private fun hideLoadingAndReset() {
-        binding!!.loadingAnimationView.run {
+        binding!!.animationView.run {
             // cancelAnimation is only needed while the animation is running.
             if (isAnimating) cancelAnimation()
             visibility = View.GONE
@@ -343,15 +343,15 @@ class AiImageGeneratedFragment : ImageGenFragment(), View.OnClickListener {
     override fun onClick(v: View) {
         // Clicks are dispatched by view id; views whose id matches none of these are ignored.
         when (v.id) {
-            R.id.btn_back -> requireActivity().onBackPressedDispatcher.onBackPressed()
-            R.id.btn_save -> exportImage()
-            R.id.btn_retry -> {
+            binding!!.imageView.id -> requireActivity().onBackPressedDispatcher.onBackPressed()
+            binding!!.actionButton.id -> exportImage()
+            binding!!.secondImage.id -> {
                 val url = imageUrl
                 // Retry only works after a result URL has been received.
                 if (!url.isNullOrEmpty()) {
-                    binding!!.retryLayout.visibility = View.GONE
+                    binding!!.secondLinear.visibility = View.GONE
                     showLoading()
-                    loadImage(url, binding!!.previewImageView)
+                    loadImage(url, binding!!.firstImage)
                 }
             }
         }

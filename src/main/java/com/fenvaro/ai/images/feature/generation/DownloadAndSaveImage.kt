@@ -139,7 +139,7 @@ class DownloadAndSaveImage(
                 withContext(Dispatchers.Main) {
                     Toast.makeText(
                         activity, activity.getString(
-                            ResourceIdsH.savedToPathMessage,
+                            ResourceIdsH.savedToPath,
                             savedFilePath
                         ), Toast.LENGTH_LONG
                     ).show()
@@ -148,7 +148,7 @@ class DownloadAndSaveImage(
                 withContext(Dispatchers.Main) {
                     Toast.makeText(
                         activity,
-                        ResourceIdsH.saveFailedMessage, Toast.LENGTH_SHORT
+                        ResourceIdsH.saveFailed, Toast.LENGTH_SHORT
                     ).show()
                 }
                 activity.pickerViewModelOf.onSaveFailed()

@@ -3,13 +3,11 @@ package com.fenvaro.ai.images.feature.generation
 import android.content.Context
 import android.content.Intent
 import androidx.activity.result.contract.ActivityResultContract
-import contract.GenerationInput
-import contract.GenerationResult
 
-class GenerationResultContract : ActivityResultContract<GenerationInput, GenerationResult>() {
+class GenerationResultContract : ActivityResultContract<GenerationRequest, GenerationResult>() {
     override fun createIntent(
         context: Context,
-        input: GenerationInput
+        input: GenerationRequest
     ): Intent {
         // backMainHome is always false when the screen is opened through this contract.
         return AiImageGeneratedActivity.Companion.newInstance(

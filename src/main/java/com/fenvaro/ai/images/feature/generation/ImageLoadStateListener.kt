@@ -24,7 +24,7 @@ class ImageLoadStateListener(
     ): Boolean {
         if (updateUi) {
             // Keyed by the adapter's selection when the callback runs, not by the loaded model.
-            activity.loadedUrlFlags[activity.previewAdapter.selectedUrl] = true
+            activity.loadedUrlFlags[activity.previewAdapter.getSelectedUrl()] = true
             activity.binding.loadingAnimationView.s()
             activity.binding.loadingAnimationView.visibility = View.GONE
             activity.binding.retryLayout.visibility = View.GONE
@@ -40,7 +40,7 @@ class ImageLoadStateListener(
         isFirstResource: Boolean
     ): Boolean {
         if (updateUi) {
-            activity.loadedUrlFlags[activity.previewAdapter.selectedUrl] = false
+            activity.loadedUrlFlags[activity.previewAdapter.getSelectedUrl()] = false
             activity.binding.loadingAnimationView.s()
             activity.binding.loadingAnimationView.visibility = View.GONE
             activity.binding.retryLayout.visibility = View.VISIBLE

@@ -1,6 +1,6 @@
 package com.fenvaro.ai.images.feature.history
 
-import aihistory.BaseActivity
+import app.category.BaseAiActivity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -9,14 +9,14 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import com.fenvaro.ai.images.core.proxy.AiImageCallback
-import databinding.ActivityHistoryBinding
+import ui.binding.FrameRootBinding
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import J.q_2
+import androidx.core.app.NotificationManagerCompat
 
-class AiImageHistoryActivity : BaseActivity() {
+class AiImageHistoryActivity : BaseAiActivity() {
 
-    lateinit var binding: ActivityHistoryBinding
+    lateinit var binding: FrameRootBinding
 
     // Last login state shown, so the same state does not replace the fragment again
     var loggedIn: Boolean? = null
@@ -26,9 +26,9 @@ class AiImageHistoryActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
-        binding = ActivityHistoryBinding.inflate(layoutInflater)
+        binding = FrameRootBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        q_2.d(this).b(10002)
+        NotificationManagerCompat.from(this).cancel(10002)
         // Collection runs while the lifecycle is at least CREATED, so login changes keep swapping
         // the fragment until the activity is destroyed; the launch scope is passed to the
         // collector.

@@ -172,7 +172,7 @@ class ImageHomeFragment : InjectableFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             // The keys are read once per view, before collection starts. Later changes apply only
             // when the view is created again.
-            val excludedCategoryKeys = aiImageCallback.getExcludedCategoryKeys()
+            val excludedCategoryKeys = aiImageCallback.excludedCategoryKeys
             // Drops categories whose title key the host app excludes.
             flow {
                 viewModel.statusFlow.collect {
@@ -207,7 +207,7 @@ class ImageHomeFragment : InjectableFragment() {
             DetailEntryMode.CategoryImage(
                 categoryId = categoryId,
                 imageId = image.id,
-                detailTitle = image.localizedTitle,
+                title = image.localizedTitle,
             )
         )
     }
