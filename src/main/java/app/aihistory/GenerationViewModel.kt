@@ -5,6 +5,7 @@ import ai.images.repository.GenerationRepository
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import androidx.paging.ExperimentalPagingApi
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.cachedIn
@@ -16,6 +17,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
+@OptIn(ExperimentalPagingApi::class)
 class GenerationViewModel(
     context: Context,
     private val generationRepository: GenerationRepository,
@@ -32,7 +34,7 @@ class GenerationViewModel(
     val pagingFlow = Pager(
         config = PagingConfig(pageSize = 20, prefetchDistance = 10, enablePlaceholders = false),
         remoteMediator = taskHelper
-    ) { taskDao.pagingSource() }
+    ) { taskDao.historyPagingSource() }
         .flow
         .cachedIn(viewModelScope)
 

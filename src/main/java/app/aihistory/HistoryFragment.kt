@@ -153,7 +153,7 @@ class HistoryFragment : Fragment() {
     ) {
         if (downloadUrl.isEmpty()) {
             showFailedToast()
-            historyViewModel.onFinished()
+            historyViewModel.finishExport()
             return
         }
         try {
@@ -164,7 +164,7 @@ class HistoryFragment : Fragment() {
             val success = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)
             if (!success) {
                 showFailedToast()
-                historyViewModel.onFinished()
+                historyViewModel.finishExport()
                 return
             }
             val contentResolver = context.contentResolver
@@ -204,7 +204,7 @@ class HistoryFragment : Fragment() {
             val outputUri = contentResolver.insert(uri, values)
             if (outputUri == null) {
                 showFailedToast()
-                historyViewModel.onFinished()
+                historyViewModel.finishExport()
                 return
             }
 
@@ -235,13 +235,13 @@ class HistoryFragment : Fragment() {
             // Same folder and name as RELATIVE_PATH/DISPLAY_NAME, e.g. Pictures/AI
             // Photo/IMG_<millis>.jpeg under the public storage root.
             val savedPath = directory.path + "/" + displayName
-            historyViewModel.onSaved(savedPath, outputUri, "image/jpeg")
+            historyViewModel.showResult(savedPath, outputUri, "image/jpeg")
             showSavedToast(savedPath)
         } catch (e: Exception) {
             e.printStackTrace()
             e.message
             showFailedToast()
-            historyViewModel.onFinished()
+            historyViewModel.finishExport()
         }
     }
 
@@ -250,7 +250,7 @@ class HistoryFragment : Fragment() {
         withContext(Dispatchers.Main) {
             Toast.makeText(
                 requireContext(),
-                getString(R.string.image_saved_to, savedPath),
+                getString(R.string.saved_to_path, savedPath),
                 Toast.LENGTH_LONG
             ).show()
         }
@@ -258,7 +258,7 @@ class HistoryFragment : Fragment() {
 
     private suspend fun showFailedToast() {
         withContext(Dispatchers.Main) {
-            Toast.makeText(requireContext(), R.string.image_save_failed, Toast.LENGTH_SHORT).show()
+            Toast.makeText(requireContext(), R.string.save_failed, Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -293,14 +293,14 @@ class HistoryFragment : Fragment() {
                     val isLoading = loadState.refresh is LoadState.Loading
                     // The spinner shows only for a load into an empty list; refreshes over
                     // existing items keep the list visible.
-                    binding.progressBar.visibility =
+                    binding.progressIndicator.visibility =
                         if (isLoading && historyAdapter.itemCount == 0) View.VISIBLE else View.GONE
                 }
         }
         viewLifecycleOwner.lifecycleScope.launch {
             generationViewModel.state.flowWithLifecycle(viewLifecycleOwner.lifecycle)
                 .collect { state ->
-                    if (state !is HistoryState.PendingUpdate) return@collect
+                    if (state !is HistoryUiState.Loading) return@collect
                     historyAdapter.setContainsPendingTask(state.hasPendingTask)
                 }
         }

@@ -129,6 +129,6 @@ public abstract class ResourceIdsH {
     public static int generatingTip = com.fenvaro.assemble.R.string.ai_generating_tip;
     public static int permissionDeniedTip = com.fenvaro.assemble.R.string.ai_permission_denied_tip;
     public static int selectAllSlotsTip = com.fenvaro.assemble.R.string.ai_select_all_slots_tip;
-    public static int saveFailed = com.fenvaro.assemble.R.string.ai_save_failed;
-    public static int savedToPath = com.fenvaro.assemble.R.string.ai_saved_to_path;
+    public static int saveFailed = com.fenvaro.assemble.R.string.save_failed;
+    public static int savedToPath = com.fenvaro.assemble.R.string.saved_to_path;
 }

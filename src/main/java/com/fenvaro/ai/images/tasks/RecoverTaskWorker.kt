@@ -19,7 +19,7 @@ class RecoverTaskWorker(
     private val aiImageCallback: AiImageCallback,
 ): CoroutineWorker(appContext, params) {
     override suspend fun doWork(): Result {
-        val tasks = taskDao.getTasksByState(GenerationTaskState.RECOVERABLE)
+        val tasks = taskDao.findByState(GenerationTaskState.RECOVERABLE)
         // Each task has its own try, so one failed query or write is logged and the remaining
         // tasks still run.
         tasks.forEach { task ->
@@ -27,7 +27,7 @@ class RecoverTaskWorker(
                 // Other results leave the task RECOVERABLE, so a later run queries it again.
                 when (val result = repository.getTaskResult(task.taskId)) {
                     is TaskQueryResult.Success -> {
-                        taskDao.markSucceeded(task.taskId, result.resultUrls, result.completeTime)
+                        taskDao.markSuccess(task.taskId, result.resultUrls, result.completeTime)
                         aiImageCallback.refreshPoints()
                     }
                     is TaskQueryResult.TaskFailed -> {

@@ -118,7 +118,7 @@ class AiImageBrowseActivity : BaseAiActivity() {
         }.attach()
 
         // Adaptive banner ad
-        adsService?.createAdaptiveBanner(application, binding.adsLayout)
+        adsService?.createAdaptiveBanner(application, binding.frameContainer)
 
         observeCategories()
     }

@@ -442,7 +442,7 @@ class AiImageDetailActivity : BaseDetailActivity(), View.OnClickListener,
         notificationPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { onNotificationPermissionResult(it) }
         sharedPreferences = getSharedPreferences("ai_image_pref", MODE_PRIVATE)
         pickerLauncher = registerForActivityResult(MediaSelectContract()) { onMediaPicked(it) }
-        e.e_2()
+        ActivityResultContracts.StartActivityForResult()
         generationLauncher = registerForActivityResult(GenerationResultContract()) { onGenerationResult(it) }
 
         // RecyclerViews

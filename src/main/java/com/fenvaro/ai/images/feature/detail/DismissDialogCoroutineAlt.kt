@@ -12,5 +12,5 @@ private suspend fun AiImageDetailActivity.dismissDialog(msg: String) {
     withContext(Dispatchers.Main) {
         Toast.makeText(this@dismissDialog, ResourceIdsH.saveFailed, Toast.LENGTH_SHORT).show()
     }
-    pointsViewModel.dismissProgressDialog()
+    pointsViewModel.finishExport()
 }

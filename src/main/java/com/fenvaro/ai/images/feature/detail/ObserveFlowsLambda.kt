@@ -30,7 +30,7 @@ internal class ObserveFlowsLambda(
                         // the export progress dialog or a failure toast appears.
                         AiImageGeneratingDialog.dismissDialog(activity.supportFragmentManager)
                         activity.binding.subtitleText.setText(R.string.progress_text)
-                        activity.viewModel.dispatch(DetailAction.SetSkipConfirm(false))
+                        activity.viewModel.handleIntent(DetailAction.SetSkipConfirm(false))
                         ExportProgressDialog.show(activity.supportFragmentManager, ImageType.IMAGE)
                         val progressUpdate2 = ProgressUpdateCoroutine(activity)
                         val dismissCoroutine = DismissDialogCoroutine(activity)
@@ -38,7 +38,7 @@ internal class ObserveFlowsLambda(
                         // The toast is posted through Main because toasts need the main thread and
                         // this callback can run inside the Default save context.
                         val onSaved: suspend (Uri, String) -> Unit = { uri: Uri, displayName: String ->
-                            activity.pointsViewModel.recordSavedImage(displayName, uri, "image/jpeg")
+                            activity.pointsViewModel.showResult(displayName, uri, "image/jpeg")
                             withContext(Dispatchers.Main) { ShowFormattedToastCoroutine(activity, displayName) }
                         }
                         // The collector waits here until the save returns, so later state events
@@ -60,14 +60,14 @@ internal class ObserveFlowsLambda(
                         // and no progress is shown.
                         if (event.resultImages.isNotEmpty()) {
                             activity.binding.subtitleText.setText(R.string.progress_text)
-                            activity.viewModel.dispatch(DetailAction.SetSkipConfirm(false))
+                            activity.viewModel.handleIntent(DetailAction.SetSkipConfirm(false))
                             ExportProgressDialog.show(activity.supportFragmentManager, ImageType.IMAGE)
                             val progressUpdate = ProgressUpdateCoroutineAlt(activity)
                             val dismissCoroutine = DismissDialogCoroutineAlt(activity)
                             // Only the first result is saved, even when several are returned.
                             val inputPath = event.resultImages[0]
                             val savedCallback: suspend (Uri, String) -> Unit = { uri: Uri, displayName: String ->
-                                activity.pointsViewModel.recordSavedImage(displayName, uri, "image/jpeg")
+                                activity.pointsViewModel.showResult(displayName, uri, "image/jpeg")
                                 withContext(Dispatchers.Main) {
                                     Toast.makeText(
                                         activity,
@@ -114,7 +114,7 @@ internal class ObserveFlowsLambda(
                         // text and skip-confirm is cleared. Other codes show the error subtitle
                         // and a code-specific toast, with a generic message as fallback.
                         val (subtitleRes, toastRes) = if (event.code == -5) {
-                            activity.viewModel.dispatch(DetailAction.SetSkipConfirm(false))
+                            activity.viewModel.handleIntent(DetailAction.SetSkipConfirm(false))
                             R.string.progress_text to R.string.cancelled_text
                         } else {
                             val toastNum = when (event.code) {

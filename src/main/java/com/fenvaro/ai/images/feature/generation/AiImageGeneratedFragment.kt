@@ -171,8 +171,8 @@ class AiImageGeneratedFragment : ImageGenFragment(), View.OnClickListener {
     private fun loadImage(url: String, imageView: ImageView) {
         Glide.with(this)
             .load(url)
-            .placeholder(R.color.image_placeholder)
-            .error(R.drawable.image_load_error)
+            .placeholder(R.drawable.image_placeholder)
+            .error(R.drawable.image_error)
             .listener(object : RequestListener<Drawable> {
                 override fun onResourceReady(
                     resource: Drawable,
@@ -238,7 +238,7 @@ class AiImageGeneratedFragment : ImageGenFragment(), View.OnClickListener {
 
     private suspend fun saveToGallery(url: String, context: Context, albumName: String) {
         if (url.isEmpty()) {
-            historyViewModel.resetProgress()
+            historyViewModel.finishExport()
             showToast(R.string.save_failed, Toast.LENGTH_SHORT)
             return
         }
@@ -249,7 +249,7 @@ class AiImageGeneratedFragment : ImageGenFragment(), View.OnClickListener {
             val bitmap = Glide.with(context).asBitmap().load(url).submit().get()
             val baos = ByteArrayOutputStream()
             if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos)) {
-                historyViewModel.resetProgress()
+                historyViewModel.finishExport()
                 showToast(R.string.save_failed, Toast.LENGTH_SHORT)
                 return
             }
@@ -284,7 +284,7 @@ class AiImageGeneratedFragment : ImageGenFragment(), View.OnClickListener {
             }
             val insertUri = context.contentResolver.insert(contentUri, contentValues)
             if (insertUri == null) {
-                historyViewModel.resetProgress()
+                historyViewModel.finishExport()
                 showToast(R.string.save_failed, Toast.LENGTH_SHORT)
                 return
             }
@@ -319,7 +319,7 @@ class AiImageGeneratedFragment : ImageGenFragment(), View.OnClickListener {
         } catch (ex: Exception) {
             ex.printStackTrace()
             val toastText = ex.message
-            historyViewModel.resetProgress()
+            historyViewModel.finishExport()
             showToast(R.string.save_failed, Toast.LENGTH_SHORT)
         }
     }

@@ -29,7 +29,7 @@ class CategoryIdCollector(
                     AiImageGeneratedActivity.getBinding(activity).f.run {
                         setCurrentItem(pos)
                     }
-                    AiImageGeneratedActivity.getDetailViewModelOf(activity).dispatch(
+                    AiImageGeneratedActivity.getDetailViewModelOf(activity).handleIntent(
                         DetailIntent.SelectImage(
                             categoryId = selectedCategoryId,
                             imageId = image.imageId,

@@ -44,7 +44,7 @@ class DetailStateHandler(
             // preview ids.
             AiImageGeneratedActivity.setPreviewPresetId(activity, presetId)
             AiImageGeneratedActivity.setPreviewMaterialId(activity, materialId)
-            AiImageGeneratedActivity.getGenerationViewModelOf(activity).dispatch(
+            AiImageGeneratedActivity.getGenerationViewModelOf(activity).handleIntent(
                 GenerationIntent.PostGenerateImageTask(
                     AiImageGeneratedActivity.getTaskId(activity),
                     effect.imageId,

@@ -19,8 +19,8 @@ class UiStateHandler(
                 // The dialog is dismissed both on success and on failure. After every success,
                 // skipConfirm is reset to false.
                 AiImageGeneratingDialog.dismissDialog(activity.supportFragmentManager)
-                AiImageGeneratedActivity.getGenerationViewModelOf(activity).dispatch(
-                    GenerationIntent.SetSkipConfirm(skipConfirm = false)
+                AiImageGeneratedActivity.getGenerationViewModelOf(activity).handleIntent(
+                    GenerationIntent.SetSkipConfirm(skip = false)
                 )
                 val adapter = AiImageGeneratedActivity.getPreviewAdapter(activity)
                 // This is read before appending, so the old count is the index of the first new
@@ -73,8 +73,8 @@ class UiStateHandler(
                 // pick a message.
                 val resId = when (event.code) {
                     -5 -> {
-                        AiImageGeneratedActivity.getGenerationViewModelOf(activity).dispatch(
-                            GenerationIntent.SetSkipConfirm(skipConfirm = false)
+                        AiImageGeneratedActivity.getGenerationViewModelOf(activity).handleIntent(
+                            GenerationIntent.SetSkipConfirm(skip = false)
                         )
                         R.string.quota_exceeded_tips
                     }
