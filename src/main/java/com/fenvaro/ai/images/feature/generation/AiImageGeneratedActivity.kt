@@ -30,7 +30,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import fenvaro.gallery.selector.SelectorOption
 import databinding.ActivityAiImageGeneratedBinding
 import ai.image.support.FaceDetectorHelper
-import dialogs.showConfirmDialog
+import app.ui.util.showConfirmDialog
 import app.export.progress.ExportProgressDialog
 import app.imagegen.ui.AiImageGeneratingDialog
 import kotlinx.coroutines.Dispatchers
@@ -41,8 +41,8 @@ import app.media.types.ImageType
 import app.gallery.PreviewAdapter
 import reference.ReferenceViewModel
 import res.R
-import selector.SelectorResultContract
-import support.AiImagesMgr
+import selectorcontract.MediaSelectContract
+import locale.LocaleHelper
 
 /**
  * Implements the run-in-background callback so the generating dialog can close this screen with a
@@ -89,7 +89,7 @@ class AiImageGeneratedActivity : ImageGenActivity(), View.OnClickListener,
      */
     private val backPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            showConfirmDialog(this@AiImageGeneratedActivity) {
+            showConfirmDialog {
                 finish()
             }
         }
@@ -99,7 +99,7 @@ class AiImageGeneratedActivity : ImageGenActivity(), View.OnClickListener,
         // AiImagesMgr is attached after super so the base context is already set when it receives
         // this activity.
         super.attachBaseContext(newBase)
-        AiImagesMgr.attach(this)
+        LocaleHelper.applyLocale(this)
     }
 
     override fun onRunInBackground() {
@@ -112,7 +112,7 @@ class AiImageGeneratedActivity : ImageGenActivity(), View.OnClickListener,
     override fun onClick(v: View) {
         when(v.id) {
             R.id.back_button -> {
-                showConfirmDialog(this@AiImageGeneratedActivity) {
+                showConfirmDialog {
                     finish()
                 }
             }
@@ -216,7 +216,7 @@ class AiImageGeneratedActivity : ImageGenActivity(), View.OnClickListener,
 
         // Must be registered during onCreate. registerForActivityResult throws once the activity
         // has reached STARTED.
-        pickerLauncher = registerForActivityResult(SelectorResultContract(), ::onPickerResult)
+        pickerLauncher = registerForActivityResult(MediaSelectContract(), ::onPickerResult)
 
         originalImageUrls.addAll(intent.getStringArrayExtra(ORIGINAL_IMAGE_URLS) ?: emptyArray())
         slotTypes = intent.getIntArrayExtra(SLOT_TYPES) ?: intArrayOf()
@@ -344,7 +344,7 @@ class AiImageGeneratedActivity : ImageGenActivity(), View.OnClickListener,
             // Collection stops when the activity drops below STARTED and restarts when it returns,
             // so no state is applied to a stopped UI.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                collectImageState(this@AiImageGeneratedActivity)
+                launchPreviewCollectors(this@AiImageGeneratedActivity)
             }
         }
     }

@@ -26,15 +26,15 @@ class CategoryIdCollector(
                 // indexOfFirst returns -1 when the category is not in the pager, so the page and
                 // the detail selection are left unchanged.
                 if (pos > -1) {
-                    AiImageGeneratedActivity.getBinding(activity).f.run {
+                    AiImageGeneratedActivity.getBinding(activity).viewPager.run {
                         setCurrentItem(pos)
                     }
                     AiImageGeneratedActivity.getDetailViewModelOf(activity).handleIntent(
-                        DetailIntent.SelectImage(
+                        GenerationIntent2.SelectImage(
                             categoryId = selectedCategoryId,
                             imageId = image.imageId,
-                            defaultPreset = AiImageGeneratedActivity.getPresetId(activity),
-                            defaultMaterial = AiImageGeneratedActivity.getMaterialId(activity)
+                            presetId = AiImageGeneratedActivity.getPresetId(activity),
+                            materialId = AiImageGeneratedActivity.getMaterialId(activity)
                         )
                     )
                 }

@@ -8,10 +8,10 @@ import kotlinx.coroutines.launch
  * the scope.
  */
 internal fun CoroutineScope.launchPreviewCollectors(activity: AiImageGeneratedActivity) {
-    launch { promptCollectionJob(activity) }
-    launch { previewLoader(activity) }
-    launch { categorySelectionCollector(activity) }
-    launch { uiStateCollector(activity) }
-    launch { detailStateCollector(activity) }
-    launch { finishCollector(activity) }
+    launch { PromptCollectionJob(activity).run() }
+    launch { PreviewLoader(activity)(this) }
+    launch { CategorySelectionCollector(activity)(this) }
+    launch { UiStateCollector(activity)(this) }
+    launch { DetailStateCollector(activity)(this) }
+    launch { FinishCollector(activity)(this) }
 }

@@ -39,7 +39,7 @@ class UiStateHandler(
                 // Once there are more than two images, the list gets the fixed dimen_250 height.
                 if (adapter.itemCount > 2) {
                     val binding = AiImageGeneratedActivity.getBinding(activity)
-                    binding.l.run {
+                    binding.previewRecyclerView.run {
                         val height = activity.resources.getDimensionPixelOffset(
                             R.dimen.dimen_250
                         )
@@ -53,7 +53,7 @@ class UiStateHandler(
                 AiImageGeneratedActivity.updateArrowVisibility(activity, adapter.itemCount)
                 AiImageGeneratedActivity.refreshNavigationState(activity)
                 AiImageGeneratedActivity.getBinding(activity).apply {
-                    l.scrollToPosition(selectedPos)
+                    previewRecyclerView.scrollToPosition(selectedPos)
                     AiImageGeneratedActivity.refreshPreviewState(activity)
                     // This is read after the selection moved to selectedPos, so the preview shows
                     // the first newly added image.
