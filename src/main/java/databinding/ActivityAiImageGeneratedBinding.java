@@ -34,6 +34,7 @@ public final class ActivityAiImageGeneratedBinding {
     public final ImageView detailButton;
     public final ImageView compareButton;
     public final LottieAnimationView loadingAnimationView;
+    public final LinearLayout retryLayout;
     public final RecyclerView previewRecyclerView;
     public final TabLayout tabLayout;
     public final ViewPager2 viewPager;
@@ -54,6 +55,7 @@ public final class ActivityAiImageGeneratedBinding {
         detailButton = find(root, R.id.detail_button);
         compareButton = find(root, R.id.compare_button);
         loadingAnimationView = find(root, R.id.loading_animation_view);
+        retryLayout = find(root, R.id.retry_layout);
         previewRecyclerView = find(root, R.id.preview_recycler_view);
         tabLayout = find(root, R.id.tab_layout);
         viewPager = find(root, R.id.view_pager);

@@ -16,16 +16,16 @@ class ImageLoadStateListener(
     private val activity: AiImageGeneratedActivity
 ) : RequestListener<Drawable> {
     override fun onResourceReady(
-        resource: Drawable?,
-        model: Any?,
-        target: Target<Drawable?>?,
-        dataSource: DataSource?,
+        resource: Drawable,
+        model: Any,
+        target: Target<Drawable>?,
+        dataSource: DataSource,
         isFirstResource: Boolean
     ): Boolean {
         if (updateUi) {
             // Keyed by the adapter's selection when the callback runs, not by the loaded model.
             activity.loadedUrlFlags[activity.previewAdapter.getSelectedUrl()] = true
-            activity.binding.loadingAnimationView.s()
+            activity.binding.loadingAnimationView.cancelAnimation()
             activity.binding.loadingAnimationView.visibility = View.GONE
             activity.binding.retryLayout.visibility = View.GONE
         }
@@ -36,12 +36,12 @@ class ImageLoadStateListener(
     override fun onLoadFailed(
         e: GlideException?,
         model: Any?,
-        target: Target<Drawable?>?,
+        target: Target<Drawable>,
         isFirstResource: Boolean
     ): Boolean {
         if (updateUi) {
             activity.loadedUrlFlags[activity.previewAdapter.getSelectedUrl()] = false
-            activity.binding.loadingAnimationView.s()
+            activity.binding.loadingAnimationView.cancelAnimation()
             activity.binding.loadingAnimationView.visibility = View.GONE
             activity.binding.retryLayout.visibility = View.VISIBLE
         }

@@ -27,13 +27,14 @@ class UiStateHandler(
                 // image. For example, with 3 items already present, the first new image lands at
                 // position 3.
                 val selectedPos = adapter.itemCount
+                // PreviewAdapter's parameters stand in this order: category, image, preset, material, compare.
                 adapter.appendImages(
-                    resultImages = event.resultImages,
-                    categoryId = AiImageGeneratedActivity.getCategoryId(activity),
-                    imageId = AiImageGeneratedActivity.getImageId(activity),
-                    preset = AiImageGeneratedActivity.getPreviewPresetId(activity),
-                    material = AiImageGeneratedActivity.getPreviewMaterialId(activity),
-                    isSingleUrl = event.originalImages.size == 1
+                    event.resultImages,
+                    AiImageGeneratedActivity.getCategoryId(activity),
+                    AiImageGeneratedActivity.getImageId(activity),
+                    AiImageGeneratedActivity.getPreviewPresetId(activity),
+                    AiImageGeneratedActivity.getPreviewMaterialId(activity),
+                    event.originalImages.size == 1
                 )
                 adapter.setSelectedPosition(selectedPos)
                 // Once there are more than two images, the list gets the fixed dimen_250 height.
