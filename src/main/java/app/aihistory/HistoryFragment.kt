@@ -84,9 +84,9 @@ class HistoryFragment : Fragment() {
         historyAdapter = HistoryAdapter(
             requestManager = Glide.with(this),
             resourcesUrl = aiImageCallback.resourcesUrl,
-            onImageClick = ::openGeneratedImage,
-            onMoreClick = ::showResultsDialog,
-            onItemClick = ::onHistoryItemClick
+            onTaskClick = ::openGeneratedImage,
+            onSaveClick = ::showResultsDialog,
+            onRetryClick = ::onHistoryItemClick
         )
         binding.recyclerView.adapter = historyAdapter
 
@@ -98,8 +98,8 @@ class HistoryFragment : Fragment() {
         if (task.state == GenerationTaskState.SUCCESS && task.id != -1L) {
             AiImageGeneratedActivity2.start(
                 context = requireContext(),
-                recordId = task.id,
-                isPopToHome = false
+                taskId = task.id,
+                isNeedLoadingAnim = false
             )
         }
     }
@@ -118,7 +118,7 @@ class HistoryFragment : Fragment() {
 
     private fun onHistoryItemClick(task: HistoryTask) {
         // While any task is pending, no item opens.
-        if (historyAdapter.containsPendingTask) {
+        if (historyAdapter.hasPendingTask()) {
             Toast.makeText(requireContext(), R.string.history_task_pending, Toast.LENGTH_SHORT).show()
             return
         }
@@ -153,7 +153,7 @@ class HistoryFragment : Fragment() {
     ) {
         if (downloadUrl.isEmpty()) {
             showFailedToast()
-            historyViewModel.onFinished()
+            historyViewModel.finishExport()
             return
         }
         try {
@@ -164,7 +164,7 @@ class HistoryFragment : Fragment() {
             val success = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)
             if (!success) {
                 showFailedToast()
-                historyViewModel.onFinished()
+                historyViewModel.finishExport()
                 return
             }
             val contentResolver = context.contentResolver
@@ -204,7 +204,7 @@ class HistoryFragment : Fragment() {
             val outputUri = contentResolver.insert(uri, values)
             if (outputUri == null) {
                 showFailedToast()
-                historyViewModel.onFinished()
+                historyViewModel.finishExport()
                 return
             }
 
@@ -235,13 +235,13 @@ class HistoryFragment : Fragment() {
             // Same folder and name as RELATIVE_PATH/DISPLAY_NAME, e.g. Pictures/AI
             // Photo/IMG_<millis>.jpeg under the public storage root.
             val savedPath = directory.path + "/" + displayName
-            historyViewModel.onSaved(savedPath, outputUri, "image/jpeg")
+            historyViewModel.showResult(savedPath, outputUri, "image/jpeg")
             showSavedToast(savedPath)
         } catch (e: Exception) {
             e.printStackTrace()
             e.message
             showFailedToast()
-            historyViewModel.onFinished()
+            historyViewModel.finishExport()
         }
     }
 
@@ -250,7 +250,7 @@ class HistoryFragment : Fragment() {
         withContext(Dispatchers.Main) {
             Toast.makeText(
                 requireContext(),
-                getString(R.string.image_saved_to, savedPath),
+                getString(R.string.saved_to_path, savedPath),
                 Toast.LENGTH_LONG
             ).show()
         }
@@ -258,7 +258,7 @@ class HistoryFragment : Fragment() {
 
     private suspend fun showFailedToast() {
         withContext(Dispatchers.Main) {
-            Toast.makeText(requireContext(), R.string.image_save_failed, Toast.LENGTH_SHORT).show()
+            Toast.makeText(requireContext(), R.string.save_failed, Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -271,13 +271,12 @@ class HistoryFragment : Fragment() {
         val entryMode = DetailEntryMode.CategoryImage(
             categoryId = categoryId,
             imageId = imageId,
-            imageTitle = imageTitle,
+            title = imageTitle,
         )
         AiImageDetailActivity.start(
             context = requireContext(),
-            entryMode = entryMode,
-            recordId = task.id,
-            isPopToHome = true
+            mode = entryMode,
+            taskId = task.id,
         )
     }
 
@@ -294,15 +293,15 @@ class HistoryFragment : Fragment() {
                     val isLoading = loadState.refresh is LoadState.Loading
                     // The spinner shows only for a load into an empty list; refreshes over
                     // existing items keep the list visible.
-                    binding.progressBar.visibility =
+                    binding.progressIndicator.visibility =
                         if (isLoading && historyAdapter.itemCount == 0) View.VISIBLE else View.GONE
                 }
         }
         viewLifecycleOwner.lifecycleScope.launch {
             generationViewModel.state.flowWithLifecycle(viewLifecycleOwner.lifecycle)
                 .collect { state ->
-                    if (state !is HistoryState.PendingUpdate) return@collect
-                    historyAdapter.containsPendingTask = state.hasPendingTask
+                    if (state !is HistoryUiState.Loading) return@collect
+                    historyAdapter.setContainsPendingTask(state.hasPendingTask)
                 }
         }
     }

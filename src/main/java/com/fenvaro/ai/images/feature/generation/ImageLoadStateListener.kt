@@ -3,7 +3,7 @@ package com.fenvaro.ai.images.feature.generation
 import android.graphics.drawable.Drawable
 import android.view.View
 import com.bumptech.glide.load.DataSource
-import engine.resource.GlideException
+import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 
@@ -16,16 +16,16 @@ class ImageLoadStateListener(
     private val activity: AiImageGeneratedActivity
 ) : RequestListener<Drawable> {
     override fun onResourceReady(
-        resource: Drawable?,
-        model: Any?,
-        target: Target<Drawable?>?,
-        dataSource: DataSource?,
+        resource: Drawable,
+        model: Any,
+        target: Target<Drawable>?,
+        dataSource: DataSource,
         isFirstResource: Boolean
     ): Boolean {
         if (updateUi) {
             // Keyed by the adapter's selection when the callback runs, not by the loaded model.
-            activity.loadedUrlFlags[activity.previewAdapter.selectedUrl] = true
-            activity.binding.loadingAnimationView.s()
+            activity.loadedUrlFlags[activity.previewAdapter.getSelectedUrl()] = true
+            activity.binding.loadingAnimationView.cancelAnimation()
             activity.binding.loadingAnimationView.visibility = View.GONE
             activity.binding.retryLayout.visibility = View.GONE
         }
@@ -36,12 +36,12 @@ class ImageLoadStateListener(
     override fun onLoadFailed(
         e: GlideException?,
         model: Any?,
-        target: Target<Drawable?>?,
+        target: Target<Drawable>,
         isFirstResource: Boolean
     ): Boolean {
         if (updateUi) {
-            activity.loadedUrlFlags[activity.previewAdapter.selectedUrl] = false
-            activity.binding.loadingAnimationView.s()
+            activity.loadedUrlFlags[activity.previewAdapter.getSelectedUrl()] = false
+            activity.binding.loadingAnimationView.cancelAnimation()
             activity.binding.loadingAnimationView.visibility = View.GONE
             activity.binding.retryLayout.visibility = View.VISIBLE
         }

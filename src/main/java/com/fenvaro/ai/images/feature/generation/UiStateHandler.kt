@@ -19,27 +19,28 @@ class UiStateHandler(
                 // The dialog is dismissed both on success and on failure. After every success,
                 // skipConfirm is reset to false.
                 AiImageGeneratingDialog.dismissDialog(activity.supportFragmentManager)
-                AiImageGeneratedActivity.getGenerationViewModelOf(activity).dispatch(
-                    GenerationIntent.SetSkipConfirm(skipConfirm = false)
+                AiImageGeneratedActivity.getGenerationViewModelOf(activity).handleIntent(
+                    GenerationIntent.SetSkipConfirm(skip = false)
                 )
                 val adapter = AiImageGeneratedActivity.getPreviewAdapter(activity)
                 // This is read before appending, so the old count is the index of the first new
                 // image. For example, with 3 items already present, the first new image lands at
                 // position 3.
                 val selectedPos = adapter.itemCount
+                // PreviewAdapter's parameters stand in this order: category, image, preset, material, compare.
                 adapter.appendImages(
-                    resultImages = event.resultImages,
-                    categoryId = AiImageGeneratedActivity.getCategoryId(activity),
-                    imageId = AiImageGeneratedActivity.getImageId(activity),
-                    preset = AiImageGeneratedActivity.getPreviewPresetId(activity),
-                    material = AiImageGeneratedActivity.getPreviewMaterialId(activity),
-                    isSingleUrl = event.originalImages.size == 1
+                    event.resultImages,
+                    AiImageGeneratedActivity.getCategoryId(activity),
+                    AiImageGeneratedActivity.getImageId(activity),
+                    AiImageGeneratedActivity.getPreviewPresetId(activity),
+                    AiImageGeneratedActivity.getPreviewMaterialId(activity),
+                    event.originalImages.size == 1
                 )
                 adapter.setSelectedPosition(selectedPos)
                 // Once there are more than two images, the list gets the fixed dimen_250 height.
                 if (adapter.itemCount > 2) {
                     val binding = AiImageGeneratedActivity.getBinding(activity)
-                    binding.l.run {
+                    binding.previewRecyclerView.run {
                         val height = activity.resources.getDimensionPixelOffset(
                             R.dimen.dimen_250
                         )
@@ -53,7 +54,7 @@ class UiStateHandler(
                 AiImageGeneratedActivity.updateArrowVisibility(activity, adapter.itemCount)
                 AiImageGeneratedActivity.refreshNavigationState(activity)
                 AiImageGeneratedActivity.getBinding(activity).apply {
-                    l.scrollToPosition(selectedPos)
+                    previewRecyclerView.scrollToPosition(selectedPos)
                     AiImageGeneratedActivity.refreshPreviewState(activity)
                     // This is read after the selection moved to selectedPos, so the preview shows
                     // the first newly added image.
@@ -73,8 +74,8 @@ class UiStateHandler(
                 // pick a message.
                 val resId = when (event.code) {
                     -5 -> {
-                        AiImageGeneratedActivity.getGenerationViewModelOf(activity).dispatch(
-                            GenerationIntent.SetSkipConfirm(skipConfirm = false)
+                        AiImageGeneratedActivity.getGenerationViewModelOf(activity).handleIntent(
+                            GenerationIntent.SetSkipConfirm(skip = false)
                         )
                         R.string.quota_exceeded_tips
                     }
