@@ -135,10 +135,13 @@ public class PreviewActivity extends AppCompatActivity {
 
             // This runs even if compress returned false, so an unusable file can still be
             // registered and recorded in lastSavedPath.
-            ContentValues contentValues = new ContentValues();
-            contentValues.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
-            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
-            context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            // From Android 10 the media store refuses a _data value; there the scan below registers it.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                ContentValues contentValues = new ContentValues();
+                contentValues.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+                context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            }
 
             // Ask the media scanner to index the new file.
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"

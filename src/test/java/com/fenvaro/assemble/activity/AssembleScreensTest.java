@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import com.fenvaro.assemble.TuApplication;
 import com.fenvaro.tucamera.CameraActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.junit.Rule;
@@ -77,5 +80,21 @@ public class AssembleScreensTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent camera = shadowOf(home).getNextStartedActivity();
         assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
+    }
+
+    @Test
+    public void saveWritesTheJpegIntoPicturesAndOpensTheShareScreenOnIt() throws IOException {
+        File photo = tmp.newFile("shot2.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class,
+                new Intent(app, PreviewActivity.class).putExtra("camera", photo.getPath())).setup().get();
+        preview.findViewById(R.id.conserve_camera).performClick();
+        Intent share = shadowOf(preview).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        File saved = new File(share.getStringExtra("file"));
+        assertEquals("BeautyCam", saved.getParentFile().getName());
+        assertEquals(8, BitmapFactory.decodeFile(saved.getPath()).getWidth());
     }
 }
