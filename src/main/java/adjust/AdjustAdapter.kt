@@ -5,9 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import databinding.ItemAdjustBinding
-import util.defaultFraction
-import util.valueFromFraction
+import app.binding.AdjustProgressBinding as ItemAdjustBinding
+import app.editor.util.defaultFraction
+import app.editor.util.valueFromFraction
 import com.fenvaro.editor.simple.data.AdjustModel
 
 /**
@@ -50,19 +50,19 @@ class AdjustAdapter(
             model = adjustModel
             val type = adjustModel.adjustType
             // Dial sweep: a full circle minus the default value's share of the range
-            val maxDegree = 360 - ((type.default - type.min) / (type.max - type.min) * 360).toInt()
-            binding.progressView.apply {
+            val maxDegree = 360 - ((type.default - type.min).toFloat() / (type.max - type.min) * 360).toInt()
+            binding.adjustProgressView.apply {
                 setEnable(adjustModel.isEnable)
-                drawableId = type.iconRes
-                if (adjustModel.isEnable) setIconTint(Color.WHITE)
-                else setIconTint(Color.GRAY)
-                this.maxDegree = maxDegree
+                setDrawableId(type.iconRes)
+                if (adjustModel.isEnable) tintIcon(Color.WHITE)
+                else tintIcon(Color.GRAY)
+                setMaxDegree(maxDegree)
                 // A disabled item shows its type's default, but its stored progress is left
                 // untouched for when it is enabled again.
                 if (adjustModel.isEnable) {
-                    progress = valueFromFraction(type, adjustModel.progress)
+                    progress = type.valueFromFraction(adjustModel.progress)
                 } else {
-                    progress = valueFromFraction(type, defaultFraction(type))
+                    progress = type.valueFromFraction(type.defaultFraction())
                 }
                 // Progress text shows only on the selected, enabled item, and only while the
                 // adapter-wide centered flag is on.

@@ -11,11 +11,11 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import databinding.FragmentAdjustBinding
-import util.defaultFraction
-import util.disabledProgress
+import app.editor.util.defaultFraction
+import app.editor.util.disabledProgress
 import com.fenvaro.editor.simple.data.AdjustModel
 import com.fenvaro.editor.simple.ui.EditorViewModel
-import com.fenvaro.editor.simple.widgets.CenterSelectRecyclerView
+import com.fenvaro.collage.template.widget.view.CenterSelectRecyclerView
 import com.fenvaro.editor.simple.widgets.calibration.CalibrationView
 import kotlinx.coroutines.launch
 
@@ -53,18 +53,17 @@ class AdjustFragment : Fragment(), CenterSelectRecyclerView.OnAlignCenterListene
             viewModel.toggleAdjust(adjustModel)
             if (adjustModel.isEnable) {
                 adapter.centered = true
-                requireBinding.calibrationView.progress = adjustModel.progress
+                requireBinding.calibrationView.setProgress(adjustModel.progress)
             } else {
                 adapter.centered = false
-                requireBinding.calibrationView.progress =
-                    defaultFraction(adjustModel.adjustType)
+                requireBinding.calibrationView.setProgress(adjustModel.adjustType.defaultFraction())
             }
             adapter.notifyItemChanged(index)
         } else if (index >= 0) {
-            requireBinding.adjustList.centerItem(index)
+            requireBinding.adjustList.centerPosition(index)
             // Called directly so title, dial and selection update at once. A later align callback
             // for the same position repeats the same work.
-            onAlign(index)
+            onAlignCenter(index)
         }
     }
 
@@ -74,7 +73,7 @@ class AdjustFragment : Fragment(), CenterSelectRecyclerView.OnAlignCenterListene
         viewModel.commitAdjust(model)
     }
 
-    override fun onAlign(centerPosition: Int) {
+    override fun onAlignCenter(centerPosition: Int) {
         // Positions outside the list, such as -1, are ignored.
         if (centerPosition < 0 || centerPosition >= adjusts.size) return
         if (editorViewModel.isPreviewing()) {
@@ -94,9 +93,9 @@ class AdjustFragment : Fragment(), CenterSelectRecyclerView.OnAlignCenterListene
 
         requireBinding.titleText.text = getString(model.adjustType.titleRes)
         requireBinding.calibrationView.apply {
-            setDefaultProgress(defaultFraction(model.adjustType))
-            if (model.isEnable) progress = model.progress
-            else progress = disabledProgress(model)
+            setDefaultProgress(model.adjustType.defaultFraction())
+            if (model.isEnable) setProgress(model.progress)
+            else setProgress(disabledProgress(model))
         }
     }
 
@@ -157,16 +156,15 @@ class AdjustFragment : Fragment(), CenterSelectRecyclerView.OnAlignCenterListene
                                 )
                                 val adjustModel = adjusts[viewModel.selectedIndex()]
                                 requireBinding.calibrationView.setDefaultProgress(
-                                    defaultFraction(adjustModel.adjustType)
+                                    adjustModel.adjustType.defaultFraction()
                                 )
-                                // onAlign below sets these again and uses disabledProgress for a
+                                // onAlignCenter below sets these again and uses disabledProgress for a
                                 // disabled item.
-                                requireBinding.calibrationView.progress =
-                                    adjustModel.progress
+                                requireBinding.calibrationView.setProgress(adjustModel.progress)
                                 requireBinding.titleText.text =
                                     getString(adjustModel.adjustType.titleRes)
-                                requireBinding.adjustList.centerItem(viewModel.selectedIndex())
-                                onAlign(viewModel.selectedIndex())
+                                requireBinding.adjustList.centerPosition(viewModel.selectedIndex())
+                                onAlignCenter(viewModel.selectedIndex())
                             }
                         })
                     }
@@ -186,10 +184,9 @@ class AdjustFragment : Fragment(), CenterSelectRecyclerView.OnAlignCenterListene
                         if (index == adapter.selectedPosition) {
                             if (model.isEnable) {
                                 adapter.centered = true
-                                requireBinding.calibrationView.progress = model.progress
+                                requireBinding.calibrationView.setProgress(model.progress)
                             } else {
-                                requireBinding.calibrationView.progress =
-                                    disabledProgress(model)
+                                requireBinding.calibrationView.setProgress(disabledProgress(model))
                             }
                         }
                     }

@@ -13,7 +13,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.editor.launcher.R
 import app.editor.launcher.databinding.CropBinding
-import app.editor.launcher.widget.SpacingItemDecoration
+import app.imagegen.ui.SpacingItemDecoration
 import app.util2.NavigateBarCallback
 import app.util2.NavigateBarListener
 import com.fenvaro.editor.simple.data.CROP_OPTIONS

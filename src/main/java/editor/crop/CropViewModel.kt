@@ -2,13 +2,13 @@ package editor.crop
 
 import android.app.Application
 import android.graphics.RectF
-import app.ui.callback.CallbackViewModel
+import app.base.BaseEditorViewModel
 import com.fenvaro.media.matrix.editor_v2.component.AVVideo
 import com.fenvaro.media.matrix.editor_v2.component.VideoBaseComponent
 
 class CropViewModel(
     application: Application
-) : CallbackViewModel(application) {
+) : BaseEditorViewModel(application) {
 
     /**
      * Resets the frame to scale 1, zero offset and the full unit rect, then sizes the editor frame
@@ -28,8 +28,8 @@ class CropViewModel(
 
             // Only AVVideo contributes a source rotation; each videoRotate ordinal adds 90. For
             // example, 90 + ordinal 1 gives 180, so there is no swap.
-            val rotation = ((if(component is AVVideo) component.sourceRotate else 0)
-                    + component.videoRotate.ordinal * 90) % 360
+            val rotation = ((if(component is AVVideo) component.getSourceRotate() else 0)
+                    + component.getVideoRotate().ordinal * 90) % 360
             var width = component.width()
             var height = component.height()
             // A sideways rotation swaps the frame's width and height

@@ -7,3 +7,6 @@ import com.fenvaro.editor.simple.data.AdjustModel
  */
 val AdjustModel.defaultFraction: Float
     get() = adjustType.defaultFraction()
+
+/** The dial position a switched-off model shows: its type's default. */
+fun disabledProgress(model: AdjustModel): Float = model.defaultFraction

@@ -40,6 +40,7 @@ class AVEngine {
     private val videoState = VideoState(handle)
     private var released = false
     private var muted = false
+    private var frameSize = android.util.Size(0, 0)
     private val clock = Handler(Looper.getMainLooper())
     private val tick = object : Runnable {
         override fun run() {
@@ -111,6 +112,13 @@ class AVEngine {
     fun setSurfaceSize(width: Int, height: Int) {
         videoState.setSurfaceSize(width, height)
     }
+
+    /** Size of the frame the timeline is composed into. */
+    fun setFrameSize(width: Int, height: Int) {
+        frameSize = android.util.Size(width, height)
+    }
+
+    fun getFrameSize(): android.util.Size = frameSize
 
     fun setMuted(isMuted: Boolean) {
         muted = isMuted

@@ -33,3 +33,8 @@ interface CompositeCallback {
 interface ThumbnailBitmapCallback {
     fun onGetThumbnail(bitmap: Bitmap?)
 }
+
+interface MosaicBitmapCallback {
+    fun onGetMosaic(gridMosaic: Bitmap, gaussMosaic: Bitmap)
+    fun onFailed()
+}

@@ -44,7 +44,7 @@ import com.fenvaro.editor.simple.widgets.doodle.DoodleShapeView
 import com.fenvaro.media.matrix.editor_v2.callback.FrameUpdateCallback
 import com.fenvaro.media.matrix.editor_v2.callback.MosaicBitmapCallback
 import app.videoeditor.data.SharedPrefsDataConfig
-import crop.CropFragment
+import editor.crop.CropFragment
 import cut.CutFragment
 import databinding.FragmentEditorBinding
 import dialog.SavingDialogFragment
@@ -538,7 +538,7 @@ class EditorFragment : Fragment(), View.OnClickListener,
         if (!TextUtils.isEmpty(mediaPath) && mediaMime == 0) {
             editorViewModel.load(mediaPath!!, mediaMime)
         } else {
-            editorViewModel.load(mediaPath!!, mediaMime)
+            mediaPath?.let { editorViewModel.load(it, mediaMime) }
             selectTab(binding.tabAdjustSelected)
             childFragmentManager
                 .beginTransaction()
@@ -546,7 +546,7 @@ class EditorFragment : Fragment(), View.OnClickListener,
                     R.anim.panelEnter, R.anim.panelExit
                 )
                 .replace(
-                    R.id.fragmentContainer, AdjustFragment.newInstance(), AdjustFragment::class.qualifiedName
+                    R.id.fragmentContainer, AdjustFragment.create(), AdjustFragment::class.qualifiedName
                 )
                 .commit()
         }
@@ -659,7 +659,7 @@ class EditorFragment : Fragment(), View.OnClickListener,
                             R.anim.panelEnter, R.anim.panelExit
                         )
                         .replace(
-                            R.id.fragmentContainer, AdjustFragment.newInstance(), AdjustFragment::class.qualifiedName
+                            R.id.fragmentContainer, AdjustFragment.create(), AdjustFragment::class.qualifiedName
                         )
                         .commit()
                 }
@@ -1341,13 +1341,24 @@ class EditorFragment : Fragment(), View.OnClickListener,
 
     private fun observeMediaState() = Unit
 
-    private fun observeExportState() = Unit
+    private suspend fun observeExportState() {
+        editorViewModel.exportState.collect {
+            if (it is ExportState.Completed) {
+                onExportCompleted(it)
+                clearHostState()
+            }
+        }
+    }
 
-    private fun observePlaybackState() = Unit
+    private suspend fun observePlaybackState() {
+        editorViewModel.playbackState.collect { binding.btnPlay.isSelected = it }
+    }
 
     private fun observeProgressState() = Unit
 
-    private fun observeSpeedState() = Unit
+    private suspend fun observeSpeedState() {
+        editorViewModel.speedState.collect { progressScale = it }
+    }
 
     private fun handleTipsMessage(message: Message): Boolean {
         // tipsShowWhat is the delayed message sent after an undo or redo tip. Both messages hide

@@ -6,20 +6,20 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.editor.launcher.DimenConfig
+import app.collage.di.Dimens
 import app.editor.util.dpToPx
 import app.editor.util.vibrate3
-import decoration.CenterPaddingDecoration
+import app.ticks.OuterSpacingDecoration
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Locale
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
-import ruler.RulerAdapter
-import ruler.RulerLineDecoration
-import ruler.RulerScaleDecoration
-import ruler.RulerSpaceDecoration
+import app.ticks.TickAdapter
+import app.ticks.CenterLineDecoration
+import app.ticks.EdgeFadeDecoration
+import app.ticks.InnerSpacingDecoration
 
 /**
  * Ruler of 41 marks (0..40) that maps horizontal scroll to a progress value in 0..1.
@@ -29,7 +29,7 @@ class CalibrationView @JvmOverloads constructor(
 ) : RecyclerView(context, attrs) {
 
     private val items = mutableListOf<Int>()
-    private val adapter = RulerAdapter(items)
+    private val adapter = TickAdapter(items)
     private val screenWidth = Resources.getSystem().displayMetrics.widthPixels
     /**
      * Based on the full screen width, not this view's width.
@@ -43,9 +43,9 @@ class CalibrationView @JvmOverloads constructor(
     private var currentIndex = 0
     private var defaultIndex = 0
     private val itemWidth =
-        context.resources.getDimension(DimenConfig.CALIBRATION_ITEM_WIDTH).roundToInt()
+        context.resources.getDimension(Dimens.itemWidth).roundToInt()
     private val itemSpacing =
-        context.resources.getDimension(DimenConfig.CALIBRATION_ITEM_SPACING).toInt()
+        context.resources.getDimension(Dimens.itemSpacing).toInt()
 
     private val decimalFormat = DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US))
 
@@ -56,11 +56,11 @@ class CalibrationView @JvmOverloads constructor(
         for (i in 0..40) {
             items.add(i)
         }
-        addItemDecoration(RulerSpaceDecoration((itemSpacing)))
-        addItemDecoration(RulerLineDecoration(dpToPx(4f)))
-        addItemDecoration(RulerScaleDecoration(context))
+        addItemDecoration(InnerSpacingDecoration((itemSpacing)))
+        addItemDecoration(CenterLineDecoration(context, 4f.dpToPx()))
+        addItemDecoration(EdgeFadeDecoration(context))
         // Pads both ends so the first and last marks can reach centerX.
-        addItemDecoration(CenterPaddingDecoration(centerX - itemWidth / 2))
+        addItemDecoration(OuterSpacingDecoration(centerX - itemWidth / 2))
         setLayoutManager(layoutManager)
         setAdapter(adapter)
         addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -133,7 +133,7 @@ class CalibrationView @JvmOverloads constructor(
         // Uses the same formula as position in onScrolled so the vibration lands on this mark; 0.5
         // gives 20.
         defaultIndex = (items.size * progress).toInt()
-        adapter.setDefaultIndex(defaultIndex)
+        adapter.setHighlightedValue(defaultIndex)
         setProgress(progress)
     }
 
