@@ -7,6 +7,7 @@ import androidx.core.graphics.withSave
 import app.sticker.layer.ElementEditor
 import bean.StickerBean
 import bean.TransformData
+import com.bumptech.glide.load.resource.gif.GifDrawable
 
 class ImageSticker(
     stickerBean: StickerBean,
@@ -62,7 +63,6 @@ class ImageSticker(
      * Stays false until setDrawable is called.
      */
     override var isDraggable: Boolean = false
-        private set
     val stickerType: Sticker.StickerType = ImageStickerType
     private var isActive = true
     override val isInTimeRange: Boolean
@@ -74,7 +74,7 @@ class ImageSticker(
         this.drawable = drawable
         // These types use their intrinsic size; any other drawable keeps its current bounds as the
         // source rect.
-        if ((drawable is BitmapDrawable || drawable is H3.c_2)) {
+        if ((drawable is BitmapDrawable || drawable is GifDrawable)) {
             sourceRect().set(
                 0F,
                 0F,

@@ -42,6 +42,9 @@ abstract class Sticker {
 
     abstract fun onTouchRelease(x: Float, y: Float)
 
+    /** A tap on the element (not a drag). */
+    open fun onTap(x: Float, y: Float) {}
+
     abstract fun setRotation(degrees: Float)
 
     abstract fun setScale(sx: Float, sy: Float)

@@ -6,7 +6,8 @@ import android.graphics.DashPathEffect
 import android.graphics.Paint
 import app.sticker.layer.ElementEditor
 import geometry.TransformMath
-import L.ResourcesCompat
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
 import sticker.R
 
 abstract class StickerView(private val callback: ElementEditor?) : GenerateViewModel(callback) {
@@ -16,8 +17,8 @@ abstract class StickerView(private val callback: ElementEditor?) : GenerateViewM
     /**
      * Falls back to 2 px when there is no callback or context.
      */
-    private var borderWidth: Float = callback?.context?.resources?.getDimension(R.dimen.sticker_border_width) ?: 2F
-    private var selectedColor: Int = callback?.context?.let {
+    private var borderWidth: Float = callback?.getContext()?.resources?.getDimension(R.dimen.sticker_border_width) ?: 2F
+    private var selectedColor: Int = callback?.getContext()?.let {
         ResourcesCompat.getColor(
             it.resources,
             R.color.sticker_selected_color,
@@ -29,7 +30,7 @@ abstract class StickerView(private val callback: ElementEditor?) : GenerateViewM
     private val dashEffect = DashPathEffect(floatArrayOf(5f, 5f), 5f)
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = Color.WHITE
-        strokeWidth = callback?.context?.resources?.getDimension(R.dimen.sticker_guide_line_width) ?: 3f
+        strokeWidth = callback?.getContext()?.resources?.getDimension(R.dimen.sticker_guide_line_width) ?: 3f
         strokeJoin = Paint.Join.ROUND
         strokeCap = Paint.Cap.ROUND
     }
@@ -45,11 +46,11 @@ abstract class StickerView(private val callback: ElementEditor?) : GenerateViewM
      */
     init {
         if (callback != null) {
-            val context = callback.context
+            val context = callback.getContext()
             // Both icons get the same square bounds, sized from sticker_icon_size.
             val size = context.resources.getDimensionPixelSize(R.dimen.sticker_icon_size)
-            val delete = g.a_2.b(context, R.drawable.ic_sticker_delete)
-            val zoom = g.a_2.b(context, R.drawable.ic_sticker_zoom)
+            val delete = ContextCompat.getDrawable(context, R.drawable.ic_sticker_delete)
+            val zoom = ContextCompat.getDrawable(context, R.drawable.ic_sticker_zoom)
             delete?.setBounds(0, 0, size, size)
             zoom?.setBounds(0, 0, size, size)
 

@@ -1,6 +1,6 @@
 package app.editor.util
 
-import app.editor.bean.TransformData
+import bean.TransformData
 import com.fenvaro.editor.simple.data.TransformInfo
 
 /**
@@ -16,7 +16,7 @@ fun TransformData.toTransformInfo(): TransformInfo {
         scaleOrigin = scaleOrigin,
         viewWidth = viewWidth,
         viewHeight = viewHeight,
-        orientation = orientation,
+        orientation = rotation,
         layerId = layerId,
         isInitialed = initialed
     )
@@ -33,7 +33,7 @@ fun TransformInfo.toTransformData(): TransformData {
         scaleOrigin = scaleOrigin,
         viewWidth = viewWidth,
         viewHeight = viewHeight,
-        orientation = orientation,
+        rotation = orientation,
         layerId = layerId,
         initialed = isInitialed
     )

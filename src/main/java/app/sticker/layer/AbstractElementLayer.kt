@@ -102,7 +102,7 @@ abstract class AbstractElementLayer(private val editor: ElementEditor) : Element
                     }
 
                     if (selectedElement != null) {
-                        selectedElement!!.onTouchDown(x, y)
+                        selectedElement!!.onTouchStart(x, y)
                     }
 
                     // True makes the detector deliver drags for the rest of the gesture.
@@ -112,7 +112,7 @@ abstract class AbstractElementLayer(private val editor: ElementEditor) : Element
                 override fun onRotate(degrees: Float) {
                     if (selectedElement != null) {
                         // The detector passes the angle change since its previous move event.
-                        selectedElement!!.rotation = degrees
+                        selectedElement!!.setRotation(degrees)
                     }
                 }
 
@@ -131,7 +131,7 @@ abstract class AbstractElementLayer(private val editor: ElementEditor) : Element
                     y: Float,
                 ) {
                     if (selectedElement != null) {
-                        selectedElement!!.onTouchUp(x, y)
+                        selectedElement!!.onTouchEnd(x, y)
                     }
                 }
 
@@ -150,7 +150,7 @@ abstract class AbstractElementLayer(private val editor: ElementEditor) : Element
         element: Sticker,
         select: Boolean,
     ) {
-        elements!!.put(element.getId(), element)
+        elements!!.put(element.id, element)
 
         // The new element shares the layer's current time, so its time-range check agrees with the
         // others.
@@ -223,7 +223,7 @@ abstract class AbstractElementLayer(private val editor: ElementEditor) : Element
 
     fun removeElementByKey(elementKey: String) {
         // Clears the selection first so it never refers to a removed element.
-        if (selectedElement != null && TextUtils.equals(elementKey, selectedElement!!.getId())) {
+        if (selectedElement != null && TextUtils.equals(elementKey, selectedElement!!.id)) {
             selectedElement = null
         }
 

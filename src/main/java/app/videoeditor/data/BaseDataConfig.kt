@@ -111,9 +111,9 @@ abstract class BaseDataConfig(context: Context) : IDataConfig {
      */
     final override fun getBaseUrl(isCN: Boolean): String {
         return if (isCN) {
-            "https://photo.northvale.example/videoEditorCo/"
+            System.getProperty("backend.photo.northvale.example", "https://photo.northvale.example") + "/videoEditorCo/"
         } else {
-            "https://photobundle.northvale.example/videoEditorCo/"
+            System.getProperty("backend.photobundle.northvale.example", "https://photobundle.northvale.example") + "/videoEditorCo/"
         }
     }
 }

@@ -8,7 +8,7 @@ import okhttp3.ResponseBody
 
 import app.stream.StreamUtils
 
-import util.Logger
+import android.util.Log
 
 import java.io.File
 import java.io.FileInputStream
@@ -39,10 +39,10 @@ object DownloadFileHelper {
                     .replace(' ', '0')
             }
         } catch (e: NoSuchAlgorithmException) {
-            Logger.error("DownloadFileHelper", "Exception while getting Digest", e)
+            Log.e("DownloadFileHelper", "Exception while getting Digest", e)
             null
         } catch (e: FileNotFoundException) {
-            Logger.error("DownloadFileHelper", "Exception while getting FileInputStream", e)
+            Log.e("DownloadFileHelper", "Exception while getting FileInputStream", e)
             null
         }
     }
@@ -83,7 +83,7 @@ object DownloadFileHelper {
                 }
             }
         } catch (e: IOException) {
-            Logger.error("DownloadFileHelper", "Exception download failed ", e)
+            Log.e("DownloadFileHelper", "Exception download failed ", e)
             false
         }
     }

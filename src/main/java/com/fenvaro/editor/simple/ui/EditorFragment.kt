@@ -49,23 +49,23 @@ import cut.CutFragment
 import databinding.FragmentEditorBinding
 import dialog.SavingDialogFragment
 import doodle.DoodleFragment
-import element.Element
-import element.LiveStickerElement
-import element.StickerElement
-import entity.StickerEntity
+import sticker2.Sticker as Element
+import sticker2.BrataNix as LiveStickerElement
+import sticker2.ImageSticker as StickerElement
+import sticker.StickerItem as StickerEntity
 import filter.FilterFragment
-import history.UndoRedoCallback
+import app.history.listener.HistoryListener as UndoRedoCallback
 import host.HostViewModel
 import imgedit.ImgEditCallback
-import imgmodel.DoodleShape
+import doodle.DoodleShape
 import imgmodel.EditMode
 import imgmodel.TextInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.editor.util.BrataNixMapper
-import app.editor.util.StickerMapper
-import mapper.TransformMapper
-import model.StickerItem
+import app.editor.util.toTransformInfo
+import app.editor.util.toBrataNixData
+import app.editor.util.toStickerData
+import app.sticker4.StickerItem
 import mosaic.MosaicFragment
 import music.MusicFragment
 import page.FragmentHost
@@ -76,14 +76,14 @@ import app.sticker4.StickerFragment
 import sticker.StickerPanelListener
 import app.sticker4.StickerViewModel
 import text.TextInputDialog
-import undo.UndoRedoManager
-import utils.TimeUtils
+import app.history.HistoryManager as UndoRedoManager
+import media.util.PlayerUtils
 import java.util.ArrayList
 import kotlin.math.min
 
 class EditorFragment : Fragment(), View.OnClickListener,
     CutFragment.Callback,
-    CropFragment.Callback,
+    CropFragment.CropViewCallback,
     EditorCallback,
     DoodleShapeView.OnItemSelectListener, EditorViewProvider,
     StickerPanelListener,
@@ -195,7 +195,7 @@ class EditorFragment : Fragment(), View.OnClickListener,
 
         // UndoRedoManager outlives this view and its callback writes to binding. The callback is
         // detached before the history is cleared and before _binding is nulled.
-        UndoRedoManager.removeCallback(undoRedoCallback)
+        UndoRedoManager.removeListener(undoRedoCallback)
         UndoRedoManager.clear()
         _binding = null
     }
@@ -229,7 +229,7 @@ class EditorFragment : Fragment(), View.OnClickListener,
         editorViewModel.attachSurface(binding.surfaceView)
         binding.btnPlay.setOnClickListener(this)
 
-        UndoRedoManager.addCallback(undoRedoCallback)
+        UndoRedoManager.addListener(undoRedoCallback)
 
         //视频裁剪状态监听
         binding.videoCropView.setCallback(object : VideoCropView.Callback{
@@ -251,12 +251,12 @@ class EditorFragment : Fragment(), View.OnClickListener,
         }
 
         //元素编辑监听
-        binding.elementEditorView.setOnElementEditorListener(object : ElementEditView.OnElementEditorListener{
-            override fun onElementClick(element: Element) {
+        binding.elementEditorView.onElementEditorListener = object : ElementEditView.OnElementEditorListener{
+            override fun onElementEdit(element: Element) {
                 // Only an editable element that is still present opens the timing panel. Nothing
                 // opens while the sticker picker is showing or when editing an image, which has no
                 // timeline.
-                if (element.isEditable() && binding.elementEditorView.findElement(element.elementId()) != null) {
+                if (!element.isLocked && binding.elementEditorView.getElement(element.id) != null) {
                     if(binding.stickerContainer.visibility == View.VISIBLE) return
                     if (mediaMime == 1) return
                     editorViewModel.pause()
@@ -281,7 +281,7 @@ class EditorFragment : Fragment(), View.OnClickListener,
                     val startTimeUS: Long
                     val endTimeUS: Long
                     if (element is LiveStickerElement) {
-                        val brataNixParameter = stickerViewModel.getBrataNixParameter(element.elementId())
+                        val brataNixParameter = stickerViewModel.getBrataNixParameter(element.id)
                         if (brataNixParameter != null) {
                             startTimeUS = brataNixParameter.engineStartTime
                             endTimeUS = brataNixParameter.engineEndTime
@@ -290,7 +290,7 @@ class EditorFragment : Fragment(), View.OnClickListener,
                             endTimeUS = 0
                         }
                     } else if (element is StickerElement) {
-                        val stickerParameter = stickerViewModel.getStickerParameter(element.elementId())
+                        val stickerParameter = stickerViewModel.getStickerParameter(element.id)
                         if (stickerParameter != null) {
                             startTimeUS = stickerParameter.layerStartUs
                             endTimeUS = stickerParameter.layerEndUs
@@ -308,16 +308,20 @@ class EditorFragment : Fragment(), View.OnClickListener,
             }
 
             override fun onElementChanged(element: Element) {
-                // Called continuously during a gesture. The view model is updated here, and the
-                // final value is committed once in onElementChangeEnd.
+                // The canvas reports a change once, when the gesture ends: the view model takes
+                // the new place and commits it.
                 if (element is LiveStickerElement) {
-                    stickerViewModel.updateBrataNixTransform(element.elementId(),TransformMapper.map(element.transform().matrix()))
+                    stickerViewModel.updateBrataNixTransform(element.id,element.getTransformData().toTransformInfo())
+                    stickerViewModel.commitBrataNixTransform(element.id,element.getTransformData().toTransformInfo())
                 } else if (element is StickerElement) {
-                    stickerViewModel.updateStickerTransform(element.elementId(),TransformMapper.map(element.transform().matrix()))
+                    stickerViewModel.updateStickerTransform(element.id,element.getTransformData().toTransformInfo())
+                    stickerViewModel.commitStickerTransform(element.id,element.getTransformData().toTransformInfo())
                 }
             }
 
-            override fun onSelectedChanged(element: Element?) {
+            override fun onElementCopied(element: Element) {}
+
+            override fun onElementSelected(element: Element?) {
                 // A selection going from an element to none arms suppressTips. The next editorRoot
                 // click or showUndoTips call is then swallowed once. The check uses the previous
                 // pendingElement, so it must run before the assignment below.
@@ -333,20 +337,12 @@ class EditorFragment : Fragment(), View.OnClickListener,
                 }
             }
 
-            override fun onElementDeleted(element: Element) {
-                binding.elementEditorView.removeElement(element.elementId())
-                stickerViewModel.removeSticker(element.elementId())
+            override fun onElementRemoved(element: Element) {
+                binding.elementEditorView.removeElement(element.id)
+                stickerViewModel.removeSticker(element.id)
                 closeExtraPanel()
             }
-
-            override fun onElementChangeEnd(element: Element) {
-                if (element is LiveStickerElement) {
-                    stickerViewModel.commitBrataNixTransform(element.elementId(),TransformMapper.map(element.transform().matrix()))
-                } else if (element is StickerElement) {
-                    stickerViewModel.commitStickerTransform(element.elementId(),TransformMapper.map(element.transform().matrix()))
-                }
-            }
-        })
+        }
 
         //设置点击监听
         binding.btnCut.setOnClickListener(this)
@@ -487,7 +483,7 @@ class EditorFragment : Fragment(), View.OnClickListener,
                     // The bar runs 0..100. For example, a duration of 60,000,000 at progress 25
                     // gives time 15,000,000.
                     val time = (editorViewModel.getDuration() * (progress / 100f)).toLong()
-                    val s = TimeUtils.formatTime(time / 1000, false)
+                    val s = PlayerUtils.formatTime(time / 1000)
                     binding.tvCurrentTime.text = s
                     // The seek target is kept at least 1000 units before the end. At progress 100
                     // with a duration of 10,000,000 it seeks to 9,999,000, while the element view
@@ -510,8 +506,8 @@ class EditorFragment : Fragment(), View.OnClickListener,
         // 编辑器进度监听
         editorViewModel.setFrameUpdateCallback( object : FrameUpdateCallback {
             override fun onFrameUpdate() {
-                val totalS = TimeUtils.formatTime(editorViewModel.getDuration() / 1000, false)
-                val currentS = TimeUtils.formatTime(editorViewModel.getCurrentPosition() / 1000, false)
+                val totalS = PlayerUtils.formatTime(editorViewModel.getDuration() / 1000)
+                val currentS = PlayerUtils.formatTime(editorViewModel.getCurrentPosition() / 1000)
                 binding.tvCurrentTime.text = currentS
                 binding.tvTotalTime.text = totalS
                 // Position as a percentage of duration. For example, 15,000,000 of 60,000,000
@@ -572,7 +568,7 @@ class EditorFragment : Fragment(), View.OnClickListener,
         binding.surfaceView.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
     }
 
-    override fun onCropConfirmed() {
+    override fun onConfirmCrop() {
         // Registered before the crop is applied, so overlay sizes follow the surface after the
         // relayout that the crop causes.
         binding.surfaceView.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
@@ -967,7 +963,7 @@ class EditorFragment : Fragment(), View.OnClickListener,
 
         // With empty undo history the editor closes without asking. Otherwise a confirm dialog is
         // shown.
-        val noChanges = UndoRedoManager.isEmpty()
+        val noChanges = !UndoRedoManager.canUndo()
         if (noChanges) {
             EditorHelper.handle(activity)
             activity.finish()
@@ -1045,13 +1041,19 @@ class EditorFragment : Fragment(), View.OnClickListener,
         return binding.videoCropView
     }
 
+    override fun getCropView(): VideoCropView = binding.videoCropView
+
+    override fun setControlsVisible(visible: Boolean) = showConfirmBar(visible)
+
+    override fun onCancelCrop() = handleBack()
+
     override fun onCutRangeChanged(leftProgress: Float, rightProgress: Float) {
         this.leftProgress  = leftProgress
         this.rightProgress = rightProgress
         // Trimmed length at the current speed. For example, a source of 60,000,000 at 2x with the
         // range 0.25..0.75 gives 60,000,000 / 2 × 0.5 / 1000 = 15,000.
         val ms: Long = (editorViewModel.getSourceDuration() / progressScale * (rightProgress - leftProgress) / 1000).toLong()
-        val text: String = TimeUtils.formatTime(ms, false)
+        val text: String = PlayerUtils.formatTime(ms)
         binding.tvTotalTime.text = text
         binding.tvCutDuration.text = text
     }
@@ -1062,19 +1064,19 @@ class EditorFragment : Fragment(), View.OnClickListener,
         val e = selectedElement
         ?: return
         if (e is LiveStickerElement) {
-            val p = stickerViewModel.getBrataNixParameter(e.elementId())
+            val p = stickerViewModel.getBrataNixParameter(e.id)
             if (p != null) {
                 p.setEngineStartTime(startTimeUS)
                 p.setEngineEndTime(endTimeUS)
-                e.updateParameter(BrataNixMapper.map(p))
+                e.brataNixBean = p.toBrataNixData()
             }
-            stickerViewModel.updateBrataNixTime(e.elementId(), startTimeUS, endTimeUS)
+            stickerViewModel.updateBrataNixTime(e.id, startTimeUS, endTimeUS)
         } else if (e is StickerElement) {
-            val p: StickerParameter? = stickerViewModel.getStickerParameter(e.elementId())
+            val p: StickerParameter? = stickerViewModel.getStickerParameter(e.id)
             if (p != null) {
                 p.layerStartUs = startTimeUS
                 p.layerEndUs = endTimeUS
-                e.updateParameter(StickerMapper.map(p))
+                e.stickerBean = p.toStickerData()
             }
         }
     }
@@ -1087,7 +1089,7 @@ class EditorFragment : Fragment(), View.OnClickListener,
         this.navigateListener = navigateBarEventListener
     }
 
-    override fun onDoodleShapeSelected(imgDoodleShape: DoodleShape) {
+    override fun onShapeSelected(imgDoodleShape: DoodleShape) {
         binding.imgView.setDoodleShape(imgDoodleShape)
     }
 
@@ -1113,10 +1115,10 @@ class EditorFragment : Fragment(), View.OnClickListener,
         // Stickers are placed only once the editor view has a real size. Otherwise adding waits
         // for its next layout change.
         if (imgView.isLaidOut && !imgView.isLayoutRequested) {
-            imgView.addBrataNix(liveBean, true)
+            imgView.addBean(liveBean, true)
         } else {
             imgView.addOnLayoutChangeListener(View.OnLayoutChangeListener { v: View, l: Int, t: Int, r: Int, b: Int, oldL: Int, oldT: Int, oldR: Int, oldB: Int ->
-                imgView.addBrataNix(liveBean, true)
+                imgView.addBean(liveBean, true)
             })
         }
     }
@@ -1134,9 +1136,9 @@ class EditorFragment : Fragment(), View.OnClickListener,
         if (imgView.isLaidOut && !imgView.isLayoutRequested) {
             // Sticker placement is decided by the view, so the resulting matrix is copied back
             // into the parameter before the drawable is set.
-            val sticker = binding.elementEditorView.addSticker(stickerBean)
+            val sticker = binding.elementEditorView.addBeanElement(stickerBean)
             /* 写回矩阵 */
-            param.setTransformInfo(TransformMapper.map(sticker.transform().matrix()))
+            param.setTransformInfo(sticker.getTransformData().toTransformInfo())
             /* 绘制 */
             sticker.setDrawable(srcBitmap)
         } else {
@@ -1240,7 +1242,6 @@ class EditorFragment : Fragment(), View.OnClickListener,
         }
 
         binding.imgView.setMode(EditMode.NONE)
-        UndoRedoManager.flush()
     }
 
     fun resetMosaicMode() {
@@ -1405,7 +1406,7 @@ class EditorFragment : Fragment(), View.OnClickListener,
         }
     }
     private val undoRedoCallback = object : UndoRedoCallback {
-        override fun onUndoRedoChanged(
+        override fun onHistoryChanged(
             undoStack: Int,
             redoStack: Int,
             type: Int,

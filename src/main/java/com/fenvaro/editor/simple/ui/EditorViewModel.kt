@@ -131,6 +131,16 @@ class EditorViewModel(application: Application) : BaseEditorViewModel(applicatio
         speedFlow.value = speed
     }
 
+    /** Keeps the part of the video between the two fractions of its length. */
+    fun setClipRange(left: Float, right: Float) {
+        val video = currentComponent() as? AVVideo ?: return
+        val length = video.getDurationUs()
+        video.setClipStartTime((length * left).toLong())
+        video.setClipEndTime((length * right).toLong())
+        video.setEngineEndTime(video.getEngineStartTime() + (video.getClipDuration() / video.getSpeed()).toLong())
+        engine.applyChanges()
+    }
+
     fun setVolume(volume: Float) {
         currentComponent()?.setVolume(volume)
     }

@@ -1,11 +1,11 @@
 package com.fenvaro.editor.simple.ui
 
-import install.ContextInstaller
+import com.google.android.play.core.splitcompat.SplitCompat
 import databinding.ActivitySimpleEditorBinding
 import transform.MediaProbe
-import transform.MediaTransformer
+import processing.MediaProcessor as MediaTransformer
 import sticker.StickerItem
-import listener.StickerCallback
+import callback.StickerCallback
 import android.content.Context
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
@@ -54,21 +54,21 @@ class SimpleEditorActivity : AppCompatActivity(),
      */
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        ContextInstaller.install(this)
+        SplitCompat.installActivity(this)
     }
 
     override fun onProgress(progress: Int) {
         videoConvertDialog.updateProgress(progress, 1, 1, null)
     }
 
-    override fun onFailure() {
+    override fun onFailed() {
         videoConvertDialog.dismiss()
     }
 
     /**
      * Reopens the editor on the converted file; other launch extras pass through unchanged.
      */
-    override fun onSuccess(outputPath: String) {
+    override fun onCompleted(outputPath: String) {
         videoConvertDialog.dismiss()
         intent.extras?.let {
             it.putString(KEY_MEDIA_PATH, outputPath)
@@ -76,7 +76,7 @@ class SimpleEditorActivity : AppCompatActivity(),
         }
     }
 
-    override fun onStickerSelected(item: StickerItem, position: Int) {
+    override fun onStickerClick(item: StickerItem?, position: Int) {
         fragment?.onStickerSelected(item, position)
     }
 
@@ -114,16 +114,16 @@ class SimpleEditorActivity : AppCompatActivity(),
         // Cancel stops the conversion and closes the activity without opening the editor.
         videoConvertDialog = VideoConvertDialog(this, object : VideoConvertDialog.OnCancelListener {
             override fun onCancel() {
-                coMediaTransformer.cancel()
+                coMediaTransformer.prepare()
                 videoConvertDialog.dismiss()
                 finish()
             }
         })
         videoConvertDialog.show()
-        coMediaTransformer.start(
+        coMediaTransformer.process(
             mediaPath,
             this,
-            MediaProbe.targetSize(probe.info.width, probe.info.height)
+            MediaProbe.targetSize(probe.info.width, probe.info.height).height
         )
     }
 }

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.HapticFeedbackConstants
 import android.view.MotionEvent
 import android.view.View
-import app.sticker.layer.BaseElementLayer
+import app.sticker.layer.AbstractElementLayer
 import app.sticker.layer.ElementEditor
 import bean.LiveStickerBean
 import bean.StickerBean
@@ -23,7 +23,7 @@ class ElementEditView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : View(context, attrs, defStyleAttr), ElementEditor {
 
-    private val layer = object : BaseElementLayer(this) {}
+    private val layer = object : AbstractElementLayer(this) {}
 
     var onElementEditorListener: OnElementEditorListener? = null
 
@@ -94,7 +94,7 @@ class ElementEditView @JvmOverloads constructor(
         // The sticker is positioned only when highlighted, and only after the layer already holds
         // it.
         if (isHighlight) {
-            sticker.setPosition()
+            sticker.layoutInitially()
         }
     }
 

@@ -1,0 +1,179 @@
+package com.fenvaro.editor.simple.photos.view
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapShader
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.Path
+import android.graphics.RectF
+import android.graphics.Shader
+import android.util.AttributeSet
+import android.util.Size
+import android.view.MotionEvent
+import android.view.View
+import doodle.DoodleShape
+import imgedit.ImgEditCallback
+import imgmodel.EditMode
+import imgmodel.TextInfo
+
+/**
+ * The photo editor's canvas over the preview: doodles (free line, arrow, line, rectangle,
+ * circle), mosaic strokes painted from the mosaic layer, and texts; the crop rectangle while
+ * cropping. It lies over the preview area ([updateLayoutSize]) and draws in its coordinates.
+ */
+class IMGView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
+
+    private class Stroke(val path: Path, val paint: Paint)
+
+    private var callback: ImgEditCallback? = null
+    private var mode = EditMode.NONE
+    private var shape = DoodleShape.FREE
+    private val strokes = mutableListOf<Stroke>()
+    private val texts = mutableListOf<TextInfo>()
+    private var showText = true
+    private var current: Path? = null
+    private var startX = 0f
+    private var startY = 0f
+    private var mosaic: Bitmap? = null
+    private val preview = RectF()
+    private val crop = RectF(0f, 0f, 1f, 1f)
+    private var cropping = false
+    private var cropRatio = 0f
+    private val textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { textSize = 48f }
+    private val cropPaint = Paint().apply { style = Paint.Style.STROKE; color = Color.WHITE; strokeWidth = 4f }
+
+    fun setImgEditCallback(callback: ImgEditCallback) {
+        this.callback = callback
+    }
+
+    fun setMode(mode: EditMode) {
+        this.mode = mode
+    }
+
+    fun setDoodleShape(shape: DoodleShape) {
+        this.shape = shape
+    }
+
+    fun addText(text: TextInfo) {
+        texts.add(text)
+        invalidate()
+    }
+
+    fun setShowText(show: Boolean) {
+        showText = show
+        invalidate()
+    }
+
+    fun startCrop() {
+        cropping = true
+        invalidate()
+    }
+
+    /** Crop rectangle as fractions of the preview, and the ratio (width over height) it keeps. */
+    fun resetCrop(rect: RectF, ratio: Float) {
+        crop.set(rect)
+        cropRatio = ratio
+        invalidate()
+    }
+
+    fun confirmCrop() {
+        cropping = false
+        invalidate()
+    }
+
+    fun onFlipped() = invalidate()
+
+    /** This view's size and the preview's: the preview is centred in it. */
+    fun updateLayoutSize(width: Int, height: Int, previewWidth: Int, previewHeight: Int) {
+        val left = (width - previewWidth) / 2f
+        val top = (height - previewHeight) / 2f
+        preview.set(left, top, left + previewWidth, top + previewHeight)
+    }
+
+    fun getMosaicSize(): Size = Size(preview.width().toInt().coerceAtLeast(1), preview.height().toInt().coerceAtLeast(1))
+
+    fun hasMosaic(): Boolean = mosaic != null
+
+    /** The layers a mosaic stroke paints: square cells (used) and blur. */
+    fun setMosaicBitmaps(gridMosaic: Bitmap, gaussMosaic: Bitmap) {
+        mosaic = gridMosaic
+    }
+
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        if (mode == EditMode.NONE) return super.onTouchEvent(event)
+        when (event.actionMasked) {
+            MotionEvent.ACTION_DOWN -> {
+                startX = event.x
+                startY = event.y
+                current = Path().apply { moveTo(event.x, event.y) }
+                strokes.add(Stroke(current!!, strokePaint()))
+                callback?.hideUndoTips()
+            }
+            MotionEvent.ACTION_MOVE -> current?.let { shapeTo(it, event.x, event.y) }
+            MotionEvent.ACTION_UP -> {
+                current = null
+                callback?.showUndoTips()
+            }
+        }
+        invalidate()
+        return true
+    }
+
+    private fun strokePaint(): Paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+        style = Paint.Style.STROKE
+        strokeCap = Paint.Cap.ROUND
+        strokeJoin = Paint.Join.ROUND
+        val layer = mosaic
+        if (mode == EditMode.MOSAIC && layer != null) {
+            strokeWidth = 48f
+            shader = BitmapShader(layer, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP).apply {
+                setLocalMatrix(android.graphics.Matrix().apply { setTranslate(preview.left, preview.top) })
+            }
+        } else {
+            strokeWidth = 8f
+            color = Color.RED
+        }
+    }
+
+    private fun shapeTo(path: Path, x: Float, y: Float) {
+        if (mode == EditMode.MOSAIC || shape == DoodleShape.FREE) {
+            path.lineTo(x, y)
+            return
+        }
+        path.reset()
+        when (shape) {
+            DoodleShape.RECT -> path.addRect(minOf(startX, x), minOf(startY, y), maxOf(startX, x), maxOf(startY, y), Path.Direction.CW)
+            DoodleShape.CIRCLE -> path.addOval(minOf(startX, x), minOf(startY, y), maxOf(startX, x), maxOf(startY, y), Path.Direction.CW)
+            else -> {
+                path.moveTo(startX, startY)
+                path.lineTo(x, y)
+                if (shape == DoodleShape.ARROW) {
+                    val angle = Math.atan2((y - startY).toDouble(), (x - startX).toDouble())
+                    for (side in listOf(-0.5, 0.5)) {
+                        path.moveTo(x, y)
+                        path.lineTo((x - 40 * Math.cos(angle + side)).toFloat(), (y - 40 * Math.sin(angle + side)).toFloat())
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onDraw(canvas: Canvas) {
+        super.onDraw(canvas)
+        for (stroke in strokes) canvas.drawPath(stroke.path, stroke.paint)
+        if (showText) {
+            texts.forEachIndexed { i, text ->
+                textPaint.color = text.color
+                canvas.drawText(text.text, preview.centerX() - textPaint.measureText(text.text) / 2, preview.centerY() + i * textPaint.textSize, textPaint)
+            }
+        }
+        if (cropping) {
+            canvas.drawRect(
+                preview.left + crop.left * preview.width(), preview.top + crop.top * preview.height(),
+                preview.left + crop.right * preview.width(), preview.top + crop.bottom * preview.height(), cropPaint
+            )
+        }
+    }
+}
