@@ -1,7 +1,7 @@
 package bean
 
 /**
- * Where an element stands on the canvas: its offset from the canvas centre, scale, rotation
+ * Where an element stands on the canvas: its centre, scale, rotation
  * (degrees), mirror flag and the canvas size it was placed on; initialed once it has been placed.
  */
 data class TransformData(

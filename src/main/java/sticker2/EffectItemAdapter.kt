@@ -9,8 +9,7 @@ import bean.TransformData
 /**
  * Transform base of the canvas elements: the element's content ([sourceRect]) is drawn through
  * [drawMatrix] into the canvas ([viewRect]). Moves, turns and scales change the matrix and are
- * written back into the element's [TransformData] (offset from the canvas centre, scale,
- * rotation), from which [applyTransform] rebuilds the matrix.
+ * written back into the element's [TransformData] (centre on the canvas, scale, rotation), from which [applyTransform] rebuilds the matrix.
  */
 abstract class EffectItemAdapter(private val callback: ElementEditor?) : Sticker() {
 
@@ -50,8 +49,8 @@ abstract class EffectItemAdapter(private val callback: ElementEditor?) : Sticker
     open fun updateTransform() {
         matrix.mapRect(mapped, source)
         val data = getTransformData()
-        data.translateX = mapped.centerX() - view.centerX()
-        data.translateY = mapped.centerY() - view.centerY()
+        data.translateX = mapped.centerX()
+        data.translateY = mapped.centerY()
     }
 
     /** Rebuilds the matrix from the transform data: scaled and turned about the content centre, then moved. */
@@ -61,7 +60,7 @@ abstract class EffectItemAdapter(private val callback: ElementEditor?) : Sticker
         matrix.postTranslate(-source.centerX(), -source.centerY())
         matrix.postScale(if (data.flip) -data.scaleOrigin else data.scaleOrigin, data.scaleOrigin)
         matrix.postRotate(data.rotation)
-        matrix.postTranslate(view.centerX() + data.translateX, view.centerY() + data.translateY)
+        matrix.postTranslate(data.translateX, data.translateY)
         updateTransform()
     }
 
@@ -71,8 +70,8 @@ abstract class EffectItemAdapter(private val callback: ElementEditor?) : Sticker
         if (source.width() > 0 && source.height() > 0 && view.width() > 0) {
             data.scaleOrigin = minOf(view.width(), view.height()) / 2f / maxOf(source.width(), source.height())
         }
-        data.translateX = 0f
-        data.translateY = 0f
+        data.translateX = view.centerX()
+        data.translateY = view.centerY()
         data.initialed = true
         applyTransform()
         requestRedraw()

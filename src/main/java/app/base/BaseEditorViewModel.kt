@@ -1,6 +1,7 @@
 package app.base
 
 import android.app.Application
+import android.content.Context
 import androidx.lifecycle.AndroidViewModel
 import com.fenvaro.media.matrix.editor_v2.AVEngine
 import com.fenvaro.media.matrix.editor_v2.component.VideoBaseComponent
@@ -10,6 +11,9 @@ import com.fenvaro.media.matrix.editor_v2.component.VideoBaseComponent
  * one editor engine of the editing session.
  */
 open class BaseEditorViewModel(application: Application) : AndroidViewModel(application) {
+
+    protected val appContext: Context
+        get() = getApplication()
 
     protected val engine: AVEngine
         get() = sharedEngine ?: AVEngine().also { sharedEngine = it }

@@ -6,9 +6,9 @@ import callbacks.ValueCallback
  * Menu entry that hands one of two preset values to a single callback, depending on which action
  * fires.
  */
-class PairedActionItem(
-    @JvmField val firstValue: Any?,
-    @JvmField val secondValue: Any?,
+class PairedActionItem<T>(
+    @JvmField val firstValue: T,
+    @JvmField val secondValue: T,
     @JvmField val title: String,
     @JvmField val callback: ValueCallback
 ) : ActionItem {

@@ -1,6 +1,6 @@
 package app.editor.util
 
-import app.editor.bean.BrataNixBean
+import bean.LiveStickerBean
 import app.editor.config.EditorConfigHolder
 import app.editor.config.EditorConfigUtils
 import com.fenvaro.editor.simple.data.IDataConfig
@@ -8,15 +8,15 @@ import com.fenvaro.editor.simple.data.Key
 import com.fenvaro.editor.simple.data.BrataNixParameter
 
 /**
- * Converts BrataNixParameter to BrataNixBean.
+ * Converts BrataNixParameter to the canvas's LiveStickerBean.
  */
-fun BrataNixParameter.toBrataNixData(): BrataNixBean {
-    // Arguments are positional, so their order must follow the BrataNixBean constructor.
-    return BrataNixBean(
+fun BrataNixParameter.toBrataNixData(): LiveStickerBean {
+    // Arguments are positional, so their order must follow the LiveStickerBean constructor.
+    return LiveStickerBean(
         key.value,
         path,
-        width,
-        height,
+        width.toFloat(),
+        height.toFloat(),
         engineStartTime,
         engineEndTime,
         transformInfo.toTransformData(),

@@ -1,6 +1,6 @@
 package app.editor.util
 
-import app.editor.bean.StickerBean
+import bean.StickerBean
 import com.fenvaro.editor.simple.data.StickerParameter
 
 /**

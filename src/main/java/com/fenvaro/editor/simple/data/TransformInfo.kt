@@ -11,4 +11,9 @@ data class TransformInfo(
     var orientation: Float = 0f,
     var layerId: String = "",
     var isInitialed: Boolean = false,
-)
+) {
+    constructor(other: TransformInfo) : this(
+        other.flip, other.translateX, other.translateY, other.scaleOrigin, other.viewWidth, other.viewHeight,
+        other.orientation, other.layerId, other.isInitialed
+    )
+}

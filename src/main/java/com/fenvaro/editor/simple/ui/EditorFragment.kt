@@ -1066,8 +1066,8 @@ class EditorFragment : Fragment(), View.OnClickListener,
         if (e is LiveStickerElement) {
             val p = stickerViewModel.getBrataNixParameter(e.id)
             if (p != null) {
-                p.setEngineStartTime(startTimeUS)
-                p.setEngineEndTime(endTimeUS)
+                p.engineStartTime = startTimeUS
+                p.engineEndTime = endTimeUS
                 e.brataNixBean = p.toBrataNixData()
             }
             stickerViewModel.updateBrataNixTime(e.id, startTimeUS, endTimeUS)
@@ -1138,7 +1138,7 @@ class EditorFragment : Fragment(), View.OnClickListener,
             // into the parameter before the drawable is set.
             val sticker = binding.elementEditorView.addBeanElement(stickerBean)
             /* 写回矩阵 */
-            param.setTransformInfo(sticker.getTransformData().toTransformInfo())
+            param.transformInfo = sticker.getTransformData().toTransformInfo()
             /* 绘制 */
             sticker.setDrawable(srcBitmap)
         } else {
