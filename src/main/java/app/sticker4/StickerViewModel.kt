@@ -9,8 +9,8 @@ import app.base.BaseEditorViewModel
 import app.config.PagStickerInfoHelper
 import app.videoeditor.data.SharedPrefsDataConfig
 import app.download.DownloadManager
-import app.editor.data.BrataNixData
-import app.editor.data.StickerData
+import bean.LiveStickerBean as BrataNixData
+import bean.StickerBean as StickerData
 import app.editor.launcher.R
 import app.editor.util.toBrataNixData
 import app.editor.util.toBrataNixParameter
@@ -19,7 +19,7 @@ import app.history.EditorController
 import app.liveconfig.EditorConfigHolder
 import app.liveconfig.EditorConfigUtils
 import app.menu.PairedActionItem
-import app.menu.ValueCallback
+import callbacks.ValueCallback
 import app.model.StickerItem
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
@@ -86,7 +86,7 @@ class StickerViewModel(application: Application) : BaseEditorViewModel(applicati
     ) {
         viewModelScope.launch {
             // compute canvas size
-            val size = engine.getVideoState().getSize()
+            val size = engine.getVideoState().getVideoSize()
             val canvasW = size.width.toFloat()
             val canvasH = size.height.toFloat()
 
@@ -114,7 +114,7 @@ class StickerViewModel(application: Application) : BaseEditorViewModel(applicati
                 // This is the same path loadPagFile opened, so the component and the measured size
                 // come from one file.
                 val fullPath = EditorConfigUtils.getPagPath(sticker, configHolder)
-                val pagSticker = engine.addPagSticker(fullPath, stickerInfo)
+                val pagSticker = engine.createPagSticker(fullPath, stickerInfo)
 
                 // timing
                 val playhead  = engine.getVideoState().getStart()
@@ -129,8 +129,8 @@ class StickerViewModel(application: Application) : BaseEditorViewModel(applicati
                 val transX = canvasW / 2 + offsetX
                 val transY = canvasH / 2 + offsetY
                 val bgColor = ContextCompat.getColor(appContext, R.color.live_sticker_color)
-                val param = toBrataNixParameter(
-                    sticker, configHolder,
+                val param = sticker.toBrataNixParameter(
+                    configHolder,
                     w, h,
                     playhead, playEnd,
                     bgColor
@@ -149,7 +149,7 @@ class StickerViewModel(application: Application) : BaseEditorViewModel(applicati
                 engine.addComponent(pagSticker, object : ComponentCallback {
                     override fun onAddSuccess() {
                         viewModelScope.launch {
-                            success.invoke(toBrataNixData(param))
+                            success.invoke(param.toBrataNixData())
                             // history register
                             EditorController.handleItem(
                                 PairedActionItem<StickerHistoryBean>(
@@ -192,7 +192,7 @@ class StickerViewModel(application: Application) : BaseEditorViewModel(applicati
         // get drawable and add
         fetchDrawable(param) { drawable ->
             if (drawable != null) {
-                success.invoke(param, toStickerData(param), drawable)
+                success.invoke(param, param.toStickerData(), drawable)
                 // record history
                 EditorController.handleItem(
                     PairedActionItem<StickerHistoryBean>(
@@ -212,7 +212,7 @@ class StickerViewModel(application: Application) : BaseEditorViewModel(applicati
     private fun fetchDrawable(param: StickerParameter, callback: (Drawable?) -> Unit) {
         viewModelScope.launch {
             // Glide decodes within 300×300 bounds, not at full size.
-            val options = RequestOptions.z0().override(300, 300)
+            val options = RequestOptions().override(300, 300)
             // submit().get() blocks, and Glide rejects it on the main thread, so it runs on IO.
             // Any load failure becomes null.
             val drawable = withContext(Dispatchers.IO) {
@@ -275,7 +275,7 @@ class StickerViewModel(application: Application) : BaseEditorViewModel(applicati
             // here.
             param.transformInfo = transformInfo
 
-            val size = engine.getVideoState().getSize()
+            val size = engine.getVideoState().getVideoSize()
             val embedInfo = PagStickerInfoHelper.create(
                 size.width, size.height,
                 param.width, param.height,
@@ -402,8 +402,9 @@ class StickerViewModel(application: Application) : BaseEditorViewModel(applicati
         }
     }
 
-    inner class HistoryListener : ValueCallback<StickerHistoryBean> {
-        override fun onReceiveValue(data: StickerHistoryBean) {
+    inner class HistoryListener : ValueCallback {
+        override fun onValue(value: Any?) {
+            val data = value as StickerHistoryBean
             when (data.action) {
                 // Adds restore all three maps and then notify through events, since there is no
                 // success callback to call.
@@ -424,7 +425,7 @@ class StickerViewModel(application: Application) : BaseEditorViewModel(applicati
                                     viewModelScope.launch {
                                         _events.emit(
                                             StickerEvent.StickerAdd(
-                                                toStickerData(data.getParameter() as StickerParameter),
+                                                (data.getParameter() as StickerParameter).toStickerData(),
                                                 drawable
                                             )
                                         )
@@ -436,7 +437,7 @@ class StickerViewModel(application: Application) : BaseEditorViewModel(applicati
                         // ——— for live sticker ———
                         is BrataNixParameter -> {
                             // rebuild matrix + AVPagSticker
-                            val engineSize = engine.getVideoState().getSize()
+                            val engineSize = engine.getVideoState().getVideoSize()
                             val info = PagStickerInfoHelper.create(
                                 engineSize.width,
                                 engineSize.height,
@@ -445,7 +446,7 @@ class StickerViewModel(application: Application) : BaseEditorViewModel(applicati
                                 (data.getParameter() as BrataNixParameter).transformInfo
                             )
                             val path = (data.getParameter() as BrataNixParameter).path
-                            val sticker = engine.addPagSticker(path, info)
+                            val sticker = engine.createPagSticker(path, info)
                              // Start and end come from the stored parameter, not from the current
                              // video state.
                              sticker.setEngineStartTime((data.getParameter() as BrataNixParameter).engineStartTime)
@@ -463,7 +464,7 @@ class StickerViewModel(application: Application) : BaseEditorViewModel(applicati
                                     viewModelScope.launch {
                                         _events.emit(
                                             StickerEvent.BrataNixAdd(
-                                                toBrataNixData(data.getParameter() as BrataNixParameter)
+                                                (data.getParameter() as BrataNixParameter).toBrataNixData()
                                             )
                                         )
                                     }

@@ -67,7 +67,7 @@ import app.editor.util.toBrataNixData
 import app.editor.util.toStickerData
 import app.sticker4.StickerItem
 import mosaic.MosaicFragment
-import music.MusicFragment
+import app.bravevel.MusicSelectFragment as MusicFragment
 import page.FragmentHost
 import res.R
 import save.SaveVideoDialog
@@ -311,11 +311,11 @@ class EditorFragment : Fragment(), View.OnClickListener,
                 // The canvas reports a change once, when the gesture ends: the view model takes
                 // the new place and commits it.
                 if (element is LiveStickerElement) {
-                    stickerViewModel.updateBrataNixTransform(element.id,element.getTransformData().toTransformInfo())
-                    stickerViewModel.commitBrataNixTransform(element.id,element.getTransformData().toTransformInfo())
+                    stickerViewModel.applyLiveTransform(element.id,element.getTransformData().toTransformInfo())
+                    stickerViewModel.updateLiveTransform(element.id,element.getTransformData().toTransformInfo())
                 } else if (element is StickerElement) {
+                    stickerViewModel.setStickerTransform(element.id,element.getTransformData().toTransformInfo())
                     stickerViewModel.updateStickerTransform(element.id,element.getTransformData().toTransformInfo())
-                    stickerViewModel.commitStickerTransform(element.id,element.getTransformData().toTransformInfo())
                 }
             }
 
@@ -1070,7 +1070,7 @@ class EditorFragment : Fragment(), View.OnClickListener,
                 p.engineEndTime = endTimeUS
                 e.brataNixBean = p.toBrataNixData()
             }
-            stickerViewModel.updateBrataNixTime(e.id, startTimeUS, endTimeUS)
+            stickerViewModel.updateLiveTimeRange(e.id, startTimeUS, endTimeUS)
         } else if (e is StickerElement) {
             val p: StickerParameter? = stickerViewModel.getStickerParameter(e.id)
             if (p != null) {
@@ -1094,14 +1094,14 @@ class EditorFragment : Fragment(), View.OnClickListener,
     }
 
     override fun addSticker(sticker: StickerItem) {
-        stickerViewModel.loadBrataNix(sticker) {
+        stickerViewModel.placeBrataNix(sticker) {
             onBrataNixReady(it)
         }
     }
 
     override fun onStickerSelected(sticker: StickerEntity?, index: Int) {
         val stickerInfo = sticker ?: return
-        stickerViewModel.loadSticker(stickerInfo) { param, stickerBean, drawable ->
+        stickerViewModel.importSticker(stickerInfo) { param, stickerBean, drawable ->
             onStickerReady(param, stickerBean, drawable)
         }
     }
@@ -1399,9 +1399,10 @@ class EditorFragment : Fragment(), View.OnClickListener,
         ) {
             // Layers are read from the view model when export starts, so the export uses the
             // stickers and text present at that moment.
-            val smallText = stickerViewModel.getStickerLayers()
-            val text = stickerViewModel.getTextLayers()
-            val brataNix = stickerViewModel.getBrataNixLayers()
+            val smallText = stickerViewModel.getStickerParameters().values.toList()
+            // Text is a photo tool: a video carries no text layers.
+            val text = emptyList<Any>()
+            val brataNix = stickerViewModel.getBrataNixParameters().values.toList()
             editorViewModel.export(size, fps, format, smallText, text, brataNix)
         }
     }
