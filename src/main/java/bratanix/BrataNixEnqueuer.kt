@@ -6,7 +6,7 @@ import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import com.fenvaro.editor.simple.data.bratanix.BrataNixDownloadWorker
-import model.EditorConfigHolder
+import com.fenvaro.editor.simple.data.bratanix.bean.BrataNix as EditorConfigHolder
 
 /**
  * 为 Live Sticker 增加一个联网下载的队列请求

@@ -8,7 +8,7 @@ import com.fenvaro.editor.simple.data.IDataConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.withContext
-import model.EditorConfigHolder
+import com.fenvaro.editor.simple.data.bratanix.bean.BrataNix as EditorConfigHolder
 import app.videoeditor.data.SharedPrefsDataConfig
 
 /**

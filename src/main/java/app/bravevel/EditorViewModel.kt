@@ -4,7 +4,7 @@ import android.app.Application
 import android.text.TextUtils
 import androidx.lifecycle.viewModelScope
 import app.base.BaseEditorViewModel
-import app.callback.ValueCallback
+import callbacks.ValueCallback
 import app.editor.R
 import app.editor.util.copyFrom
 import app.history.EditorController
@@ -51,7 +51,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel(applicatio
 
 
     // Listener
-    private val musicCallback = ValueCallback<Music> { data ->
+    private val musicCallback = object : ValueCallback { override fun onValue(value: Any?) { val data = value as Music
         val reload = position == data.position
         clipStart = data.clipStart
         volume = data.volume
@@ -118,7 +118,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel(applicatio
                 }
             }
         }
-    }
+    } }
 
 
 
@@ -177,24 +177,24 @@ class EditorViewModel(application: Application) : BaseEditorViewModel(applicatio
             }
         }
         // reset
-        val list = editorHost.getVideoState().getComponents()
+        val list = engine.getVideoState().getAudioComponents()
         // Only component 0 is treated as the audio track; it is removed before a new one is added,
         // so at most one audio stays in the engine.
         if (list.isNotEmpty()) {
             val audioComponent = list[0]
-            editorHost.removeComponent(audioComponent)
-            editorHost.getVideoState().flush()
+            engine.removeComponent(audioComponent)
+            engine.applyChanges()
         }
 
-        val newAudio = editorHost.loadAudio(path)
+        val newAudio = engine.createAudio(path)
         newAudio.setLoop(true)
         newAudio.setEngineStartTime(0L)
-        editorHost.addComponent(newAudio, object : ComponentCallback {
+        engine.addComponent(newAudio, object : ComponentCallback {
 
             override fun onAddSuccess() {
                 // get result after load audio
                 callback.invoke(true)
-                editorHost.seekTo(0L)
+                engine.seekTo(0L)
                 val duration = newAudio.getClipDuration()
                 clipStart = if (canEdit) savedClipStart else startClip
                 volume = startVolume
@@ -203,7 +203,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel(applicatio
                     newAudio.setClipStartTime(savedClipStart)
                     newAudio.setClipEndTime(savedClipEnd)
                 }
-                newAudio.setEngineEndTime(editorHost.getVideoState().getDuration())
+                newAudio.setEngineEndTime(engine.getVideoState().getDuration())
                 newAudio.setTransitionFade(1000000L, true, true)
                 if (addToHistory) {
                     val action = Music(
@@ -219,7 +219,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel(applicatio
                     val paired = Music().apply { this.copyFrom(currentMusic) }
                     val name = getApplication<Application>().getString(R.string.audio)
                     val item = PairedActionItem(paired, action, name, musicCallback)
-                    EditorController.addAction(item, false)
+                    EditorController.handleItem(item, false)
                     currentMusic.copyFrom(action)
                 } else {
                     // Without history, the engine gets the range and volume already held in
@@ -262,7 +262,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel(applicatio
             val paired = Music().apply { this.copyFrom(currentMusic) }
             val name = getApplication<Application>().getString(R.string.trim)
             val item = PairedActionItem(paired, action, name, musicCallback)
-            EditorController.addAction(item, false)
+            EditorController.handleItem(item, false)
         }
         currentMusic.clipStart = clipStart
         currentMusic.clipEnd = clipEnd
@@ -292,7 +292,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel(applicatio
         }
 
         // Set to engine
-        val list = editorHost.getVideoState().getComponents()
+        val list = engine.getVideoState().getAudioComponents()
         if (list.isNotEmpty()) {
             // This assumes component 0 is an AVAudio; any other type throws here.
             val audio = list[0] as AVAudio
@@ -302,7 +302,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel(applicatio
     }
 
     fun applyVolume(volume: Float) {
-        val avcomponent = editorHost.getVideoState().getComponents()
+        val avcomponent = engine.getVideoState().getAudioComponents()
         if (avcomponent.isNotEmpty()) {
             (avcomponent[0] as AVAudio).setVolume(volume)
             // The stored volume changes only when an audio component exists; otherwise the call
@@ -321,16 +321,16 @@ class EditorViewModel(application: Application) : BaseEditorViewModel(applicatio
             val data = Music().apply { this.copyFrom(currentMusic) }
             val name = getApplication<Application>().getString(R.string.audio)
             val item = PairedActionItem(data, action, name, musicCallback)
-            EditorController.addAction(item, false)
+            EditorController.handleItem(item, false)
             currentMusic.copyFrom(action)
         }
         // Reset engine
-        val list = editorHost.getVideoState().getComponents()
+        val list = engine.getVideoState().getAudioComponents()
         // ensure only 1 audio
         if (list.isNotEmpty()) {
             val audioComponent = list[0]
-            editorHost.removeComponent(audioComponent)
-            editorHost.getVideoState().flush()
+            engine.removeComponent(audioComponent)
+            engine.applyChanges()
         }
 
         // Update UI video state

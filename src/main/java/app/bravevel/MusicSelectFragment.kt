@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.editor.R
 import app.editor.util.dpToPx
-import app.editor.widget.SpaceItemDecoration
+import app.imagegen.ui.SpacingItemDecoration as SpaceItemDecoration
 import app.util2.NavigateBarCallback
 import app.util2.NavigateBarListener
 import com.fenvaro.editor.simple.data.MusicModel
@@ -38,7 +38,7 @@ class MusicSelectFragment : Fragment(),MusicSelectAdapter.SelectionCallback,
      * Last Ready state from playState; supplies the seek target and the start time used when the
      * settings panel opens.
      */
-    private var adapterCallback: OnlineAdapterCallback.Ready? = null
+    private var adapterCallback: OnlineAdapterCallback.Play? = null
     /**
      * The model whose download progress is shown in the list; null when no download is being
      * tracked.
@@ -52,7 +52,7 @@ class MusicSelectFragment : Fragment(),MusicSelectAdapter.SelectionCallback,
     private val dataList = mutableListOf<MusicModel>()
     private val audioAdapter = MusicSelectAdapter(dataList, this)
 
-    private val viewModel: MusicViewModel by activityViewModels()
+    private val viewModel: EditorViewModel by activityViewModels()
     private val audioViewModel: com.fenvaro.editor.simple.ui.EditorViewModel by activityViewModels()
 
     private val tabTitleIds = listOf(
@@ -73,8 +73,7 @@ class MusicSelectFragment : Fragment(),MusicSelectAdapter.SelectionCallback,
      * Read from the activity-scoped view model, so the selection survives recreation of this
      * fragment.
      */
-    override val selectedPosition: Int
-        get() = viewModel.position
+    override fun getSelectedPosition(): Int = viewModel.position
 
 
     override fun getProgressText(index: Int): String {
@@ -140,7 +139,7 @@ class MusicSelectFragment : Fragment(),MusicSelectAdapter.SelectionCallback,
             rvMusic.addItemDecoration(
                 SpaceItemDecoration(
                     0,
-                    dpToPx(8f).toInt()
+                    8f.dpToPx().toInt()
                 )
             )
             rvMusic.adapter = this@MusicSelectFragment.audioAdapter
@@ -165,7 +164,7 @@ class MusicSelectFragment : Fragment(),MusicSelectAdapter.SelectionCallback,
                 }
             })
 
-            audioLine.setOnProgressChangeListener(object :
+            audioLine.onProgressChangeListener = object :
                 AudioLineSeekbar.OnProgressChangeListener {
                 override fun onProgressChanged(view: AudioLineSeekbar, time: Long) {
                 }
@@ -180,15 +179,15 @@ class MusicSelectFragment : Fragment(),MusicSelectAdapter.SelectionCallback,
                     val timeLineProgress = view.timeLineProgress
                     // The clip window always spans the editor's duration from the chosen start: a
                     // start of 3000 ms with a 10000 ms duration gives 3000..13000.
-                    val endTime = timeLineProgress + audioViewModel.duration
+                    val endTime = timeLineProgress + audioViewModel.getDuration()
                     adapterCallback?.onSeek(timeLineProgress)
                     viewModel.setClipRange(timeLineProgress, endTime)
                     // Playback restarts from 0 so the new clip start lines up with the beginning
                     // of the edit.
                     audioViewModel.seekTo(0L)
-                    audioViewModel.resume()
+                    audioViewModel.play()
                 }
-            })
+            }
             rvMusic.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(
                     recyclerView: RecyclerView,
@@ -196,27 +195,27 @@ class MusicSelectFragment : Fragment(),MusicSelectAdapter.SelectionCallback,
                 ) {
                     super.onScrollStateChanged(recyclerView, newState)
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        viewModel.setSelectedIndex(recyclerView.computeHorizontalScrollOffset())
+                        viewModel.selectedIndex = recyclerView.computeHorizontalScrollOffset()
                     }
                 }
             })
             lifecycleScope.launch {
                 viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                    viewModel.trimState.collect(object : FlowCollector<ListState> {
-                        override suspend fun emit(listState: ListState) {
+                    viewModel.trimState.collect(object : FlowCollector<TrimState> {
+                        override suspend fun emit(listState: TrimState) {
                             when (listState) {
-                                ListState.Empty, ListState.Error -> {
+                                TrimState.Idle, TrimState.Error -> {
                                 }
-                                is ListState.Loaded -> {
+                                is TrimState.Loaded -> {
                                     dataList.clear()
                                     dataList.addAll(listState.items)
                                     audioAdapter.notifyDataSetChanged()
                                     // Restores the offset only when the list reaches
                                     // selectedPosition, and posts it so it runs after the new
                                     // items are laid out.
-                                    if (dataList.size > selectedPosition) {
+                                    if (dataList.size > getSelectedPosition()) {
                                         binding.rvMusic.post {
-                                            binding.rvMusic.scrollBy(viewModel.scrollOffset, 0)
+                                            binding.rvMusic.scrollBy(viewModel.selectedIndex, 0)
                                         }
                                     }
                                 }
@@ -233,21 +232,21 @@ class MusicSelectFragment : Fragment(),MusicSelectAdapter.SelectionCallback,
                     viewModel.playState.collect(object : FlowCollector<OnlineAdapterCallback> {
                         override suspend fun emit(onlineAdapterCallback: OnlineAdapterCallback) {
                             when (onlineAdapterCallback) {
-                                is OnlineAdapterCallback.Changed -> {
+                                OnlineAdapterCallback.Stopped -> {
                                     audioAdapter.notifyDataSetChanged()
                                     return
                                 }
-                                is OnlineAdapterCallback.Ready -> {
+                                is OnlineAdapterCallback.Play -> {
                                     adapterCallback = onlineAdapterCallback
                                     if (onlineAdapterCallback.hasRange) {
                                         binding.audioLine.updateTimeline(
-                                            audioViewModel.duration,
-                                            if (onlineAdapterCallback.duration < audioViewModel.duration) audioViewModel.duration else onlineAdapterCallback.duration
+                                            audioViewModel.getDuration(),
+                                            if (onlineAdapterCallback.duration < audioViewModel.getDuration()) audioViewModel.getDuration() else onlineAdapterCallback.duration
                                         )
                                         if (loaded) {
                                             loaded = false
                                         } else {
-                                            audioViewModel.resume()
+                                            audioViewModel.play()
                                         }
                                     }
                                     audioAdapter.notifyDataSetChanged()
@@ -260,10 +259,10 @@ class MusicSelectFragment : Fragment(),MusicSelectAdapter.SelectionCallback,
             }
             lifecycleScope.launch {
                 viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                    viewModel.commandFlow.collect(object : FlowCollector<SelectionEvent> {
-                        override suspend fun emit(eventEvent: SelectionEvent) {
+                    viewModel.commandFlow.collect(object : FlowCollector<Any> {
+                        override suspend fun emit(eventEvent: Any) {
                             when (eventEvent) {
-                                is SelectionEvent.Cleared -> {
+                                VideoTrimCommand.Failed -> {
                                     keyProgress?.let {
                                         // Online item i of dataList sits at adapter position i +
                                         // 2. holderAt is null when that row is not laid out, and
@@ -273,19 +272,19 @@ class MusicSelectFragment : Fragment(),MusicSelectAdapter.SelectionCallback,
                                     keyProgress = null
                                     return
                                 }
-                                is SelectionEvent.Selected -> {
+                                is VideoTrimCommand.Generate -> {
                                     keyProgress = eventEvent.model
                                     audioAdapter.notifyDataSetChanged()
                                     return
                                 }
-                                is SelectionEvent.Ended -> {
+                                is VideoTrimCommand.Downloaded -> {
                                     keyProgress?.let {
                                         holderAt(dataList.indexOf(it) + 2)?.showSelected()
                                     }
                                     keyProgress = null
                                     return
                                 }
-                                is SelectionEvent.Progress -> {
+                                is VideoTrimCommand.Progress -> {
                                     keyProgress?.let {
                                         holderAt(dataList.indexOf(it) + 2)?.showProgress("${eventEvent.progress}%")
                                     }
@@ -317,7 +316,7 @@ class MusicSelectFragment : Fragment(),MusicSelectAdapter.SelectionCallback,
 
 
     override fun onPathSelected(path: String) {
-        viewModel.loadAudio(path, 1, autoPlay = true) { onAudioLoaded(it) } }
+        viewModel.loadAudio(path, 1, addToHistory = true) { onAudioLoaded(it) } }
 
     override fun toggleAudioSettings(show: Boolean) {
         if(!show){
@@ -377,13 +376,13 @@ class MusicSelectFragment : Fragment(),MusicSelectAdapter.SelectionCallback,
             // Tapping a new online item starts its download. Index 0 clears the selection and
             // resumes playback without music.
             if (index != 0) {
-                viewModel.pause()
+                audioViewModel.pause()
                 val onlineMusic = dataList[index - 2]
-                viewModel.startDownload(onlineMusic) { onProgressUpdate(it) }
+                viewModel.selectModel(onlineMusic) { onProgressUpdate(it) }
             } else {
-                viewModel.clearSelection()
+                viewModel.resetEditor()
                 audioAdapter.notifyDataSetChanged()
-                audioViewModel.resume()
+                audioViewModel.play()
             }
         }
     }

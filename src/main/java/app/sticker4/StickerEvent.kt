@@ -3,8 +3,8 @@ package app.sticker4
 import android.graphics.drawable.Drawable
 import com.fenvaro.editor.simple.data.BrataNixParameter
 import com.fenvaro.editor.simple.data.StickerParameter
-import stickerbean.BrataNixBean
-import stickerbean.StickerBean
+import bean.LiveStickerBean as BrataNixBean
+import bean.StickerBean
 
 /**
  * Sealed, so a when over StickerEvent can be exhaustive without an else branch.

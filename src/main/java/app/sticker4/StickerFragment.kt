@@ -19,10 +19,11 @@ import app.editor.launcher.R
 import app.util.ResourceUtils
 import app.videoeditor.data.SharedPrefsDataConfig
 import model.StickerGroup
-import viewmodel.StickerViewModel
-import live.LiveStickerGroup
-import live.getCoverUrl
-import config.AppUtils
+import app.sticker.viewmodel.StickerViewModel
+import com.fenvaro.editor.simple.data.bratanix.bean.BrataNixGroup as LiveStickerGroup
+import bratanix.getCoverUrl
+import bratanix.BrataNixViewModel
+import app.util.AppUtils
 import databinding.FragmentStickerBinding
 import com.bumptech.glide.Glide
 import com.fenvaro.editor.simple.data.IDataConfig
@@ -123,7 +124,7 @@ class StickerFragment : Fragment(), View.OnClickListener {
                         }
                     }
                     .collect {
-                        stickerPagerAdapter.submitItems(it) {
+                        stickerPagerAdapter.submitStickerGroups(it) {
                             // The pending group is selected once and then cleared. Later emissions
                             // then keep whatever tab the user has chosen.
                             groupName?.let { name ->
@@ -143,15 +144,15 @@ class StickerFragment : Fragment(), View.OnClickListener {
                 // selected.
                 binding.tabLayout.getTabAt(stickerPagerAdapter.findItemPositionByGroupName(it))
                     ?.let { tab ->
-                        binding.tabLayout.N(tab)
+                        binding.tabLayout.selectTab(tab)
                     }
             }
         }
     }
 
     private fun configureTab(tab: TabLayout.Tab, position: Int) {
-        tab.u(position)
-        tab.p(R.layout.item_sticker_tab)
+        tab.setId(position)
+        tab.setCustomView(R.layout.item_sticker_tab)
         stickerPagerAdapter.getItemAt(position)?.let { itemData ->
             when (itemData.type) {
                 StickerType.Static -> {
@@ -165,7 +166,7 @@ class StickerFragment : Fragment(), View.OnClickListener {
                 }
 
                 else -> {
-                    tab.r(R.drawable.ic_sticker_tab_default)
+                    tab.setIcon(R.drawable.ic_sticker_tab_default)
                 }
             }
         }
@@ -182,13 +183,13 @@ class StickerFragment : Fragment(), View.OnClickListener {
                 val res = withContext(Dispatchers.IO) {
                     Glide.with(this@StickerFragment)
                         .load(getCoverUrl(groupItem, dataConfig))
-                        .o(R.drawable.ic_sticker_tab_default)
+                        .error(R.drawable.ic_sticker_tab_default)
                         .submit()
                         .get()
                 }
                 tab.setIcon(res)
             } catch (e: Exception) {
-                tab.r(R.drawable.ic_sticker_tab_default)
+                tab.setIcon(R.drawable.ic_sticker_tab_default)
             }
         }
     }
@@ -197,23 +198,23 @@ class StickerFragment : Fragment(), View.OnClickListener {
         val rm =
             when (groupItem.type) {
                 1 ->
-                    if (!TextUtils.isEmpty(groupItem.iconUrl)) {
+                    if (!TextUtils.isEmpty(groupItem.thumbUrl)) {
                         Glide.with(this@StickerFragment)
-                            .load(groupItem.iconUrl)
+                            .load(groupItem.thumbUrl)
                     } else {
                         Glide.with(this@StickerFragment)
-                            .load(ResourceUtils.getPhotoLibUrl() + groupItem.iconPath)
+                            .load(ResourceUtils.getPhotoLibUrl() + groupItem.path)
                     }
 
                 0 ->
                     Glide.with(this@StickerFragment)
-                        .load(groupItem.iconPath)
+                        .load(groupItem.path)
 
                 else -> null
             }
         viewLifecycleOwner.lifecycleScope.launch {
             val res = withContext(Dispatchers.IO) {
-                rm?.o(R.drawable.ic_sticker_tab_default)?.submit()?.get()
+                rm?.error(R.drawable.ic_sticker_tab_default)?.submit()?.get()
             }
             tab.setIcon(res)
         }

@@ -1,7 +1,7 @@
 package app.sticker4
 
-import bratanix.BrataNix
-import staticsticker.StickerGroup
+import com.fenvaro.editor.simple.data.bratanix.bean.BrataNixGroup as BrataNix
+import model.StickerGroup
 
 /**
  * Representa un sticker (estático o live).
@@ -22,7 +22,7 @@ class StickerItem {
 
     constructor(value: StickerGroup) {
         this.value = value
-        timestamp = value.timestamp
+        timestamp = value.id
         type = StickerType.Static
     }
 

@@ -17,7 +17,7 @@ import app.videoeditor.data.SharedPrefsDataConfig
 import com.fenvaro.editor.simple.data.IDataConfig
 import databinding.StickerListBinding
 import kotlinx.coroutines.launch
-import bratanix.EditorConfigHolder
+import com.fenvaro.editor.simple.data.bratanix.bean.BrataNix as EditorConfigHolder
 import bratanix.EditorConfigUtils
 
 class StickerListFragment : Fragment {
@@ -121,8 +121,8 @@ class StickerListFragment : Fragment {
                 // return.
                 viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                     when(groupId){
-                        -1L -> viewModel.observeStickerEvents()
-                        else -> viewModel.observeStickersAt(groupId)
+                        -1L -> viewModel.stickers()
+                        else -> viewModel.stickersOf(groupId)
                     }.collect {
                         adapter.updateStickers(it)
                     }

@@ -1,6 +1,6 @@
 package app.sticker4
 
-import adapter.StickerAdapter2
+import app.sticker.adapter.StickerAdapter2
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -20,7 +20,7 @@ import com.bumptech.glide.RequestManager
 import kotlinx.coroutines.launch
 import app.res.secondary.ControlIds
 import app.res.secondary.ScreenLayoutIds
-import viewmodel.StickerViewModel
+import app.sticker.viewmodel.StickerViewModel
 
 class StickerListFragment2 : Fragment() {
     private val viewModel by viewModels<StickerViewModel>()
@@ -72,7 +72,7 @@ class StickerListFragment2 : Fragment() {
         val isExtendedFromFragment = attachAdapterListener(parentFragment, adapter)
 
         if (!isExtendedFromFragment && activity is StickerCallback) {
-            adapter.setStickerCallback(activity)
+            adapter.setCallback(activity)
         }
         stickerRecyclerView.adapter = adapter
         viewLifecycleOwner.lifecycleScope.launch {
@@ -83,8 +83,8 @@ class StickerListFragment2 : Fragment() {
                     // Spacing is a fifth of the list width for a 4-column grid, e.g. 1080 px gives
                     // 216. Before the first layout the width can be 0, giving 0 spacing.
                     val space = stickerRecyclerView.width / 5
-                    adapter.setItemSpace(space)
-                    adapter.submitStickers(it)
+                    adapter.setItemWidth(space)
+                    adapter.setStickers(it)
                 }
             }
         }
@@ -93,7 +93,7 @@ class StickerListFragment2 : Fragment() {
     // Walks up the parent fragments until one implements StickerCallback.
     fun attachAdapterListener(fragment: Fragment?, adapter: StickerAdapter2): Boolean {
         if (fragment is StickerCallback) {
-            adapter.setStickerCallback(fragment)
+            adapter.setCallback(fragment)
             return true
         } else if (fragment != null) {
             return attachAdapterListener(fragment.parentFragment, adapter)

@@ -4,9 +4,9 @@ import android.util.Log
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.DiffUtil
-import live.LiveSticker
+import com.fenvaro.editor.simple.data.bratanix.bean.BrataNixGroup as LiveSticker
 import model.StickerGroup
-import pager.FragmentPageAdapter
+import androidx.viewpager2.adapter.FragmentStateAdapter as FragmentPageAdapter
 
 class StickerPagerAdapter(fragment: Fragment) : FragmentPageAdapter(fragment) {
 

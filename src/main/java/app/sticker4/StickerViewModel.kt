@@ -6,9 +6,8 @@ import android.preference.PreferenceManager
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.viewModelScope
 import app.base.BaseEditorViewModel
-import app.config.PagStickerInfoHelper
+import bratanix.PagStickerInfoHelper
 import app.videoeditor.data.SharedPrefsDataConfig
-import app.download.DownloadManager
 import bean.LiveStickerBean as BrataNixData
 import bean.StickerBean as StickerData
 import app.editor.launcher.R
@@ -16,11 +15,11 @@ import app.editor.util.toBrataNixData
 import app.editor.util.toBrataNixParameter
 import app.editor.util.toStickerData
 import app.history.EditorController
-import app.liveconfig.EditorConfigHolder
-import app.liveconfig.EditorConfigUtils
+import com.fenvaro.editor.simple.data.bratanix.bean.BrataNix as EditorConfigHolder
+import bratanix.EditorConfigUtils
 import app.menu.PairedActionItem
 import callbacks.ValueCallback
-import app.model.StickerItem
+import sticker.StickerItem
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.fenvaro.editor.simple.data.Key
@@ -38,7 +37,8 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import bratanix.BrataNixEnqueuer
+import androidx.work.WorkManager
+import bratanix.enqueueDownload
 import bratanix.StickerRepository
 import org.libpag.PAGFile
 import java.util.Random
@@ -73,10 +73,7 @@ class StickerViewModel(application: Application) : BaseEditorViewModel(applicati
         val type = brataNix.type
         // Types 1 and 2 are never passed to the download enqueuer.
         if (type == 1 || type == 2) return
-        BrataNixEnqueuer.enqueueDownload(
-            DownloadManager.getInstance(appContext),
-            brataNix
-        )
+        WorkManager.getInstance(appContext).enqueueDownload(brataNix)
     }
 
     // place live-sticker on canvas
@@ -183,7 +180,7 @@ class StickerViewModel(application: Application) : BaseEditorViewModel(applicati
 
         val key  = Key()
         val path = sticker.localPath
-        val animated = sticker.isAnimated
+        val animated = sticker.fileName.endsWith(".gif", true)
         val param = StickerParameter(key, path, animated, start, end, -1)
         // The entry is stored before the drawable is fetched. A null drawable leaves it here, but
         // no success call or history item follows.
@@ -424,7 +421,7 @@ class StickerViewModel(application: Application) : BaseEditorViewModel(applicati
                                 if (drawable != null) {
                                     viewModelScope.launch {
                                         _events.emit(
-                                            StickerEvent.StickerAdd(
+                                            StickerEvent.StaticStickerAdd(
                                                 (data.getParameter() as StickerParameter).toStickerData(),
                                                 drawable
                                             )
@@ -509,7 +506,7 @@ class StickerViewModel(application: Application) : BaseEditorViewModel(applicati
                             }
                             viewModelScope.launch {
                                 _events.emit(
-                                    StickerEvent.StickerUpdate(key, data.getParameter() as StickerParameter)
+                                    StickerEvent.StaticStickerUpdate(key, data.getParameter() as StickerParameter)
                                 )
                             }
                         }

@@ -7,6 +7,9 @@ import android.os.Environment;
 public final class AppUtils {
     /** Extra of the sticker shop: true when a group may be picked and handed back. */
     public static final String KEY_SELECTABLE = "key_selectable";
+    /** Extras of the sticker panel and shop: list live groups too; dark panel background. */
+    public static final String KEY_SHOW_LIVE = "key_show_live";
+    public static final String KEY_DARK_BACKGROUND = "key_dark_background";
 
     private AppUtils() {
     }

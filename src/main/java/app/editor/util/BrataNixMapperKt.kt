@@ -1,8 +1,8 @@
 package app.editor.util
 
 import bean.LiveStickerBean
-import app.editor.config.EditorConfigHolder
-import app.editor.config.EditorConfigUtils
+import com.fenvaro.editor.simple.data.bratanix.bean.BrataNix as EditorConfigHolder
+import bratanix.EditorConfigUtils
 import com.fenvaro.editor.simple.data.IDataConfig
 import com.fenvaro.editor.simple.data.Key
 import com.fenvaro.editor.simple.data.BrataNixParameter

@@ -53,7 +53,7 @@ import sticker2.Sticker as Element
 import sticker2.BrataNix as LiveStickerElement
 import sticker2.ImageSticker as StickerElement
 import sticker.StickerItem as StickerEntity
-import filter.FilterFragment
+import collage.filter.FilterFragment
 import app.history.listener.HistoryListener as UndoRedoCallback
 import host.HostViewModel
 import imgedit.ImgEditCallback
@@ -65,7 +65,7 @@ import kotlinx.coroutines.launch
 import app.editor.util.toTransformInfo
 import app.editor.util.toBrataNixData
 import app.editor.util.toStickerData
-import app.sticker4.StickerItem
+import com.fenvaro.editor.simple.data.bratanix.bean.BrataNix as StickerItem
 import mosaic.MosaicFragment
 import app.bravevel.MusicSelectFragment as MusicFragment
 import page.FragmentHost
@@ -88,7 +88,7 @@ class EditorFragment : Fragment(), View.OnClickListener,
     DoodleShapeView.OnItemSelectListener, EditorViewProvider,
     StickerPanelListener,
     ImgEditCallback,
-    StickerFragment.Callback, StickerDurationFragment.Callback,
+    StickerFragment.StickerUiCallback, StickerDurationFragment.Callback,
     MosaicFragment.Callback, DoodleFragment.Callback,
     FragmentHost {
 

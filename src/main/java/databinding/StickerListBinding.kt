@@ -1,0 +1,16 @@
+package databinding
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import res.R
+
+/** Binding of layout sticker_list: one live-sticker group's grid. */
+class StickerListBinding private constructor(val root: RecyclerView) {
+    val recyclerView: RecyclerView = root
+
+    companion object {
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
+            StickerListBinding(inflater.inflate(R.layout.sticker_list, parent, attach) as RecyclerView)
+    }
+}

@@ -1,0 +1,42 @@
+package bratanix
+
+import com.fenvaro.editor.simple.data.AppDatabase
+import com.fenvaro.editor.simple.data.bratanix.bean.BrataNix
+import com.fenvaro.editor.simple.data.bratanix.bean.BrataNixGroup
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class LiveStickerStoreTest {
+    private fun sticker(id: Long, listIndex: Int) = BrataNix(
+        id, "s$id", "s$id.pag", null, null, null, 5L, "party", false, 0, listIndex,
+        false, true, false, 0, false, "2026-01-01", "2026-01-01", 0,
+    )
+
+    @Test
+    fun stickersAreListedLoadedAndDroppedWithTheirGroup() = runBlocking(Dispatchers.IO) {
+        val context = RuntimeEnvironment.getApplication()
+        val dao = AppDatabase.getInstance(context).brataNixDao()
+        dao.insertGroups(listOf(BrataNixGroup(5L, "Party", "party", null, null, "party.png", null, 0, "preset", 1L, 1L)))
+        dao.insertAll(listOf(sticker(2L, 1), sticker(1L, 0)))
+        val repository = BrataNixRepository(context)
+
+        assertEquals(listOf(1L, 2L), repository.observeAll().first().map { it.id })
+        assertEquals(true, EditorConfigUtils.shouldRecord(repository.getSticker(2L)!!))
+        repository.updateProgress(2L, 1)
+        assertEquals(2L, repository.observeActive().first()?.id)
+        repository.updateProgress(2L, 2)
+        assertEquals(2, repository.getSticker(2L)!!.status)
+        assertNull(repository.observeActive().first())
+
+        dao.deleteGroup(5L)
+        assertEquals(emptyList<BrataNix>(), repository.observeAll().first())
+    }
+}
