@@ -67,8 +67,8 @@ class MusicSelectDialog : BottomSheetDialogFragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewBinding.audioButton.setOnClickListener(this)
-        viewBinding.videoButton.setOnClickListener(this)
+        viewBinding.btnAudio.setOnClickListener(this)
+        viewBinding.btnVideo.setOnClickListener(this)
     }
 
     override fun onClick(v: View?) {

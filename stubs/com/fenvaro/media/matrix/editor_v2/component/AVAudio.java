@@ -12,6 +12,7 @@ public class AVAudio extends AVComponent {
     private long fadeDuration;
     private boolean fadeIn;
     private boolean fadeOut;
+    private boolean loop;
 
     public AVAudio(AVEngine avEngine, String path) {
         super(avEngine);
@@ -32,6 +33,9 @@ public class AVAudio extends AVComponent {
     public String getPath() { return path; }
 
     public long getSourceDuration() { return sourceDuration; }
+
+    /** Repeats the sound to the end of the engine time. */
+    public void setLoop(boolean loop) { this.loop = loop; }
 
     /** Fades the sound in at the start and/or out at the end over the given µs. */
     public void setTransitionFade(long duration, boolean fadeIn, boolean fadeOut) {

@@ -40,6 +40,8 @@ class EditorViewModel(application: Application) : BaseEditorViewModel(applicatio
     private var flipped = false
     private var crop = RectF(0f, 0f, 1f, 1f)
     private var pendingExport: String? = null
+    /** The last mosaic layers (grid, blur) and their size; kept unless a request forces new ones. */
+    private var mosaic: Triple<Size, Bitmap, Bitmap>? = null
 
     private val exportFlow = MutableStateFlow<ExportState>(ExportState.Idle)
     val exportState: StateFlow<ExportState> = exportFlow
@@ -198,6 +200,10 @@ class EditorViewModel(application: Application) : BaseEditorViewModel(applicatio
      * With [force] false an earlier request's layers are kept.
      */
     fun requestMosaic(width: Int, height: Int, force: Boolean, callback: MosaicBitmapCallback) {
+        mosaic?.takeIf { !force && it.first == Size(width, height) }?.let {
+            callback.onGetMosaic(it.second, it.third)
+            return
+        }
         val component = currentComponent()
         val source = component?.let { BitmapFactory.decodeFile(it.getPath()) }
         if (source == null || width <= 0 || height <= 0) {
@@ -213,6 +219,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel(applicatio
             Bitmap.createScaledBitmap(scaled, (width / BLUR_STEP).coerceAtLeast(1), (height / BLUR_STEP).coerceAtLeast(1), true),
             width, height, true
         )
+        mosaic = Triple(Size(width, height), grid, blur)
         callback.onGetMosaic(grid, blur)
     }
 

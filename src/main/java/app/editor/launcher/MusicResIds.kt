@@ -1,0 +1,31 @@
+package app.editor.launcher
+
+import res.R
+
+/** Resources of the simple editor's music panel (app/bravevel). */
+object DrawableIds {
+    val thumbBackground = R.drawable.music_thumb_background
+    val unselectedIcon = R.drawable.music_unselected_icon
+    val editingIcon = R.drawable.music_editing_icon
+    val placeholder = R.drawable.music_placeholder
+    val selectedBackground = R.drawable.music_selected_background
+    val unselectedBackground = R.drawable.music_unselected_background
+}
+
+object LayoutIds {
+    val musicItem = R.layout.se_music_item
+}
+
+object StringIds {
+    val downloadingText = R.string.music_downloading
+}
+
+object ViewIds {
+    val audioButton = R.id.btn_audio
+    val videoButton = R.id.btn_video
+}
+
+object DialogStyle {
+    val dialogTheme = R.style.MusicBottomSheet
+    val bottomSheetStyle = R.style.MusicBottomSheet
+}
