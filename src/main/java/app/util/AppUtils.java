@@ -17,6 +17,10 @@ public final class AppUtils {
     private static String styleType = "default";
     private static long lastClickTime;
 
+    /** Extras of the sticker panel and shop: list live groups too; dark panel background. */
+    public static final String KEY_SHOW_LIVE = "key_show_live";
+    public static final String KEY_DARK_BACKGROUND = "key_dark_background";
+
     private AppUtils() {
     }
 
