@@ -1,22 +1,22 @@
 package app.editor.util
 
-import app.editor.bean.BrataNixBean
-import app.editor.config.EditorConfigHolder
-import app.editor.config.EditorConfigUtils
+import bean.LiveStickerBean
+import com.fenvaro.editor.simple.data.bratanix.bean.BrataNix as EditorConfigHolder
+import bratanix.EditorConfigUtils
 import com.fenvaro.editor.simple.data.IDataConfig
 import com.fenvaro.editor.simple.data.Key
 import com.fenvaro.editor.simple.data.BrataNixParameter
 
 /**
- * Converts BrataNixParameter to BrataNixBean.
+ * Converts BrataNixParameter to the canvas's LiveStickerBean.
  */
-fun BrataNixParameter.toBrataNixData(): BrataNixBean {
-    // Arguments are positional, so their order must follow the BrataNixBean constructor.
-    return BrataNixBean(
+fun BrataNixParameter.toBrataNixData(): LiveStickerBean {
+    // Arguments are positional, so their order must follow the LiveStickerBean constructor.
+    return LiveStickerBean(
         key.value,
         path,
-        width,
-        height,
+        width.toFloat(),
+        height.toFloat(),
         engineStartTime,
         engineEndTime,
         transformInfo.toTransformData(),
