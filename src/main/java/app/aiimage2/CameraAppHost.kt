@@ -6,25 +6,27 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultLauncher
+import androidx.core.content.IntentCompat
 import androidx.fragment.app.FragmentManager
+import androidx.navigation.Navigation
 import app.callback.DrawableIds
 import app.callback.FuCallback
 import app.callback.StringIds
 import app.di2.DrawableRes2
 import app.di2.IdRes
-import app.edit.EditCallback
 import app.editor.EditorNavigator
 import app.editor.launcher.SimpleEditorLauncher
 import app.export.progress.ExportProgressDialog
 import app.home.FeatureItem
 import app.media.types.ImageType
-import app.media.uriStringOf
-import app.save.MediaSaver
+import app.media.MediaSaver
 import com.faceunity.camera8.view.HomeActivity
 import fenvaro.gallery.selector.SelectorOption
 import fenvaro.gallery.selector.data.MediaItem
 import fenvaro.gallery.selector.ui.GallerySelectorActivity
-import kotlin.Pair
+import paths.ExportPaths
+import subscribe.SubscribePagerFragment
 
 /**
  * Implements FuCallback by routing host requests to the camera home screen, the gallery selector,
@@ -33,10 +35,9 @@ import kotlin.Pair
 internal class CameraAppHost : FuCallback {
 
     @Suppress("unused")
-    override val displayName = "camera8_sticker.db"
+    val displayName = "camera8_sticker.db"
 
-    @Suppress("unused")
-    override fun mediaList(isNightMode: Boolean): ArrayList<FeatureItem> =
+    override fun getWatermarkItems(isNightMode: Boolean): ArrayList<FeatureItem> =
         arrayListOf(
             FeatureItem(StringIds.firstItemTitle, if (isNightMode) DrawableIds.firstItemIconNight else DrawableIds.firstItemIcon, FeatureItem.Type.NONE),
 
@@ -81,13 +82,16 @@ internal class CameraAppHost : FuCallback {
     override fun hasStoragePermission(): Boolean = true
 
     override fun requestStoragePermission(activity: Activity) {
-        O1.a_2.a(activity, IdRes.containerView).H()
+        Navigation.findNavController(activity, IdRes.containerView).navigateUp()
     }
 
-    @Suppress("unused")
-    override val tempPath ="https://privacy.example/policy"
+    override fun getTempPath() = "https://privacy.example/policy"
 
-    override fun exportVideo(
+    override fun getOutputPath() = ExportPaths.exportVideoDir
+
+    override fun getMediaList(selected: Boolean) = ArrayList<Uri>()
+
+    override fun go2Gallery(
         context: Context,
         uri: Uri,
         albumPath: String,
@@ -98,7 +102,7 @@ internal class CameraAppHost : FuCallback {
 
     override fun openPhotoPicker(
         activity: Activity,
-        launcher: d.c_2<Intent>,
+        launcher: ActivityResultLauncher<Intent>,
         matchType: Int,
         maxWidth: Int,
         maxHeight: Int,
@@ -117,48 +121,47 @@ internal class CameraAppHost : FuCallback {
             else -> 0
         }
 
-        val option = SelectorOption.a_2(Int.MAX_VALUE, 0, type).apply {
-            if (!useCrop) f(2, true)
-            b(0)
-        }.a()
+        val option = SelectorOption.Builder(Int.MAX_VALUE, 0, type).apply {
+            if (!useCrop) setOption(2, true)
+            setShowCamera(0)
+        }.build()
 
         val intent = Intent(activity, GallerySelectorActivity::class.java).apply {
             putExtra("options", option)
         }
-        launcher.a(intent)
+        launcher.launch(intent)
     }
 
     /**
      * Returns an empty list when the result has no data or no items. Otherwise it holds only the
-     * first selected item, as its URI string and f().
+     * first selected item's URI.
      */
-    override fun parseActivityResult(result: ActivityResult): MutableList<Pair<String, String>> {
-        val resultList = mutableListOf<Pair<String, String>>()
+    override fun parseActivityResult(result: ActivityResult): MutableList<Uri> {
+        val resultList = mutableListOf<Uri>()
         result.data?.let { data ->
-            K.d_2.a(data, "media_image_list", MediaItem::class.java)
+            IntentCompat.getParcelableArrayListExtra(data, "media_image_list", MediaItem::class.java)
                 ?.firstOrNull()?.let { media ->
-                    resultList.add(Pair(uriStringOf(media), media.f()))
+                    resultList.add(media.uri)
                 }
         }
         return resultList
     }
 
-    @Suppress("unused")
-    override val isExporting = false
+    override fun isExporting() = false
 
-    override fun openEditor(context: Context, image: Uri?, imageName: String?, options: EditCallback?) {
+    override fun intentToEditor(context: Context, image: Uri, imageName: String?, options: SubscribePagerFragment?) {
         EditorNavigator.open(context, image, imageName, options)
     }
 
     override fun showExportDialog(
         context: Context,
         fragmentManager: FragmentManager,
-        image: Uri?,
-        wallpaperName: String?,
+        image: Uri,
+        wallpaperName: String,
         isShowAd: Boolean
     ) {
         (if (isShowAd) "video/*" else "image/*").also {
-            ExportProgressDialog.Companion.show(
+            ExportProgressDialog.showExportResult(
                 fragmentManager,
                 wallpaperName,
                 image,
@@ -169,7 +172,7 @@ internal class CameraAppHost : FuCallback {
         }
     }
 
-    override fun saveImage(context: Context, image: Uri?, imageName: String?) {
+    override fun saveImage(context: Context, image: Uri, imageName: String) {
         // Does nothing when either the URI or the name is null.
         if (image != null && imageName != null) {
             val mimeType = context.contentResolver.getType(image)

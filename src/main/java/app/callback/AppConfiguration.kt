@@ -5,6 +5,7 @@ import android.content.Intent
 import android.util.Log
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.os.LocaleListCompat
+import dagger.hilt.android.EntryPointAccessors
 import sticker.repo.AppPreferences
 import java.util.Locale
 import javax.inject.Inject
@@ -19,7 +20,7 @@ class AppConfiguration {
      */
     fun applyLanguageAndTheme(context: Context) {
 
-        (Cl.b_2.a(context, AppConfigProvider::class.java) as AppConfigProvider).onConfigAttached(this)
+        EntryPointAccessors.fromApplication(context, AppConfigProvider::class.java).onConfigAttached(this)
 
         // 处理夜间模式
         val isNightDefault = fuCallback.isNightModeDefault()

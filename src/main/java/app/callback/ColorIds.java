@@ -66,4 +66,8 @@ public abstract class ColorIds {
 
     public static int dialogBackground=com.fenvaro.assemble.R.color.dialog_background;
 
+    public static int preview_icon_activated = com.fenvaro.assemble.R.color.preview_icon_activated;
+
+    public static int preview_icon_normal = com.fenvaro.assemble.R.color.preview_icon_normal;
+
 }

@@ -107,4 +107,8 @@ public abstract class DimenIds {
 
     public static int menuPadding=com.fenvaro.assemble.R.dimen.preview_menu_padding;
 
+    public static int preview_center_offset = com.fenvaro.assemble.R.dimen.preview_center_offset;
+
+    public static int watermark_panel_height = com.fenvaro.assemble.R.dimen.watermark_panel_height;
+
 }

@@ -130,4 +130,12 @@ public abstract class DrawableIds {
 
     public static int drawableId54=2131231826;
 
+    public static int firstItemIcon = com.fenvaro.assemble.R.drawable.first_item_icon;
+
+    public static int firstItemIconNight = com.fenvaro.assemble.R.drawable.first_item_icon_night;
+
+    public static int ic_preview_play = com.fenvaro.assemble.R.drawable.ic_preview_play;
+
+    public static int ic_preview_pause = com.fenvaro.assemble.R.drawable.ic_preview_pause;
+
 }

@@ -9,6 +9,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import app.home.FeatureItem
 import paths.ExportPaths
 import subscribe.SubscribePagerFragment
 
@@ -46,6 +47,9 @@ interface FuCallback {
     fun isNightModeDefault(): Boolean = false
 
     fun getMediaList(selected: Boolean): ArrayList<Uri>
+
+    /** The capture preview's watermarks; the first is "no watermark". */
+    fun getWatermarkItems(isNightMode: Boolean): ArrayList<FeatureItem>
 
     fun getTempPath(): String
 

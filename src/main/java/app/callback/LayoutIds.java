@@ -102,4 +102,8 @@ public abstract class LayoutIds {
 
     public static int layoutId44=2131558820;
 
+    public static int editPreview = com.fenvaro.assemble.R.layout.edit_preview;
+
+    public static int cameraBottom = com.fenvaro.assemble.R.layout.camera_bottom;
+
 }

@@ -202,4 +202,10 @@ public abstract class StringIds {
 
     public static int stringId90=2131755288;
 
+    public static int firstItemTitle = com.fenvaro.assemble.R.string.first_item_title;
+
+    public static int previewDrawable = com.fenvaro.assemble.R.drawable.image_placeholder;
+
+    public static int placeholder = com.fenvaro.assemble.R.drawable.image_placeholder;
+
 }

@@ -13,4 +13,12 @@ public abstract class StringResources {
 
     public static int nextPageButtonText = R.string.guide_next;
 
+    public static int shareTitle = R.string.edit_preview_share_title;
+
+    public static int preview_play = R.string.preview_play;
+
+    public static int preview_pause = R.string.preview_pause;
+
+    public static int preview_share = R.string.preview_share;
+
 }

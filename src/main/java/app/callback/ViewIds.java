@@ -593,4 +593,26 @@ public abstract class ViewIds {
 
     public static int viewId282=2131364003;
 
+    public static int tabLeft = com.fenvaro.assemble.R.id.tab_left;
+
+    public static int tabCenter = com.fenvaro.assemble.R.id.tab_center;
+
+    public static int tabRight = com.fenvaro.assemble.R.id.tab_right;
+
+    public static int water_mark_recyclerview_close = com.fenvaro.assemble.R.id.water_mark_recyclerview_close;
+
+    public static int water_mark_recyclerview_preview = com.fenvaro.assemble.R.id.water_mark_recyclerview_preview;
+
+    public static int water_mark_img = com.fenvaro.assemble.R.id.water_mark_img;
+
+    public static int preview_back = com.fenvaro.assemble.R.id.preview_back;
+
+    public static int preview_edit = com.fenvaro.assemble.R.id.preview_edit;
+
+    public static int preview_next = com.fenvaro.assemble.R.id.preview_next;
+
+    public static int preview_play = com.fenvaro.assemble.R.id.preview_play;
+
+    public static int preview_share = com.fenvaro.assemble.R.id.preview_share;
+
 }

@@ -13,6 +13,6 @@ public abstract class DialogFieldSetters {
     }
 
     public static void setHelper(PreviewFragment fragment, SubscriptionManager billingManager) {
-        fragment.billingManager = billingManager;
+        fragment.inAppBillingAndAdsManager = billingManager;
     }
 }

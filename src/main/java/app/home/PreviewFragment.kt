@@ -1,7 +1,5 @@
 package app.home
 
-import S.j_2
-import b.F_2
 import com.davemorrissey.labs.subscaleview.ImageSource
 import com.faceunity.fu_ui.view.PreviewScaffold
 import app.billing.SubscriptionManager
@@ -12,7 +10,6 @@ import app.callback.DrawableIds
 import app.callback.FuCallback
 import app.callback.StringResources
 import app.callback.ViewIds
-import app.watermark.WatermarkItem
 import sticker.repo.AppPreferences
 import editor.filter.OnlineViewModel
 import app.databinding.PreviewBinding
@@ -43,6 +40,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
+import androidx.activity.OnBackPressedCallback
+import androidx.core.os.BundleCompat
+import androidx.core.os.HandlerCompat
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import javax.inject.Inject
 import kotlin.jvm.internal.Ref
 
@@ -50,7 +53,7 @@ import kotlin.jvm.internal.Ref
  * Full-screen preview of a captured image (type 1) or video (type 2), with a watermark picker for
  * images. All inputs travel in arguments under the "key_*" names.
  */
-class PreviewFragment : HiltDialogFragmentBase(), View.OnClickListener {
+class PreviewFragment : HiltDialogFragmentBase, View.OnClickListener {
     @Inject
     lateinit var inAppBillingAndAdsManager: SubscriptionManager
     @Inject
@@ -65,14 +68,14 @@ class PreviewFragment : HiltDialogFragmentBase(), View.OnClickListener {
     private lateinit var watermarkAdapter: OnlineViewModel
     private lateinit var viewBinding: PreviewBinding
 
-    private val handler = j_2.a(Looper.getMainLooper())
+    private val handler = HandlerCompat.createAsync(Looper.getMainLooper())
     private val hideImageTask = Runnable { hidePreviewImage() }
     /**
      * Back first closes an open watermark panel; only a second press stops playback, deletes the
      * previewed media and finishes the activity.
      */
-    private val backPressCallback = object : F_2(true) {
-        override fun d() {
+    private val backPressCallback = object : OnBackPressedCallback(true) {
+        override fun handleOnBackPressed() {
             if (viewBinding.waterMarkRecyclerviewLayout.visibility == View.VISIBLE) {
                 hideWatermarkPanel()
                 return
@@ -121,7 +124,7 @@ class PreviewFragment : HiltDialogFragmentBase(), View.OnClickListener {
         super.onAttach(context)
         // Read here, before onViewCreated, because applyScaffold uses it to place the control row.
         previewOffset = resources.getDimension(DimenIds.preview_center_offset).toInt()
-        activity?.P0()?.i(backPressCallback)
+        activity?.onBackPressedDispatcher?.addCallback(backPressCallback)
     }
 
     override fun onCreateView(
@@ -172,20 +175,20 @@ class PreviewFragment : HiltDialogFragmentBase(), View.OnClickListener {
         val binding = viewBinding
         // This single value drives the watermark icon margin, the control-row centring and the
         // bottom line height.
-        val defaultBottomMargin: Int = scaffold.c().d()
+        val defaultBottomMargin: Int = scaffold.menuScaffold.menuMarginBottom
         binding.previewImage.setBackgroundColor(-1)
 
         (binding.previewImage.layoutParams as ConstraintLayout.LayoutParams).run {
-            topMargin = scaffold.j()
-            width = scaffold.i()
-            height = scaffold.g()
+            topMargin = scaffold.previewMarginTop
+            width = scaffold.previewWidth
+            height = scaffold.previewHeight
             binding.previewImage.layoutParams = this
         }
 
         (binding.previewVideoView.layoutParams as ConstraintLayout.LayoutParams).apply {
-            topMargin = scaffold.j()
-            width = scaffold.i()
-            height = scaffold.g()
+            topMargin = scaffold.previewMarginTop
+            width = scaffold.previewWidth
+            height = scaffold.previewHeight
             binding.previewVideoView.layoutParams = this
         }
 
@@ -201,7 +204,7 @@ class PreviewFragment : HiltDialogFragmentBase(), View.OnClickListener {
                 binding.previewPlayLayout.visibility = View.INVISIBLE
                 binding.waterMarkImg.visibility = View.VISIBLE
                 binding.waterMarkCancelImg.visibility = View.VISIBLE
-                if (scaffold.m()) {
+                if (scaffold.usesVirtualButton) {
                     (binding.waterMarkImg.layoutParams as ConstraintLayout.LayoutParams).apply {
                         bottomMargin = defaultBottomMargin
                         binding.waterMarkImg.layoutParams = this
@@ -213,13 +216,13 @@ class PreviewFragment : HiltDialogFragmentBase(), View.OnClickListener {
         // This is a Ref so the layout listener can clear it. It starts from the scaffold, and only
         // the fitting branch sets it to false.
         val shouldHideImage: Ref.BooleanRef = Ref.BooleanRef().apply {
-            element = scaffold.l()
+            element = scaffold.expandToFullHeight
         }
         // When the root is already laid out, the margins are measured now. Otherwise the same work
         // waits for the next layout pass, and the listener removes itself so it runs only once.
         // Both branches hold the same code and must be changed together.
         if (view.isLaidOut && !view.isLayoutRequested) {
-            val previewHeight = scaffold.j() + scaffold.g()
+            val previewHeight = scaffold.previewMarginTop + scaffold.previewHeight
             val maxPreviewHeight = binding.root.height - resources.getDimension(DimenIds.watermark_panel_height)
             // This flag records whether the preview's bottom edge (its top margin plus its height)
             // sits below the top of the watermark panel. For example, with a root of 2000 and a
@@ -271,7 +274,7 @@ class PreviewFragment : HiltDialogFragmentBase(), View.OnClickListener {
                     oldBottom: Int
                 ) {
                     v.removeOnLayoutChangeListener(this)
-                    val previewHeight = scaffold.j() + scaffold.g()
+                    val previewHeight = scaffold.previewMarginTop + scaffold.previewHeight
                     val maxPreviewHeight = binding.root.height - resources.getDimension(DimenIds.watermark_panel_height)
                     previewOverflows = previewHeight > maxPreviewHeight
                     val remainingHeight = binding.root.height - previewHeight - defaultBottomMargin
@@ -317,9 +320,9 @@ class PreviewFragment : HiltDialogFragmentBase(), View.OnClickListener {
         // runs.
         arguments?.let { args: Bundle ->
                 previewType = args.getInt("key_preview_type")
-                mediaUri = S.d_2.a(args, "key_media_uri", Uri::class.java)
+                mediaUri = BundleCompat.getParcelable(args, "key_media_uri", Uri::class.java)
                 mediaFilePath = args.getString("key_media_file_path")
-                S.d_2.a(args, "key_scaffold", PreviewScaffold::class.java)?.let {
+                BundleCompat.getParcelable(args, "key_scaffold", PreviewScaffold::class.java)?.let {
                     applyScaffold(previewType, it)
                 }
                 when (previewType) {
@@ -327,17 +330,17 @@ class PreviewFragment : HiltDialogFragmentBase(), View.OnClickListener {
                         // Type 1 requires the uri argument; !! throws without it. The loaded
                         // bitmap is kept for later watermark drawing. If loading fails, it stays
                         // null and saves skip drawing.
-                        com.bumptech.glide.b_2.u(requireContext()).d().O0(mediaUri!!)
-                            .F0(object : N3.c_2<Bitmap>() {
-                                override fun c(
+                        Glide.with(requireContext()).asBitmap().load(mediaUri!!)
+                            .into(object : CustomTarget<Bitmap>() {
+                                override fun onResourceReady(
                                     resource: Bitmap,
-                                    transition: O3.d_2<in Bitmap>?
+                                    transition: Transition<in Bitmap>?
                                 ) {
                                     previewBitmap = resource
                                     binding.previewImage.setImage(ImageSource.cachedBitmap(resource))
                                 }
 
-                                override fun g(errorDrawable: Drawable?) {
+                                override fun onLoadCleared(errorDrawable: Drawable?) {
                                 }
                             })
                     }
@@ -354,13 +357,13 @@ class PreviewFragment : HiltDialogFragmentBase(), View.OnClickListener {
         watermarkAdapter = OnlineViewModel(object : OnlineViewModel.Listener {
             override fun onLockedItemClick(callback: () -> Unit) {
                 activity?.let { activity: FragmentActivity ->
-                    inAppBillingAndAdsManager.subscriptionEvent(activity, force = true) {
+                    inAppBillingAndAdsManager.subscriptionEvent(activity, 0, true) {
                         callback.invoke()
                     }
                 }
             }
 
-            override fun onItemSelected(item: WatermarkItem, index: Int) = updateWatermark(item, index)
+            override fun onItemSelected(item: FeatureItem, index: Int) = updateWatermark(item, index)
         })
         with(binding.waterMarkRecyclerview) {
             // 0 is horizontal orientation.
@@ -373,7 +376,7 @@ class PreviewFragment : HiltDialogFragmentBase(), View.OnClickListener {
         watermarkAdapter.y(fuCallback.getWatermarkItems(inAppBillingAndAdsManager.isTrialActive()))
         if (previewType == 1) {
             // Only images restore the saved index, which defaults to 1.
-            watermarkAdapter.setSelectedPosition(AppPreferences.instance.getInt("key_water_mark_index", 1))
+            watermarkAdapter.setSelectedPosition(AppPreferences.getInt("key_water_mark_index", 1))
         }
         binding.waterMarkRecyclerviewClose.setOnClickListener(this)
         binding.waterMarkImg.setOnClickListener(this)
@@ -477,20 +480,20 @@ class PreviewFragment : HiltDialogFragmentBase(), View.OnClickListener {
         exitWithSave()
     }
 
-    private fun updateWatermark(item: WatermarkItem, position: Int) {
+    private fun updateWatermark(item: FeatureItem, position: Int) {
         val binding = viewBinding
         // Position 0 is stored as 1 unless a trial is active, so without one the next preview
         // opens on index 1.
-        AppPreferences.instance.putInt(
+        AppPreferences.putInt(
             "key_water_mark_index",
             if (position == 0 && !inAppBillingAndAdsManager.isTrialActive()) 1 else position
         )
-        binding.waterMarkImg.setImageResource(item.iconRes)
+        binding.waterMarkImg.setImageResource(item.icon)
         // NONE clears the panel preview icon; TIME leaves the previous icon in place.
-        if (item.type == WatermarkItem.Type.NONE) {
+        if (item.type == FeatureItem.Type.NONE) {
             binding.waterMarkRecyclerviewPreview.setImageResource(0)
-        } else if (item.type != WatermarkItem.Type.TIME) {
-            binding.waterMarkRecyclerviewPreview.setImageResource(item.iconRes)
+        } else if (item.type != FeatureItem.Type.TIME) {
+            binding.waterMarkRecyclerviewPreview.setImageResource(item.icon)
         }
         val view = binding.waterMarkImg
         // This uses the same pattern: measure now if laid out, otherwise wait for one layout pass.
@@ -541,8 +544,8 @@ class PreviewFragment : HiltDialogFragmentBase(), View.OnClickListener {
      * When there is no context, the confirm callback is skipped, but the activity still finishes.
      */
     private fun exitWithSave() {
-        context?.let {
-            fuCallback.onPreviewConfirmed(it, mediaUri, mediaFilePath)
+        context?.let { context ->
+            mediaUri?.let { fuCallback.intentToEditor(context, it, mediaFilePath) }
         }
         activity?.finish()
     }
@@ -566,7 +569,7 @@ class PreviewFragment : HiltDialogFragmentBase(), View.OnClickListener {
     private fun saveWatermarkedImage(
         contentResolver: ContentResolver,
         uri: Uri,
-        watermark: WatermarkItem,
+        watermark: FeatureItem,
         callback: (Uri) -> Unit
     ) {
         // The view height is read here on the main thread, before the work moves to IO.
@@ -577,7 +580,7 @@ class PreviewFragment : HiltDialogFragmentBase(), View.OnClickListener {
                 // reused for a later save.
                 val bitmap = drawWatermark(previewBitmap!!, watermark, h)
                 if (null != bitmap) {
-                    MediaStorage.instance.saveBitmapToUri(contentResolver, uri, bitmap, callback)
+                    MediaStorage.saveBitmapToUri(contentResolver, uri, bitmap, callback)
                 } else {
                     // When drawing fails, the callback still runs (on the main thread) with the
                     // unchanged uri, so share or exit goes ahead without a watermark.
@@ -597,11 +600,11 @@ class PreviewFragment : HiltDialogFragmentBase(), View.OnClickListener {
      */
     private fun drawWatermark(
         bitmap: Bitmap,
-        watermark: WatermarkItem,
+        watermark: FeatureItem,
         drawableHeight: Int
     ): Bitmap? = with(BitmapFactory.Options()) {
         inScaled = false
-        BitmapFactory.decodeResource(resources, watermark.iconRes, this)
+        BitmapFactory.decodeResource(resources, watermark.icon, this)
     }?.let {
         try {
             bitmap.copy(Bitmap.Config.ARGB_8888, true).let { bitmap ->
@@ -687,7 +690,7 @@ class PreviewFragment : HiltDialogFragmentBase(), View.OnClickListener {
                             val item = watermarkAdapter.getSelectedItem()
                             it.waterMarkCancelImg.visibility =
                                 if (item == null ||
-                                    item.type == WatermarkItem.Type.NONE) View.GONE else View.VISIBLE
+                                    item.type == FeatureItem.Type.NONE) View.GONE else View.VISIBLE
                             it.waterMarkImg.visibility = View.VISIBLE
                             it.waterMarkRecyclerviewLayout.visibility = View.GONE
                             it.previewCenterLayout.visibility = View.VISIBLE
@@ -708,9 +711,9 @@ class PreviewFragment : HiltDialogFragmentBase(), View.OnClickListener {
         // Playback starts once both the first frame is shown and the player is prepared.
         val hasVideoFrame = Ref.BooleanRef()
         val shouldStartOnFrameLoad = Ref.BooleanRef()
-        with(com.bumptech.glide.b_2.u(requireContext()).d()) {
-            O0(uri).F0(object : N3.c_2<Bitmap>() {
-                override fun c(resource: Bitmap, transition: O3.d_2<in Bitmap>?) {
+        with(Glide.with(requireContext()).asBitmap()) {
+            load(uri).into(object : CustomTarget<Bitmap>() {
+                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     binding.previewImage.setImage(ImageSource.cachedBitmap(resource))
                     if (shouldStartOnFrameLoad.element) {
                         shouldStartOnFrameLoad.element = false
@@ -720,7 +723,7 @@ class PreviewFragment : HiltDialogFragmentBase(), View.OnClickListener {
                     }
                 }
 
-                override fun g(errorDrawable: Drawable?) {
+                override fun onLoadCleared(errorDrawable: Drawable?) {
                 }
             })
         }

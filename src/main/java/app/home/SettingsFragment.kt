@@ -11,7 +11,7 @@ import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
-import app.billing.ProductInfo
+import app.account.UserInfo
 import app.billing.SubscriptionManager
 import app.callback.AppConfiguration
 import app.callback.AppLanguageManager
@@ -21,6 +21,7 @@ import app.rate.AppRate
 import app.update.UpdateUtils
 import com.faceunity.fu_ui.widget.custom.UserLoginPreference
 import com.faceunity.fu_ui.widget.custom.UserLogoutPreference
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
@@ -69,11 +70,11 @@ class SettingsFragment : PreferenceFragmentCompat() {
         private val login: UserLoginPreference?,
         private val fragment: SettingsFragment,
         private val delete: Preference?
-    ) : FlowCollector<ProductInfo> {
-        override suspend fun emit(value: ProductInfo) {
+    ) : FlowCollector<UserInfo> {
+        override suspend fun emit(value: UserInfo) {
             // A user counts as signed in only when both the id and the name are non-empty. An
             // empty name alone shows the points balance instead.
-            if (value.userId.isNotEmpty() && value.userName.isNotEmpty()) {
+            if (value.userId.isNotEmpty() && value.name.isNotEmpty()) {
                 logout?.isVisible = true
                 login?.O0(value)
             } else {
@@ -95,9 +96,9 @@ class SettingsFragment : PreferenceFragmentCompat() {
             // && binds tighter than ||, so weekly is always required, plus one of (free trial and
             // check-in), intro or lifetime. With weekly true, free trial true, check-in false and
             // no intro or lifetime, the button is disabled.
-            val enabled = value.weekly &&
-                (manager.isFreeTrialAvailable() && manager.isCheckInEnabled() || value.intro || value.lifetime)
-            login?.N0(enabled, value.discount)
+            val enabled = value.isLoading &&
+                (manager.isFreeTrialAvailable() && manager.isPointsEnabled() || value.isCheckedIn || value.isStatusLoaded)
+            login?.N0(enabled, value.canCheckIn)
         }
     }
 
@@ -152,7 +153,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                 }
                 "key_is_night_mode" -> {
                     // Changing night mode reapplies language and theme together.
-                    context?.let { AppConfiguration.applyLanguageAndTheme(it) }
+                    context?.let { AppConfiguration.instance.applyLanguageAndTheme(it) }
                     return true
                 }
                 "key_camera_pro" -> {
@@ -167,14 +168,14 @@ class SettingsFragment : PreferenceFragmentCompat() {
                     // Runs in the fragment's lifecycleScope, so the collection is cancelled when
                     // the fragment is destroyed.
                     lifecycleScope.launch {
-                        inAppBillingAndAdsManager.getMonthlyPrice(requireContext())
+                        (inAppBillingAndAdsManager.vipStream(requireContext()) as Flow<Boolean>)
                             .collect(SignOutCollector)
                     }
                     return true
                 }
                 "key_delete_user" -> {
                     lifecycleScope.launch {
-                        inAppBillingAndAdsManager.getProductInfo(requireContext())
+                        (inAppBillingAndAdsManager.pointsStream(requireContext()) as Flow<Boolean>)
                             .collect(DeleteUserCollector)
                     }
                     return true
@@ -211,7 +212,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                                 host.supportFragmentManager
                             ) {
                                 AppPreferences.putString("key_language_tag", newValue as String)
-                                context?.let { AppConfiguration.applyLanguageAndTheme(it) }
+                                context?.let { AppConfiguration.instance.applyLanguageAndTheme(it) }
                             }
                         }
                     }
@@ -224,7 +225,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
         }
 
         // Visibility is decided once at creation and is not updated again in this class.
-        preferenceScreen.findPreference<SwitchPreference>("key_is_night_mode")?.isVisible = fuCallback.isSupportedVideo()
+        preferenceScreen.findPreference<SwitchPreference>("key_is_night_mode")?.isVisible = fuCallback.isSupportedFunction()
         preferenceScreen.findPreference<Preference>("key_camera_pro")?.isVisible = fuCallback.isExporting()
         preferenceScreen.findPreference<Preference>("key_login_by_google")?.isVisible = inAppBillingAndAdsManager.isVip()
         preferenceScreen.findPreference<UserLogoutPreference>("key_logout_by_google")?.isVisible = inAppBillingAndAdsManager.isVip()
@@ -263,7 +264,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                 // Points are refreshed before the first login state is shown, so the signed-out
                 // branch reads a current balance.
                 inAppBillingAndAdsManager.refreshPoints()
-                inAppBillingAndAdsManager.getYearlyPrice()
+                (inAppBillingAndAdsManager.subscriptionStateStream() as Flow<UserInfo>)
                     .flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED)
                     .collect(LoginStateCollector(logout, login, this@SettingsFragment, delete))
             }
@@ -276,18 +277,18 @@ class SettingsFragment : PreferenceFragmentCompat() {
                 // combine emits nothing until each of the five flows has produced at least one
                 // value.
                 combine(
-                    inAppBillingAndAdsManager.getDiscountPrice(),
-                    inAppBillingAndAdsManager.getIntroPrice(),
-                    inAppBillingAndAdsManager.getWeeklyPrice(),
-                    inAppBillingAndAdsManager.getLifetimePrice(),
-                    inAppBillingAndAdsManager.getYearlyPrice()
+                    inAppBillingAndAdsManager.pointsBalanceStream() as Flow<Boolean>,
+                    inAppBillingAndAdsManager.purchaseEventStream() as Flow<Boolean>,
+                    inAppBillingAndAdsManager.trialStateStream() as Flow<Boolean>,
+                    inAppBillingAndAdsManager.dialogStateStream() as Flow<Boolean>,
+                    inAppBillingAndAdsManager.subscriptionStateStream() as Flow<UserInfo>
                 ) { discount, intro, weekly, lifetime, info ->
                     CheckInButtonState(
                         discount,
                         intro,
                         weekly,
                         lifetime,
-                        info.userId.isNotEmpty() && info.userName.isNotEmpty()
+                        info.userId.isNotEmpty() && info.name.isNotEmpty()
                     )
                 }
                     .flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED)

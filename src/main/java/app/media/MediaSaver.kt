@@ -2,6 +2,7 @@ package app.media
 
 import android.content.ContentResolver
 import android.content.ContentValues
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Matrix
 import android.media.MediaMetadataRetriever
@@ -327,6 +328,32 @@ object MediaSaver {
             }
         } catch (e: Exception) {
             Pair(null, null)
+        }
+    }
+
+    /**
+     * Copies the media at uri into the album (a relative path such as DCIM/Camera) as a new
+     * MediaStore entry of the same type; isShowAd is the caller's and is not read here.
+     * Returns the new entry's uri, or null when the source can't be read or the insert fails.
+     */
+    fun saveToAlbum(context: Context, uri: Uri, albumPath: String, isShowAd: Boolean): Uri? {
+        val resolver = context.contentResolver
+        val mime = resolver.getType(uri) ?: "image/jpeg"
+        val isVideo = mime.startsWith("video/")
+        val name = (if (isVideo) "VIDEO_" else "IMG_") + System.currentTimeMillis() + if (isVideo) ".mp4" else ".jpg"
+        val values = ContentValues().apply {
+            put(MediaStore.MediaColumns.DISPLAY_NAME, name)
+            put(MediaStore.MediaColumns.MIME_TYPE, mime)
+            put(MediaStore.MediaColumns.RELATIVE_PATH, albumPath)
+        }
+        val collection = if (isVideo) MediaStore.Video.Media.EXTERNAL_CONTENT_URI else MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+        return try {
+            val input = resolver.openInputStream(uri) ?: return null
+            val target = resolver.insert(collection, values) ?: return null
+            input.use { src -> resolver.openOutputStream(target)?.use { src.copyTo(it) } }
+            target
+        } catch (e: Exception) {
+            null
         }
     }
 }

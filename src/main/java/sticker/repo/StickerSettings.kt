@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
  */
 class StickerSettings {
     private val locale = MutableStateFlow(
-        AppPreferences.getString("key_language_tag", "").ifEmpty { Locale.getDefault().toLanguageTag() }
+        AppPreferences.getString("key_language_tag", "").orEmpty().ifEmpty { Locale.getDefault().toLanguageTag() }
     )
 
     fun localeFlow(): Flow<String> = locale

@@ -15,20 +15,37 @@ import app.account2.AccountManager;
 import app.account2.PointsRepository;
 import app.account2.PointsViewModel;
 import app.aiimage2.AppSettingsProvider;
+import app.aiimage2.CameraAppHost;
 import app.aiimage2.UserRoleComponent;
 import app.beauty2.BeautyParamsApplier;
+import app.callback.AppConfigProvider;
+import app.callback.AppConfiguration;
+import app.callback.FieldSetters;
+import app.callback.FuCallback;
 import app.callback.FuSdkConfigurator;
 import app.auth.UserDataSerializer;
 import app.billing.SubscriptionManager;
 import app.di.DatabaseModule;
 import app.di.NetworkModule;
 import app.home.CameraFragmentInjector;
+import app.home.CapturePreviewInjector;
+import app.home.DialogFieldSetters;
+import app.home.DialogInjector;
+import app.home.PreviewFragment;
+import app.home.FragmentFieldSetters;
+import app.home.FragmentInjector;
+import app.home.SettingsActivityBinder;
+import app.home.SettingsFragment;
+import app.home.SettingsInjector;
 import app.sticker2.MakeupSdkHolder;
 
 import com.faceunity.fu_ui.startup.InAppBillingAndAdsInitializer;
 import com.fenvaro.camera.beauty.subscribe.network.UserApi;
 
 import com.faceunity.fu_ui.view.CameraFragment;
+import com.faceunity.fu_ui.view.CapturePreviewActivity;
+import com.faceunity.fu_ui.view.SettingsActivity;
+import com.faceunity.fu_ui.widget.edit.EditPreview;
 
 import fragment.GalleryFragment;
 import fragment.GalleryFragment_GeneratedInjector;
@@ -70,12 +87,13 @@ import network.auth.AuthInterceptor;
  */
 public class AppComponentImpl implements GeneratedComponent,
         HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
-        FragmentGetContextFix.FragmentGetContextFixEntryPoint, UserRoleComponent {
+        FragmentGetContextFix.FragmentGetContextFixEntryPoint, UserRoleComponent, AppConfigProvider {
     public final Application application;
     private LoginProvider loginProvider;
     private PointsViewModel checkIns;
     private AccountManager accounts;
     private BeautyParamsApplier beautyParamsApplier;
+    private FuCallback fuCallback;
 
     public AppComponentImpl(Application application) {
         this.application = application;
@@ -110,15 +128,37 @@ public class AppComponentImpl implements GeneratedComponent,
         return Collections.emptySet();
     }
 
+    /** The app's billing-and-ads manager, started by its initializer. */
+    public SubscriptionManager getSubscriptionManager() {
+        return (SubscriptionManager) AppInitializer.getInstance(application)
+                .initializeComponent(InAppBillingAndAdsInitializer.class);
+    }
+
     /** The sign-in settings, over the app's billing-and-ads manager. */
     @Override
     public synchronized LoginProvider getLoginProvider() {
         if (loginProvider == null) {
-            SubscriptionManager billing = (SubscriptionManager) AppInitializer.getInstance(application)
-                    .initializeComponent(InAppBillingAndAdsInitializer.class);
-            loginProvider = new AppSettingsProvider(billing);
+            loginProvider = new AppSettingsProvider(getSubscriptionManager());
         }
         return loginProvider;
+    }
+
+    /** The camera's host hooks: one CameraAppHost per process. */
+    public synchronized FuCallback getFuCallback() {
+        if (fuCallback == null) {
+            fuCallback = new CameraAppHost();
+        }
+        return fuCallback;
+    }
+
+    @Override
+    public void onConfigAttached(AppConfiguration appConfiguration) {
+        FieldSetters.assignValue(appConfiguration, getFuCallback());
+    }
+
+    @Override
+    public void onPreviewReady(EditPreview preview) {
+        preview.fuCallback = getFuCallback();
     }
 
     /** The account session, built once over the user server and the points database. */
@@ -193,7 +233,8 @@ public class AppComponentImpl implements GeneratedComponent,
     public static class ActivityScope implements ActivityComponent, GeneratedComponent,
             DefaultViewModelFactories.ActivityEntryPoint,
             FragmentComponentManager.FragmentComponentBuilderEntryPoint,
-            ViewComponentManager.ViewComponentBuilderEntryPoint {
+            ViewComponentManager.ViewComponentBuilderEntryPoint, SettingsInjector, FragmentInjector,
+            CapturePreviewInjector {
         public final AppComponentImpl app;
         public final Activity activity;
 
@@ -205,6 +246,23 @@ public class AppComponentImpl implements GeneratedComponent,
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             return factoryFactory();
+        }
+
+        /** The capture preview screen takes nothing from the graph; its fragment does. */
+        @Override
+        public void inject(CapturePreviewActivity activity) {
+        }
+
+        @Override
+        public void inject(SettingsActivity activity) {
+            SettingsActivityBinder.setListener(activity, app.getSubscriptionManager());
+        }
+
+        /** The settings page is no Hilt fragment: its activity injects it when it is attached. */
+        @Override
+        public void inject(SettingsFragment fragment) {
+            FragmentFieldSetters.setRepository(fragment, app.getFuCallback());
+            FragmentFieldSetters.setHelper(fragment, app.getSubscriptionManager());
         }
 
         @Override
@@ -247,7 +305,7 @@ public class AppComponentImpl implements GeneratedComponent,
     public static class FragmentScope implements FragmentComponent, GeneratedComponent,
             DefaultViewModelFactories.FragmentEntryPoint,
             ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, CameraFragmentInjector,
-            GalleryFragment_GeneratedInjector {
+            GalleryFragment_GeneratedInjector, DialogInjector {
         public final ActivityScope activity;
         public final Fragment fragment;
 
@@ -261,10 +319,19 @@ public class AppComponentImpl implements GeneratedComponent,
             return factoryFactory();
         }
 
-        /** The camera fragment takes the holder of the app's beauty parameter applier. */
+        /** The camera fragment takes the holder of the app's beauty parameter applier, the host hooks and the billing manager. */
         @Override
         public void inject(CameraFragment fragment) {
             fragment.setMakeupSdkHolder(new MakeupSdkHolder(activity.app.getBeautyParamsApplier()));
+            fragment.fuCallback = activity.app.getFuCallback();
+            fragment.inAppBillingAndAdsManager = activity.app.getSubscriptionManager();
+        }
+
+        /** The capture preview takes the host hooks and the billing manager. */
+        @Override
+        public void inject(PreviewFragment fragment) {
+            DialogFieldSetters.setRepository(fragment, activity.app.getFuCallback());
+            DialogFieldSetters.setHelper(fragment, activity.app.getSubscriptionManager());
         }
 
         /** The gallery's albums page takes nothing from the graph. */

@@ -1,14 +1,20 @@
 package com.faceunity.fu_ui.view
 
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import app.billing.SubscriptionManager
+import app.callback.FuCallback
 import app.callback.FuSdkConfigurator
+import app.media2.MediaManager
+import app.viewmodel.CameraViewModel
 import androidx.fragment.app.activityViewModels
 import app.home.HiltFragmentBase
 import app.sticker2.MakeupSdkHolder
 import com.faceunity.fu_ui.view.viewmodels.ViewModelHolder
+import com.faceunity.fu_ui.widget.camera.CameraBottomView
 import com.faceunity.fu_ui.widget.camera.CameraFocusView
 import com.fenvaro.assemble.R
 
@@ -16,15 +22,20 @@ import com.fenvaro.assemble.R
  * The camera screen, start destination of the camera home's navigation host (nav_camera). Its
  * dependencies come through HiltFragmentBase's injector; it starts the render SDK it draws with, whose
  * face-beauty and makeup effects the injected applier has bound. Its views share the activity's
- * ViewModelHolder (focus requests).
+ * ViewModelHolder (focus requests). Its bottom bar takes the host hooks and billing manager; the mode
+ * picked there goes to the CameraViewModel, and its export button opens the host's gallery.
  */
 class CameraFragment : HiltFragmentBase() {
     lateinit var makeupSdkHolder: MakeupSdkHolder
+    lateinit var fuCallback: FuCallback
+    lateinit var inAppBillingAndAdsManager: SubscriptionManager
     private val holder: ViewModelHolder by activityViewModels()
+    private val cameraViewModel: CameraViewModel by activityViewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         FuSdkConfigurator.initialize(requireContext().applicationContext)
+        MediaManager.init(requireContext())
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -36,6 +47,18 @@ class CameraFragment : HiltFragmentBase() {
         view.findViewById<CameraFocusView>(R.id.camera_focus_view).apply {
             viewMode = holder
             pendingLoad = true
+        }
+        view.findViewById<CameraBottomView>(R.id.camera_bottom_view).apply {
+            fuCallback = this@CameraFragment.fuCallback
+            inAppBillingAndAdsManager = this@CameraFragment.inAppBillingAndAdsManager
+            onBottomViewListener = object : CameraBottomView.BottomViewListener {
+                override fun onModeChanged(mode: Int) = cameraViewModel.setMode(mode)
+
+                override fun onExport(uri: Uri?) {
+                    activity?.let { fuCallback.openGallery(it) }
+                }
+            }
+            attachViewModel(cameraViewModel, activity)
         }
     }
 }

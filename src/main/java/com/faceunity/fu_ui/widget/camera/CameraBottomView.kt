@@ -21,12 +21,12 @@ import androidx.core.view.ViewCompat
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.asLiveData
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.billing.SubscriptionManager
 import app.databinding.OnlineViewHolder
-import app.media2.ExportConfig
 import app.media2.MediaManager
 import app.callback.FuCallback
 import app.callback.LayoutIds
@@ -36,6 +36,7 @@ import app.viewmodel.CameraViewModel
 import app.widget.BaseCameraView
 import com.bumptech.glide.Glide
 import kotlinx.coroutines.launch
+import paths.ExportPaths
 
 /**
  * Bottom bar of the camera screen: the mode tabs, the export button and
@@ -109,8 +110,8 @@ class CameraBottomView @JvmOverloads constructor(
         latestUri = uri
         Glide.with(context)
             .load(uri)
-            .g0(StringIds.placeholder)
-            .c()
+            .placeholder(StringIds.placeholder)
+            .centerCrop()
             .into(binding.latestImage)
     }
 
@@ -150,7 +151,7 @@ class CameraBottomView @JvmOverloads constructor(
         // With no lifecycle owner at this point the folder is never observed, and latestUri keeps
         // the value read in init.
         findViewTreeLifecycleOwner()?.let { owner ->
-            val dir = ExportConfig.exportVideoDir
+            val dir = ExportPaths.exportVideoDir
             MediaManager.observeFolder(dir).asLiveData().observe(owner) {
                 onUriChanged(it)
             }
@@ -457,7 +458,7 @@ class CameraBottomView @JvmOverloads constructor(
 
     private class ResumeObserver : DefaultLifecycleObserver {
         override fun onResume(owner: LifecycleOwner) {
-            MediaManager.observeFolder(ExportConfig.exportVideoDir)
+            MediaManager.observeFolder(ExportPaths.exportVideoDir)
         }
     }
 

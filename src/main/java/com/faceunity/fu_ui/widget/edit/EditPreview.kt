@@ -1,20 +1,22 @@
 package com.faceunity.fu_ui.widget.edit
 
-import Wd.BaseFrameView
-import J.TransitionOptions
-import Fd.ScreenUtils
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.util.AttributeSet
 import android.view.View
+import android.widget.FrameLayout
+import androidx.activity.result.ActivityResultLauncher
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater
+import androidx.core.app.ActivityCompat
+import androidx.core.app.ActivityOptionsCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
 import com.faceunity.fu_ui.view.LargePreviewActivity
-import d.ActivityLauncher
-import p.ViewStubInflater
-import Cl.ComponentRegistry
+import dagger.hilt.android.EntryPointAccessors
 import app.callback.AppConfigProvider
 import app.callback.FuCallback
 import app.callback.LayoutIds
@@ -24,10 +26,10 @@ import yd.EditPreviewBinding
 
 class EditPreview @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
-) : BaseFrameView(context, attrs) {
+) : FrameLayout(context, attrs) {
     private lateinit var binding: EditPreviewBinding
     private var activity: Activity? = null
-    private var launcher: ActivityLauncher? = null
+    private var launcher: ActivityResultLauncher<Intent>? = null
 
     private lateinit var savePath: String
     private var editMimeType = 0
@@ -42,7 +44,7 @@ class EditPreview @JvmOverloads constructor(
     init {
         // binding is assigned only inside this callback, so show() before the callback has run
         // fails on the uninitialized binding.
-        ViewStubInflater(context).inflate(LayoutIds.editPreview, this) { view,
+        AsyncLayoutInflater(context).inflate(LayoutIds.editPreview, this) { view,
                                                                                     _,
                                                                                     _ ->
             addView(view)
@@ -53,7 +55,7 @@ class EditPreview @JvmOverloads constructor(
 
     fun setUpViews() {
         val appConfigProvider =
-            ComponentRegistry.get(context, AppConfigProvider::class.java)
+            EntryPointAccessors.fromApplication(context, AppConfigProvider::class.java)
         // The provider gets this view while initialized is still false and before any click
         // listener is set.
         appConfigProvider.onPreviewReady(this)
@@ -90,14 +92,14 @@ class EditPreview @JvmOverloads constructor(
         // Without an attached activity there is no shared-element transition and, below, nothing
         // is launched.
         val options = activity?.let { sharedActivity ->
-            TransitionOptions.create(
+            ActivityOptionsCompat.makeSceneTransitionAnimation(
                 sharedActivity,
                 binding.previewImage,
                 "image"
             )
         }
         activity?.let { fromActivity ->
-            K.ActivityStarter.start(fromActivity, intent, options?.toBundle())
+            ActivityCompat.startActivity(fromActivity, intent, options?.toBundle())
         }
     }
 
@@ -115,7 +117,7 @@ class EditPreview @JvmOverloads constructor(
      *
      * - [activity]：宿主 Activity，部分交互（返回/跳转大图预览等）需要 Activity。
      */
-    fun attachHost(activity: Activity?, launcher: ActivityLauncher) {
+    fun attachHost(activity: Activity?, launcher: ActivityResultLauncher<Intent>) {
         this.activity = activity
         this.launcher = launcher
     }
@@ -134,9 +136,9 @@ class EditPreview @JvmOverloads constructor(
         val params = binding.toolbar.layoutParams as ConstraintLayout.LayoutParams
         // The status bar height is read on every show(), so the margin follows the current
         // activity.
-        params.topMargin = ScreenUtils.statusBarHeight(activity)
+        params.topMargin = ViewCompat.getRootWindowInsets(this)?.getInsets(WindowInsetsCompat.Type.statusBars())?.top ?: 0
         binding.toolbar.layoutParams = params
-        Glide.with(context).load(savePath).g0(StringIds.previewDrawable).into(binding.previewImage)
+        Glide.with(context).load(savePath).placeholder(StringIds.previewDrawable).into(binding.previewImage)
     }
 
 }

@@ -1,0 +1,17 @@
+package app.editor
+
+import android.content.Context
+import android.net.Uri
+import app.editor.launcher.SimpleEditorLauncher
+import subscribe.SubscribePagerFragment
+
+/**
+ * Opens the simple editor on a picture or video; the options are the caller's, which the editor
+ * does not read.
+ */
+object EditorNavigator {
+    fun open(context: Context, uri: Uri, from: String?, options: SubscribePagerFragment?) {
+        val mime = context.contentResolver.getType(uri)
+        SimpleEditorLauncher.launch(context, uri.toString(), if (mime?.startsWith("image/") == true) 1 else 0)
+    }
+}

@@ -1,0 +1,18 @@
+package app.viewmodel
+
+import androidx.lifecycle.ViewModel
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+
+/**
+ * The camera screen's state shared by its views: the capture mode picked on the bottom bar
+ * (0 photo, 1 video, 2 AR).
+ */
+class CameraViewModel : ViewModel() {
+    private val mode = MutableStateFlow(0)
+    val uiStateFlow: StateFlow<Int> = mode
+
+    fun setMode(value: Int) {
+        mode.value = value
+    }
+}
