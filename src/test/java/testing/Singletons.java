@@ -27,6 +27,6 @@ public final class Singletons {
     public static void startStartupProvider() throws ReflectiveOperationException {
         reset(androidx.startup.AppInitializer.class, "sInstance");
         org.robolectric.Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class,
-                "com.fenvaro.assemble.androidx-startup");
+                org.robolectric.RuntimeEnvironment.getApplication().getPackageName() + ".androidx-startup");
     }
 }

@@ -65,24 +65,20 @@ public class AccountManagerTest {
         return String.valueOf(result);
     }
 
-    private UserInfo user() throws InterruptedException {
-        return run((s, k) -> FlowKt.first(store.getData(), k));
-    }
-
     @Test
     public void signedInUserEarnsAdPointsAndOneDailyCheckInFromTheServer() throws Exception {
-        assertTrue(user().getUserId().isEmpty());
+        assertTrue(AccountTestApp.user().getUserId().isEmpty());
         String result = login();
-        assertFalse(user().getUserId().isEmpty());
-        assertEquals("Success(" + user().getUserId() + ")", result);
+        assertFalse(AccountTestApp.user().getUserId().isEmpty());
+        assertEquals("Success(" + AccountTestApp.user().getUserId() + ")", result);
 
         assertTrue(run((s, k) -> accounts.addPoints(2, k)));
         assertTrue(run((s, k) -> accounts.addPointsForSource("order-1", 5, k)));
-        assertEquals(7, user().getPoints());
+        assertEquals(7, AccountTestApp.user().getPoints());
 
         RewardResult checkIn = run((s, k) -> checkIns.checkIn(k));
         assertEquals(new RewardResult.Success(1), checkIn);
-        assertEquals(8, user().getPoints());
+        assertEquals(8, AccountTestApp.user().getPoints());
         assertTrue(backend.requests.contains("POST /agent.example/photo/user/dailycheckin"));
     }
 
@@ -91,13 +87,13 @@ public class AccountManagerTest {
         login();
         run((s, k) -> store.updateData((u, k2) -> u.toBuilder().setToken("stale").build(), k));
         assertTrue(run((s, k) -> accounts.addPoints(2, k)));
-        assertNotEquals("stale", user().getToken());
-        assertEquals(2, user().getPoints());
+        assertNotEquals("stale", AccountTestApp.user().getToken());
+        assertEquals(2, AccountTestApp.user().getPoints());
 
         backend.requests.clear();
         AccountTestApp.signInResult = new LoginResult.Error("no account");
         assertTrue(login().startsWith("Failure("));
         assertTrue(backend.requests.isEmpty());
-        assertFalse(user().getUserId().isEmpty());
+        assertFalse(AccountTestApp.user().getUserId().isEmpty());
     }
 }

@@ -36,7 +36,7 @@ public class StickerShopActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = LocalBackend.start(new File("stubs/local/backend/data"), 0);
+        backend = LocalBackend.start();
         // WorkManager runs work at once only in the app's default process, which the host names here.
         Application app = RuntimeEnvironment.getApplication();
         app.getApplicationInfo().processName = app.getPackageName();

@@ -65,10 +65,7 @@ public class ProgramStart {
         Application app = RuntimeEnvironment.getApplication();
         String[] args = System.getProperty("start.args", "").trim().split("\\s+");
         grantManifestPermissions(app);
-        // Android creates the manifest's startup provider (androidx.startup) before the first activity;
-        // Robolectric only on first use.
-        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class,
-                app.getPackageName() + ".androidx-startup");
+        testing.Singletons.startStartupProvider();
         Intent intent = new Intent(Intent.ACTION_MAIN);
         String first = args.length > 0 && !args[0].isEmpty() && !args[0].contains("=")
                 ? args[0] : "com.fenvaro.assemble.activity.LaunchActivity";

@@ -53,7 +53,7 @@ public class CollageTemplateEditActivityTest {
     public void setUp() throws Exception {
         CollageTemplateHomeActivityTest.resetCollageModule();
         HistoryManager.INSTANCE.clear();
-        backend = LocalBackend.start(new File("stubs/local/backend/data"), 0);
+        backend = LocalBackend.start();
         CollageTemplateHomeActivityTest.syncFromServer();
     }
 
