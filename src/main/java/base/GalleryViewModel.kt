@@ -49,6 +49,11 @@ class GalleryViewModel(application: Application) : AndroidViewModel(application)
         fun albumPath(item: MediaItem): String =
             item.getParentPath().removePrefix(Environment.getExternalStorageDirectory().absolutePath)
 
+        /** True when the item lies in the folder dir ("DCIM/Camera", with or without a leading "/"); "" is every folder. */
+        @JvmStatic
+        fun inDir(item: MediaItem, dir: String): Boolean =
+            dir.isEmpty() || albumPath(item).removePrefix("/") == dir.removePrefix("/")
+
         @JvmStatic
         fun queryMedia(resolver: ContentResolver): List<MediaItem> {
             val items = ArrayList<MediaItem>()

@@ -43,7 +43,7 @@ class ChildFragment : Fragment() {
         grid.adapter = adapter
         val dir = requireArguments().getString("dir", "")
         viewModel.media.observe(viewLifecycleOwner) { all ->
-            items = if (dir.isEmpty()) all else all.filter { GalleryViewModel.albumPath(it).removePrefix("/") == dir }
+            items = all.filter { GalleryViewModel.inDir(it, dir) }
             selected.retainAll(items.toSet())
             empty.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
             adapter.notifyDataSetChanged()

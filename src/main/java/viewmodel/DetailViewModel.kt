@@ -56,7 +56,7 @@ class DetailViewModel(application: Application) : AndroidViewModel(application) 
         viewModelScope.launch {
             val items = withContext(Dispatchers.IO) {
                 GalleryViewModel.queryMedia(resolver)
-                    .filter { dir.isEmpty() || GalleryViewModel.albumPath(it).removePrefix("/") == dir.removePrefix("/") }
+                    .filter { GalleryViewModel.inDir(it, dir) }
                     .onEach { it.caption = captions.getString(it.getId().toString(), null) }
             }
             mediaList.value = items

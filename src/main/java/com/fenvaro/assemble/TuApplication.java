@@ -22,8 +22,6 @@ import net.fenvaro.android.xmlparser.application.AbstractApplication;
 
 import org.lasque.tusdk.core.TuSdk;
 
-import dagger.hilt.internal.GeneratedComponentManager;
-
 /**
  * Application subclass that stores settings in four preference files: "Timing", "photo_size",
  * "sys_info" and "sys_preview".
