@@ -68,8 +68,8 @@ object TemplateRepository {
     fun localFile(context: Context, template: TemplateModel): File =
         File(context.filesDir, "template/${template.id}/" + template.preview.substringAfterLast('/'))
 
-    /** Downloads the template's PAG file, reporting percent; a cancelled call leaves no file. */
-    fun download(context: Context, template: TemplateModel, onProgress: (Int) -> Unit): File {
+    /** Downloads the template's PAG file; a cancelled call leaves no file. */
+    fun download(context: Context, template: TemplateModel): File {
         val target = localFile(context, template)
         if (target.exists()) return target
         target.parentFile?.mkdirs()
@@ -77,19 +77,14 @@ object TemplateRepository {
         val request = Request.Builder().url(host + template.preview).build()
         client.newCall(request).execute().use { response ->
             if (!response.isSuccessful) throw IOException("template ${template.id}: HTTP ${response.code}")
-            val body = response.body!!
-            val total = body.contentLength()
-            body.byteStream().use { input ->
+            response.body!!.byteStream().use { input ->
                 part.outputStream().use { output ->
                     val buffer = ByteArray(8192)
-                    var done = 0L
                     while (true) {
                         if (Thread.currentThread().isInterrupted) throw IOException("cancelled")
                         val n = input.read(buffer)
                         if (n < 0) break
                         output.write(buffer, 0, n)
-                        done += n
-                        if (total > 0) onProgress((done * 100 / total).toInt())
                     }
                 }
             }

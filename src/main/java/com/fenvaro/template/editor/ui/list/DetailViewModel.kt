@@ -83,7 +83,7 @@ class DetailViewModel(application: Application) : AndroidViewModel(application) 
         download?.cancel()
         download = viewModelScope.launch {
             val ok = withContext(Dispatchers.IO) {
-                runCatching { runInterruptible { TemplateRepository.download(app, template) {} } }.isSuccess
+                runCatching { runInterruptible { TemplateRepository.download(app, template) } }.isSuccess
             }
             if (isActive) dialogEvents.emit(if (ok) DialogEvent.Finished else DialogEvent.Failed)
         }

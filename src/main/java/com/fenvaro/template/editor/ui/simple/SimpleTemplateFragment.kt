@@ -89,7 +89,7 @@ class SimpleTemplateFragment : Fragment() {
         selected = template
         viewLifecycleOwner.lifecycleScope.launch {
             val app = requireActivity().application
-            withContext(Dispatchers.IO) { runCatching { TemplateRepository.download(app, template) {} } }
+            withContext(Dispatchers.IO) { runCatching { TemplateRepository.download(app, template) } }
             editViewModel.loadTemplate(template)
         }
     }
