@@ -51,6 +51,11 @@ class DetailViewModel(application: Application) : AndroidViewModel(application) 
         if (currentItem.value !== item) currentItem.value = item
     }
 
+    /** A list that another source resolved (the items an opening uri names). */
+    fun setMediaList(items: List<MediaItem>) {
+        mediaList.value = items
+    }
+
     /** The photos and videos of a folder ("dir" relative to the storage root, "" for all), newest first, with their captions. */
     fun loadMedia(dir: String) {
         viewModelScope.launch {

@@ -252,9 +252,14 @@ public class AppComponentImpl implements GeneratedComponent,
             return factoryFactory();
         }
 
-        /** The gallery's detail activity gets its interstitial controller. */
+        /** The gallery's detail activities get their interstitial controller. */
         @Override
         public void inject(GalleryDetailActivity activity) {
+            activity.adController = new AdController();
+        }
+
+        @Override
+        public void inject(com.fenvaro.photos.gallery.common.lib.ui.view.ActionViewActivity activity) {
             activity.adController = new AdController();
         }
 

@@ -73,6 +73,11 @@ abstract class DetailBaseFragment : Fragment(), PagerCallback, DismissFrameLayou
         })
         initView(view)
         initObservers()
+        loadMediaList()
+    }
+
+    /** Fills the pager's list: the folder "dir" of the media store ("" for all). */
+    open fun loadMediaList() {
         detailViewModel.loadMedia(arguments?.getString("dir") ?: "")
     }
 

@@ -5,22 +5,28 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.lifecycle.viewModelScope
-import bus.EventBusHelper
+import bus.EventBusHolder
 import com.fenvaro.photos.gallery.common.lib.R
 import com.fenvaro.photos.gallery.common.lib.viewmodel.ActionViewViewModel
-import com.fenvaro.photos.gallery.simple.ui.detail.BaseDetailActivity
-import com.fenvaro.photos.gallery.simple.ui.detail.BaseDetailFragment
-import holder.DetailIndexHolder
+import fenvaro.gallery.ui.base.detail.DetailActivityBase
+import fenvaro.gallery.ui.base.detail.DetailBaseFragment as BaseDetailFragment
+import injection.DetailActivityComponent
 import kotlinx.coroutines.launch
 import memory.MemoryUpdatedEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import state.DetailStateCache
 
-class ActionViewActivity : BaseDetailActivity() {
+class ActionViewActivity : DetailActivityBase() {
     private val viewModelDelegate = viewModels<ActionViewViewModel>()
     private var uri: Uri? = null
     private var mimeType: String? = null
     private var needsRefresh = false
+
+    /** Hilt's injection of this screen (its interstitial controller), through the app's activity component. */
+    override fun injectActivity() {
+        (generatedComponent() as DetailActivityComponent).inject(this)
+    }
 
     override fun createDetailFragment(bundle: Bundle?): BaseDetailFragment {
         // The bundle is not used. The media Uri and type come from the launching intent instead.
@@ -46,14 +52,14 @@ class ActionViewActivity : BaseDetailActivity() {
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        getDetailFragment().onActivityResult(requestCode, resultCode, data)
+        detailFragment.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupDetailContent()
+        showDetailFragment()
         // Paired with unregister in onDestroy.
-        EventBusHelper.register(this)
+        EventBusHolder.register(this)
         uri = intent.data
         mimeType = intent.type
         loadMedia()
@@ -64,19 +70,19 @@ class ActionViewActivity : BaseDetailActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBusHelper.unregister(this)
+        EventBusHolder.unregister(this)
         // The view model can outlive this activity across configuration changes. Resetting to 0
         // means a new observer starts with needsRefresh false.
         viewModelDelegate.value.mediaResult.value = 0 to Unit
-        DetailIndexHolder.setIndex(-1)
+        DetailStateCache.getInstance().setPosition(-1)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMemoryUpdated(event: MemoryUpdatedEvent) {
         // If there is no current item, the previous uri and type are reloaded.
-        getDetailFragment().getCurrentMediaItem()?.let {
-            uri = it.getMediaUri()
-            mimeType = it.mimeType
+        detailFragment.getCurrentItem()?.let {
+            uri = it.getItemUri()
+            mimeType = it.getMimeType()
         }
         loadMedia()
     }
