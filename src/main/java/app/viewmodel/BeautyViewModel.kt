@@ -4,15 +4,15 @@ import android.app.Application
 import android.content.Context
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
-import app.analytics.EventTracker
+import analytics.Analytics as EventTracker
 import app.background.ThumbnailItem
 import app.callback.FuCallback
-import app.effect.Filter2
+import prop.Filter2
 import app.home.BeautyTab
-import app.makeup.MakeupBean
-import app.makeup.MakeupOption
+import makeup.model.MakeupBean
+import makeup.model.MakeupSubOption as MakeupOption
 import app.makeup.MakeupSelection
-import app.sticker.StickerBean
+import com.fenvaro.camera.beauty.fu.data.base.entity.sticker.StickerBean
 import com.fenvaro.camera.beauty.fu.data.base.entity.makeup.MakeupCustomBean
 import com.faceunity.fu_ui.entity.a_2
 import kotlinx.coroutines.Dispatchers
@@ -31,7 +31,7 @@ import kotlinx.coroutines.flow.stateIn
  * Every method except the state emitters reaches fuRenderRepository, a lateinit property, so it
  * must be assigned first or the call throws UninitializedPropertyAccessException.
  */
-class BeautyViewModel(application: Application) : AndroidViewModel(application) {
+open class BeautyViewModel(application: Application) : AndroidViewModel(application) {
 
     // [[Model]] components
 

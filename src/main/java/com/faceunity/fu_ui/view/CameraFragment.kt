@@ -13,6 +13,7 @@ import app.viewmodel.CameraViewModel
 import androidx.fragment.app.activityViewModels
 import app.home.HiltFragmentBase
 import app.sticker2.MakeupSdkHolder
+import com.faceunity.fu_ui.entity.a_2
 import com.faceunity.fu_ui.view.viewmodels.ViewModelHolder
 import com.faceunity.fu_ui.widget.camera.CameraBottomView
 import com.faceunity.fu_ui.widget.camera.CameraFocusView
@@ -23,7 +24,8 @@ import com.fenvaro.assemble.R
  * dependencies come through HiltFragmentBase's injector; it starts the render SDK it draws with, whose
  * face-beauty and makeup effects the injected applier has bound. Its views share the activity's
  * ViewModelHolder (focus requests). Its bottom bar takes the host hooks and billing manager; the mode
- * picked there goes to the CameraViewModel, and its export button opens the host's gallery.
+ * picked there goes to the CameraViewModel, and its export button opens the host's gallery. The
+ * CameraViewModel is also the camera's BeautyViewModel: it gets a render repository over the applier.
  */
 class CameraFragment : HiltFragmentBase() {
     lateinit var makeupSdkHolder: MakeupSdkHolder
@@ -36,6 +38,9 @@ class CameraFragment : HiltFragmentBase() {
         super.onCreate(savedInstanceState)
         FuSdkConfigurator.initialize(requireContext().applicationContext)
         MediaManager.init(requireContext())
+        // The camera's view model puts its panels' effects on through the injected applier.
+        cameraViewModel.fuCallback = fuCallback
+        cameraViewModel.fuRenderRepository = a_2(makeupSdkHolder.makeupSdkController)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

@@ -1,0 +1,263 @@
+package com.faceunity.fu_ui.entity
+
+import android.content.Context
+import app.background.ThumbnailItem
+import app.beauty2.BeautyParamsApplier
+import app.makeup.MakeupSelection
+import com.fenvaro.camera.beauty.fu.data.base.entity.sticker.StickerBean
+import kit.EffectManager
+import makeup.MakeupApplier
+import makeup.model.MakeupBean
+import makeup.model.MakeupSubOption
+import makeup.model.ModelAttributeSlider
+import makeup.model.ModelAttributeToggle
+import makeup.values.DownloadValues
+import params.ActiveItem
+import params.FilterParams
+import params.ReceiverSentinel
+import prop.Filter2
+import java.io.File
+
+/**
+ * The camera's render repository, behind app.viewmodel.BeautyViewModel: what its panels pick (filter,
+ * skin and shape sliders, makeups and combinations, sticker and background props) goes to the render kit
+ * through the app's beauty parameter applier. It keeps the filter that is on, the skin and shape values
+ * set with their undo history, the makeups on and the current combination.
+ */
+open class a_2(private val applier: BeautyParamsApplier) {
+
+    /** Told the filter (name, strength) each time another is put on. */
+    interface a_3 {
+        fun a(name: String, intensity: Double)
+    }
+
+    private class Change(val skin: Boolean, val key: String, val before: Double, val after: Double)
+
+    private val makeupApplier = MakeupApplier(applier)
+    private var acceptor: a_3? = null
+    private var filterName = FilterParams.defaults().getName()
+    private val shapeValues = LinkedHashMap<String, Double>()
+    private val skinValues = LinkedHashMap<String, Double>()
+    private val undoStack = ArrayList<Change>()
+    private val redoStack = ArrayList<Change>()
+    private val makeups = LinkedHashMap<String, MakeupBean>()
+    private var combination: MakeupSelection? = null
+
+    /** Puts a background prop on; the prop the render kit then holds. */
+    fun a(item: ThumbnailItem): Filter2? {
+        applier.setActiveItem(ActiveItem(ActiveItem.Type.BACKGROUND, item.path))
+        return activeProp()
+    }
+
+    /** Replaces the makeup with [params] (a saved makeup); [refresh] also forgets the combination. */
+    fun b(params: Map<String, Any>, refresh: Boolean) {
+        if (refresh) combination = null
+        makeups.clear()
+        applier.applyRenderParams(DownloadValues(params))
+    }
+
+    /** Releases the render kit's effects. */
+    fun c() {
+        applier.releaseEffectManager()
+    }
+
+    /**
+     * A slider move: the filter [key] at [value]. A combination brings the filter of its own key, so
+     * when [key] is the current combination's, its makeup strength follows too.
+     */
+    fun d(key: String, value: Double) {
+        putFilter(key, value)
+        if (combination?.key == key) x(value)
+    }
+
+    /** Puts a makeup on (its first option's values). */
+    fun e(bean: MakeupBean) {
+        makeups[bean.groupKey] = bean
+        makeupApplier.applyMakeup(bean)
+    }
+
+    /**
+     * Puts a combination on: the makeup is cleared and replaced by its values at its strength.
+     * [onChanged] gets whether makeup was cleared for it and the values now on.
+     */
+    fun f(selection: MakeupSelection, onChanged: (Boolean, MutableMap<String, Any>) -> Unit) {
+        val cleaned = applier.getItemParams()?.isNotEmpty() == true || makeups.isNotEmpty()
+        combination = selection
+        makeups.clear()
+        val values = HashMap<String, Any>(selection.params)
+        if (!selection.isNone()) values[INTENSITY] = selection.intensity
+        applier.applyRenderParams(DownloadValues(values))
+        onChanged(cleaned, current())
+    }
+
+    /** Takes the filter [name] off when it is on: the original image comes back. */
+    fun g(name: String) {
+        if (name == filterName) {
+            val origin = FilterParams.defaults()
+            putFilter(origin.getName(), origin.getIntensity())
+        }
+    }
+
+    /** A skin slider ([key] as the skin panel names it) at [value]. */
+    fun h(key: String, value: Double) {
+        record(true, key, value)
+        makeupApplier.applySkinIntensity(ModelAttributeToggle(key, 0, 0, 0, value))
+    }
+
+    /** A face-shape slider ([key] as the shape panel names it) at [value]. */
+    fun i(key: String, value: Double) {
+        record(false, key, value)
+        makeupApplier.applyShapeIntensity(ModelAttributeSlider(key, 0, 0, 0, value))
+    }
+
+    /** Puts the sticker's bundle on as the one prop, by its bundle type; the prop the render kit then holds. */
+    fun j(context: Context, sticker: StickerBean): Filter2? {
+        val type = when (sticker.bundleType) {
+            "bs" -> ActiveItem.Type.BACKGROUND
+            "ps" -> ActiveItem.Type.PORTRAIT_SEGMENTATION
+            "fw" -> ActiveItem.Type.FACEWARP
+            "ar" -> ActiveItem.Type.ARMASK
+            "gr" -> ActiveItem.Type.GESTURE
+            "touch" -> ActiveItem.Type.TOUCH
+            "er" -> ActiveItem.Type.EXPRESSION
+            else -> ActiveItem.Type.NORMAL
+        }
+        val path = File(File(context.filesDir, "sticker"), sticker.bundleName).path
+        applier.setActiveItem(ActiveItem(type, path))
+        return activeProp()
+    }
+
+    /** Everything back to the defaults: filter, skin, shape, makeup; the history is dropped. */
+    fun k() {
+        applier.resetAllParams()
+        filterName = FilterParams.defaults().getName()
+        shapeValues.clear()
+        skinValues.clear()
+        undoStack.clear()
+        redoStack.clear()
+        makeups.clear()
+        combination = null
+    }
+
+    /** Takes the combination off with its makeup. */
+    fun l() {
+        combination = null
+        w()
+    }
+
+    /** Undoes the last skin or shape change. */
+    fun m() {
+        val change = undoStack.removeLastOrNull() ?: return
+        redoStack.add(change)
+        putSlider(change.skin, change.key, change.before)
+    }
+
+    /** Does the last undone change again. */
+    fun n() {
+        val change = redoStack.removeLastOrNull() ?: return
+        undoStack.add(change)
+        putSlider(change.skin, change.key, change.after)
+    }
+
+    /** The makeup render values now on. */
+    fun o(): Map<String, Any> = current()
+
+    /** The makeups on, one a group. */
+    fun p(): ArrayList<Any> = ArrayList(makeups.values)
+
+    /** The groups that have a makeup on. */
+    fun q(): ArrayList<Any> = ArrayList(makeups.keys)
+
+    /** The face-shape sliders set, with their values. */
+    fun r(): ArrayList<Any> = shapeValues.mapTo(ArrayList()) { (k, v) -> ModelAttributeSlider(k, 0, 0, 0, v) }
+
+    /** The skin sliders set, with their values. */
+    fun s(): ArrayList<Any> = skinValues.mapTo(ArrayList()) { (k, v) -> ModelAttributeToggle(k, 0, 0, 0, v) }
+
+    /** Takes the sticker or background prop off. */
+    fun u() {
+        applier.setActiveItem(null)
+    }
+
+    /** The filter back to the original image. */
+    fun v() {
+        val origin = FilterParams.defaults()
+        putFilter(origin.getName(), origin.getIntensity())
+    }
+
+    /** Takes every makeup off. */
+    fun w() {
+        makeups.clear()
+        applier.resetRenderer()
+    }
+
+    /** The combination's strength. */
+    fun x(intensity: Double) {
+        combination?.intensity = intensity
+        applier.applyRenderParams(Strength(intensity))
+    }
+
+    /** Puts one option (a colour, a clear …) of a makeup on. */
+    fun y(option: MakeupSubOption) {
+        makeupApplier.applyMakeupSubOption(option)
+    }
+
+    /** Puts the current combination on again when it is the one keyed [key]. */
+    fun z(key: String?) {
+        val current = combination ?: return
+        if (current.key == key) f(current) { _, _ -> }
+    }
+
+    /** Who is told of filter changes. */
+    fun A(acceptor: a_3) {
+        this.acceptor = acceptor
+    }
+
+    /** Takes the makeup [bean] off. */
+    fun B(bean: MakeupBean) {
+        if (makeups.remove(bean.groupKey) != null) {
+            applier.resetRenderer()
+            makeups.values.forEach { makeupApplier.applyMakeup(it) }
+        }
+    }
+
+    private fun putFilter(name: String, intensity: Double) {
+        filterName = name
+        applier.applyFilterParams(FilterParams(name, intensity))
+        acceptor?.a(name, intensity)
+    }
+
+    private fun record(skin: Boolean, key: String, value: Double) {
+        val values = if (skin) skinValues else shapeValues
+        undoStack.add(Change(skin, key, values[key] ?: 0.0, value))
+        redoStack.clear()
+        values[key] = value
+    }
+
+    private fun putSlider(skin: Boolean, key: String, value: Double) {
+        if (skin) {
+            skinValues[key] = value
+            makeupApplier.applySkinIntensity(ModelAttributeToggle(key, 0, 0, 0, value))
+        } else {
+            shapeValues[key] = value
+            makeupApplier.applyShapeIntensity(ModelAttributeSlider(key, 0, 0, 0, value))
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun current(): MutableMap<String, Any> =
+        (applier.getItemParams() ?: emptyMap<String, Any>()).filterValues { it != null }.toMutableMap() as MutableMap<String, Any>
+
+    private fun activeProp(): Filter2? = EffectManager.getInstance().getPropContainer().props.lastOrNull()
+
+    /** The makeup's overall strength, kept with the other makeup values. */
+    private class Strength(private val intensity: Double) : ReceiverSentinel {
+        override fun parameterMap(): Map<String, Any?> = mapOf(INTENSITY to intensity)
+        override fun id(): String = INTENSITY
+        override fun targetId(): String = INTENSITY
+    }
+
+    private companion object {
+        const val INTENSITY = "makeup_intensity"
+    }
+}
