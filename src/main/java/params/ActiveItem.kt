@@ -4,7 +4,21 @@ package params
 class ActiveItem(private val type: Type, private val path: String, private val outline: OutlineParams? = null) {
     enum class Type {
         NORMAL, ARMASK, EXPRESSION, FACEWARP, GESTURE, TOUCH, BACKGROUND, PORTRAIT_SEGMENTATION,
-        OUTLINE_BACKGROUND, CUSTOM_BACKGROUND
+        OUTLINE_BACKGROUND, CUSTOM_BACKGROUND;
+
+        companion object {
+            /** The kind of a sticker by its bundle type ("bs", "ar", …, as app.sticker2.EffectDispatcher names them); others are NORMAL. */
+            fun forSticker(kind: String?): Type = when (kind) {
+                "bs" -> BACKGROUND
+                "ps" -> PORTRAIT_SEGMENTATION
+                "fw" -> FACEWARP
+                "ar" -> ARMASK
+                "gr" -> GESTURE
+                "touch" -> TOUCH
+                "er" -> EXPRESSION
+                else -> NORMAL
+            }
+        }
     }
 
     fun getType(): Type = type

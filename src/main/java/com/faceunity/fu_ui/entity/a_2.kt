@@ -112,18 +112,8 @@ open class a_2(private val applier: BeautyParamsApplier) {
 
     /** Puts the sticker's bundle on as the one prop, by its bundle type; the prop the render kit then holds. */
     fun j(context: Context, sticker: StickerBean): Filter2? {
-        val type = when (sticker.bundleType) {
-            "bs" -> ActiveItem.Type.BACKGROUND
-            "ps" -> ActiveItem.Type.PORTRAIT_SEGMENTATION
-            "fw" -> ActiveItem.Type.FACEWARP
-            "ar" -> ActiveItem.Type.ARMASK
-            "gr" -> ActiveItem.Type.GESTURE
-            "touch" -> ActiveItem.Type.TOUCH
-            "er" -> ActiveItem.Type.EXPRESSION
-            else -> ActiveItem.Type.NORMAL
-        }
         val path = File(File(context.filesDir, "sticker"), sticker.bundleName).path
-        applier.setActiveItem(ActiveItem(type, path))
+        applier.setActiveItem(ActiveItem(ActiveItem.Type.forSticker(sticker.bundleType), path))
         return activeProp()
     }
 
