@@ -30,18 +30,18 @@ import com.fenvaro.media.matrix.editor_v2.data.TemplateImage
 import com.fenvaro.media.matrix.editor_v2.data.TemplateText
 import com.fenvaro.music.selector.MusicSelectorApi
 import com.fenvaro.template.editor.ui.edit.TemplateEditFragment
-import com.fenvaro.template.editor.ui.edit.TemplateEditorFragment
+import com.fenvaro.template.editor.ui.edit.EditFragment as TemplateEditorFragment
 import databinding.MainPanelBinding
-import dialog.LoadingDialog
+import app.audio.ProgressDialog as LoadingDialog
 import editor.R
 import java.util.Collections
 import kotlinx.coroutines.launch
-import navigation.addChildFragment
-import navigation.addFragment
+import app.media.util.addChildFragment
+import app.media.util.addFragment
 import template.TemplateImageFragment
-import template.TemplateListFragment
+import com.fenvaro.template.editor.ui.list.TemplateListFragment3 as TemplateListFragment
 import app.template.video.TemplateVideoFragment
-import util.AppLogger
+import logger.AppLogger
 import util.DensityUtils
 import util.TimeFormatter
 import volume.VolumeDialog
@@ -174,15 +174,15 @@ class MainPanelFragment : Fragment(), View.OnClickListener,
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.tabVideo -> {
+            R.id.layoutVideo -> {
                 showImageTab()
             }
 
-            R.id.tabText -> {
+            R.id.layoutText -> {
                 showTextTab()
             }
 
-            R.id.tabMusic -> {
+            R.id.layoutMusic -> {
                 showMusicTab()
             }
 
@@ -203,7 +203,7 @@ class MainPanelFragment : Fragment(), View.OnClickListener,
             R.id.btnAddEffect -> {
                 viewModel.play()
                 parentFragment?.addChildFragment(
-                    TemplateListFragment.create(),
+                    TemplateListFragment.newInstance(),
                     R.id.panelContainer,
                     TemplateListFragment::class.java.simpleName, true
                 )
@@ -247,7 +247,7 @@ class MainPanelFragment : Fragment(), View.OnClickListener,
                             val videoComponent = viewModel.findVideoComponent(image)
                             val startTime = videoComponent?.clipStartTime ?: 0L
                             activity.addFragment(
-                                TemplateVideoFragment.create(image, this, startTime),
+                                TemplateVideoFragment.newInstance(image, this, startTime),
                                 R.id.fullScreenContainer, "javaClass", true
                             )
                         }
@@ -261,7 +261,7 @@ class MainPanelFragment : Fragment(), View.OnClickListener,
                 val videoComponent = viewModel.findVideoComponent(image)
                 // Volume is a 0..1 float here. onVolumeChanged receives a percent.
                 val volumeValue = videoComponent?.audio?.volume ?: 0f
-                VolumeDialog.create(this, volumeValue).show(
+                VolumeDialog.newInstance(this, volumeValue).show(
                     childFragmentManager,
                     VolumeDialog::class.java.simpleName
                 )
@@ -326,7 +326,7 @@ class MainPanelFragment : Fragment(), View.OnClickListener,
         binding.rvImages.apply {
             this.layoutManager = layoutManager
             setHasFixedSize(true)
-            addItemDecoration(SpacingItemDecoration(DensityUtils.dp2px(requireContext(), 12)))
+            addItemDecoration(SpacingItemDecoration(DensityUtils.dpToPx(requireContext(), 12)))
             adapter = imageAdapter
         }
     }
@@ -369,7 +369,7 @@ class MainPanelFragment : Fragment(), View.OnClickListener,
         binding.rvTexts.apply {
             this.layoutManager = layoutManager
             setHasFixedSize(true)
-            addItemDecoration(SpacingItemDecoration(DensityUtils.dp2px(requireContext(), 12)))
+            addItemDecoration(SpacingItemDecoration(DensityUtils.dpToPx(requireContext(), 12)))
             adapter = textAdapter
         }
         textItems.clear()
@@ -383,7 +383,7 @@ class MainPanelFragment : Fragment(), View.OnClickListener,
     fun updateSelectedText(text: String) {
         val item = viewModel.texts[selectedTextIndex]
         item.text = text
-        item.materialLayer.setText(text)
+        item.textLayer.setText(text)
         viewModel.seekTo(item.startTime)
     }
 
@@ -392,7 +392,7 @@ class MainPanelFragment : Fragment(), View.OnClickListener,
         // plus 5dp shows it above the item.
         editMenu.showAsDropDown(
             view, 0,
-            -(view.height + view.height) - DensityUtils.dp2px(view.context, 5)
+            -(view.height + view.height) - DensityUtils.dpToPx(view.context, 5)
         )
 
         // 调整当前窗口透明度
@@ -594,6 +594,7 @@ class MainPanelFragment : Fragment(), View.OnClickListener,
         // Stays disabled until music is set.
         binding.btnRemoveMusic.isEnabled = false
         binding.btnRemoveMusic.setOnClickListener(this)
+        binding.btnAddMusic.setOnClickListener(this)
         binding.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 seekBar?.let { seek ->
@@ -617,14 +618,14 @@ class MainPanelFragment : Fragment(), View.OnClickListener,
             // Collection stops when the view lifecycle falls below CREATED, so binding is not
             // touched after onDestroyView.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) {
-                viewModel.playbackProgress.collect {
+                viewModel.playbackProgress().collect {
                     // The times are divided by 1000 before formatting. For example, 65000 becomes
                     // 65.
                     binding.seekBar.progress = (it.fraction * binding.seekBar.max).toInt()
                     binding.tvCurrentTime.text =
-                        TimeFormatter.format(it.position / 1000)
+                        TimeFormatter.format(it.positionMs / 1000)
                     binding.tvTotalTime.text =
-                        TimeFormatter.format(it.duration / 1000)
+                        TimeFormatter.format(it.durationMs / 1000)
                 }
             }
         }
@@ -682,7 +683,7 @@ class MainPanelFragment : Fragment(), View.OnClickListener,
 
         lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) {
-                viewModel.replaceState.collect {
+                viewModel.replaceState().collect {
                     when (it) {
                         is TemplateEditFragment.ReplaceState.Loading -> {
                             loadingDialog.show()

@@ -20,6 +20,7 @@ import com.fenvaro.media.matrix.editor_v2.callback.ComponentCallback
 import com.fenvaro.media.matrix.editor_v2.component.AVAudio
 import com.fenvaro.template.editor.data.MusicModel
 import com.fenvaro.template.editor.ui.edit.TemplateEditFragment
+import com.fenvaro.template.editor.ui.list.DetailViewModel
 import com.fenvaro.template.editor.ui.simple.widget.AudioLineSeekbar
 import databinding.FragmentMusicBinding
 import kotlinx.coroutines.launch
@@ -90,10 +91,10 @@ class MusicFragment : Fragment(), MusicSelectAdapter.SelectionProvider, MusicSel
                 false
             )
             setHasFixedSize(true)
-            this.q(
+            addItemDecoration(
                 GridSpacingItemDecoration(
                     0,
-                    DensityUtils.dp(8)
+                    DensityUtils.dpToPx(8)
                 )
             )
             adapter = this@MusicFragment.musicAdapter
@@ -172,7 +173,7 @@ class MusicFragment : Fragment(), MusicSelectAdapter.SelectionProvider, MusicSel
                                 // If the item is scrolled off screen there is no holder, and the
                                 // progress update is simply skipped.
                                 val viewHolder =
-                                    requireBinding.rvMusic.o0(position)
+                                    requireBinding.rvMusic.findViewHolderForAdapterPosition(position)
                                 (viewHolder as MusicSelectAdapter.MusicViewHolder?)?.showProgress(
                                     "${state.progress}%"
                                 )
@@ -402,7 +403,7 @@ class MusicFragment : Fragment(), MusicSelectAdapter.SelectionProvider, MusicSel
                     if (selectedMusic == null) {
                         showAudioSettings()
                     }
-                } else if (isDownloaded(music)) {
+                } else if (music.isDownloaded()) {
                     musicViewModel.savedPath(music)?.also { path ->
                         loadAudioClip(path, true)
                         val progress = musicViewModel.progressFor(position)
@@ -414,7 +415,7 @@ class MusicFragment : Fragment(), MusicSelectAdapter.SelectionProvider, MusicSel
                         // Only one download is tracked as pending. The previous one is reset to 0
                         // if it is still downloading.
                         selectedMusic?.also {
-                            if (isDownloading(it)) {
+                            if (it.isDownloading()) {
                                 it.downloadState = 0
                             }
                         }

@@ -5,16 +5,16 @@ import res.DrawableRes
 import res.LayoutRes
 import res.StringRes
 import databinding.UiState
-import compat.ActivityStarter
+import androidx.core.content.ContextCompat as ActivityStarter
 import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import model.isDownloading
+import app.media.util.isDownloading
 import com.bumptech.glide.Glide
 import com.fenvaro.template.editor.data.MusicModel
-import display.DensityUtils
+import util.DensityUtils
 
 /**
  * Rows 0-2 are the fixed pick-video, pick-audio and cover entries, and rows from 3 on map to
@@ -38,7 +38,7 @@ class MusicSelectAdapter(
 
     interface SelectionProvider {
         val selectedPosition: Int
-        val coverUrl: String
+        fun getCoverUrl(): String
         fun getItemTitle(position: Int): String
         fun selectItem(position: Int)
     }
@@ -177,8 +177,8 @@ class MusicSelectAdapter(
             binding.ivSrcImage.layoutParams = layoutParams
             Glide.with(itemView)
                 .load("https://photo.example" + musicModel.iconUrl)
-                .e()
-                .g0(DrawableRes.music_placeholder)
+                .centerCrop()
+                .placeholder(DrawableRes.music_placeholder)
                 .into(binding.ivSrcImage)
 
             binding.layoutSelected.setBackgroundResource(DrawableRes.bg_music_selected)
@@ -242,11 +242,11 @@ class MusicSelectAdapter(
             layoutParams.height = DensityUtils.dpToPx(60)
             binding.ivSrcImage.layoutParams = layoutParams
 
-            val imagePath: String? = selectedProvider.coverUrl
+            val imagePath: String? = selectedProvider.getCoverUrl()
             Glide.with(itemView)
                 .load(imagePath)
-                .e()
-                .g0(DrawableRes.music_placeholder)
+                .centerCrop()
+                .placeholder(DrawableRes.music_placeholder)
                 .into(binding.ivSrcImage)
 
 

@@ -2,7 +2,7 @@ package app.music.editor
 
 import res.IdRes
 import res.StyleRes
-import databinding.MusicSelectBinding
+import databinding.DialogMusicSelectBinding as MusicSelectBinding
 import android.app.Dialog
 import android.content.Context
 import android.net.Uri
@@ -12,15 +12,15 @@ import android.view.View
 import android.view.ViewGroup
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import contract.GetContentContract
-import util.ReceiverSentinel
-import result.ActivityLauncher
+import androidx.activity.result.contract.ActivityResultContracts.GetContent as GetContentContract
+import app.videoeditor.data.UriUtils
+import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
 
 class MusicSelectDialog : BottomSheetDialogFragment(), View.OnClickListener {
 
     interface MusicSelectCallback {
 
-        fun onPathSelected(path: String?)
+        fun onPathSelected(path: String)
     }
 
     private var _binding: MusicSelectBinding? = null
@@ -35,9 +35,9 @@ class MusicSelectDialog : BottomSheetDialogFragment(), View.OnClickListener {
      * the Activity Result API requires. The uri is null when the picker is cancelled. The callback
      * runs only for a non-null path, but the dialog is dismissed in every case.
      */
-    private val resultLauncher: ActivityLauncher<String?> =
+    private val resultLauncher: ActivityLauncher<String> =
         registerForActivityResult(GetContentContract()) { uri: Uri? ->
-            val path = ReceiverSentinel.getPathFromUri(requireActivity(), uri)
+            val path = UriUtils.getPath(requireActivity(), uri)
             path?.let {
                 callback?.onPathSelected(it)
             }
@@ -98,8 +98,8 @@ class MusicSelectDialog : BottomSheetDialogFragment(), View.OnClickListener {
         savedInstanceState: Bundle?
     ) {
         super.onViewCreated(view, savedInstanceState)
-        binding.layoutAudio.setOnClickListener(this)
-        binding.layoutVideo.setOnClickListener(this)
+        binding.btnAudio.setOnClickListener(this)
+        binding.btnVideo.setOnClickListener(this)
     }
 
 }

@@ -16,7 +16,7 @@ import com.fenvaro.media.matrix.editor_v2.component.AVVideo
 import com.fenvaro.media.matrix.editor_v2.data.TemplateImage
 import databinding.FragmentTemplateBinding
 import editor.EditorBuilder
-import media.createVideoMediaList
+import app.media.util.createVideoMediaList
 import app.editor.PreviewEngine
 import res.DrawableRes
 import res.IdRes
@@ -111,11 +111,11 @@ class TemplateVideoFragment : Fragment(), View.OnClickListener {
             })
             requirePlayer.setFrameUpdateCallback(object : FrameUpdateCallback {
                 override fun onFrameUpdate() {
-                    val dt = requirePlayer.duration
-                    // The clip length is the shorter of requirePlayer.position and the template's
+                    val dt = requirePlayer.getDuration()
+                    // The clip length is the shorter of requirePlayer.getPosition() and the template's
                     // duration, so the progress fraction is never taken over more than the
                     // template needs.
-                    val clipDuration = if (requirePlayer.position < it.duration) requirePlayer.position
+                    val clipDuration = if (requirePlayer.getPosition() < it.duration) requirePlayer.getPosition()
                     else it.duration
                     val startTime = requireBinding.timeLineSeekbar.timeLineProgress
                     // Fraction of the clip played since the selected start, based on the player's
@@ -137,10 +137,10 @@ class TemplateVideoFragment : Fragment(), View.OnClickListener {
             val width = rect.width()
             val height = rect.height()
             requireBinding.cropView.setFrameRatio(width, height)
-            requirePlayer.setDataSource(it.replaceFilePath!!, callback = object : ComponentCallback {
+            requirePlayer.setDataSource(it.replaceFilePath!!, componentCallback = object : ComponentCallback {
                 override fun onAddSuccess() {
                     fun restoreLayout() {
-                        requirePlayer.currentComponent?.let { component ->
+                        requirePlayer.getCurrentComponent()?.let { component ->
                             val video = component as AVVideo
                             val rotate = video.sourceRotate
                             // A 90 or 270 degree source rotation swaps width and height, so the
@@ -152,10 +152,10 @@ class TemplateVideoFragment : Fragment(), View.OnClickListener {
                             requirePlayer.setViewSize(w, h)
                         }
 
-                        val duration = if (requirePlayer.position < it.duration) requirePlayer.position
+                        val duration = if (requirePlayer.getPosition() < it.duration) requirePlayer.getPosition()
                         else it.duration
                         requireBinding.timeLineSeekbar.setTemplateDurationUs(duration)
-                        createVideoMediaList(requireBinding.timeLineSeekbar, it.replaceFilePath!!, requirePlayer.position)
+                        requireBinding.timeLineSeekbar.createVideoMediaList(it.replaceFilePath!!, requirePlayer.getPosition())
                         requireBinding.timeLineSeekbar.setTimeLineProgress(timeOffset)
                         requirePlayer.seekTo(timeOffset)
                         // frameRect() is only valid after the crop view has been laid out. The
@@ -191,7 +191,7 @@ class TemplateVideoFragment : Fragment(), View.OnClickListener {
     }
 
     private fun setupEditor() {
-        requirePlayer.currentComponent?.let {
+        requirePlayer.getCurrentComponent()?.let {
             val component = it as AVVideo
             val rect = requireBinding.cropView.frameRect()
             val rotate = component.sourceRotate

@@ -4,20 +4,29 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Environment
+import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import app.editor.EditorEngine
 import com.fenvaro.assemble.R
+import com.fenvaro.media.matrix.editor_v2.component.AVAudio
+import com.fenvaro.music.selector.data.MusicItem
+import com.fenvaro.music.selector.ui.MusicSelectActivity
 import com.fenvaro.template.editor.dao.DatabaseFactory
 import com.fenvaro.template.editor.data.SimpleTemplateMedia
+import com.fenvaro.template.editor.data.TemplateModel
 import com.fenvaro.template.editor.data.TemplateRepository
 import com.fenvaro.template.editor.ui.detail.TemplateDetailActivity
+import com.fenvaro.template.editor.ui.edit.EditFragment
+import com.fenvaro.template.editor.ui.edit.TemplateEditorActivity
 import com.fenvaro.template.editor.ui.list.HotTemplatesFragment
 import com.fenvaro.template.editor.ui.list.TemplateListActivity
 import com.fenvaro.template.editor.ui.simple.SimpleTemplateActivity
 import com.google.android.material.tabs.TabLayout
+import editor.panel.MainPanelFragment
 import fenvaro.gallery.selector.SelectorOption
 import fenvaro.gallery.selector.data.MediaItem
 import local.backend.LocalBackend
@@ -160,5 +169,48 @@ class TemplateScreensTest {
         page.findViewById<android.view.View>(R.id.like_button).performClick()
         assertEquals(likes, page.findViewById<TextView>(R.id.likeCountText).text.toString())
         waitFor { favoriteIds().isEmpty() }
+    }
+
+    @Test
+    fun editorOpensOnTheTemplateWithPickedMediaAndTakesMusic() {
+        // A downloaded template of two photos.
+        val model = TemplateModel().apply {
+            id = 201; templateType = 0; replaceCount = 2; minSection = 2; title = "Beach Days"
+            coverUrl = "TemplateEditor/templates/201/cover.png"; preview = "TemplateEditor/templates/201/template.pag"
+            width = 720; height = 1280
+        }
+        File(backend.data, "TemplateEditor/templates/201/template.pag")
+            .copyTo(TemplateRepository.localFile(app, model), overwrite = true)
+
+        // The editor loads it and asks the picker for exactly its two photos.
+        val intent = Intent(app, TemplateEditorActivity::class.java).putExtra("template_model", model)
+        val editor = Robolectric.buildActivity(TemplateEditorActivity::class.java, intent).setup().get()
+        lateinit var pick: Intent
+        waitFor { shadowOf(editor).nextStartedActivityForResult?.intent?.also { pick = it } != null }
+        val option = pick.getParcelableExtra<SelectorOption>("options")!!
+        assertEquals(2, option.minCount)
+        assertEquals(2, option.maxCount)
+
+        // The picked photos fill the template and the editor with its panel opens.
+        val photos = (1..2).map { File(app.cacheDir, "p$it.jpg").apply { writeBytes(ByteArray(16)) } }
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, Intent().putParcelableArrayListExtra("media_image_list",
+            ArrayList(photos.map { MediaItem(0L, it.path, 0L, it.name, "image/jpeg") })))
+        waitFor { editor.supportFragmentManager.findFragmentById(R.id.fragment_container) is EditFragment }
+        val edit = editor.supportFragmentManager.findFragmentById(R.id.fragment_container) as EditFragment
+        waitFor { edit.childFragmentManager.findFragmentById(R.id.panelContainer) is MainPanelFragment }
+
+        // The music tab's "add music" opens the music selector; its track goes under the template.
+        editor.findViewById<View>(R.id.layoutMusic).performClick()
+        assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.layoutMusicPanel).visibility)
+        editor.findViewById<View>(R.id.btnAddMusic).performClick()
+        val select = shadowOf(editor).nextStartedActivityForResult.intent
+        assertEquals(MusicSelectActivity::class.java.name, select.component!!.className)
+        val track = File(app.cacheDir, "track.m4a").apply { writeBytes(ByteArray(16)) }
+        shadowOf(editor).receiveResult(select, Activity.RESULT_OK,
+            Intent().putExtra("music_item", MusicItem(path = track.path, title = "Track")))
+        ShadowLooper.idleMainLooper()
+        val audios = EditorEngine.getVideoState().getAudioComponents()
+        assertEquals(listOf(track.path), audios.map { (it as AVAudio).path })
+        assertTrue(editor.findViewById<View>(R.id.btnRemoveMusic).isEnabled)
     }
 }

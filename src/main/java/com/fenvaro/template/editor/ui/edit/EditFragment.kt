@@ -23,9 +23,9 @@ import androidx.lifecycle.lifecycleScope
 import app.audio.ProgressDialog
 import utils.FloatBtnUtil
 import utils.VideoPathUtil
-import extensions.hideKeyboard
-import extensions.replaceChildFragment
-import extensions.showKeyboard
+import app.media.util.hideKeyboard
+import app.media.util.replaceChildFragment
+import app.media.util.showKeyboard
 import ads.BillingProvider
 import com.fenvaro.media.matrix.editor_v2.callback.CompositeCallback
 import com.fenvaro.template.editor.data.TemplateModel
@@ -33,7 +33,7 @@ import editor.panel.MainPanelFragment
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import analytics.EventTracker
+import analytics.Analytics as EventTracker
 
 class EditFragment : Fragment(), View.OnClickListener {
 
@@ -100,8 +100,8 @@ class EditFragment : Fragment(), View.OnClickListener {
             setSurfaceSize(mTemplateModel.width, mTemplateModel.height)
         }
 
-        mMainPanelFragment = MainPanelFragment.newInstance()
-        replaceChildFragment(this, mMainPanelFragment, IdRes.panelContainer, MainPanelFragment::class.java.simpleName, false)
+        mMainPanelFragment = MainPanelFragment.create()
+        replaceChildFragment(mMainPanelFragment, IdRes.panelContainer, MainPanelFragment::class.java.simpleName, false)
         scheduleViewModelNotify()
     }
 
@@ -224,8 +224,8 @@ class EditFragment : Fragment(), View.OnClickListener {
 
     fun submitText() {
         // The text is read before the field is cleared below.
-        mMainPanelFragment.updateTextContent(getBinding().edtText.text.toString())
-        hideKeyboard(this, getBinding().edtText)
+        mMainPanelFragment.updateSelectedText(getBinding().edtText.text.toString())
+        hideKeyboard(getBinding().edtText)
         getBinding().edtText.setText("")
         getBinding().layoutTextInput.visibility = View.GONE
     }
@@ -245,7 +245,7 @@ class EditFragment : Fragment(), View.OnClickListener {
             setText(text)
             // Puts the cursor after the existing text.
             setSelection(text.length)
-            showKeyboard(this@EditFragment, this)
+            this@EditFragment.showKeyboard(this)
         }
     }
 

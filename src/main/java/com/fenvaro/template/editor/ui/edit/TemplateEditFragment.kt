@@ -1,6 +1,7 @@
 package com.fenvaro.template.editor.ui.edit
 
 import android.app.Application
+import android.content.Context
 import android.view.SurfaceView
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
@@ -8,7 +9,14 @@ import app.editor.EditorEngine
 import com.fenvaro.media.matrix.editor_v2.callback.CompositeCallback
 import com.fenvaro.media.matrix.editor_v2.component.AVComponent
 import com.fenvaro.media.matrix.editor_v2.component.AVTemplate
+import com.fenvaro.media.matrix.editor_v2.callback.PlayingCallback
+import com.fenvaro.media.matrix.editor_v2.component.AVAudio
+import com.fenvaro.media.matrix.editor_v2.component.AVImage
+import com.fenvaro.media.matrix.editor_v2.component.AVVideo
 import com.fenvaro.media.matrix.editor_v2.data.CompositeParams
+import com.fenvaro.media.matrix.editor_v2.data.TemplateImage
+import com.fenvaro.media.matrix.editor_v2.data.TemplateText
+import com.fenvaro.music.selector.data.MusicItem
 import com.fenvaro.template.editor.data.TemplateModel
 import com.fenvaro.template.editor.data.TemplateRepository
 import kotlinx.coroutines.Dispatchers
@@ -38,23 +46,41 @@ class TemplateEditFragment(application: Application) : AndroidViewModel(applicat
         data object Success : ReplaceState
         data object Hidden : ReplaceState
         data object Failed : ReplaceState
+        /** The sections changed (removed, copied, moved): the template's image list as it is now. */
+        data class Loaded(val images: List<TemplateImage>) : ReplaceState
     }
 
-    sealed interface CoverState {
+    interface CoverState {
         data object Placeholder : CoverState
         data object Reset : CoverState
         data object Error : CoverState
+        data object Playing : CoverState
+        data object Paused : CoverState
+        data object Ended : CoverState
     }
+
+    /** The template's timeline: how many sections hold media. */
+    data class Timeline(val count: Int)
 
     data class LocationRequest(val value: String)
 
-    data class PlaybackProgress(val fraction: Float, val positionMs: Long)
+    data class PlaybackProgress(val fraction: Float, val positionMs: Long, val durationMs: Long = 0L)
 
     val editActionFlow: Flow<EditAction> = MutableSharedFlow(replay = 1)
     val replaceStateFlow: Flow<ReplaceState> = MutableSharedFlow(replay = 1)
     private val coverStates = MutableSharedFlow<CoverState>(replay = 1)
     private val progress = MutableSharedFlow<PlaybackProgress>(replay = 1)
     private val locationRequests = MutableSharedFlow<LocationRequest>(replay = 1)
+    private val playStates = MutableSharedFlow<CoverState>(replay = 1)
+    private val timelines = MutableSharedFlow<Timeline>(replay = 1)
+    val playState: Flow<CoverState> = playStates
+    val timeline: Flow<Timeline> = timelines
+    private var music: AVAudio? = null
+    private var positionMs = 0L
+    private var wasPlaying = false
+
+    /** The picked track's path; the panel reads the list's size. */
+    val musicTracks = ArrayList<String>()
 
     var template: TemplateModel? = null
         private set
@@ -67,11 +93,26 @@ class TemplateEditFragment(application: Application) : AndroidViewModel(applicat
     fun coverState(): Flow<CoverState> = coverStates
     fun playbackProgress(): Flow<PlaybackProgress> = progress
     fun locationRequestFlow(): MutableSharedFlow<LocationRequest> = locationRequests
-    fun locationText(): String = ""
+    /** The context the location texts are looked up with (Geocoder). */
+    fun locationText(): Context = getApplication()
     fun locationRequestValue(): String = template?.title.orEmpty()
     fun templateEditArgument(): List<AVComponent> = listOfNotNull(avTemplate)
 
-    fun prepare() = EditorEngine.initEngine()
+    val templateModel: TemplateModel? get() = template
+    val images: List<TemplateImage> get() = avTemplate?.mImageList.orEmpty()
+    val texts: List<TemplateText> get() = avTemplate?.mTextList.orEmpty()
+
+    /** The template's length in ms. */
+    val duration: Long get() = (avTemplate?.duration() ?: 0L) / 1000
+
+    fun prepare() {
+        EditorEngine.initEngine()
+        EditorEngine.setPlayingCallback(object : PlayingCallback {
+            override fun onPlayStart() { playStates.tryEmit(CoverState.Playing) }
+            override fun onPlayPaused() { playStates.tryEmit(CoverState.Paused) }
+            override fun onPlayCompleted() { playStates.tryEmit(CoverState.Ended) }
+        })
+    }
 
     fun setTemplate(model: TemplateModel) {
         template = model
@@ -113,6 +154,7 @@ class TemplateEditFragment(application: Application) : AndroidViewModel(applicat
                 }
             }
             EditorEngine.applyChanges()
+            timelines.emit(Timeline(loaded.getImageLayers().size))
             replaceStateFlow.emit(ReplaceState.Success)
             coverStates.emit(CoverState.Reset)
         }
@@ -123,12 +165,89 @@ class TemplateEditFragment(application: Application) : AndroidViewModel(applicat
     fun notifyChanged() = EditorEngine.applyChanges()
 
     fun seekTo(positionMs: Long) {
+        this.positionMs = positionMs
         EditorEngine.seekTo(positionMs * 1000)
         val duration = avTemplate?.duration() ?: 0L
-        progress.tryEmit(PlaybackProgress(if (duration > 0) positionMs * 1000f / duration else 0f, positionMs))
+        progress.tryEmit(PlaybackProgress(if (duration > 0) positionMs * 1000f / duration else 0f, positionMs, duration / 1000))
+    }
+
+    fun currentTime(): Long = positionMs
+
+    /** Seek bar drag: playback pauses while dragging and resumes after when it was playing. */
+    fun beginSeek() {
+        wasPlaying = isPlaying()
+        pausePlayback()
+    }
+
+    fun seekToProgress(positionMs: Long) = seekTo(positionMs)
+
+    fun endSeek() {
+        if (wasPlaying) play()
     }
 
     fun pause() = EditorEngine.pause()
+
+    fun pausePlayback() = EditorEngine.pause()
+
+    fun play() = EditorEngine.play()
+
+    fun isPlaying(): Boolean = EditorEngine.isPlaying()
+
+    fun selectedComponent(): AVComponent? = avTemplate
+
+    fun findVideoComponent(image: TemplateImage): AVVideo? = avTemplate?.getVideo(image.materialLayer)
+
+    fun findImageComponent(image: TemplateImage): AVImage? = avTemplate?.getImage(image.materialLayer)
+
+    /** Empties the section at position (a type 1/2 template drops it), then reports the new list. */
+    fun removeImage(image: TemplateImage, position: Int) = editSections {
+        it.removeSection(image, it.mImageList.size > 1 && template?.templateType != 0)
+    }
+
+    /** Puts a copy of the section at position right after it. */
+    fun duplicateImage(position: Int) = editSections {
+        val image = it.mImageList[position]
+        it.addSection(position + 1, image.replaceFileMime.orEmpty(), image.replaceFilePath.orEmpty())
+    }
+
+    fun moveImage(from: Int, to: Int) = editSections { it.moveItem(from, to) }
+
+    private fun editSections(change: (AVTemplate) -> Unit) {
+        val loaded = avTemplate ?: return
+        viewModelScope.launch {
+            (replaceStateFlow as MutableSharedFlow).emit(ReplaceState.Loading)
+            runCatching { change(loaded) }.onFailure {
+                replaceStateFlow.emit(ReplaceState.Failed)
+                return@launch
+            }
+            EditorEngine.applyChanges()
+            timelines.emit(Timeline(loaded.getImageLayers().size))
+            replaceStateFlow.emit(ReplaceState.Loaded(loaded.mImageList.toList()))
+        }
+    }
+
+    /** The picked track plays under the whole template, looped. */
+    fun setMusic(item: MusicItem) {
+        music?.let { EditorEngine.removeComponent(it) }
+        val audio = EditorEngine.loadAudio(item.path)
+        audio.setEngineStartTime(0L)
+        audio.setEngineEndTime(avTemplate?.duration() ?: audio.engineEndTime)
+        audio.setLoop(true)
+        EditorEngine.addComponent(audio)
+        music = audio
+        musicTracks.clear()
+        musicTracks.add(item.path)
+        EditorEngine.applyChanges()
+    }
+
+    fun currentMusic(): AVAudio? = music
+
+    fun removeMusic() {
+        music?.let { EditorEngine.removeComponent(it) }
+        music = null
+        musicTracks.clear()
+        EditorEngine.applyChanges()
+    }
 
     fun addText() = avTemplate?.setTextFromImageLayer()
 
@@ -151,12 +270,14 @@ class TemplateEditFragment(application: Application) : AndroidViewModel(applicat
 
     fun reset() {
         avTemplate = null
+        music = null
         EditorEngine.initEngine()
         EditorEngine.removeAllComponents()
     }
 
     fun release() {
         avTemplate = null
+        music = null
         EditorEngine.release()
     }
 }

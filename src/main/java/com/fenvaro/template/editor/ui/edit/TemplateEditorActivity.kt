@@ -1,6 +1,7 @@
 package com.fenvaro.template.editor.ui.edit
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.os.PersistableBundle
 import android.util.Log
@@ -15,7 +16,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 
 import app.audio.ProgressDialog
-import app.media.util.replaceFragment
+import app.util4.replaceFragment
 
 import billing.BillingProvider
 
@@ -23,26 +24,31 @@ import com.fenvaro.media.matrix.editor_v2.component.AVTemplate
 import com.fenvaro.template.editor.R
 import com.fenvaro.template.editor.data.TemplateModel
 
-import helper.ContextHelper
+import helper.ActivityContextHelper
 
+import fenvaro.gallery.selector.SelectorOption
+import fenvaro.gallery.selector.data.MediaItem
 import kotlinx.coroutines.launch
+import selectorcontract.MediaSelectContract
 
 class TemplateEditorActivity : AppCompatActivity() {
 
     companion object {
         private const val TAG = "TemplateEditorActivity"
         private const val EXTRA_TEMPLATE_MODEL = "template_model"
+        private const val REQUEST_MEDIA_CODE = 111
     }
 
     private val viewModel: TemplateEditFragment by viewModels()
     private lateinit var loadingDialog: ProgressDialog
+    private val mediaPicker = registerForActivityResult(MediaSelectContract()) { onMediaPicked(it) }
 
     private lateinit var mTemplateModel: TemplateModel
     private var dataReady: Boolean = false
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        ContextHelper.onAttach(this)
+        ActivityContextHelper.attach(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -85,19 +91,19 @@ class TemplateEditorActivity : AppCompatActivity() {
                         // reads a separate minimum. Other types get video support and -1 for both
                         // counts. Only types 0 and 1 read templates[0], which must exist and be an
                         // AVTemplate.
-                        when (mTemplateModel.getTemplateType()) {
+                        when (mTemplateModel.templateType) {
                             0 -> {
                                 supportVideo =
-                                    ((it.templates[0]) as AVTemplate).getMSupportVideo()
-                                minSection = mTemplateModel.getReplaceCount()
-                                replaceCount = mTemplateModel.getReplaceCount()
+                                    ((it.templates[0]) as AVTemplate).mSupportVideo
+                                minSection = mTemplateModel.replaceCount
+                                replaceCount = mTemplateModel.replaceCount
                             }
 
                             1 -> {
                                 supportVideo =
-                                    ((it.templates[0]) as AVTemplate).getMSupportVideo()
-                                minSection = mTemplateModel.getMinSection()
-                                replaceCount = mTemplateModel.getReplaceCount()
+                                    ((it.templates[0]) as AVTemplate).mSupportVideo
+                                minSection = mTemplateModel.minSection
+                                replaceCount = mTemplateModel.replaceCount
                             }
 
                             else -> {
@@ -106,7 +112,7 @@ class TemplateEditorActivity : AppCompatActivity() {
                                 replaceCount = -1
                             }
                         }
-                        BillingProvider.get()?.getHandler()?.onTemplateLoaded(application)
+                        BillingProvider.instance()?.getHandler()?.onTemplateLoaded(application)
                         applyTemplateConfig(supportVideo, minSection, replaceCount)
                     } else if (it is TemplateEditFragment.EditAction.EmptyEditAction) {
                         Log.e(TAG, "onCreate: TemplateInitState.FAILED")
@@ -153,15 +159,26 @@ class TemplateEditorActivity : AppCompatActivity() {
         // Not added to the back stack, so Back leaves the activity rather than showing the empty
         // container.
         replaceFragment(
-            activity = this,
             fragment = EditFragment.newInstance(),
-            containerViewId = R.id.fragment_container,
+            containerId = R.id.fragment_container,
             tag = "javaClass",
-            isAddToBackStack = false
+            addToBackStack = false
         )
     }
 
+    /** Asks the gallery picker for the template's media: minSection..replaceCount items (-1: any). */
     private fun applyTemplateConfig(supportVideo: Boolean, minSection: Int, replaceCount: Int) {
+        val option = SelectorOption.Builder(REQUEST_MEDIA_CODE, 1, if (supportVideo) 0 else 2)
+            .setMinCount(minSection.coerceAtLeast(0))
+            .setMaxCount(if (replaceCount < 0) Int.MAX_VALUE else replaceCount)
+            .build()
+        mediaPicker.launch(option)
+    }
+
+    /** The picked media go into the template's slots; nothing picked leaves the editor. */
+    private fun onMediaPicked(result: Pair<Boolean, List<MediaItem>>) {
+        if (!result.first || result.second.isEmpty()) return finish()
+        viewModel.replaceMedia(result.second.map { it.path }, result.second.map { it.mimeType })
     }
 
     /**
@@ -171,6 +188,13 @@ class TemplateEditorActivity : AppCompatActivity() {
     override fun finish() {
         viewModel.release()
         super.finish()
+    }
+
+    /** The music selector answers the activity: the editor passes it on to its panel. */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        supportFragmentManager.findFragmentById(R.id.fragment_container)?.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onDestroy() {
