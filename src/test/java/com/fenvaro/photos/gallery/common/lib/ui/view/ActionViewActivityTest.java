@@ -58,6 +58,18 @@ public class ActionViewActivityTest {
     }
 
     @Test
+    public void viewingAFilePathFindsItsStoreRow() throws InterruptedException {
+        String path = android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/Movies/c.mp4";
+        ActionViewActivity activity = Robolectric.buildActivity(ActionViewActivity.class,
+                view(Uri.fromFile(new java.io.File(path)).toString(), "video/mp4")).setup().get();
+        waitFor(() -> {
+            ViewPager2 pager = activity.findViewById(galleryui.R.id.view_pager);
+            return pager != null && pager.getAdapter() != null && pager.getAdapter().getItemCount() == 1;
+        });
+        assertEquals(3, ((BaseDetailActivity) activity).detailFragment.getCurrentItem().getId());
+    }
+
+    @Test
     public void aUriTheStoreDoesNotHoldClosesTheViewer() throws InterruptedException {
         ActionViewActivity activity = Robolectric.buildActivity(ActionViewActivity.class,
                 view("content://media/external/video/media/7", "video/mp4")).setup().get();
