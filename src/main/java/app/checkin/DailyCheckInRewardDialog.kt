@@ -61,7 +61,7 @@ class DailyCheckInRewardDialog : BaseDialogFragment() {
             viewModel.rewardState
                 .flowWithLifecycle(viewLifecycleOwner.lifecycle)
                 .collect { state ->
-                    binding.dialogCheckInGetPoints.text = getString(R.string.daily_check_in_points, state.points.toString())
+                    binding.dialogCheckInGetPoints.text = getString(R.string.daily_check_in_points, state.rewardPointsToday.toString())
                     // Invisible rather than gone keeps the text's space, so the dialog does not
                     // resize while the spinner shows.
                     binding.dialogCheckInClaimText.isInvisible = state.isLoading
@@ -77,13 +77,13 @@ class DailyCheckInRewardDialog : BaseDialogFragment() {
                 .flowWithLifecycle(viewLifecycleOwner.lifecycle)
                 .collect { result ->
                     when (result) {
-                        // A generic result only toasts and leaves the dialog open. An error also
+                        // A failure only toasts and leaves the dialog open. A check-in also
                         // closes it.
-                        RewardResult.Generic -> {
+                        RewardResult.Failure -> {
                             Toast.makeText(requireContext(), R.string.daily_check_in_generic_toast, Toast.LENGTH_SHORT).show()
                         }
-                        is RewardResult.Error -> {
-                            Toast.makeText(requireContext(), getString(R.string.daily_check_in_reward_toast, result.code.toString()), Toast.LENGTH_SHORT).show()
+                        is RewardResult.Success -> {
+                            Toast.makeText(requireContext(), getString(R.string.daily_check_in_reward_toast, result.rewardPoints.toString()), Toast.LENGTH_SHORT).show()
                             // Allowing state loss avoids an exception if the result arrives after
                             // state was saved.
                             dismissAllowingStateLoss()

@@ -13,10 +13,10 @@ import java.io.InputStream
 
 /**
  * Registers the sticker loader (StickerParameter → Drawable) and the SVG decoder and transcoder
- * with Glide; named in the manifest's GlideModule meta-data.
+ * with Glide; the base of app.collage3.DrawableGlideModule, which the manifest's GlideModule meta-data names.
  */
 @Suppress("DEPRECATION")
-class StickerGlideModule : GlideModule {
+open class StickerGlideModule : GlideModule {
     override fun applyOptions(context: Context, builder: GlideBuilder) {}
 
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {

@@ -87,4 +87,29 @@ public class StickerGlideModuleTest {
         if (result.get() instanceof Exception) throw (Exception) result.get();
         assertEquals(60, ((PictureDrawable) result.get()).getPicture().getWidth());
     }
+
+    /** The template editor's layer list loads a downloaded svg sticker as a StickerItem (DrawableGlideModule). */
+    @Test
+    public void stickerItemLoadsItsLocalSvg() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "layer.svg");
+        Files.write(file.toPath(), ("<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"20\" height=\"20\">"
+                + "<circle cx=\"10\" cy=\"10\" r=\"10\" fill=\"#0f0\"/></svg>").getBytes(StandardCharsets.UTF_8));
+        sticker.StickerItem item = new sticker.StickerItem(7, "svg", "layer.svg");
+        item.setSvg(true);
+        item.setLocalPath(file.getPath());
+        Context context = RuntimeEnvironment.getApplication();
+        AtomicReference<Object> result = new AtomicReference<>();
+        Thread thread = new Thread(() -> {
+            try {
+                result.set(Glide.with(context).asDrawable().load(item).submit(40, 40).get());
+            } catch (Exception e) {
+                result.set(e);
+            }
+        });
+        thread.start();
+        thread.join(20_000);
+        if (result.get() instanceof Exception) throw (Exception) result.get();
+        assertTrue(result.get() instanceof PictureDrawable);
+        assertEquals(20, ((PictureDrawable) result.get()).getPicture().getWidth());
+    }
 }

@@ -88,6 +88,15 @@ public class SubscribeActivityTest {
         ViewPager2 pager = activity.findViewById(R.id.viewPager);
         assertEquals(0, pager.getCurrentItem());
         assertEquals("0", ((TextView) activity.findViewById(R.id.statusText)).getText().toString());
+        // The coin packs under it ask the store, which this machine lacks: they stay loading.
+        Fragment points = null;
+        for (Fragment f : shown(activity).getChildFragmentManager().getFragments()) {
+            if (f instanceof app.rewards.RewardPointsFragment) points = f;
+        }
+        Fragment packs = points.getChildFragmentManager().findFragmentById(R.id.detailFragmentContainer);
+        assertTrue(packs instanceof CreditsListFragment);
+        assertEquals(View.VISIBLE, packs.requireView().findViewById(R.id.offer_loading).getVisibility());
+        assertEquals(View.GONE, packs.requireView().findViewById(R.id.offer_content).getVisibility());
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** The VIP billing screen, started by its Launcher: the VIP page with its built-in features; close ends it. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +47,21 @@ public class KuxunVipBillingActivityTest {
 
         activity.findViewById(R.id.close_button).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /** The second billing screen in landscape: the same VIP page, with the intent's extras as its arguments. */
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeScreenShowsTheVipPage() throws Exception {
+        testing.Singletons.startStartupProvider();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KuxunVipBillingActivity2.class)
+                .putExtra("position", 3);
+        KuxunVipBillingActivity2 activity = Robolectric.buildActivity(KuxunVipBillingActivity2.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        androidx.fragment.app.Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        assertTrue(page instanceof app.vip.ui.VipFragment2);
+        assertEquals(3, page.requireArguments().getInt("position"));
+        assertEquals(3, ((ViewGroup) activity.findViewById(R.id.feature_container)).getChildCount());
     }
 }

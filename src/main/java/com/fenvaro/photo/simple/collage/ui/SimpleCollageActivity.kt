@@ -306,18 +306,11 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
                     it is TextOverlayLayerEntity && it.id == layer.id
                 }
                 // The dialog opens only if the page entity holds a TextOverlayLayerEntity with the
-                // same id. On confirm only the text is stored back into the entity.
+                // same id. On confirm the changed text and colours go to the sticker and the entity.
                 if (entity1 !is TextOverlayLayerEntity) return
                 TextEditDialog(
                     this@SimpleCollageActivity,
-                    object : TextEditDialog.TextConfirmListener {
-                        override fun onConfirm(text: String, color: Int, style: Int) {
-                            entity1.text = text
-                            layer.setText(text)
-                            layer.setTextColor(color)
-                            layer.setShapeColor(style)
-                        }
-                    }, entity1
+                    TextOverlayEditListener(entity1, layer), entity1
                 ).show()
             }
         }

@@ -127,4 +127,45 @@ public class SimpleCollageActivityTest {
         CollageTemplateHomeActivityTest.waitFor(() -> editor.getLayout().getLayerList().size() == before + 1);
         assertEquals(before + 1, editor.getLayout().getLayerList().size());
     }
+
+    /** Text tab: a new text goes on the canvas; editing it stores the changed text and colours in the page's layout. */
+    @Test
+    public void editedTextOverlayIsStoredInTheLayout() throws Exception {
+        SimpleCollageActivity activity = open(tmp.getRoot());
+        EditorView editor = activity.findViewById(R.id.editor_view);
+        activity.findViewById(R.id.senior_image_view).performClick();
+        RecyclerView tabs = activity.findViewById(R.id.senior_tab_recycler_view);
+        CollageTemplateHomeActivityTest.waitFor(() -> tabs.findViewHolderForAdapterPosition(3) != null);
+        tabs.findViewHolderForAdapterPosition(3).itemView.performClick();
+        android.app.Dialog add = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) add.findViewById(R.id.editText)).setText("Hi");
+        add.findViewById(R.id.ivAction).performClick();
+
+        sticker.TextSticker2 text = null;
+        for (Object layer : editor.getLayout().getLayerList()) {
+            if (layer instanceof sticker.TextSticker2) text = (sticker.TextSticker2) layer;
+        }
+        assertNotNull(text);
+        text.dispatchEdit();
+        android.app.Dialog edit = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(edit != add && edit.isShowing());
+        ((android.widget.EditText) edit.findViewById(R.id.editText)).setText("Bye");
+        edit.findViewById(R.id.changeTextStyleImageView).performClick();
+        edit.findViewById(R.id.ivAction).performClick();
+
+        LayoutEditorViewModel vm = new ViewModelProvider(activity, new LayoutEditorViewModel.Factory(activity.getApplication()))
+                .get(LayoutEditorViewModel.class);
+        com.fenvaro.photo.simple.collage.model.TextOverlayLayerEntity stored = null;
+        for (com.fenvaro.photo.simple.collage.model.LayoutEntity page : new com.fenvaro.photo.simple.collage.model.LayoutEntity[]{
+                vm.getPoster(), vm.getCollageLayout(), vm.getSplicingLayout(), vm.getFreeLayout()}) {
+            for (Object layer : page == null ? java.util.List.of() : page.getLayers()) {
+                if (layer instanceof com.fenvaro.photo.simple.collage.model.TextOverlayLayerEntity) {
+                    stored = (com.fenvaro.photo.simple.collage.model.TextOverlayLayerEntity) layer;
+                }
+            }
+        }
+        assertEquals("Bye", stored.getText());
+        assertEquals(Color.BLACK, stored.getTextColor());
+        assertEquals(Color.WHITE, stored.getBackgroundColor());
+    }
 }
