@@ -2,6 +2,7 @@ package app.distributor
 
 import ai.images.repository.GenerationRepository
 import ai.images.repository.TaskState
+import ai.images.repository.TaskPoller
 import ai.image.support.FakeProgressTimer
 import android.content.Context
 import android.graphics.Bitmap
@@ -15,10 +16,14 @@ import app.images.dao.TaskDao
 import com.fenvaro.ai.images.core.proxy.AiImageCallback
 import com.fenvaro.ai.images.data.local.AiImageDatabase
 import com.fenvaro.ai.images.data.model.GenerationParams
+import com.fenvaro.ai.images.data.model.GenerationTaskState
+import com.fenvaro.ai.images.data.remote.generation.TaskQueryResult
 import com.fenvaro.ai.images.data.model.Provider
 import com.fenvaro.media.ai.remote.distributor.AIProvider
 import com.fenvaro.media.ai.remote.distributor.Distributor
 import com.fenvaro.media.ai.remote.distributor.ProcessType
+import com.fenvaro.media.ai.remote.distributor.QueryStatus
+import com.fenvaro.media.ai.remote.distributor.Status
 import com.fenvaro.media.ai.remote.distributor.Task
 import image.upload.ImageUploaderRule
 import kotlinx.coroutines.CoroutineScope
@@ -147,17 +152,68 @@ class DistributorRepository(
             timestamp = timestamp,
         )
         taskState.value = TaskState.Generating
-        Distributor.getInstance().postSyncTask(task) { id, time ->
+        var rowTaskId = generationKey
+        Distributor.getInstance().postSyncTask(task, onPosted = { id ->
+            // The row takes the server's task id, by which an unfinished task is resumed.
+            taskDao.updateTaskId(rowTaskId, id)
+            rowTaskId = id
+        }) { id, time ->
             runBlocking { callback.getSignature(id, time.toString()) }
         }.onSuccess { urls ->
-            taskDao.markSuccess(generationKey, urls, System.currentTimeMillis())
+            taskDao.markSuccess(rowTaskId, urls, System.currentTimeMillis())
             callback.onSuccess2Consume()
             taskState.value = TaskState.Success(entityId, originalImages, urls)
         }.onFailure { e ->
             val message = e.message ?: "Generation failed"
-            taskDao.markFailed(generationKey, -2, message)
+            taskDao.markFailed(rowTaskId, -2, message)
             callback.onFailure2Consume()
             reportFailure(TaskState.Failed(entityId, -2, message))
+        }
+    }
+
+    override suspend fun getTaskResult(taskId: String): TaskQueryResult {
+        val requestId = UUID.randomUUID().toString()
+        val timestamp = System.currentTimeMillis()
+        val status = Distributor.getInstance().queryAsyncTask(
+            requestId, callback.getUserId(context), taskId, callback.getAccessToken(),
+            callback.getSignature(requestId, timestamp.toString()), timestamp,
+        )
+        return when (status) {
+            is QueryStatus.Completed -> TaskQueryResult.Success(status.imageUrls, System.currentTimeMillis())
+            is QueryStatus.TaskFailed -> TaskQueryResult.TaskFailed(status.errorCode, status.errorMessage)
+            is QueryStatus.Error -> TaskQueryResult.QueryFailed(status.code, status.message)
+            QueryStatus.Pending -> TaskQueryResult.Processing(Status.PENDING.name)
+        }
+    }
+
+    override suspend fun resumeTask(taskId: String) = coroutineScope {
+        registerJob(this)
+        try {
+            taskState.value = TaskState.Generating
+            TaskPoller.pollUntilDone(taskId, ::getTaskResult, taskDao)
+            val task = taskDao.findByTaskId(taskId)
+            taskState.value = when (task?.state) {
+                GenerationTaskState.SUCCESS -> TaskState.Success(task.id, task.originalImages, task.resultUrls)
+                GenerationTaskState.FAIL -> TaskState.Failed(task.id, task.failCode ?: -1, task.failMsg.orEmpty())
+                // Still running when the poll gave up: the row stays pending for the next resume.
+                else -> TaskState.Idle
+            }
+        } finally {
+            unregisterJob()
+        }
+    }
+
+    override suspend fun resubmit(taskId: String) = coroutineScope {
+        val task = taskDao.findByTaskId(taskId) ?: return@coroutineScope
+        registerJob(this)
+        try {
+            taskDao.resetToPending(taskId, taskId, System.currentTimeMillis())
+            persistGeneration(
+                task.imageId, task.id, taskId, task.prompt, task.originalImages, task.uploadedUrls,
+                task.aspectRatio, false, task.points, task.model, task.provider,
+            )
+        } finally {
+            unregisterJob()
         }
     }
 }

@@ -42,6 +42,7 @@ public class StickerShopActivityTest {
         app.getApplicationInfo().processName = app.getPackageName();
         org.robolectric.shadows.ShadowApplication.setProcessName(app.getPackageName());
         testing.Singletons.reset(androidx.work.impl.WorkManagerImpl.class, "sDefaultInstance");
+        testing.Singletons.reset(androidx.work.impl.WorkManagerImpl.class, "sDelegatedInstance");
         testing.Singletons.reset(work.DownloadManager.class, "instance");
     }
 

@@ -11,8 +11,6 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.TaskStackBuilder
 import com.fenvaro.assemble.R
 import com.fenvaro.ai.images.data.model.FakeProgress
-import com.fenvaro.ai.images.feature.generation.AiImageGeneratedActivity2
-import com.fenvaro.ai.images.feature.history.AiImageHistoryActivity
 
 object AiImageNotifications {
 
@@ -139,7 +137,7 @@ object AiImageNotifications {
         for (intent in intents) {
             stackBuilder.addNextIntent(intent)
         }
-        stackBuilder.addNextIntent(Intent(context, AiImageHistoryActivity::class.java))
+        stackBuilder.addNextIntent(Intent().setClassName(context, "com.fenvaro.ai.images.feature.history.AiImageHistoryActivity"))
 
         // The history and result stacks use different numbers, 40 and 50. Keep them distinct.
         return stackBuilder.getPendingIntent(
@@ -161,12 +159,12 @@ object AiImageNotifications {
         for (intent in intents) {
             stackBuilder.addNextIntent(intent)
         }
-        stackBuilder.addNextIntent(Intent(context, AiImageHistoryActivity::class.java))
+        stackBuilder.addNextIntent(Intent().setClassName(context, "com.fenvaro.ai.images.feature.history.AiImageHistoryActivity"))
 
         // Only success adds the generated-image screen, with id under "task_id". A failure stops
         // at the history screen because there is no image to show.
         if (!isFailed) {
-            stackBuilder.addNextIntent(Intent(context, AiImageGeneratedActivity2::class.java).apply {
+            stackBuilder.addNextIntent(Intent().setClassName(context, "com.fenvaro.ai.images.feature.generation.AiImageGeneratedActivity2").apply {
                 putExtra("task_id", id)
             })
         }

@@ -3,6 +3,7 @@ package ai.images.repository
 import android.graphics.Bitmap
 import com.fenvaro.ai.images.data.model.FakeProgress
 import com.fenvaro.ai.images.data.model.GenerationParams
+import com.fenvaro.ai.images.data.remote.generation.TaskQueryResult
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 
@@ -34,6 +35,17 @@ interface GenerationRepository {
 
     /** Runs one generation task: uploads the input photos, generates, stores the result. */
     suspend fun submit(params: GenerationParams)
+
+    // Unfinished tasks, for the background workers (a task id is the backend's id of the task row).
+
+    /** Asks the backend once how the task stands. */
+    suspend fun getTaskResult(taskId: String): TaskQueryResult
+
+    /** Follows an unfinished task as the running one until it ends, storing its end in its row. */
+    suspend fun resumeTask(taskId: String)
+
+    /** Posts a finished task's uploaded photos again as a new task and follows it to its end. */
+    suspend fun resubmit(taskId: String)
 }
 
 /** The upscaled picture an enhance run ends with. */

@@ -7,8 +7,10 @@ import android.content.pm.PackageManager;
 
 import androidx.multidex.MultiDex;
 import androidx.work.Configuration;
+import androidx.work.DelegatingWorkerFactory;
 
 import com.faceunity.fu_ui.data.remote.ConfigFileAnalysisWorkFactory;
+import com.fenvaro.ai.images.tasks.AiImageWorkerFactory;
 
 import com.faceunity.camera8.AppComponentImpl;
 
@@ -190,9 +192,12 @@ public class TuApplication  extends AbstractApplication implements Configuration
         return component;
     }
 
-    /** WorkManager builds the camera's sticker config worker through its factory. */
+    /** WorkManager builds the camera's sticker config worker and the AI image workers through their factories. */
     @Override
     public Configuration getWorkManagerConfiguration() {
-        return new Configuration.Builder().setWorkerFactory(new ConfigFileAnalysisWorkFactory()).build();
+        DelegatingWorkerFactory factory = new DelegatingWorkerFactory();
+        factory.addFactory(new ConfigFileAnalysisWorkFactory());
+        factory.addFactory(new AiImageWorkerFactory());
+        return new Configuration.Builder().setWorkerFactory(factory).build();
     }
 }

@@ -21,6 +21,7 @@ import ai.images.repository.TaskState
 import com.fenvaro.ai.images.core.proxy.AiImageCallback
 import com.fenvaro.ai.images.data.model.GenerationParams
 import com.fenvaro.ai.images.data.model.Provider
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 
@@ -64,7 +65,7 @@ class GenerationWorker(
             null
         }
 
-        AiImageNotifications.createNotificationChannel(applicationContext)
+        AiImageNotifications.createChannel(applicationContext)
         val notification = AiImageNotifications.buildIndeterminateNotification(applicationContext)
         // Progress updates reuse id 10001, so they replace this foreground notification. Results
         // use 10002, which stays separate from the foreground notification.
@@ -103,7 +104,9 @@ class GenerationWorker(
                     }
                 }
 
-                val resultJob = launch {
+                // Unconfined: the collector subscribes at once and posts the end state as it is set,
+                // before the call below returns and the collector is cancelled.
+                val resultJob = launch(Dispatchers.Unconfined) {
                     // Only Success and Failed post a notification. Every other state is ignored.
                     repository.taskStates().collect { state ->
                         when (state) {
@@ -135,7 +138,7 @@ class GenerationWorker(
                     // for each mode. An unknown mode runs nothing and still returns success.
                     when (mode) {
                         "generate" -> repository.submit(generationParams!!)
-                        "resume" -> repository.resume(taskId!!)
+                        "resume" -> repository.resumeTask(taskId!!)
                         "resubmit" -> repository.resubmit(taskId!!)
                     }
                 } finally {

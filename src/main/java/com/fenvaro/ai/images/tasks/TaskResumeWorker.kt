@@ -21,6 +21,7 @@ import androidx.work.WorkerParameters
 import app.images.dao.TaskDao
 import com.fenvaro.ai.images.core.proxy.AiImageCallback
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
@@ -56,7 +57,7 @@ class TaskResumeWorker(
         )
 
         // A null result becomes empty.
-        val intents = aiImageCallback.notificationContentIntents(applicationContext).orEmpty()
+        val intents = aiImageCallback.notificationContentIntents(applicationContext) ?: emptyArray()
         return try {
             coroutineScope {
                 // Mirror progress updates into the foreground notification
@@ -73,7 +74,9 @@ class TaskResumeWorker(
                     }
                 }
                 // Post a separate notification once a task finishes
-                val sJob = launch {
+                // Unconfined: the collector subscribes at once and posts the end state as it is set,
+                // before the call below returns and the collector is cancelled.
+                val sJob = launch(Dispatchers.Unconfined) {
                     repository.taskStates().collect { state ->
                         if (state is TaskState.Success || state is TaskState.Failed) {
                             // The else branch is never reached because of the Success/Failed check
@@ -98,9 +101,9 @@ class TaskResumeWorker(
 
                 try {
                     TaskPoller.processPendingTasks(
-                        taskDao = taskDao,
-                        pollTask = { taskId -> repository.resumeTask(taskId) },
-                        cleanupTask = { taskId -> repository.cleanupTask(taskId) }
+                        dao = taskDao,
+                        query = { taskId -> repository.getTaskResult(taskId) },
+                        resumeNewest = { taskId -> repository.resumeTask(taskId) }
                     )
                 } finally {
                     // The collectors never finish on their own, and coroutineScope waits for its

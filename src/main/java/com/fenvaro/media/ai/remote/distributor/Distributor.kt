@@ -207,6 +207,7 @@ class Distributor private constructor() {
      */
     suspend fun postSyncTask(
         task: Task,
+        onPosted: suspend (taskId: String) -> Unit = {},
         sign: (String, Long) -> String
     ): Result<List<String>> = withContext(Dispatchers.IO) {
         // The code and message of a failed post are dropped. The caller receives only a generic
@@ -214,6 +215,7 @@ class Distributor private constructor() {
         val postStatus = postAsyncTask(task)
         if (postStatus !is PostStatus.Success)
             return@withContext Result.failure<List<String>>(Exception("Post Sync Task failed"))
+        onPosted(postStatus.taskId)
 
         val startTime = System.currentTimeMillis()
         val timeoutMillis = 1000L * 60 * MAX_TIMEOUT_DURATION
