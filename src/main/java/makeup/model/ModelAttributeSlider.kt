@@ -12,4 +12,13 @@ class ModelAttributeSlider(
     value: Double,
     modelAttributeData: ModelAttributeData = ModelAttributeData(),
     selectable: Boolean = false
-) : BeautyParamItem(key, nameResId, iconResId, type, value, modelAttributeData, selectable)
+) : BeautyParamItem(key, nameResId, iconResId, type, value, modelAttributeData, selectable) {
+    /**
+     * The argument layout app.beauty.BeautyPresets writes: icon, selected icon, label, value, range,
+     * selectable, then a flag word and an extra that nothing reads.
+     */
+    constructor(
+        key: String, iconResId: Int, selectedIconResId: Int, nameResId: Int, value: Double,
+        modelAttributeData: ModelAttributeData, selectable: Boolean, flags: Int, extra: Any?
+    ) : this(key, nameResId, iconResId, 0, value, modelAttributeData, selectable)
+}

@@ -7,6 +7,7 @@ import armask.ArMaskFilter
 import com.faceunity.camera8.view.HomeActivity
 import com.fenvaro.camera.beauty.fu.data.base.entity.sticker.StickerBean
 import kit.EffectManager
+import makeup.model.BeautyParamItem
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -40,6 +41,8 @@ class CameraBeautyViewModelTest {
         return ViewModelProvider(home.get()).get(CameraViewModel::class.java)
     }
 
+    private fun slider(items: List<Any>, key: String) = items.map { it as BeautyParamItem }.first { it.key == key }
+
     @Test
     fun filterSkinShapeAndStickerReachTheRenderKit() {
         val model = cameraViewModel()
@@ -61,6 +64,18 @@ class CameraBeautyViewModelTest {
         assertEquals(0.7, beauty.getBlurIntensity(), 0.0)
         model.redo()
         assertEquals(0.4, beauty.getCheekVIntensity(), 0.0)
+        // The panels' lists are the presets' 26 shape and 8 skin sliders, holding the values set.
+        assertEquals(26, model.beautyItems.size)
+        assertEquals(8, model.subItems.size)
+        assertEquals(0.4, slider(model.beautyItems, "cheek_v").value, 0.0)
+        assertEquals(0.7, slider(model.subItems, "blur_level").value, 0.0)
+        // Reset puts every slider back at its preset start (two-sided ones at 0.5).
+        model.setFilterValue("intensity_chin", 0.9)
+        model.resetAll()
+        assertEquals(0.0, slider(model.beautyItems, "cheek_v").value, 0.0)
+        assertEquals(0.5, slider(model.beautyItems, "intensity_chin").value, 0.0)
+        assertEquals(0.5, beauty.getChinIntensity(), 0.0)
+        assertEquals(0.0, beauty.getBlurIntensity(), 0.0)
 
         model.applySticker(home.get(), StickerBean(7, "hot", "ar", "mask.bundle", "mask.png", false, 0))
         val props = kit.getPropContainer().props

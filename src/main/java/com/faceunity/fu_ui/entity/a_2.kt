@@ -2,12 +2,14 @@ package com.faceunity.fu_ui.entity
 
 import android.content.Context
 import app.background.ThumbnailItem
+import app.beauty.BeautyPresets
 import app.beauty2.BeautyParamsApplier
 import app.makeup.MakeupSelection
 import com.fenvaro.camera.beauty.fu.data.base.entity.sticker.StickerBean
 import kit.EffectManager
 import makeup.MakeupApplier
 import makeup.model.MakeupBean
+import makeup.model.BeautyParamItem
 import makeup.model.MakeupSubOption
 import makeup.model.ModelAttributeSlider
 import makeup.model.ModelAttributeToggle
@@ -21,8 +23,9 @@ import java.io.File
 /**
  * The camera's render repository, behind app.viewmodel.BeautyViewModel: what its panels pick (filter,
  * skin and shape sliders, makeups and combinations, sticker and background props) goes to the render kit
- * through the app's beauty parameter applier. It keeps the filter that is on, the skin and shape values
- * set with their undo history, the makeups on and the current combination.
+ * through the app's beauty parameter applier. It keeps the filter that is on, the skin and shape sliders
+ * (app.beauty.BeautyPresets' lists) with their values and undo history, the makeups on and the current
+ * combination.
  */
 open class a_2(private val applier: BeautyParamsApplier) {
 
@@ -36,8 +39,9 @@ open class a_2(private val applier: BeautyParamsApplier) {
     private val makeupApplier = MakeupApplier(applier)
     private var acceptor: a_3? = null
     private var filterName = FilterParams.defaults().getName()
-    private val shapeValues = LinkedHashMap<String, Double>()
-    private val skinValues = LinkedHashMap<String, Double>()
+    private val presets = BeautyPresets()
+    private val shapeItems: List<ModelAttributeSlider> = presets.getBeautyParams()
+    private val skinItems: List<ModelAttributeToggle> = presets.getColorParams()
     private val undoStack = ArrayList<Change>()
     private val redoStack = ArrayList<Change>()
     private val makeups = LinkedHashMap<String, MakeupBean>()
@@ -121,8 +125,7 @@ open class a_2(private val applier: BeautyParamsApplier) {
     fun k() {
         applier.resetAllParams()
         filterName = FilterParams.defaults().getName()
-        shapeValues.clear()
-        skinValues.clear()
+        (shapeItems + skinItems).forEach { it.value = it.modelAttributeData.defaultValue }
         undoStack.clear()
         redoStack.clear()
         makeups.clear()
@@ -158,11 +161,11 @@ open class a_2(private val applier: BeautyParamsApplier) {
     /** The groups that have a makeup on. */
     fun q(): ArrayList<Any> = ArrayList(makeups.keys)
 
-    /** The face-shape sliders set, with their values. */
-    fun r(): ArrayList<Any> = shapeValues.mapTo(ArrayList()) { (k, v) -> ModelAttributeSlider(k, 0, 0, 0, v) }
+    /** The face-shape sliders, with their values. */
+    fun r(): ArrayList<Any> = ArrayList(shapeItems)
 
-    /** The skin sliders set, with their values. */
-    fun s(): ArrayList<Any> = skinValues.mapTo(ArrayList()) { (k, v) -> ModelAttributeToggle(k, 0, 0, 0, v) }
+    /** The skin sliders, with their values. */
+    fun s(): ArrayList<Any> = ArrayList(skinItems)
 
     /** Takes the sticker or background prop off. */
     fun u() {
@@ -217,22 +220,25 @@ open class a_2(private val applier: BeautyParamsApplier) {
         acceptor?.a(name, intensity)
     }
 
+    /** Keeps the change for undo and the slider's new value; a key no slider has keeps no value. */
     private fun record(skin: Boolean, key: String, value: Double) {
-        val values = if (skin) skinValues else shapeValues
-        undoStack.add(Change(skin, key, values[key] ?: 0.0, value))
+        val item = slider(skin, key)
+        undoStack.add(Change(skin, key, item?.value ?: 0.0, value))
         redoStack.clear()
-        values[key] = value
+        item?.value = value
     }
 
     private fun putSlider(skin: Boolean, key: String, value: Double) {
+        slider(skin, key)?.value = value
         if (skin) {
-            skinValues[key] = value
             makeupApplier.applySkinIntensity(ModelAttributeToggle(key, 0, 0, 0, value))
         } else {
-            shapeValues[key] = value
             makeupApplier.applyShapeIntensity(ModelAttributeSlider(key, 0, 0, 0, value))
         }
     }
+
+    private fun slider(skin: Boolean, key: String): BeautyParamItem? =
+        (if (skin) skinItems else shapeItems).firstOrNull { it.key == key }
 
     @Suppress("UNCHECKED_CAST")
     private fun current(): MutableMap<String, Any> =
