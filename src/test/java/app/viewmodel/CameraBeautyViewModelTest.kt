@@ -51,9 +51,14 @@ class CameraBeautyViewModelTest {
         model.setSliderValue("ziran1", 0.6)
         assertEquals("ziran1", beauty.getFilterName())
         assertEquals(0.6, beauty.getFilterIntensity(), 0.0)
+        // Only the filter that is on is taken off.
+        model.removeFilter("ziran2", "filter")
+        assertEquals("ziran1", beauty.getFilterName())
         model.removeFilter("ziran1", "filter")
         assertEquals("origin", beauty.getFilterName())
 
+        // With nothing to undo, undo changes nothing.
+        model.undo()
         model.setFilterIntensity("blur_level", 0.7)
         model.setFilterValue("cheek_v", 0.4)
         assertEquals(0.7, beauty.getBlurIntensity(), 0.0)
