@@ -14,4 +14,6 @@ public final class Dimens {
     public static final int stickerSize = R.dimen.sticker_default_width;
     // Gap of the AI category image grids
     public static final int itemSpacing = R.dimen.ai_grid_item_spacing;
+    // Width of one bar of the slideshow music strip
+    public static final int audioItemWidth = R.dimen.slideshow_audio_item_width;
 }

@@ -74,4 +74,6 @@ object DrawableIds {
     val bookFlip = R.drawable.transition_book_flip
     val squeeze = R.drawable.transition_squeeze
     val none = R.drawable.transition_none
+    val ic_state_playing = R.drawable.ic_preview_pause
+    val ic_state_paused = R.drawable.ic_preview_play
 }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenvaro.slideshow.editor.data.SimpleMedia
 import com.fenvaro.slideshow.editor.data.Transitions
 import androidx.core.content.ContextCompat
-import logging.AppLogger
+import logger.AppLogger
 import util.DimenUtils
 
 class TransitionDecoration(private val transitions: List<SimpleMedia>) :
@@ -46,7 +46,7 @@ class TransitionDecoration(private val transitions: List<SimpleMedia>) :
         val firstVisibleItemPosition = manager.findFirstVisibleItemPosition()
         if (firstVisibleItemPosition < 0) return Float.MIN_VALUE
         val firstVisibleItemView =
-            view.o0(firstVisibleItemPosition)?.itemView
+            view.findViewHolderForAdapterPosition(firstVisibleItemPosition)?.itemView
                 ?: return Float.MIN_VALUE
         val firstWholeItemStartInScreen =
             firstVisibleItemView.left
@@ -153,7 +153,7 @@ class TransitionDecoration(private val transitions: List<SimpleMedia>) :
                     }
                     drawable.draw(c)
                 } else {
-                    AppLogger.log(
+                    AppLogger.d(
                         "TransitionDecoration", "onDrawOver: " + transitions[position].transitionEffect
                     )
                 }

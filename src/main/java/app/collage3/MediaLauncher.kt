@@ -217,23 +217,23 @@ class MediaLauncher : MediaHandler {
 
         private fun launchTemplateEditor(activity: Activity, list: List<Pair<String, String>>) {
             val mediaList = list.map {
-                SimpleTemplateMedia(type = it.first, path = it.second)
+                SimpleTemplateMedia(mimeType = it.first, path = it.second)
             }
-            SimpleTemplateActivity.launcher.startActivity(
-                context = activity,
-                mediaList = mediaList,
-                autoFinish = true
+            SimpleTemplateActivity.startActivity(
+                activity = activity,
+                mediaItems = ArrayList(mediaList),
+                needConvertVideo = true
             )
         }
 
         private fun launchSlideshowEditor(activity: Activity, list: List<Pair<String, String>>) {
             val mediaList = list.map {
-                SimpleMedia(type = it.first, path = it.second)
+                SimpleMedia(mimeType = it.first, path = it.second)
             }
             SlideshowEditorActivity.launch(
                 activity = activity,
-                mediaList = mediaList,
-                isPurchase = true
+                mediaItems = ArrayList(mediaList),
+                needConvertVideo = true
             )
         }
 

@@ -24,7 +24,7 @@ import com.fenvaro.slideshow.editor.ui.widget.AudioLineSeekbar
 import databinding.FragmentMusicBinding
 import download.MusicDownloadChecks
 import kotlinx.coroutines.launch
-import slideshow.editor.ui.SpaceItemDecoration
+import slideshow.SpaceItemDecoration
 import ui.NavigateBarCallback
 import ui.TabHost
 import util.DensityUtils
@@ -70,7 +70,7 @@ class MusicFragment : Fragment(), MusicSelectAdapter.SelectionController,
         super.onAttach(context)
         if (parentFragment is NavigateBarCallback) {
             navigateCallback = parentFragment as NavigateBarCallback
-            navigateCallback?.addChildCallback(this)
+            navigateCallback?.addNavigateListener(this)
         }
     }
 
@@ -102,7 +102,7 @@ class MusicFragment : Fragment(), MusicSelectAdapter.SelectionController,
 
     override fun onDestroyView() {
         super.onDestroyView()
-        navigateCallback?.removeChildCallback(this)
+        navigateCallback?.removeNavigateListener(this)
         _binding = null
     }
 
@@ -117,10 +117,10 @@ class MusicFragment : Fragment(), MusicSelectAdapter.SelectionController,
             LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         binding.rvMusic.setHasFixedSize(true)
         val spaceItemDecoration =
-            SpaceItemDecoration(0, DensityUtils.dp2px(8))
+            SpaceItemDecoration(DensityUtils.dpToPx(requireContext(), 8))
         binding.rvMusic.addItemDecoration(spaceItemDecoration)
         binding.rvMusic.adapter = adapter
-        binding.aliveMusic.setOnProgressChangeListener(object : AudioLineSeekbar.ProgressChangeListener {
+        binding.aliveMusic.onProgressChangeListener = object : AudioLineSeekbar.ProgressChangeListener {
             override fun onProgressChanged(aliveMusic: AudioLineSeekbar, progress: Long) {}
 
             override fun onScrollDragging(aliveMusic: AudioLineSeekbar) {
@@ -130,13 +130,13 @@ class MusicFragment : Fragment(), MusicSelectAdapter.SelectionController,
             // When scrolling stops, the chosen offset is stored, music starts there and the video
             // restarts its trim range from 0 so both line up.
             override fun onScrollIdle(aliveMusic: AudioLineSeekbar) {
-                val timeLine = aliveMusic.timeLineProgress
+                val timeLine = aliveMusic.getTimeLineProgress()
                 editorViewModel.setPosition(time = timeLine)
                 musicViewModel.play(timeLine)
                 trimViewModel.seekTo(0)
                 trimViewModel.playTrimRange()
             }
-        })
+        }
         // Volume is kept as a fraction and shown as 0..100, e.g. 0.75 becomes 75.
         binding.seekBarVolume.progress = (editorViewModel.volume * 100).toInt()
         binding.tvTitle.text = binding.seekBarVolume.progress.toString()
@@ -235,7 +235,7 @@ class MusicFragment : Fragment(), MusicSelectAdapter.SelectionController,
         editorViewModel.refresh()
     }
 
-    override fun openMusicPicker() {
+    override fun onChangeMusic() {
         trimViewModel.play()
         activity?.let {
             MusicSelectDialog().show(childFragmentManager, null)
@@ -250,15 +250,15 @@ class MusicFragment : Fragment(), MusicSelectAdapter.SelectionController,
         adapter.notifyDataSetChanged()
     }
 
-    override fun refreshMusicList() {
+    override fun onConfirm() {
         showMusicList()
     }
 
-    override fun closeAudioSettings() {
+    override fun onCancel() {
         showMusicList()
     }
 
-    override fun setSettingsVisible(show: Boolean) {
+    override fun onConfirmBarVisibilityChanged(show: Boolean) {
         if (!show) {
             showMusicList()
         } else {
@@ -267,13 +267,12 @@ class MusicFragment : Fragment(), MusicSelectAdapter.SelectionController,
         }
     }
 
-    override fun getBarItemTitle(index: Int): String {
+    override fun getProgressText(index: Int): String {
         // index must lie within 0..10, the size of titleResIds.
         return getString(titleResIds[index])
     }
 
-    override val selectedPosition: Int
-        get() = editorViewModel.selectedPosition
+    override fun getSelectedPosition(): Int = editorViewModel.selectedPosition
 
     fun loadMusic(musicPath: String, play: Boolean = false) {
         musicViewModel.prepare(musicPath) { success: Boolean ->
@@ -302,7 +301,7 @@ class MusicFragment : Fragment(), MusicSelectAdapter.SelectionController,
     private fun showMusicList() {
         binding.rvMusic.isVisible = true
         binding.layoutAudioSettings.visibility = View.INVISIBLE
-        navigateCallback?.setControlsVisible(false)
+        navigateCallback?.onRatioChanged(false)
     }
 
     fun showAudioSettings() {
@@ -310,8 +309,8 @@ class MusicFragment : Fragment(), MusicSelectAdapter.SelectionController,
         binding.layoutAudioSettings.isVisible = true
         syncSeekbarToAudio()
         trimViewModel.play()
-        navigateCallback?.setControlsVisible(true)
-        navigateCallback?.setAudioSelected(editorViewModel.selectedPosition == 1)
+        navigateCallback?.onRatioChanged(true)
+        navigateCallback?.setChangeMusicVisible(editorViewModel.selectedPosition == 1)
     }
 
     fun syncSeekbarToAudio() {
@@ -412,7 +411,7 @@ class MusicFragment : Fragment(), MusicSelectAdapter.SelectionController,
          * The model is stored under "default_select" and selected once the list loads and contains
          * it.
          */
-        fun createWithModel(model: MusicModel): MusicFragment {
+        fun newInstance(model: MusicModel?): MusicFragment {
             return MusicFragment().apply {
                 arguments = Bundle().apply {
                     putParcelable("default_select", model)

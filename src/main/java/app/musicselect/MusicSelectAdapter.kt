@@ -4,15 +4,16 @@ import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.content.ContextCompat
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.RecyclerView
 import databinding.MusicItemBinding
-import musicutils.MusicDownloadChecks
+import download.MusicDownloadChecks
 import com.bumptech.glide.Glide
 import com.fenvaro.slideshow.editor.data.MusicModel
-import displayutils.DensityUtils
+import util.DensityUtils
 import res.ColorResIds
 import res.DrawableIds
 import res.LayoutIds
@@ -160,13 +161,13 @@ class MusicSelectAdapter(
             binding.layoutSelected.isVisible = selectedProvider.getSelectedPosition() == absoluteAdapterPosition
             binding.container.setBackgroundColor(Color.BLACK)
             binding.ivSrcImage.updateLayoutParams<ViewGroup.LayoutParams> {
-                width = DensityUtils.toPx(60)
-                height = DensityUtils.toPx(60)
+                width = DensityUtils.dpToPx(itemView.context, 60)
+                height = DensityUtils.dpToPx(itemView.context, 60)
             }
             Glide.with(itemView)
                 .load("https://images.example${musicModel.iconUrl}")
-                .e()
-                .g0(DrawableIds.me_music_icon)
+                .centerCrop()
+                .placeholder(DrawableIds.me_music_icon)
                 .into(binding.ivSrcImage)
             binding.layoutSelected.setBackgroundResource(DrawableIds.me_bg_photo_music_select)
             // 0 shows the download button, 1 the progress, 2 hides both, and 3 the pending text.
@@ -185,10 +186,10 @@ class MusicSelectAdapter(
         fun bindAddButton() {
             binding.ivDownload.isGone = true
             binding.container.background =
-                K.b_2.e(itemView.context, DrawableIds.me_music_options_shape)
+                ContextCompat.getDrawable(itemView.context, DrawableIds.me_music_options_shape)
             binding.ivSrcImage.updateLayoutParams<ViewGroup.LayoutParams> {
-                width = DensityUtils.toPx(24)
-                height = DensityUtils.toPx(24)
+                width = DensityUtils.dpToPx(itemView.context, 24)
+                height = DensityUtils.dpToPx(itemView.context, 24)
             }
             Glide.with(itemView)
                 .load(DrawableIds.me_music_add)
@@ -204,10 +205,10 @@ class MusicSelectAdapter(
         fun bindPlaceholder() {
             binding.ivDownload.isGone = true
             binding.container.background =
-                K.b_2.e(itemView.context, DrawableIds.me_music_options_shape)
+                ContextCompat.getDrawable(itemView.context, DrawableIds.me_music_options_shape)
             binding.ivSrcImage.updateLayoutParams<ViewGroup.LayoutParams> {
-                width = DensityUtils.toPx(24)
-                height = DensityUtils.toPx(24)
+                width = DensityUtils.dpToPx(itemView.context, 24)
+                height = DensityUtils.dpToPx(itemView.context, 24)
             }
             Glide.with(itemView)
                 .load(DrawableIds.me_music_placeholder)

@@ -133,7 +133,7 @@ class ClipVideoFragment : Fragment(), CutRangeView.RangeCutListener, View.OnClic
             }
 
             ViewIds.btn_play -> {
-                if (viewModel.isPlaying) viewModel.play() else viewModel.playTrimRange()
+                if (viewModel.isPlaying()) viewModel.play() else viewModel.playTrimRange()
             }
 
             ViewIds.btn_confirm -> {
@@ -223,7 +223,7 @@ class ClipVideoFragment : Fragment(), CutRangeView.RangeCutListener, View.OnClic
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) {
                 viewModel.playStateFlow.collect { state ->
                     when (state) {
-                        is ClipState.Playing -> {
+                        is ClipState.Started -> {
                             Glide.with(this@ClipVideoFragment).load(DrawableIds.ic_state_playing)
                                 .into(binding.btnPlay)
 
@@ -234,7 +234,7 @@ class ClipVideoFragment : Fragment(), CutRangeView.RangeCutListener, View.OnClic
                                 .into(binding.btnPlay)
                         }
 
-                        is ClipState.Ended -> {
+                        is ClipState.Completed -> {
                             // Seek back to the start offset
                             viewModel.seekTo(estimate)
                         }
@@ -250,11 +250,11 @@ class ClipVideoFragment : Fragment(), CutRangeView.RangeCutListener, View.OnClic
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) {
                 viewModel.aspectRatioFlow.collect { clipProgress ->
                     // Compute the slider's progress Float [0..1]
-                    val thumbPos = clipProgress.position - (estimate + clipStart)
+                    val thumbPos = clipProgress.currentPosition - (estimate + clipStart)
                     val clipLen = clipEnd - clipStart
                     val f = thumbPos.toFloat() / clipLen.toFloat()
                     binding.cutRangeView.setProgress(f)
-                    binding.tvCurrentTime.text = TimeFormatter.format((clipProgress.position - (estimate + clipStart)) / 1000)
+                    binding.tvCurrentTime.text = TimeFormatter.format((clipProgress.currentPosition - (estimate + clipStart)) / 1000)
                 }
             }
         }

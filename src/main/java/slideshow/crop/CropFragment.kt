@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenvaro.slideshow.editor.data.CROP_OPTIONS
 import com.fenvaro.slideshow.editor.data.CropModel
 import com.fenvaro.slideshow.editor.data.CropRatio
-import slideshow.editor.ui.SpaceItemDecoration
+import slideshow.SpaceItemDecoration
 import res.Dimens
 import res.ViewIds
 
@@ -35,7 +35,7 @@ class CropFragment : Fragment(), View.OnClickListener {
     private var cropModel: CropModel? = null
 
     interface CropViewCallback {
-        fun onRatioChanged(hasRatio: Boolean, ratioW: Int, ratioH: Int)
+        fun onDialogShow(hasRatio: Boolean, ratioW: Int, ratioH: Int)
         fun onCropApplied(hasRatio: Boolean, ratioW: Int, ratioH: Int)
         fun onReset()
     }
@@ -89,10 +89,8 @@ class CropFragment : Fragment(), View.OnClickListener {
         binding.cancel.setOnClickListener(this)
         binding.canvasRatioList.layoutManager =
             LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-        binding.canvasRatioList.q(
-            SpaceItemDecoration(
-                0, resources.getDimensionPixelSize(Dimens.itemSpacing)
-            )
+        binding.canvasRatioList.addItemDecoration(
+            SpaceItemDecoration(resources.getDimensionPixelSize(Dimens.itemSpacing))
         )
         adapter = CropRatioAdapter(CROP_OPTIONS, ::onRatioSelected)
         binding.canvasRatioList.adapter = adapter
@@ -117,7 +115,7 @@ class CropFragment : Fragment(), View.OnClickListener {
             ratioW = canvasRatio.ratioW
             ratioH = canvasRatio.ratioH
         }
-        callback?.onRatioChanged(hasRatio, ratioW, ratioH)
+        callback?.onDialogShow(hasRatio, ratioW, ratioH)
         // The adapter's click only moves selectedPosition, so this full refresh is what redraws
         // the highlight.
         adapter?.notifyDataSetChanged()
@@ -144,7 +142,7 @@ class CropFragment : Fragment(), View.OnClickListener {
             }
             ViewIds.confirm -> {
                 callback?.onCropApplied(hasRatio, ratioW, ratioH)
-                parentFragmentManager.g1()
+                parentFragmentManager.popBackStack()
             }
         }
     }

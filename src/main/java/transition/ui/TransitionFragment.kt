@@ -10,7 +10,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.RecyclerView
 import com.fenvaro.slideshow.editor.data.Transitions
 import com.fenvaro.slideshow.editor.ui.SlideshowEditorViewModel
-import slideshow.editor.ui.SpaceItemDecoration
+import slideshow.SpaceItemDecoration
 import editor.ViewIds
 import editor.Dimens
 
@@ -35,10 +35,7 @@ class TransitionFragment : Fragment(), TransitionClickListener, View.OnClickList
      */
     private fun setupRecycler(recyclerView: RecyclerView, transition: List<Pair<String, Int>>) {
         recyclerView.addItemDecoration(
-            SpaceItemDecoration(
-                resources.getDimensionPixelOffset(Dimens.transitionItemSpacing),
-                resources.getDimensionPixelOffset(Dimens.transitionEdgeSpacing)
-            )
+            SpaceItemDecoration(resources.getDimensionPixelOffset(Dimens.transitionItemSpacing))
         )
         val adapter = TransitionAdapter(transition, this@TransitionFragment)
         val selected = currentTransition
@@ -129,7 +126,7 @@ class TransitionFragment : Fragment(), TransitionClickListener, View.OnClickList
             }
         }
         // currentTransition was just set to a non-null value, so this always runs.
-        currentTransition?.let { viewModel.selectTransition(it, true) }
+        currentTransition?.let { viewModel.setTransition(it, true) }
     }
 
     companion object {

@@ -42,6 +42,15 @@ class HistoryViewModel : ViewModel() {
         _uiEvents.resetReplayCache()
     }
 
+    /** The editor's changes in order: what stood before, what stands now, and the action. */
+    val history = ArrayList<Triple<Any?, Any?, String>>()
+
+    fun record(previous: Any?, current: Any?, action: String) {
+        history.add(Triple(previous, current, action))
+    }
+
+    fun reset() = history.clear()
+
     private fun emit(event: UiEvent) {
         viewModelScope.launch { _uiEvents.emit(event) }
     }

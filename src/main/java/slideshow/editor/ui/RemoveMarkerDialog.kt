@@ -32,7 +32,7 @@ class RemoveMarkerDialog(
     override fun onClick(v: View) {
         when (v.id) {
             ViewIds.removeButton -> {
-                listener.onRemove()
+                listener.onPurchaseClick()
             }
 
             ViewIds.proConfirmContinueButton -> {
@@ -42,14 +42,14 @@ class RemoveMarkerDialog(
                     if (SlideshowCallbackFactory.createSlideshowCallback()?.adManager?.showAd(
                             it,
                             object : AdListener {
-                                override fun onAdLoaded() {
-                                    listener.onConfirm()
+                                override fun onRewardAdLoaded() {
+                                    listener.onRemove()
                                 }
 
-                                override fun onAdClosed() {
+                                override fun onRewardAdClosed() {
                                 }
 
-                                override fun onAdFailed() {
+                                override fun onRewardAdFailed() {
 
                                 }
 
@@ -104,11 +104,11 @@ class RemoveMarkerDialog(
     }
 
     /**
-     * onRemove comes from the remove button. onConfirm comes only after an ad has loaded.
+     * onPurchaseClick comes from the remove button. onRemove comes only after an ad has loaded.
      */
     interface OnRemoveMarkerListener {
         fun onRemove()
-        fun onConfirm()
+        fun onPurchaseClick()
     }
 
     companion object {

@@ -1,5 +1,6 @@
 package com.fenvaro.slideshow.editor.data
 
+import android.graphics.RectF
 import android.graphics.drawable.Drawable
 import android.os.Parcelable
 import kotlinx.parcelize.IgnoredOnParcel
@@ -30,4 +31,8 @@ class SimpleMedia(
     /** The transition's icon, shown between this media and the next. */
     @IgnoredOnParcel
     var icon: Drawable? = null
+
+    /** Where the transition icon after this media is drawn on the timeline, for taps on it. */
+    @IgnoredOnParcel
+    var clickRectF = RectF()
 }

@@ -11,4 +11,7 @@ sealed interface EditorEvent {
 
     data object Failed : EditorEvent
 
+    /** A media's source was replaced: its path before and after, and the action that did it. */
+    data class SourceChanged(val previous: String, val current: String, val action: String) : EditorEvent
+
 }

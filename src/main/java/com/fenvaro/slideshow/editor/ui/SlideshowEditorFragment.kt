@@ -30,24 +30,25 @@ import com.fenvaro.slideshow.editor.data.SimpleMedia
 import com.fenvaro.slideshow.editor.ui.medias.MediasFragment
 import slideshow.crop.CropFragment
 import databinding.FragmentSlideshowEditorBinding
-import slideshow.editor.ui.ActionSheet
+import slideshow.editor.ui.TipsDialog
 import slideshow.editor.ui.CanvasRatioPicker
 import dialog.ExitConfirmDialog
 import slideshow.editor.ui.RemoveMarkerDialog
-import export.ExportDialog
-import filter.FilterFragment
+import save.SaveVideoDialog
+import collage.filter.FilterFragment
 import app.media.types.HistoryViewModel
 import jp.wasabeef.glide.transformations.BlurTransformation
 import kotlinx.coroutines.launch
 import app.musicselect.MusicFragment
-import navigation.NavigateBarCallback
-import navigation.TabHost
+import ui.NavigateBarCallback
+import ui.TabHost
 import app.videoeditor.VideoEditorViewModel
 import app.export.progress.ExportProgressDialog
 import res.R
 import transition.ui.TransitionFragment
-import util.ScreenUtils
-import util.TimeUtils
+import display.DisplayUtils
+import util.TimeFormatter
+import volume.VolumeDialog
 import java.util.ArrayList
 
 /**
@@ -55,7 +56,7 @@ import java.util.ArrayList
  */
 class SlideshowEditorFragment : Fragment(), View.OnClickListener, NavigateBarCallback,
     ClipVideoFragment.ClipVideoCallback, ImageClipFragment.ImageClipCallback,
-    AdjustFragment.Callback, CropFragment.CropViewCallback,
+    VolumeDialog.VolumeCallback, CropFragment.CropViewCallback,
     RemoveMarkerDialog.OnRemoveMarkerListener {
 
     private var paused: Boolean = false
@@ -72,7 +73,7 @@ class SlideshowEditorFragment : Fragment(), View.OnClickListener, NavigateBarCal
     private val exportViewModel: HistoryViewModel by activityViewModels()
     private lateinit var mCanvasMenuView: CanvasRatioPicker
     private lateinit var mCanvasMenu: PopupWindow
-    private var loadingDialog: ActionSheet? = null
+    private var loadingDialog: TipsDialog? = null
     private var navigateListeners = arrayListOf<TabHost>()
     private var canvasRatio = CanvasRatio(9, 16, R.drawable.ic_canvas_9_16)
     /**
@@ -102,7 +103,7 @@ class SlideshowEditorFragment : Fragment(), View.OnClickListener, NavigateBarCal
                     if (editorViewModel.isPlaying()) {
                         editorViewModel.pause()
                     }
-                    val exportTool = ExportDialog(activity, exportCallback)
+                    val exportTool = SaveVideoDialog(activity, exportCallback)
                     exportTool.show()
                 }
             }
@@ -148,7 +149,7 @@ class SlideshowEditorFragment : Fragment(), View.OnClickListener, NavigateBarCal
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        loadingDialog = ActionSheet(requireContext())
+        loadingDialog = TipsDialog(requireContext())
         // The blurred backdrop comes from the first media item and is skipped for an empty list.
         if (playerViewModel.selectedMedia.isNotEmpty()) {
             Glide.with(this).load(playerViewModel.selectedMedia[0].path).centerCrop()
@@ -385,7 +386,7 @@ class SlideshowEditorFragment : Fragment(), View.OnClickListener, NavigateBarCal
             binding.layoutCanvasRatio,
             Gravity.CENTER,
             0,
-            -ScreenUtils.getScreenHeight() / 2 + binding.layoutTitleBar.height * 2
+            -DisplayUtils.getScreenHeight(requireContext()) / 2 + binding.layoutTitleBar.height * 2
         )
         val attributes = requireActivity().window.attributes
         // The window is dimmed while the menu shows. The dismiss listener restores alpha 1.
@@ -535,7 +536,7 @@ class SlideshowEditorFragment : Fragment(), View.OnClickListener, NavigateBarCal
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) {
                 editorViewModel.durationFlow.collect {
                     binding.tvDuration.text =
-                        TimeUtils.formatDuration(editorViewModel.getDuration() / 1000)
+                        TimeFormatter.format(editorViewModel.getDuration() / 1000)
                 }
             }
         }
@@ -617,7 +618,7 @@ class SlideshowEditorFragment : Fragment(), View.OnClickListener, NavigateBarCal
                         range.lower + (range.upper - range.lower) * (it.progress / 100f)
                     playerViewModel.setTransitionDuration2(position.toLong())
                     binding.tvDuration.text =
-                        TimeUtils.formatDuration(editorViewModel.getDuration() / 1000)
+                        TimeFormatter.format(editorViewModel.getDuration() / 1000)
                 }
             }
 
@@ -650,8 +651,8 @@ class SlideshowEditorFragment : Fragment(), View.OnClickListener, NavigateBarCal
         playerViewModel.cropMedia(rect, fixRatio, ratioW, ratioH)
     }
 
-    override fun onVolumeChanged(volume: Float) {
-        playerViewModel.setMediaVolume(volume)
+    override fun onVolumeChanged(progress: Int) {
+        playerViewModel.setMediaVolume(progress / 100f)
     }
 
     override fun onReset() {
@@ -831,8 +832,8 @@ class SlideshowEditorFragment : Fragment(), View.OnClickListener, NavigateBarCal
         }
     }
 
-    private val exportCallback = object : ExportDialog.Callback {
-        override fun getDuration(): Long {
+    private val exportCallback = object : SaveVideoDialog.Callback {
+        override fun getVideoDuration(): Long {
             return editorViewModel.getDuration()
         }
 

@@ -55,8 +55,9 @@ class SlideshowEditorViewModel(app: Application) : AndroidViewModel(app) {
     val updateFlow: Flow<ClipRangeEvent> = updateChannel
     internal val playChannel = MutableSharedFlow<ClipEvent>()
     val playFlow: Flow<ClipEvent> = playChannel
-    internal val cropChannel = MutableSharedFlow<Any>()
-    val cropFlow: Flow<Any> = cropChannel
+    internal val cropChannel = MutableSharedFlow<EditorEvent>()
+    val cropFlow: Flow<EditorEvent> = cropChannel
+    private val historyResetChannel = MutableSharedFlow<Unit>()
     private val sliceChannel = MutableSharedFlow<MediaSelectEvent>()
     val sliceFlow: Flow<MediaSelectEvent> = sliceChannel
     private val effectChannel = MutableSharedFlow<FrameEvent>()
@@ -79,6 +80,9 @@ class SlideshowEditorViewModel(app: Application) : AndroidViewModel(app) {
         seekFlow.filterIsInstance<SeekEvent.MusicSelected>().map { it.musicModel }
     /** True while a timeline change is under way. */
     val editingFlow: Flow<Boolean> = saveFlow.map { it is CodecEvent.Probe }
+    val sourceChangedFlow: Flow<EditorEvent.SourceChanged> = cropFlow.filterIsInstance<EditorEvent.SourceChanged>()
+    /** A new timeline is built from the selection: the edits before it are no longer undone. */
+    val historyResetFlow: Flow<Unit> = historyResetChannel
     val exportFinishedFlow: Flow<TrackEvent.Success> = mediaFlow.filterIsInstance<TrackEvent.Success>()
 
     private val exporter = EditorEngine
@@ -191,6 +195,8 @@ class SlideshowEditorViewModel(app: Application) : AndroidViewModel(app) {
                     exporter.loadVideo(path).apply { enableBackwardRefresh() }
                 } else exporter.loadImage(path)
                 componentMap[media] = target
+                val previousPath = media.path
+                viewModelScope.launch { cropChannel.emit(EditorEvent.SourceChanged(previousPath, path, "replace")) }
                 media.path = path
                 media.mimeType = mime
                 // The replacement plays its source from 0 for the media's duration, but it keeps
@@ -225,7 +231,10 @@ class SlideshowEditorViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     /** Builds the timeline from the selection, then picks its music. */
-    fun loadMedias() = startTransitionPreview()
+    fun loadMedias() {
+        viewModelScope.launch { historyResetChannel.emit(Unit) }
+        startTransitionPreview()
+    }
 
     /** The canvas takes the shape w:h; the engine's surface, and so the export, follows it. */
     fun setCanvasRatio(w: Int, h: Int) = setPreviewSize(w, h)

@@ -106,7 +106,7 @@ class MediaAdapter(
                     .load(DrawableIds.imageIcon)
                     .into(mediaType)
             }
-            Glide.with(itemView).load(media.path).r(media.clipStart).c().into(thumbnail)
+            Glide.with(itemView).load(media.path).frame(media.clipStart).centerCrop().into(thumbnail)
             // Duration is divided by 1,000,000, for example 2,500,000 gives "2.5s". String.format
             // uses the default locale, so the separator may be a comma.
             count.text = String.format("%.1fs", media.duration / 1000f / 1000f)

@@ -25,9 +25,9 @@ import com.fenvaro.slideshow.editor.ui.ClipEvent
 import com.fenvaro.slideshow.editor.ui.CodecEvent
 import com.fenvaro.slideshow.editor.ui.EditorEvent
 import com.fenvaro.slideshow.editor.ui.MediaEditEvent
-import com.fenvaro.slideshow.editor.ui.SelectedMediaEvent
+import com.fenvaro.slideshow.editor.ui.ClipRangeEvent
 import com.fenvaro.slideshow.editor.ui.SlideshowEditorViewModel
-import util.AppLogger
+import logger.AppLogger
 import util.DensityUtils
 import kotlinx.coroutines.launch
 import java.util.Collections
@@ -108,10 +108,10 @@ class MediasFragment : Fragment(), View.OnClickListener {
                 selectionViewModel.play()
 
                 // 选中项目时，隐藏其选择状态
-                val adapter: MediasAdapter = binding.mediaRecycler.adapter as MediasAdapter
-                binding.mediaRecycler.findViewHolderForAdapterPosition(adapter.getSelectedPosition())
+                val adapter: MediaAdapter = binding.mediaRecycler.adapter as MediaAdapter
+                binding.mediaRecycler.findViewHolderForAdapterPosition(adapter.selectedPosition)
                     ?.let {
-                        if (it is MediasAdapter.MediaViewHolder) {
+                        if (it is MediaAdapter.MediaViewHolder) {
                             it.hideSelection()
                         }
                     }
@@ -119,7 +119,7 @@ class MediasFragment : Fragment(), View.OnClickListener {
                 // Records the start index once per drag; onMove only updates the target.
                 mMoveFromPosition =
                     binding.mediaRecycler.getChildAdapterPosition(viewHolder.itemView)
-                AppLogger.debug("MediasFragment", "onSelectedChanged: mMoveFromPosition = $mMoveFromPosition")
+                AppLogger.d("MediasFragment", "onSelectedChanged: mMoveFromPosition = $mMoveFromPosition")
             }
 
             override fun onItemSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int, position: Int) {}
@@ -128,7 +128,7 @@ class MediasFragment : Fragment(), View.OnClickListener {
                 recyclerView: RecyclerView,
                 viewHolder: RecyclerView.ViewHolder
             ) {
-                val adapter: MediasAdapter = recyclerView.adapter as MediasAdapter
+                val adapter: MediaAdapter = recyclerView.adapter as MediaAdapter
 
                 viewHolder.itemView.scaleX = 1.0f
                 viewHolder.itemView.scaleY = 1.0f
@@ -136,7 +136,7 @@ class MediasFragment : Fragment(), View.OnClickListener {
                 // 移动完成后，移动实际数据
                 if (mMoveTargetPosition != mMoveFromPosition && mMoveTargetPosition != RecyclerView.NO_POSITION
                 ) {
-                    adapter.setSelectedPosition(mMoveTargetPosition)
+                    adapter.selectedPosition = mMoveTargetPosition
                     mLastTargetPosition = mMoveTargetPosition
                     // The size check keeps a start index outside selectedMedia from being read.
                     if (mediaViewModel.selectedMedia.isNotEmpty() && mediaViewModel.selectedMedia.size > mMoveFromPosition) {
@@ -147,7 +147,7 @@ class MediasFragment : Fragment(), View.OnClickListener {
                 }
 
                 // 释放完成后更新选择状态
-                if (viewHolder is MediasAdapter.MediaViewHolder) {
+                if (viewHolder is MediaAdapter.MediaViewHolder) {
                     viewHolder.updateSelection()
                 }
             }
@@ -157,7 +157,7 @@ class MediasFragment : Fragment(), View.OnClickListener {
             override fun onMove(fromPosition: Int, targetPosition: Int) {
                 val adapter = binding.mediaRecycler.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
                 moveItemInList(adapter, mediaList, fromPosition, targetPosition)
-                AppLogger.debug(
+                AppLogger.d(
                     "MediasFragment",
                     "onMove: fromPosition = $fromPosition, targetPosition = $targetPosition"
                 )
@@ -367,7 +367,6 @@ class MediasFragment : Fragment(), View.OnClickListener {
     private fun launchImagePicker() {
         selectionViewModel.play()
         val option = SelectorOption.Builder(1, 1, 0)
-        .setDisplayColumnNumber(3, true)
         .setSortId(0)
         .build()
         resPicker.launch(option)
@@ -376,7 +375,6 @@ class MediasFragment : Fragment(), View.OnClickListener {
     private fun launchMediaPicker() {
         selectionViewModel.play()
         val option = SelectorOption.Builder(0, 0, 0)
-        .setDisplayColumnNumber(3, true)
         .setSortId(0)
         .build()
         resPicker.launch(option)
@@ -384,27 +382,27 @@ class MediasFragment : Fragment(), View.OnClickListener {
 
     private fun handlePickerState(event: MediaEditEvent) {
         when (event) {
-            is MediaEditEvent.UpdateAllEvent -> {
+            is MediaEditEvent.UpdateAll -> {
                 mediaViewModel.applyTransitionToAll(
                     event.transition,
                     mediaList
                 ) { binding.mediaRecycler.resetSelection() }
             }
 
-            is MediaEditEvent.EditEvent -> {
+            is MediaEditEvent.Edit -> {
 
             }
 
-            is MediaEditEvent.UpdateCurrentEvent -> {
+            is MediaEditEvent.UpdateCurrent -> {
                 binding.mediaRecycler.resetSelection()
             }
         }
     }
 
-    private fun handleSelectedUpdate(state: SelectedMediaEvent) {
+    private fun handleSelectedUpdate(state: ClipRangeEvent) {
         when (state) {
-            is SelectedMediaEvent.Updated -> {
-                val media = state.media
+            is ClipRangeEvent.Changed -> {
+                val media = state.simpleMedia
                 val items = mediaViewModel.selectedMedia
                 // Writes the updated media into selectedMedia at selectedPosition and redraws only
                 // that row.
@@ -414,14 +412,14 @@ class MediasFragment : Fragment(), View.OnClickListener {
                 }
             }
 
-            is SelectedMediaEvent.Cleared -> {}
+            is ClipRangeEvent.Reset -> {}
         }
     }
 
     private fun handleSelectionUpdate(state: ClipEvent) {
         when (state) {
             is ClipEvent.AddSucceeded -> {
-                val media = state.media
+                val media = state.simpleMedia
                 // This handler writes into mediaList, not selectedMedia, and redraws the whole
                 // list.
                 if (mediaList.isNotEmpty() && mediaList.size > selectedPosition) {
@@ -438,16 +436,18 @@ class MediasFragment : Fragment(), View.OnClickListener {
 
     private fun handleCopyResult(state: EditorEvent) {
         when (state) {
-            is EditorEvent.MediaUpdated -> {
+            is EditorEvent.Success -> {
                 // The copy is inserted at the index the event carries, so mediaList keeps the view
                 // model's order.
-                mediaList.add(state.index, state.media)
+                mediaList.add(state.addToIndex, state.simpleMedia)
                 binding.mediaRecycler.refreshMedias()
             }
 
             is EditorEvent.Failed -> {
                 Log.i("MediasFragment", "CopyMediaState.Failed")
             }
+
+            is EditorEvent.SourceChanged -> {}
         }
     }
 
@@ -460,7 +460,7 @@ class MediasFragment : Fragment(), View.OnClickListener {
                 binding.mediaRecycler.refreshMedias()
             }
 
-            is CodecEvent.Failed -> {
+            CodecEvent.Probe -> {
             }
         }
     }

@@ -11,7 +11,7 @@ import com.fenvaro.slideshow.editor.data.SimpleMedia
 import kotlin.math.abs
 import slideshow.SpaceItemDecoration
 import slideshow.TransitionDecoration
-import utils.DensityUtils
+import util.DensityUtils
 
 class SlideShowRecyclerView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
@@ -28,9 +28,9 @@ class SlideShowRecyclerView @JvmOverloads constructor(
     init {
         layoutManager = LinearLayoutManager(context, HORIZONTAL, false)
         setHasFixedSize(true)
-        q(
+        addItemDecoration(
             SpaceItemDecoration(
-                DensityUtils.toPx(context, 8)
+                DensityUtils.dpToPx(context, 8)
             )
         )
     }
@@ -52,7 +52,12 @@ class SlideShowRecyclerView @JvmOverloads constructor(
     @SuppressLint("NotifyDataSetChanged")
     fun refreshMedias() {
         mediasAdapter.notifyDataSetChanged()
-        P0()
+        invalidateItemDecorations()
+    }
+
+    /** No item stays selected. */
+    fun resetSelection() {
+        mediasAdapter.selectedPosition = -1
     }
 
     fun dispatchMediaClick(media: SimpleMedia) {
@@ -125,11 +130,11 @@ class SlideShowRecyclerView @JvmOverloads constructor(
         }
         mediaDecoration = TransitionDecoration(selectMedias)
 
-        q(mediaDecoration!!)
+        addItemDecoration(mediaDecoration!!)
         setAdapter(mediasAdapter)
 
         mediasAdapter.notifyDataSetChanged()
-        P0()
+        invalidateItemDecorations()
     }
 
 

@@ -21,8 +21,8 @@ class TemplateTouchCallback(
          * @param viewHolder   当前被选中的ViewHolder 对象
          */
         fun onItemCleared(
-            recyclerView: RecyclerView?,
-            viewHolder: RecyclerView.ViewHolder?,
+            recyclerView: RecyclerView,
+            viewHolder: RecyclerView.ViewHolder,
         )
 
         /**

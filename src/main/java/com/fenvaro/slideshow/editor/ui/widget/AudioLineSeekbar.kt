@@ -96,13 +96,13 @@ class AudioLineSeekbar @JvmOverloads constructor(context: Context, attrs: Attrib
                 val widthRatio = 1 - (totalClipCount - newClipCount)
                 // With 12.86 the loop stops at 13, so the ratio is about 0.86.
                 if (widthRatio > 0) {
-                    adapter.widthRatio = widthRatio
+                    adapter.setWidthRatio(widthRatio)
                 }
             }
             val newClips = arrayListOf<AudioData>()
             // toInt truncates, so 12.86 submits the first 12 items.
             newClips.addAll(clips.subList(0, newClipCount.toInt()))
-            adapter.submitItems(newClips)
+            adapter.submitList(newClips)
         }
     }
 
@@ -112,7 +112,7 @@ class AudioLineSeekbar @JvmOverloads constructor(context: Context, attrs: Attrib
         this.scrollBy(-computeHorizontalScrollOffset(), 0)
         val offset = timeUS / secondsPerPixel - computeHorizontalScrollOffset()
         if (smooth) {
-            N1(offset.toInt(), 0)
+            smoothScrollBy(offset.toInt(), 0)
         } else {
             scrollBy(offset.toInt(), 0)
         }
@@ -130,7 +130,7 @@ class AudioLineSeekbar @JvmOverloads constructor(context: Context, attrs: Attrib
                 0f
             )
         if (firstVisibleItemView != null) {
-            val firstVisibleItemPosition = this.x0(firstVisibleItemView)
+            val firstVisibleItemPosition = this.getChildAdapterPosition(firstVisibleItemView)
             val firstVisibleItemViewLeft = firstVisibleItemView.left
             val offset =
                 (startSpacer.startWidth() + firstVisibleItemPosition * itemWidth - firstVisibleItemViewLeft)
