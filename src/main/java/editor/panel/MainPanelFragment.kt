@@ -597,7 +597,8 @@ class MainPanelFragment : Fragment(), View.OnClickListener,
         binding.btnAddMusic.setOnClickListener(this)
         binding.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                seekBar?.let { seek ->
+                // Only a drag seeks: the progress the playback sets would seek again, one step back each time.
+                if (fromUser) seekBar?.let { seek ->
                     viewModel.seekToProgress((progress.toFloat() / seek.max * viewModel.duration).toLong())
                 }
             }

@@ -20,7 +20,6 @@ import com.fenvaro.media.matrix.editor_v2.callback.ComponentCallback
 import com.fenvaro.media.matrix.editor_v2.component.AVAudio
 import com.fenvaro.template.editor.data.MusicModel
 import com.fenvaro.template.editor.ui.edit.TemplateEditFragment
-import com.fenvaro.template.editor.ui.list.DetailViewModel
 import com.fenvaro.template.editor.ui.simple.widget.AudioLineSeekbar
 import databinding.FragmentMusicBinding
 import kotlinx.coroutines.launch

@@ -9,8 +9,11 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.editor.EditorEngine
+import app.music.editor.DetailViewModel
+import app.music.editor.MusicFragment
 import com.fenvaro.assemble.R
 import com.fenvaro.media.matrix.editor_v2.component.AVAudio
 import com.fenvaro.music.selector.data.MusicItem
@@ -21,6 +24,7 @@ import com.fenvaro.template.editor.data.TemplateModel
 import com.fenvaro.template.editor.data.TemplateRepository
 import com.fenvaro.template.editor.ui.detail.TemplateDetailActivity
 import com.fenvaro.template.editor.ui.edit.EditFragment
+import com.fenvaro.template.editor.ui.edit.TemplateEditFragment
 import com.fenvaro.template.editor.ui.edit.TemplateEditorActivity
 import com.fenvaro.template.editor.ui.list.HotTemplatesFragment
 import com.fenvaro.template.editor.ui.list.TemplateListActivity
@@ -212,5 +216,26 @@ class TemplateScreensTest {
         val audios = EditorEngine.getVideoState().getAudioComponents()
         assertEquals(listOf(track.path), audios.map { (it as AVAudio).path })
         assertTrue(editor.findViewById<View>(R.id.btnRemoveMusic).isEnabled)
+    }
+
+    @Test
+    fun musicPanelDownloadsAPickedTrackAndPutsItUnderTheTemplate() {
+        // The template editor's music panel over the catalogue of the music host (two tracks).
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        ViewModelProvider(host)[TemplateEditFragment::class.java].prepare()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, MusicFragment.newInstance()).commitNow()
+        lateinit var list: RecyclerView
+        waitFor {
+            list = host.findViewById(R.id.rvMusic)
+            list.adapter?.itemCount == 5 && list.findViewHolderForAdapterPosition(3) != null
+        }
+
+        // Tapping the first track downloads it, selects it and puts it under the template on the engine.
+        list.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+        waitFor { EditorEngine.getVideoState().getAudioComponents().isNotEmpty() }
+        val audio = EditorEngine.getVideoState().getAudioComponents().single() as AVAudio
+        assertArrayEquals(File(backend.data, "videoEditorCo/simple_editor/music/morning_light.wav").readBytes(),
+            File(audio.path).readBytes())
+        assertEquals(3, ViewModelProvider(host)[DetailViewModel::class.java].selectedIndex())
     }
 }

@@ -1,6 +1,9 @@
 package com.fenvaro.template.editor.ui.edit
 
 import android.app.Application
+import android.net.Uri
+import com.fenvaro.media.matrix.editor_v2.callback.ComponentCallback
+import java.io.File
 import android.content.Context
 import android.view.SurfaceView
 import androidx.lifecycle.AndroidViewModel
@@ -226,21 +229,72 @@ class TemplateEditFragment(application: Application) : AndroidViewModel(applicat
         }
     }
 
+    /** Events of the editor's tabs for the music panel: music cleared, picked or imported. */
+    sealed interface EditEvent {
+        data object Cleared : EditEvent
+        data class Selected(val uri: Uri) : EditEvent
+        data class Imported(val uri: Uri) : EditEvent
+    }
+
+    private val editEvents = MutableSharedFlow<EditEvent>(extraBufferCapacity = 4)
+    private var audioStartUs = 0L
+
+    fun editTabEvents(): Flow<EditEvent> = editEvents
+
+    fun currentTemplate(): TemplateModel? = template
+
+    /** The template's length in µs: the music's span on the timeline. */
+    fun timelineDuration(): Long = avTemplate?.duration() ?: 0L
+
     /** The picked track plays under the whole template, looped. */
     fun setMusic(item: MusicItem) {
-        music?.let { EditorEngine.removeComponent(it) }
-        val audio = EditorEngine.loadAudio(item.path)
-        audio.setEngineStartTime(0L)
-        audio.setEngineEndTime(avTemplate?.duration() ?: audio.engineEndTime)
-        audio.setLoop(true)
-        EditorEngine.addComponent(audio)
-        music = audio
+        addAudio(item.path, { it.setLoop(true) }, null)
         musicTracks.clear()
         musicTracks.add(item.path)
+        editEvents.tryEmit(EditEvent.Selected(Uri.fromFile(File(item.path))))
+    }
+
+    /**
+     * Puts the file's sound under the template in place of the current music (an empty path only
+     * removes it); configure sets its span before it goes on the engine.
+     */
+    fun addAudio(path: String?, configure: (AVAudio) -> Unit, callback: ComponentCallback?) {
+        music?.let { EditorEngine.removeComponent(it) }
+        music = null
+        if (path.isNullOrEmpty()) return EditorEngine.applyChanges()
+        if (!File(path).isFile) return callback?.onAddFailed() ?: Unit
+        val audio = EditorEngine.loadAudio(path)
+        audio.setEngineStartTime(0L)
+        audio.setEngineEndTime(timelineDuration().takeIf { it > 0 } ?: audio.engineEndTime)
+        configure(audio)
+        music = audio
+        EditorEngine.addComponent(audio, callback)
         EditorEngine.applyChanges()
     }
 
-    fun currentMusic(): AVAudio? = music
+    fun currentAudio(): AVAudio? = music
+
+    /** Where in the track the music starts (µs); it runs for the template's length from there. */
+    fun setCurrentPosition(positionUs: Long) {
+        audioStartUs = positionUs
+        music?.let {
+            it.clipStartTime = positionUs
+            it.clipEndTime = positionUs + timelineDuration()
+        }
+    }
+
+    /** "None": the template plays without music. */
+    fun resetPlayback() {
+        removeMusic()
+        editEvents.tryEmit(EditEvent.Cleared)
+    }
+
+    /** The imported entry: the last picked track goes back under the template. */
+    fun prepareAudio() {
+        musicTracks.lastOrNull()?.let { path ->
+            addAudio(path, { it.clipStartTime = audioStartUs }, null)
+        }
+    }
 
     fun removeMusic() {
         music?.let { EditorEngine.removeComponent(it) }
