@@ -38,7 +38,7 @@ import fenvaro.gallery.data.structure.bean.AlbumItem
 import fenvaro.gallery.data.structure.bean.ImageItem
 import fenvaro.gallery.data.structure.bean.MediaItem
 import fenvaro.gallery.data.structure.bean.VideoItem
-import fenvaro.gallery.ui.base.picker.GalleryPickerActivity
+import com.fenvaro.photos.gallery.common.lib.ui.picker.GalleryPickerActivity
 import fenvaro.gallery.ui.base.widgets.detail.GalleryDetailBottomControlBar
 import fenvaro.gallery.widgets.widgets.ProgressSeekBar
 import display.DisplayUtils

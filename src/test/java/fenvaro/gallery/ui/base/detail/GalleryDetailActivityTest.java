@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.fenvaro.photos.gallery.common.lib.ui.picker.GalleryPickerActivity;
 import fenvaro.gallery.data.structure.bean.MediaItem;
 import fenvaro.gallery.ui.base.libs.GalleryLibsActivity;
 import fenvaro.gallery.ui.base.libs.GalleryLibsActivityTest;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -185,6 +188,34 @@ public class GalleryDetailActivityTest {
         assertEquals("beach.jpg", FakeMediaProvider.updates.get(0).getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
         assertEquals("beach.jpg", ((TextView) detail.findViewById(galleryui.R.id.tv_drag_name)).getText().toString());
         assertTrue(fragment.currentItem().getDataPath().endsWith("/DCIM/Camera/beach.jpg"));
+    }
+
+    @Test
+    public void moveOpensTheAlbumPickerAndMovesTheVideoIntoThePickedAlbumAfterConsent() throws InterruptedException {
+        FragmentActivity detail = openDetailFromHome();
+        GroupDetailFragment fragment = (GroupDetailFragment) ((BaseDetailActivity) detail).detailFragment;
+        ((ViewPager2) detail.findViewById(galleryui.R.id.view_pager)).setCurrentItem(1, false); // c.mp4 in /Movies
+        ShadowLooper.idleMainLooper();
+        fragment.moveItem(fragment.currentItem());
+
+        ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(GalleryPickerActivity.class.getName(), pick.intent.getComponent().getClassName());
+        GalleryPickerActivity picker = Robolectric.buildActivity(GalleryPickerActivity.class, pick.intent).setup().get();
+        ListView[] albums = new ListView[1];
+        waitFor(() -> {
+            albums[0] = (ListView) picker.getSupportFragmentManager().findFragmentByTag("GalleryPickerFragment").getView();
+            return albums[0].getAdapter() != null && albums[0].getAdapter().getCount() == 2; // a video may go to /Movies too
+        });
+        assertEquals("Camera", albums[0].getAdapter().getItem(0));
+        albums[0].performItemClick(null, 0, 0);
+        assertTrue(picker.isFinishing());
+
+        shadowOf(detail).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertTrue(FakeMediaProvider.updates.isEmpty()); // Android 11+: the write waits for the user's consent
+        fragment.onActivityResult(8, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals("DCIM/Camera/", FakeMediaProvider.updates.get(0).getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
     }
 
     @Test

@@ -4,13 +4,13 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.FrameLayout
 import com.fenvaro.photos.gallery.common.lib.R
-import com.fenvaro.photos.gallery.data.bean.MediaItem
+import fenvaro.gallery.data.structure.bean.MediaItem
 import com.fenvaro.photos.gallery.simple.base.BaseGalleryActivity
 import ext.ActivityUtils
 import java.lang.ref.WeakReference
 import org.greenrobot.eventbus.EventBus
 import prefs.AppPreferences
-import share.SharedItemEvent
+import events.MediaReenterEvent as SharedItemEvent
 import theme.ThemeManager
 
 class GalleryPickerActivity : BaseGalleryActivity() {
@@ -34,7 +34,7 @@ class GalleryPickerActivity : BaseGalleryActivity() {
         // Reuse the shared theme manager, or create it from the stored theme setting
         val current = ThemeManager.instance
         if (current == null) {
-            val manager = ThemeManager('\u0000', 23)
+            val manager = ThemeManager()
             // Falls back to -1 when no theme has been stored.
             manager.themeMode = AppPreferences.getInstance(this).preferences.getInt("key_theme", -1)
             // A WeakReference keeps the shared manager from holding this activity alive after it
@@ -49,7 +49,7 @@ class GalleryPickerActivity : BaseGalleryActivity() {
         val isDark = ThemeManager.instance!!.isDarkTheme()
         setTheme(if (isDark) R.style.Theme_App_Picker_Album else R.style.Theme_App_Light_Picker_Album)
         super.onCreate(savedInstanceState)
-        ActivityUtils.setupSystemBars(this, isDark, false, 30)
+        ActivityUtils.setupSystemBars(this, isDark)
         setContentView(R.layout.gallery_activity_main)
         intent.extras?.let {
             val fullScreen = it.getBoolean("key-full-screen", false)
@@ -66,8 +66,7 @@ class GalleryPickerActivity : BaseGalleryActivity() {
                 this,
                 GalleryPickerFragment().apply { arguments = intent?.extras },
                 R.id.nav_host_fragment,
-                GalleryPickerFragment::class.java.simpleName,
-                16
+                GalleryPickerFragment::class.java.simpleName
             )
         }
         // Unlike the detail activity, the screen flip is applied on every create, including
