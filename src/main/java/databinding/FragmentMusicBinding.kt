@@ -27,6 +27,6 @@ class FragmentMusicBinding private constructor(val root: FrameLayout) {
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup? = null, attach: Boolean = false) =
-            FragmentMusicBinding(inflater.inflate(R.layout.fragment_music, parent, attach) as FrameLayout)
+            FragmentMusicBinding((inflater.inflate(R.layout.fragment_music, parent, false) as FrameLayout).also { if (attach) parent?.addView(it) })
     }
 }

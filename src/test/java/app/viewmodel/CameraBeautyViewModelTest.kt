@@ -115,7 +115,6 @@ class CameraBeautyViewModelTest {
         assertEquals(0.3, beauty.getFilterIntensity(), 0.0)
         assertEquals(0.3, model.combination.value!!.intensity, 0.0)
 
-        // A second combination replaces the first one's makeup.
         // A saved one replaces the first one's makeup and brings no filter: the original image.
         model.applyMakeupCombination(MakeupSelection("mine", 0.5, isCustom = true)) { isCleaned, _ -> cleaned = isCleaned }
         assertEquals(true, cleaned)

@@ -37,7 +37,7 @@ import vl.ErrorPlanState
 import vl.LoadedPlanState
 import vl.PlanState
 
-class VipFragment2 : Fragment() {
+open class VipFragment2 : Fragment() {
 
     private var toast: Toast? = null
     private var items: List<FeatureItemHolder> = emptyList()

@@ -7,6 +7,7 @@ import androidx.activity.SystemBarStyle
 import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowCompat
+import app.vip.ui.VipFragment
 import app.vip.ui.VipFragment2
 import vip.R
 
@@ -27,8 +28,8 @@ class KuxunVipBillingActivity2 : AppCompatActivity() {
             else resources.getBoolean(R.bool.phone)
         }
         setContentView(R.layout.activityVipBilling)
-        // Both orientations show the one VIP page, with the intent extras as its arguments.
-        val fragment = VipFragment2()
+        // Each orientation gets its own fragment class; both get the same intent extras.
+        val fragment = if (portrait) VipFragment2() else VipFragment()
         fragment.arguments = intent.extras
         supportFragmentManager
             .beginTransaction()

@@ -60,7 +60,7 @@ public class KuxunVipBillingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         androidx.fragment.app.Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-        assertTrue(page instanceof app.vip.ui.VipFragment2);
+        assertTrue(page instanceof app.vip.ui.VipFragment);
         assertEquals(3, page.requireArguments().getInt("position"));
         assertEquals(3, ((ViewGroup) activity.findViewById(R.id.feature_container)).getChildCount());
     }
