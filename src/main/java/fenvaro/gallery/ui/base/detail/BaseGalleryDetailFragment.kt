@@ -39,7 +39,7 @@ import fenvaro.gallery.data.structure.bean.ImageItem
 import fenvaro.gallery.data.structure.bean.MediaItem
 import fenvaro.gallery.data.structure.bean.VideoItem
 import com.fenvaro.photos.gallery.common.lib.ui.picker.GalleryPickerActivity
-import fenvaro.gallery.ui.base.widgets.detail.GalleryDetailBottomControlBar
+import com.fenvaro.photos.gallery.common.lib.widget.GalleryDetailBottomControlBar
 import fenvaro.gallery.widgets.widgets.ProgressSeekBar
 import display.DisplayUtils
 import editor.EditorResultHolder

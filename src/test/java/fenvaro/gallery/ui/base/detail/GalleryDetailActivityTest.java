@@ -122,7 +122,7 @@ public class GalleryDetailActivityTest {
     public void favouriteButtonMarksTheShownItemInTheMediaStore() throws InterruptedException {
         FragmentActivity detail = openDetailFromHome();
         GroupDetailFragment fragment = (GroupDetailFragment) ((BaseDetailActivity) detail).detailFragment;
-        detail.findViewById(galleryui.R.id.detail_favorite).performClick();
+        detail.findViewById(galleryui.R.id.favorite_btn_id).performClick();
         ShadowLooper.idleMainLooper();
 
         MediaItem shown = fragment.currentItem();
@@ -151,7 +151,7 @@ public class GalleryDetailActivityTest {
     @Test
     public void shareSendsTheShownItemThroughTheChooser() throws InterruptedException {
         FragmentActivity detail = openDetailFromHome();
-        detail.findViewById(galleryui.R.id.detail_share).performClick();
+        detail.findViewById(galleryui.R.id.share_layout_id).performClick();
         Intent chooser = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
