@@ -10,7 +10,7 @@ import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.cachedIn
 import app.images.dao.TaskDao
-import app.tasks.TaskManager
+import androidx.work.WorkManager
 import app.work.startPendingTasks
 import com.fenvaro.ai.images.core.proxy.AiImageCallback
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -55,11 +55,11 @@ class GenerationViewModel(
         }
         viewModelScope.launch {
             // Resume unfinished tasks left in the database
-            if (taskDao.count() > 0)
-                startPendingTasks(TaskManager.getInstance(context))
+            if (taskDao.countRecoverable() > 0)
+                startPendingTasks(WorkManager.getInstance(context))
         }
     }
 
     suspend fun updatePreference(templateId: Long) =
-        preferenceRepository.fetchSettings(templateId = templateId)
+        preferenceRepository.loadImageRecords(templateId)
 }

@@ -17,6 +17,7 @@ import android.widget.Toast
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
+import app.injection.AiEntryFragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
@@ -44,7 +45,7 @@ import java.io.File
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class HistoryFragment : Fragment() {
+class HistoryFragment : AiEntryFragment() {
 
     private lateinit var binding: ProgressListBinding
     private val generationViewModel: GenerationViewModel by viewModels()

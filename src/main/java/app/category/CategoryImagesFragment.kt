@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import app.injection.AiEntryFragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -25,7 +26,7 @@ import kotlinx.coroutines.launch
 import res.Dimens
 
 @AndroidEntryPoint
-class CategoryImagesFragment : Fragment() {
+class CategoryImagesFragment : AiEntryFragment() {
 
     /**
      * Stays -1 when no argument was supplied, and that value is passed on unchanged.

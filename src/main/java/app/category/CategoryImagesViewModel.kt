@@ -14,8 +14,8 @@ class CategoryImagesViewModel @Inject constructor(
     private val preferenceRepository: AiImageRepository2,
 ) : ViewModel() {
 
-    private val imagesState = MutableStateFlow(InitialImagesState)
-    private val imagesStateFlow: StateFlow<InitialImagesState> = imagesState
+    private val imagesState = MutableStateFlow<CategoryImagesUiState>(CategoryImagesUiState.Loading)
+    private val imagesStateFlow: StateFlow<CategoryImagesUiState> = imagesState
 
     /**
      * Stays Loading until the repository first emits.

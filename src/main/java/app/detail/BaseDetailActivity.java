@@ -46,7 +46,7 @@ public abstract class BaseDetailActivity extends AppCompatActivity implements Ge
     private void initLifecycleHelper() {
         // The assignment sits inside the condition, so componentManager stays null unless the
         // application is an AppComponentOwner.
-        if ((getApplication() instanceof GeneratedComponentManagerHolder) && (componentManager = getActivityComponentManager().getSavedStateHandleHolder()).isEnabled()) {
+        if ((getApplication() instanceof GeneratedComponentManagerHolder) && (componentManager = getActivityComponentManager().getSavedStateHandleHolder()).isInvalid()) {
             componentManager.setExtras(getDefaultViewModelCreationExtras());
         }
     }

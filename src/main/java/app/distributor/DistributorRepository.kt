@@ -1,6 +1,8 @@
 package app.distributor
 
 import ai.images.repository.GenerationRepository
+import ai.images.repository.GenerationRepository.EnhanceResult
+import ai.images.repository.ResolvedImage
 import ai.images.repository.TaskState
 import ai.images.repository.TaskPoller
 import ai.image.support.FakeProgressTimer
@@ -15,12 +17,15 @@ import app.images.dao.ImageStore
 import app.images.dao.TaskDao
 import com.fenvaro.ai.images.core.proxy.AiImageCallback
 import com.fenvaro.ai.images.data.local.AiImageDatabase
+import com.fenvaro.ai.images.data.model.HistoryTask
+import com.fenvaro.ai.images.data.model.EnhanceType
 import com.fenvaro.ai.images.data.model.GenerationParams
 import com.fenvaro.ai.images.data.model.GenerationTaskState
 import com.fenvaro.ai.images.data.remote.generation.TaskQueryResult
 import com.fenvaro.ai.images.data.model.Provider
 import com.fenvaro.media.ai.remote.distributor.AIProvider
 import com.fenvaro.media.ai.remote.distributor.Distributor
+import com.fenvaro.media.ai.remote.distributor.OperationType
 import com.fenvaro.media.ai.remote.distributor.ProcessType
 import com.fenvaro.media.ai.remote.distributor.QueryStatus
 import com.fenvaro.media.ai.remote.distributor.Status
@@ -34,6 +39,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.channelFlow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
@@ -82,6 +89,66 @@ class DistributorRepository(
     /** Upscales the picture at path on the device: Loading, then a ResolvedImage or Failed. */
     fun superResolve(path: String): Flow<GenerationRepository.State> = channelFlow {
         SuperResolveFlow(path, this@DistributorRepository).invokeProducer(this)
+    }
+
+    // The AI screens: the detail's enhance, its retry, the history list and the result pages.
+
+    /**
+     * Step 0 upscales the picture on the device (Saved); the other actions upload it and run an
+     * edit task on the transfer server named after the action (Done with the result url).
+     */
+    override fun exportImage(imageId: Long, step: Int, url: String): Flow<EnhanceResult> =
+        if (step == 0) superResolve(url).map { state ->
+            when (state) {
+                is ResolvedImage -> EnhanceResult.Saved(state.bitmap)
+                is GenerationRepository.State.Failed -> EnhanceResult.Failed(state.code, state.msg)
+                else -> EnhanceResult.Loading
+            }
+        } else flow {
+            emit(EnhanceResult.Loading)
+            val uploaded = uploaderFactory.create("").upload(listOf(url))
+            if (uploaded.size != 1) {
+                emit(EnhanceResult.Failed(-3, "Image Upload Failed"))
+                return@flow
+            }
+            val requestId = UUID.randomUUID().toString()
+            val timestamp = System.currentTimeMillis()
+            val task = Task(
+                userId = callback.getUserId(context),
+                requestId = requestId,
+                aiProvider = AIProvider.Self,
+                operationType = OperationType.SINGLE_IMAGE,
+                prompt = EnhanceType.fromId(imageId)?.name.orEmpty(),
+                images = uploaded,
+                sign = callback.getSignature(requestId, timestamp.toString()),
+                auth = callback.getAccessToken(),
+                timestamp = timestamp,
+            )
+            val result = Distributor.getInstance().postSyncTask(task) { id, time ->
+                runBlocking { callback.getSignature(id, time.toString()) }
+            }
+            emit(result.fold({ urls -> urls.firstOrNull()?.let { EnhanceResult.Done(it) } ?: EnhanceResult.Failed(-1, "No result") },
+                { EnhanceResult.Failed(-2, it.message ?: "Enhance failed") }))
+        }
+
+    override suspend fun deleteOldTask(taskId: Long) = taskDao.deleteById(taskId)
+
+    override fun observeTask(taskId: Long): Flow<HistoryTask?> = taskDao.observeHistoryById(taskId)
+
+    override fun observeContainsPendingTask(): Flow<Boolean> = taskDao.observePendingExists(0L)
+
+    private val loading = MutableStateFlow(false)
+
+    override fun observeLoading(): Flow<Boolean> = loading
+
+    /** Drops the rows older than the 14 days of history that the server keeps. */
+    override suspend fun refresh() {
+        loading.value = true
+        try {
+            taskDao.deleteExpiredTasks(System.currentTimeMillis(), 14 * 24 * 3600_000L)
+        } finally {
+            loading.value = false
+        }
     }
 
     /** The power-of-two sample size that brings the decoded picture to at most maxPixels pixels. */

@@ -1,6 +1,6 @@
 package imagegen.hilt;
 
-import dagger.hilt.android.internal.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 import android.content.Context;

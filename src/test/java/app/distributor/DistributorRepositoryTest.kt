@@ -7,7 +7,6 @@ import com.fenvaro.ai.images.data.local.AiImageDatabase
 import com.fenvaro.ai.images.data.model.GenerationParams
 import com.fenvaro.ai.images.data.model.GenerationTaskState
 import com.fenvaro.ai.images.data.model.Provider
-import image.upload.ImageUploader
 import image.upload.ImageUploaderRule
 import com.fenvaro.ai.images.data.model.FakeProgress
 import kotlinx.coroutines.Dispatchers
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.awt.image.BufferedImage
 import java.io.File
-import java.net.HttpURLConnection
 import java.net.URL
 import javax.imageio.ImageIO
 
@@ -48,18 +46,7 @@ class DistributorRepositoryTest {
      * The app's OSS credentials are withheld (their key is a placeholder), so OssImageUploader
      * can't sign an upload: the test puts the photos into the local bucket itself.
      */
-    private val uploader = object : ImageUploader {
-        override suspend fun upload(paths: List<String>): List<String> = paths.map { path ->
-            val url = backend.url("photobundle.oss-ap-southeast-1.aliyuncs.com") + "/image_transfers/" + File(path).name
-            (URL(url).openConnection() as HttpURLConnection).run {
-                requestMethod = "PUT"
-                doOutput = true
-                outputStream.use { it.write(File(path).readBytes()) }
-                assertEquals(200, responseCode)
-            }
-            url
-        }
-    }
+    private val uploader get() = testing.AiSession.bucketUploader(backend)
 
     @Before
     fun start() {

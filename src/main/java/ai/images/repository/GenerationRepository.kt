@@ -1,6 +1,7 @@
 package ai.images.repository
 
 import android.graphics.Bitmap
+import com.fenvaro.ai.images.data.model.HistoryTask
 import com.fenvaro.ai.images.data.model.FakeProgress
 import com.fenvaro.ai.images.data.model.GenerationParams
 import com.fenvaro.ai.images.data.remote.generation.TaskQueryResult
@@ -20,6 +21,34 @@ interface GenerationRepository {
         data object Loading : State
         data class Failed(val code: Int, val msg: String) : State
     }
+
+    // The AI screens: the detail's enhance, its retry, the history list and the result pages.
+
+    /** States of one enhance of the detail: Loading, then a result url (Done) or picture (Saved), or Failed. */
+    sealed interface EnhanceResult {
+        data object Loading : EnhanceResult
+        data class Done(val url: String) : EnhanceResult
+        data class Saved(val resultImage: Bitmap) : EnhanceResult
+        data class Failed(val code: Int, val message: String) : EnhanceResult
+    }
+
+    /** Enhances the picture at url by the action whose id is imageId; step 0 is the free super resolution. */
+    fun exportImage(imageId: Long, step: Int, url: String): Flow<EnhanceResult>
+
+    /** Drops the task row that a retry replaces. */
+    suspend fun deleteOldTask(taskId: Long)
+
+    /** The task row, as it changes. */
+    fun observeTask(taskId: Long): Flow<HistoryTask?>
+
+    /** True while some task row is unfinished. */
+    fun observeContainsPendingTask(): Flow<Boolean>
+
+    /** Fetches the signed-in user's task history from the server into the task rows. */
+    suspend fun refresh()
+
+    /** True while refresh runs. */
+    fun observeLoading(): Flow<Boolean>
 
     /** States of the running generation task, from Idle to Success or Failed. */
     fun taskStates(): StateFlow<TaskState>

@@ -37,6 +37,8 @@ import app.home.FragmentInjector;
 import app.home.SettingsActivityBinder;
 import app.home.SettingsFragment;
 import app.home.SettingsInjector;
+import app.injection.AiScreenInjectors;
+import app.injection.AiViewModels;
 import app.sticker2.MakeupSdkHolder;
 
 import com.faceunity.fu_ui.startup.InAppBillingAndAdsInitializer;
@@ -119,11 +121,12 @@ public class AppComponentImpl implements GeneratedComponent,
     }
 
     /**
-     * View models come from the activity's or fragment's default factory: no view model built
-     * here takes constructor arguments from the graph, so the set of Hilt view model keys is empty.
+     * View models come from the activity's or fragment's default factory, except the AI screens'
+     * view models with constructor arguments, which AiViewModels builds.
      */
-    static DefaultViewModelFactories.InternalFactoryFactory factoryFactory() {
-        return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(Collections.emptyMap(), null);
+    static DefaultViewModelFactories.InternalFactoryFactory factoryFactory(AppComponentImpl app) {
+        return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(AiViewModels.KEYS,
+                new AiViewModels(app.application));
     }
 
     /** Hilt fragments keep the fix that clears their context when they are removed. */
@@ -238,7 +241,7 @@ public class AppComponentImpl implements GeneratedComponent,
             DefaultViewModelFactories.ActivityEntryPoint,
             FragmentComponentManager.FragmentComponentBuilderEntryPoint,
             ViewComponentManager.ViewComponentBuilderEntryPoint, injection.DetailActivityComponent,
-            SettingsInjector, FragmentInjector, CapturePreviewInjector {
+            SettingsInjector, FragmentInjector, CapturePreviewInjector, AiScreenInjectors.Activities {
         public final AppComponentImpl app;
         public final Activity activity;
 
@@ -249,7 +252,7 @@ public class AppComponentImpl implements GeneratedComponent,
 
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
-            return factoryFactory();
+            return factoryFactory(app);
         }
 
         /** The gallery's detail activities get their interstitial controller. */
@@ -321,7 +324,7 @@ public class AppComponentImpl implements GeneratedComponent,
             DefaultViewModelFactories.FragmentEntryPoint,
             ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, CameraFragmentInjector,
             GalleryFragment_GeneratedInjector, injection.FragmentComponent, injection.DetailFragmentComponent,
-            DialogInjector {
+            DialogInjector, AiScreenInjectors.Fragments {
         public final ActivityScope activity;
         public final Fragment fragment;
 
@@ -332,7 +335,7 @@ public class AppComponentImpl implements GeneratedComponent,
 
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
-            return factoryFactory();
+            return factoryFactory(activity.app);
         }
 
         /** The camera fragment takes the holder of the app's beauty parameter applier, the host hooks and the billing manager. */

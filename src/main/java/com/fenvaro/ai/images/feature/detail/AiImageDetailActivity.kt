@@ -489,6 +489,8 @@ class AiImageDetailActivity : BaseDetailActivity(), View.OnClickListener,
 
         // This runs after the adapters exist, because the state collector submits lists to them.
         sendEntryEvent()
+        // The view model's events: progress, results, failures and the pick tips' continue.
+        lifecycleScope.launch { ObserveFlowsLambda(this@AiImageDetailActivity)(this) }
 
         binding.contentLayout.setOnClickListener(this)
     }

@@ -123,7 +123,7 @@ class DetailViewModel(
         viewModelScope.launch {
             // An empty list emits nothing.
             images.firstOrNull()?.let { imageUrl ->
-                generationRepository.saveImage(imageId, step, imageUrl).collect {
+                generationRepository.exportImage(imageId, step, imageUrl).collect {
                     handleBatchResult(it, images)
                 }
             }
@@ -168,7 +168,7 @@ class DetailViewModel(
     fun enhanceImage(imageId: Long, step: Int, image: String) {
         viewModelScope.launch {
             // Done wraps the one input and one url as single-item lists for the success event.
-            generationRepository.enhance(imageId, step, image = image).collect {
+            generationRepository.exportImage(imageId, step, image).collect {
                 when (it) {
                     is GenerationRepository.EnhanceResult.Loading -> {
 
@@ -252,11 +252,11 @@ class DetailViewModel(
         provider: Provider
     ) {
         viewModelScope.launch {
-            // A non-negative id refreshes that image on IO and skips the daily limit; otherwise
-            // the limit alone decides whether to submit.
-            val needGenerate = if (imageId > -1) {
+            // A retry (non-negative task id) drops the old task on IO and skips the daily limit;
+            // otherwise the limit alone decides whether to submit.
+            val needGenerate = if (taskId > -1) {
                 withContext(Dispatchers.IO) {
-                    generationRepository.refreshImage(imageId)
+                    generationRepository.deleteOldTask(taskId)
                 }
                 true
             } else {
@@ -266,7 +266,7 @@ class DetailViewModel(
             }
             if (needGenerate) {
                 val params = GenerationParams(
-                    taskId,
+                    imageId,
                     prompt,
                     material,
                     images,

@@ -8,7 +8,7 @@ import app.res.ResourceIdsH
 /**
  * The toast is posted on Main, but the dialog is dismissed on the caller's dispatcher.
  */
-private suspend fun AiImageDetailActivity.dismissDialog(msg: String) {
+internal suspend fun AiImageDetailActivity.dismissDialog(msg: String) {
     withContext(Dispatchers.Main) {
         Toast.makeText(this@dismissDialog, ResourceIdsH.saveFailed, Toast.LENGTH_SHORT).show()
     }

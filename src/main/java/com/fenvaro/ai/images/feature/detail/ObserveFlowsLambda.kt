@@ -21,9 +21,9 @@ internal class ObserveFlowsLambda(
      * collect suspends until its flow ends, so each needs its own launch.
      */
     suspend operator fun invoke(coroutineScope: CoroutineScope) {
-        coroutineScope.launch { CollectDetailStateCoroutine(activity) }
+        coroutineScope.launch { collectDetailStateCoroutine(activity) }
         coroutineScope.launch {
-            activity.viewModel.state.collect { event ->
+            activity.viewModel.eventFlow.collect { event ->
                 when (event) {
                     is EnhanceEvent.OnEnhanceSuccess -> {
                         // Every branch dismisses the generating dialog first, so it is gone before
@@ -32,25 +32,25 @@ internal class ObserveFlowsLambda(
                         activity.binding.subtitleText.setText(R.string.progress_text)
                         activity.viewModel.handleIntent(DetailAction.SetSkipConfirm(false))
                         ExportProgressDialog.show(activity.supportFragmentManager, ImageType.IMAGE)
-                        val progressUpdate2 = ProgressUpdateCoroutine(activity)
-                        val dismissCoroutine = DismissDialogCoroutine(activity)
-                        val bitmap = event.resultImage
+                        val progressUpdate2: suspend (Float) -> Unit = { activity.progressUpdate(it) }
+                        val dismissCoroutine: suspend (String) -> Unit = { activity.dismissDialog(it) }
+                        val bitmap = event.resultImages
                         // The toast is posted through Main because toasts need the main thread and
                         // this callback can run inside the Default save context.
                         val onSaved: suspend (Uri, String) -> Unit = { uri: Uri, displayName: String ->
                             activity.pointsViewModel.showResult(displayName, uri, "image/jpeg")
-                            withContext(Dispatchers.Main) { ShowFormattedToastCoroutine(activity, displayName) }
+                            withContext(Dispatchers.Main) { activity.showToast(displayName) }
                         }
                         // The collector waits here until the save returns, so later state events
                         // queue behind the save.
                         withContext(Dispatchers.Default) {
-                            SaveBitmapCoroutine(
-                                activity = activity,
+                            saveBitmap(
+                                context = activity,
                                 bitmap = bitmap,
-                                baseFileName = "AI Photo",
+                                targetDir = "AI Photo",
                                 onProgress = progressUpdate2,
-                                onSaved = onSaved,
-                                onError = dismissCoroutine,
+                                onSuccess = onSaved,
+                                onFailed = dismissCoroutine,
                             )
                         }
                     }
@@ -62,10 +62,10 @@ internal class ObserveFlowsLambda(
                             activity.binding.subtitleText.setText(R.string.progress_text)
                             activity.viewModel.handleIntent(DetailAction.SetSkipConfirm(false))
                             ExportProgressDialog.show(activity.supportFragmentManager, ImageType.IMAGE)
-                            val progressUpdate = ProgressUpdateCoroutineAlt(activity)
-                            val dismissCoroutine = DismissDialogCoroutineAlt(activity)
+                            val progressUpdate: suspend (Float) -> Unit = { activity.progressUpdate(it) }
+                            val dismissCoroutine: suspend (String) -> Unit = { activity.dismissDialog(it) }
                             // Only the first result is saved, even when several are returned.
-                            val inputPath = event.resultImages[0]
+                            val inputPath = event.resultImages[0] as String
                             val savedCallback: suspend (Uri, String) -> Unit = { uri: Uri, displayName: String ->
                                 activity.pointsViewModel.showResult(displayName, uri, "image/jpeg")
                                 withContext(Dispatchers.Main) {
@@ -77,11 +77,11 @@ internal class ObserveFlowsLambda(
                                 }
                             }
                             withContext(Dispatchers.Default) {
-                                SaveBitmapContinuation(
-                                    inputPath = inputPath,
+                                saveBitmap(
+                                    url = inputPath,
                                     onError = dismissCoroutine,
-                                    activity = activity,
-                                    baseFileName = "AI Photo",
+                                    context = activity,
+                                    folderName = "AI Photo",
                                     onProgress = progressUpdate,
                                     onSaved = savedCallback,
                                 )
@@ -146,7 +146,7 @@ internal class ObserveFlowsLambda(
         }
         coroutineScope.launch {
             // Any emission closes the activity; its value is ignored.
-            activity.pointsViewModel.finishFlow.collect {
+            activity.pointsViewModel.finishEvents.collect {
                 activity.finish()
             }
         }

@@ -3,6 +3,6 @@ package com.fenvaro.ai.images.feature.detail
 /**
  * Passes the progress value on unchanged, without switching threads.
  */
-private suspend fun AiImageDetailActivity.progressUpdate(progress: Float) {
+internal suspend fun AiImageDetailActivity.progressUpdate(progress: Float) {
     pointsViewModel.updateProgress(progress)
 }

@@ -25,7 +25,7 @@ internal suspend fun saveBitmap(
     onSuccess: suspend (Uri, String) -> Unit,
     onFailed: suspend (String) -> Unit,
 ) {
-    val bmp = ImageLoader.instance
+    val bmp = ImageLoader
     val byteArrayOutputStream = ByteArrayOutputStream()
     // The whole image is compressed into memory first so its total size is known for the progress
     // fraction.

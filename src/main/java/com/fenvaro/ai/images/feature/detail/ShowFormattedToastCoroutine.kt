@@ -6,7 +6,7 @@ import app.res.ResourceIdsH
 /**
  * No thread switch here. The message is formatted with the saved path as its argument.
  */
-private suspend fun AiImageDetailActivity.showToast(path: String) {
+internal suspend fun AiImageDetailActivity.showToast(path: String) {
     Toast.makeText(
         this,
         this.getString(ResourceIdsH.savedToPath, path),

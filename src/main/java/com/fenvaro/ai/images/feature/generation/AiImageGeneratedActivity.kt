@@ -28,6 +28,7 @@ import com.google.android.material.shape.ShapeAppearanceModel
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import fenvaro.gallery.selector.SelectorOption
+import fenvaro.gallery.selector.data.MediaItem
 import databinding.ActivityAiImageGeneratedBinding
 import ai.image.support.FaceDetectorHelper
 import app.ui.util.showConfirmDialog
@@ -125,21 +126,21 @@ class AiImageGeneratedActivity : ImageGenActivity(), View.OnClickListener,
                     // The download runs on the IO dispatcher. The progress dialog above is shown
                     // on the main thread first.
                     lifecycleScope.launch(Dispatchers.IO) {
-                        downloadAndSaveImage(it, this@AiImageGeneratedActivity)
+                        DownloadAndSaveImage(it, this@AiImageGeneratedActivity).execute()
                     }
                 }
             }
             R.id.add_button -> {
                 previewAdapter.getSelectedImage()?.let {
-                    ImageGenerateDialog.show4(supportFragmentManager, it.categoryId, it.imageId)
+                    ImageGenerateDialog.show(supportFragmentManager, it.categoryId, it.imageId)
                 }
             }
             R.id.detail_button -> {
                 // Min and max are both slotTypes.size, so the picker accepts exactly one image per
                 // slot. With three slots, the user must pick exactly three.
                 SelectorOption.Builder(2, 1, 3)
-                    .setMaxSelectCount(slotTypes.size)
-                    .setMinSelectCount(slotTypes.size)
+                    .setMaxCount(slotTypes.size)
+                    .setMinCount(slotTypes.size)
                     .setDayNightMode(aiImageCallback.galleryDayNightMode)
                     .build()
                     .also(pickerLauncher::launch)
@@ -205,8 +206,8 @@ class AiImageGeneratedActivity : ImageGenActivity(), View.OnClickListener,
 
         val generatedShapeDrawable = MaterialShapeDrawable(
             ShapeAppearanceModel.builder()
-                .C(CornerFamily.ROUNDED, generatedContainerCornerSize)
-                .H(CornerFamily.ROUNDED, generatedContainerCornerSize)
+                .setTopLeftCorner(CornerFamily.ROUNDED, generatedContainerCornerSize)
+                .setTopRightCorner(CornerFamily.ROUNDED, generatedContainerCornerSize)
                 .build()
         ).apply {
             this.setTint(ContextCompat.getColor(this@AiImageGeneratedActivity, R.color.ai_images_generated_container_bg))
@@ -277,7 +278,7 @@ class AiImageGeneratedActivity : ImageGenActivity(), View.OnClickListener,
         outState.putLong(TASK_ID, taskId)
     }
 
-    private fun onPickerResult(result: Pair<*, List<*>>) {
+    private fun onPickerResult(result: Pair<*, List<MediaItem>>) {
         val (_, uriStrings) = result
         if (uriStrings.isEmpty()) return
         // The helper is created on the first non-empty result, reused afterwards and closed in
@@ -291,7 +292,7 @@ class AiImageGeneratedActivity : ImageGenActivity(), View.OnClickListener,
         val hasError = Ref.BooleanRef()
         hasError.element = true
         lifecycleScope.launch {
-            loadSlotImages(result, this@AiImageGeneratedActivity, uris, hasError)
+            SlotImageLoader(result, this@AiImageGeneratedActivity, uris, hasError).load()
         }
     }
 
@@ -356,7 +357,7 @@ class AiImageGeneratedActivity : ImageGenActivity(), View.OnClickListener,
 
         if (!hasLoadedPrevious && loading) {
             binding.loadingAnimationView.visibility = View.VISIBLE
-            binding.loadingAnimationView.t()
+            binding.loadingAnimationView.playAnimation()
         }
 
         Glide.with(this)
@@ -381,7 +382,7 @@ class AiImageGeneratedActivity : ImageGenActivity(), View.OnClickListener,
 
     private fun syncCategoryWithPreview() {
         previewAdapter.getSelectedImage()?.let {
-            val index = categoryPagerAdapter.currentList2.indexOfFirst { cat -> cat.id == it.categoryId }
+            val index = categoryPagerAdapter.currentList.indexOfFirst { cat -> cat.id == it.categoryId }
             // If the category is not in the pager, the tab stays as it is. The selection is still
             // sent to detailViewModel.
             if (index > -1) {
@@ -449,6 +450,7 @@ class AiImageGeneratedActivity : ImageGenActivity(), View.OnClickListener,
 
         // Accessors of the screen's state for the collectors and handlers beside it.
         internal fun getBinding(activity: AiImageGeneratedActivity) = activity.binding
+        internal fun getAiImageCallback(activity: AiImageGeneratedActivity) = activity.aiImageCallback
         internal fun getGenerationViewModelOf(activity: AiImageGeneratedActivity) = activity.generationViewModel
         internal fun getDetailViewModelOf(activity: AiImageGeneratedActivity) = activity.detailViewModel
         internal fun getReferenceViewModelOf(activity: AiImageGeneratedActivity) = activity.referenceViewModel

@@ -126,7 +126,7 @@ class AiImageGeneratedFragment : ImageGenFragment(), View.OnClickListener {
 
             // 蒐集生圖任務狀態
             launch {
-                generationViewModel.getTask(taskId)
+                generationViewModel.observeTask(taskId)
                     .flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
                     .collect { task ->
                         if (task != null && task.resultUrls.isNotEmpty()) {

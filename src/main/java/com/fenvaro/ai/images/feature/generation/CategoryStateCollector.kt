@@ -21,7 +21,7 @@ internal class CategoryStateCollector(private val activity: AiImageGeneratedActi
                 AiImageGeneratedActivity.getBinding(activity).viewPager.currentItem = index
                 return
             }
-            AiImageGeneratedActivity.getGenerationViewModelOf(activity).onEvent(GenerationEvent.LocateImage(image.imageId))
+            AiImageGeneratedActivity.getGenerationViewModelOf(activity).handleIntent(GenerationIntent.QueryCategoryIdsByImageId(image.imageId))
         }
     }
 

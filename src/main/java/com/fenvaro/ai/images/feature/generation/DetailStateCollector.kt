@@ -8,6 +8,6 @@ class DetailStateCollector(
 
     suspend operator fun invoke(scope: CoroutineScope) {
         // Each effect from the detail view model is handled in order by DetailStateHandler.
-        AiImageGeneratedActivity.getDetailViewModelOf(activity).effects.collect(DetailStateHandler(activity))
+        AiImageGeneratedActivity.getDetailViewModelOf(activity).commandFlow.collect(DetailStateHandler(activity))
     }
 }

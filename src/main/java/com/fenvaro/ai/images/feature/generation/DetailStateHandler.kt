@@ -38,7 +38,7 @@ class DetailStateHandler(
             } else {
                 materialId = effect.material.id
                 replacingUrl =
-                    activity.getAiImageCallback().getResourcesUrl() + effect.material.path
+                    AiImageGeneratedActivity.getAiImageCallback(activity).resourcesUrl + effect.material.path
             }
             // These are saved so that a later GenerationSuccess appends its images with these
             // preview ids.

@@ -105,7 +105,7 @@ class DownloadAndSaveImage(
                             // Cumulative fraction, e.g. 10000 bytes reports 0.4096, 0.8192, then
                             // 1.0. An empty array never enters the loop, so there is no division
                             // by zero.
-                            activity.pickerViewModelOf.setSaveProgress(written.toFloat() / total)
+                            AiImageGeneratedActivity.getPickerViewModelOf(activity).updateProgress(written.toFloat() / total)
                             read = input.read(buffer)
                         }
                     }
@@ -124,7 +124,7 @@ class DownloadAndSaveImage(
                     }
 
                     with(activity) {
-                        pickerViewModelOf.onImageSaved(savedPath, finalUri, mediaType)
+                        AiImageGeneratedActivity.getPickerViewModelOf(activity).showResult(savedPath, finalUri, mediaType)
                     }
                     savedPath
                 } catch (e: Exception) {
@@ -151,7 +151,7 @@ class DownloadAndSaveImage(
                         ResourceIdsH.saveFailed, Toast.LENGTH_SHORT
                     ).show()
                 }
-                activity.pickerViewModelOf.onSaveFailed()
+                AiImageGeneratedActivity.getPickerViewModelOf(activity).finishExport()
             }
         }
     }

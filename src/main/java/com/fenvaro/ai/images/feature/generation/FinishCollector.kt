@@ -8,6 +8,6 @@ class FinishCollector(
 
     suspend operator fun invoke(scope: CoroutineScope) {
         // Every picker event, whatever it carries, finishes the activity.
-        AiImageGeneratedActivity.getPickerViewModelOf(activity).events.collect(FinishHandler(activity))
+        AiImageGeneratedActivity.getPickerViewModelOf(activity).finishEvents.collect(FinishHandler(activity))
     }
 }

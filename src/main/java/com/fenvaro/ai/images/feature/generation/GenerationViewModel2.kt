@@ -6,7 +6,7 @@ import androidx.core.content.edit
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
-import vip.VipManager
+import app.vip.BillingStore
 import com.fenvaro.ai.images.data.model.Category
 import com.fenvaro.ai.images.data.model.GenerateSlotType
 import com.fenvaro.ai.images.data.model.GenerationParams
@@ -62,7 +62,7 @@ class GenerationViewModel2(
                             GenerationEvent.GenerationFailed(
                                 task.taskId,
                                 task.code,
-                                task.message
+                                task.msg
                             )
                         )
                     }
@@ -76,7 +76,7 @@ class GenerationViewModel2(
                         )
                         // Only VIP users increment the stored "count"; it starts from 0 when the
                         // key is absent.
-                        if (VipManager.getInstance().isVip()) {
+                        if (BillingStore.instance.isVip()) {
                             val count = preferences.getInt("count", 0)
                             preferences.edit {
                                 putInt("count", count + 1)
@@ -118,7 +118,7 @@ class GenerationViewModel2(
             )
 
             is GenerationIntent.QueryPresetById -> deleteTask(intent.presetId)
-            is GenerationIntent.SetSkipConfirm -> setSkipConfirm(intent.isSkip)
+            is GenerationIntent.SetSkipConfirm -> setSkipConfirm(intent.skip)
         }
     }
 
@@ -141,12 +141,12 @@ class GenerationViewModel2(
                 }
             }
             val params = GenerationParams(
-                id = imageId,
+                imageId = imageId,
                 prompt = prompt,
                 material = material,
-                images = images,
-                isVipUser = isVip,
-                points = points,
+                originalImages = images,
+                isVip = isVip,
+                consumePoints = points,
                 model = model,
                 provider = provider,
             )

@@ -34,7 +34,7 @@ internal class ImageGenerateDialog : ImageGenDialogFragment(), View.OnClickListe
      * detail model below lives only as long as the dialog.
      */
     private val generateViewModel: GenerationViewModel by activityViewModels()
-    private val detailViewModel: ImageDetailViewModel by viewModels()
+    private val detailViewModel: GenerationViewModel3 by viewModels()
     private lateinit var binding: ItemCardBinding
     /**
      * -1 marks an id as unset. Both ids come from the arguments written by show().
@@ -87,7 +87,7 @@ internal class ImageGenerateDialog : ImageGenDialogFragment(), View.OnClickListe
 
     override fun onClick(v: View) {
         val id = v.id
-        if (id == R.id.image_view || id == R.id.close_button) {
+        if (id == R.id.card_image || id == R.id.close_button) {
             dismiss()
         } else if (id == R.id.content_layout) {
             // isSelected works as the pending-task flag set by ContainsPendingTask, which blocks
@@ -131,7 +131,7 @@ internal class ImageGenerateDialog : ImageGenDialogFragment(), View.OnClickListe
 
     private fun updatePointsText(points: Int) {
         val pointText = getString(R.string.ai_txt_the_points, points)
-        val titleText = binding.generateButtonDesc
+        val titleText = binding.subtitleText
         val spannableString = SpannableString(pointText)
         val icon = ContextCompat.getDrawable(requireContext(), R.drawable.ai_ic_points)!!
         // Sizes the icon as a square matching the text's line height so it fits inline.
@@ -142,7 +142,7 @@ internal class ImageGenerateDialog : ImageGenDialogFragment(), View.OnClickListe
         // The string must contain a '*'. If it has none, indexOf returns -1 and setSpan throws, so
         // the icon always replaces exactly that one character.
         spannableString.setSpan(imageSpan, index, index + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        binding.generateButtonDesc.text = spannableString
+        binding.subtitleText.text = spannableString
     }
 
     private inner class DeductPointsCollector(
@@ -158,7 +158,7 @@ internal class ImageGenerateDialog : ImageGenDialogFragment(), View.OnClickListe
                 val model = imageDetail.image.model
                 val provider = imageDetail.image.provider
                 generateViewModel.handleIntent(
-                    GenerationIntent.RequestGenerateImages(
+                    GenerationIntent2.RequestGenerateImages(
                         categoryId, imageId, preset, material, points, model, provider
                     )
                 )

@@ -12,7 +12,7 @@ class PreviewLoader(
         // Only a change in currentPreview reaches the collector; any other state update is dropped
         // by distinctUntilChanged.
         AiImageGeneratedActivity.getGenerationViewModelOf(activity).state
-            .map { it.currentPreview }
+            .map { it.categories }
             .distinctUntilChanged()
             .collect(CategoryStateCollector(activity))
     }

@@ -8,6 +8,6 @@ internal class PromptCollectionJob(private val activity: AiImageGeneratedActivit
         val k = this@PromptCollectionJob
         // distinctUntilChanged drops equal consecutive selections, so other UI state changes never
         // reapply the prompt.
-        AiImageGeneratedActivity.getGenerationViewModelOf(k.activity).uiState.let { c -> PromptMappingFlow(c).distinctUntilChanged().collect(PromptStateCollector(activity)) }
+        AiImageGeneratedActivity.getGenerationViewModelOf(k.activity).state.let { c -> PromptMappingFlow(c).distinctUntilChanged().collect(PromptStateCollector(activity)) }
     }
 }

@@ -8,9 +8,9 @@ import com.fenvaro.ai.images.data.model.GenerateSlotType
 import kotlin.jvm.internal.Ref
 
 class SlotImageLoader(
-    private val pair: Pair<List<String>, List<MediaItem>>,
+    private val pair: Pair<*, List<MediaItem>>,
     private val activity: AiImageGeneratedActivity,
-    private val slotImages: Array<String?>,
+    private val slotImages: Array<String>,
     private val allValid: Ref.BooleanRef
 ) {
 

@@ -60,7 +60,7 @@ class UiStateHandler(
                     // the first newly added image.
                     val url = adapter.getSelectedUrl()
                     AiImageGeneratedActivity.loadPreviewImage(
-                        activity, url, j
+                        activity, url, true
                     )
                 }
             }

@@ -3,12 +3,12 @@ package com.fenvaro.ai.images.feature.home
 import android.content.Context
 import android.os.Bundle
 import androidx.activity.enableEdgeToEdge
-import androidx.appcompat.app.AppCompatActivity
+import app.category.BaseAiActivity
 import ui.binding.FrameRootBinding
 import locale.LocaleHelper
 import res.ResourceIds
 
-class AiImageHomeActivity : AppCompatActivity() {
+class AiImageHomeActivity : BaseAiActivity() {
 
     private lateinit var binding: FrameRootBinding
 
