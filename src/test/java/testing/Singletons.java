@@ -29,4 +29,17 @@ public final class Singletons {
         org.robolectric.Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class,
                 org.robolectric.RuntimeEnvironment.getApplication().getPackageName() + ".androidx-startup");
     }
+
+    /**
+     * A fresh WorkManager for this test's application: WorkManagerImpl keeps the first instance it built
+     * (sDelegatedInstance, with that test's files) for every later one. Work runs at once only in the app's
+     * default process, which the host names here.
+     */
+    public static void resetWorkManager() throws ReflectiveOperationException {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().processName = app.getPackageName();
+        org.robolectric.shadows.ShadowApplication.setProcessName(app.getPackageName());
+        reset(androidx.work.impl.WorkManagerImpl.class, "sDefaultInstance");
+        reset(androidx.work.impl.WorkManagerImpl.class, "sDelegatedInstance");
+    }
 }

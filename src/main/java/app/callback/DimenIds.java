@@ -109,6 +109,8 @@ public abstract class DimenIds {
 
     public static int preview_center_offset = com.fenvaro.assemble.R.dimen.preview_center_offset;
 
+    public static int stickerSpacing = com.fenvaro.assemble.R.dimen.sticker_spacing;
+
     public static int watermark_panel_height = com.fenvaro.assemble.R.dimen.watermark_panel_height;
 
 }

@@ -20,11 +20,12 @@ interface FuCallback {
 
     fun useCnDomain(): Boolean
 
-    fun getCnBaseUrl(): String = "https://cdn-cn.example/bundles/"
+    // Each host's address is a setting (backend.<host>), so that the local backend can answer here.
+    fun getCnBaseUrl(): String = System.getProperty("backend.cdn-cn.example", "https://cdn-cn.example") + "/bundles/"
 
-    fun getGlobalBaseUrl(): String = "https://cdn-global.example/bundles/"
+    fun getGlobalBaseUrl(): String = System.getProperty("backend.cdn-global.example", "https://cdn-global.example") + "/bundles/"
 
-    fun getFallbackBaseUrl(): String = "https://cdn-fallback.example/bundles/"
+    fun getFallbackBaseUrl(): String = System.getProperty("backend.cdn-fallback.example", "https://cdn-fallback.example") + "/bundles/"
 
     fun isDebugMode(): Boolean = false
 

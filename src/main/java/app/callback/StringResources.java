@@ -21,4 +21,14 @@ public abstract class StringResources {
 
     public static int preview_share = R.string.preview_share;
 
+    public static int stickerCategoryMy = R.string.sticker_category_my;
+
+    public static int stickerCategoryHot = R.string.sticker_category_hot;
+
+    public static int stickerCategoryLatest = R.string.sticker_category_latest;
+
+    public static int stickerCategoryCustom = R.string.sticker_category_custom;
+
+    public static int downloadUnavailable = R.string.sticker_download_unavailable;
+
 }

@@ -37,11 +37,7 @@ public class StickerShopActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = LocalBackend.start();
-        // WorkManager runs work at once only in the app's default process, which the host names here.
-        Application app = RuntimeEnvironment.getApplication();
-        app.getApplicationInfo().processName = app.getPackageName();
-        org.robolectric.shadows.ShadowApplication.setProcessName(app.getPackageName());
-        testing.Singletons.reset(androidx.work.impl.WorkManagerImpl.class, "sDefaultInstance");
+        testing.Singletons.resetWorkManager();
         testing.Singletons.reset(work.DownloadManager.class, "instance");
     }
 

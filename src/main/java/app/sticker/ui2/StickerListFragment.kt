@@ -21,10 +21,10 @@ import app.billing.SubscriptionManager
 import app.callback.DimenIds
 import app.callback.FuCallback
 import app.callback.StringResources
-import app.databinding.StickerListBinding
+import databinding.StickerListBinding
 import app.download.observeStickerDownload
 import app.helper.StickerHelper
-import app.model.StickerBean
+import com.fenvaro.camera.beauty.fu.data.base.entity.sticker.StickerBean
 import app.viewmodel.BeautyViewModel
 import app.viewmodel.BillingViewModel
 import app.viewmodel.StickerRepository
@@ -71,12 +71,12 @@ abstract class StickerListFragment() : Fragment() {
     private val callback = object : StickerListAdapter.Callback {
         override fun onRequirePremium(action: () -> Unit) {
             activity?.let {
-                inAppBillingAndAdsManager.subscriptionEvent(it, action = action)
+                inAppBillingAndAdsManager.subscriptionEvent(it, 0, false) { action() }
             }
         }
 
         override fun isPremium(): Boolean {
-            return inAppBillingAndAdsManager.isPremium()
+            return inAppBillingAndAdsManager.isVip()
         }
 
         override fun onApply(item: StickerBean) {
@@ -99,10 +99,10 @@ abstract class StickerListFragment() : Fragment() {
             downloadJob?.cancel()
             downloadJob = viewLifecycleOwner.lifecycleScope.launch {
                 val ctx = context ?: return@launch
-                // The repository gets a copy marked downloadState = 1. The original item is the
+                // The repository gets a copy marked downloadStatus = 1. The original item is the
                 // one observed and applied.
                 val stickerCopy = item.copy()
-                stickerCopy.downloadState = 1
+                stickerCopy.downloadStatus = 1
                 getRepository().download(stickerCopy)
                 val downloadManager = WorkManager.getInstance(ctx) ?: return@launch
                 observeStickerDownload(downloadManager, item)?.collectLatest { workInfo ->
@@ -163,11 +163,11 @@ abstract class StickerListFragment() : Fragment() {
     fun getFlowForCategory(category: StickerCategory): Flow<List<StickerBean>> {
         // "latest", "my" and "hot" have their own sources. Any other type is passed on as a
         // category key.
-        return when (category.type) {
+        return when (category.name) {
             "latest" -> getRepository().latestStickers()
             "my" -> getRepository().myStickers()
             "hot" -> getRepository().hotStickers()
-            else -> getRepository().stickersForCategory(category.type)
+            else -> getRepository().stickersForCategory(category.name)
         }
     }
 
@@ -185,7 +185,7 @@ abstract class StickerListFragment() : Fragment() {
     private fun scrollToSticker(t: String) {
         val f1 = adapter ?: return
         val i = f1.currentList.indexOfFirst {
-            it.name == t
+            it.bundleName == t
         }
         // Skips scrolling when the name is absent (-1) or already at the selected position.
         if (i != RecyclerView.NO_POSITION && i != f1.getSelectedPosition()) {
@@ -239,14 +239,14 @@ abstract class StickerListFragment() : Fragment() {
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) {
-                getStickerActions().getSelectedStateFlow().collect {
+                getStickerActions().selectedState.collect {
                     if (it is BeautyViewModel.BeautyState.IndexedNameState) {
                         val sel = it.name
                         if (sel != null) {
                             // Selection is only tracked outside the "hot" and "latest" categories.
                             if (category != null
-                                && category.type != "hot"
-                                && category.type != "latest"
+                                && category.name != "hot"
+                                && category.name != "latest"
                             ) {
                                 if (loadPending) {
                                     scrollToSticker(sel)
@@ -264,7 +264,7 @@ abstract class StickerListFragment() : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             // Progress is only collected while resumed.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                getStickerActions().getStickerFlow().collect { progress ->
+                getStickerActions().sticker.collect { progress ->
                     adapter.setProgress(progress)
                 }
             }
@@ -277,7 +277,7 @@ abstract class StickerListFragment() : Fragment() {
         if (pendingSelect) {
             pendingSelect = false
             // The latest selected state is read here, not the one that set the flag.
-            val state = getStickerActions().getSelectedStateFlow().value
+            val state = getStickerActions().selectedState.value
             if (state is BeautyViewModel.BeautyState.IndexedNameState) {
                 state.name?.let { scrollToSticker(it) }
                 state.name?.let { adapter.select(it) }

@@ -32,7 +32,7 @@ class StickerListFragment2 : StickerListBaseFragment {
      */
     private val categoryViewModel by createViewModelLazy(
         CategoryViewModel::class,
-        ownerProducer = { requireActivity().viewModelStore },
+        storeProducer = { requireActivity().viewModelStore },
         extrasProducer = { requireActivity().defaultViewModelCreationExtras },
         factoryProducer = { requireActivity().defaultViewModelProviderFactory },
     )

@@ -96,7 +96,7 @@ abstract class StickerTabFragment : Fragment() {
                     this@StickerTabFragment.adapter.submitCategories(it) {
                         onListSubmitted()
                     }
-                    viewBinding.loadingView.k()
+                    viewBinding.loadingView.cancelAnimation()
                     viewBinding.loadingLayout.visibility = View.GONE
                 }
             }
@@ -107,7 +107,7 @@ abstract class StickerTabFragment : Fragment() {
             // The clear button only tracks the sticker while resumed; it starts disabled until a
             // non-null sticker arrives.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                viewModel.stickerFlow.collect { sticker ->
+                viewModel.sticker.collect { sticker ->
                     viewBinding.clearButton.isEnabled = sticker != null
                 }
             }
@@ -116,7 +116,7 @@ abstract class StickerTabFragment : Fragment() {
         // Scroll to index state
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) {
-                viewModel.selectedStateFlow.collect { state ->
+                viewModel.selectedState.collect { state ->
                     if (state is BeautyViewModel.BeautyState.IndexedNameState) {
                         if (adapterReady) {
                             // Out-of-range indexes are ignored, so a stale selection cannot move
@@ -146,7 +146,7 @@ abstract class StickerTabFragment : Fragment() {
         if (pendingScroll) {
             // Cleared first so that one deferred scroll is applied at most once.
             pendingScroll = false
-            (viewModel.selectedStateFlow.value as? BeautyViewModel.BeautyState.IndexedNameState)
+            (viewModel.selectedState.value as? BeautyViewModel.BeautyState.IndexedNameState)
                 ?.let { state ->
                     if (state.index in 0..<adapter.itemCount) {
                         viewBinding.viewPager.setCurrentItem(state.index, false)
@@ -163,9 +163,9 @@ abstract class StickerTabFragment : Fragment() {
             viewLifecycleOwner.lifecycleScope.launch {
                 // Only a category still marked new is written back, as a new StickerCategory with
                 // isNew false, which clears its red tab badge.
-                if (category.isNew) {
+                if (category.isNewOrUpdate) {
                     val onTab = StickerCategory(category).apply {
-                        isNew = false
+                        isNewOrUpdate = false
                     }
                     repository.updateCategory(onTab)
                 }
@@ -176,7 +176,7 @@ abstract class StickerTabFragment : Fragment() {
     private fun configureTab(tab: TabLayout.Tab, position: Int) {
         val category = adapter.getCategory(position) ?: return
         tab.setText(category.title)
-        if (category.isNew) {
+        if (category.isNewOrUpdate) {
             tab.getOrCreateBadge().setBackgroundColor(Color.RED)
         } else {
             tab.removeBadge()

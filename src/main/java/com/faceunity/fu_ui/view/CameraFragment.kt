@@ -11,6 +11,9 @@ import app.callback.FuSdkConfigurator
 import app.media2.MediaManager
 import app.viewmodel.CameraViewModel
 import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import app.sticker.ui2.CameraStickerFragment
+import app.viewmodel.StickerViewModel
 import app.home.HiltFragmentBase
 import app.sticker2.MakeupSdkHolder
 import com.faceunity.fu_ui.entity.a_2
@@ -26,6 +29,7 @@ import com.fenvaro.assemble.R
  * ViewModelHolder (focus requests). Its bottom bar takes the host hooks and billing manager; the mode
  * picked there goes to the CameraViewModel, and its export button opens the host's gallery. The
  * CameraViewModel is also the camera's BeautyViewModel: it gets a render repository over the applier.
+ * It hosts the sticker panel (app/sticker/ui2), whose pages share this fragment's StickerViewModel.
  */
 class CameraFragment : HiltFragmentBase() {
     lateinit var makeupSdkHolder: MakeupSdkHolder
@@ -33,6 +37,8 @@ class CameraFragment : HiltFragmentBase() {
     lateinit var inAppBillingAndAdsManager: SubscriptionManager
     private val holder: ViewModelHolder by activityViewModels()
     private val cameraViewModel: CameraViewModel by activityViewModels()
+    /** The sticker panel's effects, shared by its pages (they find it on this fragment). */
+    private val stickerViewModel: StickerViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -41,6 +47,9 @@ class CameraFragment : HiltFragmentBase() {
         // The camera's view model puts its panels' effects on through the injected applier.
         cameraViewModel.fuCallback = fuCallback
         cameraViewModel.fuRenderRepository = a_2(makeupSdkHolder.makeupSdkController)
+        // The sticker panel's picks go to the same render repository.
+        stickerViewModel.fuCallback = fuCallback
+        stickerViewModel.fuRenderRepository = cameraViewModel.fuRenderRepository
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -48,6 +57,9 @@ class CameraFragment : HiltFragmentBase() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState == null) {
+            childFragmentManager.beginTransaction().add(R.id.camera_sticker_panel, CameraStickerFragment()).commit()
+        }
         // The focus view starts following focus requests once it has been laid out.
         view.findViewById<CameraFocusView>(R.id.camera_focus_view).apply {
             viewMode = holder

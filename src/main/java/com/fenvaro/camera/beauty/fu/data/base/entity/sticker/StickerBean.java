@@ -62,4 +62,15 @@ public class StickerBean {
     public boolean isNewOrUpdate() { return newOrUpdate; }
 
     public void setNewOrUpdate(boolean newOrUpdate) { this.newOrUpdate = newOrUpdate; }
+
+    /** A copy with the same stored values (the sticker panel hands a copy to its download). */
+    public StickerBean copy() {
+        StickerBean c = new StickerBean(stickerId, categoryName, bundleType, bundleName, iconPath, pro, innerOrder);
+        c.description = description;
+        c.userCount = userCount;
+        c.downloadStatus = downloadStatus;
+        c.newOrUpdate = newOrUpdate;
+        c.label = label;
+        return c;
+    }
 }

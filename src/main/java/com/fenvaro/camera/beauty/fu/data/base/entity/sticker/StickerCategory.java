@@ -1,7 +1,10 @@
 package com.fenvaro.camera.beauty.fu.data.base.entity.sticker;
 
-/** A row of the stickerCategory table (see app.jsonstring.StickerDaoImpl). */
-public class StickerCategory {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/** A row of the stickerCategory table (see app.jsonstring.StickerDaoImpl); a sticker page's argument. */
+public class StickerCategory implements Parcelable {
     private final String name;
     private final String title;
     private final int categoryOrder;
@@ -15,6 +18,13 @@ public class StickerCategory {
         this.title = title;
         this.categoryOrder = categoryOrder;
         this.stickerCount = stickerCount;
+    }
+
+    /** A copy with the same values. */
+    public StickerCategory(StickerCategory other) {
+        this(other.name, other.title, other.categoryOrder, other.stickerCount);
+        newOrUpdate = other.newOrUpdate;
+        label = other.label;
     }
 
     public String getName() { return name; }
@@ -35,4 +45,30 @@ public class StickerCategory {
     public boolean isNewOrUpdate() { return newOrUpdate; }
 
     public void setNewOrUpdate(boolean newOrUpdate) { this.newOrUpdate = newOrUpdate; }
+
+    @Override
+    public int describeContents() { return 0; }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeString(name);
+        out.writeString(title);
+        out.writeInt(categoryOrder);
+        out.writeInt(stickerCount);
+        out.writeInt(newOrUpdate ? 1 : 0);
+        out.writeString(label);
+    }
+
+    public static final Creator<StickerCategory> CREATOR = new Creator<StickerCategory>() {
+        @Override
+        public StickerCategory createFromParcel(Parcel in) {
+            StickerCategory c = new StickerCategory(in.readString(), in.readString(), in.readInt(), in.readInt());
+            c.newOrUpdate = in.readInt() == 1;
+            c.label = in.readString();
+            return c;
+        }
+
+        @Override
+        public StickerCategory[] newArray(int size) { return new StickerCategory[size]; }
+    };
 }

@@ -1,0 +1,44 @@
+package app.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.work.ExistingWorkPolicy
+import androidx.work.WorkManager
+import app.download.StickerDownloadWork
+import app.makeup.data.StickerStringsRepository
+import com.faceunity.fu_ui.data.remote.ConfigFileAnalysisWorkFactory
+import com.fenvaro.camera.beauty.fu.data.base.entity.sticker.StickerBean
+import sticker.repo.AppPreferences
+import sticker.repo.StickerRepository as StickerStore
+import sticker.repo.StickerSettings
+
+/**
+ * The camera's sticker catalogue (the rows the config sync stores): "latest" is every sticker, newest
+ * first, "hot" the most used, "my" the downloaded ones. A download marks the row and queues its work.
+ */
+class CategoryViewModel(application: Application) : AndroidViewModel(application), StickerRepository {
+    private val store: StickerStore = ConfigFileAnalysisWorkFactory.database(application).let { db ->
+        AppPreferences.init(application)
+        StickerStore(db.getStickerDao(), StickerStringsRepository(db.getJsonDao())) { StickerSettings() }
+    }
+
+    override fun stickerCategories() = store.observeCategories()
+
+    override suspend fun updateCategory(category: com.fenvaro.camera.beauty.fu.data.base.entity.sticker.StickerCategory) =
+        store.updateCategory(category)
+
+    override fun latestStickers() = store.observeStickers()
+
+    override fun myStickers() = store.observeAllBundles()
+
+    override fun hotStickers() = store.observeStickerNames()
+
+    override fun stickersForCategory(category: String) = store.observeBundlesInCategory(category)
+
+    override suspend fun download(sticker: StickerBean) {
+        store.updateBundle(sticker)
+        WorkManager.getInstance(getApplication()).enqueueUniqueWork(
+            StickerDownloadWork.workName(sticker), ExistingWorkPolicy.KEEP, StickerDownloadWork.request(sticker)
+        )
+    }
+}

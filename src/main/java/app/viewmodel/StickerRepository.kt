@@ -1,0 +1,22 @@
+package app.viewmodel
+
+import com.fenvaro.camera.beauty.fu.data.base.entity.sticker.StickerBean
+import com.fenvaro.camera.beauty.fu.data.base.entity.sticker.StickerCategory
+import kotlinx.coroutines.flow.Flow
+
+/** What the camera's sticker panel reads and writes: the categories and the stickers of each tab. */
+interface StickerRepository {
+    fun stickerCategories(): Flow<List<StickerCategory>>
+
+    suspend fun updateCategory(category: StickerCategory)
+
+    fun latestStickers(): Flow<List<StickerBean>>
+
+    fun myStickers(): Flow<List<StickerBean>>
+
+    fun hotStickers(): Flow<List<StickerBean>>
+
+    fun stickersForCategory(category: String): Flow<List<StickerBean>>
+
+    suspend fun download(sticker: StickerBean)
+}

@@ -1,0 +1,130 @@
+package app.sticker.ui2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Configuration;
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkerParameters;
+
+import com.faceunity.camera8.view.HomeActivity;
+import com.faceunity.fu_ui.data.remote.ConfigFileAnalysisWork;
+import com.faceunity.fu_ui.data.remote.ConfigFileAnalysisWorkFactory;
+import com.fenvaro.assemble.R;
+import com.fenvaro.camera.beauty.fu.data.base.entity.sticker.StickerBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+import editor.filter.StickerListAdapter;
+import kit.EffectManager;
+import kotlin.coroutines.EmptyCoroutineContext;
+import local.backend.LocalBackend;
+import prop.Filter2;
+
+import static com.fenvaro.collage.template.ui.home.CollageTemplateHomeActivityTest.waitFor;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraStickerPanelTest {
+    private LocalBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = LocalBackend.start();
+        testing.Singletons.resetWorkManager();
+        testing.Singletons.reset(ConfigFileAnalysisWorkFactory.class, "db");
+        testing.Singletons.resetViewModelFactory();
+        EffectManager.getInstance().getPropContainer().removeAllProps();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** The catalogue comes from the config sync, as WorkManager runs it through the app's worker factory. */
+    private static void syncCatalogue() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
+                new WorkerParameters.RuntimeExtras(), 0, 0, Runnable::run, EmptyCoroutineContext.INSTANCE,
+                null, null, null, null);
+        ListenableWorker worker = ((Configuration.Provider) app).getWorkManagerConfiguration().getWorkerFactory()
+                .createWorkerWithDefaultFallback(app, ConfigFileAnalysisWork.class.getName(), params);
+        assertTrue(worker.startWork().get() instanceof ListenableWorker.Result.Success);
+    }
+
+    /** The shown sticker grid of the panel (the "hot" tab opens first). */
+    private static RecyclerView shownGrid(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof StickerListAdapter
+                && view.isShown() && ((RecyclerView) view).getChildCount() > 0) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = shownGrid(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static int position(RecyclerView grid, String bundleName) {
+        List<StickerBean> list = ((StickerListAdapter) grid.getAdapter()).getCurrentList();
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).getBundleName().equals(bundleName)) return i;
+        }
+        return -1;
+    }
+
+    private static boolean propOn(String bundleName) {
+        for (Filter2 prop : EffectManager.getInstance().getPropContainer().getProps()) {
+            if (prop.getBundle().getPath().endsWith("sticker/" + bundleName)) return true;
+        }
+        return false;
+    }
+
+    /**
+     * A sticker tapped in the camera's panel is downloaded from the bundle CDN into files/sticker and put
+     * on the render kit as its prop; a PRO sticker is neither downloaded nor applied for an unpaid user.
+     */
+    @Test
+    public void pickedStickerIsDownloadedAndPutOnTheRenderKit() throws Exception {
+        syncCatalogue();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View panel = home.findViewById(R.id.camera_sticker_panel);
+        RecyclerView[] grid = new RecyclerView[1];
+        waitFor(() -> (grid[0] = shownGrid(panel)) != null && grid[0].getAdapter().getItemCount() == 2);
+        assertNotNull(grid[0]);
+
+        grid[0].findViewHolderForAdapterPosition(position(grid[0], "sun_glasses.bundle")).itemView.performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertFalse(backend.requests.contains("GET /cdn-fallback.example/bundles/sticker/sun_glasses.bundle"));
+        assertFalse(propOn("sun_glasses.bundle"));
+
+        grid[0].findViewHolderForAdapterPosition(position(grid[0], "bunny_ears.bundle")).itemView.performClick();
+        File bundle = new File(home.getFilesDir(), "sticker/bunny_ears.bundle");
+        waitFor(() -> propOn("bunny_ears.bundle"));
+        assertTrue(bundle.isFile());
+        assertTrue(backend.requests.contains("GET /cdn-fallback.example/bundles/sticker/bunny_ears.bundle"));
+        assertTrue(propOn("bunny_ears.bundle"));
+        assertEquals(1, EffectManager.getInstance().getPropContainer().getProps().size());
+    }
+}
