@@ -27,4 +27,6 @@ object ViewIds {
     val btn43 = R.id.btn43
     val removeButton = R.id.removeButton
     val proConfirmContinueButton = R.id.proConfirmContinueButton
+    val editPanelContainer = R.id.editPanelContainer
+    val cropPanelContainer = R.id.cropPanelContainer
 }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.fenvaro.slideshow.editor.data.CropRatio
-import databinding.CropRatioItemBinding
+import app.editor.launcher.databinding.ItemCropRatioBinding
 
 class CropRatioAdapter(
     private val canvasList: List<CropRatio>,
@@ -20,7 +20,7 @@ class CropRatioAdapter(
         private set
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CropRatioViewHolder {
-        val binding = CropRatioItemBinding.inflate(
+        val binding = ItemCropRatioBinding.inflate(
             LayoutInflater.from(parent.context), parent, false
         )
         return CropRatioViewHolder(binding)
@@ -41,7 +41,7 @@ class CropRatioAdapter(
                 if (payload as Int == PAYLOAD_SELECTED) {
                     with(holder.binding) {
                         val isSelected = selectedPosition == position
-                        canvasRatio.isSelected = isSelected
+                        canvasRatioLayout.isSelected = isSelected
                         canvasRatioImageView.isSelected = isSelected
                         canvasRatioTextView.isSelected = isSelected
                     }
@@ -53,20 +53,20 @@ class CropRatioAdapter(
 
     override fun getItemCount() = canvasList.size
 
-    inner class CropRatioViewHolder(val binding: CropRatioItemBinding) :
+    inner class CropRatioViewHolder(val binding: ItemCropRatioBinding) :
         RecyclerView.ViewHolder(binding.root), View.OnClickListener {
 
         private val context = binding.root.context
 
         init {
-            binding.canvasRatio.setOnClickListener(this)
+            binding.canvasRatioLayout.setOnClickListener(this)
         }
 
         fun bind(canvas: CropRatio) {
             with(binding) {
                 // The cast requires the item root to carry RecyclerView params, which holds
                 // because it is inflated against the list as parent.
-                val params = canvasRatio.layoutParams as RecyclerView.LayoutParams
+                val params = canvasRatioLayout.layoutParams as RecyclerView.LayoutParams
                 params.width = pxFromDp(context, canvas.width)
                 params.height = pxFromDp(context, canvas.height)
                 // The top margin is 70dp minus the height, so every item sits at the bottom of a
@@ -77,9 +77,9 @@ class CropRatioAdapter(
                     0,
                     0
                 )
-                canvasRatio.layoutParams = params
+                canvasRatioLayout.layoutParams = params
                 val isSelected = selectedPosition == adapterPosition
-                canvasRatio.isSelected = isSelected
+                canvasRatioLayout.isSelected = isSelected
                 canvasRatioImageView.isSelected = isSelected
                 canvasRatioTextView.isSelected = isSelected
                 // A negative iconResId means the item has no icon.

@@ -7,7 +7,8 @@ import android.os.Parcelable;
 /** The crop of one slideshow media: the normalised rectangle and the ratio it is held to, if any. */
 public class CropModel implements Parcelable {
 
-    private RectF crop;
+    // The whole picture until a crop is applied.
+    private RectF crop = new RectF(0f, 0f, 1f, 1f);
     private boolean fixRatio;
     private int ratioW;
     private int ratioH;

@@ -16,7 +16,7 @@ class CropStateCollector(private val fragment: SlideshowEditorFragment) : FlowCo
                 fragment.media = value.simpleMedia
                 // The crop view is sized on the next layout pass, because the container size may
                 // not be known yet.
-                fragment.binding.previewContainer.viewTreeObserver.addOnGlobalLayoutListener(
+                fragment.binding.layoutPreview.viewTreeObserver.addOnGlobalLayoutListener(
                     CropViewLayoutListener(fragment, value)
                 )
                 // The range starts after the incoming transition. For example, engineStartTime
@@ -29,7 +29,7 @@ class CropStateCollector(private val fragment: SlideshowEditorFragment) : FlowCo
                 fragment.editorViewModel.seekTo(jumpPoint)
                 val media = value.simpleMedia
                 val crop = media.cropModel
-                val cropFragment = CropFragment.factory.create(crop)
+                val cropFragment = CropFragment.newInstance(crop)
                 fragment.navigate(
                     target = cropFragment,
                     anchorId = ViewIds.cropPanelContainer,

@@ -12,19 +12,18 @@ class CropViewLayoutListener(private val fragment: SlideshowEditorFragment, priv
 
     override fun onGlobalLayout() {
         // The listener removes itself first, so it runs only once per registration.
-        fragment.binding.previewContainer.viewTreeObserver.removeOnGlobalLayoutListener(this)
+        fragment.binding.layoutPreview.viewTreeObserver.removeOnGlobalLayoutListener(this)
         val view = fragment.binding.cropView
         view.visibility = View.VISIBLE
         val params = view.layoutParams
-        params.width = fragment.binding.previewContainer.width
-        params.height = fragment.binding.previewContainer.height
+        params.width = fragment.binding.layoutPreview.width
+        params.height = fragment.binding.layoutPreview.height
         view.layoutParams = params
         // The cast throws if the event is not CropEvent.Start. In this package it is only
         // registered from the Start branch.
         val media = (event as CropEvent.Start).simpleMedia
-        view.setOriginSize(media.originWidth, media.originHeight)
         view.setCrop(media.cropModel.crop)
         // The marker is updated only after the crop view has its new size.
-        fragment.updateMarker()
+        fragment.syncLoadingSizes()
     }
 }

@@ -21,7 +21,7 @@ class PlaybackStateCollector(private val fragment: SlideshowEditorFragment) : Fl
                 // Any MIME type containing "video" opens the video clip panel. Every other type,
                 // including an empty one, opens the image panel, which needs only the duration.
                 if (value.media.mimeType.contains("video")) {
-                    val clipFragment = ClipVideoFragment.factory.create(
+                    val clipFragment = ClipVideoFragment.newInstance(
                         value.media.path,
                         value.media.clipStart,
                         value.media.clipEnd,
@@ -35,7 +35,7 @@ class PlaybackStateCollector(private val fragment: SlideshowEditorFragment) : Fl
                         animate = true
                     )
                 } else {
-                    val clipFragment = ImageClipFragment.factory.create(value.media.duration)
+                    val clipFragment = ImageClipFragment.newInstance(value.media.duration)
                     fragment.navigate(
                         target = clipFragment,
                         anchorId = ViewIds.editPanelContainer,
@@ -59,7 +59,7 @@ class PlaybackStateCollector(private val fragment: SlideshowEditorFragment) : Fl
 
     private fun updateTimeText(fragment: SlideshowEditorFragment) {
         // The label shows editorViewModel.duration divided by 1000.
-        val time = TimeFormatter.format(fragment.editorViewModel.duration / 1000)
-        fragment.binding.timeTextView.text = time
+        val time = TimeFormatter.format(fragment.editorViewModel.getDuration() / 1000)
+        fragment.binding.tvDuration.text = time
     }
 }

@@ -67,9 +67,9 @@ class SlideshowEditorFragment : Fragment(), View.OnClickListener, NavigateBarCal
      * This is valid only between onCreateView and onDestroyView. Any access outside that window
      * throws. Callbacks that can fire late go through _binding instead.
      */
-    private val binding get() = _binding!!
-    private val playerViewModel: SlideshowEditorViewModel by activityViewModels()
-    private val editorViewModel: VideoEditorViewModel by activityViewModels()
+    internal val binding get() = _binding!!
+    internal val playerViewModel: SlideshowEditorViewModel by activityViewModels()
+    internal val editorViewModel: VideoEditorViewModel by activityViewModels()
     private val exportViewModel: HistoryViewModel by activityViewModels()
     private lateinit var mCanvasMenuView: CanvasRatioPicker
     private lateinit var mCanvasMenu: PopupWindow
@@ -80,7 +80,7 @@ class SlideshowEditorFragment : Fragment(), View.OnClickListener, NavigateBarCal
      * Radius 25 with sampling 3 blurs a bitmap downscaled by a factor of 3.
      */
     private val blurTransform = BlurTransformation(25, 3)
-    private var media: SimpleMedia? = null
+    internal var media: SimpleMedia? = null
     private var firstLoad: Boolean = true
 
     override fun onAttach(context: Context) {
@@ -324,7 +324,7 @@ class SlideshowEditorFragment : Fragment(), View.OnClickListener, NavigateBarCal
      * This is called from posted runnables and layout listeners, which can fire after the fragment
      * is detached or the view is destroyed.
      */
-    private fun syncLoadingSizes() {
+    internal fun syncLoadingSizes() {
         if (!isAdded) {
             return
         }
@@ -347,7 +347,7 @@ class SlideshowEditorFragment : Fragment(), View.OnClickListener, NavigateBarCal
         binding.btnRemoveMarker.requestLayout()
     }
 
-    private fun updateCanvasRatioUi() {
+    internal fun updateCanvasRatioUi() {
         binding.ivCanvasRatio.setImageResource(canvasRatio.icon)
         binding.tvCanvasRatio.text = String.format("%s:%s", canvasRatio.widthRatio, canvasRatio.heightRatio)
         playerViewModel.setCanvasRatio(canvasRatio.widthRatio, canvasRatio.heightRatio)
@@ -521,6 +521,7 @@ class SlideshowEditorFragment : Fragment(), View.OnClickListener, NavigateBarCal
         lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) {
                 playerViewModel.exportFinishedFlow.collect {
+                    exportViewModel.showResult(it.path, it.uri, it.mime)
                     showExitAds()
                 }
             }
@@ -546,6 +547,19 @@ class SlideshowEditorFragment : Fragment(), View.OnClickListener, NavigateBarCal
                     binding.playImageView.visibility = if (it) View.GONE else View.VISIBLE
                 }
             }
+        }
+        // The edit panels: clip (trim/duration), crop, transition and volume open on their events.
+        lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) { playbackStateCoroutine() }
+        }
+        lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) { cropStateCoroutine() }
+        }
+        lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) { transitionStateCoroutine() }
+        }
+        lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) { volumeStateCoroutine() }
         }
         // This runs on each return to STARTED, but firstLoad makes the body take effect once. If
         // paused is already set, it is skipped entirely.
@@ -776,7 +790,7 @@ class SlideshowEditorFragment : Fragment(), View.OnClickListener, NavigateBarCal
         }
     }
 
-    private fun updateTransitionProgress() {
+    internal fun updateTransitionProgress() {
         val media = media ?: return
         val range = playerViewModel.getTransitionRange()
         // This is the inverse of the seek bar mapping, truncated to Int. With a range of

@@ -35,6 +35,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.launch
 import utils.DateFormatter
 import utils.ScaleUtils
@@ -83,6 +84,17 @@ class SlideshowEditorViewModel(app: Application) : AndroidViewModel(app) {
     val sourceChangedFlow: Flow<EditorEvent.SourceChanged> = cropFlow.filterIsInstance<EditorEvent.SourceChanged>()
     /** A new timeline is built from the selection: the edits before it are no longer undone. */
     val historyResetFlow: Flow<Unit> = historyResetChannel
+    /** The panels' events: trim or duration (clip panel), crop, transition and volume of a media. */
+    fun playbackEvents(): Flow<PlaybackEvent> =
+        updateFlow.filterIsInstance<ClipRangeEvent.Reset>().mapNotNull { currentMedia?.let { PlaybackEvent.Loaded(it) } }
+    fun cropStates(): Flow<CropEvent> = effectFlow.mapNotNull {
+        when (it) {
+            FrameEvent.Reset -> currentMedia?.let { media -> CropEvent.Start(media) }
+            is FrameEvent.Crop -> CropEvent.ApplyCrop(it.simpleMedia)
+        }
+    }
+    fun transitionStates(): Flow<MediaEditEvent> = removeFlow
+    fun volumeStates(): Flow<VolumeEvent> = sliceFlow.map { VolumeEvent.Changed((it as MediaSelectEvent.Selected).simpleMedia) }
     val exportFinishedFlow: Flow<TrackEvent.Success> = mediaFlow.filterIsInstance<TrackEvent.Success>()
 
     private val exporter = EditorEngine

@@ -50,3 +50,14 @@ sealed interface SeekEvent {
     data class MusicSelected(val musicModel: MusicModel?) : SeekEvent
     data class DownloadProgress(val progress: Int) : SeekEvent
 }
+
+/** The media whose played part is to be chosen (its clip panel opens), or that the preview moved to. */
+sealed interface PlaybackEvent {
+    data class Loaded(val media: SimpleMedia) : PlaybackEvent
+    data class Seeked(val media: SimpleMedia) : PlaybackEvent
+}
+
+/** The media whose volume is to be set. */
+sealed interface VolumeEvent {
+    data class Changed(val media: SimpleMedia) : VolumeEvent
+}

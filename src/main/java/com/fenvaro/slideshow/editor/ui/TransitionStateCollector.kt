@@ -14,18 +14,18 @@ class TransitionStateCollector(private val fragment: SlideshowEditorFragment) : 
 
     override suspend fun emit(value: MediaEditEvent) {
         when (value) {
-            is MediaEditEvent.EditEvent -> {
-                fragment.media = value.media
+            is MediaEditEvent.Edit -> {
+                fragment.media = value.simpleMedia
                 fragment.updateTransitionProgress()
                 fragment.binding.layoutTransitionDuration.visibility = View.VISIBLE
-                val model = fragment.playerViewModel.getMediaRange(value.media)
+                val model = fragment.playerViewModel.getMediaRange(value.simpleMedia)
                 // Uses the same range as MediaSeekCollector: the last transitionDuration before
                 // upper, clamped at 0.
-                val start = maxOf(0L, model.upper - value.media.transitionDuration)
+                val start = maxOf(0L, model.upper - value.simpleMedia.transitionDuration)
                 val end = model.upper
                 fragment.editorViewModel.setTrimRange(start, end)
                 fragment.editorViewModel.seekTo(start)
-                val transitionFragment = TransitionFragment.create(value.media.transitionEffect)
+                val transitionFragment = TransitionFragment.newInstance(value.simpleMedia.transitionEffect)
                 fragment.navigate(
                     target = transitionFragment,
                     anchorId = ViewIds.editPanelContainer,
@@ -37,7 +37,7 @@ class TransitionStateCollector(private val fragment: SlideshowEditorFragment) : 
                 fragment.editorViewModel.playTrimRange()
             }
 
-            is MediaEditEvent.UpdateCurrentEvent -> {
+            is MediaEditEvent.UpdateCurrent -> {
                 // hideDuration ends editing for this media. Otherwise the trimmed range is
                 // replayed to preview the change.
                 if (value.hideDuration) {
@@ -49,7 +49,7 @@ class TransitionStateCollector(private val fragment: SlideshowEditorFragment) : 
                 }
             }
 
-            is MediaEditEvent.UpdateAllEvent -> {
+            is MediaEditEvent.UpdateAll -> {
                 // After a change applied to all media, no single transition is previewed, so
                 // trimming is cleared.
                 fragment.binding.layoutTransitionDuration.visibility = View.GONE

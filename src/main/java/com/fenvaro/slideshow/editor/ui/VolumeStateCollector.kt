@@ -3,7 +3,7 @@ package com.fenvaro.slideshow.editor.ui
 import kotlinx.coroutines.flow.FlowCollector
 import navigation.navigate
 import res.ViewIds
-import volume.VolumeFragment
+import volume.VolumeDialog
 
 /**
  * Limits playback to the changed media and opens its volume panel.
@@ -17,11 +17,11 @@ class VolumeStateCollector(private val fragment: SlideshowEditorFragment) : Flow
                 val start = media.engineStartTime
                 // For example, engineStartTime 4000 and duration 3000 give the range 4000..7000.
                 val end = start + media.duration
-                fragment.editorViewModel.setPlaybackRange(start, end, true)
+                fragment.editorViewModel.setTrimRange(start, end, true)
                 fragment.navigate(
-                    target = VolumeFragment.factory.create(media.volume),
+                    target = VolumeDialog.newInstance(fragment, media.volume),
                     anchorId = ViewIds.editPanelContainer,
-                    tag = VolumeFragment::class.simpleName,
+                    tag = VolumeDialog::class.simpleName,
                     animate = true
                 )
             }

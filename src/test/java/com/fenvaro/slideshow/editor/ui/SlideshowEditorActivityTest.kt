@@ -17,6 +17,7 @@ import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import app.collage3.MediaLauncher
 import app.editor.EditorEngine
+import editor.clip.ImageClipFragment
 import com.fenvaro.slideshow.editor.ui.medias.MediasFragment
 import java.io.File
 import java.time.Duration
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import res.R
 
 @RunWith(RobolectricTestRunner::class)
@@ -64,6 +66,8 @@ class SlideshowEditorActivityTest {
     fun stop() {
         EditorEngine.release()
         backend.stop()
+        // The editor's view models came from a factory that now holds this test's application.
+        testing.Singletons.resetViewModelFactory()
     }
 
     private fun idleUntil(check: () -> Boolean) {
@@ -81,25 +85,32 @@ class SlideshowEditorActivityTest {
         return null
     }
 
-    @Test
-    fun twoPickedPhotosOpenOnTheTimelineAndExportWritesTheSlideshow() {
+    /** The launcher hands two gallery photos to the editor, whose timeline then shows both. */
+    private fun openTwoPhotos(): Pair<SlideshowEditorActivity, RecyclerView> {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         MediaLauncher().openSlideshowEditor(host, arrayListOf(Uri.parse("content://gallery.test/1"), Uri.parse("content://gallery.test/2")))
         idleUntil { shadowOf(host).peekNextStartedActivity() != null }
         val intent = shadowOf(host).nextStartedActivity
 
+        // The editor's layout listener asks for a layout on every pass: frames run on the clock only.
         ShadowChoreographer.setPaused(true)
         val activity = Robolectric.buildActivity(SlideshowEditorActivity::class.java, intent).setup().get()
         var timeline: RecyclerView? = null
         idleUntil {
-            val medias = activity.supportFragmentManager.fragments.firstOrNull()?.childFragmentManager?.fragments
-                ?.firstOrNull { it is MediasFragment }
-            timeline = medias?.view?.findViewById(R.id.mediaRecycler)
+            timeline = editor(activity).childFragmentManager.fragments.firstOrNull { it is MediasFragment }
+                ?.view?.findViewById(R.id.mediaRecycler)
             (timeline?.adapter?.itemCount ?: 0) == 2
         }
-        assertEquals(listOf(photos[0].path, photos[1].path),
-            activity.supportFragmentManager.fragments.first().requireArguments()
-                .getParcelableArrayList<com.fenvaro.slideshow.editor.data.SimpleMedia>("media_list")!!.map { it.path })
+        return activity to timeline!!
+    }
+
+    private fun editor(activity: SlideshowEditorActivity) =
+        activity.supportFragmentManager.fragments.first { it is SlideshowEditorFragment } as SlideshowEditorFragment
+
+    @Test
+    fun twoPickedPhotosOpenOnTheTimelineAndExportWritesTheSlideshow() {
+        val (activity, _) = openTwoPhotos()
+        assertEquals(listOf(photos[0].path, photos[1].path), editor(activity).playerViewModel.selectedMedia.map { it.path })
 
         activity.findViewById<View>(R.id.btnExport).performClick()
         val dialog: Dialog = ShadowDialog.getLatestDialog()
@@ -109,5 +120,37 @@ class SlideshowEditorActivityTest {
         val out = movies.walk().first { it.isFile && it.name.endsWith(".mp4") }
         assertTrue(out.name.contains("_VID_"))
         assertTrue(out.length() > 0)
+    }
+
+    @Test
+    fun thePhotoDurationPanelSetsTheChosenLength() {
+        val (activity, timeline) = openTwoPhotos()
+        // A first tap selects the photo, a second opens its menu.
+        timeline.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idleUntil { timeline.findViewHolderForAdapterPosition(0) != null }
+        timeline.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        menu.contentView.findViewById<View>(R.id.btnMenuDuration).performClick()
+
+        val panel = editor(activity).childFragmentManager
+        idleUntil { panel.findFragmentByTag(ImageClipFragment::class.simpleName)?.view != null }
+        val view = panel.findFragmentByTag(ImageClipFragment::class.simpleName)!!.requireView()
+        view.findViewById<android.widget.SeekBar>(R.id.durationSeekBar).progress = 100
+        view.findViewById<View>(R.id.btnConfirm).performClick()
+        val first = editor(activity).playerViewModel.selectedMedia[0]
+        idleUntil { first.duration == 10_000_000L }
+        assertEquals(5_000_000L, editor(activity).playerViewModel.selectedMedia[1].duration)
+    }
+
+    @Test
+    fun theLauncherWantsTwoToFiftyItems() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val launcher = MediaLauncher()
+        launcher.openSlideshowEditor(host, arrayListOf(Uri.parse("content://gallery.test/1")))
+        assertEquals("Pick at least 2 items", ShadowToast.getTextOfLatestToast())
+        launcher.openSlideshowEditor(host, ArrayList((1..51).map { Uri.parse("content://gallery.test/1") }))
+        assertEquals("Pick at most 50 items", ShadowToast.getTextOfLatestToast())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(null, shadowOf(host).nextStartedActivity)
     }
 }
