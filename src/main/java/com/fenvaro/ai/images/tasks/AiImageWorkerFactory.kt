@@ -34,7 +34,16 @@ class AiImageWorkerFactory : WorkerFactory() {
         @Volatile
         private var repository: GenerationRepository? = null
 
-        fun callback(): AiImageCallback = ProxyUtils.getAnnotationAiImageProxy().aiImageCallback
+        @Volatile
+        private var host: AiImageCallback? = null
+
+        /**
+         * The host's callback, one per process: it finds the account session on its first call
+         * with a context, which its context-free calls (refreshPoints) then use.
+         */
+        fun callback(): AiImageCallback = host ?: synchronized(this) {
+            host ?: ProxyUtils.getAnnotationAiImageProxy().aiImageCallback.also { host = it }
+        }
 
         /**
          * The generation backend, one per process: the transfer server, which the host's callback

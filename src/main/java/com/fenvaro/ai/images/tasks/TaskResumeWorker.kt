@@ -120,7 +120,9 @@ class TaskResumeWorker(
     }
 
     companion object {
-        fun enqueue(context: Context) {
+        fun enqueue(context: Context) = enqueue(WorkManager.getInstance(context))
+
+        fun enqueue(workManager: WorkManager) {
             val constraints = Constraints.Builder()
                 .setRequiredNetworkType(NetworkType.CONNECTED)
                 .build()
@@ -130,7 +132,7 @@ class TaskResumeWorker(
                 .build()
             // REPLACE cancels any queued or running "task_resume" work, so only the latest request
             // runs.
-            WorkManager.getInstance(context).enqueueUniqueWork("task_resume", ExistingWorkPolicy.REPLACE, request)
+            workManager.enqueueUniqueWork("task_resume", ExistingWorkPolicy.REPLACE, request)
         }
     }
 }

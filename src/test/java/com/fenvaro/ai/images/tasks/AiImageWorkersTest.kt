@@ -57,6 +57,7 @@ class AiImageWorkersTest {
     @Before
     fun setUp() {
         testing.Singletons.reset(AiImageWorkerFactory::class.java, "repository")
+        testing.Singletons.reset(AiImageWorkerFactory::class.java, "host")
         testing.Singletons.reset(AiImageDatabase::class.java, "instance")
         backend = LocalBackend.start()
         val accounts = AccountTestApp.install(context, LoginResult.Success(OAuthResponse("g-7", "Ann", "", "ann@mail.test", "google")))
@@ -142,11 +143,14 @@ class AiImageWorkersTest {
         val (taskId, url) = postedTask()
         row(taskId, GenerationTaskState.RECOVERABLE, listOf(url), 1)
         row("unknown-to-the-server", GenerationTaskState.RECOVERABLE, listOf(url), 2)
+        backend.requests.clear()
 
         assertTrue(run(RecoverTaskWorker::class.java) is ListenableWorker.Result.Success)
 
         mirrored(runBlocking { dao.findByTaskId(taskId)!! }.also { assertEquals(GenerationTaskState.SUCCESS, it.state) }.resultUrls.single())
         assertEquals(GenerationTaskState.RECOVERABLE, runBlocking { dao.findByTaskId("unknown-to-the-server")!! }.state)
+        // The recovered task's points are refreshed from the user server.
+        assertTrue(backend.requests.any { it.endsWith("/user/profile") })
     }
 }
 
