@@ -120,9 +120,7 @@ class TaskResumeWorker(
     }
 
     companion object {
-        fun enqueue(context: Context) = enqueue(WorkManager.getInstance(context))
-
-        fun enqueue(workManager: WorkManager) {
+        fun enqueue(context: Context) {
             val constraints = Constraints.Builder()
                 .setRequiredNetworkType(NetworkType.CONNECTED)
                 .build()
@@ -132,7 +130,7 @@ class TaskResumeWorker(
                 .build()
             // REPLACE cancels any queued or running "task_resume" work, so only the latest request
             // runs.
-            workManager.enqueueUniqueWork("task_resume", ExistingWorkPolicy.REPLACE, request)
+            WorkManager.getInstance(context).enqueueUniqueWork("task_resume", ExistingWorkPolicy.REPLACE, request)
         }
     }
 }

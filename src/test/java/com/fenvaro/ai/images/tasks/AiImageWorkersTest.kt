@@ -18,6 +18,7 @@ import auth.google.OAuthResponse
 import com.fenvaro.ai.images.data.local.AiImageDatabase
 import com.fenvaro.ai.images.data.local.entity.AiImageTaskEntity
 import com.fenvaro.ai.images.data.model.GenerationTaskState
+import com.fenvaro.ai.images.feature.generation.AiImageGeneratedActivity2
 import com.fenvaro.media.ai.remote.distributor.AIProvider
 import com.fenvaro.media.ai.remote.distributor.Distributor
 import com.fenvaro.media.ai.remote.distributor.PostStatus
@@ -121,6 +122,10 @@ class AiImageWorkersTest {
         assertEquals(10001, foreground!!.notificationId)
         assertEquals(context.getString(com.fenvaro.assemble.R.string.ai_generation_succeeded),
             notification(10002)!!.extras.getString(Notification.EXTRA_TEXT))
+        // Its tap opens the task's result page over the history.
+        val tap = shadowOf(notification(10002)!!.contentIntent).savedIntents.last()
+        assertEquals(AiImageGeneratedActivity2::class.java.name, tap.component!!.className)
+        assertEquals(done.id, tap.getLongExtra("task_id", -1))
     }
 
     @Test
