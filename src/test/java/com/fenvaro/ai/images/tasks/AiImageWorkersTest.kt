@@ -18,6 +18,7 @@ import auth.google.OAuthResponse
 import com.fenvaro.ai.images.data.local.AiImageDatabase
 import com.fenvaro.ai.images.data.local.entity.AiImageTaskEntity
 import com.fenvaro.ai.images.data.model.GenerationTaskState
+import com.fenvaro.ai.images.feature.generation.AiImageGeneratedActivity2
 import com.fenvaro.media.ai.remote.distributor.AIProvider
 import com.fenvaro.media.ai.remote.distributor.Distributor
 import com.fenvaro.media.ai.remote.distributor.PostStatus
@@ -57,6 +58,7 @@ class AiImageWorkersTest {
     @Before
     fun setUp() {
         testing.Singletons.reset(AiImageWorkerFactory::class.java, "repository")
+        testing.Singletons.reset(AiImageWorkerFactory::class.java, "host")
         testing.Singletons.reset(AiImageDatabase::class.java, "instance")
         backend = LocalBackend.start()
         val accounts = AccountTestApp.install(context, LoginResult.Success(OAuthResponse("g-7", "Ann", "", "ann@mail.test", "google")))
@@ -120,6 +122,10 @@ class AiImageWorkersTest {
         assertEquals(10001, foreground!!.notificationId)
         assertEquals(context.getString(com.fenvaro.assemble.R.string.ai_generation_succeeded),
             notification(10002)!!.extras.getString(Notification.EXTRA_TEXT))
+        // Its tap opens the task's result page over the history.
+        val tap = shadowOf(notification(10002)!!.contentIntent).savedIntents.last()
+        assertEquals(AiImageGeneratedActivity2::class.java.name, tap.component!!.className)
+        assertEquals(done.id, tap.getLongExtra("task_id", -1))
     }
 
     @Test
@@ -142,11 +148,14 @@ class AiImageWorkersTest {
         val (taskId, url) = postedTask()
         row(taskId, GenerationTaskState.RECOVERABLE, listOf(url), 1)
         row("unknown-to-the-server", GenerationTaskState.RECOVERABLE, listOf(url), 2)
+        backend.requests.clear()
 
         assertTrue(run(RecoverTaskWorker::class.java) is ListenableWorker.Result.Success)
 
         mirrored(runBlocking { dao.findByTaskId(taskId)!! }.also { assertEquals(GenerationTaskState.SUCCESS, it.state) }.resultUrls.single())
         assertEquals(GenerationTaskState.RECOVERABLE, runBlocking { dao.findByTaskId("unknown-to-the-server")!! }.state)
+        // The recovered task's points are refreshed from the user server.
+        assertTrue(backend.requests.any { it.endsWith("/user/profile") })
     }
 }
 
