@@ -34,6 +34,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
+import app.download.StickerDownloadWork;
+import app.jsonstring.StickerDao;
 import editor.filter.StickerListAdapter;
 import kit.EffectManager;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -60,15 +62,19 @@ public class CameraStickerPanelTest {
         backend.stop();
     }
 
-    /** The catalogue comes from the config sync, as WorkManager runs it through the app's worker factory. */
-    private static void syncCatalogue() throws Exception {
+    /** Runs a worker as WorkManager does: through the app's worker factory. */
+    private static ListenableWorker.Result run(Class<?> worker, Data input) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
+        WorkerParameters params = new WorkerParameters(UUID.randomUUID(), input, Collections.emptyList(),
                 new WorkerParameters.RuntimeExtras(), 0, 0, Runnable::run, EmptyCoroutineContext.INSTANCE,
                 null, null, null, null);
-        ListenableWorker worker = ((Configuration.Provider) app).getWorkManagerConfiguration().getWorkerFactory()
-                .createWorkerWithDefaultFallback(app, ConfigFileAnalysisWork.class.getName(), params);
-        assertTrue(worker.startWork().get() instanceof ListenableWorker.Result.Success);
+        return ((Configuration.Provider) app).getWorkManagerConfiguration().getWorkerFactory()
+                .createWorkerWithDefaultFallback(app, worker.getName(), params).startWork().get();
+    }
+
+    /** The catalogue comes from the config sync. */
+    private static void syncCatalogue() throws Exception {
+        assertTrue(run(ConfigFileAnalysisWork.class, Data.EMPTY) instanceof ListenableWorker.Result.Success);
     }
 
     /** The shown sticker grid of the panel (the "hot" tab opens first). */
@@ -126,5 +132,23 @@ public class CameraStickerPanelTest {
         assertTrue(backend.requests.contains("GET /cdn-fallback.example/bundles/sticker/bunny_ears.bundle"));
         assertTrue(propOn("bunny_ears.bundle"));
         assertEquals(1, EffectManager.getInstance().getPropContainer().getProps().size());
+    }
+
+    /** A download that fails (the CDN is down) leaves the sticker not downloaded, with no bundle file. */
+    @Test
+    public void failedDownloadMarksTheStickerNotDownloaded() throws Exception {
+        syncCatalogue();
+        StickerDao dao = ConfigFileAnalysisWorkFactory.Companion.database(RuntimeEnvironment.getApplication()).getStickerDao();
+        // Room refuses queries on the main thread.
+        java.util.concurrent.ExecutorService io = java.util.concurrent.Executors.newSingleThreadExecutor();
+        StickerBean bunny = io.submit(() -> dao.getBeanById(1)).get();
+        backend.stop();
+
+        assertTrue(run(StickerDownloadWork.class, StickerDownloadWork.Companion.request(bunny).getWorkSpec().input)
+                instanceof ListenableWorker.Result.Failure);
+        assertEquals(0, (int) io.submit(() -> dao.getBeanById(1).getDownloadStatus()).get());
+        io.shutdown();
+        assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "sticker/bunny_ears.bundle").exists());
+        backend = LocalBackend.start();
     }
 }
