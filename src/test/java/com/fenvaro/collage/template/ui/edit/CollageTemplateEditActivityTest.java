@@ -53,6 +53,8 @@ public class CollageTemplateEditActivityTest {
     public void setUp() throws Exception {
         CollageTemplateHomeActivityTest.resetCollageModule();
         HistoryManager.INSTANCE.clear();
+        // The sticker panel's StickerViewModel comes from the default factory, which keeps an earlier test's Application.
+        testing.Singletons.resetViewModelFactory();
         backend = LocalBackend.start();
         CollageTemplateHomeActivityTest.syncFromServer();
     }
