@@ -182,7 +182,7 @@ public class CollageTemplateEditActivityTest {
     private static void advanceUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
+            Thread.sleep(10);
         }
         assertTrue(done.getAsBoolean());
     }
