@@ -44,7 +44,7 @@ interface GenerationRepository {
     /** True while some task row is unfinished. */
     fun observeContainsPendingTask(): Flow<Boolean>
 
-    /** Fetches the signed-in user's task history from the server into the task rows. */
+    /** Brings the task rows up to date with the history that the server keeps. */
     suspend fun refresh()
 
     /** True while refresh runs. */

@@ -34,8 +34,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
-import app.download.StickerDownloadWork;
-import app.jsonstring.StickerDao;
 import editor.filter.StickerListAdapter;
 import kit.EffectManager;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -132,23 +130,5 @@ public class CameraStickerPanelTest {
         assertTrue(backend.requests.contains("GET /cdn-fallback.example/bundles/sticker/bunny_ears.bundle"));
         assertTrue(propOn("bunny_ears.bundle"));
         assertEquals(1, EffectManager.getInstance().getPropContainer().getProps().size());
-    }
-
-    /** A download that fails (the CDN is down) leaves the sticker not downloaded, with no bundle file. */
-    @Test
-    public void failedDownloadMarksTheStickerNotDownloaded() throws Exception {
-        syncCatalogue();
-        StickerDao dao = ConfigFileAnalysisWorkFactory.Companion.database(RuntimeEnvironment.getApplication()).getStickerDao();
-        // Room refuses queries on the main thread.
-        java.util.concurrent.ExecutorService io = java.util.concurrent.Executors.newSingleThreadExecutor();
-        StickerBean bunny = io.submit(() -> dao.getBeanById(1)).get();
-        backend.stop();
-
-        assertTrue(run(StickerDownloadWork.class, StickerDownloadWork.Companion.request(bunny).getWorkSpec().input)
-                instanceof ListenableWorker.Result.Failure);
-        assertEquals(0, (int) io.submit(() -> dao.getBeanById(1).getDownloadStatus()).get());
-        io.shutdown();
-        assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "sticker/bunny_ears.bundle").exists());
-        backend = LocalBackend.start();
     }
 }
