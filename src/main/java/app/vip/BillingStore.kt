@@ -5,13 +5,11 @@ import kl.PurchaseItem
 /** The VIP state restored from the store's purchases. */
 class BillingStore private constructor() {
     @Volatile private var vip = false
-    @Volatile private var active = false
     @Volatile var purchase: PurchaseItem? = null
         private set
 
     fun onVipStateChanged(isVip: Boolean, isActive: Boolean, vip: PurchaseItem?) {
         this.vip = isVip
-        this.active = isActive
         this.purchase = vip
     }
 

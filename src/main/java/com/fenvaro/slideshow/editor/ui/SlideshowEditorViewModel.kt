@@ -94,7 +94,7 @@ class SlideshowEditorViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
     fun transitionStates(): Flow<MediaEditEvent> = removeFlow
-    fun volumeStates(): Flow<VolumeEvent> = sliceFlow.map { VolumeEvent.Changed((it as MediaSelectEvent.Selected).simpleMedia) }
+    fun volumeStates(): Flow<VolumeEvent> = selectedMediaFlow.map { VolumeEvent.Changed(it) }
     val exportFinishedFlow: Flow<TrackEvent.Success> = mediaFlow.filterIsInstance<TrackEvent.Success>()
 
     private val exporter = EditorEngine

@@ -73,7 +73,7 @@ class DetailViewModel(application: Application) : AndroidViewModel(application) 
             val index = list?.indexOfFirst { it.id == id } ?: -1
             if (index == -1) return@launch
             val groupId = list!![index].groupId
-            val position = TemplateRepository.ofGroup(app, groupId).indexOfFirst { it.id == id }
+            val position = list.filter { it.groupId == groupId }.indexOfFirst { it.id == id }
             (templateState as MutableStateFlow).value = TemplateSelection(index, groupId, position)
         }
     }

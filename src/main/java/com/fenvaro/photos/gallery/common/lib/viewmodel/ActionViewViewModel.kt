@@ -25,7 +25,7 @@ class ActionViewViewModel(application: Application) : AndroidViewModel(applicati
 
     suspend fun loadUri(uri: Uri, type: String?) {
         val found = withContext(Dispatchers.IO) {
-            val all = GalleryViewModel.queryMedia(getApplication<Application>().contentResolver)
+            val all by lazy { GalleryViewModel.queryMedia(getApplication<Application>().contentResolver) }
             when {
                 uri.scheme == ContentResolver.SCHEME_FILE -> all.filter { it.getDataPath() == uri.path }
                 uri.authority == MediaStore.AUTHORITY -> {
