@@ -15,6 +15,13 @@ class BeautyEngine(val bundle: EffectPath) {
         propertyModes[param] = mode
     }
 
+    private var blurType = 2
+    var blurMask = false
+        private set
+
+    fun getBlurType() = blurType
+    fun setBlurType(type: Int) { blurType = type }
+    fun setEnableBlurMask(enabled: Boolean) { blurMask = enabled }
     fun getFilterName(): String = filterName
     fun setFilterName(name: String) { filterName = name }
     fun getFilterIntensity(): Double = filterIntensity

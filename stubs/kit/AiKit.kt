@@ -40,6 +40,18 @@ class AiKit private constructor() {
     fun s(value: Int) { settings["s"] = value }
     fun t(value: Int) { settings["t"] = value }
 
+    private var faceMode = enums.InputType.IMAGE
+    private var humanMode = enums.OutputType.IMAGE
+
+    fun setFaceDetectMode(mode: enums.InputType) { faceMode = mode }
+    fun setHumanDetectMode(mode: enums.OutputType) { humanMode = mode }
+
+    // Nothing is detected without the AI processors.
+    fun getFaceCount() = 0
+    fun getHumanCount() = 0
+    fun getHandCount() = 0
+    fun getFaceConfidence(index: Int) = 0f
+
     companion object {
         private val instance = AiKit()
 

@@ -17,18 +17,18 @@ class PhotoViewController(private val sdkConfigurator: FuSdkConfigurator) : Defa
 
     private val presenterCallback: PhotoEffectController.BitmapCallback = object : PhotoEffectController.BitmapCallback {
         override fun onBitmapReady(image: Bitmap) {
-            photoCallback.onPhotoReady(image)
+            photoCallback.onImageCaptured(image)
         }
     }
     override fun attach(lifecycle: Lifecycle, callback: PhotoController.PhotoCallback) {
         this.photoCallback = callback
         lifecycle.addObserver(this)
     }
-    override fun stopPresenter() {
+    override fun capture() {
         // Guarded, so calling this before onStart does nothing.
         if (::photoPresenter.isInitialized) photoPresenter.requestFrame()
     }
-    override fun setPresenterActive(active: Boolean) {
+    override fun setEffectEnabled(active: Boolean) {
         // Unguarded: called before onStart, this throws because photoPresenter is still
         // uninitialized.
         photoPresenter.setMirrored(active)
@@ -39,8 +39,8 @@ class PhotoViewController(private val sdkConfigurator: FuSdkConfigurator) : Defa
         if (!::photoPresenter.isInitialized) photoPresenter = PhotoEffectController(
             owner,
             sdkConfigurator,
-            photoCallback.getSurfaceView(),
-            photoCallback.getProcessorType(),
+            photoCallback.getPreviewView(),
+            photoCallback.getImagePath(),
             presenterCallback
         )
     }

@@ -21,6 +21,7 @@ import app.export.progress.ExportProgressDialog
 import app.home.FeatureItem
 import app.media.types.ImageType
 import app.media.MediaSaver
+import app.media2.MediaStorage
 import com.faceunity.camera8.view.HomeActivity
 import fenvaro.gallery.selector.SelectorOption
 import fenvaro.gallery.selector.data.MediaItem
@@ -32,7 +33,7 @@ import subscribe.SubscribePagerFragment
  * Implements FuCallback by routing host requests to the camera home screen, the gallery selector,
  * the editor, the album saver and the export dialog.
  */
-internal class CameraAppHost : FuCallback {
+internal class CameraAppHost(private val app: Context) : FuCallback, callback.EditorUiCallback {
 
     @Suppress("unused")
     val displayName = "camera8_sticker.db"
@@ -148,6 +149,14 @@ internal class CameraAppHost : FuCallback {
     }
 
     override fun isExporting() = false
+
+    /** The makeup editor shows its own preview of the saved photo. */
+    override fun onImageSaved(context: Context, fragmentManager: FragmentManager, uri: Uri, filePath: String?, isVideo: Boolean) = false
+
+    /** An exported makeup video goes into the album. */
+    override fun onVideoExported(file: java.io.File) {
+        MediaStorage.saveVideoFromCache(app.contentResolver, file)
+    }
 
     override fun intentToEditor(context: Context, image: Uri, imageName: String?, options: SubscribePagerFragment?) {
         EditorNavigator.open(context, image, imageName, options)

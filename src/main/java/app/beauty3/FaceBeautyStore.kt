@@ -1,17 +1,42 @@
 package app.beauty3
 
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import app.beauty.BeautyPresets
+import app.beauty2.BeautyParamsApplier
+import com.faceunity.camera8.AppComponentImpl
+import dagger.hilt.internal.GeneratedComponentManager
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
+import makeup.MakeupApplier
 import makeup.model.BeautyParamItem
 import makeup.model.BeautySettings
+import makeup.model.FilterItem2
+import makeup.model.LookCategory
+import makeup.model.LookItem2
+import makeup.model.MakeupBean
+import makeup.model.ModelAttributeSlider
+import makeup.model.ModelAttributeToggle
+import makeup.model.SegmentRange
+import makeup.values.DownloadValues
+import params.FilterParams
 
 /**
- * Selection starts at the first parameter, or null when the list is empty.
+ * The makeup editor's face state: the face-shape sliders ([params], the one selected in [shapeItem]), the skin
+ * sliders, the makeup, the filter and its strength, the looks; each change goes to the render kit through the
+ * app's beauty parameter applier. Selection starts at the first parameter, or null when the list is empty.
  */
-class FaceBeautyStore {
+class FaceBeautyStore(application: Application) : AndroidViewModel(application) {
+    private val applier: BeautyParamsApplier =
+        ((application as GeneratedComponentManager<*>).generatedComponent() as AppComponentImpl).getBeautyParamsApplier()
+    private val makeupApplier = MakeupApplier(applier)
+    private val presets = BeautyPresets()
+    private val facesParamsList: List<BeautyParamItem> = presets.getBeautyParams()
+
     private val _params = MutableStateFlow(facesParamsList)
 
     // Each upstream emission re-applies the current settings to every parameter
@@ -22,33 +47,33 @@ class FaceBeautyStore {
         // Settings are read at emission time, so a change to beautySettings alone does not trigger
         // an emission.
         _params.value.map { item ->
-            when (item.key()) {
-                "intensity_eye_circle" -> item.setValue(settings.eyeCircle)
-                "intensity_eye_height" -> item.setValue(settings.eyeHeight)
-                "intensity_eye_space" -> item.setValue(settings.eyeSpace)
-                "intensity_eye_rotate" -> item.setValue(settings.eyeRotate)
-                "intensity_eye_lid" -> item.setValue(settings.eyeLid)
-                "eye_enlarging_mode2" -> item.setValue(settings.eyeEnlarging2)
-                "intensity_cheekbones" -> item.setValue(settings.cheekbones)
-                "cheek_narrow_mode2" -> item.setValue(settings.cheekNarrow2)
-                "cheek_small_mode2" -> item.setValue(settings.cheekSmall2)
-                "cheek_v" -> item.setValue(settings.cheekV)
-                "intensity_lower_jaw" -> item.setValue(settings.lowerJaw)
-                "cheek_thinning_mode2" -> item.setValue(settings.cheekThinning2)
-                "cheek_short" -> item.setValue(settings.cheekShort)
-                "intensity_chin" -> item.setValue(settings.chin)
-                "intensity_forehead_mode2" -> item.setValue(settings.forehead2)
-                "intensity_nose_mode2" -> item.setValue(settings.noseMode2)
-                "intensity_long_nose" -> item.setValue(settings.longNose)
-                "intensity_philtrum" -> item.setValue(settings.philtrum)
-                "intensity_smile" -> item.setValue(settings.smile)
-                "intensity_lip_thick" -> item.setValue(settings.lipThick)
-                "intensity_mouth_mode2" -> item.setValue(settings.mouthMode2)
-                "intensity_canthus" -> item.setValue(settings.canthus)
-                "intensity_brow_space" -> item.setValue(settings.browSpace)
-                "intensity_brow_height" -> item.setValue(settings.browHeight)
-                "intensity_brow_thick" -> item.setValue(settings.browThick)
-                "face_threed" -> item.setValue(settings.faceThreed)
+            when (item.key) {
+                "intensity_eye_circle" -> item.value = settings.eyeCircle
+                "intensity_eye_height" -> item.value = settings.eyeHeight
+                "intensity_eye_space" -> item.value = settings.eyeSpace
+                "intensity_eye_rotate" -> item.value = settings.eyeRotate
+                "intensity_eye_lid" -> item.value = settings.eyeLid
+                "eye_enlarging_mode2" -> item.value = settings.eyeEnlarging
+                "intensity_cheekbones" -> item.value = settings.cheekbones
+                "cheek_narrow_mode2" -> item.value = settings.cheekNarrow
+                "cheek_small_mode2" -> item.value = settings.cheekSmall
+                "cheek_v" -> item.value = settings.cheekV
+                "intensity_lower_jaw" -> item.value = settings.lowerJaw
+                "cheek_thinning_mode2" -> item.value = settings.cheekThinning
+                "cheek_short" -> item.value = settings.cheekShort
+                "intensity_chin" -> item.value = settings.chin
+                "intensity_forehead_mode2" -> item.value = settings.forehead
+                "intensity_nose_mode2" -> item.value = settings.nose
+                "intensity_long_nose" -> item.value = settings.longNose
+                "intensity_philtrum" -> item.value = settings.philtrum
+                "intensity_smile" -> item.value = settings.smile
+                "intensity_lip_thick" -> item.value = settings.lipThick
+                "intensity_mouth_mode2" -> item.value = settings.mouth
+                "intensity_canthus" -> item.value = settings.canthus
+                "intensity_brow_space" -> item.value = settings.browSpace
+                "intensity_brow_height" -> item.value = settings.browHeight
+                "intensity_brow_thick" -> item.value = settings.browThick
+                "face_threed" -> item.value = settings.faceThree
             }
             item
         }.also {
@@ -58,7 +83,7 @@ class FaceBeautyStore {
             if (currentSelected != null) {
                 _selectedParam.update { _ ->
                     it.find { param ->
-                        param.key() == currentSelected.key()
+                        param.key == currentSelected.key
                     }
                 }
             }
@@ -73,4 +98,62 @@ class FaceBeautyStore {
 
     private val _beautySettings = MutableStateFlow(BeautySettings())
     val beautySettings: StateFlow<BeautySettings> = _beautySettings
+
+    val shapeItem: StateFlow<BeautyParamItem?> = _selectedParam
+
+    val skinItems: Flow<List<BeautyParamItem>> = flowOf(presets.getColorParams())
+    private val _skinItem = MutableStateFlow<BeautyParamItem?>(null)
+    val skinItem: StateFlow<BeautyParamItem?> = _skinItem
+
+    private val _makeupItem = MutableStateFlow<MakeupBean?>(null)
+    val makeupItem: StateFlow<MakeupBean?> = _makeupItem
+
+    /** The filter list's sections, in list order. */
+    val segments: List<SegmentRange> = emptyList()
+    private val _filterItems = MutableStateFlow<List<FilterItem2>>(emptyList())
+    val filterItems: StateFlow<List<FilterItem2>> = _filterItems
+    private val _selectedFilter = MutableStateFlow<FilterItem2?>(null)
+    val selectedFilter: StateFlow<FilterItem2?> = _selectedFilter
+    private val _filterStrength = MutableStateFlow(FilterParams.defaults().getIntensity().toFloat())
+    val filterStrength: StateFlow<Float> = _filterStrength
+
+    private val _lookCategories = MutableStateFlow<List<LookCategory>>(emptyList())
+    val lookCategories: StateFlow<List<LookCategory>> = _lookCategories
+
+    /** Selects the face-shape slider and puts its value on. */
+    fun updateShape(item: BeautyParamItem) {
+        _selectedParam.value = item
+        makeupApplier.applyShapeIntensity(item as ModelAttributeSlider)
+    }
+
+    /** Selects the skin slider and puts its value on. */
+    fun updateSkin(item: BeautyParamItem) {
+        _skinItem.value = item
+        makeupApplier.applySkinIntensity(item as ModelAttributeToggle)
+    }
+
+    /** Puts the makeup on at its strength. */
+    fun updateMakeup(item: MakeupBean) {
+        _makeupItem.value = item
+        makeupApplier.applyMakeup(item)
+        applier.applyRenderParams(DownloadValues(mapOf(MAKEUP_INTENSITY to item.strength.toDouble())))
+    }
+
+    fun selectFilter(item: FilterItem2) {
+        _selectedFilter.value = item
+        applier.applyFilterParams(FilterParams(item.id, _filterStrength.value.toDouble()))
+    }
+
+    fun setFilterStrength(strength: Float) {
+        _filterStrength.value = strength
+        applier.applyFilterParams(FilterParams(_selectedFilter.value?.id ?: applier.getMakeupParams().getName(), strength.toDouble()))
+    }
+
+    fun selectLook(item: LookItem2) {
+        makeupApplier.applyLook(item)
+    }
+
+    private companion object {
+        const val MAKEUP_INTENSITY = "makeup_intensity"
+    }
 }

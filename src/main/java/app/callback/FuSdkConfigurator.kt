@@ -47,6 +47,9 @@ object FuSdkConfigurator {
     // 初始化失败后的重试次数
     private var retryCount: Int = 0
 
+    /** The first face's detection confidence from which the photo editor smooths skin with the face mask. */
+    fun getFaceConfidenceThreshold(): Float = 0.6f
+
     fun initialize(context: Context) {
         initFuSdkAsync(context)
     }

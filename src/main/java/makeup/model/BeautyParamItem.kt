@@ -12,4 +12,7 @@ open class BeautyParamItem(
     var value: Double,
     val modelAttributeData: ModelAttributeData = ModelAttributeData(),
     val selectable: Boolean = false
-)
+) {
+    /** The slider's range. */
+    val range: ModelAttributeData get() = modelAttributeData
+}

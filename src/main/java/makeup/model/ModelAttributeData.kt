@@ -9,6 +9,9 @@ data class ModelAttributeData(
     val minRange: Double = 0.0,
     val maxRange: Double = 1.0
 ) {
+    val min: Double get() = minRange
+    val max: Double get() = maxRange
+
     override fun toString() =
         "ModelAttributeData(default=$defaultValue, stand=$stand, minRange=$minRange, maxRange=$maxRange)"
 }

@@ -16,10 +16,12 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.flowOf
 
-class UnpaidBillingAndAdsManager : SubscriptionManager {
+class UnpaidBillingAndAdsManager : SubscriptionManager, billing.BillingAdsManager {
     private val config = MutableStateFlow<Any?>(null)
 
     override fun dismissDialog() {}
+
+    override fun showExitAd(activity: Activity, onDone: () -> Unit) = onDone()
 
     override fun config(): StateFlow<*> = config
 

@@ -29,7 +29,7 @@ import app.makeup.ui.databinding.EditorPreviewBinding
 import com.bumptech.glide.Glide
 import kotlinx.coroutines.launch
 
-class EditorPreviewFragment : Fragment(), View.OnClickListener {
+class EditorPreviewFragment : Fragment, View.OnClickListener {
 
     private val viewModel: EditorPreviewViewModel by activityViewModels()
 

@@ -153,7 +153,7 @@ public class AppComponentImpl implements GeneratedComponent,
     /** The camera's host hooks: one CameraAppHost per process. */
     public synchronized FuCallback getFuCallback() {
         if (fuCallback == null) {
-            fuCallback = new CameraAppHost();
+            fuCallback = new CameraAppHost(application);
         }
         return fuCallback;
     }
@@ -200,6 +200,16 @@ public class AppComponentImpl implements GeneratedComponent,
             beautyParamsApplier = new BeautyParamsApplier(FuSdkConfigurator.INSTANCE);
         }
         return beautyParamsApplier;
+    }
+
+    /**
+     * The makeup photo editor takes the host's editor hooks, the billing-and-ads manager (its exit ad) and
+     * a GL photo preview over the render SDK.
+     */
+    public void inject(app.makeup.ui.MakeupEditorFragment fragment) {
+        fragment.uiCallback = (callback.EditorUiCallback) getFuCallback();
+        fragment.inAppBillingAndAdsManager = (billing.BillingAdsManager) getSubscriptionManager();
+        fragment.photoController = new makeup.PhotoViewController(FuSdkConfigurator.INSTANCE);
     }
 
     /** One per activity across configuration changes; its lifecycle is cleared with the activity's view models. */

@@ -1,0 +1,19 @@
+package app.beauty3
+
+import androidx.core.graphics.Insets
+import androidx.lifecycle.ViewModel
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+
+/** The makeup editor's preview state, shared by its screens: the window insets the preview leaves free. */
+class EditorPreviewViewModel : ViewModel() {
+    private val _insets = MutableStateFlow(Insets.NONE)
+    val insets: StateFlow<Insets> = _insets
+
+    /** Emits on each change of the preview's layout, which redraws it. */
+    val state: StateFlow<Insets> = _insets
+
+    fun setInsets(insets: Insets) {
+        _insets.value = insets
+    }
+}

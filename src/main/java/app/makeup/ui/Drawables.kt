@@ -1,0 +1,7 @@
+package app.makeup.ui
+
+import res.R
+
+object Drawables {
+    val placeholder = R.drawable.image_placeholder
+}

@@ -1,0 +1,9 @@
+package billing
+
+import android.app.Activity
+
+/** The billing-and-ads manager as the makeup editors use it: the ad shown on leaving. */
+interface BillingAdsManager {
+    /** Shows the exit ad, if one is ready, then runs [onDone]. */
+    fun showExitAd(activity: Activity, onDone: () -> Unit)
+}

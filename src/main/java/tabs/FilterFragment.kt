@@ -1,0 +1,5 @@
+package tabs
+
+import androidx.fragment.app.Fragment
+
+class FilterFragment : Fragment()

@@ -1,0 +1,105 @@
+package app.makeup.ui
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.os.Looper
+import android.os.SystemClock
+import android.provider.MediaStore
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import app.editor.preview.EditorPreviewFragment
+import com.faceunity.camera8.AppComponentImpl
+import com.google.android.material.slider.Slider
+import com.google.android.material.tabs.TabLayout
+import dagger.hilt.internal.GeneratedComponentManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import res.R
+import testing.Singletons
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class MakeupEditorActivityTest {
+    private val application = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun freshViewModelFactory() = Singletons.resetViewModelFactory()
+
+    private fun launch(): MakeupEditorActivity {
+        val photo = File(application.cacheDir, "face.jpg")
+        val picture = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFFCC3366.toInt()) }
+        photo.outputStream().use { picture.compress(Bitmap.CompressFormat.JPEG, 100, it) }
+        val intent = android.content.Intent(application, MakeupEditorActivity::class.java)
+            .putExtra("edit_media_file_path", photo.path)
+        val activity = Robolectric.buildActivity(MakeupEditorActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        return activity
+    }
+
+    private fun editor(activity: MakeupEditorActivity) =
+        activity.supportFragmentManager.fragments.first { it is MakeupEditorFragment } as MakeupEditorFragment
+
+    /** Save captures the rendered photo, stores it as a JPEG in DCIM/Camera and shows the editor's preview of it. */
+    @Test
+    fun saveStoresTheRenderedPhotoAndShowsIt() {
+        val resolver = application.contentResolver
+        val stored = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString() + "/1")
+        val written = ByteArrayOutputStream()
+        shadowOf(resolver).registerOutputStream(stored, written)
+        val activity = launch()
+
+        activity.findViewById<View>(R.id.save_button).performClick()
+        val editor = editor(activity)
+        val end = System.currentTimeMillis() + 10_000
+        while (editor.childFragmentManager.fragments.none { it is EditorPreviewFragment } && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40))
+            Thread.sleep(20)
+        }
+
+        val values = shadowOf(resolver).insertStatements[0].contentValues
+        assertEquals("DCIM/Camera", values.getAsString(MediaStore.Images.Media.RELATIVE_PATH))
+        assertEquals(40, values.getAsInteger(MediaStore.Images.Media.WIDTH))
+        assertEquals(20, values.getAsInteger(MediaStore.Images.Media.HEIGHT))
+        val saved = BitmapFactory.decodeByteArray(written.toByteArray(), 0, written.size())
+        assertEquals(40, saved.width)
+        val preview = editor.childFragmentManager.fragments.first { it is EditorPreviewFragment }
+        assertEquals(stored, preview.requireArguments().getParcelable<Uri>("key_saved_uri"))
+    }
+
+    /** On the Shape tab, a tapped slider item takes the strength slider's value onto the render kit's face beauty. */
+    @Test
+    fun shapeSliderSetsTheSelectedShapeOnTheRenderKit() {
+        val activity = launch()
+        val tabs = activity.findViewById<TabLayout>(R.id.tab_layout)
+        tabs.getTabAt(3)!!.select()
+        shadowOf(Looper.getMainLooper()).idle()
+        val row = (activity.findViewById<ViewGroup>(R.id.tab_fragment_container).getChildAt(0) as ViewGroup).getChildAt(0) as ViewGroup
+        row.findViewWithTag<View>("cheek_thinning_mode2").performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val slider = activity.findViewById<Slider>(R.id.strength_slider)
+        assertTrue(slider.isShown)
+        val x = slider.width * 0.75f
+        val y = slider.height / 2f
+        val now = SystemClock.uptimeMillis()
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val applier = ((application as GeneratedComponentManager<*>).generatedComponent() as AppComponentImpl).getBeautyParamsApplier()
+        val applied = applier.getBeautyParams().getCheekThinningIntensity()
+        assertEquals(slider.value / 100.0, applied, 1e-6)
+        assertTrue(applied > 0.5)
+    }
+}
