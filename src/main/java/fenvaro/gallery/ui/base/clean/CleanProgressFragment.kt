@@ -18,11 +18,11 @@ import galleryui.R
 import cleandata.GenerateViewModel
 import cleandata.ReceiverSentinel
 import cleanwidget.CleanListener
-import cleanevent.MemoryUpdatedEvent
+import memory.MemoryUpdatedEvent
 import settings.Settings
 import cleanmodel.CleanViewModel
 import mediaquery.MediaResult
-import eventhub.EventBusHolder
+import bus.EventBusHolder
 
 open class CleanProgressFragment : Fragment() {
 
@@ -52,7 +52,7 @@ open class CleanProgressFragment : Fragment() {
     private val cleanListener = object : CleanListener {
         override fun onCleanItem(item: GenerateViewModel?) {
             // An empty MediaResult is passed to cleanQuery even when item is null.
-            viewModel.cleanQuery.p(MediaResult())
+            viewModel.cleanQuery.value = MediaResult()
             item?.let {
                 context?.apply {
                     openCleanActivity(this, item.cleanItemId)

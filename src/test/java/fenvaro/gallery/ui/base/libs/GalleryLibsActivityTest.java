@@ -52,13 +52,18 @@ public class GalleryLibsActivityTest {
             if (!video && !uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) return cursor;
             for (Object[] row : rows) {
                 if ((Boolean) row[7] != video) continue;
-                Object[] values = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) {
-                    for (int c = 0; c < COLUMNS.length; c++) if (COLUMNS[c].equals(projection[i])) values[i] = row[c];
-                }
-                cursor.addRow(values);
+                addRow(cursor, projection, COLUMNS, row);
             }
             return cursor;
+        }
+
+        /** Adds the row's values of the projection's columns (null for a column the row lacks). */
+        public static void addRow(MatrixCursor cursor, String[] projection, String[] columns, Object[] row) {
+            Object[] values = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                for (int c = 0; c < columns.length; c++) if (columns[c].equals(projection[i])) values[i] = row[c];
+            }
+            cursor.addRow(values);
         }
     }
 
