@@ -5,6 +5,8 @@
  */
 package kit
 
+import Pc.MediaType
+import Pc.ViewMode
 import Pc.d_2
 import Pc.l_2
 
@@ -19,6 +21,19 @@ class AiKit private constructor() {
     var segmentationMode: l_2? = null
         private set
     val settings = mutableMapOf<String, Any>()
+    /** What the trackers are given: still images or a video stream. */
+    var mediaType = MediaType.VIDEO
+        private set
+    var viewMode = ViewMode.VIDEO
+        private set
+
+    fun setMediaType(type: MediaType) {
+        mediaType = type
+    }
+
+    fun setViewMode(mode: ViewMode) {
+        viewMode = mode
+    }
 
     /** Loads the AI processor bundle at [path] for [type]; refused while unlicensed. */
     fun o(path: String, type: d_2) {

@@ -31,4 +31,6 @@ public abstract class StringResources {
 
     public static int downloadUnavailable = R.string.sticker_download_unavailable;
 
+    public static int toastMessage = R.string.photo_edit_unreadable;
+
 }

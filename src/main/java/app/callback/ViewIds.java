@@ -613,6 +613,8 @@ public abstract class ViewIds {
 
     public static int preview_play = com.fenvaro.assemble.R.id.preview_play;
 
+    public static int defaultOption = com.fenvaro.assemble.R.id.photo_edit_effect;
+
     public static int preview_share = com.fenvaro.assemble.R.id.preview_share;
 
 }

@@ -1,34 +1,34 @@
 package app.home
 
 import Fd.MediaUtils
-import Od.BeautyViewModel
-import Pc.ProcessorType
+import Pc.d_2 as ProcessorType
 import android.view.View
-import dd.HumanFilter
-import gd.HandFilter
-import hd.PresetFilter
-import id.SegmentFilter
+import app.viewmodel.BeautyViewModel
+import background.BackgroundFilter as HumanFilter
+import custombackground.CustomBackgroundFilter as SegmentFilter
+import gesture.GestureFilter as HandFilter
+import outline.PresetFilter
 import yd.PhotoEditBinding
 
 internal suspend fun PhotoEditFragment.CollectStatesCoroutine(binding2: PhotoEditBinding) {
     // Collects until the calling coroutine is cancelled; each state kind updates a different part
     // of the screen.
-    editViewModel.uiStateFlow.collect { uiState ->
+    editViewModel.uiState.collect { uiState ->
         if (uiState is BeautyViewModel.UiState.FlagState) {
-            imageRenderer?.setFlag(uiState.value)
-            videoRenderer?.setFlag(uiState.value)
+            imageRenderer?.setFlag(uiState.flag)
+            videoRenderer?.setFlag(uiState.flag)
         } else if (uiState is BeautyViewModel.UiState.EffectState) {
-            currentProp = uiState.value
+            currentProp = uiState.filter
             val f = currentProp
             // Segment, preset and human filters use the human processor and hand filters the
             // gesture one; anything else, including null, falls back to face.
             processorType = when (f) {
-                is SegmentFilter, is PresetFilter, is HumanFilter -> ProcessorType.HUMAN_PROCESSOR
-                is HandFilter -> ProcessorType.HAND_GESTURE_PROCESSOR
-                else -> ProcessorType.FACE_PROCESSOR
+                is SegmentFilter, is PresetFilter, is HumanFilter -> ProcessorType.FUAITYPE_HUMAN_PROCESSOR
+                is HandFilter -> ProcessorType.FUAITYPE_HANDGESTURE
+                else -> ProcessorType.FUAITYPE_FACEPROCESSOR
             }
             // Clearing the effect also cancels any pending hint hide and hides the hint at once.
-            if (uiState.value == null) {
+            if (uiState.filter == null) {
                 mainHandler.removeCallbacksAndMessages(null)
                 binding.hintText.clearAnimation()
                 binding.hintText.visibility = View.GONE
@@ -38,7 +38,7 @@ internal suspend fun PhotoEditFragment.CollectStatesCoroutine(binding2: PhotoEdi
             if (f2 is HumanFilter) {
                 // The old preset is cleared before the new one is applied.
                 cameraCapture?.applyPreset(null)
-                presetName = MediaUtils.displayName(context, uiState.value.label)
+                presetName = MediaUtils.displayName(context, uiState.bgPropBean.label)
                 cameraCapture?.applyPreset(presetName)
             } else {
                 cameraCapture?.reset()
@@ -50,7 +50,7 @@ internal suspend fun PhotoEditFragment.CollectStatesCoroutine(binding2: PhotoEdi
             binding2.hintText.clearAnimation()
             binding2.hintText.setTextColor(-1)
             binding2.hintText.visibility = View.VISIBLE
-            binding2.hintText.text = uiState.value.title()
+            binding2.hintText.text = uiState.stickerBean.label
             // Starts the hint one screen width to the right, then slides it in over 300 ms.
             binding2.hintText.translationX = resources.displayMetrics.widthPixels.toFloat()
             binding2.hintText.animate().translationX(0.0f).setDuration(300).start()

@@ -1,12 +1,11 @@
 package app.home;
 
-import app.activity.ContextListener;
-import app.di.AppComponentOwner;
-import app.di.Casts;
-import app.di.ComponentManager;
-import app.di.managers.ActivityComponentProvider;
-import app.di.managers.ComponentLifecycle;
-import app.di.viewmodel.ViewModelFactories;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -19,10 +18,10 @@ import com.faceunity.fu_ui.view.FuEditActivity;
  * Base for FuEditActivity, which also gets the immersive window from ImmersiveActivity. Injection
  * is triggered by a context-ready listener.
  */
-public abstract class HiltFuEditBase extends ImmersiveActivity implements ComponentManager {
-    public volatile ActivityComponentProvider componentManager;
+public abstract class HiltFuEditBase extends ImmersiveActivity implements GeneratedComponentManager<Object> {
+    public volatile ActivityComponentManager componentManager;
     public final Object lock = new Object();
-    public ComponentLifecycle viewModelComponent;
+    public SavedStateHandleHolder viewModelComponent;
 
     public boolean injected = false;
 
@@ -33,20 +32,20 @@ public abstract class HiltFuEditBase extends ImmersiveActivity implements Compon
     }
 
     private void registerInjectionListener() {
-        addContextListener(new ContextListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void onContextReady(Context context) {
+            public void onContextAvailable(Context context) {
                 inject();
             }
         });
     }
 
     private void initViewModelComponent() {
-        // Only for an AppComponentOwner application. Otherwise viewModelComponent stays null, and
+        // Only for a Hilt application (a GeneratedComponentManager). Otherwise viewModelComponent stays null, and
         // onDestroy skips clearing it.
-        if (getApplication() instanceof AppComponentOwner) {
-            viewModelComponent = getComponentManager().getViewModelState();
-            if (viewModelComponent.needsExtras()) {
+        if (getApplication() instanceof GeneratedComponentManager) {
+            viewModelComponent = getComponentManager().getSavedStateHandleHolder();
+            if (viewModelComponent.isInvalid()) {
                 viewModelComponent.setExtras(getDefaultViewModelCreationExtras());
             }
         }
@@ -55,7 +54,7 @@ public abstract class HiltFuEditBase extends ImmersiveActivity implements Compon
     /**
      * Lazily creates and caches the component manager.
      */
-    public final ActivityComponentProvider getComponentManager() {
+    public final ActivityComponentManager getComponentManager() {
         // Double-checked locking. The volatile field makes the published manager visible to other
         // threads.
         if (componentManager == null) {
@@ -69,17 +68,17 @@ public abstract class HiltFuEditBase extends ImmersiveActivity implements Compon
     }
 
     /**
-     * Creates the {@link ActivityComponentProvider} for this activity.
+     * Creates the {@link ActivityComponentManager} for this activity.
      */
-    public ActivityComponentProvider createComponentManager() {
-        return new ActivityComponentProvider(this);
+    public ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     public void inject() {
         // Runs once per instance. The cast requires this to be a FuEditActivity.
         if (!injected) {
             injected = true;
-            ((FuEditInjector) generatedComponent()).inject((FuEditActivity) Casts.cast(this));
+            ((FuEditInjector) generatedComponent()).inject(UnsafeCasts.<FuEditActivity>unsafeCast(this));
         }
     }
 
@@ -90,7 +89,7 @@ public abstract class HiltFuEditBase extends ImmersiveActivity implements Compon
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.forActivity(
+        return DefaultViewModelFactories.getActivityFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -98,14 +97,14 @@ public abstract class HiltFuEditBase extends ImmersiveActivity implements Compon
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs after super.onCreate, so the immersive window is applied first. Extras are set only
-        // when needsExtras reports that they are missing.
+        // when isInvalid reports that they are missing.
         initViewModelComponent();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Null when the application is not an AppComponentOwner.
+        // Null when the application is not a GeneratedComponentManager.
         if (viewModelComponent != null) {
             viewModelComponent.clear();
         }

@@ -1,11 +1,11 @@
 package app.home;
 
-import app.di.Casts;
-import app.di.ComponentManager;
-import app.di.StateChecks;
-import app.di.context.ContextChecks;
-import app.di.managers.FragmentContextFactory;
-import app.di.viewmodel.ViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -20,7 +20,7 @@ import androidx.lifecycle.ViewModelProvider;
  * A base class for injected Fragments.
  */
 public abstract class HiltPreviewFragmentBase extends Fragment
-        implements ComponentManager {
+        implements GeneratedComponentManager<Object> {
 
     /**
      * {@code null} until it is first initialized.
@@ -35,7 +35,7 @@ public abstract class HiltPreviewFragmentBase extends Fragment
     /**
      * Component manager, created lazily.
      */
-    public volatile FragmentContextFactory componentManager;
+    public volatile FragmentComponentManager componentManager;
     public final Object lock = new Object();
 
     /**
@@ -55,8 +55,8 @@ public abstract class HiltPreviewFragmentBase extends Fragment
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // The fragment must not be attached again to a different activity.
-        StateChecks.checkState(
-                contextWrapper == null || FragmentContextFactory.findActivity(contextWrapper) == activity,
+        Preconditions.checkState(
+                contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
 
@@ -69,12 +69,12 @@ public abstract class HiltPreviewFragmentBase extends Fragment
      */
     private void initContextWrapper() {
         if (contextWrapper == null) {
-            contextWrapper = FragmentContextFactory.wrapContext(super.getContext(), this);
-            usesFragmentContext = ContextChecks.isFixDisabled(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            usesFragmentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
-    public final FragmentContextFactory componentManager() {
+    public final FragmentComponentManager componentManager() {
         // Double-checked locking. The volatile field makes the published manager visible to other
         // threads.
         if (componentManager == null) {
@@ -88,10 +88,10 @@ public abstract class HiltPreviewFragmentBase extends Fragment
     }
 
     /**
-     * Creates the {@link FragmentContextFactory} for this {@link Fragment}.
+     * Creates the {@link FragmentComponentManager} for this {@link Fragment}.
      */
-    public FragmentContextFactory createComponentManager() {
-        return new FragmentContextFactory(this);
+    public FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -113,7 +113,7 @@ public abstract class HiltPreviewFragmentBase extends Fragment
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.forFragment(
+        return DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -122,7 +122,7 @@ public abstract class HiltPreviewFragmentBase extends Fragment
         // ClassCastException.
         if (!injected) {
             injected = true;
-            ((PreviewInjector) generatedComponent()).inject((PhotoEditFragment) Casts.cast(this));
+            ((PreviewInjector) generatedComponent()).inject(UnsafeCasts.<PhotoEditFragment>unsafeCast(this));
         }
     }
 
@@ -131,6 +131,6 @@ public abstract class HiltPreviewFragmentBase extends Fragment
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflation uses a clone bound to the wrapped context and leaves the original inflater
         // unchanged.
-        return inflater.cloneInContext(FragmentContextFactory.wrapInflaterContext(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

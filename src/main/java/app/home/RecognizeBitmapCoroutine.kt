@@ -11,7 +11,7 @@ internal suspend fun PhotoEditFragment.RecognizeBitmapCoroutine(bitmap: Bitmap) 
         lifecycleScope.launch {
             // Checked again inside the launch, since the fragment may pause before it runs.
             if (isResumed) {
-                binding.resultView.setResult(textResult, editMimeType)
+                binding.resultView.show(textResult, editMimeType)
             }
         }
     }

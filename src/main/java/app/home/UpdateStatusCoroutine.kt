@@ -3,6 +3,6 @@ package app.home
 internal suspend fun PhotoEditFragment.UpdateStatusCoroutine(str: String) {
     // Skips the update unless resumed, so a paused screen keeps its last result.
     if (isResumed) {
-        binding.resultView.setResult(str, editMimeType)
+        binding.resultView.show(str, editMimeType)
     }
 }

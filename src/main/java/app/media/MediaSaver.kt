@@ -46,6 +46,15 @@ object MediaSaver {
         // Runs on IO and delivers the result on the main thread. The pair is (uri, path), or
         // (null, null) on failure.
         CoroutineScope(Dispatchers.IO).launch {
+            val result = saveImage(resolver, image, rotation)
+            withContext(Dispatchers.Main) {
+                callback.invoke(result)
+            }
+        }
+    }
+
+    /** Saves [image], turned by [rotation], as a JPEG in DCIM/Camera; (uri, path), or (null, null) on failure. */
+    fun saveImage(resolver: ContentResolver, image: Bitmap, rotation: Int): Pair<Uri?, String?> {
             val bitmap = rotateBitmap(image, rotation)
             val currentTime = System.currentTimeMillis()
             // 直接使用Date的时间戳，确保与mtime一致
@@ -70,15 +79,11 @@ object MediaSaver {
                 put(MediaStore.Images.ImageColumns.HEIGHT, bitmap.height)
             }
             val imageCollectionUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-            val result = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 saveBitmapScoped(resolver, bitmap, contentValues, imageCollectionUri)
             } else {
                 saveBitmapLegacy(resolver, bitmap, contentValues, imageName, imageCollectionUri)
             }
-            withContext(Dispatchers.Main) {
-                callback.invoke(result)
-            }
-        }
     }
 
     /**

@@ -34,6 +34,10 @@ import app.home.DialogInjector;
 import app.home.PreviewFragment;
 import app.home.FragmentFieldSetters;
 import app.home.FragmentInjector;
+import app.home.FuEditInjector;
+import app.home.PhotoEditFragment;
+import app.home.PreviewFieldSetters;
+import app.home.PreviewInjector;
 import app.home.SettingsActivityBinder;
 import app.home.SettingsFragment;
 import app.home.SettingsInjector;
@@ -46,6 +50,7 @@ import com.fenvaro.camera.beauty.subscribe.network.UserApi;
 
 import com.faceunity.fu_ui.view.CameraFragment;
 import com.faceunity.fu_ui.view.CapturePreviewActivity;
+import com.faceunity.fu_ui.view.FuEditActivity;
 import com.faceunity.fu_ui.view.SettingsActivity;
 import com.faceunity.fu_ui.widget.edit.EditPreview;
 
@@ -241,7 +246,7 @@ public class AppComponentImpl implements GeneratedComponent,
             DefaultViewModelFactories.ActivityEntryPoint,
             FragmentComponentManager.FragmentComponentBuilderEntryPoint,
             ViewComponentManager.ViewComponentBuilderEntryPoint, injection.DetailActivityComponent,
-            SettingsInjector, FragmentInjector, CapturePreviewInjector, AiScreenInjectors.Activities {
+            SettingsInjector, FragmentInjector, CapturePreviewInjector, FuEditInjector, AiScreenInjectors.Activities {
         public final AppComponentImpl app;
         public final Activity activity;
 
@@ -269,6 +274,11 @@ public class AppComponentImpl implements GeneratedComponent,
         /** The capture preview screen takes nothing from the graph; its fragment does. */
         @Override
         public void inject(CapturePreviewActivity activity) {
+        }
+
+        /** The photo edit screen takes nothing from the graph; its fragment does. */
+        @Override
+        public void inject(FuEditActivity activity) {
         }
 
         @Override
@@ -324,7 +334,7 @@ public class AppComponentImpl implements GeneratedComponent,
             DefaultViewModelFactories.FragmentEntryPoint,
             ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, CameraFragmentInjector,
             GalleryFragment_GeneratedInjector, injection.FragmentComponent, injection.DetailFragmentComponent,
-            DialogInjector, AiScreenInjectors.Fragments {
+            DialogInjector, PreviewInjector, AiScreenInjectors.Fragments {
         public final ActivityScope activity;
         public final Fragment fragment;
 
@@ -351,6 +361,13 @@ public class AppComponentImpl implements GeneratedComponent,
         public void inject(PreviewFragment fragment) {
             DialogFieldSetters.setRepository(fragment, activity.app.getFuCallback());
             DialogFieldSetters.setHelper(fragment, activity.app.getSubscriptionManager());
+        }
+
+        /** The photo edit screen takes the host hooks and the billing manager. */
+        @Override
+        public void inject(PhotoEditFragment fragment) {
+            PreviewFieldSetters.setRepository(fragment, activity.app.getFuCallback());
+            PreviewFieldSetters.setHelper(fragment, activity.app.getSubscriptionManager());
         }
 
         /** The gallery's detail fragments take nothing from the graph. */
