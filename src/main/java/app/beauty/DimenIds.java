@@ -22,5 +22,17 @@ public abstract class DimenIds {
     public static int dimen7f060183 = 2131100035;
 
     //</editor-fold>
+
+    public static int origin = com.fenvaro.assemble.R.dimen.fu_filter_icon_origin;
+    public static int ziran = com.fenvaro.assemble.R.dimen.fu_filter_icon_ziran;
+    public static int zhiganhui = com.fenvaro.assemble.R.dimen.fu_filter_icon_zhiganhui;
+    public static int mitao = com.fenvaro.assemble.R.dimen.fu_filter_icon_mitao;
+    public static int bailiang = com.fenvaro.assemble.R.dimen.fu_filter_icon_bailiang;
+    public static int fennen = com.fenvaro.assemble.R.dimen.fu_filter_icon_fennen;
+    public static int lengsediao = com.fenvaro.assemble.R.dimen.fu_filter_icon_lengsediao;
+    public static int nuansediao = com.fenvaro.assemble.R.dimen.fu_filter_icon_nuansediao;
+    public static int xiaoqingxin = com.fenvaro.assemble.R.dimen.fu_filter_icon_xiaoqingxin;
+    public static int heibai = com.fenvaro.assemble.R.dimen.fu_filter_icon_heibai;
+    public static int gexing = com.fenvaro.assemble.R.dimen.fu_filter_icon_gexing;
 }
 //</editor-fold>

@@ -76,5 +76,17 @@ public abstract class DrawableIds {
     public static int toothWhitenIcon = 2131231892;
 
     //</editor-fold>
+
+    public static int origin = com.fenvaro.assemble.R.drawable.fu_filter_origin;
+    public static int ziran = com.fenvaro.assemble.R.drawable.fu_filter_ziran;
+    public static int zhiganhui = com.fenvaro.assemble.R.drawable.fu_filter_zhiganhui;
+    public static int mitao = com.fenvaro.assemble.R.drawable.fu_filter_mitao;
+    public static int bailiang = com.fenvaro.assemble.R.drawable.fu_filter_bailiang;
+    public static int fennen = com.fenvaro.assemble.R.drawable.fu_filter_fennen;
+    public static int lengsediao = com.fenvaro.assemble.R.drawable.fu_filter_lengsediao;
+    public static int nuansediao = com.fenvaro.assemble.R.drawable.fu_filter_nuansediao;
+    public static int xiaoqingxin = com.fenvaro.assemble.R.drawable.fu_filter_xiaoqingxin;
+    public static int heibai = com.fenvaro.assemble.R.drawable.fu_filter_heibai;
+    public static int gexing = com.fenvaro.assemble.R.drawable.fu_filter_gexing;
 }
 //</editor-fold>

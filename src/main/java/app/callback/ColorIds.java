@@ -70,4 +70,12 @@ public abstract class ColorIds {
 
     public static int preview_icon_normal = com.fenvaro.assemble.R.color.preview_icon_normal;
 
+
+    public static int filterLineColor = com.fenvaro.assemble.R.color.filter_group_line;
+
+    public static int accent = com.fenvaro.assemble.R.color.beauty_item_accent;
+
+    public static int highlight = com.fenvaro.assemble.R.color.beauty_item_highlight;
+
+    public static int normal = com.fenvaro.assemble.R.color.beauty_item_normal;
 }

@@ -113,4 +113,18 @@ public abstract class DimenIds {
 
     public static int watermark_panel_height = com.fenvaro.assemble.R.dimen.watermark_panel_height;
 
+
+    public static int filterItemSpacing = com.fenvaro.assemble.R.dimen.filter_item_spacing;
+
+    public static int filterInnerSpacing = com.fenvaro.assemble.R.dimen.filter_inner_spacing;
+
+    public static int filterOuterSpacing = com.fenvaro.assemble.R.dimen.filter_outer_spacing;
+
+    public static int filterLineWidth = com.fenvaro.assemble.R.dimen.filter_line_width;
+
+    public static int filterLineHeight = com.fenvaro.assemble.R.dimen.filter_line_height;
+
+    public static int centerOffset = com.fenvaro.assemble.R.dimen.beauty_center_offset;
+
+    public static int gridSpacing = com.fenvaro.assemble.R.dimen.beauty_grid_spacing;
 }

@@ -615,4 +615,26 @@ public abstract class ViewIds {
 
     public static int preview_share = com.fenvaro.assemble.R.id.preview_share;
 
+
+    public static int skinRadio = com.fenvaro.assemble.R.id.beauty_skin_radio;
+
+    public static int shapeRadio = com.fenvaro.assemble.R.id.beauty_shape_radio;
+
+    public static int makeupRadio = com.fenvaro.assemble.R.id.beauty_makeup_radio;
+
+    public static int tickBtn = com.fenvaro.assemble.R.id.beauty_tick_btn;
+
+    public static int resetBtn = com.fenvaro.assemble.R.id.beauty_reset_btn;
+
+    public static int undoBtn = com.fenvaro.assemble.R.id.beauty_undo_btn;
+
+    public static int recoverBtn = com.fenvaro.assemble.R.id.beauty_recover_btn;
+
+    public static int closeBtn = com.fenvaro.assemble.R.id.beauty_close_btn;
+
+    public static int confirmBtn = com.fenvaro.assemble.R.id.beauty_confirm_btn;
+
+    public static int applyBtn = com.fenvaro.assemble.R.id.beauty_apply_btn;
+
+    public static int hintBtn = com.fenvaro.assemble.R.id.beauty_hint_btn;
 }

@@ -132,7 +132,7 @@ abstract class FilterPanelFragment : Fragment() {
                                     .getTabAt(index)
                                     ?.also { tab->
                                         tabSelectionSuppressed = true
-                                        viewBinding.tabLayout.O(tab, true)
+                                        viewBinding.tabLayout.selectTab(tab, true)
                                     }
                             }
                             index++
@@ -146,9 +146,11 @@ abstract class FilterPanelFragment : Fragment() {
      */
     private val syncSelectionTask = Runnable { syncSelection() }
 
-    private fun onCreateFilterItem(): ArrayList<FilterItem3> = viewModel.getMakeupGroups()
+    @Suppress("UNCHECKED_CAST")
+    private fun onCreateFilterItem(): ArrayList<FilterItem3> = viewModel.makeupGroups as ArrayList<FilterItem3>
 
-    private fun onCreateCategoryItem(): ArrayList<FilterTab> = viewModel.getMakeupList()
+    @Suppress("UNCHECKED_CAST")
+    private fun onCreateCategoryItem(): ArrayList<FilterTab> = viewModel.makeupList as ArrayList<FilterTab>
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -208,7 +210,7 @@ abstract class FilterPanelFragment : Fragment() {
         val lineColor = ResourcesCompat.getColor(resources, ColorIds.filterLineColor, null)
         // Inner and end margins are three times innerSpacing; for example, 4 px spacing gives 12
         // px.
-        b.filterRecycler.q(
+        b.filterRecycler.addItemDecoration(
             FilterItemDecoration(
                 edgeMargin = innerSpacing,
                 innerMargin = innerSpacing * 3,
@@ -219,7 +221,7 @@ abstract class FilterPanelFragment : Fragment() {
                 lineHeight = lineHeight
             )
         )
-        b.filterRecycler.v(scrollListener)
+        b.filterRecycler.addOnScrollListener(scrollListener)
         b.touchOverlay.setOnTouchListener { touchedView, event -> handleSeekTouch(touchedView, event) }
 
         // Each category takes an inclusive index range of filterItems, so subList needs the +1 for
@@ -236,19 +238,19 @@ abstract class FilterPanelFragment : Fragment() {
                         )
                     )
                 }
-            val tab = b.tabLayout.F()
-            tab.v(category.title())
-            b.tabLayout.i(tab)
+            val tab = b.tabLayout.newTab()
+            tab.setText(category.title())
+            b.tabLayout.addTab(tab)
         }
         b.filterRecycler.adapter = ConcatAdapter(tabAdapters.values.toList())
 
-        b.tabLayout.h(
-            object : TabLayout.d_2 {
-                override fun c(tab: TabLayout.Tab) = Unit
+        b.tabLayout.addOnTabSelectedListener(
+            object : TabLayout.OnTabSelectedListener {
+                override fun onTabReselected(tab: TabLayout.Tab) = Unit
 
-                override fun b(tab: TabLayout.Tab) = Unit
+                override fun onTabUnselected(tab: TabLayout.Tab) = Unit
 
-                override fun a(tab: TabLayout.Tab) {
+                override fun onTabSelected(tab: TabLayout.Tab) {
                     when {
                         tabSelectionSuppressed -> {
                             // Cleared here so only the single scroll-driven tab change is skipped;
@@ -263,11 +265,11 @@ abstract class FilterPanelFragment : Fragment() {
                                     // third group's first item at position 10.
                                     var offset = 0
                                     adapter.adapters.forEachIndexed { index, item ->
-                                        if (index == tab.h()) {
+                                        if (index == tab.position) {
                                             // Centering is turned off only for this jump and
                                             // turned back on straight after it.
                                             selectedLayoutManager.setCenterEnabled(false)
-                                            b.filterRecycler.R1(offset)
+                                            b.filterRecycler.smoothScrollToPosition(offset)
                                             selectedLayoutManager.setCenterEnabled(true)
                                         } else {
                                             offset += item.itemCount
@@ -285,7 +287,7 @@ abstract class FilterPanelFragment : Fragment() {
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel
-                .uiStateFlow()
+                .uiState
                 .flowWithLifecycle(lifecycle, Lifecycle.State.CREATED)
                 .collect {
                     when (it) {
@@ -322,13 +324,13 @@ abstract class FilterPanelFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) {
                 viewModel
-                    .selectedStateFlow()
+                    .selectedState
                     .collect {
                         when (it) {
-                            is BeautyViewModel.BeautyState.IntState -> if (it.value() != -1) {
-                                filterItems.getOrNull(it.value())?.also { item ->
+                            is BeautyViewModel.BeautyState.IntState -> if (it.value != -1) {
+                                filterItems.getOrNull(it.value)?.also { item ->
                                     selectionStore.select(item)
-                                    updateFilterItemSelected(item, it.value())
+                                    updateFilterItemSelected(item, it.value)
                                 }
                             }
                             else -> Unit
@@ -351,9 +353,9 @@ abstract class FilterPanelFragment : Fragment() {
         event: MotionEvent
     ) = true.also {
         when (event.action) {
-            MotionEvent.ACTION_DOWN -> viewModel.postBooleanState(isStable = false)
+            MotionEvent.ACTION_DOWN -> viewModel.postBooleanState(false)
             MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_UP ->
-                viewModel.postBooleanState(isStable = true)
+                viewModel.postBooleanState(true)
         }
     }
 
@@ -369,8 +371,8 @@ abstract class FilterPanelFragment : Fragment() {
 
     private fun scrollToPosition(smoothScroll: Boolean, position: Int) {
         when {
-            !smoothScroll -> viewBinding.filterRecycler.I1(position)
-            else -> viewBinding.filterRecycler.R1(position)
+            !smoothScroll -> viewBinding.filterRecycler.scrollToPosition(position)
+            else -> viewBinding.filterRecycler.smoothScrollToPosition(position)
         }
     }
 
@@ -450,14 +452,14 @@ abstract class FilterPanelFragment : Fragment() {
                     for (index in
                         layoutManager.findFirstVisibleItemPosition()..layoutManager
                             .findLastVisibleItemPosition()) {
-                        if (index == state.b() - 1) break
+                        if (index == state.itemCount - 1) break
                         val (adapter, localPosition) =
                             (parent.adapter as ConcatAdapter).getWrappedAdapterAndPosition(index)
                         // Only the last item of a group gets a divider.
                         if (localPosition != adapter.itemCount - 1) continue
                         layoutManager.findViewByPosition(index)
                             ?.also { userView ->
-                                parent.B0(userView, bounds)
+                                parent.getDecoratedBoundsWithMargins(userView, bounds)
                                 // The line is inset by half its width so the stroke ends at the
                                 // item's right bound: right 200 and width 2 give x 199, with the
                                 // stroke covering 198 to 200.
@@ -482,12 +484,12 @@ abstract class FilterPanelFragment : Fragment() {
             state: RecyclerView.State
         ) {
             super.getItemOffsets(outRect, view, parent, state)
-            val currentIndex = parent.x0(view)
+            val currentIndex = parent.getChildAdapterPosition(view)
             // The top offset centres the item vertically: parent 120 and item 80 give 20. An item
             // that has not been measured yet has height 0 and gets no offset.
             val halfSpace = if (view.height > 0) (parent.height - view.height) / 2 else 0
             val immutableFirst = currentIndex == 0
-            val immutableLast = currentIndex == state.b() - 1
+            val immutableLast = currentIndex == state.itemCount - 1
 
             val immutableHeader: Boolean
             val immutableEnd: Boolean

@@ -15,4 +15,26 @@ class CameraViewModel(application: Application) : BeautyViewModel(application) {
     fun setMode(value: Int) {
         mode.value = value
     }
+
+    /** How the effect panels sit over the camera; none is set, so the panels keep their own layout. */
+    private val scaffold = MutableStateFlow<Scaffold?>(null)
+
+    fun scaffoldFlow(): StateFlow<Scaffold?> = scaffold
+
+    class Scaffold(private val state: State) {
+        fun state(): State = state
+    }
+
+    /** The navigation bar's height under the panels, and whether the panel and its bar show activated. */
+    class State(
+        private val navigationBarHeight: Int,
+        private val panelActivated: Boolean,
+        private val seekBarActivated: Boolean
+    ) {
+        fun navigationBarHeight(): Int = navigationBarHeight
+
+        fun panelActivated(): Boolean = panelActivated
+
+        fun seekBarActivated(): Boolean = seekBarActivated
+    }
 }

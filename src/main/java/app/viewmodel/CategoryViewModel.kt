@@ -2,12 +2,19 @@ package app.viewmodel
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
 import androidx.work.ExistingWorkPolicy
 import androidx.work.WorkManager
 import app.download.StickerDownloadWork
 import app.makeup.data.StickerStringsRepository
 import com.faceunity.fu_ui.data.remote.ConfigFileAnalysisWorkFactory
 import com.fenvaro.camera.beauty.fu.data.base.entity.sticker.StickerBean
+import entity.MakeupCustomEntity
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import makeup.MakeupItem
+import org.json.JSONObject
 import sticker.repo.AppPreferences
 import sticker.repo.StickerRepository as StickerStore
 import sticker.repo.StickerSettings
@@ -15,6 +22,8 @@ import sticker.repo.StickerSettings
 /**
  * The camera's sticker catalogue (the rows the config sync stores): "latest" is every sticker, newest
  * first, "hot" the most used, "my" the downloaded ones. A download marks the row and queues its work.
+ * For the beauty panel's makeup tab: its categories (none is loaded: nothing in the tree reads the
+ * makeup category config) and the saved combinations, rows of the makeup table's custom entities.
  */
 class CategoryViewModel(application: Application) : AndroidViewModel(application), StickerRepository {
     private val store: StickerStore = ConfigFileAnalysisWorkFactory.database(application).let { db ->
@@ -40,5 +49,21 @@ class CategoryViewModel(application: Application) : AndroidViewModel(application
         WorkManager.getInstance(getApplication()).enqueueUniqueWork(
             StickerDownloadWork.workName(sticker), ExistingWorkPolicy.KEEP, StickerDownloadWork.request(sticker)
         )
+    }
+
+    private val makeupCategories = MutableStateFlow<List<MakeupItem>>(emptyList())
+
+    override fun categoryListFlow(): Flow<List<MakeupItem>> = makeupCategories
+
+    override fun refresh() {
+        makeupCategories.value = makeupCategories.value.toList()
+    }
+
+    override fun applyCombinations(params: Map<String, Any>) {
+        val dao = ConfigFileAnalysisWorkFactory.database(getApplication()).getMakeupDao()
+        viewModelScope.launch {
+            val id = (dao.getMaxCustomId() ?: 0) + 1
+            dao.upsertCustom(MakeupCustomEntity(id, "custom_$id", JSONObject(params).toString()))
+        }
     }
 }

@@ -1,10 +1,10 @@
 package beauty.ui
 
 import dialog.HintDialogFragment
-import makeup.MakeupBean
+import makeup.model.MakeupBean
 import makeup.MakeupItem
 import makeup.MakeupItemHost
-import makeup.MakeupOption
+import makeup.model.MakeupSubOption as MakeupOption
 import app.callback.DimenIds
 import app.callback.ViewIds
 import app.home.BeautyTab
@@ -39,7 +39,7 @@ import editor.filter.SubItemAdapter
 import editor.filter.SubOptionSelectListener
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import model.FilterItem2
+import model.FilterItem as FilterItem2
 import databinding.BeautyBinding
 import databinding.SaveBinding
 import databinding.SubBinding
@@ -118,13 +118,13 @@ abstract class BeautyPanelFragment : Fragment(), FilterAdapter.OnFilterSelectedL
 
         // 4. 配置 ItemList 布局
         val layoutManager = CenterLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
-        layoutManager.L(resources.getDimensionPixelOffset(DimenIds.centerOffset) / 2)
+        layoutManager.setCenterOffset(resources.getDimensionPixelOffset(DimenIds.centerOffset) / 2)
         viewBinding.itemList.layoutManager = layoutManager
         viewBinding.itemList.setHasFixedSize(true)
 
         // 5. 初始化数据源
-        skinAdapter.submitList(viewModel.subItems)
-        shapeAdapter.submitList(viewModel.beautyItems)
+        skinAdapter.submitList(viewModel.subItems.map { it as FilterItem2 })
+        shapeAdapter.submitList(viewModel.beautyItems.map { it as FilterItem2 })
 
         // 6. 顶部导航切换监听
         viewBinding.beautyTopCheckGroup.setOnCheckedChangeListener(this::handleCheckChanged)
@@ -140,7 +140,7 @@ abstract class BeautyPanelFragment : Fragment(), FilterAdapter.OnFilterSelectedL
 
         // 监听 Tab 切换，强制关闭子面板
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.tabFlow()
+            viewModel.styleTypes
                 .flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED)
                 .collect { tab: BeautyTab ->
                     if (tab == BeautyTab.Beauty && subBinding?.root?.visibility == View.VISIBLE) {
@@ -151,7 +151,7 @@ abstract class BeautyPanelFragment : Fragment(), FilterAdapter.OnFilterSelectedL
 
         // 监听组合态切换
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.combinationFlow
+            viewModel.combination
                 .flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED)
                 .collect { item ->
                     val isSingleComboMode = item != null && !item.isNone() &&
@@ -168,7 +168,7 @@ abstract class BeautyPanelFragment : Fragment(), FilterAdapter.OnFilterSelectedL
             0 -> {
                 viewBinding.beautyTopCheckGroup.check(ViewIds.skinRadio)
                 if (itemPosition != -1) {
-                    viewBinding.itemList.I1(itemPosition)
+                    viewBinding.itemList.scrollToPosition(itemPosition)
                     // The item is selected 200 ms later on the main handler. A pause before then
                     // cancels it. An itemPosition of -1 only switches the tab.
                     handler.postDelayed({ selectSkinItem(itemPosition) }, 200)
@@ -178,7 +178,7 @@ abstract class BeautyPanelFragment : Fragment(), FilterAdapter.OnFilterSelectedL
             1 -> {
                 viewBinding.beautyTopCheckGroup.check(ViewIds.shapeRadio)
                 if (itemPosition != -1) {
-                    viewBinding.itemList.I1(itemPosition)
+                    viewBinding.itemList.scrollToPosition(itemPosition)
                     handler.postDelayed({ selectShapeItem(itemPosition) }, 200)
                 }
             }
@@ -220,7 +220,7 @@ abstract class BeautyPanelFragment : Fragment(), FilterAdapter.OnFilterSelectedL
     override fun onFilterSelected(item: FilterItem2?, position: Int) {
         // 如果选中了一个滤镜，就显示进度条
         viewBinding.beautySeekBar.visibility = if (item != null) View.VISIBLE else View.GONE
-        if (position >= 0) viewBinding.itemList.R1(position)
+        if (position >= 0) viewBinding.itemList.smoothScrollToPosition(position)
         if (item != null) updateSeekBarProgress(item)
     }
 
@@ -240,7 +240,7 @@ abstract class BeautyPanelFragment : Fragment(), FilterAdapter.OnFilterSelectedL
             subBinding?.stickSubList?.addItemDecoration(GridSpacingDecoration(spacing, spacing * 3, spacing * 3))
 
             val centerLayoutManager = CenterLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
-            centerLayoutManager.L(resources.getDimensionPixelOffset(DimenIds.centerOffset) / 2)
+            centerLayoutManager.setCenterOffset(resources.getDimensionPixelOffset(DimenIds.centerOffset) / 2)
             subBinding?.optionList?.layoutManager = centerLayoutManager
             subBinding?.optionList?.addItemDecoration(GridSpacingDecoration(spacing, 0, 0))
 
@@ -302,17 +302,25 @@ abstract class BeautyPanelFragment : Fragment(), FilterAdapter.OnFilterSelectedL
             // 重置按钮：恢复当前分类默认值
             ViewIds.resetBtn -> {
                 when (viewBinding.beautyTopCheckGroup.checkedRadioButtonId) {
-                    ViewIds.skinRadio -> { viewModel.clearMakeup(); skinAdapter.notifyDataSetChanged() }
-                    ViewIds.shapeRadio -> { viewModel.resetFilters(); shapeAdapter.notifyDataSetChanged() }
+                    // The tab's sliders go back to their neutral values (those that enable this button).
+                    ViewIds.skinRadio -> {
+                        skinAdapter.getCurrentList().forEach { viewModel.setFilterIntensity(it.key(), it.range().neutralValue()) }
+                        skinAdapter.notifyDataSetChanged()
+                    }
+                    ViewIds.shapeRadio -> {
+                        shapeAdapter.getCurrentList().forEach { viewModel.setFilterValue(it.key(), it.range().neutralValue()) }
+                        shapeAdapter.notifyDataSetChanged()
+                    }
                     ViewIds.makeupRadio -> { viewModel.resetAll(); dataProvider.refresh() }
                 }
                 updateSeekBarVisibility(); updateButtonStates()
             }
-            // 撤销/恢复按钮（仅皮肤与脸型）
+            // 撤销/恢复按钮（仅皮肤与脸型）: undo takes the last change back, recover does it again.
             ViewIds.undoBtn, ViewIds.recoverBtn -> {
+                if (v.id == ViewIds.undoBtn) viewModel.undo() else viewModel.redo()
                 when (viewBinding.beautyTopCheckGroup.checkedRadioButtonId) {
-                    ViewIds.skinRadio -> { viewModel.redo(); skinAdapter.notifyDataSetChanged() }
-                    ViewIds.shapeRadio -> { viewModel.undo(); shapeAdapter.notifyDataSetChanged() }
+                    ViewIds.skinRadio -> skinAdapter.notifyDataSetChanged()
+                    ViewIds.shapeRadio -> shapeAdapter.notifyDataSetChanged()
                 }
                 updateSeekBarVisibility(); updateButtonStates()
             }
@@ -363,7 +371,7 @@ abstract class BeautyPanelFragment : Fragment(), FilterAdapter.OnFilterSelectedL
                 viewBinding.itemList.adapter = shapeAdapter
             }
             ViewIds.makeupRadio -> {
-                val combo = viewModel.combinationFlow.value
+                val combo = viewModel.combination.value
                 toggleSubPanel(combo != null && !combo.isNone())
                 viewBinding.itemList.adapter = categoryAdapter
             }
@@ -443,7 +451,7 @@ abstract class BeautyPanelFragment : Fragment(), FilterAdapter.OnFilterSelectedL
         }
         if (!isSingleLayout) {
             // The bottom save button appears only on the makeup tab while no combination is set.
-            vb.beautyBottomSaveBtn.visibility = if (viewBinding.beautyTopCheckGroup.checkedRadioButtonId == ViewIds.makeupRadio && viewModel.combinationFlow.value == null) View.VISIBLE else View.GONE
+            vb.beautyBottomSaveBtn.visibility = if (viewBinding.beautyTopCheckGroup.checkedRadioButtonId == ViewIds.makeupRadio && viewModel.combination.value == null) View.VISIBLE else View.GONE
         }
     }
 
@@ -478,8 +486,8 @@ abstract class BeautyPanelFragment : Fragment(), FilterAdapter.OnFilterSelectedL
         selected = newSelected
         viewBinding.activatedView.isActivated = selected
 
-        skinAdapter.setHighlighted(selected)
-        shapeAdapter.setHighlighted(selected)
+        skinAdapter.isHighlighted = selected
+        shapeAdapter.isHighlighted = selected
         categoryAdapter.setHighlighted(selected)
         subBinding?.root?.isActivated = selected
         saveBinding?.root?.isActivated = selected
@@ -501,7 +509,7 @@ abstract class BeautyPanelFragment : Fragment(), FilterAdapter.OnFilterSelectedL
             super.onRangeChanged(position, count)
         }
 
-        override fun inflater(): LayoutInflater = layoutInflater
+        override fun provideInflater(): LayoutInflater = layoutInflater
     }
 
     /**
@@ -574,9 +582,9 @@ abstract class BeautyPanelFragment : Fragment(), FilterAdapter.OnFilterSelectedL
     }
 
     private val seekBarCallback = object : DiscreteSeekBar.OnProgressChangeListener {
-        override fun onStartTrackingTouch(disSeekBar: DiscreteSeekBar) {}
+        override fun onStartTrackingTouch(disSeekBar: DiscreteSeekBar?) {}
 
-        override fun onProgressChanged(disSeekBar: DiscreteSeekBar, progress: Int, fromUser: Boolean) {
+        override fun onProgressChanged(disSeekBar: DiscreteSeekBar?, progress: Int, fromUser: Boolean) {
             // Setting progress in code (updateSeekBarProgress, updateSeekBarVisibility) also fires
             // this listener. Without this guard, restoring the bar would write the rounded integer
             // value back into the view model.
@@ -606,13 +614,13 @@ abstract class BeautyPanelFragment : Fragment(), FilterAdapter.OnFilterSelectedL
                         // intensity * 100 in updateSeekBarVisibility. For example, progress 40
                         // gives 0.4.
                         it.setIntensity(progress / 100.0)
-                        viewModel.removeMakeup(it)
+                        viewModel.applyMakeup(it)
                     }
                 }
             }
         }
 
-        override fun onStopTrackingTouch(disSeekBar: DiscreteSeekBar) {
+        override fun onStopTrackingTouch(disSeekBar: DiscreteSeekBar?) {
             when (viewBinding.beautyTopCheckGroup.checkedRadioButtonId) {
                 // Rows are redrawn once when the drag ends rather than on every progress tick.
                 ViewIds.skinRadio -> skinAdapter.notifyItemChanged(skinAdapter.selectedPosition)

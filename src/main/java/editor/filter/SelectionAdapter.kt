@@ -13,7 +13,7 @@ import model.SelectionItem
  * rebind when the store reports a change.
  */
 class SelectionAdapter(
-    itemListener: BaseItemAdapter.FilterAdapterListener,
+    itemListener: BaseItemAdapter.FilterAdapterListener<SelectionItem>,
     private val selectionTracker: SelectionStore
 ) : BaseItemAdapter<SelectionItem, SelectionAdapter.SelectionViewHolder>(itemListener, DIFF_CALLBACK),
     SelectionHost,
@@ -87,7 +87,7 @@ class SelectionAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SelectionViewHolder {
-        val binding = SelectionItemBinding.inflate(listener().layoutInflater(), parent, false)
+        val binding = SelectionItemBinding.inflate(listener().provideInflater(), parent, false)
         return SelectionViewHolder(binding)
     }
 

@@ -144,4 +144,11 @@ class MakeupSubOption constructor(context: Context, attrs: AttributeSet, val par
         // Release the attribute array once every value has been read.
         array.recycle()
     }
+
+    /** Whether this option stands for "none" (the key "none"). */
+    fun isNone(): Boolean = key == NONE
+
+    companion object {
+        const val NONE = "none"
+    }
 }

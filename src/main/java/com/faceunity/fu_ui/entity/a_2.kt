@@ -1,6 +1,7 @@
 package com.faceunity.fu_ui.entity
 
 import android.content.Context
+import app.beauty.ConfigProvider
 import app.background.ThumbnailItem
 import app.beauty.BeautyPresets
 import app.beauty2.BeautyParamsApplier
@@ -25,7 +26,7 @@ import java.io.File
  * skin and shape sliders, makeups and combinations, sticker and background props) goes to the render kit
  * through the app's beauty parameter applier. It keeps the filter that is on, the skin and shape sliders
  * (app.beauty.BeautyPresets' lists) with their values and undo history, the makeups on and the current
- * combination.
+ * combination. The filter panel's list is app.beauty.ConfigProvider's.
  */
 open class a_2(private val applier: BeautyParamsApplier) {
 
@@ -46,6 +47,7 @@ open class a_2(private val applier: BeautyParamsApplier) {
     private val redoStack = ArrayList<Change>()
     private val makeups = LinkedHashMap<String, MakeupBean>()
     private var combination: MakeupSelection? = null
+    private val filters = ConfigProvider()
 
     /** Puts a background prop on; the prop the render kit then holds. */
     fun a(item: ThumbnailItem): Filter2? {
@@ -155,11 +157,11 @@ open class a_2(private val applier: BeautyParamsApplier) {
     /** The makeup render values now on. */
     fun o(): Map<String, Any> = current()
 
-    /** The makeups on, one a group. */
-    fun p(): ArrayList<Any> = ArrayList(makeups.values)
+    /** The filter panel's categories, as index ranges over [q]. */
+    fun p(): ArrayList<Any> = ArrayList(filters.ranges)
 
-    /** The groups that have a makeup on. */
-    fun q(): ArrayList<Any> = ArrayList(makeups.keys)
+    /** The filter panel's filters. */
+    fun q(): ArrayList<Any> = ArrayList(filters.items)
 
     /** The face-shape sliders, with their values. */
     fun r(): ArrayList<Any> = ArrayList(shapeItems)

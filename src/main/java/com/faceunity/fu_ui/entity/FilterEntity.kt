@@ -1,0 +1,25 @@
+package com.faceunity.fu_ui.entity
+
+/** The filter panel's view of the render repository's filter. */
+object FilterEntity {
+    /** The filter that is on (name and strength), told by the render repository when it changes. */
+    class Selection : a_2.a_3 {
+        private var key = "origin"
+        private var value = 0.0
+
+        fun key(): String = key
+
+        fun updateKey(key: String) {
+            this.key = key
+        }
+
+        fun updateValue(value: Double) {
+            this.value = value
+        }
+
+        override fun a(name: String, intensity: Double) {
+            key = name
+            value = intensity
+        }
+    }
+}
