@@ -1,4 +1,12 @@
 package makeup.model
 
-/** A section of the filter list: its tab title and the inclusive range of its items. */
-data class SegmentRange(val title: Int, val range: IntRange)
+/** One category of a panel's list: its index, its title and the inclusive range of its items. */
+class SegmentRange<T : Comparable<T>>(val category: Int, val titleRes: Int, val range: ClosedRange<T>) {
+    fun title(): Int = titleRes
+
+    fun itemRange(): SegmentRange<T> = this
+
+    fun startIndex(): T = range.start
+
+    fun endIndex(): T = range.endInclusive
+}
