@@ -1,5 +1,6 @@
 package tabs
 
-import androidx.fragment.app.Fragment
+import app.makeup.picker.FilterTabFragment
 
-class FilterFragment : Fragment()
+/** The makeup editor's Filter tab: the filter picker over the editor's store. */
+class FilterFragment : FilterTabFragment()

@@ -3,7 +3,9 @@ package app.beauty3
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import app.beauty.BeautyPresets
+import app.beauty.ConfigProvider
 import app.beauty2.BeautyParamsApplier
+import app.makeup.data.ConfigSource
 import com.faceunity.camera8.AppComponentImpl
 import dagger.hilt.internal.GeneratedComponentManager
 import kotlinx.coroutines.flow.Flow
@@ -108,9 +110,11 @@ class FaceBeautyStore(application: Application) : AndroidViewModel(application) 
     private val _makeupItem = MutableStateFlow<MakeupBean?>(null)
     val makeupItem: StateFlow<MakeupBean?> = _makeupItem
 
+    private val filters: ConfigSource = ConfigProvider()
+
     /** The filter list's sections, in list order. */
-    val segments: List<SegmentRange> = emptyList()
-    private val _filterItems = MutableStateFlow<List<FilterItem2>>(emptyList())
+    val segments: List<SegmentRange<Int>> = filters.ranges
+    private val _filterItems = MutableStateFlow(filters.items)
     val filterItems: StateFlow<List<FilterItem2>> = _filterItems
     private val _selectedFilter = MutableStateFlow<FilterItem2?>(null)
     val selectedFilter: StateFlow<FilterItem2?> = _selectedFilter
@@ -139,14 +143,16 @@ class FaceBeautyStore(application: Application) : AndroidViewModel(application) 
         applier.applyRenderParams(DownloadValues(mapOf(MAKEUP_INTENSITY to item.strength.toDouble())))
     }
 
+    /** Puts the filter on at its own starting strength. */
     fun selectFilter(item: FilterItem2) {
         _selectedFilter.value = item
-        applier.applyFilterParams(FilterParams(item.id, _filterStrength.value.toDouble()))
+        _filterStrength.value = item.value().toFloat()
+        applier.applyFilterParams(FilterParams(item.key(), _filterStrength.value.toDouble()))
     }
 
     fun setFilterStrength(strength: Float) {
         _filterStrength.value = strength
-        applier.applyFilterParams(FilterParams(_selectedFilter.value?.id ?: applier.getMakeupParams().getName(), strength.toDouble()))
+        applier.applyFilterParams(FilterParams(_selectedFilter.value?.key() ?: applier.getMakeupParams().getName(), strength.toDouble()))
     }
 
     fun selectLook(item: LookItem2) {

@@ -17,7 +17,7 @@ import app.makeup4.DividerDecoration
 import app.makeup4.FilterAdapter
 import app.makeup4.ProviderRegistry
 import app.makeup4.SelectableListAdapter
-import com.fenvaro.camera.makeup.commonui.widget.CenterLayoutManager
+import com.faceunity.fu_ui.widget.CenterLayoutManager
 import com.google.android.material.tabs.TabLayout
 import databinding.FilterTabBinding
 import kotlinx.coroutines.launch
@@ -40,7 +40,7 @@ abstract class FilterTabFragment : Fragment() {
      * mutableMapOf keeps insertion order, so the ConcatAdapter's adapters follow the same order as
      * the tabs.
      */
-    private val fragmentMap: MutableMap<SegmentRange, FilterAdapter> = mutableMapOf()
+    private val fragmentMap: MutableMap<SegmentRange<Int>, FilterAdapter> = mutableMapOf()
 
     /**
      * Shared by every segment adapter, so a single selection spans the whole list.
@@ -91,7 +91,7 @@ abstract class FilterTabFragment : Fragment() {
         b.recyclerView.addOnScrollListener(scrollListener)
         viewModel.segments.forEach { segment ->
             b.tabLayout.addTab(b.tabLayout.newTab().apply {
-                setText(segment.title)
+                setText(segment.title())
             })
             val adapter =
                 FilterAdapter(filterCallback, selectionState)
@@ -116,9 +116,9 @@ abstract class FilterTabFragment : Fragment() {
                     // 3 items, tab 2 starts at position 8.
                     concatAdapter.adapters.forEachIndexed { index, adapter ->
                         if (index == tab.position) {
-                            layoutManager.setSmoothScrollEnabled(false)
+                            layoutManager.setCenterEnabled(false)
                             b.recyclerView.smoothScrollToPosition(offset)
-                            layoutManager.setSmoothScrollEnabled(true)
+                            layoutManager.setCenterEnabled(true)
                             // This ends only the current iteration. The loop goes on, but no later
                             // index can match.
                             return@forEachIndexed
@@ -144,17 +144,17 @@ abstract class FilterTabFragment : Fragment() {
                     viewModel.segments.forEach { segment ->
                         fragmentMap[segment]?.submitList(
                             items.subList(
-                                segment.range.first,
-                                segment.range.last + 1
+                                segment.startIndex(),
+                                segment.endIndex() + 1
                             )
                         )
                     }
                     viewModel.selectedFilter.value?.let {
                         // The index is -1 when the selected id is not among the items.
-                        val index = items.indexOfFirst { item -> item.id == it.id }
+                        val index = items.indexOfFirst { item -> item.key() == it.key() }
                         // Restores the selection without animation after each list update.
                         updateFilterItemSelected(it, index, false)
-                        selectionState.select(it)
+                        selectionState.dispatchValue(it)
                     }
 
                 }

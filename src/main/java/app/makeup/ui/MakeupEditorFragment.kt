@@ -186,16 +186,16 @@ class MakeupEditorFragment() : LayoutConfig(), View.OnClickListener {
                     EditorTab.Makeup -> makeup?.let { it.strength * 100 }
                     EditorTab.Filter -> filterStrength * 100
                     EditorTab.Shape -> shape?.let { item ->
-                        val range = item.range.max - item.range.min
+                        val range = item.range().maxValue() - item.range().minValue()
                         // A zero-width range would divide by zero, so it shows as 0%. Otherwise
                         // the value maps linearly: min -1, max 1, value 0 gives (0 - -1) / 2 * 100
                         // = 50.
-                        if (range == 0.0) 0f else ((item.value - item.range.min) / range * 100).toFloat()
+                        if (range == 0.0) 0f else ((item.value - item.range().minValue()) / range * 100).toFloat()
                     }
 
                     EditorTab.Skin -> skin?.let { item ->
-                        val range = item.range.max - item.range.min
-                        if (range == 0.0) 0f else ((item.value - item.range.min) / range * 100).toFloat()
+                        val range = item.range().maxValue() - item.range().minValue()
+                        if (range == 0.0) 0f else ((item.value - item.range().minValue()) / range * 100).toFloat()
                     }
 
                     else -> null
@@ -285,18 +285,18 @@ class MakeupEditorFragment() : LayoutConfig(), View.OnClickListener {
 
                 EditorTab.Shape -> {
                     filterViewModel.shapeItem.value?.also { item ->
-                        val range = (item.range.max - item.range.min)
+                        val range = (item.range().maxValue() - item.range().minValue())
                         // This is the inverse of the mapping in onViewCreated: slider 50 with min
                         // -1, max 1 gives -1 + 0.5 * 2 = 0.
-                        item.value = item.range.min + value / 100 * range
+                        item.value = item.range().minValue() + value / 100 * range
                         filterViewModel.updateShape(item)
                     }
                 }
 
                 EditorTab.Skin -> {
                     filterViewModel.skinItem.value?.also { item ->
-                        val range = (item.range.max - item.range.min)
-                        item.value = item.range.min + value / 100 * range
+                        val range = (item.range().maxValue() - item.range().minValue())
+                        item.value = item.range().minValue() + value / 100 * range
                         filterViewModel.updateSkin(item)
                     }
                 }

@@ -11,6 +11,8 @@ import android.view.View
 import android.view.ViewGroup
 import app.editor.preview.EditorPreviewFragment
 import com.faceunity.camera8.AppComponentImpl
+import com.fenvaro.camera.makeup.commonui.data.ShapeIntent
+import com.fenvaro.camera.makeup.commonui.data.UserIntent
 import com.google.android.material.slider.Slider
 import com.google.android.material.tabs.TabLayout
 import dagger.hilt.internal.GeneratedComponentManager
@@ -36,12 +38,13 @@ class MakeupEditorActivityTest {
     @Before
     fun freshViewModelFactory() = Singletons.resetViewModelFactory()
 
-    private fun launch(): MakeupEditorActivity {
+    private fun launch(userIntent: UserIntent? = null): MakeupEditorActivity {
         val photo = File(application.cacheDir, "face.jpg")
         val picture = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFFCC3366.toInt()) }
         photo.outputStream().use { picture.compress(Bitmap.CompressFormat.JPEG, 100, it) }
         val intent = android.content.Intent(application, MakeupEditorActivity::class.java)
             .putExtra("edit_media_file_path", photo.path)
+            .putExtra("edit_user_intent", userIntent)
         val activity = Robolectric.buildActivity(MakeupEditorActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         return activity
@@ -101,5 +104,44 @@ class MakeupEditorActivityTest {
         val applied = applier.getBeautyParams().getCheekThinningIntensity()
         assertEquals(slider.value / 100.0, applied, 1e-6)
         assertTrue(applied > 0.5)
+    }
+
+    /** On the Filter tab, a tapped filter goes onto the render kit at the filter strength the slider then sets. */
+    @Test
+    fun filterTabPutsTheTappedFilterOnAtTheSliderStrength() {
+        val activity = launch()
+        activity.findViewById<TabLayout>(R.id.tab_layout).getTabAt(2)!!.select()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.filter_recycler_view)
+        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 2000, list.measuredHeight)
+        list.findViewWithTag<View>("ziran1").performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val applier = ((application as GeneratedComponentManager<*>).generatedComponent() as AppComponentImpl).getBeautyParamsApplier()
+        assertEquals("ziran1", applier.getMakeupParams().getName())
+        val slider = activity.findViewById<Slider>(R.id.strength_slider)
+        val now = SystemClock.uptimeMillis()
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, slider.width * 0.25f, slider.height / 2f, 0))
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, slider.width * 0.25f, slider.height / 2f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("ziran1", applier.getMakeupParams().getName())
+        assertEquals(slider.value / 100.0, applier.getMakeupParams().getIntensity(), 1e-6)
+    }
+
+    /** A shape intent with a position opens the Shape tab on that slider, put on; without one it only opens the tab. */
+    @Test
+    fun shapeIntentOpensTheShapeTabOnItsSlider() {
+        val withPosition = launch(ShapeIntent(1))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(3, withPosition.findViewById<TabLayout>(R.id.tab_layout).selectedTabPosition)
+        val store = androidx.lifecycle.ViewModelProvider(editor(withPosition))[app.beauty3.FaceBeautyStore::class.java]
+        assertEquals("cheek_v", store.shapeItem.value?.key)
+
+        val withoutPosition = launch(ShapeIntent())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(3, withoutPosition.findViewById<TabLayout>(R.id.tab_layout).selectedTabPosition)
+        val first = androidx.lifecycle.ViewModelProvider(editor(withoutPosition))[app.beauty3.FaceBeautyStore::class.java]
+        assertEquals("cheek_thinning_mode2", first.shapeItem.value?.key)
     }
 }

@@ -1,0 +1,8 @@
+package app.makeup.picker
+
+import res.R
+
+/** Colours of the makeup editor's picker lists. */
+object Colors {
+    val dividerColor = R.color.makeup_picker_divider
+}
