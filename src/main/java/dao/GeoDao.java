@@ -1,0 +1,5 @@
+package dao;
+
+/** The geocode cache's table access (GeoEntity); GeoDatabase_Impl names no query of it. */
+public interface GeoDao {
+}
