@@ -71,6 +71,7 @@ public final class LocalBackend {
         add("media.example", "/video_editor/", new CdnBackend(this));
         add("photo.example", "/TemplateEditor/", new CdnBackend(this));
         add("global-storage.example", "/photolib/", new CdnBackend(this));
+        add("captcha.example", "/email/", new CaptchaBackend());
     }
 
     private void add(String host, String path, HttpHandler handler) {

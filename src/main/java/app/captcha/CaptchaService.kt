@@ -28,9 +28,9 @@ class CaptchaService {
 
         private fun createCaptchaClient(): OkHttpClient {
             return OkHttpClient.Builder()
-                .f(5, TimeUnit.MINUTES)
-                .S(100, TimeUnit.SECONDS)
-                .V(40, TimeUnit.SECONDS)
+                .connectTimeout(5, TimeUnit.MINUTES)
+                .writeTimeout(100, TimeUnit.SECONDS)
+                .readTimeout(40, TimeUnit.SECONDS)
                 .build()
         }
 
@@ -41,7 +41,7 @@ class CaptchaService {
         private fun createEmailService(captchaService: CaptchaService): EmailService {
             return Retrofit.Builder()
                 .client(captchaService.getCaptchaClient())
-                .baseUrl("https://captcha.example/")
+                .baseUrl(System.getProperty("backend.captcha.example", "https://captcha.example") + "/")
                 .build()
                 .create(EmailService::class.java)
         }

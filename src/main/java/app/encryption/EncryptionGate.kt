@@ -6,17 +6,20 @@ import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import notes.applock.AppLockManager
-import auth.BiometricAuth
+import androidx.biometric.BiometricPrompt
 import biometric.BiometricPromptHelper
+import com.fenvaro.notes.encryption.ui.activity.AppLockActivity
 import com.fenvaro.notes.encryption.ui.activity.EncryptionRegisterActivity
 import com.fenvaro.notes.encryption.ui.activity.EncryptionSettingsActivity
+import com.fenvaro.notes.encryption.ui.activity.SendVerifyEmailActivity
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import lock.LayoutConfig
 
 object EncryptionGate {
 
-    private val activityClasses = mutableListOf<Class<*>>()
+    // The lock screens themselves: the lock does not cover them and they keep their windows unsecured.
+    private val activityClasses = mutableListOf<Class<*>>(AppLockActivity::class.java, SendVerifyEmailActivity::class.java)
 
     // Biometric prompt in progress; cleared once it reports a result
     private var pendingAuth: BiometricPromptHelper? = null
@@ -39,10 +42,10 @@ object EncryptionGate {
             // Fingerprint is tried first. If it errors or fails, pattern or PIN is offered only
             // when one of them is enabled; otherwise nothing more happens.
             if (AppLockManager.isFingerprintUnlockAvailable()) {
-                val helper = BiometricPromptHelper(activity, object : BiometricAuth.Callback() {
+                val helper = BiometricPromptHelper(activity, object : BiometricPrompt.AuthenticationCallback() {
                     override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
                         super.onAuthenticationError(errorCode, errString)
-                        if (AppLockManager.isPatternUnlockEnabled() || AppLockManager.isPinUnlockEnabled()) {
+                        if (AppLockManager.isPatternUnlockEnabled || AppLockManager.isPinUnlockEnabled) {
                             showAuthDialog(activity)
                         }
                         pendingAuth = null
@@ -50,13 +53,13 @@ object EncryptionGate {
 
                     override fun onAuthenticationFailed() {
                         super.onAuthenticationFailed()
-                        if (AppLockManager.isPatternUnlockEnabled() || AppLockManager.isPinUnlockEnabled()) {
+                        if (AppLockManager.isPatternUnlockEnabled || AppLockManager.isPinUnlockEnabled) {
                             showAuthDialog(activity)
                         }
                         pendingAuth = null
                     }
 
-                    override fun onAuthenticationSucceeded(result: BiometricAuth.AuthResult) {
+                    override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
                         super.onAuthenticationSucceeded(result)
                         activity.startActivity(Intent(activity, EncryptionSettingsActivity::class.java))
                         pendingAuth = null
@@ -110,10 +113,10 @@ object EncryptionGate {
         // dialog path decides which callback runs.
         if (isEncryptionEnabled()) {
             if (AppLockManager.isFingerprintUnlockAvailable()) {
-                val helper = BiometricPromptHelper(activity, object : BiometricAuth.Callback() {
+                val helper = BiometricPromptHelper(activity, object : BiometricPrompt.AuthenticationCallback() {
                     override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
                         super.onAuthenticationError(errorCode, errString)
-                        if (AppLockManager.isPatternUnlockEnabled() || AppLockManager.isPinUnlockEnabled()) {
+                        if (AppLockManager.isPatternUnlockEnabled || AppLockManager.isPinUnlockEnabled) {
                             authenticateWithDialog(activity, successCallback, fallbackCallback)
                         } else {
                             fallbackCallback?.invoke()
@@ -123,7 +126,7 @@ object EncryptionGate {
 
                     override fun onAuthenticationFailed() {
                         super.onAuthenticationFailed()
-                        if (AppLockManager.isPatternUnlockEnabled() || AppLockManager.isPinUnlockEnabled()) {
+                        if (AppLockManager.isPatternUnlockEnabled || AppLockManager.isPinUnlockEnabled) {
                             authenticateWithDialog(activity, successCallback, fallbackCallback)
                         } else {
                             fallbackCallback?.invoke()
@@ -131,7 +134,7 @@ object EncryptionGate {
                         pendingAuth = null
                     }
 
-                    override fun onAuthenticationSucceeded(result: BiometricAuth.AuthResult) {
+                    override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
                         super.onAuthenticationSucceeded(result)
                         successCallback.invoke()
                         pendingAuth = null

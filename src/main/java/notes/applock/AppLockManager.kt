@@ -168,13 +168,15 @@ object AppLockManager {
     fun init(application: Application) {
         this.application = application
         sharedPreferences = application.getSharedPreferences("sp_notes_encryption", Context.MODE_PRIVATE)
+        // One monitor for the application: one registered per update would each count the started
+        // activities from its own registration, and a late one reports "background" while the app is shown.
+        VisibilityMonitor.Builder().setDebug(false).setListener(AppLockStateCallback()).build(application).register()
         // Must follow the sharedPreferences assignment, because isAppLockActive reads it.
         updateLifecycleCallbacks(application)
     }
 
     //exp: update lifecycle callbacks
     private fun updateLifecycleCallbacks(application: Application) {
-        VisibilityMonitor.Builder().setDebug(false).setListener(AppLockStateCallback()).build(application).register()
         if (isAppLockActive) application.registerActivityLifecycleCallbacks(activityCallbacks)
         else application.unregisterActivityLifecycleCallbacks(activityCallbacks)
     }
@@ -184,7 +186,7 @@ object AppLockManager {
         // Only the language code of the first configured locale is sent.
         val locale = application.resources.configuration.locales.get(0)
 
-        CaptchaService.getEmailService()
+        CaptchaService.service
             .sendEmailCaptcha(email, locale.language)
 
     } catch (e: Exception) {
@@ -196,11 +198,11 @@ object AppLockManager {
     //exp: 验证邮件验证码
     suspend fun verifyEmailCaptcha(email: String?, captcha: String?): Boolean {
         return try {
-            val response = CaptchaService.getEmailService()
+            val response = CaptchaService.service
                 .validateEmailCaptcha(email, captcha)
 
             // accept only a successful response with code 200
-            response.e() && response.b() == 200
+            response.isSuccessful && response.code() == 200
         } catch (e: Exception) {
             // Errors count as a failed verification rather than propagating.
             e.printStackTrace()

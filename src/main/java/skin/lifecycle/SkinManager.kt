@@ -42,7 +42,7 @@ object SkinManager : SkinChangeBase() {
         callback?.onStart()
         try {
             try {
-                val resources = config.loaderStrategy.load(context)
+                val resources = config.loaderStrategy.createSkinResource(context)
                 if (resources != null) {
                     SkinEngine.applySkin(context, config)
                 } else {

@@ -75,7 +75,7 @@ class PasswordVerifyFragment :
 
     private fun setupViews() {
         binding.forgotPasswordTv.addPressEffect()
-        if (AppLockManager.isFingerprintUnlockAvailable) {
+        if (AppLockManager.isFingerprintUnlockAvailable()) {
             // 显示指纹解锁按钮
             binding.fingerprintLayout.visibility = View.VISIBLE
         } else {

@@ -183,6 +183,8 @@ public class TuApplication  extends AbstractApplication implements Configuration
         TuSdk.enableDebugLog(true);
 
         TuSdk.init(getApplicationContext(), "YOUR_TUSDK_APP_KEY");
+        // The app lock: its settings, and the lock screen when the app comes back from the background.
+        app.encryption.EncryptionGate.INSTANCE.initSecurity(this);
     }
 
 

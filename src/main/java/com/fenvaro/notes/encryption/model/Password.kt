@@ -1,0 +1,6 @@
+package com.fenvaro.notes.encryption.model
+
+/** Kind of the stored password (AppLockManager.passwordType). */
+enum class Password {
+    PIN,
+}
