@@ -11,10 +11,12 @@ import androidx.lifecycle.viewModelScope
 import fenvaro.gallery.data.structure.bean.AlbumItem
 import fenvaro.gallery.data.structure.bean.ImageItem
 import fenvaro.gallery.data.structure.bean.MediaItem
+import fenvaro.gallery.data.structure.bean.TimeLocationItem
 import fenvaro.gallery.data.structure.bean.VideoItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import media.MediaResult
 
 /**
  * The device's photos and videos (MediaStore), newest first, and the folders (albums) they lie
@@ -24,6 +26,8 @@ class GalleryViewModel(application: Application) : AndroidViewModel(application)
     private val mediaData = MutableLiveData<List<MediaItem>>()
     private val albumData = MutableLiveData<List<AlbumItem>>()
     private var loading = false
+    private val mediaResult = MutableLiveData<MediaResult?>()
+    private val timeLocation = MutableLiveData<TimeLocationItem>()
 
     val media: LiveData<List<MediaItem>> get() = mediaData
     val albums: LiveData<List<AlbumItem>> get() = albumData
@@ -43,7 +47,46 @@ class GalleryViewModel(application: Application) : AndroidViewModel(application)
         }
     }
 
+    /** The album page's list (AlbumDetailFragment); null when the page is gone. */
+    fun mediaResultData(): MutableLiveData<MediaResult?> = mediaResult
+
+    /** The time or location group that its page (TimeLocationFragment) shows. */
+    fun timeLocationLiveData(): MutableLiveData<TimeLocationItem> = timeLocation
+
+    /** Every photo and video (the all-media album), by date (the one sort type here); the select-album page gets the same list. */
+    fun loadMedia(sortType: Int, sortOrder: Int, isSelectAlbumPage: Boolean) = loadResult(sortOrder) { true }
+
+    /** The photos and videos of one folder. */
+    fun loadAlbumMedia(item: AlbumItem, sortType: Int, sortOrder: Int, isSelectAlbumPage: Boolean) =
+        loadResult(sortOrder) { albumPath(it) == item.path }
+
+    private fun loadResult(sortOrder: Int, filter: (MediaItem) -> Boolean) {
+        viewModelScope.launch {
+            val items = withContext(Dispatchers.IO) { queryMedia(getApplication<Application>().contentResolver) }
+            mediaResult.value = MediaResult.of(sorted(items.filter(filter), sortOrder))
+        }
+    }
+
+    /** Reads the group's items again from the media store: those gone from it leave the group. */
+    fun refreshTimeLocation(item: TimeLocationItem) {
+        viewModelScope.launch {
+            val ids = item.getMediaList().map { it.getId() }.toSet()
+            val items = withContext(Dispatchers.IO) { queryMedia(getApplication<Application>().contentResolver) }
+                .filter { it.getId() in ids }
+            val videos = items.count { it is VideoItem }
+            timeLocation.value = TimeLocationItem(item.getTitle(), items.size, items.size - videos, videos, item.getType(),
+                items.firstOrNull(), items.toMutableList(), items.sumOf { it.getSize() })
+        }
+    }
+
     companion object {
+        /** By date, newest first; order 1 is oldest first. */
+        @JvmStatic
+        fun sorted(items: List<MediaItem>, sortOrder: Int): List<MediaItem> {
+            val newestFirst = items.sortedWith(MediaItem.comparator())
+            return if (sortOrder == 1) newestFirst.reversed() else newestFirst
+        }
+
         /** The folder of an item relative to the storage root ("/DCIM/Camera"). */
         @JvmStatic
         fun albumPath(item: MediaItem): String =

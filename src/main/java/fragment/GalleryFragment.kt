@@ -1,6 +1,5 @@
 package fragment
 
-import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -8,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -15,12 +15,13 @@ import base.GalleryViewModel
 import com.bumptech.glide.Glide
 import dagger.hilt.android.internal.managers.FragmentComponentManager
 import dagger.hilt.internal.GeneratedComponentManager
+import extensions.addFragment
 import fenvaro.gallery.data.structure.bean.AlbumItem
 import fenvaro.gallery.ui.base.album.BaseAlbumFragment
-import fenvaro.gallery.ui.base.libs.AlbumChildActivity
 import gallery.R
+import host.GalleryHostPage
 
-/** The albums page: one cell a folder (cover, name, count); a tap opens the folder's page. */
+/** The albums page: one cell a folder (cover, name, count); a tap opens the album page over the home. */
 class GalleryFragment : BaseAlbumFragment(), GeneratedComponentManager<Any> {
     private val componentManager by lazy { FragmentComponentManager(this) }
     private val viewModel by activityViewModels<GalleryViewModel>()
@@ -46,7 +47,7 @@ class GalleryFragment : BaseAlbumFragment(), GeneratedComponentManager<Any> {
     }
 
     private fun openAlbum(album: AlbumItem) {
-        startActivity(Intent(requireContext(), AlbumChildActivity::class.java).putExtra("dir", album.path))
+        requireActivity().addFragment(GalleryHostPage.newInstance(bundleOf("key-album-item" to album)), R.id.overlay_container, "album")
     }
 
     private inner class AlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -6,8 +6,8 @@ import fenvaro.gallery.data.structure.bean.MediaItem
 import fenvaro.gallery.data.structure.bean.TimeLocationItem
 import fenvaro.gallery.widgets.widgets.ScaleRecyclerView
 import config.GridConfig
-import event.MediaSelectionHub
 import gallery.ui.album.AlbumDetailFragment
+import media.MediaSelectionHub
 
 class TimeLocationFragment : AlbumDetailFragment() {
 
@@ -27,27 +27,27 @@ class TimeLocationFragment : AlbumDetailFragment() {
         }
         // Kept so onAlbumClick can ask the view model to refresh this item.
         this.timeLocationItem = timeLocationItem
-        val massMediaItems = timeLocationItem.mediaList
+        val massMediaItems = timeLocationItem.getMediaList()
         this.mediaList = massMediaItems
         this.showEmptyView(massMediaItems.isEmpty())
         mediaAdapter().submitItems(massMediaItems)
-        timeLocationItem.title?.let { titleView.text = it }
-        this.updateSubTitle(timeLocationItem.imageCount, timeLocationItem.videoCount)
+        timeLocationItem.getTitle()?.let { mTitle.text = it }
+        this.updateSubTitle(timeLocationItem.getImageCount(), timeLocationItem.getVideoCount())
     }
 
     override fun observeMedia() {
         // observeForever is not bound to the view lifecycle, so stopObserving must remove this
         // same observer or it keeps driving the views.
-        albumViewModel().timeLocationLiveData().observeForever(itemObserver)
+        albumActionHandler().timeLocationLiveData().observeForever(itemObserver)
     }
 
     override fun stopObserving() {
-        albumViewModel().timeLocationLiveData().removeObserver(itemObserver)
+        albumActionHandler().timeLocationLiveData().removeObserver(itemObserver)
     }
 
     override fun onAlbumClick() {
         timeLocationItem?.let {
-            albumViewModel().refreshTimeLocation(it)
+            albumActionHandler().refreshTimeLocation(it)
         }
     }
 
@@ -77,21 +77,21 @@ class TimeLocationFragment : AlbumDetailFragment() {
         // Multi-select mode posts to its own channel so the preview opens within the selection
         // flow.
         if (canSelectMultiple()) {
-            MediaSelectionHub.multiSelectPreviewPosition().p(position)
+            MediaSelectionHub.selectModePosition().value = position
         } else {
-            MediaSelectionHub.previewPosition().p(position)
+            MediaSelectionHub.previewPosition().value = position
         }
     }
 
     override fun onMediaClick(clickItem: MediaItem) {
-        // The list is posted to the hub before openMediaDetail, so the detail screen gets the
+        // The list is posted to the hub before openPreview, so the detail screen gets the
         // items shown here.
         val massMediaItems = mediaAdapter().currentItems()
         if (canSelectMultiple()) {
-            MediaSelectionHub.multiSelectPreviewList().p(massMediaItems)
+            MediaSelectionHub.selectModeMediaList().value = massMediaItems
         } else {
-            MediaSelectionHub.previewList().p(massMediaItems)
+            MediaSelectionHub.previewMediaList().value = massMediaItems
         }
-        openMediaDetail(true)
+        openPreview(true)
     }
 }

@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.view.ContextThemeWrapper
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
@@ -25,8 +26,8 @@ import gallery.R
 import host.GalleryHostPage
 import media.MediaResult
 import media.MediaSelectionHub
-import screen.ScreenHelper
-import selection.SelectCallback
+import helper.ScreenHelper
+import select.SelectCallback
 import java.util.Collections
 
 /**
@@ -65,7 +66,7 @@ open class AlbumDetailFragment : MediaListFragment() {
 
     private lateinit var bannerAdLayout: FrameLayout
     private lateinit var collapsibleAdLayout: FrameLayout
-    lateinit var mIAdController: AdController
+    var mIAdController = AdController()
 
     /**
      * observeMedia and stopObserving pass this same instance, so the observer that is added is the
@@ -84,7 +85,7 @@ open class AlbumDetailFragment : MediaListFragment() {
             selectAll()
         }
 
-        override fun onUnselectAll() {
+        override fun onDeselectAll() {
             unselectAll()
         }
     }
@@ -119,7 +120,7 @@ open class AlbumDetailFragment : MediaListFragment() {
         } else {
             R.style.AppTheme_Light
         }
-        val themedInflater = inflater.cloneInContext(k.d_2(context, themeRes))
+        val themedInflater = inflater.cloneInContext(ContextThemeWrapper(context, themeRes))
         return super.onCreateView(themedInflater, container, savedInstanceState)
     }
 
@@ -137,7 +138,7 @@ open class AlbumDetailFragment : MediaListFragment() {
         super.onDetach()
         // onSaveInstanceState sets the flag, and it is never reset on this instance, so after a
         // state save this step never runs.
-        if (!stateSaved) albumActionHandler().mediaResultData().p(null)
+        if (!stateSaved) albumActionHandler().mediaResultData().value = null
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -160,7 +161,7 @@ open class AlbumDetailFragment : MediaListFragment() {
         mToolbar.setNavigationOnClickListener { onBackClick(this, it) }
 
         mSelectTopView = view.findViewById(R.id.select_top_view)
-        mSelectTopView.initView()
+        mSelectTopView.initSelectState()
         mSelectTopView.setSelectCallback(selectCallback)
 
         headerImageView = view.findViewById(R.id.iv_header)
@@ -179,7 +180,7 @@ open class AlbumDetailFragment : MediaListFragment() {
         if (isPickMode()) {
             mSelectTopView.setVisibility(View.VISIBLE)
             mSelectTopView.setSelectCount(selectedCount())
-            mSelectTopView.setAllSelected(isAllSelected())
+            mSelectTopView.updateSelectAllState(isAllSelected())
         }
 
         bannerAdLayout = view.findViewById(R.id.banner_ad_layout)
@@ -217,7 +218,7 @@ open class AlbumDetailFragment : MediaListFragment() {
     override fun getViewMode(): Int = 0
 
     override fun observeMedia() {
-        albumActionHandler().mediaResultData().j(mediaObserver)
+        albumActionHandler().mediaResultData().observeForever(mediaObserver)
     }
 
     override fun onMediaPreview(position: Int) {
@@ -233,15 +234,15 @@ open class AlbumDetailFragment : MediaListFragment() {
         if (newPosition < 0 || newPosition >= mediaList.size) newPosition = 0
 
         if (isPickMode()) {
-            MediaSelectionHub.selectModePosition().p(newPosition)
+            MediaSelectionHub.selectModePosition().value = newPosition
             return
         }
 
-        MediaSelectionHub.previewPosition().p(newPosition)
+        MediaSelectionHub.previewPosition().value = newPosition
     }
 
     override fun stopObserving() {
-        albumActionHandler().mediaResultData().n(mediaObserver)
+        albumActionHandler().mediaResultData().removeObserver(mediaObserver)
     }
 
     override fun isAllSelected(): Boolean {
@@ -255,9 +256,9 @@ open class AlbumDetailFragment : MediaListFragment() {
 
     override fun onMediaClick(item: MediaItem) {
         if (isPickMode()) {
-            MediaSelectionHub.selectModeMediaList().p(mediaList)
+            MediaSelectionHub.selectModeMediaList().value = mediaList
         } else {
-            MediaSelectionHub.previewMediaList().p(mediaList)
+            MediaSelectionHub.previewMediaList().value = mediaList
         }
 
         openPreview(true)
@@ -269,14 +270,14 @@ open class AlbumDetailFragment : MediaListFragment() {
 
     open fun onListLoaded(list: List<GalleryItem>) {
         if (isPickMode()) {
-            mSelectTopView.setAllSelected(isAllSelected())
+            mSelectTopView.updateSelectAllState(isAllSelected())
         }
     }
 
     override fun refreshSelectTop() {
         super.refreshSelectTop()
         mSelectTopView.setSelectCount(selectedCount())
-        mSelectTopView.setAllSelected(isAllSelected())
+        mSelectTopView.updateSelectAllState(isAllSelected())
     }
 
     private fun onBackClick(fragment: AlbumDetailFragment, view: View) {
@@ -292,11 +293,10 @@ open class AlbumDetailFragment : MediaListFragment() {
         // A null result leaves list, empty view and subtitle unchanged.
         result?.let { r ->
             val mediaItemList = r.displayItems
-            // Runs before mediaList is replaced, so isAllSelected here uses the previous list's
-            // size.
+            // mediaList is replaced first, so isAllSelected in onListLoaded counts the new list.
+            fragment.mediaList = r.mediaItems
             fragment.onListLoaded(mediaItemList)
             fragment.showEmptyView(mediaItemList.isEmpty())
-            fragment.mediaList = r.mediaItems
 
             fragment.mediaAdapter().submitItems(mediaItemList)
 

@@ -2,6 +2,7 @@ package fenvaro.gallery.ui.base.libs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -24,6 +25,7 @@ import com.fenvaro.lib.cgallery.activitys.CGalleryPickerActivityTest;
 import com.google.android.material.tabs.TabLayout;
 
 import gallery.R;
+import host.GalleryHostPage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,7 +70,7 @@ public class GalleryLibsActivityTest {
     }
 
     /** The page's grid once the media-store load (off the main thread) has filled it. */
-    private static RecyclerView grid(FragmentActivity activity, String tag) throws InterruptedException {
+    public static RecyclerView grid(FragmentActivity activity, String tag) throws InterruptedException {
         RecyclerView list = null;
         for (int i = 0; i < 500 && (list == null || list.getAdapter().getItemCount() == 0); i++) {
             Thread.sleep(20);
@@ -82,13 +84,15 @@ public class GalleryLibsActivityTest {
     }
 
     /** The item's cell, after a layout pass (a change drops the old view holders). */
-    private static View cell(RecyclerView list, int position) {
+    public static View cell(RecyclerView list, int position) {
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static Fragment find(FragmentActivity activity, String tag) {
+        Fragment byTag = tag == null ? null : activity.getSupportFragmentManager().findFragmentByTag(tag);
+        if (byTag != null) return byTag;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeFragment) return f.getChildFragmentManager().findFragmentByTag(tag);
             if (tag == null) return f;
@@ -140,7 +144,7 @@ public class GalleryLibsActivityTest {
     }
 
     @Test
-    public void albumsTabOpensTheFolderPageWithOnlyItsMedia() throws InterruptedException {
+    public void albumsTabOpensTheAlbumPageWithOnlyItsMedia() throws InterruptedException {
         GalleryLibsActivity home = Robolectric.buildActivity(GalleryLibsActivity.class).setup().get();
         grid(home, "f0");
         TabLayout tabs = home.findViewById(R.id.tab_layout);
@@ -149,10 +153,26 @@ public class GalleryLibsActivityTest {
         RecyclerView albums = grid(home, "f1");
         assertEquals(2, albums.getAdapter().getItemCount());
         cell(albums, 0).performClick();
+        ShadowLooper.idleMainLooper();
 
-        Intent open = shadowOf(home).getNextStartedActivity();
-        assertEquals(AlbumChildActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("/DCIM/Camera", open.getStringExtra("dir"));
+        Fragment page = home.getSupportFragmentManager().findFragmentByTag("album");
+        assertEquals(GalleryHostPage.class, page.getClass());
+        RecyclerView media = grid(home, "album");
+        assertEquals(2, media.getAdapter().getItemCount());
+        assertEquals("b.jpg", cell(media, 1).getContentDescription());
+        assertEquals("Camera", ((TextView) page.requireView().findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(home.getString(R.string.image_count, 2), ((TextView) page.requireView().findViewById(R.id.tv_subtitle)).getText().toString());
+        assertEquals(View.VISIBLE, page.requireView().findViewById(R.id.iv_header).getVisibility());
+
+        home.onBackPressed(); // back closes the album page, keeps the home
+        ShadowLooper.idleMainLooper();
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("album"));
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void folderPageShowsOnlyTheMediaOfItsDir() throws InterruptedException {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AlbumChildActivity.class).putExtra("dir", "/DCIM/Camera");
         AlbumChildActivity album = Robolectric.buildActivity(AlbumChildActivity.class, open).setup().get();
         RecyclerView media = grid(album, null);
         assertEquals(2, media.getAdapter().getItemCount());
