@@ -1,6 +1,7 @@
 package adapter
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -44,13 +45,7 @@ abstract class BaseMediaAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val columns = ((parent as? RecyclerView)?.layoutManager as? GridLayoutManager)?.spanCount ?: 4
-        val size = parent.resources.displayMetrics.widthPixels / columns
-        val image = ImageView(layoutInflater.context).apply {
-            layoutParams = ViewGroup.LayoutParams(size, size)
-            scaleType = ImageView.ScaleType.CENTER_CROP
-            setPadding(2, 2, 2, 2)
-        }
-        return object : RecyclerView.ViewHolder(image) {}
+        return cellHolder(layoutInflater.context, parent.resources.displayMetrics.widthPixels / columns)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -65,6 +60,19 @@ abstract class BaseMediaAdapter(
         image.setOnLongClickListener {
             mediaHolderListener.onItemSelected(holder.bindingAdapterPosition)
             true
+        }
+    }
+
+    companion object {
+        /** A square picture cell of the given side. */
+        @JvmStatic
+        fun cellHolder(context: Context, size: Int): RecyclerView.ViewHolder {
+            val image = ImageView(context).apply {
+                layoutParams = ViewGroup.LayoutParams(size, size)
+                scaleType = ImageView.ScaleType.CENTER_CROP
+                setPadding(2, 2, 2, 2)
+            }
+            return object : RecyclerView.ViewHolder(image) {}
         }
     }
 }

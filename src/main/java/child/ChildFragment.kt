@@ -1,5 +1,6 @@
 package child
 
+import adapter.BaseMediaAdapter
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -83,15 +84,8 @@ class ChildFragment : Fragment() {
     private inner class MediaGridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun getItemCount(): Int = items.size
 
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            val size = parent.resources.displayMetrics.widthPixels / 4
-            val image = ImageView(parent.context).apply {
-                layoutParams = ViewGroup.LayoutParams(size, size)
-                scaleType = ImageView.ScaleType.CENTER_CROP
-                setPadding(2, 2, 2, 2)
-            }
-            return object : RecyclerView.ViewHolder(image) {}
-        }
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+            BaseMediaAdapter.cellHolder(parent.context, parent.resources.displayMetrics.widthPixels / 4)
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val item = items[position]
