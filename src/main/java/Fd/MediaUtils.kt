@@ -3,15 +3,12 @@ package Fd
 import android.content.Context
 import android.graphics.Bitmap
 import app.media.MediaSaver
+import app.ui.util.getLocalizedString
 
 /** The photo edit screen's media helpers: preset names and saving the edited picture. */
 object MediaUtils {
     /** The name shown for a background preset [label]: the string resource of that name, else the label itself. */
-    fun displayName(context: Context?, label: String): String {
-        val res = context?.resources ?: return label
-        val id = res.getIdentifier(label, "string", context.packageName)
-        return if (id != 0) res.getString(id) else label
-    }
+    fun displayName(context: Context?, label: String): String = context?.getLocalizedString(label, label) ?: label
 
     /**
      * Saves [bitmap], turned by [rotation] degrees, into the gallery (DCIM/Camera) and gives the new

@@ -5,7 +5,7 @@ import makeup.MakeupItem
 import makeup.model.MakeupBean
 
 /** The makeups of the category shown; a tap picks one for the category and tells the listener. */
-class MakeupAdapter(private val context: Context) : RowAdapter<MakeupBean>() {
+open class MakeupAdapter(private val context: Context) : RowAdapter<MakeupBean>() {
     private var listener: MakeupSelectListener? = null
     private var item: MakeupItem? = null
 

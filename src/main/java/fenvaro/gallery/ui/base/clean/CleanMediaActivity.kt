@@ -34,7 +34,6 @@ class CleanMediaActivity : AppCompatActivity() {
         setContentView(R.layout.activity_clean_media)
         val toolbar = findViewById<Toolbar>(R.id.clean_media_toolbar)
         toolbar.title = getString(labelOf(cleanItemId))
-        toolbar.setNavigationOnClickListener { finish() }
         val list = findViewById<ListView>(R.id.clean_media_list)
         viewModel.cleanQuery.observe(this) { result ->
             list.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, result.mediaItems.map {
