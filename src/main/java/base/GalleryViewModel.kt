@@ -54,16 +54,16 @@ class GalleryViewModel(application: Application) : AndroidViewModel(application)
     fun timeLocationLiveData(): MutableLiveData<TimeLocationItem> = timeLocation
 
     /** Every photo and video (the all-media album), by date (the one sort type here); the select-album page gets the same list. */
-    fun loadMedia(sortType: Int, sortOrder: Int, isSelectAlbumPage: Boolean) = loadResult(sortOrder) { true }
+    fun loadMedia(sortType: Int, sortOrder: Int, isSelectAlbumPage: Boolean) = loadResult { true }
 
     /** The photos and videos of one folder. */
     fun loadAlbumMedia(item: AlbumItem, sortType: Int, sortOrder: Int, isSelectAlbumPage: Boolean) =
-        loadResult(sortOrder) { albumPath(it) == item.path }
+        loadResult { albumPath(it) == item.path }
 
-    private fun loadResult(sortOrder: Int, filter: (MediaItem) -> Boolean) {
+    private fun loadResult(filter: (MediaItem) -> Boolean) {
         viewModelScope.launch {
             val items = withContext(Dispatchers.IO) { queryMedia(getApplication<Application>().contentResolver) }
-            mediaResult.value = MediaResult.of(sorted(items.filter(filter), sortOrder))
+            mediaResult.value = MediaResult.of(items.filter(filter))
         }
     }
 
@@ -80,13 +80,6 @@ class GalleryViewModel(application: Application) : AndroidViewModel(application)
     }
 
     companion object {
-        /** By date, newest first; order 1 is oldest first. */
-        @JvmStatic
-        fun sorted(items: List<MediaItem>, sortOrder: Int): List<MediaItem> {
-            val newestFirst = items.sortedWith(MediaItem.comparator())
-            return if (sortOrder == 1) newestFirst.reversed() else newestFirst
-        }
-
         /** The folder of an item relative to the storage root ("/DCIM/Camera"). */
         @JvmStatic
         fun albumPath(item: MediaItem): String =

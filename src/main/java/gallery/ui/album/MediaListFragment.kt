@@ -136,7 +136,7 @@ abstract class MediaListFragment : Fragment() {
 
     fun selectedCount(): Int = selected.size
 
-    open fun isAllSelected(): Boolean = selected.size == adapter.currentItems().size
+    abstract fun isAllSelected(): Boolean
 
     fun selectAll() {
         selected.addAll(adapter.currentItems())
