@@ -97,6 +97,23 @@ class AppLockTest {
     }
 
     @Test
+    fun movingBetweenScreensOrRotatingDoesNotLock() {
+        pinSet()
+        val host = host()
+        AppLockManager.isAppLockEnabled = true
+        host.pause()
+        val second = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        host.stop()
+        second.pause()
+        host.restart().resume()
+        second.stop().destroy()
+        val rotated = android.content.res.Configuration(host.get().resources.configuration)
+        rotated.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE
+        host.configurationChange(rotated)
+        assertNull(nextStarted())
+    }
+
+    @Test
     fun pinPadRefusesAWrongPinAndOpensTheSettingsForTheRightOne() {
         pinSet()
         val activity = host().get()
