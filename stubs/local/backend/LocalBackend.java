@@ -68,6 +68,7 @@ public final class LocalBackend {
         add("photobundle.oss-ap-southeast-1.aliyuncs.com", "/image_transfers/", new OssBackend());
         add("cdn-global.example", "/bundles/sticker/", new StickerConfigBackend(this));
         add("cdn-fallback.example", "/bundles/sticker/", new StickerConfigBackend(this));
+        add("cdn-fallback.example", "/bundles/makeup/", new StickerConfigBackend(this));
         add("media.example", "/video_editor/", new CdnBackend(this));
         add("photo.example", "/TemplateEditor/", new CdnBackend(this));
         add("global-storage.example", "/photolib/", new CdnBackend(this));

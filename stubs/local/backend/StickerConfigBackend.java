@@ -1,6 +1,7 @@
 // Stand-in for the camera's sticker config hosts (cdn-global.example, the CDN, and
 // cdn-fallback.example, its OSS copy; /bundles/sticker/): serves version.txt, strings_version.txt,
-// strings.json and config.json of each host from data/<host>/bundles/sticker/.
+// strings.json and config.json of each host from data/<host>/bundles/sticker/; on cdn-fallback.example
+// also the camera makeup panel's combination bundles, /bundles/makeup/<file> (data/<host>/bundles/makeup/).
 package local.backend;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,8 +1,8 @@
 package makeup3
 
-import sticker.repo.ConfigInflater
+import app.ralrinia.BaseXmlInflater
 import model.MakeupCombinationGroup
-import model.MakeupSelection
+import app.makeup.MakeupSelection
 import android.content.Context
 import android.content.res.XmlResourceParser
 import android.util.AttributeSet
@@ -12,7 +12,7 @@ import android.util.Log
  * Turns XML resources into makeup combination groups and their combinations; each group may point
  * to a second XML resource holding its list.
  */
-object MakeupCombinationConfigInflater : ConfigInflater() {
+object MakeupCombinationConfigInflater : BaseXmlInflater() {
     fun logInflateException(e: Exception) {
         Log.e("MakeupCombinationConfigInflater", "InflateException: $e")
     }
@@ -37,7 +37,7 @@ object MakeupCombinationConfigInflater : ConfigInflater() {
     ): List<MakeupSelection> {
         val list = mutableListOf<MakeupSelection>()
         // Only MakeupCombination elements become entries; any other tag in the file is skipped.
-        parseXml(
+        parseElements(
             parser,
             { _: XmlResourceParser, attrs: AttributeSet, name: String ->
                 if (name == "MakeupCombination") {
@@ -59,7 +59,7 @@ object MakeupCombinationConfigInflater : ConfigInflater() {
     ): List<MakeupCombinationGroup> {
         val list = mutableListOf<MakeupCombinationGroup>()
         // Only MakeupCombinationGroup elements become groups; other tags are ignored.
-        parseXml(
+        parseElements(
             parser,
             { _: XmlResourceParser, attrs: AttributeSet, name: String ->
                 if (name == "MakeupCombinationGroup") {

@@ -8,7 +8,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 
 /** The sticker group downloads: one unique WorkManager work per group name. */
-class DownloadManager private constructor(private val workManager: WorkManager) {
+class DownloadManager private constructor(val workManager: WorkManager) {
     fun getWorkInfos(name: String?): LiveData<List<DownloadWorkInfo>> =
         workManager.getWorkInfosForUniqueWorkLiveData(name.orEmpty()).map { infos -> infos.map { DownloadWorkInfo(it) } }
 

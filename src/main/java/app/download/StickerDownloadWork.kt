@@ -28,18 +28,7 @@ class StickerDownloadWork(context: Context, params: WorkerParameters) : Coroutin
         val id = inputData.getInt(KEY_ID, -1)
         val bundleName = inputData.getString(KEY_BUNDLE) ?: return@withContext Result.failure()
         val dao = ConfigFileAnalysisWorkFactory.database(applicationContext).getStickerDao()
-        val target = File(File(applicationContext.filesDir, "sticker"), bundleName)
-        val ok = try {
-            target.parentFile?.mkdirs()
-            val part = File(target.path + ".part")
-            val host = (applicationContext as GeneratedComponentManager<*>).generatedComponent() as AppComponentImpl
-            URL(host.getFuCallback().getBaseUrl() + "sticker/" + bundleName).openStream().use { input ->
-                part.outputStream().use { input.copyTo(it) }
-            }
-            part.renameTo(target)
-        } catch (e: Exception) {
-            false
-        }
+        val ok = fetchBundle(applicationContext, "sticker/" + bundleName)
         val bean = dao.getBeanById(id)
         bean.downloadStatus = if (ok) 2 else 0
         dao.updateBean(bean)
@@ -57,6 +46,23 @@ class StickerDownloadWork(context: Context, params: WorkerParameters) : Coroutin
                 .setInputData(workDataOf(KEY_ID to sticker.stickerId, KEY_BUNDLE to sticker.bundleName))
                 .build()
     }
+}
+
+/**
+ * Downloads [path] from the host's bundle CDN (FuCallback.getBaseUrl) into files/[path]; false when
+ * that fails.
+ */
+fun fetchBundle(context: Context, path: String): Boolean = try {
+    val target = File(context.filesDir, path)
+    target.parentFile?.mkdirs()
+    val part = File(target.path + ".part")
+    val host = (context as GeneratedComponentManager<*>).generatedComponent() as AppComponentImpl
+    URL(host.getFuCallback().getBaseUrl() + path).openStream().use { input ->
+        part.outputStream().use { input.copyTo(it) }
+    }
+    part.renameTo(target)
+} catch (e: Exception) {
+    false
 }
 
 /** The state of the sticker's download work, null until it is queued. */

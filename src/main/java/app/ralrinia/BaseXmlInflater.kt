@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.util.Xml
 import org.xmlpull.v1.XmlPullParser
 
-internal abstract class BaseXmlInflater {
+abstract class BaseXmlInflater {
     suspend fun parseElements(
         parser: XmlResourceParser,
         onElement: suspend (XmlResourceParser, AttributeSet, String) -> Unit,

@@ -15,9 +15,11 @@ import app.makeup.MakeupSelection
 import com.fenvaro.camera.beauty.fu.data.base.entity.sticker.StickerBean
 import com.fenvaro.camera.beauty.fu.data.base.entity.makeup.MakeupCustomBean
 import com.faceunity.fu_ui.entity.a_2
+import model.MakeupCombinationGroup
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -143,6 +145,9 @@ open class BeautyViewModel(application: Application) : AndroidViewModel(applicat
      * Time of the last makeup change as [StateFlow] for View layer to observe.
      */
     val intensity: StateFlow<Long> = mutableIntensity.asStateFlow()
+
+    /** The makeup panel's tabs: the combination groups with their combinations' download states. */
+    val tabsFlow: Flow<List<MakeupCombinationGroup>> get() = MakeupCombinationGroup.observe(getApplication())
 
     private val mutableFilter = MutableStateFlow<String?>(null)
 

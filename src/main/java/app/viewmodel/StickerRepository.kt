@@ -1,10 +1,16 @@
 package app.viewmodel
 
+import app.makeup.MakeupSelection
+import com.fenvaro.camera.beauty.fu.data.base.entity.makeup.MakeupCustomBean
 import com.fenvaro.camera.beauty.fu.data.base.entity.sticker.StickerBean
 import com.fenvaro.camera.beauty.fu.data.base.entity.sticker.StickerCategory
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.StateFlow
 
-/** What the camera's sticker panel reads and writes: the categories and the stickers of each tab. */
+/**
+ * What the camera's sticker panel reads and writes: the categories and the stickers of each tab; and
+ * the makeup panel: its combinations and the user's saved makeups.
+ */
 interface StickerRepository {
     fun stickerCategories(): Flow<List<StickerCategory>>
 
@@ -19,4 +25,19 @@ interface StickerRepository {
     fun stickersForCategory(category: String): Flow<List<StickerBean>>
 
     suspend fun download(sticker: StickerBean)
+
+    /** The makeup panel's saved makeups, whether there are any, and the index of the one picked (-1: none). */
+    val customListFlow: Flow<List<MakeupCustomBean>>
+
+    val customEnabledFlow: Flow<Boolean>
+
+    val selectedIndexFlow: StateFlow<Int>
+
+    /** The makeup combination keyed [key] and its place in the panel's list, null when there is none. */
+    suspend fun loadSelection(key: String): Pair<MakeupSelection, Int>?
+
+    fun clearSelection()
+
+    /** Records [bean] as the saved makeup picked. */
+    fun saveSticker(bean: MakeupCustomBean)
 }

@@ -27,7 +27,7 @@ import com.fenvaro.camera.beauty.fu.data.base.entity.makeup.MakeupCustomBean
 import com.faceunity.fu_ui.widget.CenterLayoutManager
 import com.faceunity.fu_ui.widget.custom.seekbar.DiscreteSeekBar
 import com.google.android.material.tabs.TabLayout
-import data.DownloadManager
+import work.DownloadManager
 import dialog.MakeupDialogs
 import download.downloadMakeupCombination
 import editor.filter.BaseItemAdapter
@@ -44,10 +44,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import makeup.R
 import makeup.databinding.MakeupBinding
-import model.MakeupSelection
-import model.TabItem
-import status.DownloadState
-import sticker.StickerStore
+import app.makeup.MakeupSelection
+import model.MakeupCombinationGroup as TabItem
+import model.BundleState as DownloadState
+import app.helper.StickerHelper as StickerStore
 
 abstract class MakeupFragment : Fragment() {
 
@@ -201,7 +201,7 @@ abstract class MakeupFragment : Fragment() {
 
         viewLifecycleOwner.lifecycleScope.launch {
             combine(
-                makeupModel.selectionFlow,
+                makeupModel.combination,
                 customRepository.selectedIndexFlow
             ) { selection, index ->
                 selection to index
@@ -230,7 +230,7 @@ abstract class MakeupFragment : Fragment() {
         val binding = binding
         // Key priority: the name held by the view model, then the stored selection, then
         // "natural". The default is used only once, because its flag is cleared right away.
-        val key = (makeupModel.selectedStateFlow.value as? BeautyViewModel.BeautyState.NameState)?.name
+        val key = (makeupModel.selectedState.value as? BeautyViewModel.BeautyState.NameState)?.name
             ?: styleStore.selectedItemFlow.value
             ?: if (styleStore.applyDefaultFlow.value) {
                 styleStore.setApplyDefault(false)
@@ -371,7 +371,7 @@ abstract class MakeupFragment : Fragment() {
     }
 
     private fun onModeChecked(view: RadioGroup, checkedId: Int) {
-        val combo = makeupModel.combinationFlow.value
+        val combo = makeupModel.combination.value
         if (combo != null) {
             applySeekbarState(combo)
         }
@@ -452,7 +452,7 @@ abstract class MakeupFragment : Fragment() {
                 // The reverse rule: picking a custom item clears the combination selection and
                 // resets any applied combination.
                 selectionTracker.clear()
-                if (makeupModel.combinationFlow.value != null) {
+                if (makeupModel.combination.value != null) {
                     makeupModel.resetCombination()
                     styleStore.setSelection(null)
                 }
@@ -464,7 +464,7 @@ abstract class MakeupFragment : Fragment() {
 
             private fun handleCustomBound(item: MakeupCustomBean) {
                 MakeupDialogs.show(requireContext(), lifecycle) {
-                    makeupModel.applyBackground(item)
+                    makeupModel.applyCustomMakeupItem(item)
                 }
             }
         }
@@ -482,7 +482,7 @@ abstract class MakeupFragment : Fragment() {
             // writes it back to the model.
             if (!fromUser) return
 
-            val selection = makeupModel.combinationFlow.value ?: return
+            val selection = makeupModel.combination.value ?: return
             if (!selection.isHidden) {
                 if (binding.modeGroup.checkedRadioButtonId == R.id.radio_style) {
                     // Progress maps to a 0 to 1 range; for example, 75 becomes 0.75.

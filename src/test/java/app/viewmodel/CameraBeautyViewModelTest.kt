@@ -17,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
@@ -37,6 +38,9 @@ class CameraBeautyViewModelTest {
     }
 
     private fun cameraViewModel(): CameraViewModel {
+        // Without the makeup panel's first-start combination, so that the picks here start from none.
+        RuntimeEnvironment.getApplication().getSharedPreferences("makeup_style", 0).edit()
+            .putBoolean("apply_default", false).commit()
         home = Robolectric.buildActivity(HomeActivity::class.java).setup()
         return ViewModelProvider(home.get()).get(CameraViewModel::class.java)
     }

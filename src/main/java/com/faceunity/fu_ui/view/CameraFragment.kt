@@ -13,6 +13,7 @@ import app.viewmodel.CameraViewModel
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import app.sticker.ui2.CameraStickerFragment
+import makeup.ui.CameraMakeupFragment
 import app.viewmodel.StickerViewModel
 import app.home.HiltFragmentBase
 import app.sticker2.MakeupSdkHolder
@@ -29,7 +30,8 @@ import com.fenvaro.assemble.R
  * ViewModelHolder (focus requests). Its bottom bar takes the host hooks and billing manager; the mode
  * picked there goes to the CameraViewModel, and its export button opens the host's gallery. The
  * CameraViewModel is also the camera's BeautyViewModel: it gets a render repository over the applier.
- * It hosts the sticker panel (app/sticker/ui2), whose pages share this fragment's StickerViewModel.
+ * It hosts the sticker panel (app/sticker/ui2), whose pages share this fragment's StickerViewModel, and
+ * the makeup panel (makeup/ui), which puts its combinations on through the CameraViewModel.
  */
 class CameraFragment : HiltFragmentBase() {
     lateinit var makeupSdkHolder: MakeupSdkHolder
@@ -58,7 +60,8 @@ class CameraFragment : HiltFragmentBase() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if (savedInstanceState == null) {
-            childFragmentManager.beginTransaction().add(R.id.camera_sticker_panel, CameraStickerFragment()).commit()
+            childFragmentManager.beginTransaction().add(R.id.camera_sticker_panel, CameraStickerFragment())
+                .add(R.id.camera_makeup_panel, CameraMakeupFragment()).commit()
         }
         // The focus view starts following focus requests once it has been laid out.
         view.findViewById<CameraFocusView>(R.id.camera_focus_view).apply {
