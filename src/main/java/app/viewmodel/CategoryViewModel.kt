@@ -18,6 +18,11 @@ import kotlinx.coroutines.flow.stateIn
 import model.MakeupCombinationGroup
 import app.makeup.MakeupSelection
 import kotlinx.coroutines.flow.StateFlow
+import entity.MakeupCustomEntity
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.launch
+import makeup.MakeupItem
+import org.json.JSONObject
 import sticker.repo.AppPreferences
 import sticker.repo.StickerRepository as StickerStore
 import sticker.repo.StickerSettings
@@ -25,6 +30,8 @@ import sticker.repo.StickerSettings
 /**
  * The camera's sticker catalogue (the rows the config sync stores): "latest" is every sticker, newest
  * first, "hot" the most used, "my" the downloaded ones. A download marks the row and queues its work.
+ * For the beauty panel's makeup tab: its categories (none is loaded: nothing in the tree reads the
+ * makeup category config) and the saved combinations, rows of the makeup table's custom entities.
  * For the makeup panel: the combination groups and the saved makeups of the makeup table.
  */
 class CategoryViewModel(application: Application) : AndroidViewModel(application), StickerRepository {
@@ -51,6 +58,22 @@ class CategoryViewModel(application: Application) : AndroidViewModel(application
         WorkManager.getInstance(getApplication()).enqueueUniqueWork(
             StickerDownloadWork.workName(sticker), ExistingWorkPolicy.KEEP, StickerDownloadWork.request(sticker)
         )
+    }
+
+    private val makeupCategories = MutableStateFlow<List<MakeupItem>>(emptyList())
+
+    override fun categoryListFlow(): Flow<List<MakeupItem>> = makeupCategories
+
+    override fun refresh() {
+        makeupCategories.value = makeupCategories.value.toList()
+    }
+
+    override fun applyCombinations(params: Map<String, Any>) {
+        val dao = ConfigFileAnalysisWorkFactory.database(getApplication()).getMakeupDao()
+        viewModelScope.launch {
+            val id = (dao.getMaxCustomId() ?: 0) + 1
+            dao.upsertCustom(MakeupCustomEntity(id, "custom_$id", JSONObject(params).toString()))
+        }
     }
 
     private val makeupDao = ConfigFileAnalysisWorkFactory.database(application).getMakeupDao()

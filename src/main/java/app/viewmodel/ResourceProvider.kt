@@ -3,16 +3,27 @@ package app.viewmodel
 import android.app.Application
 import android.content.Context
 import androidx.lifecycle.AndroidViewModel
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import org.json.JSONObject
 
 /**
- * The makeup panel's stored choices (preferences "makeup_style"): the combination picked last, whether
- * the default one is still to be put on (first start), the makeup values last applied, and the
- * version of each tab the user has seen.
+ * The beauty panel's makeup resources: the one picked now, and the makeup values that a save keeps
+ * as the user's own combination (none is held until one is set). For the makeup panel, its stored
+ * choices (preferences "makeup_style"): the combination picked last, whether the default one is still to
+ * be put on (first start), the makeup values last applied, and the version of each tab the user has seen.
  */
 open class ResourceProvider(application: Application) : AndroidViewModel(application) {
+    private val current = MutableStateFlow<Any?>(null)
+    private val combinations = MutableStateFlow<Map<String, Any>>(emptyMap())
+
+    fun setCurrent(item: Any?) {
+        current.value = item
+    }
+
+    fun combinationsFlow(): Flow<Map<String, Any>> = combinations
+
     private val prefs = application.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
     private val selectedItem = MutableStateFlow(prefs.getString(KEY_SELECTED, null))
     private val applyDefault = MutableStateFlow(prefs.getBoolean(KEY_APPLY_DEFAULT, true))

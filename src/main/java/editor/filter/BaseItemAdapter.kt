@@ -6,22 +6,48 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * Base of the panels' item lists: a tap on an item goes to the [listener], whose [ItemAction] tells
- * the list whether the item is now the selected one or only needs redrawing.
+ * A panel's item list. A click on a row asks the listener what to do with the item; unless it answers
+ * NOTHING, the adapter then takes the click ([onItemClicked]).
  */
 abstract class BaseItemAdapter<T : Any, VH : RecyclerView.ViewHolder>(
-    val listener: FilterAdapterListener<T>,
-    diff: DiffUtil.ItemCallback<T>
-) : ListAdapter<T, VH>(diff) {
-
-    enum class ItemAction { SELECTED, UPDATE, NOTHING }
+    private val listener: FilterAdapterListener<T>,
+    diffCallback: DiffUtil.ItemCallback<T>
+) : ListAdapter<T, VH>(diffCallback) {
 
     interface FilterAdapterListener<T> {
-        /** [groupIndex]: the item's place in its own list; [itemOffset]: its place in the whole list. */
-        fun onItemAction(item: T, groupIndex: Int, itemOffset: Int): ItemAction
+        fun onItemClicked(item: T) {}
+
+        /** [position] in this list, [absolutePosition] in the whole (concatenated) list. */
+        fun onItemSelected(item: T, position: Int, absolutePosition: Int): ItemAction
+
+        fun updateItem(item: T) {}
+
+        fun onRangeChanged(position: Int, count: Int) {}
+
+        fun onSelectionChanged(newPosition: Int, oldPosition: Int) {}
 
         fun provideInflater(): LayoutInflater
 
+        /** Told of each item the list shows. */
         fun onItemBound(item: T) {}
+    }
+
+    enum class ItemAction { SELECTED, UPDATE, NOTHING }
+
+    enum class ItemState { SELECTED, UPDATED }
+
+    fun listener(): FilterAdapterListener<T> = listener
+
+    abstract fun onItemClicked(item: T, position: Int, absolutePosition: Int, state: ItemState)
+
+    fun handleClick(position: Int, absolutePosition: Int) {
+        val item = getItem(position)
+        listener.onItemClicked(item)
+        val state = when (listener.onItemSelected(item, position, absolutePosition)) {
+            ItemAction.SELECTED -> ItemState.SELECTED
+            ItemAction.UPDATE -> ItemState.UPDATED.also { listener.updateItem(item) }
+            ItemAction.NOTHING -> return
+        }
+        onItemClicked(item, position, absolutePosition, state)
     }
 }

@@ -19,7 +19,7 @@ class MakeupCustomAdapter(
         if (position in 0 until itemCount) notifyItemChanged(position)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = TabAdapter.Holder(listener.provideInflater(), parent)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = TabAdapter.Holder(listener().provideInflater(), parent)
 
     override fun onBindViewHolder(holder: TabAdapter.Holder, position: Int) {
         val item = getItem(position)
@@ -28,12 +28,13 @@ class MakeupCustomAdapter(
         holder.progress.visibility = View.GONE
         holder.itemView.setOnClickListener {
             val p = holder.bindingAdapterPosition
-            if (p == RecyclerView.NO_POSITION) return@setOnClickListener
-            if (listener.onItemAction(getItem(p), 0, holder.absoluteAdapterPosition) == ItemAction.SELECTED) {
-                setSelectedPosition(p)
-            }
+            if (p != RecyclerView.NO_POSITION) handleClick(p, holder.absoluteAdapterPosition)
         }
-        listener.onItemBound(item)
+        listener().onItemBound(item)
+    }
+
+    override fun onItemClicked(item: MakeupCustomBean, position: Int, absolutePosition: Int, state: ItemState) {
+        if (state == ItemState.SELECTED) setSelectedPosition(position) else notifyItemChanged(position)
     }
 
     companion object {

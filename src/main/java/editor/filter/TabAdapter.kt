@@ -13,17 +13,18 @@ import model.BundleState
 
 /**
  * The combinations of one makeup panel tab: name, a spinner while downloading; the selection is
- * shared with the other tabs through [selectionStore] (by key).
+ * shared with the other tabs through [selectionStore] (by key; each tab is one of its hosts).
  */
 class TabAdapter(
     listener: FilterAdapterListener<MakeupSelection>,
-    private val selectionStore: SelectionStore<MakeupSelection>
-) : BaseItemAdapter<MakeupSelection, TabAdapter.Holder>(listener, DIFF) {
+    private val selectionStore: SelectionStore
+) : BaseItemAdapter<MakeupSelection, TabAdapter.Holder>(listener, DIFF), SelectionHost {
 
     init {
-        selectionStore.addListener(object : SelectionStore.Listener<MakeupSelection> {
-            override fun onSelectionChanged(key: MakeupSelection, selected: Boolean) {
-                val position = currentList.indexOfFirst { it.key == key.key }
+        selectionStore.attach(this)
+        selectionStore.addObserver(object : SelectionStore.SelectionObserver {
+            override fun onSelectionChanged(item: Any, selected: Boolean) {
+                val position = positionOf(item)
                 if (position >= 0) notifyItemChanged(position)
             }
         })
@@ -38,24 +39,29 @@ class TabAdapter(
             this(inflater.inflate(R.layout.item_makeup_combination, parent, false))
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = Holder(listener.provideInflater(), parent)
+    override fun hostId(): String = "makeup_tab@" + System.identityHashCode(this)
+
+    override fun isSameItem(oldItem: Any, newItem: Any) =
+        (oldItem as? MakeupSelection)?.key == (newItem as? MakeupSelection)?.key
+
+    override fun positionOf(item: Any): Int = currentList.indexOfFirst { isSameItem(it, item) }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = Holder(listener().provideInflater(), parent)
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val item = getItem(position)
         holder.name.text = item.name
-        holder.name.isSelected = selectionStore.isSelected(item)
+        holder.name.isSelected = selectionStore.isSelected(item, hostId())
         holder.progress.visibility = if (item.state == BundleState.STATE_DOWNLOADING) View.VISIBLE else View.GONE
         holder.itemView.setOnClickListener {
             val p = holder.bindingAdapterPosition
-            if (p == RecyclerView.NO_POSITION) return@setOnClickListener
-            val picked = getItem(p)
-            when (listener.onItemAction(picked, p, holder.absoluteAdapterPosition)) {
-                ItemAction.SELECTED -> selectionStore.select(picked)
-                ItemAction.UPDATE -> notifyItemChanged(p)
-                ItemAction.NOTHING -> {}
-            }
+            if (p != RecyclerView.NO_POSITION) handleClick(p, holder.absoluteAdapterPosition)
         }
-        listener.onItemBound(item)
+        listener().onItemBound(item)
+    }
+
+    override fun onItemClicked(item: MakeupSelection, position: Int, absolutePosition: Int, state: ItemState) {
+        if (state == ItemState.SELECTED) selectionStore.toggle(item, hostId()) else notifyItemChanged(position)
     }
 
     companion object {

@@ -69,7 +69,7 @@ abstract class MakeupFragment : Fragment() {
      * must match tab index i for the tab-to-list and list-to-tab lookups.
      */
     private val tabAdapters = LinkedHashMap<Any, TabAdapter>()
-    private val selectionTracker = SelectionStore<MakeupSelection>()
+    private val selectionTracker = SelectionStore()
     // Set when the fragment resumed before the tabs were available
     private var restorePending = false
 
@@ -112,8 +112,8 @@ abstract class MakeupFragment : Fragment() {
         binding.makeupList.addOnScrollListener(scrollListener)
         // A combination and a custom item are mutually exclusive: selecting a combination clears
         // the custom list selection.
-        selectionTracker.addListener(object : SelectionStore.Listener<MakeupSelection> {
-            override fun onSelectionChanged(key: MakeupSelection, selected: Boolean) {
+        selectionTracker.addObserver(object : SelectionStore.SelectionObserver {
+            override fun onSelectionChanged(item: Any, selected: Boolean) {
                 if (selected) {
                     makeupAdapter.setSelectedPosition(-1)
                 }
@@ -145,9 +145,9 @@ abstract class MakeupFragment : Fragment() {
                     // groups of 5 and 7 items put the third group's first item at position 12.
                     adapter.adapters.forEachIndexed { index, child ->
                         if (index == tab.position) {
-                            manager.N(false)
+                            manager.setCenterEnabled(false)
                             manager.scrollToPositionWithOffset(offset, 0)
-                            manager.N(true)
+                            manager.setCenterEnabled(true)
                         } else {
                             offset += child.itemCount
                         }
@@ -260,7 +260,7 @@ abstract class MakeupFragment : Fragment() {
 
     // ===================== Download Logic =====================
     private val itemCallback = object : BaseItemAdapter.FilterAdapterListener<MakeupSelection> {
-        override fun onItemAction(
+        override fun onItemSelected(
             item: MakeupSelection,
             groupIndex: Int,
             itemOffset: Int
@@ -431,7 +431,7 @@ abstract class MakeupFragment : Fragment() {
 
     private val makeupAdapter = MakeupCustomAdapter(
         object : BaseItemAdapter.FilterAdapterListener<MakeupCustomBean> {
-            override fun onItemAction(
+            override fun onItemSelected(
                 item: MakeupCustomBean,
                 groupIndex: Int,
                 itemOffset: Int
@@ -471,10 +471,10 @@ abstract class MakeupFragment : Fragment() {
     )
 
     private val intensityListener = object : DiscreteSeekBar.OnProgressChangeListener {
-        override fun b(seekBar: DiscreteSeekBar?) {
+        override fun onStopTrackingTouch(seekBar: DiscreteSeekBar?) {
         }
 
-        override fun a(seekBar: DiscreteSeekBar?) {
+        override fun onStartTrackingTouch(seekBar: DiscreteSeekBar?) {
         }
 
         override fun onProgressChanged(seekBar: DiscreteSeekBar?, value: Int, fromUser: Boolean) {

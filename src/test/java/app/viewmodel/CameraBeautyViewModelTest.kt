@@ -30,6 +30,8 @@ class CameraBeautyViewModelTest {
     @Before
     fun freshKit() {
         kit.release()
+        // The view model factory of an earlier test's app would hand out that app's render repository.
+        testing.Singletons.resetViewModelFactory()
     }
 
     @After

@@ -13,6 +13,8 @@ import app.viewmodel.CameraViewModel
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import app.sticker.ui2.CameraStickerFragment
+import app.filter2.CameraFilterFragment
+import beauty.ui.CameraBeautyFragment
 import makeup.ui.CameraMakeupFragment
 import app.viewmodel.StickerViewModel
 import app.home.HiltFragmentBase
@@ -31,7 +33,7 @@ import com.fenvaro.assemble.R
  * picked there goes to the CameraViewModel, and its export button opens the host's gallery. The
  * CameraViewModel is also the camera's BeautyViewModel: it gets a render repository over the applier.
  * It hosts the sticker panel (app/sticker/ui2), whose pages share this fragment's StickerViewModel, and
- * the makeup panel (makeup/ui), which puts its combinations on through the CameraViewModel.
+ * the filter (app/filter2), beauty (beauty/ui) and makeup (makeup/ui) panels over the CameraViewModel.
  */
 class CameraFragment : HiltFragmentBase() {
     lateinit var makeupSdkHolder: MakeupSdkHolder
@@ -61,6 +63,8 @@ class CameraFragment : HiltFragmentBase() {
         super.onViewCreated(view, savedInstanceState)
         if (savedInstanceState == null) {
             childFragmentManager.beginTransaction().add(R.id.camera_sticker_panel, CameraStickerFragment())
+                .add(R.id.camera_filter_panel, CameraFilterFragment())
+                .add(R.id.camera_beauty_panel, CameraBeautyFragment())
                 .add(R.id.camera_makeup_panel, CameraMakeupFragment()).commit()
         }
         // The focus view starts following focus requests once it has been laid out.

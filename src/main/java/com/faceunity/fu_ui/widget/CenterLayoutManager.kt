@@ -1,31 +1,33 @@
 package com.faceunity.fu_ui.widget
 
 import android.content.Context
-import android.util.DisplayMetrics
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * A linear layout manager that scrolls a requested item to the middle of the list (smoothly),
- * unless centring is turned off with [N] (then the item only comes into view).
+ * A linear layout whose smooth scrolls bring the item to the list's centre, moved by the centre
+ * offset. With centring off, a smooth scroll brings the item to the list's start.
  */
 class CenterLayoutManager(context: Context, orientation: Int, reverseLayout: Boolean) :
     LinearLayoutManager(context, orientation, reverseLayout) {
-    private var centering = true
+    private var centerOffset = 0
+    private var centerEnabled = true
 
-    /** Turns centring on or off. */
-    fun N(enabled: Boolean) {
-        centering = enabled
+    fun setCenterOffset(offset: Int) {
+        centerOffset = offset
+    }
+
+    fun setCenterEnabled(enabled: Boolean) {
+        centerEnabled = enabled
     }
 
     override fun smoothScrollToPosition(recyclerView: RecyclerView, state: RecyclerView.State?, position: Int) {
-        if (!centering) return super.smoothScrollToPosition(recyclerView, state, position)
+        val centred = centerEnabled
         val scroller = object : LinearSmoothScroller(recyclerView.context) {
-            override fun calculateDtToFit(viewStart: Int, viewEnd: Int, boxStart: Int, boxEnd: Int, snapPreference: Int) =
-                (boxStart + (boxEnd - boxStart) / 2) - (viewStart + (viewEnd - viewStart) / 2)
-
-            override fun calculateSpeedPerPixel(displayMetrics: DisplayMetrics) = 100f / displayMetrics.densityDpi
+            override fun calculateDtToFit(viewStart: Int, viewEnd: Int, boxStart: Int, boxEnd: Int, snapPreference: Int): Int =
+                if (centred) (boxStart + boxEnd) / 2 - (viewStart + viewEnd) / 2 + centerOffset
+                else boxStart - viewStart
         }
         scroller.targetPosition = position
         startSmoothScroll(scroller)

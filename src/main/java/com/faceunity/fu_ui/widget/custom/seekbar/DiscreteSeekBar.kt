@@ -8,18 +8,19 @@ import android.util.AttributeSet
 import android.widget.SeekBar
 
 /**
- * A 0..100 seek bar that marks one point of its track (the "outstanding point", e.g. a look's
- * default strength) and reports changes, touch start ([OnProgressChangeListener.a]) and end ([b]).
+ * The panels' strength bar: progress 0..100, with a point marking where the default value sits (a
+ * fraction of the bar). Its listener hears the changes, whether the user made them, and the drag's
+ * start and end.
  */
 class DiscreteSeekBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     SeekBar(context, attrs) {
 
     interface OnProgressChangeListener {
-        fun onProgressChanged(seekBar: DiscreteSeekBar?, value: Int, fromUser: Boolean)
+        fun onProgressChanged(seekBar: DiscreteSeekBar?, progress: Int, fromUser: Boolean)
 
-        fun a(seekBar: DiscreteSeekBar?)
+        fun onStartTrackingTouch(seekBar: DiscreteSeekBar?)
 
-        fun b(seekBar: DiscreteSeekBar?)
+        fun onStopTrackingTouch(seekBar: DiscreteSeekBar?)
     }
 
     private var point = -1f
@@ -35,14 +36,14 @@ class DiscreteSeekBar @JvmOverloads constructor(context: Context, attrs: Attribu
                 override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) =
                     it.onProgressChanged(this@DiscreteSeekBar, progress, fromUser)
 
-                override fun onStartTrackingTouch(seekBar: SeekBar?) = it.a(this@DiscreteSeekBar)
+                override fun onStartTrackingTouch(seekBar: SeekBar?) = it.onStartTrackingTouch(this@DiscreteSeekBar)
 
-                override fun onStopTrackingTouch(seekBar: SeekBar?) = it.b(this@DiscreteSeekBar)
+                override fun onStopTrackingTouch(seekBar: SeekBar?) = it.onStopTrackingTouch(this@DiscreteSeekBar)
             }
         })
     }
 
-    /** Marks the track at [position] (0..100). */
+    /** Marks the default value's place, a fraction (0..1) of the bar. */
     fun setOutstandingPointPosition(position: Float) {
         point = position
         invalidate()
@@ -52,6 +53,6 @@ class DiscreteSeekBar @JvmOverloads constructor(context: Context, attrs: Attribu
         super.onDraw(canvas)
         if (point < 0) return
         val track = width - paddingLeft - paddingRight
-        canvas.drawCircle(paddingLeft + track * point / max, height / 2f, height / 8f, pointPaint)
+        canvas.drawCircle(paddingLeft + track * point, height / 2f, height / 8f, pointPaint)
     }
 }
