@@ -8,6 +8,8 @@ import makeup.MakeupItemHost
  */
 class MakeupBean(val key: String, val name: String?, val groupKey: String) : MakeupItemHost {
     var subOptions: List<MakeupSubOption> = emptyList()
+    /** The makeup's strength, 0..1. */
+    var strength: Float = 1f
     val colorList: List<Int> get() = subOptions.flatMap { it.colorArray.toList() }
     private var selected: MakeupSubOption? = null
     private var intensity = 1.0
