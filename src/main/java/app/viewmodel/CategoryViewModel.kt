@@ -8,10 +8,18 @@ import androidx.work.WorkManager
 import app.download.StickerDownloadWork
 import app.makeup.data.StickerStringsRepository
 import com.faceunity.fu_ui.data.remote.ConfigFileAnalysisWorkFactory
+import com.fenvaro.camera.beauty.fu.data.base.entity.makeup.MakeupCustomBean
 import com.fenvaro.camera.beauty.fu.data.base.entity.sticker.StickerBean
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+import model.MakeupCombinationGroup
+import app.makeup.MakeupSelection
+import kotlinx.coroutines.flow.StateFlow
 import entity.MakeupCustomEntity
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import makeup.MakeupItem
 import org.json.JSONObject
@@ -24,6 +32,7 @@ import sticker.repo.StickerSettings
  * first, "hot" the most used, "my" the downloaded ones. A download marks the row and queues its work.
  * For the beauty panel's makeup tab: its categories (none is loaded: nothing in the tree reads the
  * makeup category config) and the saved combinations, rows of the makeup table's custom entities.
+ * For the makeup panel: the combination groups and the saved makeups of the makeup table.
  */
 class CategoryViewModel(application: Application) : AndroidViewModel(application), StickerRepository {
     private val store: StickerStore = ConfigFileAnalysisWorkFactory.database(application).let { db ->
@@ -65,5 +74,28 @@ class CategoryViewModel(application: Application) : AndroidViewModel(application
             val id = (dao.getMaxCustomId() ?: 0) + 1
             dao.upsertCustom(MakeupCustomEntity(id, "custom_$id", JSONObject(params).toString()))
         }
+    }
+
+    private val makeupDao = ConfigFileAnalysisWorkFactory.database(application).getMakeupDao()
+    private val selectedIndex = MutableStateFlow(-1)
+
+    override val customListFlow = makeupDao.observeCustomEntities().map { rows ->
+        rows.map { MakeupCustomBean(it.name, MakeupSelection.readValues(it.customParamsJson)) }
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+
+    override val customEnabledFlow = customListFlow.map { it.isNotEmpty() }
+
+    override val selectedIndexFlow: StateFlow<Int> = selectedIndex
+
+    override suspend fun loadSelection(key: String): Pair<MakeupSelection, Int>? =
+        MakeupCombinationGroup.observe(getApplication()).first().flatMap { it.items }.withIndex()
+            .firstOrNull { it.value.key == key }?.let { it.value to it.index }
+
+    override fun clearSelection() {
+        selectedIndex.value = -1
+    }
+
+    override fun saveSticker(bean: MakeupCustomBean) {
+        selectedIndex.value = customListFlow.value.indexOfFirst { it.name == bean.name }
     }
 }

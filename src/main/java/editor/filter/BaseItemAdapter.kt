@@ -27,6 +27,9 @@ abstract class BaseItemAdapter<T : Any, VH : RecyclerView.ViewHolder>(
         fun onSelectionChanged(newPosition: Int, oldPosition: Int) {}
 
         fun provideInflater(): LayoutInflater
+
+        /** Told of each item the list shows. */
+        fun onItemBound(item: T) {}
     }
 
     enum class ItemAction { SELECTED, UPDATE, NOTHING }

@@ -45,4 +45,12 @@ class SelectionStore {
         if (previous != null) observers.forEach { it.onSelectionChanged(previous, false) }
         observers.forEach { it.onSelectionChanged(item, true) }
     }
+
+    /** Nothing is selected any more; observers hear of the item that lost the selection. */
+    fun clear() {
+        val previous = selected ?: return
+        selected = null
+        selectedHost = null
+        observers.forEach { it.onSelectionChanged(previous, false) }
+    }
 }

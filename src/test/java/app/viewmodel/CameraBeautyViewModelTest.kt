@@ -17,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
@@ -29,6 +30,8 @@ class CameraBeautyViewModelTest {
     @Before
     fun freshKit() {
         kit.release()
+        // The view model factory of an earlier test's app would hand out that app's render repository.
+        testing.Singletons.resetViewModelFactory()
     }
 
     @After
@@ -37,6 +40,9 @@ class CameraBeautyViewModelTest {
     }
 
     private fun cameraViewModel(): CameraViewModel {
+        // Without the makeup panel's first-start combination, so that the picks here start from none.
+        RuntimeEnvironment.getApplication().getSharedPreferences("makeup_style", 0).edit()
+            .putBoolean("apply_default", false).commit()
         home = Robolectric.buildActivity(HomeActivity::class.java).setup()
         return ViewModelProvider(home.get()).get(CameraViewModel::class.java)
     }

@@ -15,6 +15,7 @@ import androidx.fragment.app.viewModels
 import app.sticker.ui2.CameraStickerFragment
 import app.filter2.CameraFilterFragment
 import beauty.ui.CameraBeautyFragment
+import makeup.ui.CameraMakeupFragment
 import app.viewmodel.StickerViewModel
 import app.home.HiltFragmentBase
 import app.sticker2.MakeupSdkHolder
@@ -32,7 +33,7 @@ import com.fenvaro.assemble.R
  * picked there goes to the CameraViewModel, and its export button opens the host's gallery. The
  * CameraViewModel is also the camera's BeautyViewModel: it gets a render repository over the applier.
  * It hosts the sticker panel (app/sticker/ui2), whose pages share this fragment's StickerViewModel, and
- * the filter (app/filter2) and beauty (beauty/ui) panels over the CameraViewModel.
+ * the filter (app/filter2), beauty (beauty/ui) and makeup (makeup/ui) panels over the CameraViewModel.
  */
 class CameraFragment : HiltFragmentBase() {
     lateinit var makeupSdkHolder: MakeupSdkHolder
@@ -63,7 +64,8 @@ class CameraFragment : HiltFragmentBase() {
         if (savedInstanceState == null) {
             childFragmentManager.beginTransaction().add(R.id.camera_sticker_panel, CameraStickerFragment())
                 .add(R.id.camera_filter_panel, CameraFilterFragment())
-                .add(R.id.camera_beauty_panel, CameraBeautyFragment()).commit()
+                .add(R.id.camera_beauty_panel, CameraBeautyFragment())
+                .add(R.id.camera_makeup_panel, CameraMakeupFragment()).commit()
         }
         // The focus view starts following focus requests once it has been laid out.
         view.findViewById<CameraFocusView>(R.id.camera_focus_view).apply {
