@@ -76,7 +76,10 @@ public class AppComponentAccountTest {
         sheet.requireDialog().findViewById(R.id.google_login_layout).performClick();
         waitFor(() -> loading.getVisibility() != View.VISIBLE);
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(SignInGoogleDialogFragment.DIALOG_TAG));
-        assertTrue(backend.requests.isEmpty());
+        // No account, so no sign-in reaches the user server (start-up work may call other endpoints meanwhile).
+        synchronized (backend.requests) {
+            assertTrue(backend.requests.stream().noneMatch(r -> r.contains("/user/login")));
+        }
 
         sheet.dismissNow();
         activity.getSupportFragmentManager().beginTransaction()
