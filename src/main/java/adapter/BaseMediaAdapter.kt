@@ -51,11 +51,7 @@ abstract class BaseMediaAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val image = holder.itemView as ImageView
         val item = getItemAt(position) as? MediaItem ?: return
-        val selected = mediaHolderListener.isItemSelected(item)
-        image.contentDescription = item.getFileName()
-        image.isActivated = selected
-        image.alpha = if (selected) 0.5f else 1f
-        Glide.with(image).load(item.getUri()).centerCrop().into(image)
+        bindCell(image, item, mediaHolderListener.isItemSelected(item))
         image.setOnClickListener { mediaHolderListener.onItemClick(it, holder.bindingAdapterPosition) }
         image.setOnLongClickListener {
             mediaHolderListener.onItemSelected(holder.bindingAdapterPosition)
@@ -73,6 +69,15 @@ abstract class BaseMediaAdapter(
                 setPadding(2, 2, 2, 2)
             }
             return object : RecyclerView.ViewHolder(image) {}
+        }
+
+        /** Shows [item] in a cell made by [cellHolder]; a selected cell is activated and dimmed. */
+        @JvmStatic
+        fun bindCell(image: ImageView, item: MediaItem, selected: Boolean) {
+            image.contentDescription = item.getFileName()
+            image.isActivated = selected
+            image.alpha = if (selected) 0.5f else 1f
+            Glide.with(image).load(item.getUri()).centerCrop().into(image)
         }
     }
 }

@@ -13,7 +13,6 @@ import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import base.GalleryViewModel
-import com.bumptech.glide.Glide
 import events.SelectModeChangeEvent
 import events.SelectSizeChangeEvent
 import fenvaro.gallery.data.structure.bean.MediaItem
@@ -90,10 +89,7 @@ class ChildFragment : Fragment() {
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val item = items[position]
             val image = holder.itemView as ImageView
-            image.contentDescription = item.getFileName()
-            image.isActivated = item in selected
-            image.alpha = if (item in selected) 0.5f else 1f
-            Glide.with(image).load(item.getUri()).centerCrop().into(image)
+            BaseMediaAdapter.bindCell(image, item, item in selected)
             image.setOnClickListener {
                 if (selectMode) {
                     toggle(item)
