@@ -1,6 +1,22 @@
 package app.beauty3
 
 import android.app.Application
+import android.content.Context
+import androidx.lifecycle.viewModelScope
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import app.media.DownloadState
+import app.ralrinia.RalriNiaInflater
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.transformWhile
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import makeup.model.FilterSettings
+import makeup.model.MakeupSettings
+import makeup3.enqueueCombinationDownload
+import res.R
+import java.io.File
 import androidx.lifecycle.AndroidViewModel
 import app.beauty.BeautyPresets
 import app.beauty.ConfigProvider
@@ -158,6 +174,86 @@ class FaceBeautyStore(application: Application) : AndroidViewModel(application) 
     fun selectLook(item: LookItem2) {
         makeupApplier.applyLook(item)
     }
+
+    // Look tab (app/makeup/picker/BaseStickerFragment): the look catalogue (res/xml/looks.xml), the picked look
+    // (its index in the whole list) and the skin and shape values it set.
+    private val _selectedLookIndex = MutableStateFlow(-1)
+    private val _selectedLook = MutableStateFlow<LookItem2?>(null)
+    private val _skinSettings = MutableStateFlow(MakeupSettings())
+
+    init {
+        viewModelScope.launch {
+            _lookCategories.value = withContext(Dispatchers.IO) {
+                RalriNiaInflater().inflateResource(getApplication(), R.xml.looks)
+            }
+        }
+    }
+
+    fun categories(): StateFlow<List<LookCategory>> = lookCategories
+
+    fun selectedIndex(): StateFlow<Int> = _selectedLookIndex
+
+    fun selectedItem(): StateFlow<LookItem2?> = _selectedLook
+
+    /** The skin, shape and filter values on now, as a look. */
+    fun snapshot(): LookItem2 = LookItem2().apply {
+        makeupSettings = _skinSettings.value
+        beautySettings = _beautySettings.value
+        filter = FilterSettings(applier.getMakeupParams().getName(), applier.getMakeupParams().getIntensity())
+    }
+
+    /** Picks the look and puts it on; a downloaded bundle's values are read first. */
+    fun select(item: LookItem2) {
+        item.downloadInfo?.takeIf { it.values == null }?.let { info ->
+            File(File(getApplication<Application>().filesDir, "makeup"), info.path.orEmpty()).takeIf { it.isFile }
+                ?.let { info.loadDownloaded(it) }
+        }
+        _selectedLook.value = item
+        _selectedLookIndex.value = _lookCategories.value.flatMap { it.items() }.indexOfFirst { it.id == item.id }
+        item.makeupSettings?.let { _skinSettings.value = it }
+        item.beautySettings?.let { _beautySettings.value = it }
+        selectLook(item)
+    }
+
+    /** The picked look is kept: the picker starts over. */
+    fun confirm() {
+        _selectedLookIndex.value = -1
+        _selectedLook.value = null
+    }
+
+    fun setMakeupSettings(settings: MakeupSettings) {
+        _skinSettings.value = settings
+        makeupApplier.applySkin(settings)
+    }
+
+    fun setBeautySettings(settings: BeautySettings) {
+        _beautySettings.value = settings
+        makeupApplier.applyShape(settings)
+    }
+
+    /** Downloads a remote look's bundle (files/makeup/); the look is then downloaded. */
+    fun download(item: LookItem2) {
+        val info = item.downloadInfo ?: return
+        val path = info.path ?: return
+        info.state = DownloadState.STATE_DOWNLOADING
+        viewModelScope.launch {
+            load(getApplication(), path).collect { state ->
+                if (state == 2) info.loadDownloaded(File(File(getApplication<Application>().filesDir, "makeup"), path))
+            }
+        }
+    }
+
+    /** Queues the download of the bundle [path] and follows it: 1 while it runs, 2 once the look can be put on, -1 when it failed. */
+    fun load(context: Context, path: String): Flow<Int> =
+        WorkManager.getInstance(context).enqueueCombinationDownload(path).filterNotNull()
+            .transformWhile { emit(it); !it.state.isFinished }
+            .map {
+                when (it.state) {
+                    WorkInfo.State.SUCCEEDED -> 2
+                    WorkInfo.State.FAILED, WorkInfo.State.CANCELLED -> -1
+                    else -> 1
+                }
+            }
 
     private companion object {
         const val MAKEUP_INTENSITY = "makeup_intensity"

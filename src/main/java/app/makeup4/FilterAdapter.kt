@@ -46,7 +46,7 @@ class FilterAdapter(
                 val position = holder.bindingAdapterPosition
                 if (position == RecyclerView.NO_POSITION) return@setOnClickListener
                 val item = getItem(position)
-                if (callback.onItemSelected(item, position, holder.absoluteAdapterPosition) == ItemState.SELECTED) {
+                if (callback.onSelection(item, position, holder.absoluteAdapterPosition) == ItemState.SELECTED) {
                     registry.dispatchValue(item)
                 }
             }

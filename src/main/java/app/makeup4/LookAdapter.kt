@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.makeup.picker.Drawables
 import app.makeup.picker.Ids
 import app.makeup4.databinding.DownloadingBinding
@@ -24,7 +25,7 @@ class LookAdapter(
     /**
      * A fresh id for each adapter instance. It is sent with every dispatchValue from this adapter.
      */
-    override val sessionId = UUID.randomUUID().toString()
+    override val key = UUID.randomUUID().toString()
     private var selectedPosition = -1
 
     init {
@@ -36,7 +37,7 @@ class LookAdapter(
      * Throws ClassCastException for anything that is not a LookItem2. Returns -1 when no row has
      * the same id.
      */
-    override fun getItemIndex(v: Any?): Int {
+    override fun indexOf(v: Any?): Int {
         return indexOfItem(v as LookItem2)
     }
 
@@ -52,7 +53,7 @@ class LookAdapter(
         setSelectedItem(v as LookItem2, selected)
     }
 
-    override fun isSameItemAt(v1: Any?, v2: Any?): Boolean {
+    override fun matches(v1: Any?, v2: Any?): Boolean {
         return isSameLook(v1 as LookItem2, v2 as LookItem2)
     }
 
@@ -61,7 +62,7 @@ class LookAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LookViewHolder {
-        val binding = ItemLookBinding.inflate(callback.layoutInflater, parent, false)
+        val binding = ItemLookBinding.inflate(callback.getLayoutInflater(), parent, false)
         return LookViewHolder(binding)
     }
 
@@ -122,8 +123,8 @@ class LookAdapter(
         look: LookItem2,
         position: Int, total: Int, state: SelectableListAdapter.ItemState?
     ) {
-        // Only the look and this adapter's sessionId reach the registry.
-        listener?.dispatchValue(look, sessionId)
+        // Only the look and this adapter's key reach the registry.
+        listener?.dispatchValue(look, key)
     }
 
     inner class LookViewHolder(private val binding: ItemLookBinding) :

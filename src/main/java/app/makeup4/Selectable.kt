@@ -11,5 +11,5 @@ interface Selectable {
 
     fun matches(value1: Any?, value2: Any?): Boolean
 
-    fun applyValue(value: Any?, cancelable: Boolean)
+    fun applyValue(value: Any?, cancelable: Boolean) {}
 }

@@ -17,9 +17,9 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.fenvaro.camera.makeup.commonui.widget.CenterLayoutManager
+import com.faceunity.fu_ui.widget.CenterLayoutManager
 import com.google.android.material.tabs.TabLayout
-import databinding.FragmentStickerBinding
+import app.makeup.picker.databinding.FragmentStickerBinding
 import dialog.DownloadDialog
 import dialog.DownloadDialogHelper
 import app.media.DownloadState
@@ -103,7 +103,7 @@ abstract class BaseStickerFragment : Fragment() {
             // Any new pick makes the current selection unconfirmed until Apply is pressed.
             getSelectionState().setConfirmed(false)
             viewBinding.stickerList.scrollToPosition(clickIndex)
-            return when (item.downloadInfo()?.state()) {
+            return when (item.downloadInfo?.state) {
                 DownloadState.STATE_NONE,
                 DownloadState.STATE_DOWNLOADED,
                 DownloadState.STATE_LOCAL -> {
@@ -118,7 +118,7 @@ abstract class BaseStickerFragment : Fragment() {
                 DownloadState.STATE_REMOTE -> {
                     // The state is set before loading starts, and UPDATE redraws the row as
                     // downloading. A second click then falls to NOTHING.
-                    item.downloadInfo()?.setState(DownloadState.STATE_DOWNLOADING)
+                    item.downloadInfo?.state = DownloadState.STATE_DOWNLOADING
                     applySticker(item)
                     return SelectableListAdapter.ItemState.UPDATE
                 }
@@ -284,8 +284,8 @@ abstract class BaseStickerFragment : Fragment() {
 
                 val tab = viewBinding.tabLayout.newTab()
                 // A non-zero titleRes wins over the plain title.
-                if (group.titleRes() != 0) tab.v(group.titleRes())
-                else tab.w(group.title())
+                if (group.titleRes() != 0) tab.setText(group.titleRes())
+                else tab.setText(group.title())
                 viewBinding.tabLayout.addTab(tab)
             }
             viewBinding.stickerList.adapter = ConcatAdapter(adaptersById.values.toList())
@@ -295,7 +295,7 @@ abstract class BaseStickerFragment : Fragment() {
                 // With a preview 1080 wide and a centerOffset of 200, the offset is (1080 - 200) /
                 // 2 = 440.
                 val scrollOffset =
-                    (filterViewModel.previewSize().value.width() - centerOffset) / 2
+                    (filterViewModel.previewSize().value.width - centerOffset) / 2
                 layoutManager.scrollToPositionWithOffset(index, scrollOffset)
                 // New adapters start without the current selection, so it is pushed to them again.
                 stickerViewModel.selectedItem().value?.let { item ->
@@ -315,7 +315,7 @@ abstract class BaseStickerFragment : Fragment() {
         collectJob = viewLifecycleOwner.lifecycleScope.launch {
             // The item must have download info with a non-null path. The load runs on IO, while
             // collection stays on the view lifecycle's main scope.
-            stickerViewModel.load(requireContext(), item.downloadInfo()?.path()!!)
+            stickerViewModel.load(requireContext(), item.downloadInfo?.path!!)
                 .flowOn(Dispatchers.IO)
                 .collect(SelectionStateCollector(item))
         }

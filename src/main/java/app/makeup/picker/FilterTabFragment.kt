@@ -168,7 +168,7 @@ abstract class FilterTabFragment : Fragment() {
      */
     private val filterCallback =
         object : SelectableListAdapter.SelectionCallback<FilterItem2> {
-            override fun onItemSelected(
+            override fun onSelection(
                 item: FilterItem2,
                 position: Int,
                 adapterPosition: Int
@@ -180,8 +180,8 @@ abstract class FilterTabFragment : Fragment() {
                 return SelectableListAdapter.ItemState.SELECTED
             }
 
-            override fun getInflater(): LayoutInflater {
-                return layoutInflater
+            override fun getLayoutInflater(): LayoutInflater {
+                return this@FilterTabFragment.layoutInflater
             }
 
         }

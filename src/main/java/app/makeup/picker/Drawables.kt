@@ -1,0 +1,8 @@
+package app.makeup.picker
+
+import res.R
+
+/** Icons of the makeup editor's pickers. */
+object Drawables {
+    val ic_custom_look = R.drawable.ic_custom_look
+}

@@ -1,0 +1,71 @@
+package app.makeup.ui
+
+import android.graphics.Bitmap
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.faceunity.camera8.AppComponentImpl
+import dagger.hilt.internal.GeneratedComponentManager
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import res.R
+import testing.Singletons
+import java.io.File
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class MakeupEditorLookTabTest {
+    private val application = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun freshViewModelFactory() = Singletons.resetViewModelFactory()
+
+    private fun launch(): MakeupEditorActivity {
+        val photo = File(application.cacheDir, "face.jpg")
+        val picture = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFFCC3366.toInt()) }
+        photo.outputStream().use { picture.compress(Bitmap.CompressFormat.JPEG, 100, it) }
+        val intent = android.content.Intent(application, MakeupEditorActivity::class.java)
+            .putExtra("edit_media_file_path", photo.path)
+        val activity = Robolectric.buildActivity(MakeupEditorActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        return activity
+    }
+
+    /** The Look tab (open at start) lists the catalogue's looks; the row titled [title], laid out and found. */
+    private fun lookRow(activity: MakeupEditorActivity, title: String): View {
+        val list = activity.findViewById<RecyclerView>(R.id.look_list)
+        val end = System.currentTimeMillis() + 10_000
+        while ((list.adapter?.itemCount ?: 0) == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40))
+            Thread.sleep(20)
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 2000, list.measuredHeight)
+        return (0 until list.childCount).map { list.getChildAt(it) as ViewGroup }
+            .first { it.findViewById<TextView>(R.id.look_item_title).text == title }
+    }
+
+    /** A tapped look puts its skin, shape, filter and makeup values on the render kit. */
+    @Test
+    fun tappedLookGoesOnTheRenderKit() {
+        val activity = launch()
+        lookRow(activity, "Soft").performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val applier = ((application as GeneratedComponentManager<*>).generatedComponent() as AppComponentImpl).getBeautyParamsApplier()
+        assertEquals(0.4, applier.getSkinParams().getBlurIntensity(), 1e-6)
+        assertEquals(0.3, applier.getSkinParams().getRedIntensity(), 1e-6)
+        assertEquals(0.4, applier.getBeautyParams().getCheekThinningIntensity(), 1e-6)
+        assertEquals("fennen1", applier.getMakeupParams().getName())
+        assertEquals(0.6, applier.getMakeupParams().getIntensity(), 1e-6)
+        assertEquals(0.8, (applier.getItemParams()!!["makeup_intensity_lip"] as Number).toDouble(), 1e-6)
+    }
+}
