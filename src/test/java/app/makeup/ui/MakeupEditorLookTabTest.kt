@@ -1,14 +1,21 @@
 package app.makeup.ui
 
 import android.graphics.Bitmap
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.faceunity.camera8.AppComponentImpl
+import com.faceunity.fu_ui.data.remote.ConfigFileAnalysisWorkFactory
 import dagger.hilt.internal.GeneratedComponentManager
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,6 +23,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import local.backend.LocalBackend
 import res.R
 import testing.Singletons
 import java.io.File
@@ -25,8 +34,30 @@ import java.time.Duration
 class MakeupEditorLookTabTest {
     private val application = RuntimeEnvironment.getApplication()
 
+    private lateinit var backend: LocalBackend
+
     @Before
-    fun freshViewModelFactory() = Singletons.resetViewModelFactory()
+    fun setUp() {
+        backend = LocalBackend.start()
+        Singletons.resetWorkManager()
+        Singletons.reset(ConfigFileAnalysisWorkFactory::class.java, "db")
+        Singletons.resetViewModelFactory()
+        // The device is online: a bundle download waits for a validated network.
+        val connectivity = application.getSystemService(ConnectivityManager::class.java)
+        val online = ShadowNetworkCapabilities.newInstance()
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
+    }
+
+    @After
+    fun tearDown() {
+        backend.stop()
+        Singletons.reset(ConfigFileAnalysisWorkFactory::class.java, "db")
+    }
+
+    private fun applier() =
+        ((application as GeneratedComponentManager<*>).generatedComponent() as AppComponentImpl).getBeautyParamsApplier()
 
     private fun launch(): MakeupEditorActivity {
         val photo = File(application.cacheDir, "face.jpg")
@@ -40,7 +71,7 @@ class MakeupEditorLookTabTest {
     }
 
     /** The Look tab (open at start) lists the catalogue's looks; the row titled [title], laid out and found. */
-    private fun lookRow(activity: MakeupEditorActivity, title: String): View {
+    private fun lookRow(activity: MakeupEditorActivity, title: String): ViewGroup {
         val list = activity.findViewById<RecyclerView>(R.id.look_list)
         val end = System.currentTimeMillis() + 10_000
         while ((list.adapter?.itemCount ?: 0) == 0 && System.currentTimeMillis() < end) {
@@ -60,12 +91,32 @@ class MakeupEditorLookTabTest {
         lookRow(activity, "Soft").performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
-        val applier = ((application as GeneratedComponentManager<*>).generatedComponent() as AppComponentImpl).getBeautyParamsApplier()
+        val applier = applier()
         assertEquals(0.4, applier.getSkinParams().getBlurIntensity(), 1e-6)
         assertEquals(0.3, applier.getSkinParams().getRedIntensity(), 1e-6)
         assertEquals(0.4, applier.getBeautyParams().getCheekThinningIntensity(), 1e-6)
         assertEquals("fennen1", applier.getMakeupParams().getName())
         assertEquals(0.6, applier.getMakeupParams().getIntensity(), 1e-6)
         assertEquals(0.8, (applier.getItemParams()!!["makeup_intensity_lip"] as Number).toDouble(), 1e-6)
+    }
+
+    /** A remote look is not put on at its tap: its row shows the download, and the look goes on once its bundle is in. */
+    @Test
+    fun remoteLookGoesOnOnceItsBundleIsDownloaded() {
+        val activity = launch()
+        lookRow(activity, "Glam").performClick()
+        val row = lookRow(activity, "Glam")
+        assertEquals(View.VISIBLE, (0 until row.childCount).map { row.getChildAt(it) }.single { it is ProgressBar }.visibility)
+        assertNotEquals("bailiang1", applier().getMakeupParams().getName())
+
+        val end = System.currentTimeMillis() + 10_000
+        while (applier().getMakeupParams().getName() != "bailiang1" && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40))
+            Thread.sleep(20)
+        }
+        assertTrue(backend.requests.contains("GET /cdn-fallback.example/bundles/makeup/glam.json"))
+        assertEquals("bailiang1", applier().getMakeupParams().getName())
+        assertEquals(0.6, applier().getBeautyParams().getChinIntensity(), 1e-6)
+        assertEquals(1.0, (applier().getItemParams()!!["makeup_intensity_lip"] as Number).toDouble(), 1e-6)
     }
 }
