@@ -2,8 +2,8 @@ package makeup.model
 
 import android.content.Context
 import android.util.AttributeSet
+import app.makeup.MakeupSelection.Companion.readValues
 import app.media.DownloadState
-import org.json.JSONObject
 import java.io.File
 
 /**
@@ -27,9 +27,5 @@ class DownloadInfo(var values: Map<String, Any?>?) {
     fun loadDownloaded(bundle: File) {
         values = readValues(bundle.readText())
         state = DownloadState.STATE_DOWNLOADED
-    }
-
-    private fun readValues(json: String): Map<String, Any?> = JSONObject(json).let { obj ->
-        obj.keys().asSequence().associateWith { obj.get(it) }
     }
 }
