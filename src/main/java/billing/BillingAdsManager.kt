@@ -6,4 +6,10 @@ import android.app.Activity
 interface BillingAdsManager {
     /** Shows the exit ad, if one is ready, then runs [onDone]. */
     fun showExitAd(activity: Activity, onDone: () -> Unit)
+
+    // Sticker panel (p2stick): PRO stickers are open to a subscriber; otherwise the subscription is asked for
+    // and [afterUnlock] runs once it is bought.
+    val isUnlocked: Boolean
+
+    fun requestUnlock(activity: Activity, afterUnlock: () -> Unit)
 }

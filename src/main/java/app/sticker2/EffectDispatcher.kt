@@ -5,8 +5,8 @@ import model.MakeupItem
 import model.RemoteStickerItem
 import model.Sticker
 import model.StickerItem
-import effect.ActiveEffect
-import effect.OutlineParams
+import params.ActiveItem as ActiveEffect
+import params.ActiveItem.OutlineParams
 import app.beauty2.BeautyParamsApplier
 
 /**
@@ -55,7 +55,7 @@ class EffectDispatcher(private val makeupSdkController: BeautyParamsApplier) {
                             ActiveEffect(
                                 ActiveEffect.Type.OUTLINE_BACKGROUND,
                                 path = item.path,
-                                outline = OutlineParams(outline.red, outline.green, outline.blue, outline.width, outline.blur)
+                                outline = OutlineParams(outline.red.toDouble(), outline.green.toDouble(), outline.blue.toDouble(), outline.width.toDouble(), outline.blur.toDouble())
                             )
                         )
                     }

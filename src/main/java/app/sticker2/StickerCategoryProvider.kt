@@ -17,7 +17,7 @@ class StickerCategoryProvider(private val stickerRepository: StickerRepository) 
     fun getCategories(): Flow<List<StickerCategory>> =
         stickerRepository.observeCategories().map { list ->
             list.map { entity ->
-                StickerCategory(entity.id, entity.name, entity.icon, entity.description, entity.order)
+                StickerCategory(entity)
             }
         }
 }

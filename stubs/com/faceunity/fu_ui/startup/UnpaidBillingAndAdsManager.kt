@@ -23,6 +23,12 @@ class UnpaidBillingAndAdsManager : SubscriptionManager, billing.BillingAdsManage
 
     override fun showExitAd(activity: Activity, onDone: () -> Unit) = onDone()
 
+    /** Unpaid: PRO stickers stay locked; asking for them is the subscription event, which lets nobody through. */
+    override val isUnlocked: Boolean get() = isVip()
+
+    override fun requestUnlock(activity: Activity, afterUnlock: () -> Unit) =
+        subscriptionEvent(activity as FragmentActivity, 0, false) { afterUnlock() }
+
     override fun config(): StateFlow<*> = config
 
     override fun isVip() = false

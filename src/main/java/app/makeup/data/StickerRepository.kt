@@ -3,6 +3,7 @@ package app.makeup.data
 import app.makeup.dao.StickerDao
 import app.makeup.entities.StickerEntity
 import com.fenvaro.camera.makeup.data.entities.StickerCategoryEntity
+import kotlinx.coroutines.flow.filterNotNull
 
 /**
  * Every call goes straight to the DAO. This class adds no caching, threading or checks, so empty
@@ -12,35 +13,35 @@ class StickerRepository(private val stickerDao: StickerDao) {
 
     fun observeCategories() = stickerDao.observeCategories()
 
-    suspend fun loadStickers(category: String) = stickerDao.loadStickers(category)
+    suspend fun loadStickers(category: String) = stickerDao.getCategoryByName(category)
 
-    fun observeStickers() = stickerDao.observeStickers()
+    fun observeStickers() = stickerDao.observeAllBeans().filterNotNull()
 
-    fun observeRecent() = stickerDao.observeRecent()
+    fun observeRecent() = stickerDao.observeTopBeans().filterNotNull()
 
-    fun observeAll() = stickerDao.observeAll()
+    fun observeAll() = stickerDao.observeAllBeans().filterNotNull()
 
-    fun observeEnabled() = stickerDao.observeEnabled()
+    fun observeEnabled() = stickerDao.observeDownloadedBeans().filterNotNull()
 
     suspend fun removeStickersByCategory(category: String) =
-        stickerDao.removeStickersByCategory(category)
+        stickerDao.deleteBeans(stickerDao.getAllBeans().filter { it.categoryName == category })
 
-    fun observeCategory(category: String) = stickerDao.observeCategory(category)
+    fun observeCategory(category: String) = stickerDao.observeBeansByCategory(category).filterNotNull()
 
-    suspend fun loadSticker(id: Int) = stickerDao.loadSticker(id)
+    suspend fun loadSticker(id: Int) = stickerDao.getBeanById(id)
 
     suspend fun insertCategory(category: StickerCategoryEntity) {
-        stickerDao.insertCategory(category)
+        stickerDao.insertCategories(listOf(category))
     }
 
     suspend fun saveSticker(sticker: StickerEntity) {
-        stickerDao.saveSticker(sticker)
+        stickerDao.updateBean(sticker)
     }
 
     /**
      * The whole list goes to the DAO in a single call, not one call per sticker.
      */
     suspend fun insertStickers(stickers: List<StickerEntity>) {
-        stickerDao.insertStickers(stickers)
+        stickerDao.insertBeans(stickers)
     }
 }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.sticker.background.Drawables
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
-import engine.resource.j_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 class StickerGridAdapter(
     private val context: Context,
@@ -122,7 +122,7 @@ class StickerGridAdapter(
 
                 val item = getItem(position)
 
-                glide.k().i(j_2.a).o(Drawables.thumbnailPlaceholder)
+                glide.asDrawable().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(Drawables.thumbnailPlaceholder)
                     .load(item.thumbnail).into(binding.thumbnailImage)
 
                 // The pro badge shows only when both isUnlocked and item.isPro are true.

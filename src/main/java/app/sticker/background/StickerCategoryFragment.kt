@@ -17,11 +17,12 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.beauty3.EditorPreviewViewModel
 import app.beauty3.LookViewModel
-import app.billing.BillingAdsManager
-import app.makeup.model.Sticker
+import billing.BillingAdsManager
+import model.Sticker
 import app.media.AppConfigures
 import app.sticker.adapter.StickerGridAdapter
 import app.sticker.databinding.StickerListBinding
+import com.fenvaro.assemble.R
 import com.fenvaro.camera.makeup.domain.data.StickerCategory
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
@@ -99,7 +100,7 @@ abstract class StickerCategoryFragment() : Fragment() {
         val index = adapter.currentList.indexOfFirst { it.id == stickerId }
         if (index == -1) return
         // An item that is already selected is not scrolled to again.
-        if(index != adapter.getSelectedPosition()) {
+        if(index != adapter.selectedPosition) {
             val layoutManager = binding.rvStickerList.layoutManager
             // A grid scrolls with the same spacing offset used for the last row's bottom gap;
             // other layout managers scroll smoothly with no offset.
@@ -209,8 +210,8 @@ abstract class StickerCategoryFragment() : Fragment() {
         }
         val stickerAdapter = StickerGridAdapter(
             context = requireContext(),
-            columnCount = spanCount,  // 使用与布局相同的列数
-            callbacks = adapterCallbacks,
+            numberOfColumns = spanCount,  // 使用与布局相同的列数
+            callback = adapterCallbacks,
         )
         binding.rvStickerList.adapter = stickerAdapter
         adapter = stickerAdapter

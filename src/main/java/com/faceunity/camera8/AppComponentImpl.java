@@ -217,6 +217,11 @@ public class AppComponentImpl implements GeneratedComponent,
         fragment.photoController = new makeup.PhotoViewController(FuSdkConfigurator.INSTANCE);
     }
 
+    /** Sticker panel (p2stick): the makeup editor's sticker pages take the billing-and-ads manager (PRO stickers). */
+    public void inject(app.sticker.background.StickerCategoryFragment fragment) {
+        fragment.inAppBillingAndAdsManager = (billing.BillingAdsManager) getSubscriptionManager();
+    }
+
     /** One per activity across configuration changes; its lifecycle is cleared with the activity's view models. */
     public static class Retained implements ActivityRetainedComponent, GeneratedComponent,
             HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,

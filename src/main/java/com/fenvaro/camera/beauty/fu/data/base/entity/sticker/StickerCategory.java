@@ -31,6 +31,9 @@ public class StickerCategory implements Parcelable {
 
     public String getTitle() { return title; }
 
+    /** The makeup editor's sticker panel (p2stick) names a category by its id: the name. */
+    public String getId() { return name; }
+
     /** The key of the category's name strings: its title. */
     public String getKey() { return title; }
 

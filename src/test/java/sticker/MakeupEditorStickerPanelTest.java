@@ -1,0 +1,146 @@
+package sticker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Configuration;
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkerParameters;
+
+import com.faceunity.fu_ui.data.remote.ConfigFileAnalysisWork;
+import com.faceunity.fu_ui.data.remote.ConfigFileAnalysisWorkFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import app.makeup.ui.MakeupEditorActivity;
+import app.sticker.adapter.StickerGridAdapter;
+import kit.EffectManager;
+import kotlin.coroutines.EmptyCoroutineContext;
+import local.backend.LocalBackend;
+import model.Sticker;
+import prop.Filter2;
+import res.R;
+import testing.Singletons;
+
+@RunWith(RobolectricTestRunner.class)
+public class MakeupEditorStickerPanelTest {
+    private final Application application = RuntimeEnvironment.getApplication();
+    private LocalBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = LocalBackend.start();
+        Singletons.resetWorkManager();
+        Singletons.reset(ConfigFileAnalysisWorkFactory.class, "db");
+        Singletons.resetViewModelFactory();
+        EffectManager.getInstance().getPropContainer().removeAllProps();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** The catalogue comes from the config sync, run as WorkManager runs it: through the app's worker factory. */
+    private void syncCatalogue() throws Exception {
+        WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
+                new WorkerParameters.RuntimeExtras(), 0, 0, Runnable::run, EmptyCoroutineContext.INSTANCE,
+                null, null, null, null);
+        ListenableWorker worker = ((Configuration.Provider) application).getWorkManagerConfiguration().getWorkerFactory()
+                .createWorkerWithDefaultFallback(application, ConfigFileAnalysisWork.class.getName(), params);
+        assertTrue(worker.startWork().get() instanceof ListenableWorker.Result.Success);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    /** The shown grid of the sticker panel (it opens on "hot", which lists both stickers). */
+    private static RecyclerView shownGrid(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof StickerGridAdapter
+                && view.isShown() && ((RecyclerView) view).getChildCount() > 0) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = shownGrid(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void tap(RecyclerView grid, String bundle) {
+        List<Sticker> list = ((StickerGridAdapter) grid.getAdapter()).getCurrentList();
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).getKey().equals(bundle)) grid.findViewHolderForAdapterPosition(i).itemView.performClick();
+        }
+    }
+
+    private static boolean propOn(String bundle) {
+        for (Filter2 prop : EffectManager.getInstance().getPropContainer().getProps()) {
+            if (prop.getBundle().getPath().endsWith("sticker/" + bundle)) return true;
+        }
+        return false;
+    }
+
+    /**
+     * The editor's sticker button opens the sticker panel; a tapped sticker is downloaded from the bundle CDN into
+     * files/sticker and put on the render kit as its one prop; a PRO sticker is neither downloaded nor put on for an
+     * unpaid user.
+     */
+    @Test
+    public void tappedStickerIsDownloadedAndPutOnTheRenderKit() throws Exception {
+        syncCatalogue();
+        File photo = new File(application.getCacheDir(), "face.jpg");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        Intent intent = new Intent(application, MakeupEditorActivity.class).putExtra("edit_media_file_path", photo.getPath());
+        MakeupEditorActivity activity = Robolectric.buildActivity(MakeupEditorActivity.class, intent).setup().get();
+        activity.findViewById(R.id.sticker_button).performClick();
+        View panel = activity.findViewById(R.id.sticker_container);
+        RecyclerView[] grid = new RecyclerView[1];
+        waitFor(() -> (grid[0] = shownGrid(panel)) != null && grid[0].getAdapter().getItemCount() == 2);
+
+        tap(grid[0], "sun_glasses.bundle");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(backend.requests.contains("GET /cdn-fallback.example/bundles/sticker/sun_glasses.bundle"));
+        assertFalse(propOn("sun_glasses.bundle"));
+
+        tap(grid[0], "bunny_ears.bundle");
+        waitFor(() -> propOn("bunny_ears.bundle"));
+        assertTrue(new File(activity.getFilesDir(), "sticker/bunny_ears.bundle").isFile());
+        assertTrue(propOn("bunny_ears.bundle"));
+        assertEquals(1, EffectManager.getInstance().getPropContainer().getProps().size());
+    }
+}
