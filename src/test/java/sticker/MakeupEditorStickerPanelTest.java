@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -113,13 +114,8 @@ public class MakeupEditorStickerPanelTest {
         return false;
     }
 
-    /**
-     * The editor's sticker button opens the sticker panel; a tapped sticker is downloaded from the bundle CDN into
-     * files/sticker and put on the render kit as its one prop; a PRO sticker is neither downloaded nor put on for an
-     * unpaid user.
-     */
-    @Test
-    public void tappedStickerIsDownloadedAndPutOnTheRenderKit() throws Exception {
+    /** Syncs the catalogue, opens the editor on a photo and its sticker panel, and waits for the panel's grid. */
+    private MakeupEditorActivity openStickerPanel() throws Exception {
         syncCatalogue();
         File photo = new File(application.getCacheDir(), "face.jpg");
         try (OutputStream out = new FileOutputStream(photo)) {
@@ -131,16 +127,42 @@ public class MakeupEditorStickerPanelTest {
         View panel = activity.findViewById(R.id.sticker_container);
         RecyclerView[] grid = new RecyclerView[1];
         waitFor(() -> (grid[0] = shownGrid(panel)) != null && grid[0].getAdapter().getItemCount() == 2);
+        return activity;
+    }
 
-        tap(grid[0], "sun_glasses.bundle");
+    /**
+     * The editor's sticker button opens the sticker panel; a tapped sticker is downloaded from the bundle CDN into
+     * files/sticker and put on the render kit as its one prop; a PRO sticker is neither downloaded nor put on for an
+     * unpaid user.
+     */
+    @Test
+    public void tappedStickerIsDownloadedAndPutOnTheRenderKit() throws Exception {
+        MakeupEditorActivity activity = openStickerPanel();
+        RecyclerView grid = shownGrid(activity.findViewById(R.id.sticker_container));
+
+        tap(grid, "sun_glasses.bundle");
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(backend.requests.contains("GET /cdn-fallback.example/bundles/sticker/sun_glasses.bundle"));
         assertFalse(propOn("sun_glasses.bundle"));
 
-        tap(grid[0], "bunny_ears.bundle");
+        tap(grid, "bunny_ears.bundle");
         waitFor(() -> propOn("bunny_ears.bundle"));
         assertTrue(new File(activity.getFilesDir(), "sticker/bunny_ears.bundle").isFile());
         assertTrue(propOn("bunny_ears.bundle"));
         assertEquals(1, EffectManager.getInstance().getPropContainer().getProps().size());
+    }
+
+    /** A download that fails (nothing answers at the bundle CDN) tells the user to retry and puts nothing on the render kit. */
+    @Test
+    public void failedDownloadAsksToRetryAndPutsNothingOn() throws Exception {
+        MakeupEditorActivity activity = openStickerPanel();
+        RecyclerView grid = shownGrid(activity.findViewById(R.id.sticker_container));
+        System.setProperty("backend.cdn-fallback.example", "http://127.0.0.1:1");
+
+        tap(grid, "bunny_ears.bundle");
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(R.string.cooc_tip_something_wrong_retry), ShadowToast.getTextOfLatestToast());
+        assertFalse(propOn("bunny_ears.bundle"));
+        assertFalse(new File(activity.getFilesDir(), "sticker/bunny_ears.bundle").exists());
     }
 }
