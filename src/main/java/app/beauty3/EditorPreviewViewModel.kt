@@ -1,5 +1,6 @@
 package app.beauty3
 
+import android.util.Size
 import androidx.core.graphics.Insets
 import androidx.lifecycle.ViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -15,5 +16,13 @@ class EditorPreviewViewModel : ViewModel() {
 
     fun setInsets(insets: Insets) {
         _insets.value = insets
+    }
+
+    // Makeup tab (p2mtab): the preview's size, which the makeup picker centres a picked item against.
+    private val _previewInsets = MutableStateFlow(Size(0, 0))
+    val previewInsets: StateFlow<Size> = _previewInsets
+
+    fun setPreviewSize(size: Size) {
+        _previewInsets.value = size
     }
 }

@@ -2,6 +2,7 @@ package app.beauty3
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
 import app.beauty.BeautyPresets
 import app.beauty.ConfigProvider
 import app.beauty2.BeautyParamsApplier
@@ -13,6 +14,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import makeup.MakeupApplier
 import makeup.model.BeautyParamItem
@@ -157,6 +159,17 @@ class FaceBeautyStore(application: Application) : AndroidViewModel(application) 
 
     fun selectLook(item: LookItem2) {
         makeupApplier.applyLook(item)
+    }
+
+    // Makeup tab (p2mtab): the makeup classes of the catalogue res/xml/makeup_classes.xml, listed by the tab's
+    // pages; a picked makeup goes on through updateMakeup, a picked option through selectSubOption.
+    val groups: StateFlow<List<makeup.model.ItemGroup>> = kotlinx.coroutines.flow.flow {
+        emit(app.makeup.MakeupConfigInflater.inflateFromResource(application, res.R.xml.makeup_classes))
+    }.stateIn(viewModelScope, kotlinx.coroutines.flow.SharingStarted.Eagerly, emptyList())
+
+    /** Puts the option's values on the makeup it belongs to (a colour, or a clear of that makeup). */
+    fun selectSubOption(option: makeup.model.MakeupSubOption) {
+        makeupApplier.applyMakeupSubOption(option)
     }
 
     private companion object {

@@ -83,11 +83,11 @@ object MakeupConfigInflater : BaseXmlInflater() {
         suspend fun invokeForElement(attributeSet: AttributeSet, elementName: String) {
             if ("MakeupClassBean" == elementName) {
                 val itemGroup = ItemGroup(context, attributeSet)
-                key.element = itemGroup.getKey()
+                key.element = itemGroup.key
                 // Each group gets a fresh list; the MakeupBean elements that follow are added to
                 // this same list until the next group starts.
                 items.element = ArrayList()
-                itemGroup.setItems(items.element)
+                itemGroup.items = items.element
                 // The attribute is read from the parser at its current element; a missing
                 // attribute gives -1, and only positive ids load sub-options.
                 val listResId = parser.getAttributeResourceValue(

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 import app.makeup.picker.Colors
 import app.makeup4.databinding.CoverStubBinding
 import app.makeup4.databinding.ItemMakeupBinding
@@ -53,7 +54,7 @@ class MakeupStyleAdapter(context: Context) :
         // about the change before the new and previous rows are rebound.
         val bean = getItem(position)
         val lastSelected = selectedPosition
-        if (bean.isNone) {
+        if (bean.isNone()) {
             currentGroup?.selectedItem = null
             selectedPosition = -1
         } else {
@@ -77,7 +78,7 @@ class MakeupStyleAdapter(context: Context) :
         var newSelectedPosition = -1
         if (group != null && group.items != null) {
             for ((i, item) in group.items!!.withIndex()) {
-                if (item.id == group.selectedItem?.id) {
+                if (item.key == group.selectedItem?.key) {
                     newSelectedPosition = i
                     break
                 }
@@ -90,7 +91,7 @@ class MakeupStyleAdapter(context: Context) :
     }
 
     inner class MakeupStyleViewHolder(private val binding: ItemMakeupBinding) :
-        ViewHolder(binding.root),
+        RecyclerView.ViewHolder(binding.root),
         View.OnClickListener {
         private var coverStub: CoverStubBinding? = null
 
@@ -138,7 +139,7 @@ class MakeupStyleAdapter(context: Context) :
         private val diffCallback: DiffUtil.ItemCallback<MakeupBean> =
             object : DiffUtil.ItemCallback<MakeupBean>() {
                 override fun areItemsTheSame(oldItem: MakeupBean, newItem: MakeupBean): Boolean {
-                    return oldItem.id == newItem.id
+                    return oldItem.key == newItem.key
                 }
 
                 override fun areContentsTheSame(oldItem: MakeupBean, newItem: MakeupBean): Boolean {

@@ -42,7 +42,7 @@ class MakeupSubOptionAdapter(
         var selectedIndex = -1
         for (i in options.indices) {
             val option: MakeupSubOption? = options[i]
-            if (!option!!.isSelectable() && option == selected) {
+            if (!option!!.selectable && option == selected) {
                 selectedIndex = i
                 break
             }
@@ -72,15 +72,15 @@ class MakeupSubOptionAdapter(
      */
     fun selectItem(position: Int) {
         val lastSelectedPosition = selectedPosition
-        val item: MakeupSubOption? = host.subOptions[position]
+        val item = host.subOptions[position]
         listener.onSubOptionSelected(host, item)
-        selectedPosition = if (item!!.isSelectable()) -1 else position
+        selectedPosition = if (item!!.selectable) -1 else position
         notifyItemChanged(lastSelectedPosition)
         notifyItemChanged(selectedPosition)
     }
 
     inner class MakeupSubOptionViewHolder(private val binding: ItemMakeupBinding) :
-        ViewHolder(binding.root), View.OnClickListener {
+        RecyclerView.ViewHolder(binding.root), View.OnClickListener {
         private var coverStub: CoverStubBinding? = null
 
         init {
@@ -88,9 +88,9 @@ class MakeupSubOptionAdapter(
         }
 
         fun bind(item: MakeupSubOption?) {
-            if (!item!!.isSelectable()) {
+            if (!item!!.selectable) {
                 // When this yields null, the icon, filter and tint are not set in this branch.
-                val color = Ql.o_2.W(item.colorArray)
+                val color = item.colorArray.firstOrNull()
                 if (color != null) {
                     val rgb = color.toInt()
                     binding.makeupItemIcon.setImageResource(Drawables.ic_color_swatch)
@@ -98,7 +98,7 @@ class MakeupSubOptionAdapter(
                     binding.makeupItemName.backgroundTintList = ColorStateList.valueOf(rgb)
                 }
             } else {
-                if (item.isIconVisible) {
+                if (item.iconVisible) {
                     binding.makeupItemIcon.setImageResource(item.iconResId)
                     // Filter colour 0 replaces the OVERLAY filter that a recycled swatch holder
                     // may still carry.

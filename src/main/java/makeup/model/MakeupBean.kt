@@ -1,17 +1,45 @@
 package makeup.model
 
+import android.content.Context
+import android.content.res.TypedArray
+import android.util.AttributeSet
+import android.view.InflateException
+import com.fenvaro.assemble.R.styleable as StyleableAttrs
 import makeup.MakeupItemHost
 
 /**
  * One makeup of a group (a lipstick, a blush …) with its options and the colours it shows; the key
  * "none" stands for no makeup of the group. It keeps the option picked and its strength (0..1).
+ * A `<MakeupBean>` of the catalogue gives its key, name, icon and the colour its label shows.
  */
-class MakeupBean(val key: String, val name: String?, val groupKey: String) : MakeupItemHost {
-    var subOptions: List<MakeupSubOption> = emptyList()
+class MakeupBean(
+    val key: String,
+    val name: String?,
+    val groupKey: String,
+    val nameResId: Int = 0,
+    val iconResId: Int = 0,
+    val hasColor: Boolean = false,
+    val color: Int = 0
+) : SubOptionHolder(), MakeupItemHost {
+    constructor(context: Context, attrs: AttributeSet, groupKey: String) :
+        this(context.obtainStyledAttributes(attrs, StyleableAttrs.MakeupBean, 0, 0), groupKey)
+
+    private constructor(array: TypedArray, groupKey: String) : this(
+        if (array.hasValue(StyleableAttrs.MakeupBean_key)) array.getString(StyleableAttrs.MakeupBean_key) ?: ""
+        else throw InflateException("MakeupBean need a [key]!!").also { array.recycle() },
+        array.getString(StyleableAttrs.MakeupBean_name),
+        groupKey,
+        array.getResourceId(StyleableAttrs.MakeupBean_name, 0),
+        array.getResourceId(StyleableAttrs.MakeupBean_icon, 0),
+        array.hasValue(StyleableAttrs.MakeupBean_color),
+        array.getColor(StyleableAttrs.MakeupBean_color, 0)
+    ) {
+        array.recycle()
+    }
+
     /** The makeup's strength, 0..1. */
     var strength: Float = 1f
     val colorList: List<Int> get() = subOptions.flatMap { it.colorArray.toList() }
-    private var selected: MakeupSubOption? = null
     private var intensity = 1.0
 
     override fun select(option: MakeupSubOption) {

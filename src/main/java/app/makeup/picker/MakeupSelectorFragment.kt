@@ -10,22 +10,22 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.fenvaro.camera.makeup.commonui.widget.CenterLayoutManager
+import com.faceunity.fu_ui.widget.CenterLayoutManager
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.stateIn
-import C5.ItemGroup
-import C5.MakeupBean
-import C5.MakeupSubOption
-import C5.SubOptionHolder
+import makeup.model.ItemGroup
+import makeup.model.MakeupBean
+import makeup.model.MakeupSubOption
+import makeup.model.SubOptionHolder
 import app.makeup4.DividerDecoration
 import app.makeup4.MakeupStyleAdapter
 import app.makeup4.MakeupSubOptionAdapter
 import app.makeup4.MakeupSelectListener
 import app.makeup4.SubOptionSelectListener
-import t5.FragmentMakeupSelectorBinding
+import databinding.FragmentMakeupSelectorBinding
 import app.beauty3.EditorPreviewViewModel
 import app.beauty3.FaceBeautyStore
 
@@ -53,7 +53,7 @@ internal class MakeupSelectorFragment : BaseFragment {
      * recreation.
      */
     private val selectionFlow: StateFlow<ItemGroup?> by lazy {
-        selectionViewModel.stateFlow.mapLatest { list ->
+        selectionViewModel.groups.mapLatest { list ->
             list.firstOrNull {
                 makeupClassKey?.let { key -> key == it.key } ?: false
             }
@@ -61,23 +61,23 @@ internal class MakeupSelectorFragment : BaseFragment {
     }
 
     private val subOptionListener = object : SubOptionSelectListener {
-        override fun onSelect(host: SubOptionHolder, subOption: MakeupSubOption) {
+        override fun onSubOptionSelected(host: SubOptionHolder, subOption: MakeupSubOption) {
             // A sub-option with isSelectable false becomes the host's selection. One with
             // isSelectable true clears the host's selection, and its bean too for an ItemGroup.
-            if (!subOption.isSelectable) {
+            if (!subOption.selectable) {
                 host.selected = subOption
                 // 贴纸未选择样式时默认选中第一个
-                if (host is ItemGroup && host.key == "STICK" && host.selectedBean == null) {
+                if (host is ItemGroup && host.key == "STICK" && host.selectedItem == null) {
                     // This assumes a STICK group has at least one bean; beans[0] throws on an
                     // empty list.
-                    val bean = host.beans[0]
-                    host.selectedBean = bean
-                    selectionViewModel.selectMakeup(bean)
+                    val bean = host.items!![0]
+                    host.selectedItem = bean
+                    selectionViewModel.updateMakeup(bean)
                 }
             } else {
                 host.selected = null
                 if (host is ItemGroup) {
-                    host.selectedBean = null
+                    host.selectedItem = null
                 }
             }
             // This runs on every tap, after the host's local state has been updated.
@@ -85,20 +85,20 @@ internal class MakeupSelectorFragment : BaseFragment {
         }
     }
     private val makeupListener = object : MakeupSelectListener {
-        override fun onSelect(group: ItemGroup?, makeupBean: MakeupBean) {
-            selectionViewModel.selectMakeup(makeupBean)
+        override fun onMakeupSelected(group: ItemGroup?, makeupBean: MakeupBean) {
+            selectionViewModel.updateMakeup(makeupBean)
             // A group takes its current sub-option from the group and does nothing when none is
             // set. A bean falls back to its first non-selectable sub-option even when none is set.
-            if (group != null && group.hasSubOptions()) {
+            if (group != null && group.hasSubOptions) {
                 // 如果sub被选择了
                 val currentSub = group.selected
                 if (currentSub != null) {
-                    if (!currentSub.isSelectable) {
+                    if (!currentSub.selectable) {
                         // sub不可以选择
                         selectionViewModel.selectSubOption(currentSub)
                     } else {
                         val index = group.subOptions.indexOfFirst {
-                            !it.isSelectable
+                            !it.selectable
                         }
                         if (index >= 0) {
                             selectionViewModel.selectSubOption(group.subOptions[index])
@@ -108,11 +108,11 @@ internal class MakeupSelectorFragment : BaseFragment {
             } else if (makeupBean.hasSubOptions) {
                 val currentSub = makeupBean.selected
                 // sub不可以选择，
-                if (currentSub != null && !currentSub.isSelectable) {
+                if (currentSub != null && !currentSub.selectable) {
                     selectionViewModel.selectSubOption(currentSub)
                 } else {
                     val index = makeupBean.subOptions.indexOfFirst {
-                        !it.isSelectable
+                        !it.selectable
                     }
                     if (index >= 0) {
                         selectionViewModel.selectSubOption(makeupBean.subOptions[index])
@@ -158,13 +158,13 @@ internal class MakeupSelectorFragment : BaseFragment {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val startInset = resources.getDimensionPixelOffset(R.dimen.startInset)
-        val innerInset = resources.getDimensionPixelOffset(R.dimen.innerInset)
-        val dividerWidth = resources.getDimension(R.dimen.dividerWidth)
-        val dividerHeight = resources.getDimension(R.dimen.dividerHeight)
+        val startInset = resources.getDimensionPixelOffset(PickerDimens.itemSpace)
+        val innerInset = resources.getDimensionPixelOffset(PickerDimens.itemSpaceEnd)
+        val dividerWidth = resources.getDimension(PickerDimens.dividerSpace)
+        val dividerHeight = resources.getDimension(PickerDimens.dividerWidth)
         val dividerColor = ResourcesCompat.getColor(
             resources,
-            R.color.dividerColor,
+            Colors.dividerColor,
             null
         )
         viewBinding.recyclerView.addItemDecoration(
@@ -178,7 +178,7 @@ internal class MakeupSelectorFragment : BaseFragment {
                 dividerHeight
             )
         )
-        val centerOffset = resources.getDimensionPixelOffset(R.dimen.centerOffset)
+        val centerOffset = resources.getDimensionPixelOffset(PickerDimens.itemSize)
 
         val centerLayoutManager = CenterLayoutManager(
             requireContext(),
@@ -214,25 +214,25 @@ internal class MakeupSelectorFragment : BaseFragment {
                             // example, a height of 600 and a centerOffset of 100 give 250.
                             centerLayoutManager.scrollToPositionWithOffset(
                                 index,
-                                (makeupViewModel.previewInsets.value.height - resources.getDimensionPixelOffset(R.dimen.centerOffset)) / 2
+                                (makeupViewModel.previewInsets.value.height - resources.getDimensionPixelOffset(PickerDimens.itemSize)) / 2
                             )
                         }
                     }
                 } else if (it != null) {
                     val adapter = MakeupStyleAdapter(requireContext())
                     adapter.setGroup(it)
-                    adapter.listener = makeupListener
+                    adapter.setListener(makeupListener)
                     viewBinding.recyclerView.adapter = adapter
-                    val selectedMakeupBean = it.selectedBean
+                    val selectedMakeupBean = it.selectedItem
                     if (selectedMakeupBean != null) {
-                        val index = it.beans.indexOfFirst { i ->
+                        val index = it.items!!.indexOfFirst { i ->
                             selectedMakeupBean.key == i.key
                         }
                         if (index >= 0) {
                             // 滑动到此index
                             centerLayoutManager.scrollToPositionWithOffset(
                                 index,
-                                (makeupViewModel.previewInsets.value.height - resources.getDimensionPixelOffset(R.dimen.centerOffset)) / 2
+                                (makeupViewModel.previewInsets.value.height - resources.getDimensionPixelOffset(PickerDimens.itemSize)) / 2
                             )
                         }
                     }

@@ -23,6 +23,9 @@ class MakeupEditorActivity : AppCompatActivity() {
             previewViewModel.setInsets(insets.getInsets(WindowInsetsCompat.Type.systemBars()))
             insets
         }
+        content.addOnLayoutChangeListener { view, _, _, _, _, _, _, _, _ ->
+            previewViewModel.setPreviewSize(android.util.Size(view.width, view.height))
+        }
         if (savedInstanceState == null) {
             val path = intent.getStringExtra("edit_media_file_path") ?: return finish()
             val userIntent = IntentCompat.getParcelableExtra(intent, "edit_user_intent", UserIntent::class.java)
