@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
-/** The makeup editor's preview state, shared by its screens: the window insets the preview leaves free. */
+/** The makeup editor's preview state, shared by its screens: the window insets the preview leaves free, its size. */
 class EditorPreviewViewModel : ViewModel() {
     private val _insets = MutableStateFlow(Insets.NONE)
     val insets: StateFlow<Insets> = _insets
@@ -18,11 +18,12 @@ class EditorPreviewViewModel : ViewModel() {
         _insets.value = insets
     }
 
-    // Makeup tab (p2mtab): the preview's size, which the makeup picker centres a picked item against.
-    private val _previewInsets = MutableStateFlow(Size(0, 0))
-    val previewInsets: StateFlow<Size> = _previewInsets
+    // Look tab: the preview's size (the look list centres the picked look on it)
+    private val _previewSize = MutableStateFlow(Size(0, 0))
+
+    fun previewSize(): StateFlow<Size> = _previewSize
 
     fun setPreviewSize(size: Size) {
-        _previewInsets.value = size
+        _previewSize.value = size
     }
 }

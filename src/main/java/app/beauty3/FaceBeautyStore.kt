@@ -2,7 +2,6 @@ package app.beauty3
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.viewModelScope
 import app.beauty.BeautyPresets
 import app.beauty.ConfigProvider
 import app.beauty2.BeautyParamsApplier
@@ -14,6 +13,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import makeup.MakeupApplier
@@ -123,6 +123,17 @@ class FaceBeautyStore(application: Application) : AndroidViewModel(application) 
     private val _filterStrength = MutableStateFlow(FilterParams.defaults().getIntensity().toFloat())
     val filterStrength: StateFlow<Float> = _filterStrength
 
+    // Makeup tab (p2mtab): the makeup classes of the catalogue res/xml/makeup_classes.xml, listed by the tab's
+    // pages; a picked makeup goes on through updateMakeup, a picked option through selectSubOption.
+    val groups: StateFlow<List<makeup.model.ItemGroup>> = kotlinx.coroutines.flow.flow {
+        emit(app.makeup.MakeupConfigInflater.inflateFromResource(application, res.R.xml.makeup_classes))
+    }.stateIn(viewModelScope, kotlinx.coroutines.flow.SharingStarted.Eagerly, emptyList())
+
+    /** Puts the option's values on the makeup it belongs to (a colour, or a clear of that makeup). */
+    fun selectSubOption(option: makeup.model.MakeupSubOption) {
+        makeupApplier.applyMakeupSubOption(option)
+    }
+
     private val _lookCategories = MutableStateFlow<List<LookCategory>>(emptyList())
     val lookCategories: StateFlow<List<LookCategory>> = _lookCategories
 
@@ -159,17 +170,6 @@ class FaceBeautyStore(application: Application) : AndroidViewModel(application) 
 
     fun selectLook(item: LookItem2) {
         makeupApplier.applyLook(item)
-    }
-
-    // Makeup tab (p2mtab): the makeup classes of the catalogue res/xml/makeup_classes.xml, listed by the tab's
-    // pages; a picked makeup goes on through updateMakeup, a picked option through selectSubOption.
-    val groups: StateFlow<List<makeup.model.ItemGroup>> = kotlinx.coroutines.flow.flow {
-        emit(app.makeup.MakeupConfigInflater.inflateFromResource(application, res.R.xml.makeup_classes))
-    }.stateIn(viewModelScope, kotlinx.coroutines.flow.SharingStarted.Eagerly, emptyList())
-
-    /** Puts the option's values on the makeup it belongs to (a colour, or a clear of that makeup). */
-    fun selectSubOption(option: makeup.model.MakeupSubOption) {
-        makeupApplier.applyMakeupSubOption(option)
     }
 
     private companion object {

@@ -214,7 +214,7 @@ internal class MakeupSelectorFragment : BaseFragment {
                             // example, a height of 600 and a centerOffset of 100 give 250.
                             centerLayoutManager.scrollToPositionWithOffset(
                                 index,
-                                (makeupViewModel.previewInsets.value.height - resources.getDimensionPixelOffset(PickerDimens.itemSize)) / 2
+                                (makeupViewModel.previewSize().value.height - resources.getDimensionPixelOffset(PickerDimens.itemSize)) / 2
                             )
                         }
                     }
@@ -232,7 +232,7 @@ internal class MakeupSelectorFragment : BaseFragment {
                             // 滑动到此index
                             centerLayoutManager.scrollToPositionWithOffset(
                                 index,
-                                (makeupViewModel.previewInsets.value.height - resources.getDimensionPixelOffset(PickerDimens.itemSize)) / 2
+                                (makeupViewModel.previewSize().value.height - resources.getDimensionPixelOffset(PickerDimens.itemSize)) / 2
                             )
                         }
                     }

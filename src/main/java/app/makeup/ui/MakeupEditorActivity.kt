@@ -11,7 +11,7 @@ import com.fenvaro.camera.makeup.commonui.data.UserIntent
 
 /**
  * Host of the makeup photo editor: its intent's extras are the fragment's arguments
- * (edit_media_file_path, edit_user_intent); the window insets go to the editor's preview state.
+ * (edit_media_file_path, edit_user_intent); the window insets and the window's size go to the editor's preview state.
  */
 class MakeupEditorActivity : AppCompatActivity() {
     private val previewViewModel: EditorPreviewViewModel by viewModels()
@@ -23,8 +23,8 @@ class MakeupEditorActivity : AppCompatActivity() {
             previewViewModel.setInsets(insets.getInsets(WindowInsetsCompat.Type.systemBars()))
             insets
         }
-        content.addOnLayoutChangeListener { view, _, _, _, _, _, _, _, _ ->
-            previewViewModel.setPreviewSize(android.util.Size(view.width, view.height))
+        content.addOnLayoutChangeListener { v, _, _, _, _, _, _, _, _ ->
+            previewViewModel.setPreviewSize(android.util.Size(v.width, v.height))
         }
         if (savedInstanceState == null) {
             val path = intent.getStringExtra("edit_media_file_path") ?: return finish()
