@@ -113,7 +113,7 @@ class MakeupSubOptionAdapter2(
         fun selectItem(position: Int) {
             // Refresh both the previously and the newly selected rows
             val lastType = host.subOptions.indexOfFirst { it == host.selected }
-            listener.onSelect(host, host.subOptions[position])
+            listener.onSubOptionSelected(host, host.subOptions[position])
             val currentType = host.subOptions.indexOfFirst { it == host.selected }
             notifyItemChanged(lastType)
             notifyItemChanged(currentType)

@@ -2,7 +2,7 @@ package app.makeup.picker
 
 import res.R
 
-/** Drawables of the makeup editor's picker lists. */
+/** Icons of the makeup editor's pickers. */
 object Drawables {
     val ic_color_swatch = R.drawable.ic_color_swatch
 }

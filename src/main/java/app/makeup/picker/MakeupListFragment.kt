@@ -38,7 +38,7 @@ class MakeupListFragment : BaseFragment() {
 
     private val makeupBeanListener = object : MakeupSelectListener {
 
-        override fun onMakeupBeanSelected(group: ItemGroup?, makeupBean: MakeupBean) {
+        override fun onMakeupSelected(group: ItemGroup?, makeupBean: MakeupBean) {
             // A null group, or a bean not in the group's items, is ignored. The group's current
             // sub-option is sent after the bean.
             group?.items?.let { items ->
