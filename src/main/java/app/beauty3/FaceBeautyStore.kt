@@ -29,6 +29,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import makeup.MakeupApplier
 import makeup.model.BeautyParamItem
@@ -136,6 +138,17 @@ class FaceBeautyStore(application: Application) : AndroidViewModel(application) 
     val selectedFilter: StateFlow<FilterItem2?> = _selectedFilter
     private val _filterStrength = MutableStateFlow(FilterParams.defaults().getIntensity().toFloat())
     val filterStrength: StateFlow<Float> = _filterStrength
+
+    // Makeup tab (p2mtab): the makeup classes of the catalogue res/xml/makeup_classes.xml, listed by the tab's
+    // pages; a picked makeup goes on through updateMakeup, a picked option through selectSubOption.
+    val groups: StateFlow<List<makeup.model.ItemGroup>> = kotlinx.coroutines.flow.flow {
+        emit(app.makeup.MakeupConfigInflater.inflateFromResource(application, res.R.xml.makeup_classes))
+    }.stateIn(viewModelScope, kotlinx.coroutines.flow.SharingStarted.Eagerly, emptyList())
+
+    /** Puts the option's values on the makeup it belongs to (a colour, or a clear of that makeup). */
+    fun selectSubOption(option: makeup.model.MakeupSubOption) {
+        makeupApplier.applyMakeupSubOption(option)
+    }
 
     private val _lookCategories = MutableStateFlow<List<LookCategory>>(emptyList())
     val lookCategories: StateFlow<List<LookCategory>> = _lookCategories
