@@ -1,5 +1,6 @@
 /* Stand-in for the FaceUnity render SDK's render kit: keeps the render switches, the face-beauty effect, the
- * makeup effect and the props the app sets; renders nothing. A loaded makeup is ready at once. */
+ * makeup effect and the props the app sets; renders nothing (a rendered frame is its input texture). A loaded
+ * makeup is ready at once. */
 package kit
 
 import beauty.BeautyEngine
@@ -31,6 +32,9 @@ class EffectManager private constructor() {
         readyCallbacks.clear()
         callbacks.forEach { it.run() }
     }
+
+    /** Renders the kit's effects over one frame on the caller's GL context; answers the output texture. */
+    fun renderTexture(input: entity.FrameInput): Int = input.textureId
 
     /** Drops the effects and props, as the SDK does when its render context goes. */
     fun release() {

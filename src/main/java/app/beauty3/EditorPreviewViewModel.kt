@@ -16,4 +16,7 @@ class EditorPreviewViewModel : ViewModel() {
     fun setInsets(insets: Insets) {
         _insets.value = insets
     }
+
+    // Video editor (p2video): the sticker put over the preview, null for none; the sticker button shows it.
+    val previewState = MutableStateFlow<Any?>(null)
 }

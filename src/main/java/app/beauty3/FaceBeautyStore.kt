@@ -128,12 +128,14 @@ class FaceBeautyStore(application: Application) : AndroidViewModel(application) 
     fun updateShape(item: BeautyParamItem) {
         _selectedParam.value = item
         makeupApplier.applyShapeIntensity(item as ModelAttributeSlider)
+        _hasChanges.value = true
     }
 
     /** Selects the skin slider and puts its value on. */
     fun updateSkin(item: BeautyParamItem) {
         _skinItem.value = item
         makeupApplier.applySkinIntensity(item as ModelAttributeToggle)
+        _hasChanges.value = true
     }
 
     /** Puts the makeup on at its strength. */
@@ -141,6 +143,7 @@ class FaceBeautyStore(application: Application) : AndroidViewModel(application) 
         _makeupItem.value = item
         makeupApplier.applyMakeup(item)
         applier.applyRenderParams(DownloadValues(mapOf(MAKEUP_INTENSITY to item.strength.toDouble())))
+        _hasChanges.value = true
     }
 
     /** Puts the filter on at its own starting strength. */
@@ -148,15 +151,32 @@ class FaceBeautyStore(application: Application) : AndroidViewModel(application) 
         _selectedFilter.value = item
         _filterStrength.value = item.value().toFloat()
         applier.applyFilterParams(FilterParams(item.key(), _filterStrength.value.toDouble()))
+        _hasChanges.value = true
     }
 
     fun setFilterStrength(strength: Float) {
         _filterStrength.value = strength
         applier.applyFilterParams(FilterParams(_selectedFilter.value?.key() ?: applier.getMakeupParams().getName(), strength.toDouble()))
+        _hasChanges.value = true
     }
 
     fun selectLook(item: LookItem2) {
         makeupApplier.applyLook(item)
+        _hasChanges.value = true
+    }
+
+    // Video editor (p2video): whether anything was put on since the last reset (the export button follows it);
+    // before and after an export the preview's render state is released and the kit's effects bound afresh.
+    private val _hasChanges = MutableStateFlow(false)
+    val hasChanges: StateFlow<Boolean> = _hasChanges
+
+    fun resetState() {
+        _hasChanges.value = false
+    }
+
+    fun releasePreview() {
+        applier.releaseEffectManager()
+        applier.ensureEffectManager()
     }
 
     private companion object {

@@ -14,4 +14,15 @@ class EditorViewModel : ViewModel() {
     fun setTab(tab: EditorTab) {
         _uiState.value = tab
     }
+
+    // Video editor (p2video): the export's progress in percent, shown by its progress dialog; the sticker
+    // panel's events (true hides the panel, false shows it).
+    private val _exportProgress = MutableStateFlow(0)
+    val exportProgress: StateFlow<Int> = _exportProgress
+
+    fun setExportProgress(progress: Int) {
+        _exportProgress.value = progress
+    }
+
+    val stickerPanelEvents = kotlinx.coroutines.flow.MutableSharedFlow<Boolean>(extraBufferCapacity = 1)
 }

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import com.faceunity.camera8.AppComponentImpl
 import dagger.hilt.internal.GeneratedComponentManager
 
-/** Base of the makeup photo editor: the app component injects it when it is attached. */
+/** Base of the makeup photo and video editors: the app component injects them when they are attached. */
 abstract class LayoutConfig : Fragment() {
     private var injected = false
 
@@ -13,8 +13,11 @@ abstract class LayoutConfig : Fragment() {
         super.onAttach(context)
         if (!injected) {
             injected = true
-            ((context.applicationContext as GeneratedComponentManager<*>).generatedComponent() as AppComponentImpl)
-                .inject(this as MakeupEditorFragment)
+            val component = (context.applicationContext as GeneratedComponentManager<*>).generatedComponent() as AppComponentImpl
+            when (this) {
+                is MakeupEditorFragment -> component.inject(this)
+                is MakeupEditFragment -> component.inject(this)
+            }
         }
     }
 }

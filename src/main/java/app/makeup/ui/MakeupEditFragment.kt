@@ -33,8 +33,8 @@ import androidx.media3.transformer.ExportException
 import androidx.media3.transformer.ExportResult
 import androidx.media3.transformer.ProgressHolder
 import androidx.media3.transformer.Transformer
-import anim.animateHide
-import anim.animateShow
+import app.ui.common.slideIn
+import app.ui.common.slideOut
 import billing.BillingAdsManager
 import callback.EditorUiCallback
 import com.fenvaro.camera.makeup.commonui.data.FilterIntent
@@ -46,7 +46,7 @@ import com.fenvaro.camera.makeup.commonui.data.StickerIntent
 import com.fenvaro.camera.makeup.commonui.data.UserIntent
 import com.google.android.material.slider.Slider
 import com.google.android.material.tabs.TabLayout
-import databinding.FragmentMakeupBinding
+import databinding.FragmentMakeupEditBinding
 import effect.EffectEnabledProvider
 import effect.MakeupEffect
 import java.util.Locale
@@ -73,7 +73,7 @@ import app.beauty3.EditorPreviewViewModel
 import app.beauty3.FaceBeautyStore
 import app.beauty3.LookViewModel
 
-class MakeupEditFragment : BaseEditFragment, View.OnClickListener {
+class MakeupEditFragment : LayoutConfig, View.OnClickListener {
 
     companion object {
         private val tabIds = arrayOf(
@@ -97,7 +97,7 @@ class MakeupEditFragment : BaseEditFragment, View.OnClickListener {
         )
     }
 
-    private lateinit var viewBinding: FragmentMakeupBinding
+    private lateinit var viewBinding: FragmentMakeupEditBinding
     lateinit var uiCallback: EditorUiCallback
     lateinit var inAppBillingAndAdsManager: BillingAdsManager
     private var mediaUri: Uri? = null
@@ -143,7 +143,7 @@ class MakeupEditFragment : BaseEditFragment, View.OnClickListener {
             if (value in viewBinding.progressSlider.valueFrom..viewBinding.progressSlider.valueTo) {
                 viewBinding.progressSlider.value = value
                 viewBinding.positionText.text =
-                        TimeFormatter.formatTime(
+                        TimeFormatter.formatDuration(
                                 timeLocale, curPos
                         )
             }
@@ -157,7 +157,7 @@ class MakeupEditFragment : BaseEditFragment, View.OnClickListener {
             // Back first closes an open sticker panel. Only when none is open does it leave
             // through the exit ad.
             if (viewBinding.bottomInterlayer4Sticker.isVisible) {
-                viewBinding.bottomInterlayer4Sticker.animateHide {
+                viewBinding.bottomInterlayer4Sticker.slideOut {
                     if (!it) {
                         viewBinding.previewControlDismissView.isVisible = false
                     }
@@ -189,10 +189,10 @@ class MakeupEditFragment : BaseEditFragment, View.OnClickListener {
                     val videoDuration = viewBinding.playerView.player?.duration
                     val videoCurrent = viewBinding.playerView.player?.currentPosition
                     if (videoDuration != null && videoCurrent != null) {
-                        viewBinding.positionText.text = TimeFormatter.formatTime(
+                        viewBinding.positionText.text = TimeFormatter.formatDuration(
                                 timeLocale, videoCurrent
                         )
-                        viewBinding.durationText.text = TimeFormatter.formatTime(
+                        viewBinding.durationText.text = TimeFormatter.formatDuration(
                                 timeLocale, videoDuration
                         )
 
@@ -257,11 +257,11 @@ class MakeupEditFragment : BaseEditFragment, View.OnClickListener {
                     showTabFragment(index)
                 }
                 when (index) {
-                    0 -> editorViewModel.selectTab(EditorTab.Look)
-                    1 -> editorViewModel.selectTab(EditorTab.Makeup)
-                    2 -> editorViewModel.selectTab(EditorTab.Filter)
-                    3 -> editorViewModel.selectTab(EditorTab.Shape)
-                    4 -> editorViewModel.selectTab(EditorTab.Skin)
+                    0 -> editorViewModel.setTab(EditorTab.Look)
+                    1 -> editorViewModel.setTab(EditorTab.Makeup)
+                    2 -> editorViewModel.setTab(EditorTab.Filter)
+                    3 -> editorViewModel.setTab(EditorTab.Shape)
+                    4 -> editorViewModel.setTab(EditorTab.Skin)
                 }
             } catch (_: IllegalStateException) {
             }
@@ -274,7 +274,7 @@ class MakeupEditFragment : BaseEditFragment, View.OnClickListener {
             try {
                 childFragmentManager.commit {
                     val fragment = childFragmentManager.findFragmentByTag(key)
-                    fragment?.let { p(it) }
+                    fragment?.let { detach(it) }
                 }
             } catch (_: IllegalStateException) {
             }
@@ -289,7 +289,7 @@ class MakeupEditFragment : BaseEditFragment, View.OnClickListener {
                     // Every selection creates a new instance through the no-argument constructor,
                     // tagged with its class name.
                     val fragment = fragmentClass.getConstructor().newInstance()
-                    r(R.id.tab_fragment_container, fragment, fragmentClass.name)
+                    replace(R.id.tab_fragment_container, fragment, fragmentClass.name)
                 }
             }
         }
@@ -300,32 +300,32 @@ class MakeupEditFragment : BaseEditFragment, View.OnClickListener {
             // Only user drags are written back. The combine collector sets this slider with
             // fromUser false, so its updates never loop back into the view model.
             if (!fromUser) return
-            when (editorViewModel.currentTab.value) {
+            when (editorViewModel.uiState.value) {
                 EditorTab.Skin -> {
-                    makeupViewModel.selectedSkin.value?.let { skin ->
-                        val range = skin.range.max - skin.range.min
+                    makeupViewModel.skinItem.value?.let { skin ->
+                        val range = skin.range().maxValue() - skin.range().minValue()
                         // The 0..100 slider maps linearly onto the item's range. With a range of
                         // -1..1, slider 75 gives -1 + 0.75 * 2 = 0.5.
-                        skin.value = skin.range.min + value / 100f * range
+                        skin.value = skin.range().minValue() + value / 100f * range
                         makeupViewModel.updateSkin(skin)
                     }
                 }
 
                 EditorTab.Shape -> {
-                    makeupViewModel.selectedShape.value?.let { shape ->
-                        val range = shape.range.max - shape.range.min
-                        shape.value = shape.range.min + value / 100f * range
+                    makeupViewModel.shapeItem.value?.let { shape ->
+                        val range = shape.range().maxValue() - shape.range().minValue()
+                        shape.value = shape.range().minValue() + value / 100f * range
                         makeupViewModel.updateShape(shape)
                     }
                 }
 
                 EditorTab.Filter -> {
-                    makeupViewModel.setFilterIntensity(value / 100f)
+                    makeupViewModel.setFilterStrength(value / 100f)
                 }
 
                 EditorTab.Makeup -> {
-                    makeupViewModel.selectedMakeup.value?.let { makeup ->
-                        makeup.intensity = value / 100f
+                    makeupViewModel.makeupItem.value?.let { makeup ->
+                        makeup.strength = value / 100f
                         makeupViewModel.updateMakeup(makeup)
                     }
                 }
@@ -360,7 +360,7 @@ class MakeupEditFragment : BaseEditFragment, View.OnClickListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val binding = FragmentMakeupBinding.inflate(inflater, container, false)
+        val binding = FragmentMakeupEditBinding.inflate(inflater, container, false)
         viewBinding = binding
         return binding.root
     }
@@ -455,7 +455,7 @@ class MakeupEditFragment : BaseEditFragment, View.OnClickListener {
                     .setMediaSourceFactory(
                             DefaultMediaSourceFactory(dataSourceFactory)
                     )
-                    .p(true)
+                    .setHandleAudioBecomingNoisy(true)
                     .build()
 
             player.addListener(playerListener)
@@ -484,21 +484,21 @@ class MakeupEditFragment : BaseEditFragment, View.OnClickListener {
 
         viewLifecycleOwner.lifecycleScope.launch {
             combine(
-                    makeupViewModel.selectedMakeup,
-                    makeupViewModel.selectedShape,
-                    makeupViewModel.selectedSkin,
-                    makeupViewModel.filterIntensity,
-                    editorViewModel.currentTab
+                    makeupViewModel.makeupItem,
+                    makeupViewModel.shapeItem,
+                    makeupViewModel.skinItem,
+                    makeupViewModel.filterStrength,
+                    editorViewModel.uiState
             ) { m, s, sk, f, curTab ->
                 when (curTab) {
                     EditorTab.Skin -> sk?.let {
-                        ((it.value - it.range.min) / (it.range.max - it.range.min) * 100).toFloat()
+                        ((it.value - it.range().minValue()) / (it.range().maxValue() - it.range().minValue()) * 100).toFloat()
                     }
 
-                    EditorTab.Makeup -> m?.let { it.intensity * 100 }
+                    EditorTab.Makeup -> m?.let { it.strength * 100 }
 
                     EditorTab.Shape -> s?.let {
-                        ((it.value - it.range.min) / (it.range.max - it.range.min) * 100).toFloat()
+                        ((it.value - it.range().minValue()) / (it.range().maxValue() - it.range().minValue()) * 100).toFloat()
                     }
 
                     EditorTab.Filter -> f * 100
@@ -522,9 +522,9 @@ class MakeupEditFragment : BaseEditFragment, View.OnClickListener {
                     .flowWithLifecycle(lifecycle)
                     .collect { active ->
                         if (active) {
-                            viewBinding.bottomInterlayer4Sticker.animateHide {}
+                            viewBinding.bottomInterlayer4Sticker.slideOut {}
                         } else {
-                            viewBinding.bottomInterlayer4Sticker.animateShow {}
+                            viewBinding.bottomInterlayer4Sticker.slideIn {}
                         }
                     }
         }
@@ -549,7 +549,7 @@ class MakeupEditFragment : BaseEditFragment, View.OnClickListener {
         when (v.id) {
             R.id.preview_control_dismiss_view -> {
                 if (viewBinding.bottomInterlayer4Sticker.isVisible) {
-                    viewBinding.bottomInterlayer4Sticker.animateHide {}
+                    viewBinding.bottomInterlayer4Sticker.slideOut {}
                 }
                 viewBinding.previewControlDismissView.isVisible = false
             }
@@ -714,7 +714,7 @@ class MakeupEditFragment : BaseEditFragment, View.OnClickListener {
                         // neither the item nor the tab is applied.
                         if (poll.position > -1) {
                             viewLifecycleOwner.lifecycleScope.launch {
-                                val skin = makeupViewModel.skins
+                                val skin = makeupViewModel.skinItems
                                         .first { it.isNotEmpty() }
                                         .getOrNull(poll.position)
                                 if (skin != null) {
@@ -730,7 +730,7 @@ class MakeupEditFragment : BaseEditFragment, View.OnClickListener {
                     is ShapeIntent -> {
                         if (poll.position > -1) {
                             viewLifecycleOwner.lifecycleScope.launch {
-                                val shape = makeupViewModel.shapes
+                                val shape = makeupViewModel.params
                                         .first { it.isNotEmpty() }
                                         .getOrNull(poll.position)
                                 if (shape != null) {
@@ -742,6 +742,8 @@ class MakeupEditFragment : BaseEditFragment, View.OnClickListener {
                             viewBinding.tabLayout.getTabAt(3)?.let { viewBinding.tabLayout.selectTab(it) }
                         }
                     }
+
+                    else -> {}
                 }
             }
         }
@@ -752,7 +754,7 @@ class MakeupEditFragment : BaseEditFragment, View.OnClickListener {
             viewLifecycleOwner.lifecycleScope.launch {
                 // The code waits, while resumed, for the first non-empty filter list. An
                 // out-of-range position selects nothing and leaves the tab unchanged.
-                val filterItem = makeupViewModel.filters
+                val filterItem = makeupViewModel.filterItems
                         .flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED)
                         .filter { it.isNotEmpty() }
                         .catch { }
@@ -801,10 +803,10 @@ class MakeupEditFragment : BaseEditFragment, View.OnClickListener {
         if (childFragmentManager.findFragmentByTag(StickerFragment::class.java.name) == null) {
             val nf = if (poll != null) StickerFragment(poll) else StickerFragment()
             childFragmentManager.commit {
-                r(R.id.bottom_interlayer_4_sticker, nf, StickerFragment::class.java.name)
+                replace(R.id.bottom_interlayer_4_sticker, nf, StickerFragment::class.java.name)
             }
         }
-        viewBinding.bottomInterlayer4Sticker.animateShow {
+        viewBinding.bottomInterlayer4Sticker.slideIn {
             if (!it) {
                 viewBinding.previewControlDismissView.isVisible = true
             }

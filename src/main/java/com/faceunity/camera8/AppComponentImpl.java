@@ -217,6 +217,12 @@ public class AppComponentImpl implements GeneratedComponent,
         fragment.photoController = new makeup.PhotoViewController(FuSdkConfigurator.INSTANCE);
     }
 
+    /** p2video: the makeup video editor takes the host's editor hooks and the billing-and-ads manager (its exit ad). */
+    public void inject(app.makeup.ui.MakeupEditFragment fragment) {
+        fragment.uiCallback = (callback.EditorUiCallback) getFuCallback();
+        fragment.inAppBillingAndAdsManager = (billing.BillingAdsManager) getSubscriptionManager();
+    }
+
     /** One per activity across configuration changes; its lifecycle is cleared with the activity's view models. */
     public static class Retained implements ActivityRetainedComponent, GeneratedComponent,
             HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,
