@@ -42,9 +42,9 @@ class MakeupTabTest {
         return activity
     }
 
-    /** On the Makeup tab, a tapped lipstick goes onto the render kit's makeup effect in its first colour; the slider sets its strength. */
+    /** On the Makeup tab, a tapped lipstick goes into the applier's makeup values in its first colour; the slider sets its strength. */
     @Test
-    fun tappedLipstickGoesOnTheRenderKitAtTheSliderStrength() {
+    fun tappedLipstickGoesIntoTheMakeupValuesAtTheSliderStrength() {
         val activity = launch()
         activity.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))

@@ -26,7 +26,4 @@ class EditorPreviewViewModel : ViewModel() {
     fun setPreviewSize(size: Size) {
         _previewSize.value = size
     }
-
-    // Video editor (p2video): the sticker put over the preview, null for none; the sticker button shows it.
-    val previewState = MutableStateFlow<Any?>(null)
 }

@@ -29,7 +29,6 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
-import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import makeup.MakeupApplier
@@ -272,6 +271,7 @@ class FaceBeautyStore(application: Application) : AndroidViewModel(application) 
         viewModelScope.launch {
             load(getApplication(), path).collect { state ->
                 if (state == 2) info.loadDownloaded(File(File(getApplication<Application>().filesDir, "makeup"), path))
+                if (state == -1) info.state = DownloadState.STATE_REMOTE
             }
         }
     }

@@ -474,8 +474,8 @@ class MakeupEditFragment : LayoutConfig, View.OnClickListener {
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            stickerViewModel
-                    .previewState
+            lookViewModel
+                    .stickerState
                     .flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED)
                     .collect { state ->
                         binding.stickerButton.isSelected = state != null
@@ -654,6 +654,8 @@ class MakeupEditFragment : LayoutConfig, View.OnClickListener {
                         // that has already finished.
                         transformer = null
                         sliderTimer.stop()
+                        progressDialog?.dismiss()
+                        progressDialog = null
                         try {
                             viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
                                 uiCallback.onVideoExported(file)
