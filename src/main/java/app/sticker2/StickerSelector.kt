@@ -2,7 +2,7 @@ package app.sticker2
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
-import entity.StickerEntity
+import app.makeup.entities.StickerEntity
 import model.Sticker
 import model.StickerMapper
 import android.content.Context

@@ -59,6 +59,9 @@ public class StickerBean {
 
     public void setDownloadStatus(int downloadStatus) { this.downloadStatus = downloadStatus; }
 
+    /** Downloaded: status 2, as the table's downloaded query reads it (app/sticker2/StickerSelector, P2 sticker sweep). */
+    public boolean isDownloaded() { return downloadStatus == 2; }
+
     public boolean isNewOrUpdate() { return newOrUpdate; }
 
     public void setNewOrUpdate(boolean newOrUpdate) { this.newOrUpdate = newOrUpdate; }
