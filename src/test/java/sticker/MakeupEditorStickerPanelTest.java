@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.MakeupEditorTesting.shownList;
 
 import android.app.Application;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
@@ -25,14 +23,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -47,6 +42,7 @@ import local.backend.LocalBackend;
 import model.Sticker;
 import prop.Filter2;
 import res.R;
+import testing.MakeupEditorTesting;
 import testing.Singletons;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,21 +81,6 @@ public class MakeupEditorStickerPanelTest {
         }
     }
 
-    /** The shown grid of the sticker panel (it opens on "hot", which lists both stickers). */
-    private static RecyclerView shownGrid(View view) {
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof StickerGridAdapter
-                && view.isShown() && ((RecyclerView) view).getChildCount() > 0) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = shownGrid(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static void tap(RecyclerView grid, String bundle) {
         List<Sticker> list = ((StickerGridAdapter) grid.getAdapter()).getCurrentList();
         for (int i = 0; i < list.size(); i++) {
@@ -117,16 +98,11 @@ public class MakeupEditorStickerPanelTest {
     /** Syncs the catalogue, opens the editor on a photo and its sticker panel, and waits for the panel's grid. */
     private MakeupEditorActivity openStickerPanel() throws Exception {
         syncCatalogue();
-        File photo = new File(application.getCacheDir(), "face.jpg");
-        try (OutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
-        }
-        Intent intent = new Intent(application, MakeupEditorActivity.class).putExtra("edit_media_file_path", photo.getPath());
-        MakeupEditorActivity activity = Robolectric.buildActivity(MakeupEditorActivity.class, intent).setup().get();
+        MakeupEditorActivity activity = MakeupEditorTesting.launchOnPhoto();
         activity.findViewById(R.id.sticker_button).performClick();
         View panel = activity.findViewById(R.id.sticker_container);
         RecyclerView[] grid = new RecyclerView[1];
-        waitFor(() -> (grid[0] = shownGrid(panel)) != null && grid[0].getAdapter().getItemCount() == 2);
+        waitFor(() -> (grid[0] = shownList(panel, StickerGridAdapter.class)) != null && grid[0].getAdapter().getItemCount() == 2);
         return activity;
     }
 
@@ -138,7 +114,7 @@ public class MakeupEditorStickerPanelTest {
     @Test
     public void tappedStickerIsDownloadedAndPutOnTheRenderKit() throws Exception {
         MakeupEditorActivity activity = openStickerPanel();
-        RecyclerView grid = shownGrid(activity.findViewById(R.id.sticker_container));
+        RecyclerView grid = shownList(activity.findViewById(R.id.sticker_container), StickerGridAdapter.class);
 
         tap(grid, "sun_glasses.bundle");
         shadowOf(Looper.getMainLooper()).idle();
@@ -156,7 +132,7 @@ public class MakeupEditorStickerPanelTest {
     @Test
     public void failedDownloadAsksToRetryAndPutsNothingOn() throws Exception {
         MakeupEditorActivity activity = openStickerPanel();
-        RecyclerView grid = shownGrid(activity.findViewById(R.id.sticker_container));
+        RecyclerView grid = shownList(activity.findViewById(R.id.sticker_container), StickerGridAdapter.class);
         System.setProperty("backend.cdn-fallback.example", "http://127.0.0.1:1");
 
         tap(grid, "bunny_ears.bundle");

@@ -1,12 +1,10 @@
 package tabs
 
-import android.graphics.Bitmap
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.makeup.ui.MakeupEditorActivity
 import com.google.android.material.slider.Slider
 import com.google.android.material.tabs.TabLayout
 import com.faceunity.camera8.AppComponentImpl
@@ -15,13 +13,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import res.R
+import testing.MakeupEditorTesting
 import testing.Singletons
-import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -31,21 +28,10 @@ class MakeupTabTest {
     @Before
     fun freshViewModelFactory() = Singletons.resetViewModelFactory()
 
-    private fun launch(): MakeupEditorActivity {
-        val photo = File(application.cacheDir, "face.jpg")
-        val picture = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFFCC3366.toInt()) }
-        photo.outputStream().use { picture.compress(Bitmap.CompressFormat.JPEG, 100, it) }
-        val intent = android.content.Intent(application, MakeupEditorActivity::class.java)
-            .putExtra("edit_media_file_path", photo.path)
-        val activity = Robolectric.buildActivity(MakeupEditorActivity::class.java, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        return activity
-    }
-
     /** On the Makeup tab, a tapped lipstick goes into the applier's makeup values in its first colour; the slider sets its strength. */
     @Test
     fun tappedLipstickGoesIntoTheMakeupValuesAtTheSliderStrength() {
-        val activity = launch()
+        val activity = MakeupEditorTesting.launchOnPhoto()
         activity.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         val list = activity.findViewById<RecyclerView>(R.id.makeup_selector_list)

@@ -1,6 +1,5 @@
 package app.makeup.ui
 
-import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Looper
@@ -12,7 +11,6 @@ import android.view.ViewGroup
 import app.editor.preview.EditorPreviewFragment
 import com.faceunity.camera8.AppComponentImpl
 import com.fenvaro.camera.makeup.commonui.data.ShapeIntent
-import com.fenvaro.camera.makeup.commonui.data.UserIntent
 import com.google.android.material.slider.Slider
 import com.google.android.material.tabs.TabLayout
 import dagger.hilt.internal.GeneratedComponentManager
@@ -21,14 +19,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import res.R
+import testing.MakeupEditorTesting
 import testing.Singletons
 import java.io.ByteArrayOutputStream
-import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -37,18 +34,6 @@ class MakeupEditorActivityTest {
 
     @Before
     fun freshViewModelFactory() = Singletons.resetViewModelFactory()
-
-    private fun launch(userIntent: UserIntent? = null): MakeupEditorActivity {
-        val photo = File(application.cacheDir, "face.jpg")
-        val picture = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFFCC3366.toInt()) }
-        photo.outputStream().use { picture.compress(Bitmap.CompressFormat.JPEG, 100, it) }
-        val intent = android.content.Intent(application, MakeupEditorActivity::class.java)
-            .putExtra("edit_media_file_path", photo.path)
-            .putExtra("edit_user_intent", userIntent)
-        val activity = Robolectric.buildActivity(MakeupEditorActivity::class.java, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        return activity
-    }
 
     private fun editor(activity: MakeupEditorActivity) =
         activity.supportFragmentManager.fragments.first { it is MakeupEditorFragment } as MakeupEditorFragment
@@ -60,7 +45,7 @@ class MakeupEditorActivityTest {
         val stored = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString() + "/1")
         val written = ByteArrayOutputStream()
         shadowOf(resolver).registerOutputStream(stored, written)
-        val activity = launch()
+        val activity = MakeupEditorTesting.launchOnPhoto()
 
         activity.findViewById<View>(R.id.save_button).performClick()
         val editor = editor(activity)
@@ -83,7 +68,7 @@ class MakeupEditorActivityTest {
     /** On the Shape tab, a tapped slider item takes the strength slider's value onto the render kit's face beauty. */
     @Test
     fun shapeSliderSetsTheSelectedShapeOnTheRenderKit() {
-        val activity = launch()
+        val activity = MakeupEditorTesting.launchOnPhoto()
         val tabs = activity.findViewById<TabLayout>(R.id.tab_layout)
         tabs.getTabAt(3)!!.select()
         shadowOf(Looper.getMainLooper()).idle()
@@ -109,7 +94,7 @@ class MakeupEditorActivityTest {
     /** On the Filter tab, a tapped filter goes onto the render kit at the filter strength the slider then sets. */
     @Test
     fun filterTabPutsTheTappedFilterOnAtTheSliderStrength() {
-        val activity = launch()
+        val activity = MakeupEditorTesting.launchOnPhoto()
         activity.findViewById<TabLayout>(R.id.tab_layout).getTabAt(2)!!.select()
         shadowOf(Looper.getMainLooper()).idle()
         val list = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.filter_recycler_view)
@@ -132,13 +117,13 @@ class MakeupEditorActivityTest {
     /** A shape intent with a position opens the Shape tab on that slider, put on; without one it only opens the tab. */
     @Test
     fun shapeIntentOpensTheShapeTabOnItsSlider() {
-        val withPosition = launch(ShapeIntent(1))
+        val withPosition = MakeupEditorTesting.launchOnPhoto(ShapeIntent(1))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(3, withPosition.findViewById<TabLayout>(R.id.tab_layout).selectedTabPosition)
         val store = androidx.lifecycle.ViewModelProvider(editor(withPosition))[app.beauty3.FaceBeautyStore::class.java]
         assertEquals("cheek_v", store.shapeItem.value?.key)
 
-        val withoutPosition = launch(ShapeIntent())
+        val withoutPosition = MakeupEditorTesting.launchOnPhoto(ShapeIntent())
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(3, withoutPosition.findViewById<TabLayout>(R.id.tab_layout).selectedTabPosition)
         val first = androidx.lifecycle.ViewModelProvider(editor(withoutPosition))[app.beauty3.FaceBeautyStore::class.java]

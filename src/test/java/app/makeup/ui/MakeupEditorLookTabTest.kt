@@ -1,8 +1,5 @@
 package app.makeup.ui
 
-import android.graphics.Bitmap
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -19,15 +16,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import local.backend.LocalBackend
 import res.R
+import testing.MakeupEditorTesting
 import testing.Singletons
-import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -42,12 +37,7 @@ class MakeupEditorLookTabTest {
         Singletons.resetWorkManager()
         Singletons.reset(ConfigFileAnalysisWorkFactory::class.java, "db")
         Singletons.resetViewModelFactory()
-        // The device is online: a bundle download waits for a validated network.
-        val connectivity = application.getSystemService(ConnectivityManager::class.java)
-        val online = ShadowNetworkCapabilities.newInstance()
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
+        MakeupEditorTesting.goOnline()
     }
 
     @After
@@ -58,17 +48,6 @@ class MakeupEditorLookTabTest {
 
     private fun applier() =
         ((application as GeneratedComponentManager<*>).generatedComponent() as AppComponentImpl).getBeautyParamsApplier()
-
-    private fun launch(): MakeupEditorActivity {
-        val photo = File(application.cacheDir, "face.jpg")
-        val picture = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFFCC3366.toInt()) }
-        photo.outputStream().use { picture.compress(Bitmap.CompressFormat.JPEG, 100, it) }
-        val intent = android.content.Intent(application, MakeupEditorActivity::class.java)
-            .putExtra("edit_media_file_path", photo.path)
-        val activity = Robolectric.buildActivity(MakeupEditorActivity::class.java, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        return activity
-    }
 
     /** The Look tab (open at start) lists the catalogue's looks; the row titled [title], laid out and found. */
     private fun lookRow(activity: MakeupEditorActivity, title: String): ViewGroup {
@@ -87,7 +66,7 @@ class MakeupEditorLookTabTest {
     /** A tapped look puts its skin, shape, filter and makeup values on the render kit. */
     @Test
     fun tappedLookGoesOnTheRenderKit() {
-        val activity = launch()
+        val activity = MakeupEditorTesting.launchOnPhoto()
         lookRow(activity, "Soft").performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
@@ -103,7 +82,7 @@ class MakeupEditorLookTabTest {
     /** A remote look is not put on at its tap: its row shows the download, and the look goes on once its bundle is in. */
     @Test
     fun remoteLookGoesOnOnceItsBundleIsDownloaded() {
-        val activity = launch()
+        val activity = MakeupEditorTesting.launchOnPhoto()
         lookRow(activity, "Glam").performClick()
         val row = lookRow(activity, "Glam")
         assertEquals(View.VISIBLE, (0 until row.childCount).map { row.getChildAt(it) }.single { it is ProgressBar }.visibility)

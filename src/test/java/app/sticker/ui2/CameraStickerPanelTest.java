@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
@@ -41,6 +40,7 @@ import local.backend.LocalBackend;
 import prop.Filter2;
 
 import static com.fenvaro.collage.template.ui.home.CollageTemplateHomeActivityTest.waitFor;
+import static testing.MakeupEditorTesting.shownList;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraStickerPanelTest {
@@ -75,21 +75,6 @@ public class CameraStickerPanelTest {
         assertTrue(run(ConfigFileAnalysisWork.class, Data.EMPTY) instanceof ListenableWorker.Result.Success);
     }
 
-    /** The shown sticker grid of the panel (the "hot" tab opens first). */
-    private static RecyclerView shownGrid(View view) {
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof StickerListAdapter
-                && view.isShown() && ((RecyclerView) view).getChildCount() > 0) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = shownGrid(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static int position(RecyclerView grid, String bundleName) {
         List<StickerBean> list = ((StickerListAdapter) grid.getAdapter()).getCurrentList();
         for (int i = 0; i < list.size(); i++) {
@@ -115,7 +100,7 @@ public class CameraStickerPanelTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View panel = home.findViewById(R.id.camera_sticker_panel);
         RecyclerView[] grid = new RecyclerView[1];
-        waitFor(() -> (grid[0] = shownGrid(panel)) != null && grid[0].getAdapter().getItemCount() == 2);
+        waitFor(() -> (grid[0] = shownList(panel, StickerListAdapter.class)) != null && grid[0].getAdapter().getItemCount() == 2);
         assertNotNull(grid[0]);
 
         grid[0].findViewHolderForAdapterPosition(position(grid[0], "sun_glasses.bundle")).itemView.performClick();
