@@ -12,6 +12,8 @@
 //    simple_editor/music_config_m4a.json (each track's path and md5) and its tracks.
 //  - media.example /audio_effect/ and assets.example /videoEditor/audio_effect/: sound effect covers,
 //    group icons (Icons/) and the effects' audio.
+//  - photobundle.northvale.example /videoEditorCo/audio_effect/: the sound effect catalogue
+//    Config/northvale_audio_effects.json (groups with their icon, effects with their audio path and cover).
 //  - media.example /video_editor/: the slideshow editor's music list
 //    simple_editor/music_config_m4a.json (each track's icon, path and md5), its tracks and icons.
 //  - photo.example /TemplateEditor/: the PAG template catalogue config/template_config.json (groups,

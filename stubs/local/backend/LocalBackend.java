@@ -61,6 +61,7 @@ public final class LocalBackend {
         add("media.example", "/music/", new CdnBackend(this));
         add("media.example", "/videoEditorCo/", new CdnBackend(this));
         add("media.example", "/audio_effect/", new CdnBackend(this));
+        add("photobundle.northvale.example", "/videoEditorCo/audio_effect/", new CdnBackend(this));
         add("assets.example", "/videoEditor/", new CdnBackend(this));
         add("agent.example", "/photo/", new UserBackend());
         add("assets.example", "/camera/ai_resources/", new CdnBackend(this));

@@ -1,21 +1,27 @@
 package effect.online.ui
 
 import android.app.Application
+import android.preference.PreferenceManager
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import app.database2.DatabaseHolder
+import app.videoeditor.data.SharedPrefsDataConfig
+import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import com.fenvaro.music.selector.data.EffectOnline
+import com.fenvaro.music.selector.data.EffectOnlineConfig
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 /**
- * Online sound effects of the selector, read from the EffectOnline tables: load() emits the groups
- * (Loaded), setGroupId(id) the effects of one group (EffectState.Success), each again on change;
+ * Online sound effects of the selector, read from the EffectOnline tables: load() fills empty tables
+ * from the effect catalogue, then emits the groups (Loaded), setGroupId(id) the effects of one group (EffectState.Success), each again on change;
  * search(text) the effects whose title contains text (searchResults).
  */
 class EffectViewModel(application: Application) : AndroidViewModel(application) {
@@ -32,8 +38,25 @@ class EffectViewModel(application: Application) : AndroidViewModel(application) 
     fun load() {
         groupsJob?.cancel()
         groupsJob = viewModelScope.launch(Dispatchers.IO) {
+            if (dao.countEffectOnlineGroups() == 0 || dao.countEffectOnlines() == 0) fetchCatalogue()
             dao.observeAllGroups().collect { mutableState.emit(Loaded(it)) }
         }
+    }
+
+    /** Inserts the catalogue's groups and effects; a failed fetch leaves the tables as they are. */
+    private fun fetchCatalogue() {
+        val app = getApplication<Application>()
+        val url = SharedPrefsDataConfig(app, PreferenceManager.getDefaultSharedPreferences(app)).getRemoteAudioEffectConfigUrl(false)
+        val config = try {
+            OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { response ->
+                if (!response.isSuccessful) return
+                Gson().fromJson(response.body!!.charStream(), EffectOnlineConfig::class.java)
+            }
+        } catch (e: Exception) {
+            return
+        }
+        dao.insertGroups(config.groups)
+        dao.insertEffectOnlines(config.effects)
     }
 
     fun search(text: String) {

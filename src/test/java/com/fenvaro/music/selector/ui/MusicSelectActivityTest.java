@@ -19,20 +19,18 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.database2.DatabaseHolder;
-import app.database2.EffectOnlineDao;
 import app.music.download.DownloadRepository;
 import app.music.online.OnlineAdapter;
 import app.music.online.OnlineGroupFragment;
 import app.music.online.OnlineMusicFragment;
 import app.sticker.ui3.StickerPickerFragment;
+import effect.online.ui.GroupDetailFragment;
 import com.fenvaro.assemble.R;
-import com.fenvaro.music.selector.data.EffectOnline;
-import com.fenvaro.music.selector.data.EffectOnlineGroup;
 import com.fenvaro.music.selector.data.MusicItem;
+import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -154,26 +152,33 @@ public class MusicSelectActivityTest {
         assertEquals("Still Water", adapter.getCurrentList().get(0).getTitle());
     }
 
-    @Test
-    public void effectTabDownloadsTheTappedEffectAndReturnsIt() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    private static final String EFFECT_CONFIG =
+            "GET /photobundle.northvale.example/videoEditorCo/audio_effect/Config/northvale_audio_effects.json";
+
+    /** MusicSelectActivity.start(activity, 1915104) opens the effect tab. */
+    private static FragmentActivity openEffectTab(Application app) {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
-        EffectOnlineDao dao = DatabaseHolder.Companion.getInstance(app).db.effectOnlineDao();
-        Thread insert = new Thread(() -> {
-            dao.insertGroups(Collections.singletonList(new EffectOnlineGroup(1L, "Funny", 0, "funny.png")));
-            dao.insertEffectOnlines(Collections.singletonList(
-                    new EffectOnline(7L, "Boing", 1500L, 12044, "", "boing.wav", "boing.png", 1L)));
-        });
-        insert.start();
-        insert.join();
+        Intent intent = new Intent(app, MusicSelectActivity.class).putExtra("is_effect", true);
+        return Robolectric.buildActivity(MusicSelectActivity.class, intent).setup().get();
+    }
+
+    private static View effectPage(FragmentActivity activity) {
+        return find(activity.getSupportFragmentManager(), GroupDetailFragment.class).requireView();
+    }
+
+    @Test
+    public void effectTabListsTheServerCatalogueDownloadsTheTappedEffectAndReturnsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         String url = backend.url("assets.example") + "/videoEditor/audio_effect/boing.wav";
         File cached = DownloadRepository.Companion.getInstance(app).getFile(url);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cached.getPath()), new ShadowMediaPlayer.MediaInfo(1500, 0));
 
-        // MusicSelectActivity.start(activity, 1915104) opens the effect tab.
-        Intent intent = new Intent(app, MusicSelectActivity.class).putExtra("is_effect", true);
-        Activity activity = Robolectric.buildActivity(MusicSelectActivity.class, intent).setup().get();
+        FragmentActivity activity = openEffectTab(app);
         waitFor(() -> activity.findViewById(R.id.itemLayout) != null);
+        assertTrue(backend.requests.contains(EFFECT_CONFIG));
+        TabLayout tabs = effectPage(activity).findViewById(R.id.tabLayout);
+        assertEquals(1, tabs.getTabCount());
+        assertEquals("Funny", tabs.getTabAt(0).getText().toString());
 
         // Tapping the effect previews it, which downloads it; once cached, "Use" shows.
         activity.findViewById(R.id.itemLayout).performClick();
@@ -190,6 +195,19 @@ public class MusicSelectActivityTest {
         assertEquals("Boing", item.getTitle());
         assertEquals(cached.getPath(), item.getPath());
         assertEquals(1500L, item.getDurationRaw());
+    }
+
+    @Test
+    public void effectTabKeepsLoadingWhenTheCatalogueIsMissing() throws Exception {
+        backend.stop();
+        backend = LocalBackend.start(Files.createTempDirectory("no-effects").toFile(), 0);
+        FragmentActivity activity = openEffectTab(RuntimeEnvironment.getApplication());
+        waitFor(() -> backend.requests.contains(EFFECT_CONFIG));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+
+        View page = effectPage(activity);
+        assertEquals(0, ((TabLayout) page.findViewById(R.id.tabLayout)).getTabCount());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.loadingView).getVisibility());
     }
 
     @Test
