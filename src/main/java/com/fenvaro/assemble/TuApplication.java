@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.util.Pair;
 
 import androidx.multidex.MultiDex;
 import androidx.work.Configuration;
@@ -188,6 +189,12 @@ public class TuApplication  extends AbstractApplication implements Configuration
     }
 
 
+
+    /** The rate dialog's package and feedback address (the setting rate_feedback_email). */
+    @Override
+    public Pair<String, String> rateParams() {
+        return new Pair<>(getPackageName(), getString(R.string.rate_feedback_email));
+    }
 
     @Override
     public Object generatedComponent() {

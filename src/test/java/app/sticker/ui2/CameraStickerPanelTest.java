@@ -28,7 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.android.material.tabs.TabLayout;
+
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
@@ -88,6 +92,18 @@ public class CameraStickerPanelTest {
             if (prop.getBundle().getPath().endsWith("sticker/" + bundleName)) return true;
         }
         return false;
+    }
+
+    /** The camera home's start syncs the catalogue: its categories join the tabs under their synced names. */
+    @Test
+    public void homeStartFillsTheTabsFromTheBackend() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TabLayout tabs = home.findViewById(R.id.camera_sticker_panel).findViewById(R.id.tab_layout);
+        waitFor(() -> tabs.getTabCount() == 5);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) titles.add(String.valueOf(tabs.getTabAt(i).getText()));
+        assertEquals(Arrays.asList("Mine", "Hot", "New", "New", "Hot"), titles);
+        assertTrue(backend.requests.contains("GET /cdn-global.example/bundles/sticker/config.json"));
     }
 
     /**

@@ -19,9 +19,13 @@ import androidx.fragment.app.FragmentContainerView
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.NavHostFragment
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import apps.PackageUtils
 import com.fenvaro.lib.photos.stickershop.activity.StickerShowActivity
 import com.fenvaro.promotion.ads.helper.AdsHelper
+import com.faceunity.fu_ui.data.remote.ConfigFileAnalysisWork
 import com.faceunity.fu_ui.view.viewmodels.HomeViewModel
 import com.google.android.play.core.appupdate.c_2
 import app.home.BaseThemedActivity
@@ -173,6 +177,11 @@ class HomeActivity : BaseThemedActivity(), ComponentHolder, AppListCallback, Gen
             c_2.n = true
         }
         c_2.y(this, this)
+        // The sticker config sync; it keeps the versions it stored, so a rerun reads only the version files.
+        WorkManager.getInstance(this).enqueueUniqueWork(
+            ConfigFileAnalysisWork::class.java.name, ExistingWorkPolicy.KEEP,
+            OneTimeWorkRequest.from(ConfigFileAnalysisWork::class.java)
+        )
         lifecycleScope.launch {
             val nightMode = resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
             // Light bar appearance (dark icons) is used only outside night mode.
