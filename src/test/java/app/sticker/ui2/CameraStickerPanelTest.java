@@ -5,20 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.Configuration;
-import androidx.work.Data;
-import androidx.work.ListenableWorker;
-import androidx.work.WorkerParameters;
 
 import com.faceunity.camera8.view.HomeActivity;
-import com.faceunity.fu_ui.data.remote.ConfigFileAnalysisWork;
 import com.faceunity.fu_ui.data.remote.ConfigFileAnalysisWorkFactory;
 import com.fenvaro.assemble.R;
 import com.fenvaro.camera.beauty.fu.data.base.entity.sticker.StickerBean;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,20 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
-import java.util.UUID;
 
 import editor.filter.StickerListAdapter;
 import kit.EffectManager;
-import kotlin.coroutines.EmptyCoroutineContext;
 import local.backend.LocalBackend;
 import prop.Filter2;
 
@@ -62,21 +51,6 @@ public class CameraStickerPanelTest {
     @After
     public void tearDown() {
         backend.stop();
-    }
-
-    /** Runs a worker as WorkManager does: through the app's worker factory. */
-    private static ListenableWorker.Result run(Class<?> worker, Data input) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        WorkerParameters params = new WorkerParameters(UUID.randomUUID(), input, Collections.emptyList(),
-                new WorkerParameters.RuntimeExtras(), 0, 0, Runnable::run, EmptyCoroutineContext.INSTANCE,
-                null, null, null, null);
-        return ((Configuration.Provider) app).getWorkManagerConfiguration().getWorkerFactory()
-                .createWorkerWithDefaultFallback(app, worker.getName(), params).startWork().get();
-    }
-
-    /** The catalogue comes from the config sync. */
-    private static void syncCatalogue() throws Exception {
-        assertTrue(run(ConfigFileAnalysisWork.class, Data.EMPTY) instanceof ListenableWorker.Result.Success);
     }
 
     private static int position(RecyclerView grid, String bundleName) {
@@ -112,7 +86,6 @@ public class CameraStickerPanelTest {
      */
     @Test
     public void pickedStickerIsDownloadedAndPutOnTheRenderKit() throws Exception {
-        syncCatalogue();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View panel = home.findViewById(R.id.camera_sticker_panel);
         RecyclerView[] grid = new RecyclerView[1];

@@ -65,6 +65,7 @@ public class ProgramStart {
         Application app = RuntimeEnvironment.getApplication();
         String[] args = System.getProperty("start.args", "").trim().split("\\s+");
         grantManifestPermissions(app);
+        testing.Singletons.resetWorkManager(); // names the app's default process, as Android does: WorkManager runs work there
         testing.Singletons.startStartupProvider();
         Intent intent = new Intent(Intent.ACTION_MAIN);
         String first = args.length > 0 && !args[0].isEmpty() && !args[0].contains("=")

@@ -28,6 +28,7 @@ public class GuidePageActivityTest {
 
     @Test
     public void nextWalksTheFourPagesThenOpensTheCameraHome() {
+        com.google.android.play.core.appupdate.c_2.n = false; // the promotion state of an earlier test's home
         ActivityController<GuidePageActivity> controller = Robolectric.buildActivity(GuidePageActivity.class).setup();
         GuidePageActivity guide = controller.get();
         TextView next = guide.findViewById(R.id.nextButton);
