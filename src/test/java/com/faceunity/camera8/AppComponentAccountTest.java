@@ -1,24 +1,26 @@
 package com.faceunity.camera8;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
+import app.account2.AccountManager;
 import app.aiimage2.UserRoleComponent;
-import app.rewards.RewardPointsFragment;
+import com.faceunity.camera8.view.subscribe.SubscribeActivity;
+import com.faceunity.camera8.view.subscribe.SubscribePagerFragment;
 import com.fenvaro.assemble.R;
 import com.fenvaro.assemble.TuApplication;
-import com.fenvaro.camera.subscribe.ui.SignInGoogleDialogFragment;
 
 import dagger.hilt.android.EntryPointAccessors;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.flow.FlowKt;
 
 import local.backend.LocalBackend;
 import local.keystore.AndroidKeyStoreProvider;
@@ -33,8 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The program's own application hands the account session to the sign-in sheet and the points
- * page: the session is built over the local user server, and Google sign-in (a device service)
- * finds no account here.
+ * page: the session is built over the local user server, and Google sign-in answers with the
+ * device's account (the device credential provider stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppComponentAccountTest {
@@ -45,6 +47,7 @@ public class AppComponentAccountTest {
         backend = LocalBackend.start();
         AndroidKeyStoreProvider.install();
         testing.Singletons.resetViewModelFactory();
+        testing.Singletons.startStartupProvider();
     }
 
     @After
@@ -59,33 +62,32 @@ public class AppComponentAccountTest {
         }
     }
 
+    private static <T> T first(kotlinx.coroutines.flow.Flow<T> flow) throws InterruptedException {
+        return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (s, k) -> FlowKt.first(flow, k));
+    }
+
     @Test
-    public void signInSheetAndPointsPageRunOnTheAppSession() throws Exception {
+    public void signInSheetSignsInShowsThePointsPageAndLogsOut() throws Exception {
         TuApplication app = (TuApplication) RuntimeEnvironment.getApplication();
-        UserRoleComponent component = EntryPointAccessors.fromApplication(app, UserRoleComponent.class);
-        assertSame(component.getUserRoleRepository(), component.getUserRoleRepository());
+        AccountManager accounts = EntryPointAccessors.fromApplication(app, UserRoleComponent.class)
+                .getUserRoleRepository();
+        Intent intent = new Intent(app, SubscribeActivity.class)
+                .putExtra("toBuyPointsPage", true).putExtra("check_points", 5);
+        SubscribeActivity activity = Robolectric.buildActivity(SubscribeActivity.class, intent).setup().get();
+        waitFor(() -> activity.findViewById(R.id.google_login_layout) != null);
 
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        SignInGoogleDialogFragment sheet = SignInGoogleDialogFragment.newInstance(false, false);
-        sheet.show(activity.getSupportFragmentManager(), SignInGoogleDialogFragment.DIALOG_TAG);
-        shadowOf(Looper.getMainLooper()).idle();
-        TextView desc = sheet.requireDialog().findViewById(R.id.desc_tv);
-        assertEquals(app.getString(R.string.provider_name), desc.getText().toString());
+        activity.findViewById(R.id.google_login_layout).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer)
+                instanceof SubscribePagerFragment && activity.findViewById(R.id.statusText) != null
+                && "0".contentEquals(((TextView) activity.findViewById(R.id.statusText)).getText()));
 
-        View loading = sheet.requireDialog().findViewById(R.id.login_loading);
-        sheet.requireDialog().findViewById(R.id.google_login_layout).performClick();
-        waitFor(() -> loading.getVisibility() != View.VISIBLE);
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(SignInGoogleDialogFragment.DIALOG_TAG));
-        // No account, so no sign-in reaches the user server (start-up work may call other endpoints meanwhile).
-        synchronized (backend.requests) {
-            assertTrue(backend.requests.stream().noneMatch(r -> r.contains("/user/login")));
-        }
+        assertEquals("0", ((TextView) activity.findViewById(R.id.statusText)).getText().toString());
+        assertTrue(backend.requests.contains("POST /agent.example/photo/user/login"));
+        assertEquals("owner@mail.example", first(accounts.getUserInfoFlow()).getEmail());
 
-        sheet.dismissNow();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new RewardPointsFragment()).commitNow();
-        TextView points = activity.findViewById(R.id.statusText);
-        waitFor(() -> "0".contentEquals(points.getText()));
-        assertEquals("0", points.getText().toString());
+        first(accounts.observeSubscriptionState());
+
+        assertTrue(backend.requests.contains("POST /agent.example/photo/user/logout"));
+        assertFalse(first(accounts.getLoggedInFlow()));
     }
 }
