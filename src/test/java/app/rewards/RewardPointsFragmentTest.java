@@ -68,7 +68,15 @@ public class RewardPointsFragmentTest {
         assertEquals(activity.getString(R.string.reward_label_one, 2),
                 ((TextView) activity.findViewById(R.id.labelOne)).getText().toString());
 
-        activity.findViewById(R.id.contentLayout).performClick();
+        android.view.View watchAd = activity.findViewById(R.id.contentLayout);
+        assertTrue(watchAd.getWidth() > 0 && watchAd.getHeight() > 0);
+        // A tap at the target's centre, through the window as a finger would.
+        int[] at = new int[2];
+        watchAd.getLocationInWindow(at);
+        float x = at[0] + watchAd.getWidth() / 2f, y = at[1] + watchAd.getHeight() / 2f;
+        android.view.View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(activity.getString(R.string.reward_ad_load_failed), ShadowToast.getTextOfLatestToast());
