@@ -9,6 +9,7 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.WindowManager
+import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import app.editor.launcher.DialogStyle
@@ -33,8 +34,8 @@ class TextEditDialog(context: Context, private val callback: Callback) : Dialog(
     private var selectedColor = Color.WHITE // 选中的颜色
     private val binding = DialogBinding.inflate(LayoutInflater.from(context))
 
-    private val horizontalPadding = dpToPx(16f).roundToInt()
-    private val verticalPadding = dpToPx(10f).roundToInt()
+    private val horizontalPadding = 16f.dpToPx().roundToInt()
+    private val verticalPadding = 10f.dpToPx().roundToInt()
 
     private val colorListener = object : ColorSelectView.OnColorChangeListener {
 
@@ -93,7 +94,7 @@ class TextEditDialog(context: Context, private val callback: Callback) : Dialog(
      */
     fun updateTextStyle(view: View) {
         if (view.isSelected) {
-            val background = g.a_2.b(context, DrawableIds.textBackground)
+            val background = ContextCompat.getDrawable(context, DrawableIds.textBackground)
             background?.run {
                 setTint(selectedColor)
                 binding.previewText.background = this
@@ -176,7 +177,7 @@ class TextEditDialog(context: Context, private val callback: Callback) : Dialog(
         binding.previewText.setTextColor(imgText.textColor)
         binding.btnChangeTextStyle.isSelected = imgText.backgroundColor != -100
         if (imgText.backgroundColor != -100) {
-            val background = g.a_2.b(context, DrawableIds.textBackground)
+            val background = ContextCompat.getDrawable(context, DrawableIds.textBackground)
             background?.run {
                 setTint(imgText.backgroundColor)
                 binding.previewText.background = this

@@ -6,6 +6,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.RectF
 import android.graphics.drawable.Drawable
 import android.net.Uri
@@ -59,7 +60,7 @@ import host.HostViewModel
 import imgedit.ImgEditCallback
 import doodle.DoodleShape
 import imgmodel.EditMode
-import imgmodel.TextInfo
+import model.TextItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.editor.util.toTransformInfo
@@ -75,7 +76,7 @@ import sticker.StickerDurationFragment
 import app.sticker4.StickerFragment
 import sticker.StickerPanelListener
 import app.sticker4.StickerViewModel
-import text.TextInputDialog
+import app.editor.text.TextEditDialog
 import app.history.HistoryManager as UndoRedoManager
 import media.util.PlayerUtils
 import java.util.ArrayList
@@ -811,7 +812,7 @@ class EditorFragment : Fragment(), View.OnClickListener,
                                     }
 
                                     val scale: Size = editorViewModel.getPreviewSize()
-                                    editorViewModel.renderImage(scale.width, scale.height, {
+                                    editorViewModel.renderImage(scale.width, scale.height, canvasLayers(scale), {
                                         if (!isMosaicMode) {
                                             editorViewModel.setMosaicEnabled(true)
                                         }
@@ -872,8 +873,8 @@ class EditorFragment : Fragment(), View.OnClickListener,
             }
 
             viewId == R.id.btnText -> {
-                val dlg = TextInputDialog(requireActivity(), object : TextInputDialog.Callback {
-                    override fun onTextConfirmed(text: TextInfo) {
+                val dlg = TextEditDialog(requireActivity(), object : TextEditDialog.Callback {
+                    override fun onConfirm(text: TextItem) {
                         binding.imgView.addText(text)
                     }
 
@@ -1301,6 +1302,18 @@ class EditorFragment : Fragment(), View.OnClickListener,
         binding.stickerContainer.visibility = View.GONE
         binding.elementEditorView.setCurrentSelected(null)
         binding.elementEditorView.invalidate()
+    }
+
+    /** What the canvas shows over the photo (texts, doodle, mosaic, stickers) at the photo's preview size. */
+    private fun canvasLayers(size: Size): Bitmap {
+        val layers = Bitmap.createBitmap(size.width.coerceAtLeast(1), size.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(layers)
+        // The photo is centred in the surface that both layers cover.
+        canvas.translate((size.width - binding.surfaceView.width) / 2f, (size.height - binding.surfaceView.height) / 2f)
+        binding.imgView.draw(canvas)
+        binding.elementEditorView.setCurrentSelected(null)
+        binding.elementEditorView.draw(canvas)
+        return layers
     }
 
     /**

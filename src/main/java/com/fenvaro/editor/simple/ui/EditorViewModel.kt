@@ -3,6 +3,8 @@ package com.fenvaro.editor.simple.ui
 import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Rect
 import android.graphics.RectF
 import android.os.Environment
 import android.util.Size
@@ -223,9 +225,22 @@ class EditorViewModel(application: Application) : BaseEditorViewModel(applicatio
         callback.onGetMosaic(grid, blur)
     }
 
-    /** Saves the photo at the given size into the pictures folder; [onDone] runs when it is written. */
-    fun renderImage(width: Int, height: Int, onDone: () -> Unit) {
-        composite(outputFile("IMG_", ".jpg"), Size(width, height), 30)
+    /**
+     * Saves the photo (its crop) at the given size with the canvas's [layers] (texts, doodle, mosaic,
+     * stickers) over it into the pictures folder; [onDone] runs when it is written.
+     */
+    fun renderImage(width: Int, height: Int, layers: Bitmap, onDone: () -> Unit) {
+        val file = outputFile("IMG_", ".jpg")
+        val out = Bitmap.createBitmap(width.coerceAtLeast(1), height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(out)
+        val target = Rect(0, 0, out.width, out.height)
+        BitmapFactory.decodeFile(currentComponent()?.getPath())?.let {
+            val source = Rect((crop.left * it.width).toInt(), (crop.top * it.height).toInt(), (crop.right * it.width).toInt(), (crop.bottom * it.height).toInt())
+            canvas.drawBitmap(it, source, target, null)
+        }
+        canvas.drawBitmap(layers, null, target, null)
+        file.outputStream().use { out.compress(Bitmap.CompressFormat.JPEG, 95, it) }
+        exportFlow.value = ExportState.Completed(file.absolutePath, mime, getDuration())
         onDone()
     }
 

@@ -16,7 +16,7 @@ import android.view.View
 import doodle.DoodleShape
 import imgedit.ImgEditCallback
 import imgmodel.EditMode
-import imgmodel.TextInfo
+import model.TextItem
 
 /**
  * The photo editor's canvas over the preview: doodles (free line, arrow, line, rectangle,
@@ -31,7 +31,7 @@ class IMGView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     private var mode = EditMode.NONE
     private var shape = DoodleShape.FREE
     private val strokes = mutableListOf<Stroke>()
-    private val texts = mutableListOf<TextInfo>()
+    private val texts = mutableListOf<TextItem>()
     private var showText = true
     private var current: Path? = null
     private var startX = 0f
@@ -56,7 +56,7 @@ class IMGView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         this.shape = shape
     }
 
-    fun addText(text: TextInfo) {
+    fun addText(text: TextItem) {
         texts.add(text)
         invalidate()
     }
@@ -165,8 +165,14 @@ class IMGView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         for (stroke in strokes) canvas.drawPath(stroke.path, stroke.paint)
         if (showText) {
             texts.forEachIndexed { i, text ->
-                textPaint.color = text.color
-                canvas.drawText(text.text, preview.centerX() - textPaint.measureText(text.text) / 2, preview.centerY() + i * textPaint.textSize, textPaint)
+                val left = preview.centerX() - textPaint.measureText(text.text) / 2
+                val baseline = preview.centerY() + i * textPaint.textSize
+                if (text.backgroundColor != -100) {
+                    textPaint.color = text.backgroundColor
+                    canvas.drawRect(left, baseline + textPaint.ascent(), left + textPaint.measureText(text.text), baseline + textPaint.descent(), textPaint)
+                }
+                textPaint.color = text.textColor
+                canvas.drawText(text.text, left, baseline, textPaint)
             }
         }
         if (cropping) {
