@@ -3,6 +3,7 @@ package app.editor
 import android.content.Context
 import android.net.Uri
 import app.editor.launcher.SimpleEditorLauncher
+import app.videoeditor.data.UriUtils
 import subscribe.SubscribePagerFragment
 
 /**
@@ -12,6 +13,7 @@ import subscribe.SubscribePagerFragment
 object EditorNavigator {
     fun open(context: Context, uri: Uri, from: String?, options: SubscribePagerFragment?) {
         val mime = context.contentResolver.getType(uri)
-        SimpleEditorLauncher.launch(context, uri.toString(), if (mime?.startsWith("image/") == true) 1 else 0)
+        val path = UriUtils.getPath(context, uri) ?: return
+        SimpleEditorLauncher.launch(context, path, if (mime?.startsWith("image/") == true) 1 else 0)
     }
 }

@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -62,16 +67,33 @@ public class CapturePreviewActivityTest {
         assertEquals(photo, send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
-    /** Edit (after the purchase gate, which lets an unpaid user go on) opens the editor on the photo and leaves. */
+    /** The album's row of the saved shot: its file and type. */
+    public static class Album extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
+            cursor.addRow(new Object[]{new File(getContext().getCacheDir(), "shot.jpg").getPath()});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Edit (after the purchase gate, which lets an unpaid user go on) opens the editor on the saved shot's file and leaves. */
     @Test
     public void editOpensTheEditorOnThePhoto() throws IOException {
-        Uri photo = photo();
+        Uri file = photo();
+        Robolectric.setupContentProvider(Album.class, "album.test");
+        Uri photo = Uri.parse("content://album.test/1");
         CapturePreviewActivity activity = previewOf(photo).get();
         activity.findViewById(R.id.preview_edit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals(SimpleEditorActivity.class.getName(), editor.getComponent().getClassName());
-        assertEquals(photo.toString(), editor.getStringExtra("key_media_path"));
+        assertEquals(file.getPath(), editor.getStringExtra("key_media_path"));
+        assertEquals(1, editor.getIntExtra("key_media_mime", -1));
         assertTrue(activity.isFinishing());
     }
 }
