@@ -10,7 +10,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 
-/** Choice of the saved video's resolution (30 fps, MP4) with its estimated size, then save. */
+/** Choice of the saved video's resolution and format (30 fps; MP4, GIF or JPEG) with its estimated size, then save. */
 class SaveVideoDialog(activity: Activity, private val callback: Callback) : Dialog(activity) {
 
     interface Callback {
@@ -21,11 +21,13 @@ class SaveVideoDialog(activity: Activity, private val callback: Callback) : Dial
 
     private val sizes = listOf(Size(1280, 720), Size(1920, 1080))
     private var chosen = sizes[0]
+    private val formats = listOf("mp4", "gif", "jpeg")
+    private var format = formats[0]
 
     init {
         val estimate = TextView(activity)
         fun showEstimate() {
-            estimate.text = Formatter.formatShortFileSize(activity, callback.estimateSize(chosen, FPS, FORMAT))
+            estimate.text = Formatter.formatShortFileSize(activity, callback.estimateSize(chosen, FPS, format))
         }
         val group = RadioGroup(activity)
         sizes.forEachIndexed { i, size ->
@@ -39,17 +41,30 @@ class SaveVideoDialog(activity: Activity, private val callback: Callback) : Dial
             chosen = sizes[id - 1]
             showEstimate()
         }
+        val formatGroup = RadioGroup(activity)
+        formats.forEachIndexed { i, name ->
+            formatGroup.addView(RadioButton(activity).apply {
+                id = i + 1
+                text = name.uppercase()
+            })
+        }
+        formatGroup.check(1)
+        formatGroup.setOnCheckedChangeListener { _, id ->
+            format = formats[id - 1]
+            showEstimate()
+        }
         showEstimate()
         setContentView(LinearLayout(activity).apply {
             orientation = LinearLayout.VERTICAL
             setPadding(48, 48, 48, 48)
             addView(group)
+            addView(formatGroup)
             addView(estimate)
             addView(Button(activity).apply {
                 setText(android.R.string.ok)
                 setOnClickListener {
                     dismiss()
-                    callback.startExport(chosen, FPS, FORMAT)
+                    callback.startExport(chosen, FPS, format)
                 }
             })
         })
@@ -57,6 +72,5 @@ class SaveVideoDialog(activity: Activity, private val callback: Callback) : Dial
 
     companion object {
         private const val FPS = 30
-        private const val FORMAT = "mp4"
     }
 }

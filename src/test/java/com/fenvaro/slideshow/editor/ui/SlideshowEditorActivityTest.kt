@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import res.R
+import testing.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
 class SlideshowEditorActivityTest {
@@ -68,15 +69,6 @@ class SlideshowEditorActivityTest {
         backend.stop()
         // The editor's view models came from a factory that now holds this test's application.
         testing.Singletons.resetViewModelFactory()
-    }
-
-    private fun idleUntil(check: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (check()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
     }
 
     private fun <T : View> find(root: View, type: Class<T>, check: (T) -> Boolean = { true }): T? {
@@ -120,6 +112,17 @@ class SlideshowEditorActivityTest {
         val out = movies.walk().first { it.isFile && it.name.endsWith(".mp4") }
         assertTrue(out.name.contains("_VID_"))
         assertTrue(out.length() > 0)
+    }
+
+    @Test
+    fun theSaveDialogExportsAGif() {
+        val (activity, _) = openTwoPhotos()
+        activity.findViewById<View>(R.id.btnExport).performClick()
+        val dialog = ShadowDialog.getLatestDialog().window!!.decorView
+        find(dialog, android.widget.RadioButton::class.java) { it.text == "GIF" }!!.performClick()
+        find(dialog, Button::class.java) { it.text == activity.getString(android.R.string.ok) }!!.performClick()
+        val pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+        idleUntil { pictures.walk().any { it.isFile && it.name.endsWith(".gif") } }
     }
 
     @Test
