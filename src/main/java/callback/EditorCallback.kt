@@ -2,6 +2,7 @@ package callback
 
 import com.fenvaro.editor.simple.photos.view.IMGView
 import com.fenvaro.editor.simple.widgets.VideoCropView
+import navigation.TabHost
 
 /** What the simple editor's panels ask of the editor screen. */
 interface EditorCallback {
@@ -9,7 +10,7 @@ interface EditorCallback {
     fun setEditingMode(show: Boolean)
     fun flipImage()
     fun setChangeMusicVisible(show: Boolean)
-    fun setNavigateListener(navigateBarEventListener: NavigateBarEventListener)
+    fun setNavigateListener(navigateBarEventListener: TabHost)
     fun closeExtraPanel()
 }
 
@@ -17,12 +18,4 @@ interface EditorCallback {
 interface EditorViewProvider {
     fun getImgView(): IMGView
     fun getVideoCropView(): VideoCropView
-}
-
-/** A panel's answers to the editor's bottom bar: cancel, confirm, reset, and leaving edit mode. */
-interface NavigateBarEventListener {
-    fun onCancel()
-    fun onConfirm()
-    fun onReset()
-    fun onEditModeChanged(editing: Boolean)
 }

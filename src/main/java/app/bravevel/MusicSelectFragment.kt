@@ -18,15 +18,15 @@ import androidx.recyclerview.widget.RecyclerView
 import app.editor.R
 import app.editor.util.dpToPx
 import app.imagegen.ui.SpacingItemDecoration as SpaceItemDecoration
-import app.util2.NavigateBarCallback
-import app.util2.NavigateBarListener
+import navigation.NavigateBarCallback
+import navigation.TabHost
 import com.fenvaro.editor.simple.data.MusicModel
 import com.fenvaro.editor.simple.widgets.music.AudioLineSeekbar
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 
 class MusicSelectFragment : Fragment(),MusicSelectAdapter.SelectionCallback,
-    MusicSelectDialog.MusicSelectCallback,NavigateBarListener {
+    MusicSelectDialog.MusicSelectCallback,TabHost {
     private var _binding: FragmentMusicSelectBinding? = null
     /**
      * Throws if read before onCreateView has set _binding.
@@ -93,7 +93,7 @@ class MusicSelectFragment : Fragment(),MusicSelectAdapter.SelectionCallback,
     private fun showMusicListView() {
         binding.rvMusic.visibility = View.VISIBLE
         binding.layoutAudioSettings.visibility = View.INVISIBLE
-        navigateBarCallback?.setBarVisible(false)
+        navigateBarCallback?.onRatioChanged(false)
     }
 
     private fun onProgressUpdate(progress: Boolean) {
@@ -299,18 +299,18 @@ class MusicSelectFragment : Fragment(),MusicSelectAdapter.SelectionCallback,
         }
     }
 
-    override fun showMusicPicker() {
+    override fun onChangeMusic() {
         audioViewModel.pause()
         if (activity != null) {
             MusicSelectDialog().show(childFragmentManager, null)
         }
     }
 
-    override fun onCancelAudioSettings() {
+    override fun onCancel() {
         showMusicListView()
     }
 
-    override fun onConfirmAudioSettings() {
+    override fun onConfirm() {
         showMusicListView()
     }
 
@@ -318,7 +318,7 @@ class MusicSelectFragment : Fragment(),MusicSelectAdapter.SelectionCallback,
     override fun onPathSelected(path: String) {
         viewModel.loadAudio(path, 1, addToHistory = true) { onAudioLoaded(it) } }
 
-    override fun toggleAudioSettings(show: Boolean) {
+    override fun onConfirmBarVisibilityChanged(show: Boolean) {
         if(!show){
             showMusicListView()
         }else{
@@ -361,10 +361,10 @@ class MusicSelectFragment : Fragment(),MusicSelectAdapter.SelectionCallback,
                                 binding!!.audioLine.scrollToTime(it.start)
                             }
                             audioViewModel.pause()
-                            navigateBarCallback?.setBarVisible(true)
+                            navigateBarCallback?.onRatioChanged(true)
                             // The audio tab is marked selected only when the local-file slot is
                             // the active selection.
-                            navigateBarCallback?.setAudioTabSelected(viewModel.position == 1)
+                            navigateBarCallback?.setChangeMusicVisible(viewModel.position == 1)
 
                         } else if (activity != null) {
                             MusicSelectDialog().show(childFragmentManager, null)

@@ -25,8 +25,8 @@ import databinding.FragmentMusicBinding
 import download.MusicDownloadChecks
 import kotlinx.coroutines.launch
 import slideshow.SpaceItemDecoration
-import ui.NavigateBarCallback
-import ui.TabHost
+import navigation.NavigateBarCallback
+import navigation.TabHost
 import util.DensityUtils
 
 class MusicFragment : Fragment(), MusicSelectAdapter.SelectionController,

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.editor.launcher.R
 import app.editor.launcher.databinding.CropBinding
 import app.imagegen.ui.SpacingItemDecoration
-import app.util2.NavigateBarCallback
-import app.util2.NavigateBarListener
+import navigation.NavigateBarCallback
+import navigation.TabHost
 import com.fenvaro.editor.simple.data.CROP_OPTIONS
 import com.fenvaro.editor.simple.ui.EditorViewModel
 import com.fenvaro.editor.simple.widgets.VideoCropView
@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
  * Crop step of the editor. It gets its crop view and bottom-bar wiring from the parent fragment;
  * with no parent, every callback call does nothing.
  */
-class CropFragment : Fragment(), View.OnClickListener, NavigateBarListener {
+class CropFragment : Fragment(), View.OnClickListener, TabHost {
 
     interface CropViewCallback {
         fun getCropView(): VideoCropView?
@@ -74,7 +74,7 @@ class CropFragment : Fragment(), View.OnClickListener, NavigateBarListener {
             }
             if (it is NavigateBarCallback) {
                 navigateCallback = it
-                it.setNavigateBarListener(this)
+                it.addNavigateListener(this)
             }
         }
     }
@@ -83,7 +83,7 @@ class CropFragment : Fragment(), View.OnClickListener, NavigateBarListener {
      * Returns to free crop. The list is reselected even when there is no crop view; selectRatio(0,
      * 0) picks the free entry, or position 0 if none matches.
      */
-    override fun resetCrop() {
+    override fun onReset() {
         callback?.getCropView()?.let {
             fixRatio = false
             ratioW = 0
@@ -97,14 +97,14 @@ class CropFragment : Fragment(), View.OnClickListener, NavigateBarListener {
     /**
      * Passing false persists the crop before switching back to the button row.
      */
-    override fun showControls(show: Boolean) {
+    override fun onConfirmBarVisibilityChanged(show: Boolean) {
         if (show) {
             cropViewModel.applyVideoFrame()
             binding.layoutButtons.visibility = View.GONE
             binding.canvasContainer.visibility = View.VISIBLE
             callback?.setControlsVisible(true)
         } else {
-            saveCropState()
+            onConfirm()
         }
     }
 
@@ -120,7 +120,7 @@ class CropFragment : Fragment(), View.OnClickListener, NavigateBarListener {
                 callback?.onCancelCrop()
             }
 
-            // Same steps as showControls(true), plus pausing playback first.
+            // Same steps as onConfirmBarVisibilityChanged(true), plus pausing playback first.
             R.id.canvasButton -> {
                 editorViewModel.pausePlayback()
                 cropViewModel.applyVideoFrame()
@@ -223,7 +223,7 @@ class CropFragment : Fragment(), View.OnClickListener, NavigateBarListener {
      * Uses binding, so it must only be called while the view exists. The crop is saved only if a
      * crop view is available, but the buttons are restored either way.
      */
-    override fun saveCropState() {
+    override fun onConfirm() {
         val view = callback?.getCropView()
 
         view?.let {

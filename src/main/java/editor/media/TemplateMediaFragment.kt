@@ -35,7 +35,7 @@ import editor.databinding.TemplateMediaBinding
 import editor.decoration.SpaceItemDecoration
 import editor.dialog.CountDialog
 import editor.panel.DragSortHelper
-import editor.simple.NavigateBarCallback
+import navigation.NavigateBarCallback
 import editor.simple.OnlineAdapterCallback
 import editor.simple.TemplateMediasCallback
 import editor.util.addChildFragment
@@ -119,7 +119,7 @@ class TemplateMediaFragment : Fragment(), View.OnClickListener,
         }
         if (parentFragment is NavigateBarCallback) {
             navigateBarCallback = parentFragment as NavigateBarCallback
-            (parentFragment as NavigateBarCallback).registerNavigateListener(this)
+            (parentFragment as NavigateBarCallback).addNavigateListener(this)
         }
     }
 
@@ -136,8 +136,8 @@ class TemplateMediaFragment : Fragment(), View.OnClickListener,
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Undoes the registerNavigateListener call made in onAttach.
-        navigateBarCallback?.unregisterNavigateListener(this)
+        // Undoes the addNavigateListener call made in onAttach.
+        navigateBarCallback?.removeNavigateListener(this)
         _binding = null
     }
 
@@ -399,7 +399,7 @@ class TemplateMediaFragment : Fragment(), View.OnClickListener,
                 }
                 // The bar is shown but disabled while the volume panel is up;
                 // dismissVolumeFragment hides it again.
-                navigateBarCallback?.setBarVisible(true)
+                navigateBarCallback?.onRatioChanged(true)
                 navigateBarCallback?.setBarEnabled(false)
             }
 
@@ -608,7 +608,7 @@ class TemplateMediaFragment : Fragment(), View.OnClickListener,
             childFragmentManager.popBackStack()
         }
         volumeFragment = null
-        navigateBarCallback?.setBarVisible(false)
+        navigateBarCallback?.onRatioChanged(false)
     }
 
     override fun onVolumeChanged(percentage: Int) {

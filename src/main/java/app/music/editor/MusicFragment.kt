@@ -23,12 +23,12 @@ import com.fenvaro.template.editor.ui.edit.TemplateEditFragment
 import com.fenvaro.template.editor.ui.simple.widget.AudioLineSeekbar
 import databinding.FragmentMusicBinding
 import kotlinx.coroutines.launch
-import navigation.MusicPanelCallback
+import navigation.TabHost
 import navigation.NavigateBarCallback
 import res.StringRes
 import util.DensityUtils
 
-class MusicFragment : Fragment(), MusicSelectAdapter.SelectionProvider, MusicSelectDialog.MusicSelectCallback, MusicPanelCallback {
+class MusicFragment : Fragment(), MusicSelectAdapter.SelectionProvider, MusicSelectDialog.MusicSelectCallback, TabHost {
     companion object {
         fun newInstance(): MusicFragment {
             val args = Bundle()
@@ -61,7 +61,7 @@ class MusicFragment : Fragment(), MusicSelectAdapter.SelectionProvider, MusicSel
         super.onAttach(context)
         if (parentFragment is NavigateBarCallback) {
             navigateCallback = parentFragment as NavigateBarCallback
-            navigateCallback?.addListener(this)
+            navigateCallback?.addNavigateListener(this)
         }
     }
 
@@ -78,7 +78,7 @@ class MusicFragment : Fragment(), MusicSelectAdapter.SelectionProvider, MusicSel
 
     override fun onDestroyView() {
         super.onDestroyView()
-        navigateCallback?.removeListener(this)
+        navigateCallback?.removeNavigateListener(this)
         binding = null
     }
 
@@ -233,7 +233,7 @@ class MusicFragment : Fragment(), MusicSelectAdapter.SelectionProvider, MusicSel
     /**
      * Unlike showAudioSettings, this neither refreshes the timeline nor pauses playback.
      */
-    override fun setAudioSettingsVisible(visible: Boolean) {
+    override fun onConfirmBarVisibilityChanged(visible: Boolean) {
         if (!visible) {
             showMusicList()
             return
@@ -243,15 +243,15 @@ class MusicFragment : Fragment(), MusicSelectAdapter.SelectionProvider, MusicSel
         requireBinding.layoutAudioSettings.visibility = View.VISIBLE
     }
 
-    override fun onShowMusicList() = showMusicList()
+    override fun onConfirm() = showMusicList()
 
-    override fun onBackToMusicList() = showMusicList()
+    override fun onCancel() = showMusicList()
 
     private fun showMusicList() {
         requireBinding.rvMusic.visibility = View.VISIBLE
         requireBinding.layoutAudioSettings.visibility = View.INVISIBLE
         // Navigation is hidden while the list is shown and shown only with the audio settings.
-        navigateCallback?.setNavigationVisible(false)
+        navigateCallback?.onRatioChanged(false)
     }
 
     private fun showAudioSettings() {
@@ -259,12 +259,12 @@ class MusicFragment : Fragment(), MusicSelectAdapter.SelectionProvider, MusicSel
         requireBinding.layoutAudioSettings.visibility = View.VISIBLE
         updateTimeline()
         editViewModel.pause()
-        navigateCallback?.setNavigationVisible(true)
+        navigateCallback?.onRatioChanged(true)
         // Audio settings are enabled only when the local entry is selected.
-        navigateCallback?.setAudioSettingsEnabled(musicViewModel.selectedIndex() == 1)
+        navigateCallback?.setChangeMusicVisible(musicViewModel.selectedIndex() == 1)
     }
 
-    override fun onPickAudio() {
+    override fun onChangeMusic() {
         editViewModel.pause()
         if (activity == null) return
         val dialog = MusicSelectDialog()

@@ -35,7 +35,6 @@ import bean.StickerBean
 import callback.EditorCallback
 import callback.EditorHelper
 import callback.EditorViewProvider
-import callback.NavigateBarEventListener
 import com.fenvaro.editor.simple.data.IDataConfig
 import com.fenvaro.editor.simple.data.StickerParameter
 import com.fenvaro.editor.simple.photos.view.IMGView
@@ -61,6 +60,8 @@ import imgedit.ImgEditCallback
 import doodle.DoodleShape
 import imgmodel.EditMode
 import model.TextItem
+import navigation.NavigateBarCallback
+import navigation.TabHost
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.editor.util.toTransformInfo
@@ -85,7 +86,7 @@ import kotlin.math.min
 class EditorFragment : Fragment(), View.OnClickListener,
     CutFragment.Callback,
     CropFragment.CropViewCallback,
-    EditorCallback,
+    EditorCallback, NavigateBarCallback,
     DoodleShapeView.OnItemSelectListener, EditorViewProvider,
     StickerPanelListener,
     ImgEditCallback,
@@ -108,7 +109,7 @@ class EditorFragment : Fragment(), View.OnClickListener,
      */
     private val binding get() = _binding!!
 
-    private var navigateListener: NavigateBarEventListener? = null
+    private var navigateListener: TabHost? = null
 
     /**
      * Playback speed multiplier. It should hold one of the speedOptions values, because the speed
@@ -956,7 +957,7 @@ class EditorFragment : Fragment(), View.OnClickListener,
             binding.videoCropView.visibility = View.INVISIBLE
             binding.layoutBtnConfirms.visibility = View.GONE
             binding.layoutEditorFunction.visibility = View.VISIBLE
-            navigateListener?.onEditModeChanged(false)
+            navigateListener?.onConfirmBarVisibilityChanged(false)
             return
         }
 
@@ -1086,9 +1087,17 @@ class EditorFragment : Fragment(), View.OnClickListener,
         binding.btnChangeMusic.visibility = (if (show) View.VISIBLE else View.GONE)
     }
 
-    override fun setNavigateListener(navigateBarEventListener: NavigateBarEventListener) {
+    override fun setNavigateListener(navigateBarEventListener: TabHost) {
         this.navigateListener = navigateBarEventListener
     }
+
+    override fun addNavigateListener(navigateBarEventListener: TabHost) = setNavigateListener(navigateBarEventListener)
+
+    override fun removeNavigateListener(navigateBarEventListener: TabHost) {
+        if (navigateListener === navigateBarEventListener) navigateListener = null
+    }
+
+    override fun onRatioChanged(enabled: Boolean) = showConfirmBar(enabled)
 
     override fun onShapeSelected(imgDoodleShape: DoodleShape) {
         binding.imgView.setDoodleShape(imgDoodleShape)

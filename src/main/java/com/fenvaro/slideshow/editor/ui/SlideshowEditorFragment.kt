@@ -40,8 +40,8 @@ import app.media.types.HistoryViewModel
 import jp.wasabeef.glide.transformations.BlurTransformation
 import kotlinx.coroutines.launch
 import app.musicselect.MusicFragment
-import ui.NavigateBarCallback
-import ui.TabHost
+import navigation.NavigateBarCallback
+import navigation.TabHost
 import app.videoeditor.VideoEditorViewModel
 import app.export.progress.ExportProgressDialog
 import res.R

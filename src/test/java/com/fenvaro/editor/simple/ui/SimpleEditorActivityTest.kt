@@ -7,9 +7,13 @@ import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import app.editor.launcher.SimpleEditorLauncher
 import java.io.File
 import java.time.Duration
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -80,6 +84,26 @@ class SimpleEditorActivityTest {
         assertTrue("photo", colors.any { Color.blue(it) > 200 && Color.red(it) < 60 })
         assertTrue("text", colors.any { Color.red(it) > 200 && Color.green(it) > 200 && Color.blue(it) > 200 })
         assertTrue("sticker", colors.any { Color.red(it) > 200 && Color.green(it) < 60 && Color.blue(it) < 60 })
+    }
+
+    /** The editor's bottom bar drives the crop panel: its confirm saves the ratio picked there and hides the bar. */
+    @Test
+    fun theBarsConfirmSavesTheCropPanelsRatio() {
+        val activity = openPhoto()
+        val view = editorView(activity)
+        view.findViewById<View>(R.id.btnCropImage).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        view.findViewById<View>(R.id.canvasButton).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.layoutBtnConfirms).visibility)
+        val ratios = view.findViewById<RecyclerView>(R.id.canvasContainer)
+        ratios.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+
+        view.findViewById<View>(R.id.btnConfirm).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals(View.GONE, view.findViewById<View>(R.id.layoutBtnConfirms).visibility)
+        val canvas = runBlocking { ViewModelProvider(activity)[EditorViewModel::class.java].canvasFlow().first() }
+        assertEquals(CanvasState(canvas.size, true, 1, 1), canvas)
     }
 
     private fun solid(w: Int, h: Int, color: Int) = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
