@@ -1319,7 +1319,10 @@ class EditorFragment : Fragment(), View.OnClickListener,
         val canvas = Canvas(layers)
         // The photo is centred in the surface that both layers cover.
         canvas.translate((size.width - binding.surfaceView.width) / 2f, (size.height - binding.surfaceView.height) / 2f)
+        canvas.save()
+        canvas.concat(binding.imgView.matrix) // the flip
         binding.imgView.draw(canvas)
+        canvas.restore()
         binding.elementEditorView.setCurrentSelected(null)
         binding.elementEditorView.draw(canvas)
         return layers

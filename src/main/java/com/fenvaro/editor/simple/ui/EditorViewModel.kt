@@ -226,7 +226,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel(applicatio
     }
 
     /**
-     * Saves the photo (its crop) at the given size with the canvas's [layers] (texts, doodle, mosaic,
+     * Saves the photo (its crop, flipped if asked) at the given size with the canvas's [layers] (texts, doodle, mosaic,
      * stickers) over it into the pictures folder; [onDone] runs when it is written.
      */
     fun renderImage(width: Int, height: Int, layers: Bitmap, onDone: () -> Unit) {
@@ -236,7 +236,10 @@ class EditorViewModel(application: Application) : BaseEditorViewModel(applicatio
         val target = Rect(0, 0, out.width, out.height)
         BitmapFactory.decodeFile(currentComponent()?.getPath())?.let {
             val source = Rect((crop.left * it.width).toInt(), (crop.top * it.height).toInt(), (crop.right * it.width).toInt(), (crop.bottom * it.height).toInt())
+            canvas.save()
+            if (flipped) canvas.scale(-1f, 1f, out.width / 2f, 0f)
             canvas.drawBitmap(it, source, target, null)
+            canvas.restore()
         }
         canvas.drawBitmap(layers, null, target, null)
         file.outputStream().use { out.compress(Bitmap.CompressFormat.JPEG, 95, it) }
