@@ -6,6 +6,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.RectF
 import android.graphics.drawable.Drawable
 import android.net.Uri
@@ -34,7 +35,6 @@ import bean.StickerBean
 import callback.EditorCallback
 import callback.EditorHelper
 import callback.EditorViewProvider
-import callback.NavigateBarEventListener
 import com.fenvaro.editor.simple.data.IDataConfig
 import com.fenvaro.editor.simple.data.StickerParameter
 import com.fenvaro.editor.simple.photos.view.IMGView
@@ -59,7 +59,9 @@ import host.HostViewModel
 import imgedit.ImgEditCallback
 import doodle.DoodleShape
 import imgmodel.EditMode
-import imgmodel.TextInfo
+import model.TextItem
+import navigation.NavigateBarCallback
+import navigation.TabHost
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.editor.util.toTransformInfo
@@ -75,7 +77,7 @@ import sticker.StickerDurationFragment
 import app.sticker4.StickerFragment
 import sticker.StickerPanelListener
 import app.sticker4.StickerViewModel
-import text.TextInputDialog
+import app.editor.text.TextEditDialog
 import app.history.HistoryManager as UndoRedoManager
 import media.util.PlayerUtils
 import java.util.ArrayList
@@ -84,7 +86,7 @@ import kotlin.math.min
 class EditorFragment : Fragment(), View.OnClickListener,
     CutFragment.Callback,
     CropFragment.CropViewCallback,
-    EditorCallback,
+    EditorCallback, NavigateBarCallback,
     DoodleShapeView.OnItemSelectListener, EditorViewProvider,
     StickerPanelListener,
     ImgEditCallback,
@@ -107,7 +109,7 @@ class EditorFragment : Fragment(), View.OnClickListener,
      */
     private val binding get() = _binding!!
 
-    private var navigateListener: NavigateBarEventListener? = null
+    private var navigateListener: TabHost? = null
 
     /**
      * Playback speed multiplier. It should hold one of the speedOptions values, because the speed
@@ -811,7 +813,7 @@ class EditorFragment : Fragment(), View.OnClickListener,
                                     }
 
                                     val scale: Size = editorViewModel.getPreviewSize()
-                                    editorViewModel.renderImage(scale.width, scale.height, {
+                                    editorViewModel.renderImage(scale.width, scale.height, canvasLayers(scale), {
                                         if (!isMosaicMode) {
                                             editorViewModel.setMosaicEnabled(true)
                                         }
@@ -872,8 +874,8 @@ class EditorFragment : Fragment(), View.OnClickListener,
             }
 
             viewId == R.id.btnText -> {
-                val dlg = TextInputDialog(requireActivity(), object : TextInputDialog.Callback {
-                    override fun onTextConfirmed(text: TextInfo) {
+                val dlg = TextEditDialog(requireActivity(), object : TextEditDialog.Callback {
+                    override fun onConfirm(text: TextItem) {
                         binding.imgView.addText(text)
                     }
 
@@ -955,7 +957,7 @@ class EditorFragment : Fragment(), View.OnClickListener,
             binding.videoCropView.visibility = View.INVISIBLE
             binding.layoutBtnConfirms.visibility = View.GONE
             binding.layoutEditorFunction.visibility = View.VISIBLE
-            navigateListener?.onEditModeChanged(false)
+            navigateListener?.onConfirmBarVisibilityChanged(false)
             return
         }
 
@@ -1085,9 +1087,17 @@ class EditorFragment : Fragment(), View.OnClickListener,
         binding.btnChangeMusic.visibility = (if (show) View.VISIBLE else View.GONE)
     }
 
-    override fun setNavigateListener(navigateBarEventListener: NavigateBarEventListener) {
+    override fun setNavigateListener(navigateBarEventListener: TabHost) {
         this.navigateListener = navigateBarEventListener
     }
+
+    override fun addNavigateListener(navigateBarEventListener: TabHost) = setNavigateListener(navigateBarEventListener)
+
+    override fun removeNavigateListener(navigateBarEventListener: TabHost) {
+        if (navigateListener === navigateBarEventListener) navigateListener = null
+    }
+
+    override fun onRatioChanged(enabled: Boolean) = showConfirmBar(enabled)
 
     override fun onShapeSelected(imgDoodleShape: DoodleShape) {
         binding.imgView.setDoodleShape(imgDoodleShape)
@@ -1301,6 +1311,21 @@ class EditorFragment : Fragment(), View.OnClickListener,
         binding.stickerContainer.visibility = View.GONE
         binding.elementEditorView.setCurrentSelected(null)
         binding.elementEditorView.invalidate()
+    }
+
+    /** What the canvas shows over the photo (texts, doodle, mosaic, stickers) at the photo's preview size. */
+    private fun canvasLayers(size: Size): Bitmap {
+        val layers = Bitmap.createBitmap(size.width.coerceAtLeast(1), size.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(layers)
+        // The photo is centred in the surface that both layers cover.
+        canvas.translate((size.width - binding.surfaceView.width) / 2f, (size.height - binding.surfaceView.height) / 2f)
+        canvas.save()
+        canvas.concat(binding.imgView.matrix) // the flip
+        binding.imgView.draw(canvas)
+        canvas.restore()
+        binding.elementEditorView.setCurrentSelected(null)
+        binding.elementEditorView.draw(canvas)
+        return layers
     }
 
     /**
