@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 import wa.RecordController;
 
-/** Whether the session is set up and shows its preview. */
+/** Whether the session is recording a clip. */
 public final class ReadyQueryTask implements Function2<CoroutineScope, Continuation<? super Boolean>, Object> {
     private final RecordController session;
 
@@ -16,6 +16,6 @@ public final class ReadyQueryTask implements Function2<CoroutineScope, Continuat
 
     @Override
     public Object invoke(CoroutineScope scope, Continuation<? super Boolean> continuation) {
-        return session.isReady();
+        return session.isRecording();
     }
 }

@@ -147,8 +147,9 @@ public class RecordController {
         return recordedMillis();
     }
 
-    public boolean isReady() {
-        return initialized && previewView != null && !released();
+    /** Whether a clip is recording (started and not yet stopped). */
+    public boolean isRecording() {
+        return clipStart >= 0;
     }
 
     public boolean released() {

@@ -32,6 +32,8 @@ public final class CGallery {
             intent.setClassName(activity, "com.fenvaro.lib.cgallery.activitys.CGalleryPickerActivity");
         } else if ("cgallery.intent.action.MULTI-PICK".equals(builder.action)) {
             intent.setClassName(activity, "com.fenvaro.lib.cgallery.activitys.CGalleryGridEditorPickerActivity");
+        } else if ("cgallery.intent.action.APP".equals(builder.action)) {
+            intent.setClassName(activity, "com.fenvaro.lib.cgallery.activitys.PermissionActivity");
         }
         if (builder.maxCount > 0) intent.putExtra(EXTRA_MAX_PICKED, builder.maxCount);
         if (builder.editIntent != null) intent.putExtra(EXTRA_EDIT_INTENT, builder.editIntent);
