@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.fenvaro.assemble.activity.MainActivity;
 import com.fenvaro.assemble.activity.ShowEditActivity;
+import com.fenvaro.editor.simple.ui.SimpleEditorActivity;
 import com.fenvaro.lib.cgallery.R;
+import com.fenvaro.video.trimmer.activity.VideoTrimmerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,5 +45,32 @@ public class CGalleryDetailActivityTest {
         Intent edit = shadowOf(detail).getNextStartedActivity();
         assertEquals(ShowEditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(Uri.parse("content://media/external/images/media/7"), edit.getData());
+    }
+
+    @Test
+    public void editOnAVideoOpensTheVideoEditor() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(com.fenvaro.assemble.R.id.album).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent open = shadowOf(home).getNextStartedActivityForResult().intent;
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
+        Uri clip = home.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+        open.setData(clip);
+
+        CGalleryDetailActivity detail = Robolectric.buildActivity(CGalleryDetailActivity.class, open).setup().get();
+        detail.findViewById(R.id.cgallery_detail_edit).performClick();
+        Intent edit = shadowOf(detail).getNextStartedActivity();
+        edit.setDataAndType(clip, detail.getContentResolver().getType(clip)); // as Android resolves it at start
+        ResolveInfo target = detail.getPackageManager().resolveActivity(edit, 0);
+        assertEquals(VideoTrimmerActivity.class.getName(), target.activityInfo.name);
+
+        VideoTrimmerActivity trimmer = Robolectric.buildActivity(VideoTrimmerActivity.class, edit).setup().get();
+        Intent editor = shadowOf(trimmer).getNextStartedActivity();
+        assertEquals(SimpleEditorActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(clip.toString(), editor.getStringExtra("key_media_path"));
+        assertEquals(0, editor.getIntExtra("key_media_mime", -1));
     }
 }
