@@ -272,7 +272,7 @@ class AiImageProvider : AiImageCallback {
      * call.
      */
     override fun getImageUploaderRule(context: Context): ImageUploaderRule =
-        ImageUploaderRule(
+        ensureRepository(context).let { ImageUploaderRule(
             rules = listOf(
                 ImageUploaderRule.UploaderMapping(
                     modelKey = "flux-2-klein",
@@ -280,11 +280,11 @@ class AiImageProvider : AiImageCallback {
                 ),
                 ImageUploaderRule.UploaderMapping(
                     modelKey = "seedream/4.5-edit",
-                    uploader = RemoteImageUploader(context),
+                    uploader = RemoteImageUploader(context, this),
                 )
             ),
             defaultUploader = OssImageUploader(context)
-        )
+        ) }
 
     // region 工具方法
 

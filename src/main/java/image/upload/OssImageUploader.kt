@@ -4,10 +4,13 @@ import android.content.Context
 import com.fenvaro.media.ai.remote.distributor.OssUploader
 import java.io.File
 
-/** Uploads the input photos to the OSS bucket. */
+/** Uploads the input photos to the OSS bucket; an input that is already a URL goes on as it is. */
 class OssImageUploader(private val context: Context) : ImageUploader {
     override suspend fun upload(paths: List<String>): List<String> {
         val uploader = OssUploader.getDefaultOssUploader(context)
-        return paths.mapNotNull { path -> File(path).let { uploader.upload(it.readBytes(), it.name) } }
+        return paths.mapNotNull { path ->
+            if (path.startsWith("http://") || path.startsWith("https://")) path
+            else File(path).let { uploader.upload(it.readBytes(), it.name) }
+        }
     }
 }
