@@ -65,7 +65,12 @@ public final class LocalBackend {
         add("agent.example", "/photo/", new UserBackend());
         add("assets.example", "/camera/ai_resources/", new CdnBackend(this));
         add("agent.distributor.example", "/photo/", new DistributorBackend(this));
-        add("photobundle.oss-ap-southeast-1.aliyuncs.com", "/image_transfers/", new OssBackend());
+        OssBackend bucket = new OssBackend();
+        add("photobundle.oss-ap-southeast-1.aliyuncs.com", "/image_transfers/", bucket);
+        // The OSS SDK's endpoint (its setting points here) is an address, so the SDK drops its path and
+        // sends path-style, the bucket's name first: its requests come to /photobundle/image_transfers/.
+        add("oss-ap-southeast-1.aliyuncs.com", "/photobundle/", bucket);
+        add("photobundle", "/image_transfers/", bucket);
         add("cdn-global.example", "/bundles/sticker/", new StickerConfigBackend(this));
         add("cdn-fallback.example", "/bundles/sticker/", new StickerConfigBackend(this));
         add("cdn-fallback.example", "/bundles/makeup/", new StickerConfigBackend(this));

@@ -15,4 +15,6 @@ object DrawableIds {
     val me_music_options_shape = R.drawable.slideshow_music_options
     val me_bg_photo_music_select = R.drawable.slideshow_music_selected
     val me_bg_photo_music_add = R.drawable.slideshow_music_selected
+    // The AI history task screen's up arrow.
+    val backArrow = R.drawable.ic_back
 }

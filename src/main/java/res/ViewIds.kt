@@ -29,4 +29,7 @@ object ViewIds {
     val proConfirmContinueButton = R.id.proConfirmContinueButton
     val editPanelContainer = R.id.editPanelContainer
     val cropPanelContainer = R.id.cropPanelContainer
+    // The AI history task screen's buttons.
+    val saveButton = R.id.save_button
+    val editButton = R.id.edit_button
 }

@@ -13,6 +13,7 @@ import com.fenvaro.ai.images.data.local.AiImageDatabase
 import com.fenvaro.ai.images.feature.detail.DetailViewModel
 import com.fenvaro.ai.images.feature.generation.GenerationViewModel2
 import com.fenvaro.ai.images.feature.generation.GenerationViewModel3
+import com.fenvaro.ai.images.feature.history.AiImageHistoryViewModel
 import com.fenvaro.ai.images.tasks.AiImageWorkerFactory
 import dagger.hilt.android.ViewModelLifecycle
 import dagger.hilt.android.components.ViewModelComponent
@@ -49,6 +50,7 @@ class AiViewModels @JvmOverloads constructor(
             },
             GenerationViewModel2::class.java to Provider { GenerationViewModel2(app, handle, generation(), catalogue()) },
             GenerationViewModel3::class.java to Provider { GenerationViewModel3(app, generation(), catalogue()) },
+            AiImageHistoryViewModel::class.java to Provider { AiImageHistoryViewModel(generation(), catalogue()) },
         )
 
         override fun getHiltViewModelAssistedMap(): Map<Class<*>, Any> = emptyMap()
@@ -68,7 +70,7 @@ class AiViewModels @JvmOverloads constructor(
         val KEYS: Map<Class<*>, Boolean> = listOf(
             DetailViewModel::class.java, SyncViewModel::class.java, CategoryImagesViewModel::class.java,
             ImageViewModel::class.java, GenerationViewModel::class.java, GenerationViewModel2::class.java,
-            GenerationViewModel3::class.java,
+            GenerationViewModel3::class.java, AiImageHistoryViewModel::class.java,
         ).associateWith { true }
     }
 }

@@ -259,7 +259,6 @@ class AiImageDetailActivity : BaseDetailActivity(), View.OnClickListener,
                     if (state is DetailState.Detail) {
                         slotsAdapter.submitList(state.detail.slots)
                         imageDetail = state.detail
-                        loadPreview(state.detail.image.thumb)
                         showPoints(state.detail)
                         materialsAdapter.submitList(state.detail.materials)
                         presetsAdapter.submitList(state.detail.presets)

@@ -1,6 +1,6 @@
 package com.fenvaro.ai.images.feature.history
 
-import aihistory.AiHistoryBaseActivity
+import app.category.BaseAiActivity
 import android.content.Context
 import android.content.ContentValues
 import android.graphics.Bitmap
@@ -38,7 +38,7 @@ import res.StringIds
 import res.ViewIds
 import ai.image.support.ImageLoader
 
-class AiImageHistoryDetailActivity : AiHistoryBaseActivity(), View.OnClickListener {
+class AiImageHistoryDetailActivity : BaseAiActivity(), View.OnClickListener {
     private lateinit var binding: ActivityAiImageHistoryDetailBinding
     private val viewModel: AiImageHistoryViewModel by viewModels()
     private val imageViewModel: HistoryViewModel by viewModels()
@@ -93,8 +93,8 @@ class AiImageHistoryDetailActivity : AiHistoryBaseActivity(), View.OnClickListen
             ViewIds.editButton -> {
                 val task = task ?: return
                 viewModel.handleIntent(
-                    HistoryIntent.NavigateToDetail(
-                        categoryId = task.imageId,
+                    HistoryNavigation.NavigateToDetail(
+                        imageId = task.imageId,
                         title = task.getLocalizedTitle(this)
                     )
                 )
@@ -123,7 +123,7 @@ class AiImageHistoryDetailActivity : AiHistoryBaseActivity(), View.OnClickListen
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch {
                     viewModel.state.collect { state ->
-                        if (state is GenerationState.Success) {
+                        if (state is HistoryTaskState.Loaded) {
                             supportActionBar?.title = state.task.getLocalizedTitle(this@AiImageHistoryDetailActivity)
 
                             val resultUrls = state.task.resultUrls
@@ -139,7 +139,7 @@ class AiImageHistoryDetailActivity : AiHistoryBaseActivity(), View.OnClickListen
                 launch {
                     viewModel.events.collect { event ->
                         when (event) {
-                            is HistoryEvent.NavigateToDetail -> {
+                            is HistoryIntent.NavigateToDetail -> {
                                 AiImageDetailActivity.start(
                                     this@AiImageHistoryDetailActivity,
                                     DetailEntryMode.CategoryImage(
@@ -164,7 +164,7 @@ class AiImageHistoryDetailActivity : AiHistoryBaseActivity(), View.OnClickListen
                 withContext(Dispatchers.Main){
                     Toast.makeText(this@AiImageHistoryDetailActivity, StringIds.saveFailed, Toast.LENGTH_SHORT).show()
                 }
-                imageViewModel.onSaveDone()
+                imageViewModel.finishExport()
                 return@withContext
             }
             try {
@@ -183,7 +183,7 @@ class AiImageHistoryDetailActivity : AiHistoryBaseActivity(), View.OnClickListen
                     withContext(Dispatchers.Main){
                         Toast.makeText(this@AiImageHistoryDetailActivity, StringIds.saveFailed, Toast.LENGTH_SHORT).show()
                     }
-                    imageViewModel.onSaveDone()
+                    imageViewModel.finishExport()
                     return@withContext
                 }
                 val resolver = this@AiImageHistoryDetailActivity.contentResolver
@@ -223,7 +223,7 @@ class AiImageHistoryDetailActivity : AiHistoryBaseActivity(), View.OnClickListen
                     withContext(Dispatchers.Main){
                         Toast.makeText(this@AiImageHistoryDetailActivity, StringIds.saveFailed, Toast.LENGTH_SHORT).show()
                     }
-                    imageViewModel.onSaveDone()
+                    imageViewModel.finishExport()
                     return@withContext
                 }
                 resolver.openOutputStream(uri)?.use { out ->
@@ -242,7 +242,7 @@ class AiImageHistoryDetailActivity : AiHistoryBaseActivity(), View.OnClickListen
                         out.write(buffer, 0, bytes)
                         copied += bytes
                         val progress = copied.toFloat() / total
-                        imageViewModel.setSaveProgress(progress)
+                        imageViewModel.updateProgress(progress)
                         bytes = inputStream.read(buffer)
                     }
                 }
@@ -255,7 +255,7 @@ class AiImageHistoryDetailActivity : AiHistoryBaseActivity(), View.OnClickListen
                 }
                 // This is the absolute path built above, reported on every API level.
                 val pathFormat = saveFile.path + "/" + fileName
-                imageViewModel.onImageSaved(pathFormat, uri, "image/jpeg")
+                imageViewModel.showResult(pathFormat, uri, "image/jpeg")
                 withContext(Dispatchers.Main) {
                     Toast.makeText(
                         this@AiImageHistoryDetailActivity,
@@ -271,7 +271,7 @@ class AiImageHistoryDetailActivity : AiHistoryBaseActivity(), View.OnClickListen
                 withContext(Dispatchers.Main){
                     Toast.makeText(this@AiImageHistoryDetailActivity, StringIds.saveFailed, Toast.LENGTH_SHORT).show()
                 }
-                imageViewModel.onSaveDone()
+                imageViewModel.finishExport()
             }
         }
     }

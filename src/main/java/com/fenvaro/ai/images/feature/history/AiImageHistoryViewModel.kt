@@ -11,13 +11,13 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import repository.AiImageRepository
+import ai.images.repository.AiImageRepository2
 import ai.images.repository.GenerationRepository
 
 @HiltViewModel
 class AiImageHistoryViewModel @Inject constructor(
     private val generationRepository: GenerationRepository,
-    private val preferenceRepository: AiImageRepository
+    private val preferenceRepository: AiImageRepository2
 ) : ViewModel() {
 
     /**
@@ -58,7 +58,7 @@ class AiImageHistoryViewModel @Inject constructor(
     private fun navigateToDetail(imageId: Long, title: String) {
         viewModelScope.launch {
             // The category id is looked up from the image id before the event is built.
-            val categoryId = preferenceRepository.fetchSettings(imageId)
+            val categoryId = preferenceRepository.loadImageRecords(imageId)
             mutableEvents.emit(HistoryIntent.NavigateToDetail(categoryId, imageId, title))
         }
     }
