@@ -13,6 +13,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
@@ -42,20 +44,22 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import app.media.types.ImageType
-import picker.SelectorContract
+import picker.MediaPickContract
 import app.media2.MediaStorage
-import app.viewmodel.BillingViewModel
+import app.injection.AiEntryFragment
+import app.injection.SyncUiState
+import app.injection.SyncViewModel
 import java.io.File
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class AiImageHomeFragment : BaseAiFragment(), View.OnClickListener {
+class AiImageHomeFragment : AiEntryFragment(), View.OnClickListener {
 
     companion object
 
     private lateinit var viewBinding: CoordinatorListBinding
 
-    val aiImageViewModel: AiImageViewModel by viewModels()
+    val aiImageViewModel: SyncViewModel by viewModels()
 
     @Inject
     lateinit var inAppBillingAndAdsManager: SubscriptionManager
@@ -69,13 +73,11 @@ class AiImageHomeFragment : BaseAiFragment(), View.OnClickListener {
 
     private val userRoleViewModel: UserRoleViewModel by viewModels()
 
-    private val billingViewModel: BillingViewModel by activityViewModels()
-
     /**
      * The launcher is registered as a property initializer because Activity Result launchers must
      * be registered before the fragment reaches STARTED. Registering later throws.
      */
-    private val pickImageLauncher = registerForActivityResult(SelectorContract()) { result ->
+    private val pickImageLauncher = registerForActivityResult(MediaPickContract()) { result ->
         onMediaSelected(result)
     }
 
@@ -87,7 +89,7 @@ class AiImageHomeFragment : BaseAiFragment(), View.OnClickListener {
         }
     }
 
-    private fun onImageImported(path: String, it: Pair<Uri, String>) {
+    private fun onImageImported(path: String, it: Pair<Uri?, String?>) {
         // deleteOnExit only marks the file for deletion when the process exits. The file is not
         // removed now.
         CoroutineScope(Dispatchers.IO).launch {
@@ -98,8 +100,8 @@ class AiImageHomeFragment : BaseAiFragment(), View.OnClickListener {
             filePath = it.second,
             fileUri = it.first,
             mimeType = "image/*",
-            type = ImageType.IMAGE,
-            showShareButton = false
+            platformType = ImageType.IMAGE,
+            finishEditorActivity = false
         )
     }
 
@@ -112,13 +114,13 @@ class AiImageHomeFragment : BaseAiFragment(), View.OnClickListener {
     }
 
     private fun onInpaintSelectorReady() {
-        viewBinding.installInpaintLoading.isVisible = false
+        viewBinding.progressBarSecondary.isVisible = false
         val options = SelectorOption.Builder().build()
         pickImageLauncher.launch(options)
     }
 
     private fun onInpaintError(it: Exception) {
-        viewBinding.installInpaintLoading.isVisible = false
+        viewBinding.progressBarSecondary.isVisible = false
     }
 
     @Inject
@@ -147,8 +149,10 @@ class AiImageHomeFragment : BaseAiFragment(), View.OnClickListener {
     }
 
     override fun onClick(v: View) {
+        // The entries are the list layout's views: sections 1-4 enhance, super resolution, beauty
+        // and inpaint, its title text the refresh button, its subtitle text the points badge.
         when (v.id) {
-            R.id.enhance -> AiImageDetailActivity.start(
+            R.id.section1 -> AiImageDetailActivity.start(
                 requireContext(),
                 DetailEntryMode.Enhance(
                     EnhanceType.ENHANCE,
@@ -156,7 +160,7 @@ class AiImageHomeFragment : BaseAiFragment(), View.OnClickListener {
                 )
             )
 
-            R.id.super_resolution -> AiImageDetailActivity.start(
+            R.id.section2 -> AiImageDetailActivity.start(
                 requireContext(),
                 DetailEntryMode.Enhance(
                     EnhanceType.SUPER_RESOLUTION,
@@ -164,7 +168,7 @@ class AiImageHomeFragment : BaseAiFragment(), View.OnClickListener {
                 )
             )
 
-            R.id.beauty -> AiImageDetailActivity.start(
+            R.id.section3 -> AiImageDetailActivity.start(
                 requireContext(),
                 DetailEntryMode.Enhance(
                     EnhanceType.BEAUTY,
@@ -176,7 +180,7 @@ class AiImageHomeFragment : BaseAiFragment(), View.OnClickListener {
             // the picker opens. If it is installed but not loaded, a restart is offered. If
             // neither check passes, the module is installed. When isModuleInstalled() is false but
             // isInstalled() is true, a click does nothing.
-            R.id.inpaint -> {
+            R.id.section4 -> {
                 if (imageLoader.isModuleInstalled()) {
                     if (imageLoader.areLibrariesLoaded()) {
                         val options = SelectorOption.Builder().build()
@@ -194,7 +198,7 @@ class AiImageHomeFragment : BaseAiFragment(), View.OnClickListener {
                     }
                 } else if (!imageLoader.isInstalled()) {
                     // 模型未安装
-                    viewBinding.installInpaintLoading.isVisible = true
+                    viewBinding.progressBarSecondary.isVisible = true
                     // When installation succeeds, onInpaintSelectorReady hides the loading view
                     // and opens the picker without another click. On failure, only the loading
                     // view is hidden.
@@ -205,14 +209,14 @@ class AiImageHomeFragment : BaseAiFragment(), View.OnClickListener {
                 }
             }
 
-            R.id.btn_refresh -> {
+            R.id.titleText -> {
                 // Hiding the button at once stops repeated taps from starting several refreshes
                 // before the Loading state arrives.
-                viewBinding.btnRefresh.isVisible = false
-                aiImageViewModel.refresh()
+                viewBinding.titleText.isVisible = false
+                aiImageViewModel.runSync()
             }
 
-            R.id.subscribe -> {
+            R.id.subtitleText -> {
                 SubscribeActivity.start(requireContext(), true)
             }
         }
@@ -243,19 +247,19 @@ class AiImageHomeFragment : BaseAiFragment(), View.OnClickListener {
         categoryAdapter = CategoryAdapter(
             context = requireContext(),
             requestManager = Glide.with(this),
-            resourcesUrl = aiImageCallback.getResourcesUrl(),
-            grade = 0,
-            itemClick = { categoryId, image ->
+            resourcesUrl = aiImageCallback.resourcesUrl,
+            cellCount = 0,
+            onImageClick = { categoryId, image ->
                 AiImageDetailActivity.start(
                     requireContext(),
                     DetailEntryMode.CategoryImage(
                         categoryId = categoryId,
-                        initialImageId = image.id,
+                        imageId = image.id,
                         title = image.localizedTitle
                     )
                 )
             },
-            titleClick = { category ->
+            onCategoryClick = { category ->
                 AiImageBrowseActivity.start(requireContext(), category.id)
             }
         )
@@ -285,42 +289,38 @@ class AiImageHomeFragment : BaseAiFragment(), View.OnClickListener {
         viewBinding.section1.setOnClickListener(this)
         viewBinding.section4.setOnClickListener(this)
 
-        viewBinding.btnRefresh.setOnClickListener(this)
+        viewBinding.titleText.setOnClickListener(this)
         viewBinding.subtitleText.setOnClickListener(this)
 
         observeViewModels()
 
-        viewLifecycleOwner.lifecycleScope.launch {
-            billingViewModel.insets
-                .flowWithLifecycle(lifecycle)
-                .collect {
-                    // Only the top inset is applied. Left, right and bottom padding are always
-                    // reset to 0.
-                    viewBinding.root.setPadding(0, it.top, 0, 0)
-                }
+        ViewCompat.setOnApplyWindowInsetsListener(viewBinding.root) { root, insets ->
+            // Only the top inset is applied. Left, right and bottom padding are always reset to 0.
+            root.setPadding(0, insets.getInsets(WindowInsetsCompat.Type.systemBars()).top, 0, 0)
+            insets
         }
     }
 
     fun observeViewModels() {
         viewLifecycleOwner.lifecycleScope.launch {
-            aiImageViewModel.refreshState
+            aiImageViewModel.scope
                 .flowWithLifecycle(lifecycle)
                 .collect {
                     // Any other state leaves the progress bar and the retry button as they are.
                     when (it) {
-                        is AiImageViewModel.RefreshState.Loading -> {
+                        is SyncUiState.Idle -> {
                             viewBinding.progressBar.isVisible = true
-                            viewBinding.btnRefresh.isVisible = false
+                            viewBinding.titleText.isVisible = false
                         }
 
-                        is AiImageViewModel.RefreshState.Error -> {
+                        is SyncUiState.Error -> {
                             viewBinding.progressBar.isVisible = false
-                            viewBinding.btnRefresh.isVisible = true
+                            viewBinding.titleText.isVisible = true
                         }
 
-                        is AiImageViewModel.RefreshState.Success -> {
+                        is SyncUiState.Success -> {
                             viewBinding.progressBar.isVisible = false
-                            viewBinding.btnRefresh.isVisible = false
+                            viewBinding.titleText.isVisible = false
                         }
 
                         else -> Unit
@@ -331,8 +331,8 @@ class AiImageHomeFragment : BaseAiFragment(), View.OnClickListener {
         viewLifecycleOwner.lifecycleScope.launch {
             // The excluded keys are read once when collection starts. Categories whose titleKey is
             // in that set never reach the adapter.
-            val excludedCategoryTitleKeys = aiImageCallback.getExcludedCategoryKeys()
-            aiImageViewModel.categories
+            val excludedCategoryTitleKeys = aiImageCallback.excludedCategoryKeys
+            aiImageViewModel.statusFlow
                 .map {
                     it.filter {
                         !excludedCategoryTitleKeys.contains(it.category.titleKey)
@@ -342,8 +342,8 @@ class AiImageHomeFragment : BaseAiFragment(), View.OnClickListener {
                 .collect {
                     // A non-empty list hides the retry button even when the last RefreshState was
                     // Error, because content is already showing.
-                    if (it.isNotEmpty() && viewBinding.btnRefresh.isVisible) {
-                        viewBinding.btnRefresh.isVisible = false
+                    if (it.isNotEmpty() && viewBinding.titleText.isVisible) {
+                        viewBinding.titleText.isVisible = false
                     }
                     categoryAdapter.submitList(it)
                 }

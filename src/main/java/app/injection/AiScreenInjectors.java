@@ -1,6 +1,11 @@
 package app.injection;
 
 import androidx.fragment.app.Fragment;
+import androidx.startup.AppInitializer;
+
+import app.aiimage3.AiImageHomeFragment;
+import app.billing.SubscriptionManager;
+import com.faceunity.fu_ui.startup.InAppBillingAndAdsInitializer;
 
 import app.aihistory.HistoryFragment;
 import app.category.CategoryImagesFragment;
@@ -86,6 +91,11 @@ public final class AiScreenInjectors {
                 ((HistoryFragment) fragment).aiImageCallback = callback();
             } else if (fragment instanceof CategoryImagesFragment) {
                 ((CategoryImagesFragment) fragment).aiImageCallback = callback();
+            } else if (fragment instanceof AiImageHomeFragment) {
+                AiImageHomeFragment home = (AiImageHomeFragment) fragment;
+                home.aiImageCallback = callback();
+                home.inAppBillingAndAdsManager = (SubscriptionManager) AppInitializer.getInstance(fragment.requireContext())
+                        .initializeComponent(InAppBillingAndAdsInitializer.class);
             }
         }
     }

@@ -1,28 +1,22 @@
 package com.fenvaro.ai.images.feature.detail
 
-import android.Manifest
-import android.app.Activity
-import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.distributor.DistributorRepository
 import ai.images.repository.AiImageRepository2
-import com.fenvaro.ai.images.core.proxy.ProxyUtils
+import app.account2.AccountManager
+import app.images.adapter.SlotAdapter
 import com.fenvaro.ai.images.data.local.AiImageDatabase
 import com.fenvaro.ai.images.data.model.GenerationTaskState
 import com.fenvaro.ai.images.feature.generation.AiImageGeneratedActivity2
-import com.fenvaro.ai.images.tasks.AiImageWorkerFactory
 import com.fenvaro.assemble.R
 import com.fenvaro.assemble.TuApplication
-import fenvaro.gallery.selector.data.MediaItem
-import image.upload.ImageUploaderRule
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import local.backend.LocalBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,71 +24,55 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import testing.AiSession
-import java.awt.image.BufferedImage
-import java.io.File
+import testing.ShadowOssCredentials
 import java.net.URL
 import javax.imageio.ImageIO
 
-/** A template's detail: two photos into its slots, the points paid, the task run on the transfer server, its result screen opened. */
+/** A template's detail: photos into its slots through the app's own uploaders, the points paid, the task run on the transfer server, its result screen opened. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowOssCredentials::class])
 class AiImageDetailActivityTest {
     private lateinit var backend: LocalBackend
     private lateinit var catalogue: AiImageRepository2
+    private lateinit var accounts: AccountManager
     private val app: TuApplication get() = RuntimeEnvironment.getApplication() as TuApplication
-
-    /**
-     * The app's OSS credentials are withheld (a placeholder key), so the photos go into the local
-     * bucket by a plain PUT; the rest of the backend is the program's own.
-     */
-    private val uploader get() = AiSession.bucketUploader(backend)
 
     @Before
     fun setUp() {
         backend = LocalBackend.start()
         AiSession.reset()
-        AiSession.signIn(app, 10)
-        val host = ProxyUtils.getAnnotationAiImageProxy().aiImageCallback
-        // The process's one generation backend (which the screens and the workers share), over the test's uploader.
-        AiSession.set(null, AiImageWorkerFactory::class.java, "repository",
-            DistributorRepository(app, host, ImageUploaderRule(defaultUploader = uploader)))
+        accounts = AiSession.signIn(app, 10)
         catalogue = AiSession.syncCatalogue(app)
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
-            Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, Manifest.permission.POST_NOTIFICATIONS)
-        app.getSharedPreferences("ai_image_pref", Context.MODE_PRIVATE).edit().putBoolean("pick_tips_showed", true).commit()
+        AiSession.readyToPick(app)
     }
 
     @After
     fun tearDown() = backend.stop()
 
-    private fun photo(name: String) = File(app.cacheDir, name).also {
-        ImageIO.write(BufferedImage(4, 2, BufferedImage.TYPE_INT_RGB).apply { setRGB(0, 0, 0xFF0000) }, "png", it)
-    }.path
-
+    /** "Watercolour" (model seedream/4.5-edit: the remote uploader): an any-photo slot and an animal slot, no face check. */
     @Test
-    fun pickedPhotosAreGeneratedAndTheResultScreenOpens() {
-        // "Watercolour": an any-photo slot and an animal slot, no face check.
+    fun pickedPhotosAreGeneratedAndTheResultScreenOpens() = generate("Watercolour", 2, 2)
+
+    /** "Oil painting" (the OSS uploader): one portrait slot; its material's cover goes with the photo as a URL. */
+    @Test
+    fun aTemplateWithAMaterialIsGenerated() = generate("Oil painting", 1, 2)
+
+    private fun generate(title: String, slotCount: Int, uploads: Int) {
         val row = runBlocking { catalogue.observeCategory(5).first() }.first()
-        val image = row.images.first { it.titleDefault == "Watercolour" }
-        val intent = Intent(app, AiImageDetailActivity::class.java).putExtra("image_title", "Watercolour")
+        val image = row.images.first { it.titleDefault == title }
+        val intent = Intent(app, AiImageDetailActivity::class.java).putExtra("image_title", title)
             .putExtra("category_id", row.category.id).putExtra("image_id", image.id).putExtra("task_id", -1L)
         val detail = Robolectric.buildActivity(AiImageDetailActivity::class.java, intent).setup().get()
         val slots = detail.findViewById<RecyclerView>(R.id.third_list)
-        AiSession.waitFor(10) { slots.adapter!!.itemCount == 2 && slots.findViewHolderForAdapterPosition(1) != null }
+        AiSession.waitFor(10) { slots.adapter!!.itemCount == slotCount && slots.findViewHolderForAdapterPosition(slotCount - 1) != null }
 
-        assertEquals(2, slots.adapter!!.itemCount)
-        for (position in 0..1) {
-            slots.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.slotAddImageView).performClick()
-            // The granted permissions answer at once; the picker opens on the next pass.
-            shadowOf(Looper.getMainLooper()).idle()
-            val picker = shadowOf(detail).nextStartedActivityForResult
-            assertEquals("fenvaro.gallery.selector.ui.GallerySelectorActivity", picker.intent.component!!.className)
-            val picked = MediaItem(position.toLong(), photo("in$position.png"), 0, "in$position.png", "image/png")
-            shadowOf(detail).receiveResult(picker.intent, Activity.RESULT_OK,
-                Intent().putParcelableArrayListExtra("media_image_list", arrayListOf(picked)))
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        assertEquals(slotCount, slots.adapter!!.itemCount)
+        for (position in 0 until slotCount) AiSession.pickIntoSlot(detail, slots, position, AiSession.photo(app, "in$position.png"))
 
+        // A portrait slot takes its photo once the face check has passed.
+        AiSession.waitFor(10) { (slots.adapter as SlotAdapter).imagePathList.size == slotCount }
         while (shadowOf(detail).nextStartedActivity != null) Unit
         detail.findViewById<View>(R.id.content_layout).performClick()
         var next: Intent? = null
@@ -104,10 +82,13 @@ class AiImageDetailActivityTest {
         val task = runBlocking { AiImageDatabase.getInstance(app).taskDao().findByState(GenerationTaskState.SUCCESS).single() }
         assertEquals(task.id, next!!.getLongExtra("task_id", -1))
         assertEquals(image.id, task.imageId)
-        assertEquals(2, task.uploadedUrls.size)
+        assertEquals(uploads, task.uploadedUrls.size)
         // The transfer server's work: the first photo, mirrored.
-        assertEquals(0xFF0000, ImageIO.read(URL(task.resultUrls.single())).getRGB(3, 0) and 0xFFFFFF)
-        // The template's cost (the host's rule for its provider) went with the task.
+        val rgb = ImageIO.read(URL(task.resultUrls.single())).getRGB(15, 0)
+        assertTrue((rgb shr 16 and 0xFF) > 200 && (rgb shr 8 and 0xFF) < 60)
+        // The template's cost (the host's rule for its provider) went with the task and was charged on the user server.
         assertEquals(2, task.points)
+        runBlocking { accounts.checkInDaily() }
+        assertEquals(8, runBlocking { accounts.pointsFlow.first() })
     }
 }

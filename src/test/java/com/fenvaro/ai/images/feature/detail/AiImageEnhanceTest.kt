@@ -1,18 +1,11 @@
 package com.fenvaro.ai.images.feature.detail
 
-import android.Manifest
-import android.app.Activity
-import android.content.Context
 import android.content.Intent
-import android.net.Uri
-import android.os.Looper
-import android.provider.MediaStore
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.fenvaro.ai.images.data.model.EnhanceType
 import com.fenvaro.assemble.R
 import com.fenvaro.assemble.TuApplication
-import fenvaro.gallery.selector.data.MediaItem
 import local.backend.LocalBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,9 +21,6 @@ import org.robolectric.annotation.Config
 import testing.AiSession
 import testing.ShadowOssCredentials
 import java.awt.image.BufferedImage
-import java.io.ByteArrayOutputStream
-import java.io.File
-import javax.imageio.ImageIO
 
 /** The detail's enhance entries: one photo picked, the action run, the result saved to Pictures/AI Photo. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,9 +34,7 @@ class AiImageEnhanceTest {
         backend = LocalBackend.start()
         AiSession.reset()
         AiSession.signIn(app, 10)
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
-            Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, Manifest.permission.POST_NOTIFICATIONS)
-        app.getSharedPreferences("ai_image_pref", Context.MODE_PRIVATE).edit().putBoolean("pick_tips_showed", true).commit()
+        AiSession.readyToPick(app)
     }
 
     @After
@@ -54,28 +42,16 @@ class AiImageEnhanceTest {
 
     /** Runs the action on a 16x8 photo (left half red) and answers the saved picture. */
     private fun enhance(type: EnhanceType): BufferedImage {
-        val saved = ByteArrayOutputStream()
-        shadowOf(app.contentResolver).registerOutputStream(
-            Uri.parse(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY).toString() + "/1"), saved)
-        val photo = File(app.cacheDir, "in.png").also {
-            ImageIO.write(BufferedImage(16, 8, BufferedImage.TYPE_INT_RGB).apply { for (x in 0..7) for (y in 0..7) setRGB(x, y, 0xFF0000) }, "png", it)
-        }
+        val saved = AiSession.catchSavedPicture(app)
         val intent = Intent(app, AiImageDetailActivity::class.java).putExtra("action_id", type.id)
         val detail = Robolectric.buildActivity(AiImageDetailActivity::class.java, intent).setup().get()
         val slots = detail.findViewById<RecyclerView>(R.id.third_list)
         AiSession.waitFor(10) { slots.findViewHolderForAdapterPosition(0) != null }
-        slots.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.slotAddImageView).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val picker = shadowOf(detail).nextStartedActivityForResult
-        shadowOf(detail).receiveResult(picker.intent, Activity.RESULT_OK,
-            Intent().putParcelableArrayListExtra("media_image_list", arrayListOf(MediaItem(1L, photo.path, 0, "in.png", "image/png"))))
-        shadowOf(Looper.getMainLooper()).idle()
+        AiSession.pickIntoSlot(detail, slots, 0, AiSession.photo(app, "in.png"))
 
         detail.findViewById<View>(R.id.content_layout).performClick()
         AiSession.waitFor(60) { saved.size() > 0 && shadowOf(app.contentResolver).insertStatements.isNotEmpty() }
-        val values = shadowOf(app.contentResolver).insertStatements.single().contentValues
-        assertEquals("Pictures/AI Photo", values.getAsString(MediaStore.Images.Media.RELATIVE_PATH))
-        return ImageIO.read(saved.toByteArray().inputStream())
+        return AiSession.savedToAiPhoto(app, saved)
     }
 
     /** Enhance uploads the photo through the app's OSS uploader into the bucket; the server's edit (mirrored) is saved. */

@@ -1,8 +1,6 @@
 package com.fenvaro.ai.images.feature.history
 
 import android.content.Intent
-import android.net.Uri
-import android.provider.MediaStore
 import android.view.View
 import com.fenvaro.ai.images.data.local.AiImageDatabase
 import com.fenvaro.ai.images.data.local.entity.AiImageTaskEntity
@@ -19,10 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import testing.AiSession
-import java.io.ByteArrayOutputStream
-import javax.imageio.ImageIO
 
 /** A history task's screen: its result shown by "task_id", save puts it into Pictures/AI Photo. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,9 +44,7 @@ class AiImageHistoryDetailActivityTest {
                 originalImages = listOf("/sdcard/in.png"), uploadedUrls = listOf(), createTime = now,
                 completeTime = now, resultUrls = listOf(result), failCode = null, failMsg = null))
         }
-        val saved = ByteArrayOutputStream()
-        shadowOf(app.contentResolver).registerOutputStream(
-            Uri.parse(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY).toString() + "/1"), saved)
+        val saved = AiSession.catchSavedPicture(app)
         val intent = Intent(app, AiImageHistoryDetailActivity::class.java).putExtra("task_id", id)
         val screen = Robolectric.buildActivity(AiImageHistoryDetailActivity::class.java, intent).setup().get()
         // The task has arrived once its title replaces the default one.
@@ -59,8 +52,6 @@ class AiImageHistoryDetailActivityTest {
 
         screen.findViewById<View>(R.id.save_button).performClick()
         AiSession.waitFor(10) { saved.size() > 0 }
-        val values = shadowOf(app.contentResolver).insertStatements.single().contentValues
-        assertEquals("Pictures/AI Photo", values.getAsString(MediaStore.Images.Media.RELATIVE_PATH))
-        assertEquals(8, ImageIO.read(saved.toByteArray().inputStream()).width)
+        assertEquals(8, AiSession.savedToAiPhoto(app, saved).width)
     }
 }
