@@ -113,7 +113,7 @@ class CollageCropDialog : DialogFragment(), View.OnClickListener {
 
     // Pads the root view by the bottom inset so content stays clear of the system bars.
     private fun applyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
-        val insets = windowInsets.getInsets(WindowInsetsCompat.Type.e())
+        val insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
         v.setPadding(0, 0, 0, insets.bottom)
         return windowInsets
     }
@@ -156,14 +156,14 @@ class CollageCropDialog : DialogFragment(), View.OnClickListener {
         when (v.id) {
             // dismissAllowingStateLoss avoids an IllegalStateException when a click arrives after
             // the state has been saved.
-            ViewIds.back -> dismissAllowingStateLoss()
-            ViewIds.confirm -> {
+            ViewIds.cropBackButton -> dismissAllowingStateLoss()
+            ViewIds.confirmButton -> {
                 // The dialog keeps no result of its own. The crop view's current transform goes to
                 // the view model for this layer id.
                 viewModel.handleIntent(
                     EditAction2.UpdateLayerCropTransform(
                         layerId = layerId,
-                        cropTransform = binding.cropView.getCropTransformValue()
+                        cropValues = binding.cropView.getCropTransformValue()
                     )
                 )
                 dismissAllowingStateLoss()

@@ -26,6 +26,7 @@ public final class LayoutIds {
     public static final int singleRecyclerAlt = R.layout.collage_single_recycler_alt;
     public static final int rootFrame = R.layout.collage_root_frame;
     public static final int editorLayout = R.layout.collage_editor_layout;
+    public static final int cropPanel = R.layout.collage_crop_panel;
     public static final int imageFrame = R.layout.collage_image_frame;
     public static final int labelRow = R.layout.collage_label_row;
     public static final int calibrationList = R.layout.collage_calibration_list;

@@ -16,6 +16,8 @@ public final class ViewIds {
     public static final int previewImage = R.id.previewImage;
     public static final int colorPicker = R.id.colorPicker;
     public static final int confirmButton = R.id.confirmButton;
+    public static final int cropBackButton = R.id.cropBackButton;
+    public static final int cropView = R.id.cropView;
     public static final int colorItem = R.id.colorItem;
     public static final int colorItemView = R.id.colorItemView;
     public static final int buttonCardImage = R.id.buttonCardImage;

@@ -51,7 +51,7 @@ class CollageEditFragment : Fragment(), View.OnClickListener {
     private lateinit var pickerLauncher: ActivityResultLauncher<Intent>
 
     override fun onClick(v: View) {
-        if (v.id == ViewIds.backButton) {
+        if (v.id == ViewIds.iconImage) {
             requireActivity().onBackPressedDispatcher.onBackPressed()
         }
     }

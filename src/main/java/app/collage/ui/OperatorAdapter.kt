@@ -65,80 +65,33 @@ class OperatorAdapter(private val onOperatorClick: (ActionOption) -> Unit) :
     }
 
     /**
-     * A placeholder gets Flip only when it has a shape and an empty clipPath, and Crop only when
-     * index is above 1. With index 0 or 1 and no such shape, it gets eight options without Flip or
-     * Crop. Image and text layers get fixed lists, and any other layer type gets an empty list.
+     * The options are ActionOption's, the ones the edit view model carries out. A placeholder gets
+     * the flips only when it has a shape and an empty clipPath, and Crop and Swap only when the
+     * layout holds more than one placeholder (index is their count). Image and text layers get
+     * fixed lists, and any other layer type gets an empty list.
      */
     fun showOperators(layer: CollageTemplateEditableLayer, index: Int) {
         selectedLayer = layer
+        val transforms = listOf(
+            ActionOption.AntiClockwise,
+            ActionOption.Clockwise,
+            ActionOption.ZoomIn,
+            ActionOption.ZoomOut,
+        )
         val ops = when (layer) {
             is CollageTemplateEditablePlaceholderLayer -> {
                 // A length is never negative, so this only checks for an empty clipPath.
-                if (layer.shapeType != ShapeType.NONE && layer.clipPath.length <= 0) {
-                    if (index > 1) listOf(
-                        ActionOption.Replace,
-                        ActionOption.Flip,
-                        ActionOption.Crop,
-                        ActionOption.Rotate,
-                        ActionOption.Scale,
-                        ActionOption.Opacity,
-                        ActionOption.Border,
-                        ActionOption.Duplicate,
-                        ActionOption.Lock,
-                        ActionOption.Unlock
-                    ) else listOf(
-                        ActionOption.Replace,
-                        ActionOption.Flip,
-                        ActionOption.Rotate,
-                        ActionOption.Scale,
-                        ActionOption.Opacity,
-                        ActionOption.Border,
-                        ActionOption.Duplicate,
-                        ActionOption.Lock,
-                        ActionOption.Unlock
-                    )
-                } else if (index > 1) listOf(
-                    ActionOption.Replace,
-                    ActionOption.Crop,
-                    ActionOption.Rotate,
-                    ActionOption.Scale,
-                    ActionOption.Opacity,
-                    ActionOption.Border,
-                    ActionOption.Duplicate,
-                    ActionOption.Lock,
-                    ActionOption.Unlock
-                ) else listOf(
-                    ActionOption.Replace,
-                    ActionOption.Rotate,
-                    ActionOption.Scale,
-                    ActionOption.Opacity,
-                    ActionOption.Border,
-                    ActionOption.Duplicate,
-                    ActionOption.Lock,
-                    ActionOption.Unlock
-                )
+                val flips = if (layer.shapeType != ShapeType.NONE && layer.clipPath.length <= 0)
+                    listOf(ActionOption.FlipHorizontal, ActionOption.FlipVertical) else emptyList()
+                val multi = if (index > 1) listOf(ActionOption.Crop, ActionOption.Swap) else emptyList()
+                listOf(ActionOption.Replace) + flips + multi + transforms + ActionOption.Copy + ActionOption.Delete
             }
 
-            is CollageTemplateEditableImageLayer -> listOf(
-                ActionOption.Adjust,
-                ActionOption.Rotate,
-                ActionOption.Scale,
-                ActionOption.Opacity,
-                ActionOption.Border,
-                ActionOption.Duplicate,
-                ActionOption.Lock,
-                ActionOption.Unlock
-            )
+            is CollageTemplateEditableImageLayer ->
+                transforms + listOf(ActionOption.FlipHorizontal, ActionOption.FlipVertical, ActionOption.Copy, ActionOption.Delete)
 
-            is CollageTemplateEditableTextLayer -> listOf(
-                ActionOption.Text,
-                ActionOption.Adjust,
-                ActionOption.Rotate,
-                ActionOption.Border,
-                ActionOption.Duplicate,
-                ActionOption.Lock,
-                ActionOption.Unlock
-            )
+            is CollageTemplateEditableTextLayer ->
+                listOf(ActionOption.Style) + transforms + listOf(ActionOption.Copy, ActionOption.Delete)
 
             else -> emptyList()
         }

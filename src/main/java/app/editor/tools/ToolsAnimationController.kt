@@ -270,8 +270,8 @@ class ToolsAnimationController(
 
     /**
      * This has the same shape as animateToolsOutForFragment, but it also clears the tool selection
-     * when the overlay ends. Only the layers image moves back, and the tools list is not made
-     * visible here.
+     * when the overlay ends. The layers image moves back while the tools list, hidden and 0 px
+     * high since its panel opened, slides back in at its full height.
      */
     fun animateToolsOutWithFragment(fragment: Fragment) {
         currentAnimator?.takeIf { it.isRunning }?.let { return }
@@ -312,6 +312,7 @@ class ToolsAnimationController(
                     addListener(object : Animator.AnimatorListener {
                         override fun onAnimationStart(p0: Animator) {
                             onLayersStateChange(true, false)
+                            binding.toolsRecyclerView.visibility = View.VISIBLE
                         }
 
                         override fun onAnimationEnd(p0: Animator) {
@@ -331,8 +332,13 @@ class ToolsAnimationController(
 
                     AnimatorSet().apply {
                         // The outer set has no duration of its own, so the children keep theirs:
-                        // 170 ms for the collapse, then 80 ms for the image, 250 ms in all.
-                        playSequentially(overlayAnim, layersImageAnim)
+                        // 170 ms for the collapse, then 80 ms for the image and the tools list,
+                        // 250 ms in all.
+                        val toolsListAnim = animateSize(
+                            binding.toolsRecyclerView, 0, getToolsTopOffset(),
+                            getToolsTopOffset().toFloat(), 0f, 80L
+                        )
+                        playSequentially(overlayAnim, AnimatorSet().apply { playTogether(layersImageAnim, toolsListAnim) })
                         currentAnimator = this
                         start()
                     }

@@ -4,15 +4,22 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
+import app.export.progress.ExportProgressDialog
+import app.media.types.HistoryViewModel
+import app.media.types.ImageType
 import androidx.core.view.doOnLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.binding.EditorLayoutBinding
+import app.collage.ActionOption
 import app.collage.EditAction as ToolAction
+import app.collage.TransformOp
+import app.collage.ui.OperatorAdapter
+import com.fenvaro.collage.template.data.model.CollageTemplateEditablePlaceholderLayer
 import app.collage.ui.ToolAdapter
 import app.editor.tools.ToolsAnimationController
 import app.palette.TextEditDialogFragment
@@ -23,7 +30,6 @@ import app.history.HistoryManager
 import com.fenvaro.collage.template.proxy.GeneratedCollageTemplateConfigProxy
 import com.fenvaro.collage.template.proxy.ProxyUtils
 import kotlinx.coroutines.launch
-import resources.R
 
 /**
  * Host of the template editor, opened with the identity of a downloaded template
@@ -36,14 +42,23 @@ import resources.R
 class CollageTemplateEditActivity : AppCompatActivity() {
     lateinit var binding: EditorLayoutBinding
     lateinit var viewModel: EditViewModel
+    /** The export's progress and result, shown by the export progress dialog. */
+    val helperViewModel: HistoryViewModel by viewModels()
     lateinit var bottomAnimator: ToolsAnimationController
     private lateinit var toolAdapter: ToolAdapter
     lateinit var layersAdapter: LayerAdapter
+    /** The selected layer's operations (LayerSelectionCollector fills it). */
+    lateinit var operationAdapter: OperatorAdapter
     /** Set once the first loaded layout has opened the replace panel. */
     var replaceGuideShown = false
     private val addImageLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         ProxyUtils.getAnnotationImagePickerProxy()?.collageTemplateImagePicker?.pickImageResult(result)?.firstOrNull()
             ?.let { viewModel.handleIntent(EditAction2.AddImageLayer(it)) }
+    }
+    private val replaceImageLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        val layer = operationAdapter.selectedLayer ?: return@registerForActivityResult
+        ProxyUtils.getAnnotationImagePickerProxy()?.collageTemplateImagePicker?.pickImageResult(result)?.firstOrNull()
+            ?.let { viewModel.handleIntent(EditAction2.ReplacePlaceholder(layer.id, it)) }
     }
     private val configProxy: GeneratedCollageTemplateConfigProxy? by lazy { ProxyUtils.getAnnotationConfigProxy() }
 
@@ -96,6 +111,10 @@ class CollageTemplateEditActivity : AppCompatActivity() {
         binding.layersRecyclerView.adapter = layersAdapter
         layersAdapter.attachToRecyclerView(binding.layersRecyclerView)
         lifecycleScope.launch { with(LayerIdsLauncher(this@CollageTemplateEditActivity)) { invoke() } }
+        operationAdapter = OperatorAdapter(::onOperatorClick)
+        binding.layerOperationLayout.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+        binding.layerOperationLayout.adapter = operationAdapter
+        lifecycleScope.launch { viewModel.selectedPlaceholderId.collect(LayerSelectionCollector(this@CollageTemplateEditActivity)) }
         // Back (also sent by the panels themselves) closes the open panel before the screen.
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
@@ -117,23 +136,49 @@ class CollageTemplateEditActivity : AppCompatActivity() {
                 viewModel.handleIntent(
                     EditAction2.Export(layout, 1080, configProxy?.collageTemplateConfig?.exportFolderName())
                 )
+                ExportProgressDialog.show(supportFragmentManager, ImageType.IMAGE)
             }
         }
         // The canvas is sized from the editor view, so the layout is rendered once it is laid out.
         binding.editorView.doOnLayout {
             lifecycleScope.launch { with(LayoutUpdateLauncher(this@CollageTemplateEditActivity)) { invoke() } }
         }
-        lifecycleScope.launch {
-            viewModel.exportState.collect { state ->
-                when (state) {
-                    is ExportState.ExportProcessing -> Unit
-                    is ExportState.ExportSuccess -> binding.editorView.setExporting(false)
-                    is ExportState.ExportFailure -> {
-                        binding.editorView.setExporting(false)
-                        Toast.makeText(this@CollageTemplateEditActivity, R.string.export_failed, Toast.LENGTH_SHORT).show()
-                    }
-                }
+        lifecycleScope.launch { with(ExportResultLauncher(this@CollageTemplateEditActivity)) { invoke() } }
+    }
+
+    /** Sends the tapped operation of the layer operations bar for the selected layer. */
+    private fun onOperatorClick(option: ActionOption) {
+        val layer = operationAdapter.selectedLayer ?: return
+        val transform = when (option) {
+            ActionOption.AntiClockwise -> TransformOp.ROTATE_CCW
+            ActionOption.Clockwise -> TransformOp.ROTATE_CW
+            ActionOption.ZoomIn -> TransformOp.ZOOM_IN
+            ActionOption.ZoomOut -> TransformOp.ZOOM_OUT
+            ActionOption.FlipHorizontal -> TransformOp.FLIP_HORIZONTAL
+            ActionOption.FlipVertical -> TransformOp.FLIP_VERTICAL
+            else -> null
+        }
+        if (transform != null) return viewModel.handleIntent(EditAction2.TransformSelectedLayer(layer.id, transform))
+        when (option) {
+            ActionOption.Replace -> ProxyUtils.getAnnotationImagePickerProxy()?.collageTemplateImagePicker?.let {
+                replaceImageLauncher.launch(it.pickImageIntent(this, 1, 1, false, true))
             }
+            ActionOption.Crop -> app.collage.crop.CollageCropDialog.show(
+                supportFragmentManager, layer.id, (layer as? CollageTemplateEditablePlaceholderLayer)?.path ?: ""
+            )
+            ActionOption.Swap -> {
+                // Swaps with the next placeholder of the layout (the first after the last).
+                val ids = (viewModel.uiState.value as? ResultState.Success)?.layout?.layers
+                    ?.filterIsInstance<CollageTemplateEditablePlaceholderLayer>()?.map { it.id } ?: return
+                viewModel.handleIntent(EditAction2.SwapLayer(layer.id, ids[(ids.indexOf(layer.id) + 1) % ids.size]))
+            }
+            ActionOption.Copy -> viewModel.handleIntent(EditAction2.CopyLayer(layer.id))
+            ActionOption.Delete -> viewModel.handleIntent(EditAction2.RemoveLayer(layer.id))
+            ActionOption.Style -> {
+                viewModel.handleIntent(EditAction2.SetCurrentText(layer.id))
+                TextEditDialogFragment.show(supportFragmentManager)
+            }
+            else -> Unit
         }
     }
 

@@ -188,6 +188,17 @@ class EditViewModel(
             launch {
                 layerCache.loadFilters(application)
             }
+            launch {
+                // Each layer the filter pipeline renders anew (a replaced photo, a filter, an
+                // adjustment) goes to the canvas; renders from before this editor are skipped.
+                var shown = layerCache.getLayers().value
+                layerCache.getLayers().collect { rendered ->
+                    rendered.filter { shown[it.key] !== it.value }.forEach { (id, result) ->
+                        _events.emit(EditAction.UpdateLayerBitmap(id, result.bitmap, result.keepGeometry))
+                    }
+                    shown = rendered
+                }
+            }
         }
     }
 

@@ -6,34 +6,34 @@ import resources.R
 
 class ExportResultCollector(
         private val activity: CollageTemplateEditActivity,
-    ) : FlowCollector<CollageTemplateEditExportState> {
+    ) : FlowCollector<ExportState> {
         /** 导出状态变更回调，处理处理中/成功/失败三种状态 */
-        suspend fun handleExportState(state: CollageTemplateEditExportState) {
+        suspend fun handleExportState(state: ExportState) {
             when (state) {
-                is CollageTemplateEditExportState.Processing -> {
+                is ExportState.ExportProcessing -> {
                     // Processing only reports progress; exporting mode stays on until Error or
                     // Success arrives.
-                    activity.helperViewModel.showProgress(state.progress)
+                    activity.helperViewModel.updateProgress(state.progress)
                 }
 
-                is CollageTemplateEditExportState.Error -> {
+                is ExportState.ExportFailure -> {
                     // Exporting is switched off on both Error and Success, so the editor leaves
                     // export mode either way.
                     activity.binding.editorView.setExporting(false)
                     Toast.makeText(activity, R.string.export_failed, Toast.LENGTH_SHORT).show()
-                    activity.helperViewModel.onExportFailed()
+                    activity.helperViewModel.cancelExport()
                     return
                 }
 
-                is CollageTemplateEditExportState.Success -> {
+                is ExportState.ExportSuccess -> {
                     activity.binding.editorView.setExporting(false)
                     // The MIME type is always JPEG here, whatever the path looks like.
-                    activity.helperViewModel.saveToGallery(state.path, state.uri, "image/jpeg")
+                    activity.helperViewModel.showResult(state.path, state.uri, "image/jpeg")
                 }
             }
         }
 
-        override suspend fun emit(value: CollageTemplateEditExportState) {
+        override suspend fun emit(value: ExportState) {
             handleExportState(value)
         }
     }

@@ -9,6 +9,6 @@ class ExportResultLauncher(
          * Collects export states until the flow ends or the scope is cancelled.
          */
         suspend operator fun CoroutineScope.invoke() {
-            activity.viewModel.exportState().collect(ExportResultCollector(activity))
+            activity.viewModel.exportState.collect(ExportResultCollector(activity))
         }
     }

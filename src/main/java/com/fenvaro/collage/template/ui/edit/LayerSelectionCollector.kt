@@ -23,12 +23,12 @@ class LayerSelectionCollector(
             }
             // The editor layout may not be a LayerCanvasView, so every canvas call below is
             // null-safe.
-            val canvas = activity.binding.editorView.layout as? LayerCanvasView
+            val canvas = activity.binding.editorView.getLayout() as? LayerCanvasView
 
             if (id == null) {
                 activity.bottomAnimator.hideLayerOperation()
                 // Group mode is left before the single selection is cleared.
-                canvas?.takeIf { it.isGroupSelectionActive }?.exitGroupMode()
+                canvas?.takeIf { it.isGroupModeActive }?.exitGroupMode()
                 canvas?.takeIf { it.selectedLayer != null }?.clearSelection()
                 activity.operationAdapter.clear()
             } else {
@@ -60,7 +60,7 @@ class LayerSelectionCollector(
             layer: CollageTemplateEditableLayer,
             index: Int
         ) {
-            activity.binding.toolList.setSelectedIndex(index)
+            activity.binding.layersRecyclerView.scrollToPosition(index)
             // Background layers only move the tool index and keep the current operation buttons.
             if (layer is CollageTemplateEditableBackgroundLayer) {
                 return

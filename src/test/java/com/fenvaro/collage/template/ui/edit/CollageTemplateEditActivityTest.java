@@ -42,8 +42,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollageTemplateEditActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -78,6 +80,33 @@ public class CollageTemplateEditActivityTest {
         return ((ResultState.Success) vm.getUiState().getValue()).getLayout().getLayers();
     }
 
+    /** Gives back the picked photo to the picker started last (the gallery selector), as it answers. */
+    private static void pickPhoto(CollageTemplateEditActivity editor, String path) {
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(fenvaro.gallery.selector.ui.GallerySelectorActivity.class.getName(), pick.getComponent().getClassName());
+        java.util.ArrayList<fenvaro.gallery.selector.data.MediaItem> picked = new java.util.ArrayList<>();
+        picked.add(new fenvaro.gallery.selector.data.MediaItem(1, path, 0, "p.png", "image/png", null));
+        shadowOf(editor).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("media_image_list", picked));
+    }
+
+    /** The filter pipeline's last picture of the layer (LayerCache). */
+    private static Object rendered(int layerId) {
+        return app.collage.di.CollageModule.INSTANCE.getSessionManager().getLayers().getValue().get(layerId);
+    }
+
+    /** Exports the canvas through the apply button and gives back the JPEG written to MediaStore. */
+    private static android.graphics.Bitmap export(CollageTemplateEditActivity editor) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Uri expected = Uri.parse(MediaStore.Images.Media.getContentUri("external_primary") + "/1");
+        ByteArrayOutputStream written = new ByteArrayOutputStream();
+        shadowOf(app.getContentResolver()).registerOutputStream(expected, written);
+        editor.binding.applyButton.performClick();
+        CollageTemplateHomeActivityTest.waitFor(() -> editor.viewModel.getExportState().getValue() instanceof ExportState.ExportSuccess);
+        assertEquals(expected, ((ExportState.ExportSuccess) editor.viewModel.getExportState().getValue()).getUri());
+        byte[] jpeg = written.toByteArray();
+        return android.graphics.BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+    }
+
     @Test
     public void editorOpensWithTheTemplatesLayoutAndExportsAJpegToPicturesCamera() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -94,19 +123,32 @@ public class CollageTemplateEditActivityTest {
         assertEquals(dir + "/ph1.png", ((CollageTemplateEditablePlaceholderLayer) layers.get(1)).getPath());
         assertEquals(2, vm.getOriginalPlaceholders().getValue().size());
 
-        Uri expected = Uri.parse(MediaStore.Images.Media.getContentUri("external_primary") + "/1");
-        ByteArrayOutputStream written = new ByteArrayOutputStream();
-        shadowOf(app.getContentResolver()).registerOutputStream(expected, written);
         // The layout is drawn on the editor canvas: background and both placeholders.
         CollageTemplateHomeActivityTest.waitFor(() -> editor.binding.editorView.getLayout() != null);
         assertEquals(3, editor.binding.editorView.getLayout().getLayerList().size());
-        editor.binding.applyButton.performClick();
-        CollageTemplateHomeActivityTest.waitFor(() -> vm.getExportState().getValue() instanceof ExportState.ExportSuccess);
 
-        ExportState.ExportSuccess done = (ExportState.ExportSuccess) vm.getExportState().getValue();
-        assertEquals(expected, done.getUri());
-        byte[] jpeg = written.toByteArray();
-        assertTrue(jpeg.length > 2 && (jpeg[0] & 0xFF) == 0xFF && (jpeg[1] & 0xFF) == 0xD8);
+        // The first load opens the replace list with both placeholders: the second one's photo is replaced by a green one.
+        String green = com.fenvaro.photo.simple.collage.ui.SimpleCollageActivityTest.image(tmp.getRoot(), "g.png", Color.GREEN);
+        androidx.recyclerview.widget.RecyclerView[] list = new androidx.recyclerview.widget.RecyclerView[1];
+        advanceUntil(() -> {
+            androidx.fragment.app.Fragment panel = editor.getSupportFragmentManager().findFragmentByTag(CollageEditFragment.Companion.getTAG());
+            list[0] = panel == null || panel.getView() == null ? null : panel.getView().findViewById(com.fenvaro.assemble.R.id.previewItemList);
+            return list[0] != null && list[0].findViewHolderForAdapterPosition(1) != null;
+        });
+        android.view.View row = list[0].findViewHolderForAdapterPosition(1).itemView;
+        row.findViewById(com.fenvaro.assemble.R.id.buttonCardImage).performClick();
+        advanceUntil(() -> row.findViewById(com.fenvaro.assemble.R.id.cardButton).getVisibility() == android.view.View.VISIBLE);
+        row.findViewById(com.fenvaro.assemble.R.id.cardButton).performClick();
+        Object before = rendered(3);
+        pickPhoto(editor, green);
+        // Drawn by the filter pipeline, then handed to the canvas.
+        advanceUntil(() -> rendered(3) != before);
+        assertEquals(green, ((CollageTemplateEditablePlaceholderLayer) layers(vm).get(2)).getPath());
+
+        android.graphics.Bitmap picture = export(editor);
+        // 600 x 900 drawn at 1080 wide: the template's red photo at the first placeholder, the green one at the second.
+        com.fenvaro.photo.simple.collage.ui.SimpleCollageActivityTest.assertColor(0xFFCC3333, picture, 0.5f, 230f / 900);
+        com.fenvaro.photo.simple.collage.ui.SimpleCollageActivityTest.assertColor(Color.GREEN, picture, 0.5f, 670f / 900);
         ContentValues values = shadowOf(app.getContentResolver()).getInsertStatements().get(0).getContentValues();
         assertEquals("Pictures/Camera", values.getAsString("relative_path"));
         assertEquals("image/jpeg", values.getAsString("mime_type"));
@@ -257,6 +299,70 @@ public class CollageTemplateEditActivityTest {
         CollageTemplateHomeActivityTest.waitFor(() -> layers(vm).size() == 5);
         assertEquals("/sdcard/a.png",
                 ((com.fenvaro.collage.template.data.model.CollageTemplateEditableImageLayer) layers(vm).get(4)).getPath());
+    }
+
+    /** Closes the replace list that the first load opens, with its close icon. */
+    private static void closeReplaceList(CollageTemplateEditActivity editor) throws InterruptedException {
+        androidx.fragment.app.FragmentManager fm = editor.getSupportFragmentManager();
+        advanceUntil(() -> editor.binding.toolsContainLayout.getVisibility() == android.view.View.VISIBLE
+                && fm.findFragmentByTag(CollageEditFragment.Companion.getTAG()) != null);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        fm.findFragmentByTag(CollageEditFragment.Companion.getTAG()).getView().findViewById(com.fenvaro.assemble.R.id.iconImage).performClick();
+        // The tool strip comes back whole (it was hidden and 0 px high while the panel was open).
+        int strip = editor.getResources().getDimensionPixelSize(com.fenvaro.assemble.R.dimen.collage_tools_top_offset);
+        advanceUntil(() -> editor.binding.toolsContainLayout.getVisibility() == android.view.View.GONE
+                && editor.binding.toolsRecyclerView.getVisibility() == android.view.View.VISIBLE
+                && editor.binding.toolsRecyclerView.getLayoutParams().height == strip);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    /** A selected placeholder swaps the tool strip for its operations bar; Swap exchanges its photo with the next one's. */
+    @Test
+    public void operationsBarSwapsTheSelectedPlaceholdersPhotoWithTheNext() throws Exception {
+        CollageTemplateEditActivity editor = openEditor(RuntimeEnvironment.getApplication());
+        EditViewModel vm = editor.viewModel;
+        closeReplaceList(editor);
+        androidx.recyclerview.widget.RecyclerView bar = editor.binding.layerOperationLayout;
+        vm.handleIntent(new EditAction2.SelectLayer(2));
+        int swap = 2;
+        advanceUntil(() -> bar.getVisibility() == android.view.View.VISIBLE && bar.findViewHolderForAdapterPosition(swap) != null);
+        assertEquals(app.collage.ActionOption.Swap.INSTANCE, editor.operationAdapter.getCurrentList().get(swap));
+        assertEquals(android.view.View.GONE, editor.binding.toolsRecyclerView.getVisibility());
+        bar.findViewHolderForAdapterPosition(swap).itemView.performClick();
+        CollageTemplateHomeActivityTest.waitFor(() -> ((CollageTemplateEditablePlaceholderLayer) layers(vm).get(1)).getPath().endsWith("ph2.png"));
+        assertTrue(((CollageTemplateEditablePlaceholderLayer) layers(vm).get(2)).getPath().endsWith("ph1.png"));
+    }
+
+    /** After the first load's replace list closes and a text is added, the tool strip is there whole; a LUT filter chosen in the filter panel is drawn (identity LUT: the photos keep their colours). */
+    @Test
+    public void toolStripComesBackAndAChosenLutFilterIsDrawnIntoTheExport() throws Exception {
+        CollageTemplateEditActivity editor = openEditor(RuntimeEnvironment.getApplication());
+        EditViewModel vm = editor.viewModel;
+        androidx.fragment.app.FragmentManager fm = editor.getSupportFragmentManager();
+        androidx.recyclerview.widget.RecyclerView tools = editor.binding.toolsRecyclerView;
+        closeReplaceList(editor);
+        vm.handleIntent(new EditAction2.AddTextLayer(new CollageTemplateText(-1, "Hi", Color.WHITE, Integer.MIN_VALUE)));
+        CollageTemplateHomeActivityTest.waitFor(() -> layers(vm).size() == 4);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(android.view.View.VISIBLE, tools.getVisibility());
+        assertEquals(editor.getResources().getDimensionPixelSize(com.fenvaro.assemble.R.dimen.collage_tools_top_offset), tools.getLayoutParams().height);
+
+        // Seventh tool (scrolled to): filter. Its previews are drawn through the LUT files; the second filter goes on the photos.
+        tools.scrollToPosition(6);
+        advanceUntil(() -> tools.findViewHolderForAdapterPosition(6) != null);
+        tools.findViewHolderForAdapterPosition(6).itemView.performClick();
+        advanceUntil(() -> vm.getFilterState().getValue() instanceof app.collage.FilterListState.Loaded
+                && fm.findFragmentByTag(v6.FilterEditFragment.Companion.getTAG()) != null);
+        androidx.recyclerview.widget.RecyclerView filters = fm.findFragmentByTag(v6.FilterEditFragment.Companion.getTAG())
+                .getView().findViewById(com.fenvaro.assemble.R.id.calibrationListSelect);
+        advanceUntil(() -> filters.findViewHolderForAdapterPosition(1) != null);
+        Object before = rendered(2);
+        filters.findViewHolderForAdapterPosition(1).itemView.performClick();
+        advanceUntil(() -> rendered(2) != before);
+        assertEquals("movie_13_1.png", ((CollageTemplateEditablePlaceholderLayer) layers(vm).get(1)).getFilter().getLutName());
+        android.graphics.Bitmap picture = export(editor);
+        com.fenvaro.photo.simple.collage.ui.SimpleCollageActivityTest.assertColor(0xFFCC3333, picture, 0.5f, 230f / 900);
+        com.fenvaro.photo.simple.collage.ui.SimpleCollageActivityTest.assertColor(0xFF3366CC, picture, 0.5f, 670f / 900);
     }
 
     @Test

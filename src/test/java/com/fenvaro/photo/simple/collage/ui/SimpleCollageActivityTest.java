@@ -38,8 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SimpleCollageActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -50,7 +52,7 @@ public class SimpleCollageActivityTest {
         testing.Singletons.resetViewModelFactory();
     }
 
-    static String image(File dir, String name, int color) throws Exception {
+    public static String image(File dir, String name, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         File file = new File(dir, name);
@@ -95,6 +97,51 @@ public class SimpleCollageActivityTest {
         ContentValues values = shadowOf(app.getContentResolver()).getInsertStatements().get(0).getContentValues();
         assertEquals("image/jpeg", values.getAsString("mime_type"));
         assertTrue(values.getAsString("relative_path").startsWith("Pictures"));
+        // Layout 1021 (the first for two photos): the red photo fills the left slot, the blue one the right.
+        Bitmap picture = android.graphics.BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertColor(Color.RED, picture, 0.25f, 0.5f);
+        assertColor(Color.BLUE, picture, 0.75f, 0.5f);
+    }
+
+    /** Asserts that the pixel at (x, y), as fractions of the picture's size, is close to color (JPEG). */
+    public static void assertColor(int color, Bitmap picture, float x, float y) {
+        int pixel = picture.getPixel((int) (picture.getWidth() * x), (int) (picture.getHeight() * y));
+        String message = String.format("#%06X at %.2f,%.2f", pixel & 0xFFFFFF, x, y);
+        assertTrue(message, Math.abs(Color.red(pixel) - Color.red(color)) < 24
+                && Math.abs(Color.green(pixel) - Color.green(color)) < 24
+                && Math.abs(Color.blue(pixel) - Color.blue(color)) < 24);
+    }
+
+    /** The layout chosen on the detail screen (1032: three photos one above the other) → picker → the editor shows it. */
+    @Test
+    public void layoutChosenOnTheDetailScreenIsTheOneShown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent start = new Intent(app, SimpleCollageDetailsActivity.class).putExtra("layout_id", 1032).putExtra("image_count", 3);
+        SimpleCollageDetailsActivity details = Robolectric.buildActivity(SimpleCollageDetailsActivity.class, start).setup().get();
+        CollageTemplateHomeActivityTest.waitFor(() -> ((android.widget.TextView) details.findViewById(R.id.imageCountTextView)).getText().length() > 0);
+        details.findViewById(R.id.addButton).performClick();
+        Intent pick = shadowOf(details).getNextStartedActivity();
+        java.util.ArrayList<fenvaro.gallery.selector.data.MediaItem> picked = new java.util.ArrayList<>();
+        int[] colors = {Color.RED, Color.BLUE, Color.GREEN};
+        for (int i = 0; i < 3; i++) {
+            picked.add(new fenvaro.gallery.selector.data.MediaItem(i, image(tmp.getRoot(), i + ".png", colors[i]), 0, i + ".png", "image/png", null));
+        }
+        shadowOf(details).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("media_image_list", picked));
+
+        SimpleCollageActivity activity = Robolectric.buildActivity(SimpleCollageActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        LayoutEditorViewModel vm = new ViewModelProvider(activity, new LayoutEditorViewModel.Factory(app)).get(LayoutEditorViewModel.class);
+        EditorView editor = activity.findViewById(R.id.editor_view);
+        CollageTemplateHomeActivityTest.waitFor(() -> vm.getPoster() != null && editor.getLayout() != null);
+        assertEquals(1032, vm.getPoster().getId());
+        // The photos reach the canvas through Glide, after the layout.
+        CollageTemplateHomeActivityTest.waitFor(() -> {
+            Bitmap small = editor.getLayout().renderBitmap(100);
+            return small.getPixel(50, 25) != Color.BLACK && small.getPixel(50, 75) != Color.BLACK && small.getPixel(50, 125) != Color.BLACK;
+        });
+        Bitmap shown = editor.getLayout().renderBitmap(1000);
+        assertColor(Color.RED, shown, 0.5f, 0.17f);
+        assertColor(Color.BLUE, shown, 0.5f, 0.5f);
+        assertColor(Color.GREEN, shown, 0.5f, 0.83f);
     }
 
     /** A group downloaded under files/sticker opens from "group_name"; tapping its sticker puts it on the canvas. */
