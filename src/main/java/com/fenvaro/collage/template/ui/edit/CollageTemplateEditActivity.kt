@@ -29,7 +29,10 @@ import com.bumptech.glide.Glide
 import app.history.HistoryManager
 import com.fenvaro.collage.template.proxy.GeneratedCollageTemplateConfigProxy
 import com.fenvaro.collage.template.proxy.ProxyUtils
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.resume
 
 /**
  * Host of the template editor, opened with the identity of a downloaded template
@@ -60,7 +63,7 @@ class CollageTemplateEditActivity : AppCompatActivity() {
         ProxyUtils.getAnnotationImagePickerProxy()?.collageTemplateImagePicker?.pickImageResult(result)?.firstOrNull()
             ?.let { viewModel.handleIntent(EditAction2.ReplacePlaceholder(layer.id, it)) }
     }
-    private val configProxy: GeneratedCollageTemplateConfigProxy? by lazy { ProxyUtils.getAnnotationConfigProxy() }
+    val configProxy: GeneratedCollageTemplateConfigProxy? by lazy { ProxyUtils.getAnnotationConfigProxy() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -110,11 +113,9 @@ class CollageTemplateEditActivity : AppCompatActivity() {
         binding.layersRecyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         binding.layersRecyclerView.adapter = layersAdapter
         layersAdapter.attachToRecyclerView(binding.layersRecyclerView)
-        lifecycleScope.launch { with(LayerIdsLauncher(this@CollageTemplateEditActivity)) { invoke() } }
         operationAdapter = OperatorAdapter(::onOperatorClick)
         binding.layerOperationLayout.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         binding.layerOperationLayout.adapter = operationAdapter
-        lifecycleScope.launch { viewModel.selectedPlaceholderId.collect(LayerSelectionCollector(this@CollageTemplateEditActivity)) }
         // Back (also sent by the panels themselves) closes the open panel before the screen.
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
@@ -126,7 +127,6 @@ class CollageTemplateEditActivity : AppCompatActivity() {
                 }
             }
         })
-        lifecycleScope.launch { with(ToolbarStateLauncher(this@CollageTemplateEditActivity)) { invoke() } }
 
         binding.undoButton.setOnClickListener { HistoryManager.undo() }
         binding.redoButton.setOnClickListener { HistoryManager.redo() }
@@ -139,12 +139,20 @@ class CollageTemplateEditActivity : AppCompatActivity() {
                 ExportProgressDialog.show(supportFragmentManager, ImageType.IMAGE)
             }
         }
-        // The canvas is sized from the editor view, so the layout is rendered once it is laid out.
-        binding.editorView.doOnLayout {
-            lifecycleScope.launch { with(LayoutUpdateLauncher(this@CollageTemplateEditActivity)) { invoke() } }
-        }
-        lifecycleScope.launch { with(ExportResultLauncher(this@CollageTemplateEditActivity)) { invoke() } }
+        lifecycleScope.launchObservers(this)
     }
+
+    /** The canvas is sized from the editor view, so the layout is rendered once it is laid out. */
+    suspend fun observeLayoutUpdates() {
+        suspendCancellableCoroutine<Unit> { laidOut -> binding.editorView.doOnLayout { laidOut.resume(Unit) } }
+        coroutineScope { with(LayoutUpdateLauncher(this@CollageTemplateEditActivity)) { invoke() } }
+    }
+
+    suspend fun observeExportResult() = coroutineScope { with(ExportResultLauncher(this@CollageTemplateEditActivity)) { invoke() } }
+
+    suspend fun observeToolbarState() = coroutineScope { with(ToolbarStateLauncher(this@CollageTemplateEditActivity)) { invoke() } }
+
+    suspend fun observeLayerIds() = coroutineScope { with(LayerIdsLauncher(this@CollageTemplateEditActivity)) { invoke() } }
 
     /** Sends the tapped operation of the layer operations bar for the selected layer. */
     private fun onOperatorClick(option: ActionOption) {

@@ -19,23 +19,19 @@ internal fun CoroutineScope.launchObservers(activity: CollageTemplateEditActivit
     // 4. 监听图层数据
     launch { activity.observeLayerIds() }
 
-    // 5. 监听图层选中状态，同步到 Image 模块
+    // 5. 监听图层选中状态 (the layer operations bar follows the selection; no image-edit config
+    // of the host takes the selection here)
     launch {
         // collect suspends this coroutine while the flow runs, so each observer needs its own
         // launch.
-        activity.getViewModel().selectedLayerId().collect { layerId ->
-            // 选中画布（没有任何图层被选中）
-            val isCollageSelected = layerId == CollageTemplateEditViewModel.NO_LAYER
-            // True only for NO_LAYER; a null proxy or config skips the sync.
-            activity.getConfigProxy()?.getImageEditConfig()?.setImageSelected(isCollageSelected)
-        }
+        activity.viewModel.selectedPlaceholderId.collect(LayerSelectionCollector(activity))
     }
 
-    // 6. 回首页
+    // 6. 回首页 (the export progress dialog's finish)
     launch {
-        activity.getHelperViewModel().homeEvents().collect {
+        activity.helperViewModel.finishEvents.collect {
             // A null proxy or config drops the home event.
-            activity.getConfigProxy()?.getCollageTemplateConfig()?.actionToHome(activity)
+            activity.configProxy?.collageTemplateConfig?.actionToHome(activity)
         }
     }
 }
