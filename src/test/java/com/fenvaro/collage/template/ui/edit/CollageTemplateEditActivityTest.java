@@ -149,6 +149,12 @@ public class CollageTemplateEditActivityTest {
         // 600 x 900 drawn at 1080 wide: the template's red photo at the first placeholder, the green one at the second.
         com.fenvaro.photo.simple.collage.ui.SimpleCollageActivityTest.assertColor(0xFFCC3333, picture, 0.5f, 230f / 900);
         com.fenvaro.photo.simple.collage.ui.SimpleCollageActivityTest.assertColor(Color.GREEN, picture, 0.5f, 670f / 900);
+        // The export dialog shows the result; its OK goes home (the host's config finishes the editor).
+        androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) editor.getSupportFragmentManager()
+                .findFragmentByTag(app.export.progress.ExportProgressDialog.class.getCanonicalName());
+        dialog.requireView().findViewById(com.fenvaro.assemble.R.id.ok_button).performClick();
+        CollageTemplateHomeActivityTest.waitFor(editor::isFinishing);
+        assertTrue(editor.isFinishing());
         ContentValues values = shadowOf(app.getContentResolver()).getInsertStatements().get(0).getContentValues();
         assertEquals("Pictures/Camera", values.getAsString("relative_path"));
         assertEquals("image/jpeg", values.getAsString("mime_type"));
@@ -316,7 +322,7 @@ public class CollageTemplateEditActivityTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
     }
 
-    /** A selected placeholder swaps the tool strip for its operations bar; Swap exchanges its photo with the next one's. */
+    /** A selected placeholder swaps the tool strip for its operations bar; Swap exchanges its photo with the next one's, Crop moves it. */
     @Test
     public void operationsBarSwapsTheSelectedPlaceholdersPhotoWithTheNext() throws Exception {
         CollageTemplateEditActivity editor = openEditor(RuntimeEnvironment.getApplication());
@@ -331,6 +337,18 @@ public class CollageTemplateEditActivityTest {
         bar.findViewHolderForAdapterPosition(swap).itemView.performClick();
         CollageTemplateHomeActivityTest.waitFor(() -> ((CollageTemplateEditablePlaceholderLayer) layers(vm).get(1)).getPath().endsWith("ph2.png"));
         assertTrue(((CollageTemplateEditablePlaceholderLayer) layers(vm).get(2)).getPath().endsWith("ph1.png"));
+
+        // Crop: a drag in the crop view moves the photo in its placeholder.
+        bar.findViewHolderForAdapterPosition(1).itemView.performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        android.view.View crop = ((androidx.fragment.app.DialogFragment) editor.getSupportFragmentManager()
+                .findFragmentByTag(app.collage.crop.CollageCropDialog.class.getCanonicalName())).requireView();
+        android.view.View cropView = crop.findViewById(com.fenvaro.assemble.R.id.cropView);
+        cropView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        cropView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 140, 100, 0));
+        crop.findViewById(com.fenvaro.assemble.R.id.confirmButton).performClick();
+        CollageTemplateHomeActivityTest.waitFor(() -> ((CollageTemplateEditablePlaceholderLayer) layers(vm).get(1)).getCropTransformValue()[2] > 0f);
+        assertTrue(((CollageTemplateEditablePlaceholderLayer) layers(vm).get(1)).getCropTransformValue()[2] > 0f);
     }
 
     /** After the first load's replace list closes and a text is added, the tool strip is there whole; a LUT filter chosen in the filter panel is drawn (identity LUT: the photos keep their colours). */
