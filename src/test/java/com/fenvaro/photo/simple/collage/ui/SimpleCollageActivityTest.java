@@ -83,6 +83,11 @@ public class SimpleCollageActivityTest {
         Uri expected = Uri.parse(MediaStore.Images.Media.getContentUri("external_primary") + "/1");
         ByteArrayOutputStream written = new ByteArrayOutputStream();
         shadowOf(app.getContentResolver()).registerOutputStream(expected, written);
+        // The photos reach the canvas through Glide (nothing drawn yet is transparent black).
+        CollageTemplateHomeActivityTest.waitFor(() -> {
+            Bitmap small = editor.getLayout().renderBitmap(100);
+            return (small.getPixel(25, 50) & 0xFFFFFF) != 0 && (small.getPixel(75, 50) & 0xFFFFFF) != 0;
+        });
         View export = activity.findViewById(R.id.export_button);
         assertNotNull(export);
         export.performClick();
@@ -134,11 +139,14 @@ public class SimpleCollageActivityTest {
         CollageTemplateHomeActivityTest.waitFor(() -> vm.getPoster() != null && editor.getLayout() != null);
         assertEquals(1032, vm.getPoster().getId());
         // The photos reach the canvas through Glide, after the layout.
+        Bitmap[] drawn = new Bitmap[1];
         CollageTemplateHomeActivityTest.waitFor(() -> {
-            Bitmap small = editor.getLayout().renderBitmap(100);
-            return small.getPixel(50, 25) != Color.BLACK && small.getPixel(50, 75) != Color.BLACK && small.getPixel(50, 125) != Color.BLACK;
+            drawn[0] = editor.getLayout().renderBitmap(1000);
+            // Nothing drawn yet is transparent black.
+            return (drawn[0].getPixel(500, 250) & 0xFFFFFF) != 0 && (drawn[0].getPixel(500, 750) & 0xFFFFFF) != 0
+                    && (drawn[0].getPixel(500, 1250) & 0xFFFFFF) != 0;
         });
-        Bitmap shown = editor.getLayout().renderBitmap(1000);
+        Bitmap shown = drawn[0];
         assertColor(Color.RED, shown, 0.5f, 0.17f);
         assertColor(Color.BLUE, shown, 0.5f, 0.5f);
         assertColor(Color.GREEN, shown, 0.5f, 0.83f);
