@@ -10,8 +10,12 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 
-/** Choice of the saved video's resolution and format (30 fps; MP4, GIF or JPEG) with its estimated size, then save. */
-class SaveVideoDialog(activity: Activity, private val callback: Callback) : Dialog(activity) {
+/** Choice of the saved video's resolution and format (30 fps; the formats the host exports) with its estimated size, then save. */
+class SaveVideoDialog(
+    activity: Activity,
+    private val callback: Callback,
+    private val formats: List<String> = listOf("mp4")
+) : Dialog(activity) {
 
     interface Callback {
         fun getVideoDuration(): Long
@@ -21,7 +25,6 @@ class SaveVideoDialog(activity: Activity, private val callback: Callback) : Dial
 
     private val sizes = listOf(Size(1280, 720), Size(1920, 1080))
     private var chosen = sizes[0]
-    private val formats = listOf("mp4", "gif", "jpeg")
     private var format = formats[0]
 
     init {

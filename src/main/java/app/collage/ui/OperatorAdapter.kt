@@ -21,11 +21,10 @@ import com.fenvaro.collage.template.data.model.ShapeType
 class OperatorAdapter(private val onOperatorClick: (ActionOption) -> Unit) :
     ListAdapter<ActionOption, OperatorAdapter.OperatorViewHolder>(OperatorDiffCallback()) {
     /**
-     * Set by showOperators and reset to null by clear. It keeps the layer even when that layer
-     * gets no actions.
+     * Set by showOperators (or by the selection of a placeholder that keeps the same buttons) and
+     * reset to null by clear. It keeps the layer even when that layer gets no actions.
      */
     var selectedLayer: CollageTemplateEditableLayer? = null
-        private set
 
     inner class OperatorViewHolder(val binding: LabelRowBinding) :
         RecyclerView.ViewHolder(binding.root), View.OnClickListener {

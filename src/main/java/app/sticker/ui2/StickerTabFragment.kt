@@ -176,7 +176,7 @@ abstract class StickerTabFragment : Fragment() {
     private fun configureTab(tab: TabLayout.Tab, position: Int) {
         val category = adapter.getCategory(position) ?: return
         // A synced category shows its name in the app language; the fixed tabs have their title only.
-        tab.setText(category.label ?: category.title)
+        tab.setText(category.label?.takeIf { it.isNotEmpty() } ?: category.title)
         if (category.isNewOrUpdate) {
             tab.getOrCreateBadge().setBackgroundColor(Color.RED)
         } else {

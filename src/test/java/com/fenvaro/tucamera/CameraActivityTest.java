@@ -99,7 +99,7 @@ public class CameraActivityTest {
     }
 
     @Test
-    public void videoTapStartsAndStopsAClipAndConfirmSavesIt() {
+    public void videoTapStartsAndStopsAClipAndConfirmReportsTheSaveFailure() {
         CameraActivity camera = openCamera(1);
         RecordView view = camera.recordView;
         tap(view.shutterButton);

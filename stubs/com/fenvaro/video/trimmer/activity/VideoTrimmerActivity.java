@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.editor.launcher.SimpleEditorLauncher;
+import app.editor.EditorNavigator;
 
 public class VideoTrimmerActivity extends AppCompatActivity {
     @Override
@@ -16,8 +16,7 @@ public class VideoTrimmerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         Uri clip = getIntent().getData();
         if (clip != null) {
-            // Mime 0: a video (1 is a picture).
-            SimpleEditorLauncher.INSTANCE.launch(this, clip.toString(), 0, null);
+            EditorNavigator.INSTANCE.open(this, clip, null, null);
         }
         finish();
     }

@@ -772,6 +772,11 @@ class EditorFragment : Fragment(), View.OnClickListener,
                 return
             }
 
+            viewId == R.id.btnChangeMusic -> {
+                navigateListener?.onChangeMusic()
+                return
+            }
+
             viewId == R.id.btnVolume -> {
                 val view = v ?: return
                 // A selected button means muted. Tapping flips the state and sets volume 0 or 1 to

@@ -103,7 +103,7 @@ class SlideshowEditorFragment : Fragment(), View.OnClickListener, NavigateBarCal
                     if (editorViewModel.isPlaying()) {
                         editorViewModel.pause()
                     }
-                    val exportTool = SaveVideoDialog(activity, exportCallback)
+                    val exportTool = SaveVideoDialog(activity, exportCallback, listOf("mp4", "gif", "jpeg"))
                     exportTool.show()
                 }
             }

@@ -1,6 +1,7 @@
 package com.fenvaro.lib.cgallery.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -57,6 +58,8 @@ public class CGalleryDetailActivityTest {
         Intent open = shadowOf(home).getNextStartedActivityForResult().intent;
         ContentValues row = new ContentValues();
         row.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
+        row.put(MediaStore.MediaColumns.DISPLAY_NAME, "clip.mp4");
+        row.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/Camera/");
         Uri clip = home.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
         open.setData(clip);
 
@@ -70,7 +73,7 @@ public class CGalleryDetailActivityTest {
         VideoTrimmerActivity trimmer = Robolectric.buildActivity(VideoTrimmerActivity.class, edit).setup().get();
         Intent editor = shadowOf(trimmer).getNextStartedActivity();
         assertEquals(SimpleEditorActivity.class.getName(), editor.getComponent().getClassName());
-        assertEquals(clip.toString(), editor.getStringExtra("key_media_path"));
+        assertTrue(editor.getStringExtra("key_media_path").contains("/DCIM/Camera/clip")); // the file behind the URI
         assertEquals(0, editor.getIntExtra("key_media_mime", -1));
     }
 }

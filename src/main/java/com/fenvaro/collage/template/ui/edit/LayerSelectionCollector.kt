@@ -61,7 +61,7 @@ class LayerSelectionCollector(
             index: Int
         ) {
             activity.binding.layersRecyclerView.scrollToPosition(index)
-            // Background layers only move the tool index and keep the current operation buttons.
+            // Background layers only scroll the layers list and keep the current operation buttons.
             if (layer is CollageTemplateEditableBackgroundLayer) {
                 return
             }
@@ -72,7 +72,11 @@ class LayerSelectionCollector(
                 && old is CollageTemplateEditablePlaceholderLayer
                 && layer is CollageTemplateEditablePlaceholderLayer
                 && old.shapeType == layer.shapeType
-            ) return
+            ) {
+                // The same buttons act on the newly selected placeholder.
+                activity.operationAdapter.selectedLayer = layer
+                return
+            }
 
             // The placeholder count is passed, so the buttons can depend on how many placeholders
             // the layout has.
