@@ -3,6 +3,7 @@ package com.fenvaro.ai.images.feature.home
 import android.content.Context
 import android.os.Bundle
 import androidx.activity.enableEdgeToEdge
+import app.aiimage3.AiImageHomeFragment
 import app.category.BaseAiActivity
 import ui.binding.FrameRootBinding
 import locale.LocaleHelper
@@ -24,14 +25,11 @@ class AiImageHomeActivity : BaseAiActivity() {
         enableEdgeToEdge()
         binding = FrameRootBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        // The fragment is created without a margin argument, so its marginBottom stays 0.
+        // The fullest of the AI home's two versions: enhance, super resolution, beauty, inpaint,
+        // history, points and the categories.
         supportFragmentManager
             .beginTransaction()
-            .replace(
-                ResourceIds.fragmentContainer,
-                ImageHomeFragment.newInstance(),
-                ImageHomeFragment.getTag(),
-            )
+            .replace(ResourceIds.fragmentContainer, AiImageHomeFragment())
             .commit()
     }
 }
