@@ -84,7 +84,7 @@ public class RecordController {
         } else if (event instanceof RecordConfirmEvent) {
             stopClip(RecordState.Paused);
             report(RecordState.Saving);
-            report(RecordState.SaveFailed);
+            main.post(() -> report(RecordState.SaveFailed));
         }
     }
 

@@ -112,6 +112,8 @@ public class CameraActivityTest {
         camera.findViewById(R.id.btn_recording_confirm).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(camera.getString(R.string.fenvaro_save_video_failed_dlg_title), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, view.shutterButton.getVisibility());
+        assertEquals(View.GONE, view.saveProgressBar.getVisibility());
     }
 
     @Test
