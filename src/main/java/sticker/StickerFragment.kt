@@ -45,7 +45,8 @@ class StickerFragment() : Fragment() {
         }
         binding.viewPager.adapter = pages
         TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
-            tab.text = categories[position].title
+            // A synced category shows its name in the app language, as the camera's panel does.
+            tab.text = categories[position].let { it.label?.takeIf { l -> l.isNotEmpty() } ?: it.title }
         }.attach()
 
         viewLifecycleOwner.lifecycleScope.launch {

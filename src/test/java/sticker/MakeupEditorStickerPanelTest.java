@@ -35,6 +35,7 @@ import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import app.makeup.ui.MakeupEditorActivity;
+import com.google.android.material.tabs.TabLayout;
 import app.sticker.adapter.StickerGridAdapter;
 import kit.EffectManager;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -107,7 +108,7 @@ public class MakeupEditorStickerPanelTest {
     }
 
     /**
-     * The editor's sticker button opens the sticker panel; a tapped sticker is downloaded from the bundle CDN into
+     * The editor's sticker button opens the sticker panel, its synced categories' tabs under their synced names; a tapped sticker is downloaded from the bundle CDN into
      * files/sticker and put on the render kit as its one prop; a PRO sticker is neither downloaded nor put on for an
      * unpaid user.
      */
@@ -115,6 +116,10 @@ public class MakeupEditorStickerPanelTest {
     public void tappedStickerIsDownloadedAndPutOnTheRenderKit() throws Exception {
         MakeupEditorActivity activity = openStickerPanel();
         RecyclerView grid = shownList(activity.findViewById(R.id.sticker_container), StickerGridAdapter.class);
+        TabLayout tabs = activity.findViewById(R.id.sticker_container).findViewById(R.id.tab_layout);
+        waitFor(() -> tabs.getTabCount() == 5);
+        assertEquals("Just In", String.valueOf(tabs.getTabAt(3).getText()));
+        assertEquals("Trending", String.valueOf(tabs.getTabAt(4).getText()));
 
         tap(grid, "sun_glasses.bundle");
         shadowOf(Looper.getMainLooper()).idle();

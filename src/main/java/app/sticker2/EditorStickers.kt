@@ -3,11 +3,14 @@ package app.sticker2
 import android.content.Context
 import app.makeup.data.Downloader
 import app.makeup.data.StickerRepository
+import app.makeup.data.StickerStringsRepository
 import com.faceunity.camera8.AppComponentImpl
 import com.faceunity.fu_ui.data.remote.ConfigFileAnalysisWorkFactory
 import dagger.hilt.internal.GeneratedComponentManager
 import kotlinx.coroutines.flow.map
 import model.StickerMapper
+import sticker.repo.AppPreferences
+import sticker.repo.StickerSettings
 
 /**
  * The makeup editor's sticker providers over the camera's sticker table, the host's bundle CDN and the
@@ -15,8 +18,10 @@ import model.StickerMapper
  */
 class EditorStickers(private val context: Context) {
     private val host = (context as GeneratedComponentManager<*>).generatedComponent() as AppComponentImpl
-    private val repository = StickerRepository(ConfigFileAnalysisWorkFactory.database(context).getStickerDao())
-    val categories = StickerCategoryProvider(repository)
+    private val db = ConfigFileAnalysisWorkFactory.database(context).also { AppPreferences.init(context) }
+    private val repository = StickerRepository(db.getStickerDao())
+    val categories = StickerCategoryProvider(
+        sticker.repo.StickerRepository(db.getStickerDao(), StickerStringsRepository(db.getJsonDao())) { StickerSettings() })
     val hot = StickerItemProvider(repository, host.getFuCallback(), context)
     val latest = AlternateStickerProvider(repository, host.getFuCallback(), context)
     val download = StickerDownloadProxy(Downloader())

@@ -76,7 +76,7 @@ public class CameraStickerPanelTest {
         waitFor(() -> tabs.getTabCount() == 5);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < tabs.getTabCount(); i++) titles.add(String.valueOf(tabs.getTabAt(i).getText()));
-        assertEquals(Arrays.asList("Mine", "Hot", "New", "New", "Hot"), titles);
+        assertEquals(Arrays.asList("Mine", "Hot", "New", "Just In", "Trending"), titles);
         assertTrue(backend.requests.contains("GET /cdn-global.example/bundles/sticker/config.json"));
     }
 

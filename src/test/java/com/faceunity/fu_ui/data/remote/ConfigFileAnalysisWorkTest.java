@@ -90,7 +90,7 @@ public class ConfigFileAnalysisWorkTest {
         assertEquals(2, ConfigFileAnalysisWorkTest.<List<StickerBean>>blocking(c -> db().getStickerDao().getAllBeans(c)).size());
         List<BundleNameEntry> strings = blocking(c -> db().getJsonDao().getAll(c));
         assertEquals("Beliebt", strings.get(0).getDe());
-        assertEquals("Hot", strings.get(0).getJa());
+        assertEquals("Trending", strings.get(0).getJa());
         assertTrue(backend.requests.contains("GET /cdn-global.example/bundles/sticker/config.json"));
     }
 
