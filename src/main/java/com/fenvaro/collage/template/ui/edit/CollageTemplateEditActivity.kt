@@ -116,6 +116,11 @@ class CollageTemplateEditActivity : AppCompatActivity() {
         operationAdapter = OperatorAdapter(::onOperatorClick)
         binding.layerOperationLayout.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         binding.layerOperationLayout.adapter = operationAdapter
+        // A tap on the canvas selects its layer (or, on empty space, none), as the layers list does.
+        binding.editorView.setOnLayerListener(object : app.doodle.LayerListener2 {
+            override fun onLayoutChanged(layout: app.layer.view.Layout2, layer: sticker.Sticker?) =
+                viewModel.handleIntent(layer?.let { EditAction2.SelectLayer(it.id) } ?: EditAction2.DeselectLayer)
+        })
         // Back (also sent by the panels themselves) closes the open panel before the screen.
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {

@@ -322,14 +322,21 @@ public class CollageTemplateEditActivityTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
     }
 
-    /** A selected placeholder swaps the tool strip for its operations bar; Swap exchanges its photo with the next one's, Crop moves it. */
+    /** A placeholder tapped on the canvas swaps the tool strip for its operations bar; Swap exchanges its photo with the next one's, Crop moves it. */
     @Test
     public void operationsBarSwapsTheSelectedPlaceholdersPhotoWithTheNext() throws Exception {
         CollageTemplateEditActivity editor = openEditor(RuntimeEnvironment.getApplication());
         EditViewModel vm = editor.viewModel;
         closeReplaceList(editor);
         androidx.recyclerview.widget.RecyclerView bar = editor.binding.layerOperationLayout;
-        vm.handleIntent(new EditAction2.SelectLayer(2));
+        // A tap through the window on the first placeholder (layer 2) on the canvas.
+        sticker.Sticker ph = editor.binding.editorView.getLayout().getLayerList().stream().filter(l -> l.getId() == 2).findFirst().get();
+        int[] at = new int[2];
+        editor.binding.editorView.getLocationInWindow(at);
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            editor.getWindow().getDecorView().dispatchTouchEvent(
+                    android.view.MotionEvent.obtain(0, 0, action, at[0] + ph.getCenterX(), at[1] + ph.getCenterY(), 0));
+        }
         int swap = 2;
         advanceUntil(() -> bar.getVisibility() == android.view.View.VISIBLE && bar.findViewHolderForAdapterPosition(swap) != null);
         assertEquals(app.collage.ActionOption.Swap.INSTANCE, editor.operationAdapter.getCurrentList().get(swap));
