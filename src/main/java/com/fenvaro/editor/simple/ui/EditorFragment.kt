@@ -998,14 +998,15 @@ class EditorFragment : Fragment(), View.OnClickListener,
     }
 
     private fun syncPreviewSizes() {
-        // The crop overlay and element layer are resized to the surface so their coordinates match
-        // the rendered video. imgView receives both its own size and the surface size.
+        // The crop overlay covers the media as the surface shows it (centred), so its fractions are
+        // the media's; the element layer is resized to the surface. imgView receives both its own
+        // size and the surface size.
         val w: Int = binding.surfaceView.width
         val h: Int = binding.surfaceView.height
         run {
             val lp: ViewGroup.LayoutParams = binding.videoCropView.layoutParams
-            lp.width = w
-            lp.height = h
+            lp.width = editorViewModel.canvasSize().width
+            lp.height = editorViewModel.canvasSize().height
             binding.videoCropView.layoutParams = lp
         }
         run {
@@ -1050,7 +1051,7 @@ class EditorFragment : Fragment(), View.OnClickListener,
 
     override fun getCropView(): VideoCropView = binding.videoCropView
 
-    override fun setControlsVisible(visible: Boolean) = showConfirmBar(visible)
+    override fun setControlsVisible(visible: Boolean) = setEditingMode(visible)
 
     override fun onCancelCrop() = handleBack()
 
@@ -1276,6 +1277,9 @@ class EditorFragment : Fragment(), View.OnClickListener,
                     false,
                     object : MosaicBitmapCallback {
                         override fun onGetMosaic(mosaic: Bitmap, blurMosaic: Bitmap) {
+                            // Handed to the canvas on the main thread, while its view lasts.
+                            val view = _binding?.imgView ?: return
+                            view.post { view.setMosaicBitmaps(mosaic, blurMosaic) }
                         }
 
                         override fun onFailed() {

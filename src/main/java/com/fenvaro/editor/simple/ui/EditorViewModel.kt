@@ -171,15 +171,17 @@ class EditorViewModel(application: Application) : BaseEditorViewModel(applicatio
         return if (component.width() > 0 && component.height() > 0) component.width().toFloat() / component.height() else 1f
     }
 
-    fun canvasSize(): Size = canvas.value.size
+    /** The whole media as the preview fits it into the surface (the surface while its size is unknown): the crop view covers it. */
+    fun canvasSize(): Size = getPreviewSize(RectF(0f, 0f, 1f, 1f)).takeIf { it.width > 0 && it.height > 0 } ?: canvas.value.size
 
     fun canvasFlow(): Flow<CanvasState> = canvas
 
     fun currentCrop(): RectF = RectF(crop)
 
-    /** Keeps the crop (fractions of the frame) that the crop panel confirmed. */
+    /** Keeps the crop (fractions of the frame) that the crop panel confirmed; the mosaic layers follow it. */
     fun saveCrop(rect: RectF, fixRatio: Boolean, ratioW: Int, ratioH: Int) {
         crop = RectF(rect)
+        mosaic = null
         canvas.value = canvas.value.copy(fixRatio = fixRatio, ratioW = ratioW, ratioH = ratioH)
     }
 
@@ -188,17 +190,23 @@ class EditorViewModel(application: Application) : BaseEditorViewModel(applicatio
         engine.applyChanges()
     }
 
-    /** The size the preview shows the media at: the loaded size fitted into the surface. */
-    fun getPreviewSize(): Size {
+    /** The size the preview shows the media at: the loaded size, cut to [crop], fitted into the surface. */
+    fun getPreviewSize(crop: RectF = this.crop): Size {
         val component = currentComponent() ?: return Size(0, 0)
+        val width = component.width() * crop.width()
+        val height = component.height() * crop.height()
         val surface = canvas.value.size
-        if (surface.width <= 0 || surface.height <= 0) return Size(component.width(), component.height())
-        val scale = minOf(surface.width.toFloat() / component.width(), surface.height.toFloat() / component.height())
-        return Size((component.width() * scale).toInt(), (component.height() * scale).toInt())
+        if (surface.width <= 0 || surface.height <= 0) return Size(width.toInt(), height.toInt())
+        val scale = minOf(surface.width / width, surface.height / height)
+        return Size((width * scale).toInt(), (height * scale).toInt())
     }
 
+    private fun cropOf(photo: Bitmap) =
+        Rect((crop.left * photo.width).toInt(), (crop.top * photo.height).toInt(), (crop.right * photo.width).toInt(), (crop.bottom * photo.height).toInt())
+
     /**
-     * Makes the two mosaic layers of the photo at the given size: square cells, and a soft blur.
+     * Makes the two mosaic layers of the photo (its crop, where the preview shows it in a surface of the given size):
+     * square cells, and a soft blur.
      * With [force] false an earlier request's layers are kept.
      */
     fun requestMosaic(width: Int, height: Int, force: Boolean, callback: MosaicBitmapCallback) {
@@ -212,7 +220,11 @@ class EditorViewModel(application: Application) : BaseEditorViewModel(applicatio
             callback.onFailed()
             return
         }
-        val scaled = Bitmap.createScaledBitmap(source, width, height, true)
+        val shown = getPreviewSize()
+        val scaled = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        val left = (width - shown.width) / 2
+        val top = (height - shown.height) / 2
+        Canvas(scaled).drawBitmap(source, cropOf(source), Rect(left, top, left + shown.width, top + shown.height), null)
         val grid = Bitmap.createScaledBitmap(
             Bitmap.createScaledBitmap(scaled, (width / MOSAIC_CELL).coerceAtLeast(1), (height / MOSAIC_CELL).coerceAtLeast(1), false),
             width, height, false
@@ -235,10 +247,9 @@ class EditorViewModel(application: Application) : BaseEditorViewModel(applicatio
         val canvas = Canvas(out)
         val target = Rect(0, 0, out.width, out.height)
         BitmapFactory.decodeFile(currentComponent()?.getPath())?.let {
-            val source = Rect((crop.left * it.width).toInt(), (crop.top * it.height).toInt(), (crop.right * it.width).toInt(), (crop.bottom * it.height).toInt())
             canvas.save()
             if (flipped) canvas.scale(-1f, 1f, out.width / 2f, 0f)
-            canvas.drawBitmap(it, source, target, null)
+            canvas.drawBitmap(it, cropOf(it), target, null)
             canvas.restore()
         }
         canvas.drawBitmap(layers, null, target, null)

@@ -3,13 +3,17 @@ package com.fenvaro.editor.simple.ui
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Paint
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.editor.launcher.SimpleEditorLauncher
+import com.fenvaro.editor.simple.photos.view.IMGView
 import java.io.File
 import java.time.Duration
 import kotlinx.coroutines.flow.first
@@ -36,8 +40,8 @@ class SimpleEditorActivityTest {
 
     // The photo canvas's global-layout listener asks for a new layout on every pass, so frames
     // are drawn only as the clock moves on (a paused choreographer), else visible() never returns.
-    private fun openPhoto(color: Int = Color.TRANSPARENT): SimpleEditorActivity {
-        photo.outputStream().use { solid(320, 240, color).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    private fun openPhoto(color: Int = Color.TRANSPARENT, paint: Canvas.() -> Unit = {}): SimpleEditorActivity {
+        photo.outputStream().use { solid(320, 240, color).also { Canvas(it).paint() }.compress(Bitmap.CompressFormat.PNG, 100, it) }
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         SimpleEditorLauncher.launch(host, photo.path, 1)
         val intent = shadowOf(host).nextStartedActivity
@@ -74,11 +78,7 @@ class SimpleEditorActivityTest {
         editor.onStickerSelected(StickerItem(1, "local", "star.png").apply { localPath = star.path }, 0)
         idleUntil { pixels(editor).any { Color.red(it) > 200 && Color.green(it) < 60 } }
 
-        editorView(activity).findViewById<View>(R.id.btnSave).performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        val shadow = shadowOf(activity)
-        assertEquals(Activity.RESULT_OK, shadow.resultCode)
-        val saved = BitmapFactory.decodeFile(shadow.resultIntent.getStringExtra("editor_result_path")!!)
+        val saved = save(activity)
         assertEquals(320, saved.width)
         val colors = IntArray(saved.width * saved.height).also { saved.getPixels(it, 0, saved.width, 0, 0, saved.width, saved.height) }
         assertTrue("photo", colors.any { Color.blue(it) > 200 && Color.red(it) < 60 })
@@ -86,15 +86,39 @@ class SimpleEditorActivityTest {
         assertTrue("sticker", colors.any { Color.red(it) > 200 && Color.green(it) < 60 && Color.blue(it) < 60 })
     }
 
-    /** The editor's bottom bar drives the crop panel: its confirm saves the ratio picked there and hides the bar. */
+    /** A mosaic stroke across the photo's striped band saves cells of the band's colours (a cell spans 16 px, a stripe 4), not a red line. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aMosaicStrokeSavesCellsOfThePhotosColours() {
+        val activity = openPhoto(Color.GRAY) {
+            drawRect(0f, 150f, 320f, 190f, Paint().apply { color = Color.WHITE })
+            for (x in 0 until 320 step 8) drawRect(x.toFloat(), 150f, x + 4f, 190f, Paint().apply { color = Color.BLUE })
+        }
+        editorView(activity).findViewById<View>(R.id.btnMosaic).performClick()
+        val canvas = editorView(activity).findViewById<IMGView>(R.id.imgView)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) // the panel takes its room
+        idleUntil { canvas.hasMosaic() }
+        val scale = ViewModelProvider(activity)[EditorViewModel::class.java].canvasSize().width / 320f
+        val y = canvas.height / 2 + 50 * scale // the band's middle row, 50 px below the photo's
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 40f, MotionEvent.ACTION_MOVE to 280f, MotionEvent.ACTION_UP to 280f))
+            canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+
+        val saved = save(activity)
+        val row = IntArray(saved.width).also { saved.getPixels(it, 0, saved.width, 0, saved.height * 170 / 240, saved.width, 1) }
+        assertTrue("red", row.none { Color.red(it) > 200 && Color.green(it) < 60 })
+        assertTrue("cells", row.toList().windowed(12).any { run -> run.all { Color.blue(it) > 200 && Color.red(it) < 60 } })
+    }
+
+    /** The editor's bottom bar drives the crop panel: its confirm saves the ratio picked there and hides the bar; the save is that square of the photo. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theBarsConfirmSavesTheCropPanelsRatio() {
-        val activity = openPhoto()
+        val activity = openPhoto(Color.RED) { drawRect(40f, 0f, 280f, 240f, Paint().apply { color = Color.BLUE }) }
         val view = editorView(activity)
         view.findViewById<View>(R.id.btnCropImage).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         view.findViewById<View>(R.id.canvasButton).performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the crop frame takes its place
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.layoutBtnConfirms).visibility)
         val ratios = view.findViewById<RecyclerView>(R.id.canvasContainer)
         ratios.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
@@ -102,8 +126,21 @@ class SimpleEditorActivityTest {
         view.findViewById<View>(R.id.btnConfirm).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         assertEquals(View.GONE, view.findViewById<View>(R.id.layoutBtnConfirms).visibility)
+        view.findViewById<View>(R.id.confirmButton).performClick() // the panel's confirm applies it
         val canvas = runBlocking { ViewModelProvider(activity)[EditorViewModel::class.java].canvasFlow().first() }
         assertEquals(CanvasState(canvas.size, true, 1, 1), canvas)
+        val saved = save(activity)
+        assertEquals(saved.width, saved.height)
+        for (p in listOf(saved.getPixel(2, 2), saved.getPixel(saved.width - 3, saved.height - 3))) assertTrue(Color.blue(p) > 200 && Color.red(p) < 60)
+    }
+
+    /** Saves through the Save button and reads the photo handed back. */
+    private fun save(activity: SimpleEditorActivity): Bitmap {
+        editorView(activity).findViewById<View>(R.id.btnSave).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val shadow = shadowOf(activity)
+        assertEquals(Activity.RESULT_OK, shadow.resultCode)
+        return BitmapFactory.decodeFile(shadow.resultIntent.getStringExtra("editor_result_path")!!)
     }
 
     private fun solid(w: Int, h: Int, color: Int) = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
