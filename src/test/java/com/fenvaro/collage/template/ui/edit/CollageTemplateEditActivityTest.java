@@ -322,7 +322,7 @@ public class CollageTemplateEditActivityTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
     }
 
-    /** A placeholder tapped on the canvas swaps the tool strip for its operations bar; Swap exchanges its photo with the next one's, Crop moves it. */
+    /** A placeholder tapped on the canvas swaps the tool strip for its operations bar, whose rows have a height once it has slid in; Swap, tapped through the window, exchanges its photo with the next one's, Crop moves it. */
     @Test
     public void operationsBarSwapsTheSelectedPlaceholdersPhotoWithTheNext() throws Exception {
         CollageTemplateEditActivity editor = openEditor(RuntimeEnvironment.getApplication());
@@ -341,7 +341,15 @@ public class CollageTemplateEditActivityTest {
         advanceUntil(() -> bar.getVisibility() == android.view.View.VISIBLE && bar.findViewHolderForAdapterPosition(swap) != null);
         assertEquals(app.collage.ActionOption.Swap.INSTANCE, editor.operationAdapter.getCurrentList().get(swap));
         assertEquals(android.view.View.GONE, editor.binding.toolsRecyclerView.getVisibility());
-        bar.findViewHolderForAdapterPosition(swap).itemView.performClick();
+        // Once the bar has slid in, the Swap row has a height and a tap through the window at its centre reaches it.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        android.view.View row = bar.findViewHolderForAdapterPosition(swap).itemView;
+        assertTrue(row.getHeight() > 0);
+        row.getLocationInWindow(at);
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            editor.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(
+                    0, 0, action, at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f, 0));
+        }
         CollageTemplateHomeActivityTest.waitFor(() -> ((CollageTemplateEditablePlaceholderLayer) layers(vm).get(1)).getPath().endsWith("ph2.png"));
         assertTrue(((CollageTemplateEditablePlaceholderLayer) layers(vm).get(2)).getPath().endsWith("ph1.png"));
 
