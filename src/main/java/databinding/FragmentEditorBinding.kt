@@ -40,6 +40,7 @@ class FragmentEditorBinding private constructor(val root: View) {
     val btnCancel: View = root.findViewById(R.id.btnCancel)
     val btnVolume: View = root.findViewById(R.id.btnVolume)
     val btnConfirm: View = root.findViewById(R.id.btnConfirm)
+    val btnReset: View = root.findViewById(R.id.btnReset)
     val btnUndo: View = root.findViewById(R.id.btnUndo)
     val btnRedo: View = root.findViewById(R.id.btnRedo)
     val btnSave: View = root.findViewById(R.id.btnSave)

@@ -358,6 +358,7 @@ class EditorFragment : Fragment(), View.OnClickListener,
         binding.btnCancel.setOnClickListener(this)
         binding.btnVolume.setOnClickListener(this)
         binding.btnConfirm.setOnClickListener(this)
+        binding.btnReset.setOnClickListener(this)
         binding.btnUndo.setOnClickListener(this)
         binding.btnRedo.setOnClickListener(this)
         binding.btnSave.setOnClickListener(this)

@@ -9,11 +9,13 @@ import android.graphics.Paint
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.editor.launcher.SimpleEditorLauncher
 import com.fenvaro.editor.simple.photos.view.IMGView
+import com.fenvaro.editor.simple.widgets.VideoCropView
 import java.io.File
 import java.time.Duration
 import kotlinx.coroutines.flow.first
@@ -86,7 +88,7 @@ class SimpleEditorActivityTest {
         assertTrue("sticker", colors.any { Color.red(it) > 200 && Color.green(it) < 60 && Color.blue(it) < 60 })
     }
 
-    /** A mosaic stroke across the photo's striped band saves cells of the band's colours (a cell spans 16 px, a stripe 4), not a red line. */
+    /** A mosaic stroke across the photo's striped band, confirmed with the panel's OK, saves cells of the band's colours where it was drawn (a cell spans 16 px, a stripe 4), not a red line. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aMosaicStrokeSavesCellsOfThePhotosColours() {
@@ -102,17 +104,21 @@ class SimpleEditorActivityTest {
         val y = canvas.height / 2 + 50 * scale // the band's middle row, 50 px below the photo's
         for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 40f, MotionEvent.ACTION_MOVE to 280f, MotionEvent.ACTION_UP to 280f))
             canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+        editorView(activity).findViewById<ViewGroup>(R.id.doodleContainer).getChildAt(0).performClick() // the panel's OK
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) // the photo takes the panel's room
 
         val saved = save(activity)
-        val row = IntArray(saved.width).also { saved.getPixels(it, 0, saved.width, 0, saved.height * 170 / 240, saved.width, 1) }
-        assertTrue("red", row.none { Color.red(it) > 200 && Color.green(it) < 60 })
-        assertTrue("cells", row.toList().windowed(12).any { run -> run.all { Color.blue(it) > 200 && Color.red(it) < 60 } })
+        for (band in listOf(160, 170, 180)) { // rows of the band the stroke crosses
+            val row = IntArray(saved.width).also { saved.getPixels(it, 0, saved.width, 0, saved.height * band / 240, saved.width, 1) }
+            assertTrue("red", row.none { Color.red(it) > 200 && Color.green(it) < 60 })
+            assertTrue("cells at $band", row.toList().windowed(12).any { run -> run.all { Color.blue(it) > 200 && Color.red(it) < 60 } })
+        }
     }
 
-    /** The editor's bottom bar drives the crop panel: its confirm saves the ratio picked there and hides the bar; the save is that square of the photo. */
+    /** The editor's bottom bar drives the crop panel: its Reset frees the 1:1 picked there, its confirm saves the frame as dragged and hides the bar. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun theBarsConfirmSavesTheCropPanelsRatio() {
+    fun theBarsResetFreesTheCropAndItsConfirmSavesIt() {
         val activity = openPhoto(Color.RED) { drawRect(40f, 0f, 280f, 240f, Paint().apply { color = Color.BLUE }) }
         val view = editorView(activity)
         view.findViewById<View>(R.id.btnCropImage).performClick()
@@ -122,15 +128,20 @@ class SimpleEditorActivityTest {
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.layoutBtnConfirms).visibility)
         val ratios = view.findViewById<RecyclerView>(R.id.canvasContainer)
         ratios.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        view.findViewById<View>(R.id.btnReset).performClick()
+        val frame = view.findViewById<VideoCropView>(R.id.videoCropView)
+        val corner = frame.getCropRect().run { floatArrayOf(right * frame.width, bottom * frame.height) }
+        for ((action, dx) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to -60f, MotionEvent.ACTION_UP to -60f))
+            frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, corner[0] + dx, corner[1], 0))
 
         view.findViewById<View>(R.id.btnConfirm).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         assertEquals(View.GONE, view.findViewById<View>(R.id.layoutBtnConfirms).visibility)
         view.findViewById<View>(R.id.confirmButton).performClick() // the panel's confirm applies it
         val canvas = runBlocking { ViewModelProvider(activity)[EditorViewModel::class.java].canvasFlow().first() }
-        assertEquals(CanvasState(canvas.size, true, 1, 1), canvas)
+        assertEquals(CanvasState(canvas.size, false, 0, 0), canvas)
         val saved = save(activity)
-        assertEquals(saved.width, saved.height)
+        assertTrue("not square", saved.width < saved.height)
         for (p in listOf(saved.getPixel(2, 2), saved.getPixel(saved.width - 3, saved.height - 3))) assertTrue(Color.blue(p) > 200 && Color.red(p) < 60)
     }
 

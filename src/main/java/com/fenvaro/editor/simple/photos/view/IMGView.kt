@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapShader
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.RectF
@@ -85,11 +86,17 @@ class IMGView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
 
     fun onFlipped() = invalidate()
 
-    /** This view's size and the preview's: the preview is centred in it. */
+    /** This view's size and the preview's: the preview is centred in it; the strokes move and scale with it. */
     fun updateLayoutSize(width: Int, height: Int, previewWidth: Int, previewHeight: Int) {
         val left = (width - previewWidth) / 2f
         val top = (height - previewHeight) / 2f
+        val moved = Matrix().apply { setRectToRect(RectF(preview), RectF(left, top, left + previewWidth, top + previewHeight), Matrix.ScaleToFit.FILL) }
         preview.set(left, top, left + previewWidth, top + previewHeight)
+        for (stroke in strokes) {
+            stroke.path.transform(moved)
+            stroke.paint.strokeWidth = moved.mapRadius(stroke.paint.strokeWidth)
+            stroke.paint.shader?.let { shader -> shader.setLocalMatrix(Matrix().apply { shader.getLocalMatrix(this); postConcat(moved) }) }
+        }
     }
 
     fun getMosaicSize(): Size = Size(preview.width().toInt().coerceAtLeast(1), preview.height().toInt().coerceAtLeast(1))
