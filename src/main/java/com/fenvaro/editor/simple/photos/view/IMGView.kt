@@ -102,7 +102,7 @@ class IMGView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     fun getMosaicSize(): Size = Size(preview.width().toInt().coerceAtLeast(1), preview.height().toInt().coerceAtLeast(1))
 
     /** Whether the mosaic layers are of the preview's present size. */
-    fun hasMosaic(): Boolean = mosaic?.let { it.width == getMosaicSize().width && it.height == getMosaicSize().height } == true
+    fun hasMosaic(): Boolean = mosaic?.let { Size(it.width, it.height) == getMosaicSize() } == true
 
     /** The layers a mosaic stroke paints: square cells (used) and blur. */
     fun setMosaicBitmaps(gridMosaic: Bitmap, gaussMosaic: Bitmap) {
