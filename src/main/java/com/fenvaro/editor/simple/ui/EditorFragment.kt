@@ -1001,7 +1001,7 @@ class EditorFragment : Fragment(), View.OnClickListener,
     private fun syncPreviewSizes() {
         // The crop overlay covers the media as the surface shows it (centred), so its fractions are
         // the media's; the element layer is resized to the surface. imgView receives both its own
-        // size and the surface size.
+        // size and the size the surface shows the photo at, so its strokes stay on the photo.
         val w: Int = binding.surfaceView.width
         val h: Int = binding.surfaceView.height
         run {
@@ -1016,7 +1016,8 @@ class EditorFragment : Fragment(), View.OnClickListener,
             lp.height = h
             binding.elementContainer.layoutParams = lp
         }
-        binding.imgView.updateLayoutSize(binding.imgView.width, binding.imgView.height, w, h)
+        val shown: Size = editorViewModel.getPreviewSize()
+        binding.imgView.updateLayoutSize(binding.imgView.width, binding.imgView.height, shown.width, shown.height)
         binding.imgView.invalidate()
     }
 

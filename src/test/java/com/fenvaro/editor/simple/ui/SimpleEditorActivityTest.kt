@@ -42,8 +42,8 @@ class SimpleEditorActivityTest {
 
     // The photo canvas's global-layout listener asks for a new layout on every pass, so frames
     // are drawn only as the clock moves on (a paused choreographer), else visible() never returns.
-    private fun openPhoto(color: Int = Color.TRANSPARENT, paint: Canvas.() -> Unit = {}): SimpleEditorActivity {
-        photo.outputStream().use { solid(320, 240, color).also { Canvas(it).paint() }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    private fun openPhoto(color: Int = Color.TRANSPARENT, width: Int = 320, height: Int = 240, paint: Canvas.() -> Unit = {}): SimpleEditorActivity {
+        photo.outputStream().use { solid(width, height, color).also { Canvas(it).paint() }.compress(Bitmap.CompressFormat.PNG, 100, it) }
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         SimpleEditorLauncher.launch(host, photo.path, 1)
         val intent = shadowOf(host).nextStartedActivity
@@ -88,7 +88,10 @@ class SimpleEditorActivityTest {
         assertTrue("sticker", colors.any { Color.red(it) > 200 && Color.green(it) < 60 && Color.blue(it) < 60 })
     }
 
-    /** A mosaic stroke across the photo's striped band, confirmed with the panel's OK, saves cells of the band's colours where it was drawn (a cell spans 16 px, a stripe 4), not a red line. */
+    /**
+     * A mosaic stroke across the photo's striped band, confirmed with the panel's OK, saves cells of the band's colours
+     * where it was drawn, end to end (a cell spans 16 px of the preview, a stripe 4), not a red line.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aMosaicStrokeSavesCellsOfThePhotosColours() {
@@ -100,10 +103,7 @@ class SimpleEditorActivityTest {
         val canvas = editorView(activity).findViewById<IMGView>(R.id.imgView)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) // the panel takes its room
         idleUntil { canvas.hasMosaic() }
-        val scale = ViewModelProvider(activity)[EditorViewModel::class.java].canvasSize().width / 320f
-        val y = canvas.height / 2 + 50 * scale // the band's middle row, 50 px below the photo's
-        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 40f, MotionEvent.ACTION_MOVE to 280f, MotionEvent.ACTION_UP to 280f))
-            canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+        drag(activity, canvas, 320, 60f to 170f, 260f to 170f) // along the band's middle row
         editorView(activity).findViewById<ViewGroup>(R.id.doodleContainer).getChildAt(0).performClick() // the panel's OK
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) // the photo takes the panel's room
 
@@ -113,6 +113,35 @@ class SimpleEditorActivityTest {
             assertTrue("red", row.none { Color.red(it) > 200 && Color.green(it) < 60 })
             assertTrue("cells at $band", row.toList().windowed(12).any { run -> run.all { Color.blue(it) > 200 && Color.red(it) < 60 } })
         }
+        // The stroke's round ends reach 20 px beyond where it starts and stops: cells there, not stripes.
+        val row = IntArray(saved.width).also { saved.getPixels(it, 0, saved.width, 0, saved.height * 170 / 240, saved.width, 1) }
+        for (end in listOf(40, 280)) assertTrue("cells at x $end", row.slice(end - 8..end + 8).windowed(8).any { run ->
+            run.all { Color.blue(it) > 200 && Color.red(it) < 60 } || run.all { Color.red(it) > 200 && Color.blue(it) > 200 }
+        })
+    }
+
+    /** A free line drawn on a portrait photo with the doodle panel open, confirmed with the panel's OK, saves where it was drawn, end to end. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aDoodleLineSavesWhereItWasDrawn() {
+        val activity = openPhoto(Color.GRAY, 240, 320)
+        editorView(activity).findViewById<View>(R.id.btnDoodle).performClick()
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) } // the panel takes its room, a frame a step
+        val canvas = editorView(activity).findViewById<IMGView>(R.id.imgView)
+        val half = 4 * 240f / ViewModelProvider(activity)[EditorViewModel::class.java].getPreviewSize().width // half the line's width on the photo
+        drag(activity, canvas, 240, 40f to 60f, 200f to 260f)
+        (editorView(activity).findViewById<ViewGroup>(R.id.doodleContainer).getChildAt(0) as ViewGroup).getChildAt(1).performClick() // the panel's OK
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) // the photo takes the panel's room
+
+        val saved = save(activity)
+        val k = 240f / saved.width
+        val red = (0 until saved.width * saved.height).filter { saved.getPixel(it % saved.width, it / saved.width).let { p -> Color.red(p) > 200 && Color.green(p) < 60 } }
+        val xs = red.map { it % saved.width * k }
+        val ys = red.map { it / saved.width * k }
+        assertEquals(40 - half, xs.min(), 4f)
+        assertEquals(200 + half, xs.max(), 4f)
+        assertEquals(60 - half, ys.min(), 4f)
+        assertEquals(260 + half, ys.max(), 4f)
     }
 
     /** The editor's bottom bar drives the crop panel: its Reset frees the 1:1 picked there, its confirm saves the frame as dragged and hides the bar. */
@@ -143,6 +172,14 @@ class SimpleEditorActivityTest {
         val saved = save(activity)
         assertTrue("not square", saved.width < saved.height)
         for (p in listOf(saved.getPixel(2, 2), saved.getPixel(saved.width - 3, saved.height - 3))) assertTrue(Color.blue(p) > 200 && Color.red(p) < 60)
+    }
+
+    /** Drags a finger over the canvas from one point of the photo (its pixels, as the preview fits it) to another. */
+    private fun drag(activity: SimpleEditorActivity, canvas: IMGView, photoWidth: Int, from: Pair<Float, Float>, to: Pair<Float, Float>) {
+        val shown = ViewModelProvider(activity)[EditorViewModel::class.java].getPreviewSize()
+        val scale = shown.width / photoWidth.toFloat()
+        for ((action, p) in listOf(MotionEvent.ACTION_DOWN to from, MotionEvent.ACTION_MOVE to to, MotionEvent.ACTION_UP to to))
+            canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, (canvas.width - shown.width) / 2f + p.first * scale, (canvas.height - shown.height) / 2f + p.second * scale, 0))
     }
 
     /** Saves through the Save button and reads the photo handed back. */

@@ -86,11 +86,11 @@ class IMGView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
 
     fun onFlipped() = invalidate()
 
-    /** This view's size and the preview's: the preview is centred in it; the strokes move and scale with it. */
+    /** This view's size and the preview's (the photo as shown): the preview is centred in it; the strokes move and scale with it, at one scale. */
     fun updateLayoutSize(width: Int, height: Int, previewWidth: Int, previewHeight: Int) {
         val left = (width - previewWidth) / 2f
         val top = (height - previewHeight) / 2f
-        val moved = Matrix().apply { setRectToRect(RectF(preview), RectF(left, top, left + previewWidth, top + previewHeight), Matrix.ScaleToFit.FILL) }
+        val moved = Matrix().apply { setRectToRect(RectF(preview), RectF(left, top, left + previewWidth, top + previewHeight), Matrix.ScaleToFit.CENTER) }
         preview.set(left, top, left + previewWidth, top + previewHeight)
         for (stroke in strokes) {
             stroke.path.transform(moved)
