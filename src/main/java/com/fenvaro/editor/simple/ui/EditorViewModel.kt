@@ -205,7 +205,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel(applicatio
         Rect((crop.left * photo.width).toInt(), (crop.top * photo.height).toInt(), (crop.right * photo.width).toInt(), (crop.bottom * photo.height).toInt())
 
     /**
-     * Makes the two mosaic layers of the photo (its crop, where the preview shows it in a surface of the given size):
+     * Makes the two mosaic layers of the photo (its crop, at the given size: the size the preview shows it at):
      * square cells, and a soft blur.
      * With [force] false an earlier request's layers are kept.
      */
@@ -220,11 +220,8 @@ class EditorViewModel(application: Application) : BaseEditorViewModel(applicatio
             callback.onFailed()
             return
         }
-        val shown = getPreviewSize()
         val scaled = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-        val left = (width - shown.width) / 2
-        val top = (height - shown.height) / 2
-        Canvas(scaled).drawBitmap(source, cropOf(source), Rect(left, top, left + shown.width, top + shown.height), null)
+        Canvas(scaled).drawBitmap(source, cropOf(source), Rect(0, 0, width, height), null)
         val grid = Bitmap.createScaledBitmap(
             Bitmap.createScaledBitmap(scaled, (width / MOSAIC_CELL).coerceAtLeast(1), (height / MOSAIC_CELL).coerceAtLeast(1), false),
             width, height, false
