@@ -1001,7 +1001,7 @@ class EditorFragment : Fragment(), View.OnClickListener,
     private fun syncPreviewSizes() {
         // The crop overlay covers the media as the surface shows it (centred), so its fractions are
         // the media's; the element layer is resized to the surface. imgView receives both its own
-        // size and the size the surface shows the photo at, so its strokes stay on the photo.
+        // size, the size the surface shows the photo at and the crop shown, so its strokes stay on the photo.
         val w: Int = binding.surfaceView.width
         val h: Int = binding.surfaceView.height
         run {
@@ -1017,7 +1017,7 @@ class EditorFragment : Fragment(), View.OnClickListener,
             binding.elementContainer.layoutParams = lp
         }
         val shown: Size = editorViewModel.getPreviewSize()
-        binding.imgView.updateLayoutSize(binding.imgView.width, binding.imgView.height, shown.width, shown.height)
+        binding.imgView.updateLayoutSize(binding.imgView.width, binding.imgView.height, shown.width, shown.height, editorViewModel.currentCrop())
         binding.imgView.invalidate()
     }
 
@@ -1332,7 +1332,7 @@ class EditorFragment : Fragment(), View.OnClickListener,
         canvas.translate((size.width - binding.surfaceView.width) / 2f, (size.height - binding.surfaceView.height) / 2f)
         canvas.save()
         canvas.concat(binding.imgView.matrix) // the flip
-        binding.imgView.draw(canvas)
+        binding.imgView.drawLayers(canvas) // not the crop frame
         canvas.restore()
         binding.elementEditorView.setCurrentSelected(null)
         binding.elementEditorView.draw(canvas)

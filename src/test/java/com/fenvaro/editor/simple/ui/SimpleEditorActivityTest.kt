@@ -133,15 +133,35 @@ class SimpleEditorActivityTest {
         (editorView(activity).findViewById<ViewGroup>(R.id.doodleContainer).getChildAt(0) as ViewGroup).getChildAt(1).performClick() // the panel's OK
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) // the photo takes the panel's room
 
-        val saved = save(activity)
-        val k = 240f / saved.width
-        val red = (0 until saved.width * saved.height).filter { saved.getPixel(it % saved.width, it / saved.width).let { p -> Color.red(p) > 200 && Color.green(p) < 60 } }
-        val xs = red.map { it % saved.width * k }
-        val ys = red.map { it / saved.width * k }
-        assertEquals(40 - half, xs.min(), 4f)
-        assertEquals(200 + half, xs.max(), 4f)
-        assertEquals(60 - half, ys.min(), 4f)
-        assertEquals(260 + half, ys.max(), 4f)
+        assertRedLine(save(activity), 240, half, 40f to 60f, 200f to 260f)
+    }
+
+    /**
+     * A free line drawn before a 1:1 crop stays on the photo's pixels where it was drawn, and a save in the middle of the
+     * crop (after the bar's confirm, before the panel's) holds no crop frame.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aDoodleLineDrawnBeforeACropStaysWhereItWasDrawn() {
+        val activity = openPhoto(Color.GRAY)
+        val view = editorView(activity)
+        view.findViewById<View>(R.id.btnDoodle).performClick()
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        val half = 4 * 320f / ViewModelProvider(activity)[EditorViewModel::class.java].getPreviewSize().width
+        drag(activity, view.findViewById(R.id.imgView), 320, 80f to 60f, 240f to 180f)
+        (view.findViewById<ViewGroup>(R.id.doodleContainer).getChildAt(0) as ViewGroup).getChildAt(1).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        view.findViewById<View>(R.id.btnCropImage).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        view.findViewById<View>(R.id.canvasButton).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        view.findViewById<RecyclerView>(R.id.canvasContainer).findViewHolderForAdapterPosition(1)!!.itemView.performClick() // 1:1
+        view.findViewById<View>(R.id.btnConfirm).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+
+        val saved = save(activity) // the square from x 40 to 280 of the photo
+        assertTrue("frame", (0 until saved.height).none { y -> saved.getPixel(1, y).let { Color.red(it) > 200 && Color.blue(it) > 200 } })
+        assertRedLine(saved, 240, half, 40f to 60f, 200f to 180f)
     }
 
     /** The editor's bottom bar drives the crop panel: its Reset frees the 1:1 picked there, its confirm saves the frame as dragged and hides the bar. */
@@ -180,6 +200,18 @@ class SimpleEditorActivityTest {
         val scale = shown.width / photoWidth.toFloat()
         for ((action, p) in listOf(MotionEvent.ACTION_DOWN to from, MotionEvent.ACTION_MOVE to to, MotionEvent.ACTION_UP to to))
             canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, (canvas.width - shown.width) / 2f + p.first * scale, (canvas.height - shown.height) / 2f + p.second * scale, 0))
+    }
+
+    /** The red line's ends on the saved photo, in the pixels of a photo [photoWidth] wide, lie within 4 px of [from] and [to] and half its width beyond. */
+    private fun assertRedLine(saved: Bitmap, photoWidth: Int, half: Float, from: Pair<Float, Float>, to: Pair<Float, Float>) {
+        val k = photoWidth.toFloat() / saved.width
+        val red = (0 until saved.width * saved.height).filter { saved.getPixel(it % saved.width, it / saved.width).let { p -> Color.red(p) > 200 && Color.green(p) < 60 } }
+        val xs = red.map { it % saved.width * k }
+        val ys = red.map { it / saved.width * k }
+        assertEquals(from.first - half, xs.min(), 4f)
+        assertEquals(to.first + half, xs.max(), 4f)
+        assertEquals(from.second - half, ys.min(), 4f)
+        assertEquals(to.second + half, ys.max(), 4f)
     }
 
     /** Saves through the Save button and reads the photo handed back. */

@@ -39,6 +39,7 @@ class IMGView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     private var startY = 0f
     private var mosaic: Bitmap? = null
     private val preview = RectF()
+    private val shown = RectF(0f, 0f, 1f, 1f) // the part of the photo (fractions) that the preview shows
     private val crop = RectF(0f, 0f, 1f, 1f)
     private var cropping = false
     private var cropRatio = 0f
@@ -86,12 +87,18 @@ class IMGView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
 
     fun onFlipped() = invalidate()
 
-    /** This view's size and the preview's (the photo as shown): the preview is centred in it; the strokes move and scale with it, at one scale. */
-    fun updateLayoutSize(width: Int, height: Int, previewWidth: Int, previewHeight: Int) {
+    /**
+     * This view's size, the preview's (the photo as shown) and the part of the photo it shows (fractions): the preview
+     * is centred in it. The strokes move from where that part lay in the old preview to the new one, at one scale, so
+     * they stay on the photo's pixels; what a new crop cuts away goes out of the preview with it.
+     */
+    fun updateLayoutSize(width: Int, height: Int, previewWidth: Int, previewHeight: Int, photoCrop: RectF) {
         val left = (width - previewWidth) / 2f
         val top = (height - previewHeight) / 2f
-        val moved = Matrix().apply { setRectToRect(RectF(preview), RectF(left, top, left + previewWidth, top + previewHeight), Matrix.ScaleToFit.CENTER) }
+        val from = RectF(photoCrop).also { Matrix().apply { setRectToRect(shown, preview, Matrix.ScaleToFit.FILL) }.mapRect(it) }
+        val moved = Matrix().apply { setRectToRect(from, RectF(left, top, left + previewWidth, top + previewHeight), Matrix.ScaleToFit.CENTER) }
         preview.set(left, top, left + previewWidth, top + previewHeight)
+        shown.set(photoCrop)
         for (stroke in strokes) {
             stroke.path.transform(moved)
             stroke.paint.strokeWidth = moved.mapRadius(stroke.paint.strokeWidth)
@@ -170,7 +177,23 @@ class IMGView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        for (stroke in strokes) canvas.drawPath(stroke.path, stroke.paint)
+        drawLayers(canvas)
+        if (cropping) {
+            canvas.drawRect(
+                preview.left + crop.left * preview.width(), preview.top + crop.top * preview.height(),
+                preview.left + crop.right * preview.width(), preview.top + crop.bottom * preview.height(), cropPaint
+            )
+        }
+    }
+
+    /** The strokes and texts, without the crop frame: what a save takes of this view. A mosaic stroke paints the photo only. */
+    fun drawLayers(canvas: Canvas) {
+        for (stroke in strokes) {
+            canvas.save()
+            if (stroke.paint.shader != null) canvas.clipRect(preview)
+            canvas.drawPath(stroke.path, stroke.paint)
+            canvas.restore()
+        }
         if (showText) {
             texts.forEachIndexed { i, text ->
                 val left = preview.centerX() - textPaint.measureText(text.text) / 2
@@ -182,12 +205,6 @@ class IMGView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                 textPaint.color = text.textColor
                 canvas.drawText(text.text, left, baseline, textPaint)
             }
-        }
-        if (cropping) {
-            canvas.drawRect(
-                preview.left + crop.left * preview.width(), preview.top + crop.top * preview.height(),
-                preview.left + crop.right * preview.width(), preview.top + crop.bottom * preview.height(), cropPaint
-            )
         }
     }
 }
