@@ -125,14 +125,7 @@ class SimpleEditorActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aDoodleLineSavesWhereItWasDrawn() {
         val activity = openPhoto(Color.GRAY, 240, 320)
-        editorView(activity).findViewById<View>(R.id.btnDoodle).performClick()
-        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) } // the panel takes its room, a frame a step
-        val canvas = editorView(activity).findViewById<IMGView>(R.id.imgView)
-        val half = 4 * 240f / ViewModelProvider(activity)[EditorViewModel::class.java].getPreviewSize().width // half the line's width on the photo
-        drag(activity, canvas, 240, 40f to 60f, 200f to 260f)
-        (editorView(activity).findViewById<ViewGroup>(R.id.doodleContainer).getChildAt(0) as ViewGroup).getChildAt(1).performClick() // the panel's OK
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) // the photo takes the panel's room
-
+        val half = doodleLine(activity, 240, 40f to 60f, 200f to 260f)
         assertRedLine(save(activity), 240, half, 40f to 60f, 200f to 260f)
     }
 
@@ -144,13 +137,8 @@ class SimpleEditorActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aDoodleLineDrawnBeforeACropStaysWhereItWasDrawn() {
         val activity = openPhoto(Color.GRAY)
+        val half = doodleLine(activity, 320, 80f to 60f, 240f to 180f)
         val view = editorView(activity)
-        view.findViewById<View>(R.id.btnDoodle).performClick()
-        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
-        val half = 4 * 320f / ViewModelProvider(activity)[EditorViewModel::class.java].getPreviewSize().width
-        drag(activity, view.findViewById(R.id.imgView), 320, 80f to 60f, 240f to 180f)
-        (view.findViewById<ViewGroup>(R.id.doodleContainer).getChildAt(0) as ViewGroup).getChildAt(1).performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         view.findViewById<View>(R.id.btnCropImage).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         view.findViewById<View>(R.id.canvasButton).performClick()
@@ -200,6 +188,20 @@ class SimpleEditorActivityTest {
         val scale = shown.width / photoWidth.toFloat()
         for ((action, p) in listOf(MotionEvent.ACTION_DOWN to from, MotionEvent.ACTION_MOVE to to, MotionEvent.ACTION_UP to to))
             canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, (canvas.width - shown.width) / 2f + p.first * scale, (canvas.height - shown.height) / 2f + p.second * scale, 0))
+    }
+
+    /**
+     * Draws a free line with the doodle panel open, from one point of the photo to another, and confirms it with the
+     * panel's OK; gives half the line's width on the photo.
+     */
+    private fun doodleLine(activity: SimpleEditorActivity, photoWidth: Int, from: Pair<Float, Float>, to: Pair<Float, Float>): Float {
+        editorView(activity).findViewById<View>(R.id.btnDoodle).performClick()
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) } // the panel takes its room, a frame a step
+        val half = 4 * photoWidth.toFloat() / ViewModelProvider(activity)[EditorViewModel::class.java].getPreviewSize().width
+        drag(activity, editorView(activity).findViewById(R.id.imgView), photoWidth, from, to)
+        (editorView(activity).findViewById<ViewGroup>(R.id.doodleContainer).getChildAt(0) as ViewGroup).getChildAt(1).performClick() // the panel's OK
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) // the photo takes the panel's room
+        return half
     }
 
     /** The red line's ends on the saved photo, in the pixels of a photo [photoWidth] wide, lie within 4 px of [from] and [to] and half its width beyond. */
