@@ -39,12 +39,17 @@ public class AndroidPrep {
         List<String> libPackages = new ArrayList<>();
         List<Path> resDirs = new ArrayList<>();
         Map<String, String> macros = new HashMap<>();
+        boolean allFresh = true;
+        for (Path aar : aars) {
+            Path done = resRoot.resolve(aar.getFileName().toString().replaceAll("\\.aar$", "")).resolve(".done");
+            allFresh &= Files.exists(done) && Files.getLastModifiedTime(done).compareTo(Files.getLastModifiedTime(aar)) >= 0;
+        }
         for (Path aar : aars) {
             String name = aar.getFileName().toString().replaceAll("\\.aar$", "");
             boolean testOnly = name.startsWith("monitor-") || name.startsWith("espresso-idling-resource-");
             Path out = resRoot.resolve(name);
             Path done = out.resolve(".done");
-            boolean fresh = Files.exists(done) && Files.getLastModifiedTime(done).compareTo(Files.getLastModifiedTime(aar)) >= 0;
+            boolean fresh = allFresh;
             if (!fresh) {
                 deleteTree(out);
                 Files.createDirectories(out);
