@@ -130,6 +130,11 @@ class AdjustFragment : Fragment(), CenterSelectRecyclerView.OnAlignCenterListene
         return binding?.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireBinding.adjustList.adapter = adapter
