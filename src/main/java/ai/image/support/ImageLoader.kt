@@ -16,6 +16,7 @@ import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.FutureTarget
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import jp.wasabeef.glide.transformations.BlurTransformation
@@ -71,16 +72,17 @@ object ImageLoader {
     }
 
     suspend fun loadDownsampledBitmap(context: Context, path: String): ByteArray? = withContext(Dispatchers.IO) {
+        var future: FutureTarget<Bitmap>? = null
         try {
             // Any path containing "http" is fetched whole, without sampling. Local files are
             // decoded twice: once for bounds, then again with sampling.
             val rawBitmap = if (path.contains("http")) {
-                Glide
+                future = Glide
                     .with(context)
                     .asBitmap()
                     .load(path)
                     .submit()
-                    .get()
+                future.get()
             } else {
                 // With inJustDecodeBounds set, only outWidth and outHeight are filled, and no
                 // pixels are decoded.
@@ -102,6 +104,8 @@ object ImageLoader {
         } catch (e: Exception) {
             e.printStackTrace()
             null
+        } finally {
+            future?.let { Glide.with(context).clear(it) }
         }
     }
 
