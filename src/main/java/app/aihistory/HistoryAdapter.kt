@@ -195,9 +195,9 @@ class HistoryAdapter(
             for (key in payload.keySet()) {
                 when {
                     "contains_pending_task" == key -> {
-                        // Only FAIL rows follow the flag here; every other state resets alpha to
-                        // 1.
-                        if (task.state == GenerationTaskState.FAIL) {
+                        // Only FAIL and RECOVERABLE rows follow the flag here; every other state
+                        // resets alpha to 1.
+                        if (task.state == GenerationTaskState.FAIL || task.state == GenerationTaskState.RECOVERABLE) {
                             if (payload.getBoolean(key, false)) {
                                 binding.saveImageView.alpha = 0.5f
                             } else {
@@ -233,14 +233,15 @@ class HistoryAdapter(
 
         override fun onClick(v: View) {
             // The click is dropped when no item is found at the holder's position.
+            if (absoluteAdapterPosition == RecyclerView.NO_POSITION) return
             val task = getItem(absoluteAdapterPosition) ?: return
             if (v.id == R.id.save_image_view) {
-                // Only SUCCESS saves and only FAIL retries; other states ignore the button.
+                // Only SUCCESS saves and only FAIL or RECOVERABLE retries; other states ignore the button.
                 when(task.state) {
                     GenerationTaskState.SUCCESS -> {
                         onSaveClick.invoke(task)
                     }
-                    GenerationTaskState.FAIL -> {
+                    GenerationTaskState.FAIL, GenerationTaskState.RECOVERABLE -> {
                         onRetryClick.invoke(task)
                     }
                     else -> {
