@@ -160,9 +160,11 @@ class HistoryFragment : AiEntryFragment() {
         try {
             // submit().get() blocks until Glide finishes loading, so this must run off the main
             // thread; saveGeneratedImage switches to Dispatchers.IO for that.
-            val bitmap = Glide.with(context).asBitmap().load(downloadUrl).submit().get()
+            val futureTarget = Glide.with(context).asBitmap().load(downloadUrl).submit()
+            val bitmap = futureTarget.get()
             val bos = ByteArrayOutputStream()
             val success = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)
+            Glide.with(context).clear(futureTarget)
             if (!success) {
                 showFailedToast()
                 historyViewModel.finishExport()
