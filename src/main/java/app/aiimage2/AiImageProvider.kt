@@ -295,7 +295,7 @@ class AiImageProvider : AiImageCallback {
     private fun TaskData.toRemoteHistoryTask(): RemoteHistoryTask {
         // Only "third_party", in any letter case, maps to THIRD_PARTY. Every other value,
         // including an empty one, is treated as SELF.
-        val taskProvider = when (platform.lowercase(Locale.getDefault())) {
+        val taskProvider = when (platform.lowercase(Locale.ROOT)) {
             "third_party" -> Provider.THIRD_PARTY
             else -> Provider.SELF
         }
@@ -309,7 +309,7 @@ class AiImageProvider : AiImageCallback {
         // A string that does not match the pattern yields 0, so startAt or completeAt fall back to
         // the epoch instead of failing the whole history page.
         fun parseTimeMillis(isoString: String): Long = try {
-            utcFormat.parse(isoString)?.time ?: 0L
+            synchronized(utcFormat) { utcFormat.parse(isoString) }?.time ?: 0L
         } catch (e: ParseException) {
             0L
         }
