@@ -9,6 +9,7 @@ import com.fenvaro.camera.beauty.subscribe.data.remote.response.ResponseData
 import com.fenvaro.camera.beauty.subscribe.network.UserApi
 import com.fenvaro.camera.beauty.subscribe.security.RemoteRequestBuilder
 import kotlinx.coroutines.flow.first
+import kotlin.coroutines.cancellation.CancellationException
 import retrofit2.Response
 import java.util.UUID
 
@@ -127,6 +128,8 @@ object UserAuthRepository {
                 // success.
                 SafeResult(e.code == 404, null, e.code, e.message ?: "")
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             SafeResult(false, null, 0, e.message ?: "")
         }
