@@ -88,6 +88,14 @@ class CollageEditorFragment : Fragment() {
         tab.text = adapter.getTitle(position)
     }
 
+    private fun parseHexColor(content: String): Int {
+        var hex = if (content.startsWith("#")) content.substring(1) else content.substring(2)
+        if (hex.length == 3) {
+            hex = hex.map { "$it$it" }.joinToString("")
+        }
+        return Color.parseColor("#$hex")
+    }
+
     private fun observeLayouts() {
         // 协程在 viewLifecycleOwner 销毁时自动取消
         viewLifecycleOwner.lifecycleScope.launch {
@@ -143,7 +151,7 @@ class CollageEditorFragment : Fragment() {
                                             if (regex.matches(backgroundLayerEntity.content)) {
                                                 index = 2
                                                 solidColor =
-                                                    Color.parseColor(backgroundLayerEntity.content)
+                                                    parseHexColor(backgroundLayerEntity.content)
                                             }
                                         }
                                     }
@@ -208,7 +216,7 @@ class CollageEditorFragment : Fragment() {
         } as? BackgroundLayerEntity
         if (bgLayer != null) {
             val solidColor = if (regex.matches(bgLayer.content)) {
-                Color.parseColor(bgLayer.content)
+                parseHexColor(bgLayer.content)
             } else {
                 // Int.MIN_VALUE is passed when the content is not a hex colour.
                 Int.MIN_VALUE
