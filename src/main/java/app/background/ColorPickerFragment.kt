@@ -212,7 +212,9 @@ class ColorPickerFragment :
                         if (color.isNullOrEmpty()) {
                             freeColorAdapter.setSelectedIndex(-1)
                         } else if (color.matches(Regex("^(#|0x)([a-fA-F0-9]{3}|[a-fA-F0-9]{6}|[a-fA-F0-9]{8})$"))) {
-                            val parseColor = color.toColorInt()
+                            // toColorInt takes only the #RRGGBB and #AARRGGBB forms.
+                            val hex = color.removePrefix("#").removePrefix("0x")
+                            val parseColor = "#${if (hex.length == 3) hex.map { "$it$it" }.joinToString("") else hex}".toColorInt()
                             var selectedIndex = freeColorAdapter.indexOfColor(parseColor)
                             // Positions above 0 are presets. A result of 0 or -1 (not found) is
                             // shown as the custom slot 0, and hsv is filled from the colour.
