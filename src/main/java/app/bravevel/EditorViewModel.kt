@@ -95,7 +95,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel(applicatio
                 // audio and 1 a local file path.
                 val index = data.position - 2
                 if (index >= 0) {
-                    val musicModel = musicList[index]
+                    val musicModel = synchronized(musicList) { musicList[index] }
                     if (isDownloadedModel(musicModel)) {
                         if (reload) {
                             applyVolume(volume)
@@ -211,7 +211,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel(applicatio
                         path,
                         duration,
                         clipStart,
-                        duration,
+                        if (canEdit) savedClipEnd else duration,
                         volume
                     )
                     // The previous state is copied before currentMusic is overwritten just below,
@@ -355,8 +355,10 @@ class EditorViewModel(application: Application) : BaseEditorViewModel(applicatio
                 val list = cache.loadMusicList()
                 // The list is refilled in place, so earlier Loaded states hold the same instance
                 // and see the new contents.
-                musicList.clear()
-                musicList.addAll(list)
+                synchronized(musicList) {
+                    musicList.clear()
+                    musicList.addAll(list)
+                }
                 trimStateFlow.emit(TrimState.Loaded(musicList))
             }
         }
