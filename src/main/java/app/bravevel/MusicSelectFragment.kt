@@ -126,6 +126,14 @@ class MusicSelectFragment : Fragment(),MusicSelectAdapter.SelectionCallback,
         return binding.root
     }
 
+    override fun onDestroyView() {
+        // Undoes the addNavigateListener call made in onAttach, so no call reaches a cleared binding.
+        navigateBarCallback?.removeNavigateListener(this)
+        binding.rvMusic.adapter = null
+        _binding = null
+        super.onDestroyView()
+    }
+
 
     override fun onViewCreated(
         view: View,
@@ -215,7 +223,7 @@ class MusicSelectFragment : Fragment(),MusicSelectAdapter.SelectionCallback,
                                     // items are laid out.
                                     if (dataList.size > getSelectedPosition()) {
                                         binding.rvMusic.post {
-                                            binding.rvMusic.scrollBy(viewModel.selectedIndex, 0)
+                                            binding.rvMusic.scrollBy(viewModel.selectedIndex - binding.rvMusic.computeHorizontalScrollOffset(), 0)
                                         }
                                     }
                                 }
