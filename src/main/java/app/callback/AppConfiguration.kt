@@ -49,7 +49,7 @@ class AppConfiguration {
                             else -> if (tag == "zh-CN") "zh-CN" else "zh-TW"
                         }
 
-                    else -> tag.substring(0, 2)
+                    else -> tag.substringBefore("-")
                 }
             }
             // Unsupported languages fall back to "en". Both "in" and "id" map to "in".
