@@ -80,7 +80,7 @@ object AppLanguageManager {
 
         // Installed languages override the UnInstalled seeds, and tags not seeded are added.
         for (lang in mSplitManager.installedLanguages) {
-            languageStates[lang] = Installed
+            languageStates[if (lang == "id") "in" else lang] = Installed
         }
 
         // Registered after seeding, so session updates land on a filled map.
@@ -129,6 +129,12 @@ object AppLanguageManager {
                 0, 6, 7, 9 -> {
                     languageStates[lang] = UnInstalled
                     listeners.forEach { it.onLanguageStatesChanged(languageStates) }
+                    // A failed or cancelled session also frees a slot for the next queued tag.
+                    if (state.status() == 6 || state.status() == 7) {
+                        pendingLanguages.poll()?.let {
+                            installLanguage(context, it)
+                        }
+                    }
                 }
 
                 else -> {}
@@ -157,7 +163,7 @@ object AppLanguageManager {
         task.addOnFailureListener { exception ->
             Log.e("AppConfiguration", "installLanguage addOnFailureListener=  exception=${exception}")
             // Error code -1 is not shown to the user. It calls limitCallback and queues the tag
-            // once, to retry after the next install completes.
+            // once, to retry after the next install session ends.
             if ((exception as SplitInstallException).errorCode == -1) {
                 limitCallback()
                 if (!pendingLanguages.contains(languageTag)){
