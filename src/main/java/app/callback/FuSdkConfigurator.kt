@@ -56,7 +56,7 @@ object FuSdkConfigurator {
 
     /**
      * Each retry starts a new coroutine. The shared retryCount allows at most 3 retries, 500 ms
-     * apart, and after that the failure is dropped. Only a thrown exception retries; SDK failure
+     * apart, and after that the failure is logged. Only a thrown exception retries; SDK failure
      * callbacks do not.
      */
     private fun initFuSdkAsync(context: Context) {
@@ -71,6 +71,8 @@ object FuSdkConfigurator {
                     retryCount++
                     delay(500)
                     initFuSdkAsync(context)
+                } else {
+                    Log.e("FuSdkInitConfigurator", "init failed after retries", e)
                 }
             }
         }
