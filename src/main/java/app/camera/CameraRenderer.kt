@@ -124,7 +124,9 @@ class CameraRenderer(
     // ---------------------------------------------------------------------------------------------
 
     fun startCamera() {
-        pendingFrames = 2
+        synchronized(lock) {
+            pendingFrames = 2
+        }
         camera.reopenCamera()
     }
 
