@@ -76,14 +76,14 @@ class BrushEditFragment : Fragment(),
     }
 
     /**
-     * This reverses progressToSize only while smallBrushSize is greater than largeBrushSize.
-     * Otherwise every size maps to 0.
+     * This reverses progressToSize for either ordering of smallBrushSize and largeBrushSize.
+     * If the two sizes are equal, every size maps to 0.
      */
     private fun sizeToProgress(
         size: Float, max: Int
     ): Int {
         val range = smallBrushSize - largeBrushSize
-        return if (range <= 0f) {
+        return if (range == 0f) {
             0
         } else {
             (((size - largeBrushSize) / range) * max).toInt().coerceIn(0, max)
