@@ -433,6 +433,7 @@ class FilterPipeline {
         // The image is reloaded only when the path changes. requestRender runs on every call, so
         // parameter changes still show.
         val isChanged = !TextUtils.equals(path, currentPath)
+        val previousPath = currentPath
         currentPath = path
         if (isChanged) {
             try {
@@ -450,6 +451,8 @@ class FilterPipeline {
                 proc.setInputBitmap(bitmap)
             } catch (e: Exception) {
                 e.printStackTrace()
+                currentPath = previousPath
+                return
             }
         }
         proc.requestRender()
@@ -513,7 +516,7 @@ class FilterPipeline {
                         Bitmap.createBitmap(
                             originalBitmap.width,
                             originalBitmap.height,
-                            originalBitmap.config ?: Bitmap.Config.ARGB_8888
+                            Bitmap.Config.ARGB_8888
                         ).let {
                             it.copyPixelsFromBuffer(buffer)
                             resultList.add(it)
