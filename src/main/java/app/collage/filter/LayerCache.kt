@@ -9,7 +9,7 @@ import com.fenvaro.collage.template.data.model.CollageTemplateFilter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -101,7 +101,7 @@ class LayerCache {
 
     fun reset() {
         // Cancel pending renders before releasing the pipelines they may be using.
-        scope.cancel()
+        scope.coroutineContext.cancelChildren()
         synchronized(renderers) {
             renderers.forEach { _, renderer ->
                 renderer.release()
