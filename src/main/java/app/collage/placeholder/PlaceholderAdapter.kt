@@ -113,9 +113,10 @@ internal class PlaceholderAdapter(
                 "selected_position" -> {
                     // When the key is missing, this falls back to the adapter's current selection.
                     val selected = payload.getInt(key, this@PlaceholderAdapter.selectedPosition)
-                    val visible = position == selected
+                    val removed = getItem(position).isRemoved
+                    val visible = position == selected && !removed
                     binding.divider.isInvisible = !visible
-                    binding.button.isInvisible = !visible
+                    binding.button.isInvisible = !visible && !removed
                 }
             }
         }
