@@ -217,6 +217,7 @@ suspend fun renderFullLayout(
                         }
                         val sticker = ImageSticker(context, file, cx, cy, w, h)
                         sticker.setStickerId(layer.id)
+                        sticker.setPendingTransform(MatrixValues(layer.transformValue))
                         mutableLayoutView.appendLayer(sticker)
                     }
                     !layer.doodleList.isNullOrEmpty() -> {
@@ -591,7 +592,7 @@ suspend fun renderDoodles(
         val drawRatioX = offScreenCanvas.getWidth() / drawShapeRectF.width()
         val drawRatioY = offScreenCanvas.getHeight() / drawShapeRectF.height()
         offScreenCanvas.scale(drawRatioX, drawRatioY)
-        offScreenCanvas.translate(-drawShapeRectF.left / drawRatioX, -drawShapeRectF.top / drawRatioY)
+        offScreenCanvas.translate(-drawShapeRectF.left, -drawShapeRectF.top)
         for (shape in shapeList) {
             // Only SHAPE_ERASER shapes use the clearing paint; every other type strokes with the
             // normal paint.
