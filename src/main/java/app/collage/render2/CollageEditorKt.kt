@@ -109,7 +109,7 @@ internal fun EditorView.addDoodleOverlay(
         scale(sx, sy)
         // sx and sy only absorb the rounding of w and h, so they stay near 1. For a box 100.4
         // wide, w is 100 and sx is about 0.996.
-        translate(-visualBounds.left / sx, -visualBounds.top / sy)
+        translate(-visualBounds.left, -visualBounds.top)
 
         // 绘制所有形状, 橡皮擦形状使用橡皮擦画笔
         doodleList.forEach { shape ->
