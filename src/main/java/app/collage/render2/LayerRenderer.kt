@@ -64,6 +64,10 @@ object LayerRenderer {
     private fun ratioOf(layout: LayoutEntity) =
         AspectRatio2.fromSize(layout.width.toInt(), layout.height.toInt())
 
+    /** Turns the hex digits of a matched colour into the #RRGGBB or #AARRGGBB form. */
+    private fun toHexColor(digits: String): String =
+        "#" + if (digits.length == 3) digits.map { "$it$it" }.joinToString("") else digits
+
     private fun fill(context: Context, canvas: LayerCanvasView, layout: LayoutEntity, state: Array<String>) {
         var imageIndex = 0
         for (layer in layout.layers) {
@@ -87,7 +91,8 @@ object LayerRenderer {
                     canvas.appendLayer(sticker)
                 }
                 is BackgroundLayerEntity -> {
-                    val color = if (colorRegex.matches(layer.content)) Color.parseColor(layer.content) else Color.WHITE
+                    val match = colorRegex.matchEntire(layer.content)
+                    val color = if (match != null) Color.parseColor(toHexColor(match.groupValues[2])) else Color.WHITE
                     canvas.appendLayer(DrawableSticker(color, w, h))
                 }
                 else -> {}
