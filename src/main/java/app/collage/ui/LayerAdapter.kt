@@ -76,6 +76,12 @@ class LayerAdapter(
                     val item = layers.removeAt(fromPosition)
                     layers.add(toPosition, item)
                     notifyItemMoved(fromPosition, toPosition)
+                    selectedPosition = when {
+                        selectedPosition == fromPosition -> toPosition
+                        selectedPosition in (fromPosition + 1)..toPosition -> selectedPosition - 1
+                        selectedPosition in toPosition until fromPosition -> selectedPosition + 1
+                        else -> selectedPosition
+                    }
                     // Only the latest step is kept. Together with dragStartPosition, this reports
                     // the whole drag as one net move.
                     dragTargetPosition = toPosition
