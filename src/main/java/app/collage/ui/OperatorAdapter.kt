@@ -38,7 +38,9 @@ class OperatorAdapter(private val onOperatorClick: (ActionOption) -> Unit) :
         }
 
         override fun onClick(view: View) {
-            onOperatorClick((this@OperatorAdapter.getItem(bindingAdapterPosition)))
+            val position = bindingAdapterPosition
+            if (position == RecyclerView.NO_POSITION) return
+            onOperatorClick((this@OperatorAdapter.getItem(position)))
         }
     }
 
