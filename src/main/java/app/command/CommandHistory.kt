@@ -27,7 +27,6 @@ object CommandHistory {
         if (executeFirst) command.execute()
         undoStack.push(command)
         redoStack.clear()
-        redoLimit = 0
         // Listeners are held weakly; entries whose listener was collected are skipped here but
         // stay in the list.
         for (listener in listeners)
@@ -68,7 +67,7 @@ object CommandHistory {
 
     fun trimToLimits() {
         while (undoStack.size > undoLimit)
-            undoStack.pop()
+            undoStack.removeAt(0)
         while (redoStack.size > redoLimit)
             redoStack.pop()
         for (listener in listeners)
