@@ -62,6 +62,7 @@ class DatabaseHolder(context: Context) {
          * ignored.
          */
         @SuppressLint("StaticFieldLeak")
+        @Volatile
         private var instance: DatabaseHolder? = null
 
         fun getInstance(context: Context): DatabaseHolder {
