@@ -21,6 +21,10 @@ public final class PreviewLayoutBinding {
     }
 
     public static PreviewLayoutBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        return new PreviewLayoutBinding(inflater.inflate(R.layout.capture_preview, parent, attachToParent));
+        View root = inflater.inflate(R.layout.capture_preview, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new PreviewLayoutBinding(root);
     }
 }
