@@ -28,10 +28,9 @@ class DrawnShape(
      * stay at Float.MAX_VALUE.
      */
     fun computeBounds(): RectF {
-        // -Float.MIN_VALUE is the negative float closest to zero, so right and bottom never end
-        // below it.
-        var maxX = -java.lang.Float.MIN_VALUE
-        var maxY = -java.lang.Float.MIN_VALUE
+        // -Float.MAX_VALUE is the lowest finite float, so any part's right and bottom exceed it.
+        var maxX = -java.lang.Float.MAX_VALUE
+        var maxY = -java.lang.Float.MAX_VALUE
         var minX = java.lang.Float.MAX_VALUE
         var minY = java.lang.Float.MAX_VALUE
 
