@@ -146,6 +146,10 @@ abstract class BaseEditorEngine {
         frameUpdateCallback = callback
     }
 
+    fun setPlayingCallback(callback: PlayingCallback?) {
+        playingCallback = callback
+    }
+
     fun reset() {
         engine?.let { engine ->
             engine.reset()
