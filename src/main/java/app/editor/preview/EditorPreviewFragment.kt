@@ -46,7 +46,7 @@ class EditorPreviewFragment : Fragment, View.OnClickListener {
                 binding.videoPlayBtn.visibility = View.VISIBLE
             }
             // Disabling first lets the next back press reach the activity instead of this
-            // callback, which stays registered with the activity's dispatcher.
+            // callback, which stays registered until the fragment is destroyed.
             isEnabled = false
             try {
                 parentFragmentManager.beginTransaction().remove(this@EditorPreviewFragment)
@@ -112,7 +112,7 @@ class EditorPreviewFragment : Fragment, View.OnClickListener {
             previewType = it.getInt("key_preview_type", -1)
         }
 
-        activity?.onBackPressedDispatcher?.addCallback(backPressedCallback)
+        activity?.onBackPressedDispatcher?.addCallback(this, backPressedCallback)
 
     }
 
