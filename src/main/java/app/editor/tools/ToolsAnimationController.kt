@@ -383,7 +383,7 @@ class ToolsAnimationController(
         // Hide current tools if visible, then show new tools
         val animatorSet = if (binding.toolsContainLayout.visibility == View.VISIBLE) {
             // Hide current fragment
-            animateSize(binding.toolsContainLayout, getLayersTopOffset(), 0, 0f, getLayersTopOffset().toFloat(), ANIM_DURATION)
+            animateSize(binding.toolsContainLayout, binding.toolsContainLayout.height, 0, 0f, binding.toolsContainLayout.height.toFloat(), ANIM_DURATION)
         } else {
             // No current fragment, move the layers image out of view
             AnimatorSet().apply {
@@ -454,7 +454,7 @@ class ToolsAnimationController(
                 override fun onAnimationStart(p0: Animator) {
                     // This fires when the whole sequence starts, before the first stage has moved
                     // anything.
-                    onLayersStateChange(true, false)
+                    onLayersStateChange(false, false)
                 }
 
                 override fun onAnimationEnd(p0: Animator) {
