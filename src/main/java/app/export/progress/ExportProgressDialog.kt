@@ -211,7 +211,7 @@ class ExportProgressDialog : DialogFragment(), View.OnClickListener {
         // Every close path, including cancel and finish, resets the progress held by the
         // activity-scoped view model to 0.
         viewModel.setProgress(0f)
-        super.dismiss()
+        super.dismissAllowingStateLoss()
     }
 
     private fun showCancelState() {
