@@ -51,7 +51,7 @@ class FilterAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
         FilterViewHolder(
             ItemFilterBinding.inflate(
-                LayoutInflater.from(parent.context), null, false
+                LayoutInflater.from(parent.context), parent, false
             )
         )
 
