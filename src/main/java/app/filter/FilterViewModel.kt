@@ -76,9 +76,9 @@ class FilterViewModel(application: Application) : AndroidViewModel(application) 
                                 // A file that fails to decode is logged and skipped, so the later
                                 // filters shift down one index.
                                 BitmapFactory.decodeStream(inputStream)
-                                    .run {
+                                    ?.run {
                                         filterBitmaps.add(this)
-                                    }
+                                    } ?: throw IllegalStateException("Could not decode $fileName")
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             } finally {
