@@ -69,8 +69,12 @@ abstract class FilterPanelFragment : Fragment() {
                 // Changes not flagged as coming from the user are ignored, so they are never sent
                 // back to the view model.
                 if (!fromUser) return
-                // Progress 0..100 becomes 0.0..1.0; for example, 37 gives 0.37.
-                val value = i2 / 100.0
+                // Progress 0..100 is placed within the current item's range; for example, 37 in
+                // 0..2 gives 0.74. Without a matching item it becomes 0.0..1.0.
+                val range = filterItems.firstOrNull { it.key() == filterState.key() }?.valueRange()
+                val value =
+                    if (range != null) range.min() + (i2 / 100.0) * (range.max() - range.min())
+                    else i2 / 100.0
                 viewModel.setSliderValue(filterState.key(), value)
                 filterState.updateValue(value)
             }
