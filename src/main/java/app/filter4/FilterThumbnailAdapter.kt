@@ -64,7 +64,7 @@ class FilterThumbnailAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FilterViewHolder {
         val layoutInflater = LayoutInflater.from(parent.context)
-        val binding = ItemFilterThumbnailBinding.inflate(layoutInflater, null, false)
+        val binding = ItemFilterThumbnailBinding.inflate(layoutInflater, parent, false)
         return FilterViewHolder(binding)
     }
 
