@@ -129,7 +129,11 @@ class ImageAdapter(
         override fun onClick(v: View?) {
             // The position is read at click time because the holder may have moved since it was
             // bound.
-            val image = getItem(absoluteAdapterPosition)
+            val position = absoluteAdapterPosition
+            if (position == RecyclerView.NO_POSITION) {
+                return
+            }
+            val image = getItem(position)
             onImageClick.invoke(image)
         }
     }
