@@ -65,7 +65,9 @@ class ImageAdapter(
         override fun onClick(v: View?) {
             // Reads the holder's current position, so a list update after binding still maps to
             // the right item.
-            onImageClick(getItem(absoluteAdapterPosition))
+            val position = absoluteAdapterPosition
+            if (position == RecyclerView.NO_POSITION) return
+            onImageClick(getItem(position))
         }
     }
 }
