@@ -58,6 +58,9 @@ class GroupTabFragment : Fragment(), View.OnClickListener {
     // Group name to select once the groups are loaded
     private var groupName: String? = null
 
+    // Whether the first Loaded state has already chosen the initial page
+    private var initialPageSelected = false
+
     // Launcher to handle results from the Sticker Shop activity
     private lateinit var stickerShopLauncher: ActivityResultLauncher<Intent>
 
@@ -199,14 +202,15 @@ class GroupTabFragment : Fragment(), View.OnClickListener {
      * Selects the pending sticker group by name, or the first page if none was provided.
      */
     private fun selectPendingGroup() {
-        // A pending name is used once and then cleared. Every later Loaded state takes the else
-        // branch and jumps back to page 0.
+        // A pending name is used once and then cleared. Later Loaded states without a pending
+        // name keep the current page.
         if (!TextUtils.isEmpty(groupName)) {
             selectTabByName(groupName)
             groupName = null
-        } else {
+        } else if (!initialPageSelected) {
             binding.pager.setCurrentItem(0, false)
         }
+        initialPageSelected = true
     }
 
     /**
