@@ -42,6 +42,19 @@ class StickerGroupPagerAdapter(fragment: Fragment) :
         return differ.currentList.size
     }
 
+    // Stable page ids, one per group name (ids are list indexes), so fragments follow their
+    // group when the list changes.
+    private val itemIds = HashMap<String, Long>()
+    private var nextItemId = 0L
+
+    override fun getItemId(position: Int): Long {
+        return itemIds.getOrPut(getGroup(position).groupName) { nextItemId++ }
+    }
+
+    override fun containsItem(itemId: Long): Boolean {
+        return differ.currentList.any { itemIds[it.groupName] == itemId }
+    }
+
     // --------------------------------------------------
     // Helpers
     // --------------------------------------------------
@@ -59,14 +72,15 @@ class StickerGroupPagerAdapter(fragment: Fragment) :
             oldItem: StickerGroup,
             newItem: StickerGroup
         ): Boolean {
-            return oldItem.id == newItem.id
+            // Ids are list indexes, so the page key (groupName) tells groups apart.
+            return oldItem.groupName == newItem.groupName
         }
 
         override fun areContentsTheSame(
             oldItem: StickerGroup,
             newItem: StickerGroup
         ): Boolean {
-            // A group whose id is unchanged is never reported as changed.
+            // A group whose name is unchanged is never reported as changed.
             return true
         }
     }
