@@ -46,6 +46,8 @@ object HistoryManager
     {
         undoStack.clear()
         redoStack.clear()
+        savedUndoSize = 0
+        savedRedoSize = 0
     }
 
     fun mark()
