@@ -441,7 +441,8 @@ class PreviewFragment : HiltDialogFragmentBase, View.OnClickListener {
                 } else {
                     val item = watermarkAdapter.getSelectedItem()
                     val contentResolver: ContentResolver? = context?.contentResolver
-                    if (contentResolver == null || item == null || mediaUri == null) {
+                    if (contentResolver == null || item == null || mediaUri == null ||
+                        watermarkAdapter.getSelectedPosition() <= 0) {
                         shareMedia()
                         return
                     }
