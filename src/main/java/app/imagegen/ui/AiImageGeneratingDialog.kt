@@ -40,6 +40,8 @@ class AiImageGeneratingDialog : DialogFragment() {
      */
     private val handler = ProgressHandler(Looper.getMainLooper())
 
+    private var progressAnimator: ValueAnimator? = null
+
     private lateinit var binding: LottieProgressBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -66,6 +68,8 @@ class AiImageGeneratingDialog : DialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        progressAnimator?.cancel()
+        progressAnimator = null
         // Drops any queued phase message so none is handled after the view is gone.
         handler.removeCallbacksAndMessages(null)
     }
@@ -161,6 +165,7 @@ class AiImageGeneratingDialog : DialogFragment() {
         }
         objectAnimator.duration = duration
         objectAnimator.addListener(AnimationEndListener(nextMessage, this))
+        progressAnimator = objectAnimator
         objectAnimator.start()
     }
 
@@ -188,11 +193,13 @@ class AiImageGeneratingDialog : DialogFragment() {
         private const val MSG_FINISHING = 3
 
         fun show(fragmentManager: FragmentManager, duration: Long) {
-            // When this returns an AiImageGeneratingDialog for the tag, it is shown again and the
-            // new duration is not applied.
+            // When this returns an AiImageGeneratingDialog for the tag, it is shown again unless
+            // already added, and the new duration is not applied.
             val dialog = fragmentManager.findFragmentByTag(tag)
             if (dialog is AiImageGeneratingDialog) {
-                dialog.show(fragmentManager, tag)
+                if (!dialog.isAdded) {
+                    dialog.show(fragmentManager, tag)
+                }
                 return
             }
             val newDialog = AiImageGeneratingDialog()
@@ -206,7 +213,9 @@ class AiImageGeneratingDialog : DialogFragment() {
         fun showExternallyDriven(fragmentManager: FragmentManager) {
             val dialog = fragmentManager.findFragmentByTag(tag)
             if (dialog is AiImageGeneratingDialog) {
-                dialog.show(fragmentManager, tag)
+                if (!dialog.isAdded) {
+                    dialog.show(fragmentManager, tag)
+                }
                 return
             }
             val newDialog = AiImageGeneratingDialog()
