@@ -15,12 +15,12 @@ class SpacingItemDecoration(
         outRect.apply {
             top = 0
             bottom = 0
-            // Branches are tried in order, so a lone item takes the position-0 case and gets no
-            // right outer spacing. With no adapter the last-item case never matches.
+            // Branches are tried in order, so a lone item takes the position-0 case, which then also
+            // gives it right outer spacing. With no adapter the last-item case never matches.
             when (position) {
                 0 -> {
                     left = outerSpacing
-                    right = 0
+                    right = if (parent.adapter?.itemCount == 1) outerSpacing else 0
                 }
                 parent.adapter?.itemCount?.minus(1) -> {
                     left = innerSpacing
