@@ -120,8 +120,12 @@ class MaterialAdapter(
         override fun onClick(v: View) {
             // The selection is set before the callback runs, so selectedMaterial already returns
             // the clicked item.
-            selectedPosition = absoluteAdapterPosition
-            val material = getItem(absoluteAdapterPosition)
+            val position = absoluteAdapterPosition
+            if (position == RecyclerView.NO_POSITION) {
+                return
+            }
+            selectedPosition = position
+            val material = getItem(position)
             onMaterialClick(material)
         }
     }
