@@ -126,6 +126,7 @@ class PresetAdapter(
         override fun onClick(view: View?) {
             // The selection updates first, so selectedPreset matches the clicked preset inside the
             // callback.
+            if (absoluteAdapterPosition == RecyclerView.NO_POSITION) return
             selectedPosition = absoluteAdapterPosition
             val preset = getItem(absoluteAdapterPosition)
             onPresetItemClick(preset)
