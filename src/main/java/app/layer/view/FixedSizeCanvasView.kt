@@ -65,10 +65,6 @@ class FixedSizeCanvasView(context: Context, width: Float, height: Float) : Layer
         val save = canvas.save()
         try {
             canvas.scale(scale, scale)
-            canvas.translate(
-                -(viewWidth - contentWidth) / 2,
-                -(viewHeight - contentHeight) / 2,
-            )
             for (sticker in layers) {
                 sticker.drawText(canvas = canvas)
                 // Flipped layers are exported without a border. All other transformable layers
