@@ -227,6 +227,9 @@ abstract class LayerCanvasView(context: Context) : Layout2 {
      */
     fun removeLayer(layer: Sticker) {
         layers.remove(layer)
+        if (selectedLayer == layer) {
+            clearSelection()
+        }
     }
 
     /**
