@@ -332,7 +332,7 @@ class LayerLayoutView(context: Context, width: Float, height: Float) : LayerCanv
                 val deltaY = event.y - downTouchY
                 // Checked again on every move against the total travel since down, so dragging
                 // stops counting as a scroll once the finger returns within touch slop.
-                isDragging = abs(deltaY) >= touchSlop && !layerTouchActive
+                isDragging = abs(deltaY) >= touchSlop && !layerTouchActive && layers.isNotEmpty()
                 if (isDragging) {
                     velocityTracker?.addMovement(event)
                     var scrollAmount = event.y - lastTouchY
@@ -433,7 +433,6 @@ class LayerLayoutView(context: Context, width: Float, height: Float) : LayerCanv
                         }
 
                         velocityTracker.clear()
-                        velocityTracker.recycle()
                     }
                 } else if (layerTouchActive) {
                     selectedLayer?.onTouchEvent(event)
@@ -460,6 +459,7 @@ class LayerLayoutView(context: Context, width: Float, height: Float) : LayerCanv
                 }
 
                 // Cleared so the next ACTION_DOWN obtains a fresh tracker.
+                this.velocityTracker?.recycle()
                 this.velocityTracker = null
                 notifyInvalidate()
             }
@@ -565,6 +565,7 @@ class LayerLayoutView(context: Context, width: Float, height: Float) : LayerCanv
 
                 if (animate) {
                     var lastValue = 1f
+                    val startOffset = scrollOffset
                     ValueAnimator.ofFloat(1f, targetRatio).apply {
                         duration = 200L
                         addUpdateListener { anim ->
@@ -576,7 +577,7 @@ class LayerLayoutView(context: Context, width: Float, height: Float) : LayerCanv
                                 // non-animated branch. The guard avoids dividing by zero.
                                 offset = (targetRatio - value) / (targetRatio - 1)
                             }
-                            scrollOffset *= offset / lastValue
+                            scrollOffset = startOffset * offset
                             relayoutLayers(value / lastValue)
                             lastValue = value
                             notifyInvalidate()
