@@ -684,6 +684,7 @@ class LayerView(
 
             MotionEvent.ACTION_DOWN -> {
                 var consumed = false
+                activeHandle = null
                 lastTouch.set(event.x, event.y)
                 val shape = selectedLayer as? ShapeSticker
                 val line = shape?.getShape()
