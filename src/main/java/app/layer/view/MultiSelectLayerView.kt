@@ -178,8 +178,8 @@ class MultiSelectLayerView @JvmOverloads constructor(
             if (event.action == MotionEvent.ACTION_DOWN) {
                 // Attempt to start interaction with this layer
                 if (sticker is DrawableSticker) {
+                    // Keeps the gesture but lets the layers below see the down too.
                     handled = true
-                    break
                 } else {
                     if (sticker.onTouchEvent(event)) {
                         handled = true
