@@ -219,7 +219,7 @@ class SelectionLayerView @JvmOverloads constructor(
                 // Attempt interaction (might detect a tap)
                 if (sticker.onTouchEvent(event)) {
                     // If no movement: user tapped
-                    if (!hasMoved) {
+                    if (!hasMoved && event.action == MotionEvent.ACTION_UP) {
                         // hasMoved tells a tap apart from the end of a drag; after a drag the UP
                         // is only consumed.
                         if (sticker is TransformableItem) {
