@@ -16,7 +16,7 @@ class TickAdapter(private val items: List<Int>) :
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TickViewHolder {
         val binding = ItemTickBinding.inflate(
-            LayoutInflater.from(parent.context), null, false
+            LayoutInflater.from(parent.context), parent, false
         )
         return TickViewHolder(binding)
     }
