@@ -9,6 +9,7 @@ import com.google.android.play.core.splitcompat.SplitCompat
 import com.google.android.play.core.splitinstall.SplitInstallManagerFactory
 import com.google.android.play.core.splitinstall.SplitInstallRequest
 import com.google.android.play.core.splitinstall.SplitInstallSessionState
+import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListener
 
 /**
  * Installs the `inpaint_plugin` module on demand, loads its native libraries
@@ -23,9 +24,18 @@ class InpaintModuleManager(private val context: Context) {
      * isModuleInstalled asks the install manager instead.
      */
     private var installed = false
+    private var installListener: SplitInstallStateUpdatedListener? = null
 
     fun registerInstallListener(onInstalled: () -> Unit, onError: (Exception) -> Unit) {
-        splitInstallManager.registerListener { state -> handleInstallState(onInstalled, onError, state) }
+        unregisterInstallListener()
+        val listener = SplitInstallStateUpdatedListener { state -> handleInstallState(onInstalled, onError, state) }
+        installListener = listener
+        splitInstallManager.registerListener(listener)
+    }
+
+    private fun unregisterInstallListener() {
+        installListener?.let { splitInstallManager.unregisterListener(it) }
+        installListener = null
     }
 
     // Reacts to the session status codes reported by the install listener
@@ -43,6 +53,7 @@ class InpaintModuleManager(private val context: Context) {
                 installed = false
                 SplitCompat.install(context.applicationContext)
                 if (state.moduleNames().contains(moduleName)) {
+                    unregisterInstallListener()
                     if (areLibrariesLoaded()) {
                         Toast.makeText(
                             context,
@@ -56,13 +67,17 @@ class InpaintModuleManager(private val context: Context) {
             }
             6 -> {
                 installed = false
+                unregisterInstallListener()
                 Toast.makeText(
                     context,
                     context.getString(R.string.inpaint_install_failed), Toast.LENGTH_SHORT
                 ).show()
                 onError(Exception("Installation failed with code: ${state.errorCode()}"))
             }
-            7 -> installed = false
+            7 -> {
+                installed = false
+                unregisterInstallListener()
+            }
             else -> Unit
         }
     }
