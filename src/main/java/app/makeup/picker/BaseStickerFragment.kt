@@ -23,6 +23,7 @@ import app.makeup.picker.databinding.FragmentStickerBinding
 import dialog.DownloadDialog
 import dialog.DownloadDialogHelper
 import app.media.DownloadState
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.FlowCollector
@@ -315,9 +316,17 @@ abstract class BaseStickerFragment : Fragment() {
         collectJob = viewLifecycleOwner.lifecycleScope.launch {
             // The item must have download info with a non-null path. The load runs on IO, while
             // collection stays on the view lifecycle's main scope.
-            stickerViewModel.load(requireContext(), item.downloadInfo?.path!!)
-                .flowOn(Dispatchers.IO)
-                .collect(SelectionStateCollector(item))
+            try {
+                stickerViewModel.load(requireContext(), item.downloadInfo?.path!!)
+                    .flowOn(Dispatchers.IO)
+                    .collect(SelectionStateCollector(item))
+            } catch (e: CancellationException) {
+                // A cancelled load leaves the item tappable again.
+                if (item.downloadInfo?.state == DownloadState.STATE_DOWNLOADING) {
+                    item.downloadInfo?.state = DownloadState.STATE_REMOTE
+                }
+                throw e
+            }
         }
     }
 
