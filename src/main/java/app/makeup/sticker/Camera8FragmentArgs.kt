@@ -24,7 +24,7 @@ data class Camera8FragmentArgs(
             val bundleName = if (bundle.containsKey("bundleName")) {
                 bundle.getString("bundleName")
             } else {
-                "null"
+                null
             }
             // A missing beautyType becomes -1, while a missing cameraType becomes 0.
             if (bundle.containsKey("beautyType")) {
@@ -35,7 +35,7 @@ data class Camera8FragmentArgs(
             val styleItemKey = if (bundle.containsKey("styleItemKey")) {
                 bundle.getString("styleItemKey")
             } else {
-                "null"
+                null
             }
             return Camera8FragmentArgs(
                 cameraType = cameraType,
