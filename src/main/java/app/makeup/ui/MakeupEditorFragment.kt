@@ -92,7 +92,7 @@ class MakeupEditorFragment() : LayoutConfig(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         // The callback follows this fragment's lifecycle, so back presses reach it only while it
         // is at least started.
-        activity?.onBackPressedDispatcher?.addCallback(backPressCallback)
+        activity?.onBackPressedDispatcher?.addCallback(this, backPressCallback)
         imagePath = arguments?.getString("edit_media_file_path")
         userIntent = arguments?.let {
             BundleCompat.getParcelable(it, "edit_user_intent", UserIntent::class.java)
@@ -460,7 +460,7 @@ class MakeupEditorFragment() : LayoutConfig(), View.OnClickListener {
         override fun onImageCaptured(image: Bitmap) {
             val contentResolver = context?.contentResolver ?: return
             MediaStorage.saveBitmap(contentResolver, image, 0) { (uri, filePath) ->
-                if (uri == null || isDetached) return@saveBitmap
+                if (uri == null || !isAdded) return@saveBitmap
                 // When uiCallback returns true, the saved image is handled there and no preview is
                 // added here.
                 if (uiCallback.onImageSaved(
@@ -468,7 +468,7 @@ class MakeupEditorFragment() : LayoutConfig(), View.OnClickListener {
                     )
                 ) return@saveBitmap
                 try {
-                    Glide.with(requireContext()).asBitmap().load(uri).submit()
+                    Glide.with(requireContext()).asBitmap().load(uri).preload()
                     val transaction = childFragmentManager.beginTransaction()
                     transaction.add(ViewIds.resultContainer, EditorPreviewFragment(uri, 1))
                     // The save callback can arrive after state is saved, so the commit allows
