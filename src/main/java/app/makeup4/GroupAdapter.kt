@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.makeup4.databinding.ItemStyleBinding
 import makeup.model.ItemGroup
 import makeup.model.MakeupBean
