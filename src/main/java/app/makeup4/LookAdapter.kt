@@ -153,7 +153,7 @@ class LookAdapter(
                         ColorStateList.valueOf(item.color)
                 } else {
                     binding.lookItemTitle.backgroundTintList =
-                        ColorStateList.valueOf(Color.toArgb(4291347909L))
+                        ColorStateList.valueOf(4291347909L.toInt())
                 }
             }
             // A titleResId of 0 means no string resource, so the plain title is used.
@@ -187,7 +187,11 @@ class LookAdapter(
          */
         fun bindTitle(look: LookItem2) {
             boundItem = look
-            binding.lookItemTitle.text = look.title
+            if (look.titleResId != 0) {
+                binding.lookItemTitle.setText(look.titleResId)
+            } else {
+                binding.lookItemTitle.text = look.title
+            }
         }
 
         override fun onClick(v: View) {
