@@ -100,11 +100,13 @@ class MakeupSubOptionAdapter(
             } else {
                 if (item.iconVisible) {
                     binding.makeupItemIcon.setImageResource(item.iconResId)
-                    // Filter colour 0 replaces the OVERLAY filter that a recycled swatch holder
-                    // may still carry.
-                    binding.makeupItemIcon.setColorFilter(0)
-                    binding.makeupItemName.backgroundTintList = defaultTint
+                } else {
+                    binding.makeupItemIcon.setImageDrawable(null)
                 }
+                // Filter colour 0 replaces the OVERLAY filter that a recycled swatch holder
+                // may still carry.
+                binding.makeupItemIcon.setColorFilter(0)
+                binding.makeupItemName.backgroundTintList = defaultTint
             }
             if (item.nameResId != 0) {
                 binding.makeupItemName.setText(item.nameResId)
