@@ -31,14 +31,13 @@ abstract class FilePathUtils {
                         }
                     }
                 } else if (isDownloadsDocument(uri)) {
-                    // The document id must be numeric. toLong runs before queryDataColumn is
-                    // called, so that method's try does not cover a parse failure.
+                    // The document id must be numeric. A non-numeric id resolves to null.
                     DocumentsContract.getDocumentId(uri).let {
                         queryDataColumn(
                             context,
                             ContentUris.withAppendedId(
                                 Uri.parse("content://downloads/public_downloads"),
-                                it.toLong()
+                                it.toLongOrNull() ?: return null
                             )
                         )
                     }
