@@ -277,8 +277,14 @@ object MediaSaver {
         imageCollectionUri: Uri
     ): Pair<Uri?, String?> {
         // 老版本直接写文件
-        val filepath = buildFilePath(CAMERA_DIR, imageName) ?: return Pair(null, null)
+        var filepath = buildFilePath(CAMERA_DIR, imageName) ?: return Pair(null, null)
+        var suffix = 1
+        while (File(filepath).exists()) {
+            filepath = buildFilePath(CAMERA_DIR, "${imageName}_${suffix++}") ?: return Pair(null, null)
+        }
         val file = File(filepath)
+        contentValues.put(MediaStore.Images.ImageColumns.TITLE, file.nameWithoutExtension)
+        contentValues.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, file.name)
         return try {
             FileOutputStream(file).use { fos ->
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
@@ -314,9 +320,14 @@ object MediaSaver {
             val imageUri = resolver.insert(imageCollectionUri, contentValues)
                 ?: return Pair(null, null)
             // 保存图像
-            resolver.openOutputStream(imageUri)?.use {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it)
-                it.flush()
+            try {
+                resolver.openOutputStream(imageUri)?.use {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it)
+                    it.flush()
+                }
+            } catch (e: Exception) {
+                resolver.delete(imageUri, null, null)
+                return Pair(null, null)
             }
             // IS_PENDING is cleared only after the JPEG has been written to the entry.
             try {
@@ -354,9 +365,11 @@ object MediaSaver {
         val collection = if (isVideo) MediaStore.Video.Media.EXTERNAL_CONTENT_URI else MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         return try {
             val input = resolver.openInputStream(uri) ?: return null
-            val target = resolver.insert(collection, values) ?: return null
-            input.use { src -> resolver.openOutputStream(target)?.use { src.copyTo(it) } }
-            target
+            input.use { src ->
+                val target = resolver.insert(collection, values) ?: return null
+                resolver.openOutputStream(target)?.use { src.copyTo(it) }
+                target
+            }
         } catch (e: Exception) {
             null
         }
