@@ -171,6 +171,10 @@ object MediaStorage {
                     stream.flush()
                 }
             } catch (e: Exception) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    values.put(MediaStore.Images.Media.IS_PENDING, 0)
+                    try { resolver.update(imageUri, values, null, null) } catch (e2: Exception) {}
+                }
                 // A failed write still hands back imageUri, exactly as a successful one does.
                 callback.invoke(imageUri)
                 return@launch
@@ -281,6 +285,7 @@ object MediaStorage {
             // The path comes from the DATA column and may be null.
             Pair(uri, queryDataPath(resolver, uri))
         } catch (e: Exception) {
+            try { resolver.delete(uri, null, null) } catch (e2: Exception) {}
             Pair(null, null)
         }
     }
@@ -335,7 +340,11 @@ object MediaStorage {
         resolver: ContentResolver, bitmap: Bitmap, values: ContentValues,
         title: String, uri: Uri
     ): Pair<Uri?, String?> {
-        val path = generateFilePath(cameraDir, title) ?: return Pair(null, null)
+        var path = generateFilePath(cameraDir, title) ?: return Pair(null, null)
+        var n = 1
+        while (File(path).exists()) {
+            path = generateFilePath(cameraDir, "${title}_${n++}") ?: return Pair(null, null)
+        }
         val file = File(path)
         return try {
             FileOutputStream(file).use { out ->
@@ -358,9 +367,11 @@ object MediaStorage {
     ): Pair<Uri?, String?> {
         values.put(MediaStore.Images.Media.RELATIVE_PATH, cameraDir)
         values.put(MediaStore.Images.Media.IS_PENDING, 1)
+        var pendingUri: Uri? = null
         return try {
             // A null insert exits the whole function with (null, null).
             val insertUri = resolver.insert(uri, values) ?: return Pair(null, null)
+            pendingUri = insertUri
             resolver.openOutputStream(insertUri)?.use { out ->
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
                 out.flush()
@@ -370,6 +381,7 @@ object MediaStorage {
             resolver.update(insertUri, updateValues, null, null)
             Pair(insertUri, queryDataPath(resolver, insertUri))
         } catch (e: Exception) {
+            pendingUri?.let { try { resolver.delete(it, null, null) } catch (e2: Exception) {} }
             Pair(null, null)
         }
     }
