@@ -34,6 +34,7 @@ class MusicConfigInstaller private constructor() {
     }
 
     companion object {
+        @Volatile
         private var instance: MusicConfigInstaller? = null
 
         /**
