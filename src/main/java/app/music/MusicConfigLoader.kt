@@ -46,7 +46,7 @@ class MusicConfigLoader(appContext: Context) {
             val configPath = File(configFile, configFileName)
             val jsonReader = BufferedReader(FileReader(configPath))
             val type = MusicListTypeToken().type
-            val collageTemplateListBean2: List<MusicModel> = gson.fromJson(jsonReader, type)
+            val collageTemplateListBean2: List<MusicModel> = jsonReader.use { gson.fromJson<List<MusicModel>>(it, type) }
             for (model in collageTemplateListBean2) {
                 model.isDownloaded = isCached(model)
             }
