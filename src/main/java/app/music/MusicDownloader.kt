@@ -55,7 +55,7 @@ class MusicDownloader(appContext: Context) {
                 val configPath = File(configFile, configFileName);
                 val jsonReader = BufferedReader(FileReader(configPath))
                 val type = MusicListTypeToken().type
-                return gson.fromJson<Any>(jsonReader, type) as MutableList<MusicModel>
+                return jsonReader.use { gson.fromJson<Any>(it, type) as MutableList<MusicModel> }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
