@@ -88,9 +88,10 @@ class DownloadRepository private constructor(context: Context) {
                 main.post { AnalyticsHelper.onDownloaded(file.path) }
                 post(url) { it.onProgress(url, file, 100) }
             } catch (e: Exception) {
-                part.delete()
-                calls.remove(url)
-                post(url) { it.onError(e) }
+                if (calls.remove(url, call) || !calls.containsKey(url)) {
+                    part.delete()
+                    post(url) { it.onError(e) }
+                }
             }
         }.start()
     }
