@@ -61,7 +61,6 @@ class MusicFragment : Fragment(), MusicSelectAdapter.SelectionProvider, MusicSel
         super.onAttach(context)
         if (parentFragment is NavigateBarCallback) {
             navigateCallback = parentFragment as NavigateBarCallback
-            navigateCallback?.addNavigateListener(this)
         }
     }
 
@@ -84,6 +83,7 @@ class MusicFragment : Fragment(), MusicSelectAdapter.SelectionProvider, MusicSel
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        navigateCallback?.addNavigateListener(this)
         requireBinding.rvMusic.apply {
             layoutManager = LinearLayoutManager(
                 this@MusicFragment.context, LinearLayoutManager.HORIZONTAL,
@@ -399,7 +399,7 @@ class MusicFragment : Fragment(), MusicSelectAdapter.SelectionProvider, MusicSel
                 val music = musicList[position - 3]
                 if (alreadySelected) {
                     // While a download for this track is pending, a repeat tap does nothing.
-                    if (selectedMusic == null) {
+                    if (selectedMusic != music) {
                         showAudioSettings()
                     }
                 } else if (music.isDownloaded()) {
