@@ -159,6 +159,12 @@ abstract class MusicBaseFragment : Fragment, MusicItemClickListener,
         } catch (e: Exception) {
             e.printStackTrace()
             Toast.makeText(this.requireContext(), R.string.music_load_failed, Toast.LENGTH_SHORT).show()
+        } finally {
+            try {
+                mmdr.release()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
         }
     }
 
