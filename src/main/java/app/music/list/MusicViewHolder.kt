@@ -36,6 +36,7 @@ class MusicViewHolder(itemView: View, private val onMusicItemClick: MusicItemCli
         Glide.with(itemView).load(R.mipmap.ic_music_place).into(binding.defaultIcon)
         if (musicItem.isFromVideo) {
             binding.defaultIcon.visibility = View.GONE
+            artworkLoaded = true
             // Use the first video frame as the cover
             Glide.with(itemView).load(musicItem.path)
                 .placeholder(R.mipmap.ic_cover_placeholder)
