@@ -7,9 +7,11 @@ import androidx.lifecycle.viewModelScope
 import app.database2.DatabaseHolder
 import com.fenvaro.music.selector.data.MusicItem
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import musicutils.DurationFormatter
 
 /**
@@ -23,6 +25,7 @@ class MusicViewModel(application: Application) : AndroidViewModel(application) {
     private val deviceSearch = MutableStateFlow<SearchState>(SearchState.Loading)
     private val extraStates = MutableStateFlow<SearchState>(SearchState.Loading)
     private val extraSearch = MutableStateFlow<SearchState>(SearchState.Loading)
+    private var searchJob: Job? = null
 
     val musicList: Flow<SearchState> = extraStates
     val searchResults: Flow<SearchState> = extraSearch
@@ -47,9 +50,12 @@ class MusicViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun search(text: String) {
-        viewModelScope.launch(Dispatchers.IO) {
-            deviceSearch.value = SearchState.Success(queryDevice().filter { it.title.contains(text, true) })
-            extraSearch.value = SearchState.Success(dao.getAllRecord().filter { it.title.contains(text, true) })
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch {
+            val device = withContext(Dispatchers.IO) { queryDevice().filter { it.title.contains(text, true) } }
+            deviceSearch.value = SearchState.Success(device)
+            val extra = withContext(Dispatchers.IO) { dao.getAllRecord().filter { it.title.contains(text, true) } }
+            extraSearch.value = SearchState.Success(extra)
         }
     }
 
