@@ -77,6 +77,7 @@ class MusicGroupFragment : Fragment() {
         // Without a group no pages are built, but the page callback and current item below are
         // still applied.
         musicGroup?.let { group ->
+            fragments.clear()
             titles.forEach { name ->
                 fragments.add(OnlineMusicFragment.newInstance(name, group.id))
             }
@@ -153,9 +154,9 @@ class MusicGroupFragment : Fragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // Added without a lifecycle owner, so it stays registered until it disables itself on
-        // back.
-        activity?.onBackPressedDispatcher?.addCallback(backCallback)
+        // Tied to this fragment's lifecycle, so it is active only while the fragment is started
+        // and is removed when the fragment is destroyed.
+        activity?.onBackPressedDispatcher?.addCallback(this, backCallback)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
