@@ -117,7 +117,7 @@ class MusicOnlineViewHolder(
 
     /**
      * Requires expandedView to be inflated, since the !! throws otherwise. firstTime feeds the
-     * waveform its length only on the first inflation.
+     * waveform the current track's length.
      */
     fun setupExpandedView(firstTime: Boolean = false) {
         musicSeekbar = expandedView!!.findViewById(R.id.music_seekbar)
@@ -191,6 +191,7 @@ class MusicOnlineViewHolder(
                 ?: Glide.with(itemView).load(R.drawable.mine_ic_default_cover).into(binding.ivCover)
         } ?: run {
             Glide.with(itemView).load(R.drawable.mine_ic_default_cover).into(binding.ivCover)
+            coverLoaded = true
         }
         binding.tvTitle.text = data.title
         binding.tvAuthor.text = data.author
@@ -204,6 +205,7 @@ class MusicOnlineViewHolder(
         // An item counts as playing only when both id and group match, so the same track in
         // another group stays collapsed.
         if (AnalyticsHelper.getPlayingId() == data.id && AnalyticsHelper.getPlayingGroupId() == musicOnlineAdapterCallback.groupId) {
+            val firstInflation = expandedView == null
             if (expandedView == null) {
                 // A ViewStub can inflate only once, so the result is kept and reused.
                 expandedView = binding.expandedStub.inflate()
@@ -211,7 +213,7 @@ class MusicOnlineViewHolder(
             expandedView?.visibility = View.VISIBLE
             binding.ivLoading.visibility = View.GONE
             binding.ivStatus.visibility = View.VISIBLE
-            setupExpandedView()
+            setupExpandedView(firstInflation)
             if (AnalyticsHelper.isPlaying())
                 Glide.with(itemView).load(R.drawable.common_ic_pause_video_btn).into(binding.ivStatus)
             else Glide.with(itemView).load(R.drawable.common_ic_play_video_btn)
@@ -283,6 +285,7 @@ class MusicOnlineViewHolder(
                     setupExpandedView(true)
                 } else {
                     expandedView!!.visibility = View.VISIBLE
+                    setupExpandedView(!isSelected)
                 }
                 binding.ivPlayPause.visibility = View.VISIBLE
                 binding.layoutNormal.visibility = View.GONE
