@@ -127,6 +127,9 @@ class OnlineMusicFragment : Fragment(), OnlineAdapterCallback {
     override fun onDestroyView() {
         super.onDestroyView()
         binding = null
+        // A listener that still has to mark a requested download cached unregisters itself.
+        if (pendingDownloads.isEmpty()) downloadListener?.let { DownloadRepository.getInstance(context).removeListener(it) }
+        downloadListener = null
         // The shared callback is cleared only if this fragment took over playback through
         // togglePlayback.
         if (clickedItem)
