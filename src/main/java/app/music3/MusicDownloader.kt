@@ -39,7 +39,7 @@ class MusicDownloader(appContext: Context) {
                 val reader = BufferedReader(FileReader(configFile))
                 val listType = MusicDownloaderListToken().type
                 // A parse failure falls through to the empty list below rather than throwing.
-                return gson.fromJson(reader, listType)
+                return reader.use { gson.fromJson<List<MusicModel>>(it, listType) }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
