@@ -34,9 +34,10 @@ class MusicStore(appContext: Context) {
     fun loadSavedList(): List<MusicModel> {
         return try {
             val configFile = File(configFile, configName)
-            val reader = BufferedReader(FileReader(configFile))
             val listType = MusicListToken().type
-            val list: List<MusicModel> = gson.fromJson(reader, listType)
+            val list: List<MusicModel> = BufferedReader(FileReader(configFile)).use { reader ->
+                gson.fromJson<List<MusicModel>>(reader, listType)
+            }
             // Each load recomputes downloadState from the files on disk: 2 when the file passes
             // isDownloaded, otherwise 0.
             list.forEach { it.downloadState = if (isDownloaded(it)) 2 else 0 }
