@@ -70,7 +70,6 @@ class MusicFragment : Fragment(), MusicSelectAdapter.SelectionController,
         super.onAttach(context)
         if (parentFragment is NavigateBarCallback) {
             navigateCallback = parentFragment as NavigateBarCallback
-            navigateCallback?.addNavigateListener(this)
         }
     }
 
@@ -97,6 +96,7 @@ class MusicFragment : Fragment(), MusicSelectAdapter.SelectionController,
         savedInstanceState: Bundle?
     ): View? {
         _binding = FragmentMusicBinding.inflate(inflater, container, false)
+        navigateCallback?.addNavigateListener(this)
         return _binding?.root
     }
 
@@ -319,16 +319,17 @@ class MusicFragment : Fragment(), MusicSelectAdapter.SelectionController,
         val totalDuration = trimViewModel.getDuration()
         // Guards against laying out clips over a zero or negative duration.
         if (totalDuration <= 0) return
-        binding.aliveMusic.post {
+        val aliveMusic = binding.aliveMusic
+        aliveMusic.post {
             // The audio span is never shorter than the video: source 30000 against total 60000
             // uses 60000.
-            binding.aliveMusic.updateClips(
+            aliveMusic.updateClips(
                 totalDuration,
                 if (sourceDuration < totalDuration) totalDuration else sourceDuration
             )
             // Seeks 100 ms after the clips are updated, restoring the stored clip start.
-            binding.aliveMusic.postDelayed({
-                binding.aliveMusic.seekToTime(audio.clipStartTime)
+            aliveMusic.postDelayed({
+                aliveMusic.seekToTime(audio.clipStartTime)
             }, 100)
         }
     }
