@@ -174,7 +174,10 @@ class MusicSelectAdapter(
             // Any other value leaves the recycled views as they were.
             when (musicModel.downloadState) {
                 0 -> showDownloadButton()
-                3 -> showPendingDownload()
+                3 -> {
+                    showPendingDownload()
+                    binding.tvProgress.isVisible = true
+                }
                 1 -> showProgress("${musicModel.downloadProgress}%")
                 2 -> {
                     hideDownloadState()
