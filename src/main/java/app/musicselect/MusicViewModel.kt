@@ -82,7 +82,7 @@ class MusicViewModel(app: Application) : AndroidViewModel(app) {
             repository.downloadMusic(musicModel, object : DownloadListener {
                 override fun onSuccess(savePath: String) {
                     musicModel.downloadState = 2
-                    downloads.tryEmit(DownloadEvent.Success(musicModel, savePath))
+                    viewModelScope.launch { downloads.emit(DownloadEvent.Success(musicModel, savePath)) }
                     downloadStateFlow.tryEmit(DownloadState.Downloaded(savePath))
                 }
 
