@@ -13,7 +13,11 @@ import makeup.model.MakeupSettings
 internal class RalriNiaInflater : BaseXmlInflater() {
     suspend fun inflateResource(context: Context, resource: Int): List<LookCategory> {
         val parser = context.resources.getXml(resource)
-        return inflateParser(context, parser)
+        return try {
+            inflateParser(context, parser)
+        } finally {
+            parser.close()
+        }
     }
 
     private suspend fun inflateParser(
@@ -51,6 +55,7 @@ internal class RalriNiaInflater : BaseXmlInflater() {
         // ignored.
         var lookItem: LookItem2? = null
         val xml = context.resources.getXml(resource)
+        try {
         parseElements(xml, { _, attrs, name ->
             when(name) {
                 "Look" -> {
@@ -64,6 +69,9 @@ internal class RalriNiaInflater : BaseXmlInflater() {
                 "LookMakeup" -> lookItem?.setMakeup(DownloadInfo(context, attrs))
             }
         }, { e -> Log.e(TAG, "InflateException(inflateLookList:$key): $e") })
+        } finally {
+            xml.close()
+        }
         return list
     }
 
