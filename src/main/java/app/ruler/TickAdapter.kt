@@ -20,7 +20,7 @@ class TickAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TickViewHolder {
         val binding = ItemTickBinding.inflate(
             LayoutInflater.from(parent.context),
-            null,
+            parent,
             false
         )
         return TickViewHolder(binding)
