@@ -167,9 +167,13 @@ public class FileRangeServer implements RangeServer {
 
     public final int readAvailable(long offset, byte[] buffer, int length) throws HttpResponseException, IOException {
         startDownloadIfNeeded();
-        // Blocks until offset plus length bytes are cached or the download completes. Each wait
-        // lasts at most one second, so a missed notify only delays the reader.
+        // Blocks until offset plus length bytes are cached, the download completes or the
+        // downloader is stopped. Each wait lasts at most one second, so a missed notify only
+        // delays the reader.
         while (!cache.isCompleted() && cache.length() < (offset + length)) {
+            if (downloader.isStopped()) {
+                throw new HttpResponseException(HttpStatus.INTERNAL_ERROR, "Downloading is stopped");
+            }
             waitForData();
         }
         return cache.readAt(offset, buffer);
