@@ -321,7 +321,8 @@ public class StickerCustomFragment extends Fragment implements CustomStickerAdap
     }
 
     public final void loadStickers() {
-        // Runs on an AsyncTask background thread, which rebuilds the shared stickers list.
+        // Runs on an AsyncTask background thread; the shared stickers list is refilled on the main
+        // thread when it ends.
         new LoadStickersTask().execute(new String[0]);
     }
 
@@ -339,9 +340,9 @@ public class StickerCustomFragment extends Fragment implements CustomStickerAdap
 
         @Override
         protected List<StickerItem> doInBackground(String... strArr) {
-            // The field's list is cleared and refilled in place, so the adapter is handed the same
-            // list object.
-            stickers.clear();
+            // A fresh list is built here and copied into the field's list on the main thread, so
+            // the adapter is handed the same list object.
+            List<StickerItem> loaded = new ArrayList<>();
             String downloadStickerPath = AppUtils.getPublicDirectory(StickerCustomFragment.this.getActivity(), Environment.DIRECTORY_PICTURES) + "/" + StickerCustomFragment.FOLDER;
             if (!TextUtils.isEmpty(downloadStickerPath)) {
                 File stickerFolder = new File(downloadStickerPath);
@@ -363,7 +364,7 @@ public class StickerCustomFragment extends Fragment implements CustomStickerAdap
                                     StickerItem stickerItem = new StickerItem();
                                     stickerItem.setPath(file2.getPath());
                                     stickerItem.setSelected(false);
-                                    stickers.add(stickerItem);
+                                    loaded.add(stickerItem);
                                 }
                             }
                         }
@@ -375,8 +376,8 @@ public class StickerCustomFragment extends Fragment implements CustomStickerAdap
             StickerItem item = new StickerItem();
             item.setIconId(IconIds.addIcon);
             item.setSelected(false);
-            stickers.add(0, item);
-            return stickers;
+            loaded.add(0, item);
+            return loaded;
         }
 
         @Override
@@ -384,7 +385,9 @@ public class StickerCustomFragment extends Fragment implements CustomStickerAdap
             super.onPostExecute(list);
             // Runs on the main thread, where the adapter may be updated.
             if (list != null) {
-                adapter.setItems(list);
+                stickers.clear();
+                stickers.addAll(list);
+                adapter.setItems(stickers);
             }
         }
     }
