@@ -192,10 +192,11 @@ public class StickerGroupFragment extends Fragment implements View.OnClickListen
                                     }
                                     break;
                                 case FAILED:
-                                    // A failure counts only if this page was showing a running
-                                    // download (2). progress is reset so the next attempt starts
-                                    // from 0.
-                                    if (!TextUtils.isEmpty(name) && name.equals(groupName) && downloadState == 2) {
+                                    // A failure counts only if this page was showing a queued (1)
+                                    // or running download (2). progress is reset so the next
+                                    // attempt starts from 0.
+                                    if (!TextUtils.isEmpty(name) && name.equals(groupName)
+                                            && (downloadState == 1 || downloadState == 2)) {
                                         progress = 0;
                                         downloadState = 3;
                                         if (progressView != null) {
@@ -453,17 +454,18 @@ public class StickerGroupFragment extends Fragment implements View.OnClickListen
 
     /**
      * This is an inner class that reads and writes the fragment's fields. Losing connectivity
-     * cancels this group's work and marks it failed (3) whatever its state, so the download button
-     * reappears for a retry.
+     * cancels this group's work and marks it failed (3) unless it is already downloaded (4), so the
+     * download button reappears for a retry.
      */
     public class NetworkChangeReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(@NonNull Context context, @NonNull Intent intent) {
             String action = intent.getAction();
             if (TextUtils.equals(action, ConnectivityManager.CONNECTIVITY_ACTION)) {
-                if (!AppUtils.isNetworkAvailable(context)) {
+                if (!AppUtils.isNetworkAvailable(context) && downloadState != 4) {
                     downloadManager.cancelWork(groupName);
                     downloadState = 3;
+                    progress = 0;
                     if (progressView != null) {
                         progressView.setVisibility(View.GONE);
                         progressView.setProgress(0);
