@@ -77,6 +77,8 @@ public class StickerShopFragment extends Fragment {
 
     public ConstraintLayout rootLayout;
 
+    private Dialog updateDialog;
+
     public StickerShopFragment() {
         // Required empty public constructor
     }
@@ -270,6 +272,7 @@ public class StickerShopFragment extends Fragment {
                         dialogBuild.setCancelable(false);
                         dialogBuild.setView((View) null);
                         Dialog dialog = dialogBuild.create();
+                        updateDialog = dialog;
                         // Content and window size are applied after show(). The window is set to
                         // 90% of the screen width and 30% of its height, so a 1080×2340 screen
                         // gives 972×702.
@@ -314,6 +317,9 @@ public class StickerShopFragment extends Fragment {
             // Apart from KEY_SHARED_STATE_IS_FOLLOW_SYSTEM, these keys are read back by
             // restoreArguments when onCreate gets a saved state.
             outState.putInt(KEY_SHOP_STICKER_POSITION, scrollPosition);
+            outState.putBoolean(KEY_SHOP_NEED_TOOL_BAR, showToolbar);
+            outState.putBoolean(AppUtils.KEY_FIXED_STYLE, isFreeOnly);
+            outState.putBoolean(AppUtils.KEY_LOCKED, isLocked);
             outState.putBoolean(KEY_SHARED_STATE_IS_FOLLOW_SYSTEM, isFollowSystem);
             outState.putString(AppUtils.KEY_STYLE_TYPE, styleType);
             outState.putInt(KEY_BACKGROUND_TYPE, backgroundType);
@@ -322,6 +328,10 @@ public class StickerShopFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        if (updateDialog != null && updateDialog.isShowing()) {
+            updateDialog.dismiss();
+        }
+        updateDialog = null;
         super.onDestroy();
     }
 
