@@ -43,6 +43,8 @@ class StickerAdapter(
     var selectedPosition = -1
         private set
 
+    private var selectedSticker: StickerItem? = null
+
     /**
      * Clicking does not change the selection here. The highlight moves only through selectSticker.
      */
@@ -63,6 +65,7 @@ class StickerAdapter(
      * its indicator clears.
      */
     fun selectSticker(sticker: StickerItem?) {
+        selectedSticker = sticker
         previousPosition = selectedPosition
         selectedPosition = -1
         if (sticker != null) {
@@ -76,6 +79,13 @@ class StickerAdapter(
         }
         notifyItemChanged(previousPosition)
         notifyItemChanged(selectedPosition)
+    }
+
+    override fun onCurrentListChanged(
+        previousList: MutableList<StickerItem>,
+        currentList: MutableList<StickerItem>
+    ) {
+        selectSticker(selectedSticker)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StickerViewHolder {
