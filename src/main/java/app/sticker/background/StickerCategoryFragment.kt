@@ -215,6 +215,7 @@ abstract class StickerCategoryFragment() : Fragment() {
         )
         binding.rvStickerList.adapter = stickerAdapter
         adapter = stickerAdapter
+        listLoaded = false
         binding.rvStickerList.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(
                 outRect: Rect,
