@@ -48,6 +48,8 @@ class ScaleRotateDetector(
     private var dragging = false
     private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
     private var tapCandidate = false
+    private var downX = 0f
+    private var downY = 0f
 
     /**
      * Slot 0 tracks the first pointer and slot 1 the second. startPoints holds the x of each and
@@ -68,6 +70,8 @@ class ScaleRotateDetector(
                 // This answer holds for the whole gesture and is also what onTouchEvent returns.
                 dragging = listener.onDown(x, y)
                 tapCandidate = true
+                downX = x
+                downY = y
                 startPoints[0] = x
                 previousPoints[0] = y
             }
@@ -78,7 +82,7 @@ class ScaleRotateDetector(
                     // previous event, not totals since down.
                     val diffX = x - startPoints[0]
                     val diffY = y - previousPoints[0]
-                    tapCandidate = abs(diffX) < touchSlop && abs(diffY) < touchSlop
+                    tapCandidate = tapCandidate && abs(x - downX) < touchSlop && abs(y - downY) < touchSlop
                     listener.onDrag(diffX, diffY)
                 } else if (ev.pointerCount > 1) {
                     tapCandidate = false
@@ -127,9 +131,10 @@ class ScaleRotateDetector(
             MotionEvent.ACTION_CANCEL,
             -> {
                 dragging = false
-                // A tap needs the candidate flag still set and a release before the long-press
-                // timeout. onUp follows in both branches, and CANCEL takes this path too.
-                if (tapCandidate && (ev.eventTime - downTime) < longPressTimeout) {
+                // A tap needs an UP with the candidate flag still set and a release before the
+                // long-press timeout. onUp follows in both branches, and CANCEL takes this path too.
+                if (ev.actionMasked == MotionEvent.ACTION_UP && tapCandidate &&
+                    (ev.eventTime - downTime) < longPressTimeout) {
                     listener.onTap(x, y)
                     listener.onUp(x, y)
                 } else {
