@@ -17,10 +17,10 @@ class StickerModelLoader(private val context: Context) :
         height: Int,
         options: Options
     ): ModelLoader.LoadData<Drawable> {
-        // The cache key joins path, width and height with no separator, so "a.png", 10, 20 gives
-        // "a.png1020".
+        // The cache key joins path, width and height with a ':' separator, so "a.png", 10, 20 gives
+        // "a.png:10:20".
         return ModelLoader.LoadData(
-            ObjectKey("${model.path}${width}${height}"),
+            ObjectKey("${model.path}:${width}:${height}"),
             StickerFetcher(context, model, width, height)
         )
     }
