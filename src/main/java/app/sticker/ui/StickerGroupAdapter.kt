@@ -48,6 +48,14 @@ class StickerGroupAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
         return differ.currentList.size
     }
 
+    override fun getItemId(position: Int): Long {
+        return differ.currentList[position].groupName.hashCode().toLong()
+    }
+
+    override fun containsItem(itemId: Long): Boolean {
+        return differ.currentList.any { it.groupName.hashCode().toLong() == itemId }
+    }
+
     /**
      * Returns the first matching position, or -1 when no group matches. TextUtils.equals also
      * matches two null names.
