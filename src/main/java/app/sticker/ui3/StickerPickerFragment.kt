@@ -48,15 +48,19 @@ class StickerPickerFragment : Fragment(), SearchableFragment {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Child fragments are built once here, so they outlive view recreation and applySearch can
-        // reach them.
-        libraryFragment = OnlineMusicFragment.newInstance(
+        // Child fragments are taken from restored pages or built here, and replaced whenever the
+        // pager creates a page, so applySearch reaches the pages shown.
+        libraryFragment = childFragmentManager.findFragmentByTag("f0") as? OnlineMusicFragment
+            ?: OnlineMusicFragment.newInstance(
             getString(titleResIds[0]),
             -700L
         )
-        localFragment = SearchFragment2.newInstance(true)
-        extraFragment = SearchFragment.newInstance(true)
-        effectFragment = EffectFragment.create()
+        localFragment = childFragmentManager.findFragmentByTag("f1") as? SearchFragment2
+            ?: SearchFragment2.newInstance(true)
+        extraFragment = childFragmentManager.findFragmentByTag("f2") as? SearchFragment
+            ?: SearchFragment.newInstance(true)
+        effectFragment = childFragmentManager.findFragmentByTag("f3") as? EffectFragment
+            ?: EffectFragment.create()
     }
 
     override fun onCreateView(
@@ -96,7 +100,12 @@ class StickerPickerFragment : Fragment(), SearchableFragment {
         requireBinding.viewPager.adapter = object : FragmentStateAdapter(this) {
             override fun getItemCount(): Int = fragments.size
 
-            override fun createFragment(position: Int): Fragment = fragments[position]
+            override fun createFragment(position: Int): Fragment = when (position) {
+                0 -> OnlineMusicFragment.newInstance(titles[0], -700L).also { libraryFragment = it }
+                1 -> SearchFragment2.newInstance(true).also { localFragment = it }
+                2 -> SearchFragment.newInstance(true).also { extraFragment = it }
+                else -> EffectFragment.create().also { effectFragment = it }
+            }
         }
         TabLayoutMediator(
             requireBinding.tabLayout,
@@ -128,10 +137,11 @@ class StickerPickerFragment : Fragment(), SearchableFragment {
                 super.onPageSelected(position)
                 dismissKeyboard()
                 AnalyticsHelper.stop()
-                // Text is captured now. Edits made during the delay reach the tab through the text
-                // watcher.
-                val text = requireBinding.edtSearch.text.toString()
-                requireBinding.viewPager.postDelayed({ dispatchSearch(text) }, 500)
+                // Text is read when the delay ends, so edits made during the delay are not
+                // overwritten.
+                requireBinding.viewPager.postDelayed({
+                    binding?.let { dispatchSearch(it.edtSearch.text.toString()) }
+                }, 500)
             }
         })
     }
