@@ -81,6 +81,11 @@ class StickerFragment : Fragment(), View.OnClickListener {
         return _binding?.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putBoolean("is_edit_image", isEditImage)
@@ -138,7 +143,7 @@ class StickerFragment : Fragment(), View.OnClickListener {
     }
 
     private fun selectTabForGroup(groupName: String?) {
-        binding.let { binding ->
+        _binding?.let { binding ->
             groupName?.let {
                 // If no tab exists at the returned position, getTabAt gives null and nothing is
                 // selected.
@@ -213,10 +218,14 @@ class StickerFragment : Fragment(), View.OnClickListener {
                 else -> null
             }
         viewLifecycleOwner.lifecycleScope.launch {
-            val res = withContext(Dispatchers.IO) {
-                rm?.error(R.drawable.ic_sticker_tab_default)?.submit()?.get()
+            try {
+                val res = withContext(Dispatchers.IO) {
+                    rm?.error(R.drawable.ic_sticker_tab_default)?.submit()?.get()
+                }
+                tab.setIcon(res)
+            } catch (e: Exception) {
+                tab.setIcon(R.drawable.ic_sticker_tab_default)
             }
-            tab.setIcon(res)
         }
     }
 
