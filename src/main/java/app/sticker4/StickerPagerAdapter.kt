@@ -57,6 +57,18 @@ class StickerPagerAdapter(fragment: Fragment) : FragmentPageAdapter(fragment) {
         return differ.currentList.size
     }
 
+    override fun getItemId(position: Int): Long {
+        return itemIdOf(differ.currentList[position])
+    }
+
+    override fun containsItem(itemId: Long): Boolean {
+        return differ.currentList.any { itemIdOf(it) == itemId }
+    }
+
+    private fun itemIdOf(item: StickerItem): Long {
+        return 31L * item.type.hashCode() + item.timestamp
+    }
+
     override fun createFragment(position: Int): Fragment {
         val sticker: StickerItem? = getItemAt(position)
 
