@@ -90,15 +90,16 @@ class StickerViewModel(application: Application) : BaseEditorViewModel(applicati
             // random offset logic
             val rng = Random()
             val pct  = 0.3f
-            // Both offsets use a bound taken from the width alone. For a 1080-wide canvas the
-            // bound is 324, so each center lands within ±323 px of the middle. The floor of 2
-            // keeps nextInt's bound positive even on a zero-width canvas.
+            // Each offset uses a bound taken from its own axis. For a 1080-wide canvas the
+            // horizontal bound is 324, so the center lands within ±323 px of the middle. The floor
+            // of 2 keeps nextInt's bound positive even on a zero-size canvas.
             val maxOff = max(2, (pct * canvasW).toInt())
+            val maxOffY = max(2, (pct * canvasH).toInt())
             val sx = if (rng.nextInt(2) == 1) 1 else -1
             val sy = if (rng.nextInt(2) == 1) 1 else -1
             // nextInt returns 0 up to maxOff-1, so a zero offset is possible whatever the sign.
             val offsetX = (rng.nextInt(maxOff) * sx).toFloat()
-            val offsetY = (rng.nextInt(maxOff) * sy).toFloat()
+            val offsetY = (rng.nextInt(maxOffY) * sy).toFloat()
             val centerX = canvasW / 2 + offsetX
             val centerY = canvasH / 2 + offsetY
 
@@ -182,8 +183,8 @@ class StickerViewModel(application: Application) : BaseEditorViewModel(applicati
         val path = sticker.localPath
         val animated = sticker.fileName.endsWith(".gif", true)
         val param = StickerParameter(key, path, animated, start, end, -1)
-        // The entry is stored before the drawable is fetched. A null drawable leaves it here, but
-        // no success call or history item follows.
+        // The entry is stored before the drawable is fetched. A null drawable removes it again,
+        // and no success call or history item follows.
         stickerParams[param.key.value] = param
 
         // get drawable and add
@@ -201,6 +202,8 @@ class StickerViewModel(application: Application) : BaseEditorViewModel(applicati
                     false
                 )
                 transforms[param.key.value] = TransformInfo(param.transformInfo)
+            } else {
+                stickerParams.remove(param.key.value)
             }
         }
     }
@@ -503,6 +506,7 @@ class StickerViewModel(application: Application) : BaseEditorViewModel(applicati
                             val key = data.getParameter().key.value
                             stickerParams[key]?.run {
                                 transformInfo = TransformInfo((data.getParameter() as StickerParameter).transformInfo)
+                                this@StickerViewModel.transforms[key] = TransformInfo(transformInfo)
                             }
                             viewModelScope.launch {
                                 _events.emit(
@@ -516,6 +520,7 @@ class StickerViewModel(application: Application) : BaseEditorViewModel(applicati
                             // The live branch reuses applyLiveTransform, which also pushes
                             // location and times to the engine.
                             applyLiveTransform(key, info)
+                            transforms[key] = TransformInfo(info)
                             viewModelScope.launch {
                                 _events.emit(
                                     StickerEvent.BrataNixUpdate(key, data.getParameter() as BrataNixParameter)
