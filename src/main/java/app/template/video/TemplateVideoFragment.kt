@@ -255,10 +255,10 @@ class TemplateVideoFragment : Fragment(), View.OnClickListener {
             if (!requirePlayer.isReady()) {
                 if (requirePlayer.isPlaying()) {
                     requirePlayer.flushEngine()
-                    requireBinding.playButton.setImageResource(DrawableRes.pause)
+                    requireBinding.playButton.setImageResource(DrawableRes.play)
                 } else {
                     requirePlayer.reset()
-                    requireBinding.playButton.setImageResource(DrawableRes.play)
+                    requireBinding.playButton.setImageResource(DrawableRes.pause)
                 }
             }
         } else if (id == IdRes.cancelId) {
@@ -287,7 +287,7 @@ class TemplateVideoFragment : Fragment(), View.OnClickListener {
         super.onPause()
         // Playback is flushed whenever the fragment leaves the foreground, and the button returns
         // to its play state.
-        requirePlayer.flushEngine()
+        player?.flushEngine()
         requireBinding.playButton.setImageResource(DrawableRes.play)
     }
 
