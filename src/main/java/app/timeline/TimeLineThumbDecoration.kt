@@ -47,11 +47,11 @@ class TimeLineThumbDecoration(context: Context, private val halfWidth: Int) :
         val timeLineView = parent as TimeLineThumbView
         // The translation is undone at the end, so later drawing on this canvas is unaffected.
         val saved = c.save()
-        // In RTL the frame starts 3 × halfWidth from the right edge. For example, right 1000 and
+        // In RTL the frame starts 3 × halfWidth from the right edge. For example, width 1000 and
         // halfWidth 50 give 850. In LTR it starts at halfWidth, leaving room for the left handle
         // drawn at negative x.
         val startTranslateX = if (timeLineView.isRtl) {
-            timeLineView.right - halfWidth - halfWidth * 2
+            timeLineView.width - halfWidth - halfWidth * 2
         } else {
             halfWidth
         }
