@@ -25,11 +25,13 @@ fun createUserTypeFlow(context: Context): Flow<Triple<String, Long?, Int?>> = fl
     }
     // 安装后一天内为新用户
     val firstInstallTimeValue = firstInstallTime + 1.days.inWholeMilliseconds
-    emit(
-        Triple("newuser", firstInstallTimeValue, PromotionIcon.NEW_USER)
-    )
-    // If the first day is already over the value is negative and delay returns at once.
-    delay(firstInstallTimeValue - System.currentTimeMillis())
+    if (firstInstallTimeValue > System.currentTimeMillis()) {
+        emit(
+            Triple("newuser", firstInstallTimeValue, PromotionIcon.NEW_USER)
+        )
+        // Waits until the first day is over; skipped when it is already over.
+        delay(firstInstallTimeValue - System.currentTimeMillis())
+    }
 
     // Purchased users get one "normal" and the flow ends.
     if (PromotionPrefs.getInstance().isPurchased()) { // 普通用戶
