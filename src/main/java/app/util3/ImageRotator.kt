@@ -40,7 +40,6 @@ object ImageRotator {
             FileOutputStream(savePath).use {
                 rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, it)
             }
-            true
         } catch (e: IOException) {
             e.printStackTrace()
             false
@@ -59,7 +58,7 @@ object ImageRotator {
             postRotate(angle.toFloat())
             // Filtering smooths pixels at angles that are not multiples of 90.
             val newBitmap = Bitmap.createBitmap(imageBitmap, 0, 0, width, height, this, true)
-            if (!imageBitmap.isRecycled && recycle)
+            if (!imageBitmap.isRecycled && recycle && newBitmap !== imageBitmap)
                 imageBitmap.recycle()
             newBitmap
         }
