@@ -36,11 +36,11 @@ fun formatMusicDurationScaled(music: MusicOnline, ratio: Float) : String {
 
 
 fun formatMusicSize(music: MusicOnline) : String {
-    // Bytes to KB first. MB is used once the value passes 1000 KB rather than 1024: 2,097,152
+    // Bytes to KB first. MB is used once the value reaches 1024 KB: 2,097,152
     // bytes gives 2048 KB, shown as "2MB".
     val size = music.size / 1024
     return when {
-        size > 1000 -> {
+        size >= 1024 -> {
             "${size / 1024}MB"
         }
         else -> {
@@ -57,7 +57,7 @@ fun formatMusicDuration(music: MusicOnline) : String {
 fun formatEffectSize(effect: EffectOnline) : String {
     val size = (effect.fileSize / 1024)
     return when {
-        size > 1000 -> {
+        size >= 1024 -> {
             "${size / 1024}MB"
         }
         else -> {
