@@ -263,7 +263,7 @@ class VideoPlayerFragment : Fragment(), View.OnClickListener {
                 coVideoPlayer.reset()
             }
             uiHandler.sendEmptyMessageDelayed(UI_HIDE, 3000)
-        } else if (v?.id == R.id.view) {
+        } else if (v?.id == R.id.ff) {
             // Drop any pending hide or show so a queued message does not undo this toggle.
             uiHandler.removeMessages(UI_HIDE)
             uiHandler.removeMessages(UI_SHOW)
@@ -278,9 +278,11 @@ class VideoPlayerFragment : Fragment(), View.OnClickListener {
     private fun showControls() {
         // This shows the controls at once, without animation, and cancels the pending hide. Each
         // click path schedules a new hide after its action.
+        binding.controls.animate().cancel()
         uiHandler.removeMessages(UI_HIDE)
         binding.controls.visibility = View.VISIBLE
         binding.controls.alpha = 1f
+        binding.controls.translationY = 0f
     }
 
     private fun fadeInControls() {
