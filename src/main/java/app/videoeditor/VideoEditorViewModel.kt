@@ -170,4 +170,16 @@ class VideoEditorViewModel(app: Application) : AndroidViewModel(app) {
         }
         videoEngine.play()
     }
+
+    override fun onCleared() {
+        videoEngine.setPlayingCallback(object : PlayingCallback {
+            override fun onPlayStart() {}
+            override fun onPlayPaused() {}
+            override fun onPlayCompleted() {}
+        })
+        videoEngine.setFrameUpdateCallback(object : FrameUpdateCallback {
+            override fun onFrameUpdate() {}
+        })
+        super.onCleared()
+    }
 }
