@@ -78,7 +78,7 @@ object DownloadFileHelper {
                     tempFile.renameTo(destFile)
                     true
                 } else {
-                    tempFile.deleteOnExit()
+                    tempFile.delete()
                     false
                 }
             }
