@@ -42,6 +42,7 @@ open class ResourceProvider(application: Application) : AndroidViewModel(applica
     }
 
     fun setCustomMakeups(values: Map<String, Any>) {
+        combinations.value = values
         prefs.edit().putString(KEY_CUSTOM, JSONObject(values).toString()).apply()
     }
 
