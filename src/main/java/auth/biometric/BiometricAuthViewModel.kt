@@ -6,6 +6,8 @@ import androidx.biometric.BiometricPrompt
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import app.encryption.R
 import java.util.concurrent.Executor
 
@@ -17,7 +19,7 @@ class BiometricAuthViewModel(application: Application) : AndroidViewModel(applic
      * Set together with promptInfo in each prepare call. authenticate() is a no-op until one of
      * them runs.
      */
-    private lateinit var biometricPrompt: BiometricPrompt
+    private var biometricPrompt: BiometricPrompt? = null
     private var promptInfo: BiometricPrompt.PromptInfo? = null
 
     /**
@@ -31,11 +33,22 @@ class BiometricAuthViewModel(application: Application) : AndroidViewModel(applic
 
     fun authenticate() {
         promptInfo?.let {
-            biometricPrompt.authenticate(it)
+            biometricPrompt?.authenticate(it)
         }
     }
 
     fun getExecutor(): Executor = mainExecutor
+
+    private fun releaseOnDestroy(owner: LifecycleOwner, prompt: BiometricPrompt) {
+        owner.lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onDestroy(owner: LifecycleOwner) {
+                if (biometricPrompt === prompt) {
+                    biometricPrompt = null
+                    promptInfo = null
+                }
+            }
+        })
+    }
 
     fun prepareForActivity(
         activity: AppCompatActivity,
@@ -46,7 +59,9 @@ class BiometricAuthViewModel(application: Application) : AndroidViewModel(applic
         callback: BiometricPrompt.AuthenticationCallback
     ) {
         // Each prepare call replaces the prompt and its info, so the last caller's callback wins.
-        biometricPrompt = BiometricPrompt(activity, getExecutor(), callback)
+        val prompt = BiometricPrompt(activity, getExecutor(), callback)
+        biometricPrompt = prompt
+        releaseOnDestroy(activity, prompt)
         // The builder needs non-empty negative button text because no device-credential
         // authenticator is allowed.
         promptInfo = BiometricPrompt.PromptInfo.Builder()
@@ -66,7 +81,9 @@ class BiometricAuthViewModel(application: Application) : AndroidViewModel(applic
         callback: BiometricPrompt.AuthenticationCallback
     ) {
         // Same as the activity variant, but bound to the fragment's lifecycle.
-        biometricPrompt = BiometricPrompt(fragment, getExecutor(), callback)
+        val prompt = BiometricPrompt(fragment, getExecutor(), callback)
+        biometricPrompt = prompt
+        releaseOnDestroy(fragment, prompt)
         promptInfo = BiometricPrompt.PromptInfo.Builder()
             .setTitle(title)
             .setSubtitle(subtitle)
