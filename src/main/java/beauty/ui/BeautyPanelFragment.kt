@@ -100,6 +100,12 @@ abstract class BeautyPanelFragment : Fragment(), FilterAdapter.OnFilterSelectedL
         handler.removeCallbacksAndMessages(null)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        subBinding = null
+        saveBinding = null
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -460,7 +466,7 @@ abstract class BeautyPanelFragment : Fragment(), FilterAdapter.OnFilterSelectedL
         // show and then only toggled between VISIBLE and GONE.
         if (show && saveBinding == null) {
             val newSaveBinding = SaveBinding.bind(viewBinding.saveStub.inflate())
-            newSaveBinding.cancelBtn.setOnClickListener(this)
+            newSaveBinding.cancelBtn.setOnClickListener { toggleSubPanel(false) }
             newSaveBinding.confirmBtn.setOnClickListener(this)
             newSaveBinding.confirmBtn.isSelected = true
             saveBinding = newSaveBinding
