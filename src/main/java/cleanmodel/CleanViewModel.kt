@@ -57,7 +57,12 @@ class CleanViewModel(application: Application) : AndroidViewModel(application) {
     /** Fills cleanQuery with the media of one category. */
     fun loadCleanItem(cleanItemId: Int, mediaType: Int) {
         viewModelScope.launch {
-            val items = withContext(Dispatchers.IO) { scan(mediaType)[cleanItemId].orEmpty() }
+            val categories = withContext(Dispatchers.IO) { scan(mediaType) }
+            if (!scanning) {
+                val all = categories.values.flatten().distinct()
+                progress.value = ReceiverSentinel(all.size, all.size, true)
+            }
+            val items = categories[cleanItemId].orEmpty()
             cleanQuery.value = MediaResult(items)
         }
     }
