@@ -361,13 +361,13 @@ class AdjustPipeline {
 		// The bitmap is decoded again only when the path changes; on a failed load the old input
 		// stays and a render is still requested.
 		val pathChanged = !TextUtils.equals(path, this.path)
-		this.path = path
 		// Reload Image into pipeline
 		if (pathChanged) {
 			try {
 				// The width is capped at 1080, or at the screen width when that is smaller.
 				val size = Math.min(1080, context.resources.displayMetrics.widthPixels )
 				val bitmap = Glide.with(context).asBitmap().load(path).override(size).submit().get()
+				this.path = path
 
 				this.processor.setInputBitmap(bitmap)
 			} catch (e: Exception) {
@@ -402,12 +402,12 @@ class AdjustPipeline {
 		binding.setter(context, algorithm,lutName, value)
 
 		val pathChanged = !TextUtils.equals(path, this.path)
-		this.path = path
 		// Reload Image into pipeline
 		if (pathChanged) {
 			try {
 				// Unlike render, this always requests 1080 regardless of screen width.
 				val bitmap = Glide.with(context).asBitmap().load(path).override(1080).submit().get()
+				this.path = path
 				this.processor.setInputBitmap(bitmap)
 			} catch (e: Exception) {
 				e.printStackTrace()
