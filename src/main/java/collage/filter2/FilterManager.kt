@@ -62,8 +62,10 @@ class FilterManager {
         listener: ResultCallback
     ) {
         withContext(Dispatchers.IO) {
-            val pipeline = volatileRenderers.get(id) ?: AdjustPipeline().apply {
-                volatileRenderers.put(id, this)
+            val pipeline = synchronized(this@FilterManager) {
+                volatileRenderers.get(id) ?: AdjustPipeline().apply {
+                    volatileRenderers.put(id, this)
+                }
             }
             // An enabled adjustment passes its raw progress; otherwise the intensity is derived by
             // AdjustValueHelper.
@@ -80,8 +82,10 @@ class FilterManager {
         listener: ResultCallback
     ) {
         withContext(Dispatchers.IO) {
-            val pipeline = volatileRenderers.get(id) ?: AdjustPipeline().apply {
-                volatileRenderers.put(id, this)
+            val pipeline = synchronized(this@FilterManager) {
+                volatileRenderers.get(id) ?: AdjustPipeline().apply {
+                    volatileRenderers.put(id, this)
+                }
             }
             pipeline.applyAdjustment(
                 context,
@@ -98,6 +102,7 @@ class FilterManager {
      * Resets every pipeline and drops the singleton, so the next getInstance builds a fresh
      * manager with no renderers.
      */
+    @Synchronized
     fun release() {
         for (i in 0 until volatileRenderers.size()) {
             val id = volatileRenderers.keyAt(i)
@@ -124,8 +129,10 @@ class FilterManager {
         filterEntity: FilterEntity,
         types: Set<AdjustEntity>
     ): Drawable = withContext(Dispatchers.IO) {
-        val pipeline = volatileRenderers.get(id) ?: AdjustPipeline().apply {
-            volatileRenderers.put(id, this)
+        val pipeline = synchronized(this@FilterManager) {
+            volatileRenderers.get(id) ?: AdjustPipeline().apply {
+                volatileRenderers.put(id, this)
+            }
         }
         // Suspends until the renderer delivers the filtered bitmap.
         suspendCoroutine { continuation ->
@@ -140,6 +147,7 @@ class FilterManager {
     /**
      * Fills ids 0 until size, keeping any pipeline already present.
      */
+    @Synchronized
     fun ensureRenderers(size: Int) {
         for (i in 0 until size) {
             if (volatileRenderers.get(i) == null) {
@@ -153,6 +161,7 @@ class FilterManager {
      * If either id has no pipeline, the other id ends up mapped to null, and the next apply call
      * creates a new one.
      */
+    @Synchronized
     fun swapRenderers(from: Int, to: Int) {
         val fromPipeline = volatileRenderers.get(from)
         val toPipeline = volatileRenderers.get(to)
