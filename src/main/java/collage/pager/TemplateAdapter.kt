@@ -73,7 +73,8 @@ class TemplateAdapter(
         override fun onClick(v: View) {
             // Looks up the item at click time, so a click after the list has shifted reports the
             // item now at that position.
-            getItem(absoluteAdapterPosition)?.let { onTemplateClick(it) }
+            val position = absoluteAdapterPosition
+            if (position != RecyclerView.NO_POSITION) getItem(position)?.let { onTemplateClick(it) }
         }
 
     }
