@@ -27,6 +27,8 @@ class TextEditDialog(context: Context, val callback: TextConfirmListener, val en
 
     private lateinit var colorAdapter: ColorAdapter
 
+    private var styleChanged = false
+
     companion object{
         val TAG = TextEditDialog::class.java.canonicalName
     }
@@ -129,6 +131,7 @@ class TextEditDialog(context: Context, val callback: TextConfirmListener, val en
             binding.titleText.background = null
         }
         binding.titleText.setTextColor(entity.textColor)
+        binding.changeTextStyleImageView.isSelected = entity.backgroundColor != Int.MIN_VALUE
     }
 
     override fun onClick(v: View) {
@@ -142,7 +145,10 @@ class TextEditDialog(context: Context, val callback: TextConfirmListener, val en
                 val backgroundColor: Int
                 // Selected means background mode: the picked color fills the background, and the
                 // text is black for the first swatch and white otherwise.
-                if (binding.changeTextStyleImageView.isSelected) {
+                if (entity != null && !styleChanged) {
+                    textColor = entity.textColor
+                    backgroundColor = entity.backgroundColor
+                } else if (binding.changeTextStyleImageView.isSelected) {
                     textColor = if (colorAdapter.getSelectedPosition() == 0) {
                         Color.BLACK
                     } else {
@@ -176,6 +182,7 @@ class TextEditDialog(context: Context, val callback: TextConfirmListener, val en
     }
 
     private fun updateColorStyle(view: View) {
+        styleChanged = true
         val color = colorAdapter.getSelectedColor()
         if (view.isSelected){
             val backgroundDrawable = ContextCompat.getDrawable(context, R.drawable.shape_text_background)
