@@ -5,8 +5,8 @@ import com.fenvaro.photo.simple.collage.model.LayoutEntity
 
 class LayoutEntityDiffCallback : DiffUtil.ItemCallback<LayoutEntity>() {
     /**
-     * Items match only when they are the same instance, while contents compare only ids.
+     * Items match when their ids are equal, while contents match when the entities are equal.
      */
-    override fun areItemsTheSame(oldItem: LayoutEntity, newItem: LayoutEntity) = oldItem === newItem
-    override fun areContentsTheSame(oldItem: LayoutEntity, newItem: LayoutEntity) = oldItem.id == newItem.id
+    override fun areItemsTheSame(oldItem: LayoutEntity, newItem: LayoutEntity) = oldItem.id == newItem.id
+    override fun areContentsTheSame(oldItem: LayoutEntity, newItem: LayoutEntity) = oldItem == newItem
 }
