@@ -126,7 +126,9 @@ open class a_2(private val applier: BeautyParamsApplier) {
     /** Everything back to the defaults: filter, skin, shape, makeup; the history is dropped. */
     fun k() {
         applier.resetAllParams()
-        filterName = FilterParams.defaults().getName()
+        val origin = FilterParams.defaults()
+        filterName = origin.getName()
+        acceptor?.a(origin.getName(), origin.getIntensity())
         (shapeItems + skinItems).forEach { it.value = it.modelAttributeData.defaultValue }
         undoStack.clear()
         redoStack.clear()
