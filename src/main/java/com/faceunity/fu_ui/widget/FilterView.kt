@@ -88,10 +88,11 @@ class FilterView @JvmOverloads constructor(
                             val currentList = filterAdapter.currentList
                             if (currentList.isNotEmpty() && event.index < currentList.size) {
                                 val progressItem = filterAdapter.selectedPosition
-                                val item = currentList[progressItem]
-                                updateSeekBar(item.progress, item.range)
-                                (binding.Z as DiscreteSeekBar).isVisible = item.name != "origin"
-                                (binding.Z as DiscreteSeekBar).click()
+                                currentList.getOrNull(progressItem)?.let { item ->
+                                    updateSeekBar(item.progress, item.range)
+                                    (binding.Z as DiscreteSeekBar).isVisible = item.name != "origin"
+                                    (binding.Z as DiscreteSeekBar).click()
+                                }
                                 val itemWidth =
                                     resources.getDimension(R.dimen.beauty_view_item_width)
                                 // Offset that centres an item of itemWidth on screen: a 1080px
