@@ -374,11 +374,11 @@ class CameraBottomView @JvmOverloads constructor(
                 // the centre lies before its leading edge, which is the left edge in LTR and the
                 // right edge in RTL. A centre that falls in a gap between tabs matches no branch,
                 // and the mode stays as it was.
-                if (arRange.contains(centerX) || if (!isRtl()) centerX < arRange.lower else centerX > arRange.lower) {
+                if (arRange.contains(centerX)) {
                     if (cameraMode != MODE_AR) vibrate()
                     cameraMode = MODE_AR
                     highlightMode(true)
-                } else if (pictureRange.contains(centerX)) {
+                } else if (pictureRange.contains(centerX) || if (!isRtl()) centerX < pictureRange.lower else centerX > pictureRange.lower) {
                     if (cameraMode != MODE_PICTURE) vibrate()
                     cameraMode = MODE_PICTURE
                     highlightMode(true)
