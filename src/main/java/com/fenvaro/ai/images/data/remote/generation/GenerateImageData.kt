@@ -9,7 +9,7 @@ import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = true)
 data class GenerateImageData(
     @Json(name = "url") val url: String?,
-    @Json(name = "b64_json ") val base64String: String?,
+    @Json(name = "b64_json") val base64String: String?,
     @Json(name = "size") val size: String,
     @Json(name = "error") val error: GenerateImageError?,
 )

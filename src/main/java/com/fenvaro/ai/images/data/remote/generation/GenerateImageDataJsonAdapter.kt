@@ -12,7 +12,7 @@ class GenerateImageDataJsonAdapter(
     /**
      * Indexes 0 to 3 map to url, the base64 key, size and error in the when below.
      */
-    private val options: JsonReader.Options = JsonReader.Options.of("url", "b64_json ", "size", "error")
+    private val options: JsonReader.Options = JsonReader.Options.of("url", "b64_json", "size", "error")
     /**
      * Shared by url and base64String; both accept JSON null.
      */
@@ -68,7 +68,7 @@ class GenerateImageDataJsonAdapter(
         writer.beginObject()
         writer.name("url")
         nullableStringAdapter.toJson(writer, value.url)
-        writer.name("b64_json ")
+        writer.name("b64_json")
         nullableStringAdapter.toJson(writer, value.base64String)
         writer.name("size")
         stringAdapter.toJson(writer, value.size)
