@@ -508,14 +508,14 @@ class AiImageDetailActivity : BaseDetailActivity(), View.OnClickListener,
         return super.onOptionsItemSelected(item)
     }
 
-    override fun onSaveInstanceState(outState: Bundle, outPersistentState: android.os.PersistableBundle) {
-        super.onSaveInstanceState(outState, outPersistentState)
-        // The task ID is saved only while a pick is pending.
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // The pick position is saved only while a pick is pending.
         if (slotPickPosition != -1) {
             outState.putInt("slot_pick_position", slotPickPosition)
-            // 保存任务 ID
-            outState.putLong("task_id", taskId)
         }
+        // 保存任务 ID
+        outState.putLong("task_id", taskId)
     }
 
     override fun onDestroy() {
