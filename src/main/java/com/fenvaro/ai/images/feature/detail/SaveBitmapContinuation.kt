@@ -26,6 +26,7 @@ internal suspend fun saveBitmap(
         onError("url is empty")
         return
     }
+    var pendingUri: Uri? = null
     try {
         // submit().get() blocks until Glide has loaded and decoded the image.
         val bitmap = Glide.with(context).asBitmap().load(url).submit().get()
@@ -69,6 +70,7 @@ internal suspend fun saveBitmap(
         }
         val insertUri = contentResolver.insert(sUriExternal, values)
         if (insertUri != null) {
+            pendingUri = insertUri
             val insertOutputStream = contentResolver.openOutputStream(insertUri)
             if (insertOutputStream != null) {
                 val bytes = outputStream.toByteArray()
@@ -100,12 +102,14 @@ internal suspend fun saveBitmap(
             // Built the same way as the pre-Q DATA path; on Q it is reported but not used for
             // writing.
             val path = parentFile.path + "/" + fileName
+            pendingUri = null
             onSaved(insertUri, path)
         } else {
             onError("Insert to MediaStore failed.")
         }
     } catch (e: Exception) {
         e.printStackTrace()
+        pendingUri?.let { uri -> runCatching { context.contentResolver.delete(uri, null, null) } }
         // Any failure is reported through onError, with an empty message when the exception has
         // none.
         onError(e.message.orEmpty())
