@@ -302,8 +302,8 @@ class AiImageGeneratedActivity : ImageGenActivity(), View.OnClickListener,
         updateNavigationButtons()
         scrollPreviewIntoView()
         syncCategoryWithPreview()
-        binding.compareImageView.visibility
-        image.shouldShowCompare
+        binding.compareImageView.visibility =
+            if (image.shouldShowCompare) View.VISIBLE else View.GONE
     }
 
     private fun configureCategoryTab(tab: TabLayout.Tab, position: Int) {
