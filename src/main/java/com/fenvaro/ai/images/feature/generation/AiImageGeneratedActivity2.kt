@@ -35,10 +35,12 @@ class AiImageGeneratedActivity2: ImageGenActivity2() {
         // pass to the fragment unchanged.
         val isNeedLoadingAnim = intent.getBooleanExtra("is_need_loading_anim", false)
         val taskId = intent.getLongExtra("task_id", -1L)
-        val fgAiFeed = AiImageGeneratedFragment.newInstance(taskId, isNeedLoadingAnim)
-        supportFragmentManager.beginTransaction()
-            .add(ResourceIds.fragmentContainer, fgAiFeed)
-            .commit()
+        if (savedInstanceState == null) {
+            val fgAiFeed = AiImageGeneratedFragment.newInstance(taskId, isNeedLoadingAnim)
+            supportFragmentManager.beginTransaction()
+                .add(ResourceIds.fragmentContainer, fgAiFeed)
+                .commit()
+        }
     }
 
     companion object {
