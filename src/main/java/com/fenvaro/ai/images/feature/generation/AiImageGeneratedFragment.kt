@@ -4,6 +4,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
@@ -242,6 +243,7 @@ class AiImageGeneratedFragment : ImageGenFragment(), View.OnClickListener {
             showToast(R.string.save_failed, Toast.LENGTH_SHORT)
             return
         }
+        var insertedUri: Uri? = null
         try {
             // Glide's submit().get() blocks until the bitmap is decoded, so this must stay on a
             // background thread; saveImage runs it on Dispatchers.IO. Any load failure is thrown
@@ -283,6 +285,7 @@ class AiImageGeneratedFragment : ImageGenFragment(), View.OnClickListener {
                 }
             }
             val insertUri = context.contentResolver.insert(contentUri, contentValues)
+            insertedUri = insertUri
             if (insertUri == null) {
                 historyViewModel.finishExport()
                 showToast(R.string.save_failed, Toast.LENGTH_SHORT)
@@ -310,6 +313,7 @@ class AiImageGeneratedFragment : ImageGenFragment(), View.OnClickListener {
                 contentValues.put(MediaStore.MediaColumns.IS_PENDING, 0)
                 context.contentResolver.update(insertUri, contentValues, null, null)
             }
+            insertedUri = null
             // This path mirrors RELATIVE_PATH plus the display name. It is shown to the user, but
             // the saved item is identified by insertUri.
             val savePath = file.path + "/" + imageFileName
@@ -318,6 +322,7 @@ class AiImageGeneratedFragment : ImageGenFragment(), View.OnClickListener {
             showToast(showText, Toast.LENGTH_LONG)
         } catch (ex: Exception) {
             ex.printStackTrace()
+            insertedUri?.let { runCatching { context.contentResolver.delete(it, null, null) } }
             val toastText = ex.message
             historyViewModel.finishExport()
             showToast(R.string.save_failed, Toast.LENGTH_SHORT)
