@@ -2,6 +2,7 @@ package com.fenvaro.ai.images.feature.generation
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
@@ -31,6 +32,7 @@ class DownloadAndSaveImage(
         // The Glide future's get() blocks, so the whole download and write runs on IO.
         withContext(Dispatchers.IO) {
             val savedFilePath = run save@{
+                var pendingUri: Uri? = null
                 try {
                     if (imageUrl.isEmpty()) return@save null
                     val context: Context = activity
@@ -88,6 +90,7 @@ class DownloadAndSaveImage(
                         }
                     }
                     val insertUri = mContentResolver.insert(contentDir, values) ?: return@save null
+                    pendingUri = insertUri
 
                     // The toast shows this file path, not the content URI.
                     val savedPath = "${directory.path}/$fileName"
@@ -123,6 +126,7 @@ class DownloadAndSaveImage(
                         lastUri
                     }
 
+                    pendingUri = null
                     with(activity) {
                         AiImageGeneratedActivity.getPickerViewModelOf(activity).showResult(savedPath, finalUri, mediaType)
                     }
@@ -130,6 +134,9 @@ class DownloadAndSaveImage(
                 } catch (e: Exception) {
                     e.printStackTrace()
                     e.message
+                    pendingUri?.let { uri ->
+                        runCatching { activity.contentResolver.delete(uri, null, null) }
+                    }
                     null
                 }
             }
