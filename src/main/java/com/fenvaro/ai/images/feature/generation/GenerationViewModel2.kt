@@ -15,6 +15,7 @@ import ai.images.repository.AiImageRepository2
 import ai.images.repository.GenerationRepository
 import ai.images.repository.TaskState
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
@@ -157,8 +158,11 @@ class GenerationViewModel2(
         }
     }
 
+    private var slotsJob: Job? = null
+
     fun updateSlots(slots: IntArray) {
-        viewModelScope.launch {
+        slotsJob?.cancel()
+        slotsJob = viewModelScope.launch {
             // Counts the PERSON and ANIMAL codes. For example, slots [PERSON, ANIMAL, PERSON] give
             // limit 3, personOffset 2 and animalOffset 1. Other codes add only to the limit.
             var person = 0
@@ -171,8 +175,8 @@ class GenerationViewModel2(
                     ++animal
                 }
             }
-            // Each call starts another collector, and earlier ones keep running, so every active
-            // collector writes categories. An empty page maps to CategoryState.Empty.
+            // Each call cancels the earlier collector, so only the latest query writes
+            // categories. An empty page maps to CategoryState.Empty.
             preferenceRepository.observeImagesPage(
                 limit = slots.size,
                 personOffset = person,
