@@ -4,6 +4,7 @@ import app.category.BaseAiActivity
 import android.content.Context
 import android.content.ContentValues
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
@@ -167,6 +168,7 @@ class AiImageHistoryDetailActivity : BaseAiActivity(), View.OnClickListener {
                 imageViewModel.finishExport()
                 return@withContext
             }
+            var pendingUri: Uri? = null
             try {
                 // submit().get() blocks until Glide finishes, which is why this runs on
                 // Dispatchers.IO. A load failure throws and is handled by the catch below.
@@ -218,6 +220,7 @@ class AiImageHistoryDetailActivity : BaseAiActivity(), View.OnClickListener {
                     }
                 }
                 val uri = resolver.insert(collection, contentValues)
+                pendingUri = uri
                 if (uri == null) {
                     val exception = "Insert to MediaStore failed."
                     withContext(Dispatchers.Main){
@@ -253,6 +256,7 @@ class AiImageHistoryDetailActivity : BaseAiActivity(), View.OnClickListener {
                     contentValues.put(MediaStore.Images.Media.IS_PENDING, 0)
                     resolver.update(uri, contentValues, null, null)
                 }
+                pendingUri = null
                 // This is the absolute path built above, reported on every API level.
                 val pathFormat = saveFile.path + "/" + fileName
                 imageViewModel.showResult(pathFormat, uri, "image/jpeg")
@@ -267,6 +271,7 @@ class AiImageHistoryDetailActivity : BaseAiActivity(), View.OnClickListener {
                 // This catches any exception from the load, insert or write, including IO and
                 // permission errors, and reports it the same way as the explicit failures.
                 exception.printStackTrace()
+                pendingUri?.let { runCatching { contentResolver.delete(it, null, null) } }
                 val msg = exception.message.orEmpty()
                 withContext(Dispatchers.Main){
                     Toast.makeText(this@AiImageHistoryDetailActivity, StringIds.saveFailed, Toast.LENGTH_SHORT).show()
