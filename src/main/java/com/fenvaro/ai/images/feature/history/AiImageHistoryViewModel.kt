@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -34,8 +35,11 @@ class AiImageHistoryViewModel @Inject constructor(
 
     private var taskId: Long? = null
 
+    private var loadJob: Job? = null
+
     /**
-     * Every call launches a new observation of the given id in viewModelScope.
+     * Every call launches a new observation of the given id in viewModelScope and cancels the
+     * previous one.
      */
     fun setTaskId(id: Long) {
         taskId = id
@@ -50,7 +54,8 @@ class AiImageHistoryViewModel @Inject constructor(
 
     private fun loadCurrentTask() {
         val id = taskId ?: return
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             generationRepository.observeTask(id).collect(HistoryTaskCollector(this@AiImageHistoryViewModel))
         }
     }
