@@ -156,14 +156,14 @@ class ImageHomeFragment : InjectableFragment() {
     }
 
     /**
-     * Top padding follows all system bars and bottom padding only the navigation bar. Returning
+     * Top padding follows all system bars and bottom padding the navigation bar plus marginBottom. Returning
      * the insets unconsumed leaves them for other listeners.
      */
     private fun applyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
         val navigationInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
         view.setPadding(
-            0, systemBars.top, 0, navigationInsets.bottom
+            0, systemBars.top, 0, navigationInsets.bottom + marginBottom
         )
         return insets
     }
