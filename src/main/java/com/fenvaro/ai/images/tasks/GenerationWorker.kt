@@ -23,6 +23,7 @@ import com.fenvaro.ai.images.data.model.GenerationParams
 import com.fenvaro.ai.images.data.model.Provider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.launch
 
 /**
@@ -108,7 +109,8 @@ class GenerationWorker(
                 // before the call below returns and the collector is cancelled.
                 val resultJob = launch(Dispatchers.Unconfined) {
                     // Only Success and Failed post a notification. Every other state is ignored.
-                    repository.taskStates().collect { state ->
+                    // The first value is the state held before this run and is skipped.
+                    repository.taskStates().drop(1).collect { state ->
                         when (state) {
                             is TaskState.Success,
                             is TaskState.Failed -> {
