@@ -115,7 +115,7 @@ class TaskResumeWorker(
             Result.success()
         } catch (e: Exception) {
             Log.e("TaskResumeWorker", "doWork error: ${e.message}")
-            Result.failure()
+            Result.retry()
         }
     }
 
