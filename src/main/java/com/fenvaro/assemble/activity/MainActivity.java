@@ -496,6 +496,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 5:
+                    if (data == null) break;
                     Uri uri = data.getData();
                     Intent intent = new Intent(MainActivity.this, ShareActivity.class);
                     intent.putExtra("file", getFilePath(this,uri));
