@@ -59,8 +59,8 @@ public class ShareActivity extends AppCompatActivity {
         // Posted before finish so the preview beneath closes as well.
         AssembleUtils.postEvent("CameraComponen", "0");
         finish();
-        // The back key checks shouldSkipExitAdvert first. The home path below shows the advert
-        // without that check.
+        // The back key checks shouldSkipExitAdvert first. The home path below applies the same
+        // check.
         if (!PromotionUtils.shouldSkipExitAdvert(this)) {
             AdManager.getInstance().showExitAdvert();
         }
@@ -101,7 +101,9 @@ public class ShareActivity extends AppCompatActivity {
         if (item.getItemId() == android.R.id.home) {
             AssembleUtils.postEvent("CameraComponen", "0");
             finish();
-            AdManager.getInstance().showExitAdvert();
+            if (!PromotionUtils.shouldSkipExitAdvert(this)) {
+                AdManager.getInstance().showExitAdvert();
+            }
         }
         // Always passed to super, including after the home handling above.
         return super.onOptionsItemSelected(item);
