@@ -27,6 +27,7 @@ public class BannerPagerController {
     private final int intervalMs;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private List<ImageView> pageViews = new ArrayList<>();
+    private boolean autoPlayStarted;
 
     private final Runnable autoPlay = new Runnable() {
         @Override
@@ -43,6 +44,20 @@ public class BannerPagerController {
         this.viewPager = viewPager;
         this.dots = dots;
         this.intervalMs = intervalMs;
+        viewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (autoPlayStarted) {
+                    handler.removeCallbacks(autoPlay);
+                    handler.postDelayed(autoPlay, BannerPagerController.this.intervalMs);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                handler.removeCallbacks(autoPlay);
+            }
+        });
     }
 
     public void setPageViews(List<ImageView> views) {
@@ -84,6 +99,7 @@ public class BannerPagerController {
     }
 
     public void startAutoPlay() {
+        autoPlayStarted = true;
         handler.removeCallbacks(autoPlay);
         handler.postDelayed(autoPlay, intervalMs);
     }
