@@ -102,6 +102,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     override fun draw(c: Canvas) {
         // Children must be drawn first, because DST_IN only scales content already on the canvas.
         // Drawing the gradients first would leave nothing to fade.
+        val saveCount = if (edgeLength > 0) c.saveLayer(0f, 0f, width.toFloat(), height.toFloat(), null) else -1
         super.draw(c)
         // With edgeLength at zero or below (zero until setEdgeLength is called), the list draws
         // with no fading at all.
@@ -113,5 +114,6 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         if (endFadeEnable) {
             drawEndFade(c)
         }
+        c.restoreToCount(saveCount)
     }
 }
