@@ -111,6 +111,11 @@ class SignInGoogleDialogFragment : BaseDialogFragment() {
         super.onDismiss(dialog)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     override fun onStart() {
         super.onStart()
         // Stretch the bottom sheet to the full screen height
