@@ -59,7 +59,7 @@ public class AutoSlideShowHelper implements DefaultLifecycleObserver {
         // Removing first keeps a single pending runnable if onResume runs twice without an
         // onPause.
         handler.removeCallbacks(slideRunnable);
-        handler.post(slideRunnable);
+        handler.postDelayed(slideRunnable, 5 * 1000);
     }
 
     @Override
