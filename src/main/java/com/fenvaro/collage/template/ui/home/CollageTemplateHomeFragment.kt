@@ -48,6 +48,8 @@ class CollageTemplateHomeFragment : Fragment() {
         arguments?.let {
             categoryId = it.getLong("arg_category_id", -1)
         }
+        // This runs once per fragment instance, not on every view creation.
+        viewModel.handleIntent(HomeIntent.LoadTemplateById(categoryId))
     }
 
     override fun onCreateView(
@@ -80,8 +82,8 @@ class CollageTemplateHomeFragment : Fragment() {
         binding.secondList.setPadding(0, 0, 0, edge)
         binding.secondList.clipToPadding = false
 
-        // First column gets the outer edge on the left and the gap on the right;
-        // the second column only gets the outer edge on the right.
+        // First column gets the outer edge on the left and half the gap on the right;
+        // the second column gets the other half of the gap on the left and the outer edge on the right.
         binding.secondList.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(
                 outRect: Rect,
@@ -100,9 +102,9 @@ class CollageTemplateHomeFragment : Fragment() {
 
                 if (spanIndex == 0) {
                     outRect.left = edge
-                    outRect.right = gap
+                    outRect.right = gap / 2
                 } else {
-                    outRect.left = 0
+                    outRect.left = gap - gap / 2
                     outRect.right = edge
                 }
 
@@ -139,8 +141,6 @@ class CollageTemplateHomeFragment : Fragment() {
     }
 
     private fun observeState() {
-        // This runs on every view creation, before collection starts.
-        viewModel.handleIntent(HomeIntent.LoadTemplateById(categoryId))
         viewLifecycleOwner.lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch {
