@@ -366,6 +366,7 @@ class ColorPickerView @JvmOverloads constructor(
             }
 
             MotionEvent.ACTION_UP -> {
+                if (isDraggingHue && maxSatHsv[0] != pickedHsv[0]) setHue(pickedHsv[0])
                 isDraggingSatVal = false
                 isDraggingHue = false
             }
