@@ -282,7 +282,7 @@ class AdjustPipeline {
 						buffer!!.rewind()
 						val pic = Bitmap.createBitmap(
 							bitmap.width, bitmap.height,
-							bitmap.config ?: Bitmap.Config.ARGB_8888
+							Bitmap.Config.ARGB_8888
 						)
 						pic.copyPixelsFromBuffer(buffer)
 						// Each frame belongs to the entry whose LUT is loaded at that moment, so
