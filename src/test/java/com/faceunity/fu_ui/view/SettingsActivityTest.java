@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import java.util.Locale;
+
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreference;
@@ -56,5 +58,20 @@ public class SettingsActivityTest {
         night.performClick();
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         assertEquals("en", AppPreferences.INSTANCE.getString("key_language_tag", ""));
+    }
+
+    /** On a Filipino system (fil-PH) the language saved on first use is Filipino, not English. */
+    @Test
+    public void onAFilipinoSystemFilipinoIsSaved() {
+        Locale system = Locale.getDefault();
+        try {
+            Locale.setDefault(new Locale("fil", "PH"));
+            SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+            SwitchPreference night = settingsOf(activity).findPreference("key_is_night_mode");
+            night.performClick();
+            assertEquals("fil", AppPreferences.INSTANCE.getString("key_language_tag", ""));
+        } finally {
+            Locale.setDefault(system);
+        }
     }
 }
