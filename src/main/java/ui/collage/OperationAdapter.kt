@@ -43,7 +43,9 @@ class OperationAdapter(
         }
 
         override fun onClick(v: View) {
-            onItemClick(getItem(absoluteAdapterPosition))
+            val position = absoluteAdapterPosition
+            if (position == RecyclerView.NO_POSITION) return
+            onItemClick(getItem(position))
         }
     }
 
