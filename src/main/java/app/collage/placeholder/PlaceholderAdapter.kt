@@ -147,6 +147,7 @@ internal class PlaceholderAdapter(
         }
 
         override fun onClick(v: View) {
+            if (absoluteAdapterPosition == RecyclerView.NO_POSITION) return
             val item = getItem(absoluteAdapterPosition)
             when (v.id) {
                 ViewIds.cardButton -> {
