@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +84,20 @@ public class ExportProgressDialogTest {
         ShadowLooper.idleMainLooper();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(TAG));
+    }
+
+    @Test
+    public void exportCancelledWhileTheAppIsInTheBackgroundClosesTheDialog() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        activity = controller.get();
+        viewModel = new ViewModelProvider(activity).get(HistoryViewModel.class);
+        ExportProgressDialog.Companion.show(activity.getSupportFragmentManager(), ImageType.IMAGE);
+        ShadowLooper.idleMainLooper();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+
+        viewModel.cancelExport();
         ShadowLooper.idleMainLooper();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(TAG));
     }
