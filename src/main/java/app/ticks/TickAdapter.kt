@@ -28,11 +28,9 @@ class TickAdapter(private val items: List<Int>) :
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TickViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        // With no parent, layout params on the XML root are ignored and RecyclerView supplies its
-        // defaults.
         val binding = DividerPanelBinding.inflate(
             inflater,
-            null,
+            parent,
             false
         )
         return TickViewHolder(binding)
