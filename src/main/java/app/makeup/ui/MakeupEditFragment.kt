@@ -350,7 +350,7 @@ class MakeupEditFragment : LayoutConfig, View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        activity?.onBackPressedDispatcher?.addCallback(backPressedCallback)
+        activity?.onBackPressedDispatcher?.addCallback(this, backPressedCallback)
         mediaUri = arguments?.let { BundleCompat.getParcelable(it, "edit_media_uri", Uri::class.java) }
         userIntent = arguments?.let { BundleCompat.getParcelable(it, "edit_user_intent", UserIntent::class.java) }
     }
