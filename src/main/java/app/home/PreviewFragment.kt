@@ -124,7 +124,7 @@ class PreviewFragment : HiltDialogFragmentBase, View.OnClickListener {
         super.onAttach(context)
         // Read here, before onViewCreated, because applyScaffold uses it to place the control row.
         previewOffset = resources.getDimension(DimenIds.preview_center_offset).toInt()
-        activity?.onBackPressedDispatcher?.addCallback(backPressCallback)
+        activity?.onBackPressedDispatcher?.addCallback(this, backPressCallback)
     }
 
     override fun onCreateView(
