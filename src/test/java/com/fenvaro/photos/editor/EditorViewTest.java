@@ -24,6 +24,7 @@ import app.doodle.LayerListener2;
 import app.draw.DrawnShape;
 import app.shape.ShapeType;
 import app.layer.view.FixedSizeCanvasView;
+import app.layer.view.LayerLayoutView;
 import app.layer.view.LayerView;
 import app.layout.AspectRatio2;
 import app.layer.view.Layout2;
@@ -138,5 +139,19 @@ public class EditorViewTest {
         assertEquals(1, taken.size());
         editor.takeDoodles(list -> { taken.addAll(list); return kotlin.Unit.INSTANCE; });
         assertEquals(1, taken.size());
+    }
+
+    @Test
+    public void aDragOnAnEmptySplicingCanvasScrollsNothing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EditorView editor = new EditorView(activity);
+        LayerLayoutView splice = new LayerLayoutView(activity, 400f, 400f);
+        editor.setLayout(splice);
+        layOut(editor, 400, 400);
+        editor.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 200f, 300f));
+        editor.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 200f, 100f));
+        editor.onTouchEvent(touch(MotionEvent.ACTION_UP, 200f, 100f));
+        assertEquals(0, splice.getLayerList().size());
+        assertEquals(null, splice.getSelectedLayer());
     }
 }
