@@ -323,6 +323,7 @@ object MediaStorage {
             resolver.update(uri, updateValues, null, null)
             Pair(uri, queryDataPath(resolver, uri))
         } catch (e: Exception) {
+            try { resolver.delete(uri, null, null) } catch (e2: Exception) {}
             Pair(null, null)
         }
     }
