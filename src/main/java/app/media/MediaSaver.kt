@@ -233,6 +233,7 @@ object MediaSaver {
                 val filepath = getFilePathFromUri(resolver, videoUri)
                 Pair(videoUri, filepath)
             } catch (e: Exception) {
+                try { resolver.delete(videoUri, null, null) } catch (e2: Exception) {}
                 Pair(null, null)
             }
         } else {
