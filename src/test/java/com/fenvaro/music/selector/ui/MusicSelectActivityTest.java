@@ -134,6 +134,19 @@ public class MusicSelectActivityTest {
     }
 
     @Test
+    public void trackWithoutCoverShowsNoLoadingSpinner() throws Exception {
+        FragmentActivity activity = openOnlineTab(RuntimeEnvironment.getApplication());
+        RecyclerView[] hot = new RecyclerView[1];
+        waitFor(() -> {
+            OnlineMusicFragment tab = find(activity.getSupportFragmentManager(), OnlineMusicFragment.class);
+            hot[0] = tab == null ? null : tab.requireView().findViewById(R.id.recyclerView);
+            return hot[0] != null && hot[0].getChildCount() == 2;
+        });
+        // The catalogue's tracks have no cover: the default cover shows, without the spinner.
+        assertEquals(View.GONE, hot[0].getChildAt(0).findViewById(R.id.iv_loading).getVisibility());
+    }
+
+    @Test
     public void searchFindsTracksOfTheCatalogueInTheLibraryTab() throws Exception {
         FragmentActivity activity = openOnlineTab(RuntimeEnvironment.getApplication());
 
