@@ -79,6 +79,14 @@ class MakeupEditorLookTabTest {
         assertEquals(0.8, (applier.getItemParams()!!["makeup_intensity_lip"] as Number).toDouble(), 1e-6)
     }
 
+    /** A catalogue look without a colour of its own shows its title on the default grey tint. */
+    @Test
+    fun lookWithoutColourHasTheDefaultTitleTint() {
+        val activity = MakeupEditorTesting.launchOnPhoto()
+        val title = lookRow(activity, "Soft").findViewById<TextView>(R.id.look_item_title)
+        assertEquals(0xFFC8C5C5.toInt(), title.backgroundTintList!!.defaultColor)
+    }
+
     /** A remote look is not put on at its tap: its row shows the download, and the look goes on once its bundle is in. */
     @Test
     fun remoteLookGoesOnOnceItsBundleIsDownloaded() {
