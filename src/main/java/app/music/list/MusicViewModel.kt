@@ -77,7 +77,7 @@ class MusicViewModel(application: Application) : AndroidViewModel(application) {
                     path = cursor.getString(0) ?: continue,
                     title = cursor.getString(1) ?: "",
                     duration = DurationFormatter.format(durationMs),
-                    size = if (size > 1000) "${size / 1024}MB" else "${size}KB",
+                    size = if (size >= 1024) "${size / 1024}MB" else "${size}KB",
                     albumId = cursor.getLong(4),
                     durationRaw = durationMs,
                 ))
