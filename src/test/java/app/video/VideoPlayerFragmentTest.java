@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.fenvaro.assemble.R;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,5 +49,23 @@ public class VideoPlayerFragmentTest {
         fragment.requireView().findViewById(R.id.backward).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("00:00", ((TextView) fragment.requireView().findViewById(R.id.timeStart)).getText().toString());
+    }
+
+    @Test
+    public void tappingTheVideoShowsHiddenControlsAgain() {
+        String path = new File("/sdcard/Movies/tap.mp4").getPath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "20000");
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        VideoPlayerFragment fragment = VideoPlayerFragment.Companion.newInstance(Uri.fromFile(new File(path)), path);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        View controls = fragment.requireView().findViewById(R.id.controls);
+        assertEquals(View.GONE, controls.getVisibility());
+
+        fragment.requireView().findViewById(R.id.ff).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertEquals(View.VISIBLE, controls.getVisibility());
+        assertEquals(1f, controls.getAlpha(), 0.001f);
     }
 }

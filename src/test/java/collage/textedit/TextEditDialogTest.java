@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.widget.EditText;
 
 import com.fenvaro.assemble.R;
+import com.fenvaro.photo.simple.collage.model.TextOverlayLayerEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,5 +56,22 @@ public class TextEditDialogTest {
         assertEquals("Hi", confirmed.get(0)[0]);
         assertEquals(Color.BLACK, confirmed.get(0)[1]);
         assertEquals(Color.WHITE, confirmed.get(0)[2]);
+    }
+
+    @Test
+    public void editingATextWithBackgroundKeepsItsColours() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Object[]> confirmed = new ArrayList<>();
+        TextOverlayLayerEntity layer = new TextOverlayLayerEntity(3, "Sale", Color.BLACK, Color.YELLOW, 1f,
+                new float[9], 0f, 0f, 0f, 100f, 40f);
+        TextEditDialog dialog = new TextEditDialog(host,
+                (text, textColor, backgroundColor) -> confirmed.add(new Object[] {text, textColor, backgroundColor}), layer);
+        dialog.show();
+
+        dialog.findViewById(R.id.ivAction).performClick();
+
+        assertEquals("Sale", confirmed.get(0)[0]);
+        assertEquals(Color.BLACK, confirmed.get(0)[1]);
+        assertEquals(Color.YELLOW, confirmed.get(0)[2]);
     }
 }
