@@ -23,6 +23,7 @@ import com.fenvaro.ai.images.core.proxy.AiImageCallback
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
@@ -77,7 +78,8 @@ class TaskResumeWorker(
                 // Unconfined: the collector subscribes at once and posts the end state as it is set,
                 // before the call below returns and the collector is cancelled.
                 val sJob = launch(Dispatchers.Unconfined) {
-                    repository.taskStates().collect { state ->
+                    // The first value is the state held before this run and is skipped.
+                    repository.taskStates().drop(1).collect { state ->
                         if (state is TaskState.Success || state is TaskState.Failed) {
                             // The else branch is never reached because of the Success/Failed check
                             // above.
