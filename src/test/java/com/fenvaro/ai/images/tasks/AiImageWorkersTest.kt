@@ -129,6 +129,18 @@ class AiImageWorkersTest {
     }
 
     @Test
+    fun aResumeRunWithNothingPendingPostsNoResultAgain() {
+        val (taskId, url) = postedTask()
+        row(taskId, GenerationTaskState.PENDING, listOf(url), 1)
+        assertTrue(run(TaskResumeWorker::class.java) is ListenableWorker.Result.Success)
+        context.getSystemService(NotificationManager::class.java).cancelAll()
+
+        // The home queues the resume work again; the task that ended before posts nothing anew.
+        assertTrue(run(TaskResumeWorker::class.java) is ListenableWorker.Result.Success)
+        assertNull(notification(10002))
+    }
+
+    @Test
     fun aResubmittedTaskRunsAgainUnderItsNewTaskId() {
         val (oldTaskId, url) = postedTask()
         val id = row(oldTaskId, GenerationTaskState.FAIL, listOf(url), 1)
