@@ -95,6 +95,16 @@ public class CollageTemplateHomeActivityTest {
     }
 
     @Test
+    public void bothColumnsOfTheGridShowTemplatesAtTheSameWidth() throws Exception {
+        Fragment categories = syncFromServer();
+        waitFor(() -> !categories.getChildFragmentManager().getFragments().isEmpty());
+        RecyclerView grid = (RecyclerView) categories.getChildFragmentManager().getFragments().get(0).getView();
+        waitFor(() -> grid.getChildCount() == 2);
+        assertEquals(2, grid.getChildCount());
+        assertEquals(grid.getChildAt(0).getWidth(), grid.getChildAt(1).getWidth());
+    }
+
+    @Test
     public void unchangedConfigIsProbedButNotFetchedAgain() throws Exception {
         syncFromServer();
         Fragment categories = syncFromServer();
