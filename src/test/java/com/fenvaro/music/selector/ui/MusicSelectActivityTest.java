@@ -165,6 +165,28 @@ public class MusicSelectActivityTest {
         assertEquals("Still Water", adapter.getCurrentList().get(0).getTitle());
     }
 
+    /** Text typed as soon as the library tab shows stays its search once the page's delayed search has run. */
+    @Test
+    public void searchTypedRightAwayIsKeptByTheLibraryTab() throws Exception {
+        FragmentActivity activity = openOnlineTab(RuntimeEnvironment.getApplication());
+
+        activity.findViewById(R.id.btnPicker).performClick();
+        ShadowLooper.idleMainLooper();
+        StickerPickerFragment picker = find(activity.getSupportFragmentManager(), StickerPickerFragment.class);
+        waitFor(() -> find(picker.getChildFragmentManager(), OnlineMusicFragment.class) != null);
+        RecyclerView results = find(picker.getChildFragmentManager(), OnlineMusicFragment.class)
+                .requireView().findViewById(R.id.recyclerView);
+        ((TextView) picker.requireView().findViewById(R.id.edtSearch)).setText("water");
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        OnlineAdapter adapter = (OnlineAdapter) results.getAdapter();
+        waitFor(() -> adapter.getCurrentList().size() == 1);
+        assertEquals("Still Water", adapter.getCurrentList().get(0).getTitle());
+    }
+
     private static final String EFFECT_CONFIG =
             "GET /photobundle.northvale.example/videoEditorCo/audio_effect/Config/northvale_audio_effects.json";
 
