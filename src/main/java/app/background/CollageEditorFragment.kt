@@ -88,13 +88,8 @@ class CollageEditorFragment : Fragment() {
         tab.text = adapter.getTitle(position)
     }
 
-    private fun parseHexColor(content: String): Int {
-        var hex = if (content.startsWith("#")) content.substring(1) else content.substring(2)
-        if (hex.length == 3) {
-            hex = hex.map { "$it$it" }.joinToString("")
-        }
-        return Color.parseColor("#$hex")
-    }
+    private fun parseHexColor(content: String): Int =
+        Color.parseColor(LayerRenderer.toHexColor(content.removePrefix("#").removePrefix("0x")))
 
     private fun observeLayouts() {
         // 协程在 viewLifecycleOwner 销毁时自动取消

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.collage.editor.BlurUiState
 import app.collage.editor.CollageEditorViewModel
 import app.collage.editor.LayoutEditorViewModel
+import app.collage.render2.LayerRenderer
 import app.decoration.CenteredItemDecoration
 import app.editor.options.ColorPickerAdapter
 import colorpicker.ColorPickerDialog
@@ -213,8 +214,7 @@ class ColorPickerFragment :
                             freeColorAdapter.setSelectedIndex(-1)
                         } else if (color.matches(Regex("^(#|0x)([a-fA-F0-9]{3}|[a-fA-F0-9]{6}|[a-fA-F0-9]{8})$"))) {
                             // toColorInt takes only the #RRGGBB and #AARRGGBB forms.
-                            val hex = color.removePrefix("#").removePrefix("0x")
-                            val parseColor = "#${if (hex.length == 3) hex.map { "$it$it" }.joinToString("") else hex}".toColorInt()
+                            val parseColor = LayerRenderer.toHexColor(color.removePrefix("#").removePrefix("0x")).toColorInt()
                             var selectedIndex = freeColorAdapter.indexOfColor(parseColor)
                             // Positions above 0 are presets. A result of 0 or -1 (not found) is
                             // shown as the custom slot 0, and hsv is filled from the colour.

@@ -86,7 +86,6 @@ class MusicSelectFragment : Fragment(),MusicSelectAdapter.SelectionCallback,
         // navigateBarCallback call is skipped.
         if(parentFragment is NavigateBarCallback){
             navigateBarCallback=parentFragment as NavigateBarCallback
-            navigateBarCallback?.addNavigateListener(this)
         }
     }
 
@@ -127,7 +126,7 @@ class MusicSelectFragment : Fragment(),MusicSelectAdapter.SelectionCallback,
     }
 
     override fun onDestroyView() {
-        // Undoes the addNavigateListener call made in onAttach, so no call reaches a cleared binding.
+        // Undoes the addNavigateListener call made in onViewCreated, so no call reaches a cleared binding.
         navigateBarCallback?.removeNavigateListener(this)
         binding.rvMusic.adapter = null
         _binding = null
@@ -140,6 +139,7 @@ class MusicSelectFragment : Fragment(),MusicSelectAdapter.SelectionCallback,
         savedInstanceState: android.os.Bundle?
     ) {
         super.onViewCreated(view,savedInstanceState)
+        navigateBarCallback?.addNavigateListener(this)
         binding.run {
             val linearLayoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             rvMusic.layoutManager = linearLayoutManager
@@ -222,8 +222,9 @@ class MusicSelectFragment : Fragment(),MusicSelectAdapter.SelectionCallback,
                                     // selectedPosition, and posts it so it runs after the new
                                     // items are laid out.
                                     if (dataList.size > getSelectedPosition()) {
-                                        binding.rvMusic.post {
-                                            binding.rvMusic.scrollBy(viewModel.selectedIndex - binding.rvMusic.computeHorizontalScrollOffset(), 0)
+                                        val rvMusic = binding.rvMusic
+                                        rvMusic.post {
+                                            rvMusic.scrollBy(viewModel.selectedIndex - rvMusic.computeHorizontalScrollOffset(), 0)
                                         }
                                     }
                                 }

@@ -69,7 +69,7 @@ object CommandHistory {
         while (undoStack.size > undoLimit)
             undoStack.removeAt(0)
         while (redoStack.size > redoLimit)
-            redoStack.pop()
+            redoStack.removeAt(0)
         for (listener in listeners)
             listener.get()
                 ?.onStateChanged(undoStack.size, redoStack.size, 3, "")

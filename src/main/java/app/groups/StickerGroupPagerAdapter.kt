@@ -42,8 +42,8 @@ class StickerGroupPagerAdapter(fragment: Fragment) :
         return differ.currentList.size
     }
 
-    // Stable page ids, one per group name (ids are list indexes), so fragments follow their
-    // group when the list changes.
+    // StickerGroup.id is only a list index, so pages are keyed by groupName: a fragment follows
+    // its group when the list changes.
     private val itemIds = HashMap<String, Long>()
     private var nextItemId = 0L
 

@@ -433,8 +433,8 @@ class PreviewFragment : HiltDialogFragmentBase, View.OnClickListener {
             }
             ViewIds.preview_share -> {
                 // Videos are shared as they are. Images first have the selected watermark written
-                // back into the same uri. If the resolver, item or uri is missing, the media is
-                // shared without a watermark.
+                // back into the same uri. If the resolver, item or uri is missing, or no watermark is
+                // selected (position 0), the media is shared without a watermark.
                 if (previewType == 2) {
                     pauseVideo()
                     shareMedia()

@@ -156,12 +156,7 @@ class LookAdapter(
                         ColorStateList.valueOf(4291347909L.toInt())
                 }
             }
-            // A titleResId of 0 means no string resource, so the plain title is used.
-            if (item.titleResId != 0) {
-                binding.lookItemTitle.setText(item.titleResId)
-            } else {
-                binding.lookItemTitle.text = item.title
-            }
+            bindTitle(item)
             binding.lookItemSelectedCoverage.visibility =
                 if (listener?.isPendingValue(item) == true) View.VISIBLE else View.GONE
             binding.lookItemMoreIndicator.visibility = if (item.isCustom) View.VISIBLE else View.GONE
@@ -187,6 +182,7 @@ class LookAdapter(
          */
         fun bindTitle(look: LookItem2) {
             boundItem = look
+            // A titleResId of 0 means no string resource, so the plain title is used.
             if (look.titleResId != 0) {
                 binding.lookItemTitle.setText(look.titleResId)
             } else {

@@ -141,6 +141,7 @@ class MusicSelectAdapter(
          */
         fun showPendingDownload() {
             binding.ivDownload.isVisible = true
+            binding.tvProgress.isVisible = true
             binding.tvProgress.text = itemView.context.getString(StringResIds.me_download_pending_text)
         }
 
@@ -174,10 +175,7 @@ class MusicSelectAdapter(
             // Any other value leaves the recycled views as they were.
             when (musicModel.downloadState) {
                 0 -> showDownloadButton()
-                3 -> {
-                    showPendingDownload()
-                    binding.tvProgress.isVisible = true
-                }
+                3 -> showPendingDownload()
                 1 -> showProgress("${musicModel.downloadProgress}%")
                 2 -> {
                     hideDownloadState()

@@ -93,7 +93,7 @@ class MusicViewModel(app: Application) : AndroidViewModel(app) {
 
                 override fun onError(code: Int, msg: String) {
                     musicModel.downloadState = 0
-                    downloads.tryEmit(DownloadEvent.Failed(musicModel))
+                    viewModelScope.launch { downloads.emit(DownloadEvent.Failed(musicModel)) }
                 }
             })
         }

@@ -56,19 +56,19 @@ internal class RalriNiaInflater : BaseXmlInflater() {
         var lookItem: LookItem2? = null
         val xml = context.resources.getXml(resource)
         try {
-        parseElements(xml, { _, attrs, name ->
-            when(name) {
-                "Look" -> {
-                    val look = LookItem2(context, attrs, key)
-                    list.add(look)
-                    lookItem = look
+            parseElements(xml, { _, attrs, name ->
+                when(name) {
+                    "Look" -> {
+                        val look = LookItem2(context, attrs, key)
+                        list.add(look)
+                        lookItem = look
+                    }
+                    "LookSkin" -> lookItem?.setSkin(MakeupSettings(context, attrs))
+                    "LookShape" -> lookItem?.setShape(BeautySettings(context, attrs))
+                    "LookFilter" -> lookItem?.setFilter(FilterInfo(context, attrs))
+                    "LookMakeup" -> lookItem?.setMakeup(DownloadInfo(context, attrs))
                 }
-                "LookSkin" -> lookItem?.setSkin(MakeupSettings(context, attrs))
-                "LookShape" -> lookItem?.setShape(BeautySettings(context, attrs))
-                "LookFilter" -> lookItem?.setFilter(FilterInfo(context, attrs))
-                "LookMakeup" -> lookItem?.setMakeup(DownloadInfo(context, attrs))
-            }
-        }, { e -> Log.e(TAG, "InflateException(inflateLookList:$key): $e") })
+            }, { e -> Log.e(TAG, "InflateException(inflateLookList:$key): $e") })
         } finally {
             xml.close()
         }

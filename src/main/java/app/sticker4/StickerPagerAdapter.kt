@@ -66,7 +66,7 @@ class StickerPagerAdapter(fragment: Fragment) : FragmentPageAdapter(fragment) {
     }
 
     private fun itemIdOf(item: StickerItem): Long {
-        return 31L * item.type.hashCode() + item.timestamp
+        return 31L * item.type.ordinal + item.timestamp
     }
 
     override fun createFragment(position: Int): Fragment {

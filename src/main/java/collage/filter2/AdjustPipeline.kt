@@ -442,7 +442,7 @@ class AdjustPipeline {
 				bitmap!!.copyPixelsFromBuffer(pixelBuffer!!)
 				bitmap!!.prepareToDraw()
 				// Every frame delivers the same Bitmap instance, which the next frame overwrites.
-				// path is always set before requestRender.
+				// Frames come only once an input bitmap, and so its path, has been set.
 				callback?.onResult(path!! to bitmap!!)
 				// A one-shot callback gets only the first frame after it was set.
 				if (oneShot) callback = null

@@ -62,11 +62,7 @@ class FilterManager {
         listener: ResultCallback
     ) {
         withContext(Dispatchers.IO) {
-            val pipeline = synchronized(this@FilterManager) {
-                volatileRenderers.get(id) ?: AdjustPipeline().apply {
-                    volatileRenderers.put(id, this)
-                }
-            }
+            val pipeline = pipelineFor(id)
             // An enabled adjustment passes its raw progress; otherwise the intensity is derived by
             // AdjustValueHelper.
             val intensity = if (adjust.isEnable) adjust.progress else AdjustValueHelper.computeIntensity(adjust)
@@ -82,11 +78,7 @@ class FilterManager {
         listener: ResultCallback
     ) {
         withContext(Dispatchers.IO) {
-            val pipeline = synchronized(this@FilterManager) {
-                volatileRenderers.get(id) ?: AdjustPipeline().apply {
-                    volatileRenderers.put(id, this)
-                }
-            }
+            val pipeline = pipelineFor(id)
             pipeline.applyAdjustment(
                 context,
                 path,
@@ -129,11 +121,7 @@ class FilterManager {
         filterEntity: FilterEntity,
         types: Set<AdjustEntity>
     ): Drawable = withContext(Dispatchers.IO) {
-        val pipeline = synchronized(this@FilterManager) {
-            volatileRenderers.get(id) ?: AdjustPipeline().apply {
-                volatileRenderers.put(id, this)
-            }
-        }
+        val pipeline = pipelineFor(id)
         // Suspends until the renderer delivers the filtered bitmap.
         suspendCoroutine { continuation ->
             pipeline.render(context, path, filterEntity, types, object : ResultCallback {
@@ -143,6 +131,11 @@ class FilterManager {
             }, true)
         }
     }
+
+    /** The pipeline of id, created and stored on first use. */
+    @Synchronized
+    private fun pipelineFor(id: Int): AdjustPipeline =
+        volatileRenderers.get(id) ?: AdjustPipeline().apply { volatileRenderers.put(id, this) }
 
     /**
      * Fills ids 0 until size, keeping any pipeline already present.

@@ -65,7 +65,7 @@ object LayerRenderer {
         AspectRatio2.fromSize(layout.width.toInt(), layout.height.toInt())
 
     /** Turns the hex digits of a matched colour into the #RRGGBB or #AARRGGBB form. */
-    private fun toHexColor(digits: String): String =
+    fun toHexColor(digits: String): String =
         "#" + if (digits.length == 3) digits.map { "$it$it" }.joinToString("") else digits
 
     private fun fill(context: Context, canvas: LayerCanvasView, layout: LayoutEntity, state: Array<String>) {
