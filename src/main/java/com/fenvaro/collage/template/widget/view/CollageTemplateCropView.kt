@@ -75,8 +75,9 @@ class CollageTemplateCropView @JvmOverloads constructor(
             crop.postTranslate(x1 - x0, y1 - y0)
             invalidate()
         }
-        lastX = event.x
-        lastY = event.y
+        val index = if (event.actionMasked == MotionEvent.ACTION_POINTER_UP && event.actionIndex == 0) 1 else 0
+        lastX = event.getX(index)
+        lastY = event.getY(index)
         return true
     }
 
