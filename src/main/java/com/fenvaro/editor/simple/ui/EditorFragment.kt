@@ -828,6 +828,13 @@ class EditorFragment : Fragment(), View.OnClickListener,
                             }
 
                             override fun onFailed() {
+                                // Takes down the saving dialog on the UI thread, while the
+                                // fragment is still attached.
+                                view.post {
+                                    if (!isAdded) return@post
+                                    childFragmentManager.fragments.filter { it is SavingDialogFragment }
+                                        .forEach { childFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss() }
+                                }
                             }
                         })
                 } else {
@@ -1135,8 +1142,11 @@ class EditorFragment : Fragment(), View.OnClickListener,
         if (imgView.isLaidOut && !imgView.isLayoutRequested) {
             imgView.addBean(liveBean, true)
         } else {
-            imgView.addOnLayoutChangeListener(View.OnLayoutChangeListener { v: View, l: Int, t: Int, r: Int, b: Int, oldL: Int, oldT: Int, oldR: Int, oldB: Int ->
-                imgView.addBean(liveBean, true)
+            imgView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+                override fun onLayoutChange(v: View, l: Int, t: Int, r: Int, b: Int, oldL: Int, oldT: Int, oldR: Int, oldB: Int) {
+                    v.removeOnLayoutChangeListener(this)
+                    imgView.addBean(liveBean, true)
+                }
             })
         }
     }
@@ -1160,8 +1170,11 @@ class EditorFragment : Fragment(), View.OnClickListener,
             /* 绘制 */
             sticker.setDrawable(srcBitmap)
         } else {
-            imgView.addOnLayoutChangeListener(View.OnLayoutChangeListener { v: View, l: Int, t: Int, r: Int, b: Int, oldL: Int, oldT: Int, oldR: Int, oldB: Int ->
-                onStickerReady(param, stickerBean, srcBitmap)
+            imgView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+                override fun onLayoutChange(v: View, l: Int, t: Int, r: Int, b: Int, oldL: Int, oldT: Int, oldR: Int, oldB: Int) {
+                    v.removeOnLayoutChangeListener(this)
+                    onStickerReady(param, stickerBean, srcBitmap)
+                }
             })
         }
     }
@@ -1270,9 +1283,11 @@ class EditorFragment : Fragment(), View.OnClickListener,
         // Images only. An existing mosaic is kept unless force is set, which requestMosaicRefresh
         // always does.
         if (mediaMime != 1) return  // 视频不处理
+        val imgView = _binding?.imgView ?: return
+        val needed = !imgView.hasMosaic() || force
+        val previewSize = imgView.getMosaicSize()
         lifecycleScope.launch(Dispatchers.IO) {
-            if (!binding.imgView.hasMosaic() || force) {
-                val previewSize = binding.imgView.getMosaicSize()
+            if (needed) {
                 editorViewModel.requestMosaic(
                     previewSize.getWidth(),
                     previewSize.getHeight(),
