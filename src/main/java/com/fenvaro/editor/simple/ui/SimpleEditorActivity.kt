@@ -76,6 +76,14 @@ class SimpleEditorActivity : AppCompatActivity(),
         }
     }
 
+    /**
+     * A recreated activity starts its own conversion, so this one's is stopped.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        if (::coMediaTransformer.isInitialized) coMediaTransformer.prepare()
+    }
+
     override fun onStickerClick(item: StickerItem?, position: Int) {
         fragment?.onStickerSelected(item, position)
     }
@@ -87,9 +95,11 @@ class SimpleEditorActivity : AppCompatActivity(),
 
         ComponentHost.get()?.registrar()?.register(this)
 
-        // On recreation the fragment manager restores the fragment; this avoids a duplicate and a
-        // second conversion.
-        if (savedInstanceState != null) return
+        // On recreation the fragment manager restores an added fragment; this avoids a duplicate.
+        // Without one, the launch below runs again.
+        if (savedInstanceState != null &&
+            supportFragmentManager.findFragmentById(R.id.fragment_container) != null
+        ) return
         val args = intent.extras ?: return
         val mediaPath = args.getString(KEY_MEDIA_PATH)
         // getInt returns 0 for a missing key, so no mime means probing.
