@@ -75,9 +75,20 @@ class DoodleShapeView @JvmOverloads constructor(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (shapeViews.isEmpty()) {
+            with(binding) {
+                shapeViews.addAll(
+                    listOf(layoutShapeFree, layoutShapeArrow, layoutShapeLine, layoutShapeRect, layoutShapeCircle)
+                )
+            }
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // After detach the list is empty, so setSelect does nothing, even if the view is attached
+        // After detach the list is empty, so setSelect does nothing until the view is attached
         // again.
         shapeViews.clear()
     }
