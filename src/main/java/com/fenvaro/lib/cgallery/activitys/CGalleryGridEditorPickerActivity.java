@@ -68,6 +68,11 @@ public class CGalleryGridEditorPickerActivity extends AppCompatActivity implemen
     int maxPicked = 9;
 
     /**
+     * Set while a PermissionActivity launched by this activity has not yet returned.
+     */
+    private boolean mPermissionRequested;
+
+    /**
      * Only opens PermissionActivity when any required permission is not granted; this activity
      * keeps running underneath. Because it runs in both onCreate and onResume, coming back from
      * PermissionActivity checks again.
@@ -81,7 +86,8 @@ public class CGalleryGridEditorPickerActivity extends AppCompatActivity implemen
                 missingPermissions.add(permission);
             }
         }
-        if (missingPermissions.size() > 0) {
+        if (missingPermissions.size() > 0 && !mPermissionRequested) {
+            mPermissionRequested = true;
             startActivity(new Intent(this, PermissionActivity.class));
         }
     }
@@ -261,6 +267,7 @@ public class CGalleryGridEditorPickerActivity extends AppCompatActivity implemen
         // Checks again on every resume, so revoking access while the activity is paused sends the
         // user back to PermissionActivity.
         setPermissions();
+        mPermissionRequested = false;
     }
 
     /**
