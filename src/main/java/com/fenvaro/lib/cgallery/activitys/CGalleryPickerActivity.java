@@ -33,6 +33,7 @@ public class CGalleryPickerActivity extends AppCompatActivity implements MediaPi
     private FragmentManager mFragmentManager;
     private boolean isLightStatusBar = true;
     private boolean isLightNavigationBar = true;
+    private boolean mPermissionScreenStarted = false;
 
     /**
      * Only opens PermissionActivity when something is missing. Runs again on every resume.
@@ -48,7 +49,8 @@ public class CGalleryPickerActivity extends AppCompatActivity implements MediaPi
             }
         }
 
-        if (missingPermissions.size() > 0) {
+        if (missingPermissions.size() > 0 && !mPermissionScreenStarted) {
+            mPermissionScreenStarted = true;
             startActivity(new Intent(this, PermissionActivity.class));
         }
     }
@@ -182,6 +184,7 @@ public class CGalleryPickerActivity extends AppCompatActivity implements MediaPi
     protected void onResume() {
         super.onResume();
         setPermissions();
+        mPermissionScreenStarted = false;
     }
 
     protected String[] getRequiredPermissions() {
