@@ -245,8 +245,8 @@ public class CGalleryVideoEditPickerActivity extends AppCompatActivity implement
         if (it != null) {
             Bundle bundle = it.getExtras();
             if (bundle != null) {
-                isLightStatusBar = bundle.getBoolean("key-status-light");
-                isLightNavigationBar = bundle.getBoolean("key-navigation-light");
+                isLightStatusBar = bundle.getBoolean("key-status-light", isLightStatusBar);
+                isLightNavigationBar = bundle.getBoolean("key-navigation-light", isLightNavigationBar);
             }
         }
         updateSystemChrome();
