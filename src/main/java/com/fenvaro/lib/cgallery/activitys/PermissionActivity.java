@@ -127,6 +127,8 @@ public class PermissionActivity extends AppCompatActivity {
                 showPermissionRationale();
             } else if (rationalePermissions.size() > 0) {
                 checkPermissions();
+            } else if (grantResults.length == 0) {
+                finish();
             } else {
                 GalleryInitializer.onPermissionsGranted(getApplicationContext());
                 routeIncomingIntent();
