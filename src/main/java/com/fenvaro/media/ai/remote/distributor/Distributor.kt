@@ -313,11 +313,12 @@ class Distributor private constructor() {
                         ?: return@withContext QueryStatus.Error(ERROR_CODE_PARSE, "Parse response failed")
 
                     when (getResponse.data?.status) {
-                        // Blank URLs are filtered out. A null URL list turns a completed task into
-                        // TaskFailed.
+                        // Blank URLs are filtered out. A null URL list, or one of blank URLs only,
+                        // turns a completed task into TaskFailed.
                         Status.COMPLETED -> {
                             getResponse.data?.resultImageUrls
                                 ?.filter { it.isNotEmpty() }
+                                ?.takeIf { it.isNotEmpty() }
                                 ?.let { QueryStatus.Completed(it) }
                                 ?: QueryStatus.TaskFailed(ERROR_CODE_EMPTY_RESULT, "Result URLs is empty")
                         }
