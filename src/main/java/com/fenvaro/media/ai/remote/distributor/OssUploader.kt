@@ -88,7 +88,7 @@ internal class OssUploader(
             try {
                 tempFile = createTempUploadFile(imageBytes)
 
-                val dateStr = dateFormatter.format(Date())
+                val dateStr = synchronized(dateFormatter) { dateFormatter.format(Date()) }
                 val key = "${config.transferDir}/$dateStr/${generateUniqueKey(fileName)}"
 
                 val recordDir = File(context.cacheDir, "oss_upload_records").apply { mkdirs() }
