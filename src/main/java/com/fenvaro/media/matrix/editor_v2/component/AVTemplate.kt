@@ -142,11 +142,14 @@ class AVTemplate(avEngine: AVEngine) : AVComponent(avEngine) {
         if (addIndex < mImageList.size) {
             val lastIdx = mImageList.size - 1
             var replaceComponent: AVComponent? = null
+            if (!forSwapItem) {
+                deleteNativeComponent(mImageList[lastIdx].materialLayer)
+            }
             // This loop shifts every section from addIndex one slot toward the end.
             // replaceComponent holds the component that was bound to slot i. nextComponent is read
             // before slot i+1 is overwritten, so it can be carried into the next step. The loop
             // stops before lastIdx, because the last section falls off the end.
-            for (i in addIndex until lastIdx) {
+            for (i in addIndex until if (forSwapItem) lastIdx + 1 else lastIdx) {
                 val srcVisual = mImageList[i]
                 val targetLayer = mImageLayers[i + 1]
 
@@ -785,6 +788,11 @@ class AVTemplate(avEngine: AVEngine) : AVComponent(avEngine) {
             mTextList.clear()
             mImageLayers.clear()
             mTextLayers.clear()
+            mLayerScaleMode.clear()
+            mLayerTags.clear()
+            mShowLocationTags.clear()
+            mLayerTimePair.clear()
+            mLayerLocationMapping.clear()
             initData()
             mapData()
         } else {
@@ -1091,9 +1099,10 @@ class AVTemplate(avEngine: AVEngine) : AVComponent(avEngine) {
                 translationX = section.translationX,
                 translationY = section.translationY,
             )
+            val sizeBefore = mImageList.size
             removeSection(section, true)
             // moveToIndex refers to the list after the removal has shrunk it by one.
-            addSection(moveToIndex, newSection, true)
+            if (mImageList.size < sizeBefore) addSection(moveToIndex, newSection, true)
         }
     }
 
