@@ -115,6 +115,8 @@ class AVPag(val path: String, encrypt: Boolean) {
      */
     fun close() {
         pagFile?.removeAllLayers()
+        pagImage?.release()
+        pagImage = null
     }
 
     /**
@@ -180,9 +182,9 @@ class AVPag(val path: String, encrypt: Boolean) {
 
     fun replaceAllImageFormTexture(textureId: Int, width: Int, height: Int, isOesTexture: Boolean) {
         val target = if (isOesTexture) GL_TEXTURE_EXTERNAL_OES else GL_TEXTURE_2D
-        // Unlike replaceImage, the editable index is not compared or stored. The single image is
-        // applied to every replaceable layer.
-        if (pagImage == null || mTextureId != textureId || width != mLastWidth
+        // The editable index is stored as -1 to mark that the single image is applied to every
+        // replaceable layer.
+        if (pagImage == null || mTextureId != textureId || mEditIndex != -1 || width != mLastWidth
             || height != mLastHeight
         ) {
             if (pagImage != null) {
@@ -190,6 +192,7 @@ class AVPag(val path: String, encrypt: Boolean) {
             }
             pagImage = PAGImage.FromTexture(textureId, target, width, height, false)
             mTextureId = textureId
+            mEditIndex = -1
             mLastWidth = width
             mLastHeight = height
 
