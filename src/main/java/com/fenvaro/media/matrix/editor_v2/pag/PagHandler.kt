@@ -78,6 +78,7 @@ class PagHandler {
         mPagPlayer?.release()
         mPagPlayer = null
         mPagComposition = null
+        mTextureId = -1
     }
 
     fun setLayerMatrix(layer: PAGLayer, scale: Float, translationX: Int, translationY: Int, rotate: Float) {
