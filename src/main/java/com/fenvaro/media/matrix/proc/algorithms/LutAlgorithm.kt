@@ -39,7 +39,7 @@ class LutAlgorithm : Algorithm(AlgorithmKey.LOOKUP_TABLE_FILTER) {
             CoroutineScope(Dispatchers.Default).launch {
                 val image = LoadedImage.loadImage(asset, file)
                 // Skipped if the algorithm was disabled while loading.
-                if (enabled) {
+                if (enabled && fileName == file) {
                     params.setLong("lut_frame", image.handle)
                 }
             }
