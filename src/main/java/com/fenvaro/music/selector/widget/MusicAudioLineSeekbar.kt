@@ -26,7 +26,7 @@ class MusicAudioLineSeekbar @JvmOverloads constructor(
 
     /** durationMs: length of the track; the last bar is as wide as its part of a second. */
     fun setData(durationMs: Long) {
-        val seconds = (durationMs / 1000).toInt().coerceAtLeast(1)
+        val seconds = ((durationMs + 999) / 1000).toInt().coerceAtLeast(1)
         lineAdapter.setWidthRatio((durationMs % 1000).let { if (it == 0L) 1f else it / 1000f })
         bars = List(seconds) { MusicAudioData(0.2f + 0.8f * abs(sin(it * 0.7f))) }
         lineAdapter.submitList(bars)
