@@ -215,11 +215,12 @@ class ValidationCodeView @JvmOverloads constructor(
     }
 
     /**
-     * The new bitmap is built at once, at the size from the last draw.
+     * The new bitmap is built at once, at the size from the last draw. Before the first draw it
+     * is left to onDraw.
      */
     fun refreshCode() {
         code = generateCode(codeLength)
-        cachedBitmap = renderCodeBitmap()
+        cachedBitmap = if (viewWidth > 0 && viewHeight > 0) renderCodeBitmap() else null
         invalidate()
     }
 
