@@ -17,12 +17,12 @@ internal class CollageInitCoroutine(
         scope.launch { LayoutCollectionRoutine(activity).run() }
         scope.launch { SelectionEventRoutine(activity).run() }
         scope.launch { AdjustEventRoutine(activity).run() }
-        scope.launch { BlurEventsLauncher(activity).run() }
-        scope.launch { LayoutEventsLauncher(activity).run() }
-        scope.launch { BlurParamsLauncher(activity).run() }
-        scope.launch { FilterLauncher(activity).run() }
-        scope.launch { AdjustLauncher(activity).run() }
-        scope.launch { TabRefreshLauncher(activity).run() }
+        scope.launch { BlurEventsLauncher(activity).invoke() }
+        scope.launch { LayoutEventsLauncher(activity).invoke() }
+        scope.launch { BlurParamsLauncher(activity).invoke() }
+        scope.launch { FilterLauncher(activity).invoke() }
+        scope.launch { AdjustLauncher(activity).invoke() }
+        scope.launch { TabRefreshLauncher(activity).invoke() }
         scope.launch { PreviewCollectionRoutine(activity).run() }
 
         // Launched in the activity's lifecycleScope rather than scope, so this collector's
