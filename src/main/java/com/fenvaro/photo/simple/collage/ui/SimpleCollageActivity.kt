@@ -140,11 +140,16 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
                     seniorStickerLayout.visibility == View.VISIBLE -> {
                         val fragment =
                             supportFragmentManager.fragments.firstOrNull { it.isVisible }
-                        // The visible fragment is reset in place; the sticker panel itself stays
-                        // open.
+                        // The visible fragment is reset, then the sticker panel closes: the selected
+                        // tab's panel takes its place while the senior tools are shown.
                         when (fragment) {
                             is DoodleFragment -> fragment.resetCanvas()
                             is StickerGroupFragment -> effectViewModel.reset()
+                        }
+                        if (seniorImageView.isSelected) {
+                            showSeniorPanel(seniorTabAdapter.getSelectedPosition())
+                        } else {
+                            seniorStickerLayout.visibility = View.GONE
                         }
                     }
                     seniorContentLayout.visibility == View.VISIBLE -> {
