@@ -24,8 +24,8 @@ class CropStateCollector(private val fragment: SlideshowEditorFragment) : FlowCo
                 val start = value.simpleMedia.engineStartTime + value.simpleMedia.transitionDuration
                 val end = start + value.simpleMedia.duration
                 fragment.editorViewModel.setTrimRange(start, end)
-                // With those numbers, jumpPoint is max(11000, 2000) = 11000.
-                val jumpPoint = maxOf(start, (end - start) / 2)
+                // With those numbers, jumpPoint is 11000 + 2000 = 13000.
+                val jumpPoint = start + (end - start) / 2
                 fragment.editorViewModel.seekTo(jumpPoint)
                 val media = value.simpleMedia
                 val crop = media.cropModel
