@@ -29,9 +29,9 @@ suspend fun SlideshowEditorViewModel.loadMusic() {
             viewModelScope.launch { seekChannel.emit(SeekEvent.DownloadProgress(progress)) }
         }
 
-        // A failed download still publishes the selection, the same as a success.
+        // A failed download publishes null, the same as when nothing is selected.
         override fun onError(code: Int, msg: String) {
-            viewModelScope.launch { seekChannel.emit(SeekEvent.MusicSelected(selected)) }
+            viewModelScope.launch { seekChannel.emit(SeekEvent.MusicSelected(null)) }
         }
     })
 }
