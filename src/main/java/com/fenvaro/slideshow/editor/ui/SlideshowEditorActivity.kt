@@ -95,6 +95,12 @@ class SlideshowEditorActivity : AppCompatActivity() {
         super.onConfigurationChanged(newConfig)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelableArrayList("media_list", mediaList)
+        outState.putBoolean("need_convert_video", needConvertVideo)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         // Must precede super.onCreate and setContentView, because window features cannot be
         // requested after content is set.
@@ -198,6 +204,9 @@ class SlideshowEditorActivity : AppCompatActivity() {
                 }
             }
         }
+        // Recreated: the editor fragment comes back by itself, and a conversion still under way goes
+        // on in the selector view model, whose result the collector above takes.
+        if (savedInstanceState != null) return
         // Any mime type starting with "video" counts as a video.
         val hasVideo = mediaList.any {
             it.mimeType.startsWith("video")
