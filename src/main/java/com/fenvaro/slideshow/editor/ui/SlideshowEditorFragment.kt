@@ -80,6 +80,11 @@ class SlideshowEditorFragment : Fragment(), View.OnClickListener, NavigateBarCal
      * Radius 25 with sampling 3 blurs a bitmap downscaled by a factor of 3.
      */
     private val blurTransform = BlurTransformation(25, 3)
+    private val surfaceLayoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
+        override fun onGlobalLayout() {
+            syncLoadingSizes()
+        }
+    }
     internal var media: SimpleMedia? = null
     private var firstLoad: Boolean = true
 
@@ -353,12 +358,9 @@ class SlideshowEditorFragment : Fragment(), View.OnClickListener, NavigateBarCal
         playerViewModel.setCanvasRatio(canvasRatio.widthRatio, canvasRatio.heightRatio)
         // syncLoadingSizes runs on every layout pass, so the overlays follow the surface size as
         // the ratio changes.
-        binding.surfaceView.viewTreeObserver.addOnGlobalLayoutListener(object :
-            ViewTreeObserver.OnGlobalLayoutListener {
-            override fun onGlobalLayout() {
-                syncLoadingSizes()
-            }
-        })
+        val observer = binding.surfaceView.viewTreeObserver
+        observer.removeOnGlobalLayoutListener(surfaceLayoutListener)
+        observer.addOnGlobalLayoutListener(surfaceLayoutListener)
     }
 
     /**
