@@ -153,6 +153,9 @@ class SlideshowEditorViewModel(app: Application) : AndroidViewModel(app) {
                             }
 
                             override fun onAddFailed() {
+                                viewModelScope.launch {
+                                    saveChannel.emit(CodecEvent.Probed)
+                                }
                             }
 
                         })
@@ -626,11 +629,11 @@ class SlideshowEditorViewModel(app: Application) : AndroidViewModel(app) {
                 it.getVideo2().getClipDuration()
             ) / 2
             // Over the cap, both the engine transition and the media record are clamped. Otherwise
-            // the record's own duration is applied again.
+            // the record's own duration is applied again, unless the transition is "None".
             if (it.getTransitionDuration() > halfDuration) {
                 media.transitionDuration = halfDuration
                 it.setTransitionDuration(halfDuration)
-            } else {
+            } else if (!TextUtils.equals(media.transitionEffect, "None")) {
                 it.setTransitionDuration(media.transitionDuration)
             }
         }
@@ -834,7 +837,7 @@ class SlideshowEditorViewModel(app: Application) : AndroidViewModel(app) {
         viewModelScope.launch {
             componentMap[simpleMedia]?.let { component ->
                 simpleMedia.duration = newDuration
-                simpleMedia.clipStart = component.getEngineStartTime()
+                simpleMedia.clipStart = 0L
                 simpleMedia.clipEnd = newDuration
                 simpleMedia.totalDuration = newDuration
                 component.setClipStartTime(0)
