@@ -137,14 +137,15 @@ class MediasFragment : Fragment(), View.OnClickListener {
                 if (mMoveTargetPosition != mMoveFromPosition && mMoveTargetPosition != RecyclerView.NO_POSITION
                 ) {
                     adapter.selectedPosition = mMoveTargetPosition
+                    selectedPosition = mMoveTargetPosition
                     mLastTargetPosition = mMoveTargetPosition
                     // The size check keeps a start index outside selectedMedia from being read.
                     if (mediaViewModel.selectedMedia.isNotEmpty() && mediaViewModel.selectedMedia.size > mMoveFromPosition) {
                         mediaViewModel.moveMedia(mediaViewModel.selectedMedia[mMoveFromPosition], mMoveTargetPosition)
                     }
-                    mMoveFromPosition = RecyclerView.NO_POSITION
-                    mMoveTargetPosition = RecyclerView.NO_POSITION
                 }
+                mMoveFromPosition = RecyclerView.NO_POSITION
+                mMoveTargetPosition = RecyclerView.NO_POSITION
 
                 // 释放完成后更新选择状态
                 if (viewHolder is MediaAdapter.MediaViewHolder) {
@@ -213,8 +214,8 @@ class MediasFragment : Fragment(), View.OnClickListener {
                 Collections.swap(data, i, i + 1)
             }
         } else {
-            for (i in targetPosition until fromPosition) {
-                Collections.swap(data, i, i + 1)
+            for (i in fromPosition downTo targetPosition + 1) {
+                Collections.swap(data, i, i - 1)
             }
         }
         // The adapter is told with the original indices, matching the single move just made in
@@ -404,10 +405,11 @@ class MediasFragment : Fragment(), View.OnClickListener {
             is ClipRangeEvent.Changed -> {
                 val media = state.simpleMedia
                 val items = mediaViewModel.selectedMedia
-                // Writes the updated media into selectedMedia at selectedPosition and redraws only
-                // that row.
-                if (items.isNotEmpty() && items.size > selectedPosition) {
+                // Writes the updated media into selectedMedia and mediaList at selectedPosition and
+                // redraws only that row.
+                if (selectedPosition >= 0 && items.isNotEmpty() && items.size > selectedPosition) {
                     items[selectedPosition] = media
+                    if (mediaList.size > selectedPosition) mediaList[selectedPosition] = media
                     binding.mediaRecycler.adapter?.notifyItemChanged(selectedPosition)
                 }
             }
@@ -420,10 +422,11 @@ class MediasFragment : Fragment(), View.OnClickListener {
         when (state) {
             is ClipEvent.AddSucceeded -> {
                 val media = state.simpleMedia
-                // This handler writes into mediaList, not selectedMedia, and redraws the whole
+                // This handler writes into mediaList and selectedMedia, and redraws the whole
                 // list.
-                if (mediaList.isNotEmpty() && mediaList.size > selectedPosition) {
+                if (selectedPosition >= 0 && mediaList.isNotEmpty() && mediaList.size > selectedPosition) {
                     mediaList[selectedPosition] = media
+                    if (mediaViewModel.selectedMedia.size > selectedPosition) mediaViewModel.selectedMedia[selectedPosition] = media
                     binding.mediaRecycler.adapter?.notifyDataSetChanged()
                 }
             }
