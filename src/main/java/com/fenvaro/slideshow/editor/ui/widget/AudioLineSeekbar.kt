@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.fenvaro.slideshow.editor.data.AudioData
+import kotlin.math.ceil
 import kotlin.random.Random
 import slideshow.editor.ui.AudioAdapter
 import slideshow.editor.ui.EndSpacerDecoration
@@ -98,10 +99,15 @@ class AudioLineSeekbar @JvmOverloads constructor(context: Context, attrs: Attrib
                 if (widthRatio > 0) {
                     adapter.setWidthRatio(widthRatio)
                 }
+            } else {
+                val widthRatio = 1 - (ceil(newClipCount) - newClipCount)
+                if (widthRatio > 0) {
+                    adapter.setWidthRatio(widthRatio)
+                }
             }
             val newClips = arrayListOf<AudioData>()
-            // toInt truncates, so 12.86 submits the first 12 items.
-            newClips.addAll(clips.subList(0, newClipCount.toInt()))
+            // Rounded up, so 12.86 submits 13 items, the last one partial.
+            newClips.addAll(clips.subList(0, ceil(newClipCount).toInt()))
             adapter.submitList(newClips)
         }
     }
