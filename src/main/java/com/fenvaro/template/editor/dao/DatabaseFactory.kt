@@ -11,6 +11,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
  */
 class DatabaseFactory private constructor(context: Context) {
     companion object {
+        @Volatile
         private var mInstance: DatabaseFactory? = null
 
         fun getInstance(context: Context): DatabaseFactory {
