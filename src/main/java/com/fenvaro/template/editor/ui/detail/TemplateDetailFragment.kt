@@ -175,6 +175,7 @@ class TemplateDetailFragment : Fragment(), TemplateItemCallback, ViewPagerLayout
     override fun onDestroyView() {
         super.onDestroyView()
         viewModel.release()
+        _binding = null
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -308,7 +309,7 @@ class TemplateDetailFragment : Fragment(), TemplateItemCallback, ViewPagerLayout
                     // The hint is faded on every page except the last. It is posted so the holder
                     // exists after layout.
                     if (currentPosition < state.items.size - 1) {
-                        viewBinding.recyclerView.post(::scrollToCurrentItem)
+                        _binding?.recyclerView?.post(::scrollToCurrentItem)
                     }
                 }
             }
@@ -320,7 +321,7 @@ class TemplateDetailFragment : Fragment(), TemplateItemCallback, ViewPagerLayout
 
     private fun scrollToCurrentItem() {
         // The cast assumes every holder in this list is a TemplateViewHolder.
-        viewBinding.recyclerView.findViewHolderForLayoutPosition(currentPosition)
+        _binding?.recyclerView?.findViewHolderForLayoutPosition(currentPosition)
             ?.let { (it as TemplateViewHolder).fadeOutHint() }
     }
 
@@ -362,7 +363,7 @@ class TemplateDetailFragment : Fragment(), TemplateItemCallback, ViewPagerLayout
 
     private fun playCurrentVideo() {
         val viewHolder =
-            viewBinding.recyclerView.findViewHolderForAdapterPosition(currentPosition) as TemplateViewHolder?
+            _binding?.recyclerView?.findViewHolderForAdapterPosition(currentPosition) as TemplateViewHolder?
         viewHolder?.playVideo()
     }
 
