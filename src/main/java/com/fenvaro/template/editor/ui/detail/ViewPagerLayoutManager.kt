@@ -29,6 +29,11 @@ class ViewPagerLayoutManager @JvmOverloads constructor(
         this.mRecyclerView.addOnChildAttachStateChangeListener(scrollListener)
     }
 
+    override fun onDetachedFromWindow(view: RecyclerView, recycler: RecyclerView.Recycler) {
+        view.removeOnChildAttachStateChangeListener(scrollListener)
+        super.onDetachedFromWindow(view, recycler)
+    }
+
     override fun onScrollStateChanged(state: Int) {
         if (state == RecyclerView.SCROLL_STATE_IDLE) {
             snapHelper.findSnapView(this)?.let {
