@@ -153,7 +153,7 @@ class TemplateEditFragment(application: Application) : AndroidViewModel(applicat
                 val slots = loaded.getImageLayers()
                 paths.indices.forEach { i ->
                     if (i < slots.size) loaded.replace(slots[i].materialLayer, mimeTypes[i], paths[i])
-                    else loaded.addSection(slots.size - 1, mimeTypes[i], paths[i])
+                    else loaded.addSection(i, mimeTypes[i], paths[i])
                 }
             }
             EditorEngine.applyChanges()
