@@ -202,6 +202,12 @@ class TemplateEditorActivity : AppCompatActivity() {
         loadingDialog.dismiss()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // This is the first source onCreate reads when the activity is recreated.
+        if (::mTemplateModel.isInitialized) outState.putParcelable(EXTRA_TEMPLATE_MODEL, mTemplateModel)
+    }
+
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
         super.onSaveInstanceState(outState, outPersistentState)
         // This is the first source onCreate reads when the activity is recreated.
