@@ -107,11 +107,11 @@ abstract class TemplateListFragment2 : Fragment() {
     abstract fun getPagingFlow(): StateFlow<ListUiState>
 
     /**
-     * Before the fragment is added there is no layout manager yet, so the position is kept until
+     * Before the view is created there is no layout manager yet, so the position is kept until
      * the next Success emission.
      */
     fun scrollToPositionWhenReady(position: Int) {
-        if (isAdded) {
+        if (isAdded && view != null && ::adapter.isInitialized && ::layoutManager.isInitialized) {
             scrollToPosition(position)
         } else {
             pendingScrollPosition = position
@@ -224,7 +224,7 @@ abstract class TemplateListFragment2 : Fragment() {
                     fragment.binding.emptyView.visibility =
                         if (value.items.isNotEmpty()) View.GONE else View.VISIBLE
 
-                    // A scroll requested before the fragment was added is applied on the first
+                    // A scroll requested before the view was ready is applied on the first
                     // Success. It is cleared even when the position is out of range and
                     // scrollToPosition ignores it.
                     if (fragment.pendingScrollPosition != -1) {
