@@ -65,6 +65,9 @@ class TemplateListFragment3 : Fragment() {
     private var templateId: Long? = null
     private val pages = mutableListOf<Fragment>()
     private var showBackButton = false
+    private var detailLaunched = false
+    private var tabMediator: TabLayoutMediator? = null
+    private var tabListener: TabLayout.OnTabSelectedListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -75,6 +78,7 @@ class TemplateListFragment3 : Fragment() {
         // has no arguments.
         templateId = arguments?.getLong("templateId", -1L)
         showBackButton = arguments?.getBoolean("showBackButton", false) ?: false
+        detailLaunched = savedInstanceState?.getBoolean("detailLaunched") ?: false
     }
 
     override fun onCreateView(
@@ -88,6 +92,9 @@ class TemplateListFragment3 : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        tabMediator?.detach()
+        tabMediator = null
+        tabListener = null
         viewBinding = null
         // Pages belong to the view, so they are discarded with it and rebuilt on the next Success.
         pages.clear()
@@ -96,6 +103,7 @@ class TemplateListFragment3 : Fragment() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putInt("themeMode", themeMode)
+        outState.putBoolean("detailLaunched", detailLaunched)
     }
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
@@ -188,10 +196,13 @@ class TemplateListFragment3 : Fragment() {
         }
         // Opens the requested template's detail screen as soon as the view is created, without
         // waiting for groups to load.
-        if (templateId != null && templateId != -1L) TemplateDetailActivity.launchById(
-            requireActivity(),
-            templateId!!
-        )
+        if (!detailLaunched && templateId != null && templateId != -1L) {
+            TemplateDetailActivity.launchById(
+                requireActivity(),
+                templateId!!
+            )
+            detailLaunched = true
+        }
         // Called after both collectors are launched so the result of this load reaches them.
         viewModel.loadGroups()
     }
@@ -225,7 +236,9 @@ class TemplateListFragment3 : Fragment() {
         }
         // Set offscreenPageLimit = 2
         binding.viewPager.offscreenPageLimit = 2
-        binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        tabMediator?.detach()
+        tabListener?.let { binding.tabLayout.removeOnTabSelectedListener(it) }
+        tabListener = object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 tab ?: return
                 // Rebuilding from the plain string drops earlier spans, so a selected tab's bold
@@ -258,10 +271,10 @@ class TemplateListFragment3 : Fragment() {
 
             override fun onTabReselected(tab: TabLayout.Tab?) {
             }
-        })
+        }.also { binding.tabLayout.addOnTabSelectedListener(it) }
         // Positions outside titles get no text. Titles and pages are built in the same order, so
         // their indices match.
-        TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
+        tabMediator = TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
             if (position in titles.indices) {
                 tab.text = titles[position]
                 // Icon after the title of the first tab
@@ -287,7 +300,7 @@ class TemplateListFragment3 : Fragment() {
                     }
                 }
             }
-        }.attach()
+        }.also { it.attach() }
         // Select the second tab.
         if (pages.size > 1) {
             // Index 1 is the Hot tab, after Favorites. Selection is skipped when there is no
