@@ -200,11 +200,18 @@ class SimpleTemplateActivity : AppCompatActivity() {
         editViewModel.pause()
     }
 
+    override fun onDestroy() {
+        dialog?.dismiss()
+        dialog = null
+        super.onDestroy()
+    }
+
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // After a conversion this holds the converted items, which onCreate restores in place of
         // the intent list.
         outState.putParcelableArrayList("media_list", mediaList)
+        outState.putLong("select_template", selectTemplateId)
     }
 
     companion object Navigator {
