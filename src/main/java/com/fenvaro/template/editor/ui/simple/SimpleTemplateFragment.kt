@@ -90,6 +90,7 @@ class SimpleTemplateFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             val app = requireActivity().application
             withContext(Dispatchers.IO) { runCatching { TemplateRepository.download(app, template) } }
+            if (selected !== template) return@launch
             editViewModel.loadTemplate(template)
         }
     }
