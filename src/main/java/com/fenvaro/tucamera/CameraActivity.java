@@ -449,7 +449,7 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
         AlbumHelper.setDelegate(new PhotoFileNameDelegate());
 
         Bundle bundle2 = getIntent().getExtras();
-        int cameraMode = bundle2.getInt("cam_camera_mode", 0);
+        int cameraMode = bundle2 != null ? bundle2.getInt("cam_camera_mode", 0) : 0;
         recordView.setCameraMode(cameraMode);
 
         // With permission the camera opens at once. Camera mode 2 only shows the hint and does not
