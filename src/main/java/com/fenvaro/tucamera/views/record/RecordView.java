@@ -1379,7 +1379,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
         if (guideLine != null) {
             guideLine.setGuidesLine(guideLineEnabled);
         }
-        getFocusTouchView().setDisableFocusBeep(!this.preferences.getBoolean("pref_camera_focusvoice_key", false));
+        getFocusTouchView().setDisableFocusBeep(!this.getPrefBoolean("pref_camera_focusvoice_key", false));
         Size size = sa.CameraSizeConfig.DEFAULT_SIZE;
         boolean hdPreview = this.getPrefBoolean("pref_camera_preview_key", true);
         View hdPreviewButton = this.moreHdPreviewButton;
@@ -2802,7 +2802,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
             // Max is max + |min|. For -12..12 this is 24, and progress 12 (set next) maps back to
             // compensation 0.
             this.exposureSeekBar.setMax(this.maxExposureCompensation + Math.abs(minExposure));
-            this.exposureSeekBar.setProgress(this.maxExposureCompensation);
+            this.exposureSeekBar.setProgress(-minExposure);
         } catch (Exception e) {
             // Camera errors are logged, and the previous range stays on the bar.
             Log.e("RecordView", "setExposure failed", e);
