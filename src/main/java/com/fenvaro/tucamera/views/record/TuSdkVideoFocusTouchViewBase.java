@@ -64,7 +64,8 @@ public class TuSdkVideoFocusTouchViewBase extends FrameLayout {
         if (!regionPercent.contains(x, y) || regionPercent.height() <= 0.0F) {
             return true;
         }
-        PointF point = new PointF(x, (y - regionPercent.top) / regionPercent.height());
+        PointF point = new PointF((x - regionPercent.left) / regionPercent.width(),
+                (y - regionPercent.top) / regionPercent.height());
         if (camera != null) {
             camera.cameraFocus().setFocus(point, null);
         }
