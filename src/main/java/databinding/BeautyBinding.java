@@ -54,6 +54,10 @@ public final class BeautyBinding {
     }
 
     public static BeautyBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {
-        return new BeautyBinding(inflater.inflate(R.layout.beauty_panel, parent, attach));
+        View view = inflater.inflate(R.layout.beauty_panel, parent, false);
+        if (attach && parent != null) {
+            parent.addView(view);
+        }
+        return new BeautyBinding(view);
     }
 }
