@@ -20,6 +20,6 @@ class DetailBinding private constructor(val root: FrameLayout) {
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
-            DetailBinding(inflater.inflate(R.layout.selector_detail, parent, attach) as FrameLayout)
+            DetailBinding((inflater.inflate(R.layout.selector_detail, parent, false) as FrameLayout).also { if (attach) parent?.addView(it) })
     }
 }
