@@ -28,7 +28,10 @@ class FragmentMakeupEditBinding private constructor(val root: View) {
     val bottomInterlayer4Sticker: FrameLayout = root.findViewById(R.id.bottom_interlayer_4_sticker)
 
     companion object {
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
-            FragmentMakeupEditBinding(inflater.inflate(R.layout.fragment_makeup_edit, parent, attach))
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean): FragmentMakeupEditBinding {
+            val root = inflater.inflate(R.layout.fragment_makeup_edit, parent, false)
+            if (attach) parent?.addView(root)
+            return FragmentMakeupEditBinding(root)
+        }
     }
 }
