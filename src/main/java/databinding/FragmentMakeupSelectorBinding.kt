@@ -12,6 +12,6 @@ class FragmentMakeupSelectorBinding private constructor(val root: View) {
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
-            FragmentMakeupSelectorBinding(inflater.inflate(R.layout.fragment_makeup_selector, parent, attach))
+            FragmentMakeupSelectorBinding(inflater.inflate(R.layout.fragment_makeup_selector, parent, false).also { if (attach) parent?.addView(it) })
     }
 }
