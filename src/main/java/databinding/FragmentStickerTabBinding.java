@@ -34,6 +34,10 @@ public final class FragmentStickerTabBinding {
     }
 
     public static FragmentStickerTabBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {
-        return new FragmentStickerTabBinding(inflater.inflate(R.layout.fragment_sticker_tab, parent, attach));
+        View view = inflater.inflate(R.layout.fragment_sticker_tab, parent, false);
+        if (attach && parent != null) {
+            parent.addView(view);
+        }
+        return new FragmentStickerTabBinding(view);
     }
 }
