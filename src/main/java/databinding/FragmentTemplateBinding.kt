@@ -24,7 +24,10 @@ class FragmentTemplateBinding private constructor(val root: LinearLayout) {
     val confirmButton: Button = root.findViewById(R.id.confirmButton)
 
     companion object {
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
-            FragmentTemplateBinding(inflater.inflate(R.layout.fragment_template, parent, attach) as LinearLayout)
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean): FragmentTemplateBinding {
+            val root = inflater.inflate(R.layout.fragment_template, parent, false) as LinearLayout
+            if (attach) parent?.addView(root)
+            return FragmentTemplateBinding(root)
+        }
     }
 }
