@@ -17,8 +17,11 @@ class ItemThumbnailBinding private constructor(val root: View) {
     val loadingViewStub: ViewStub = root.findViewById(R.id.loading_view_stub)
 
     companion object {
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
-            ItemThumbnailBinding(inflater.inflate(R.layout.item_thumbnail, parent, attach))
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean): ItemThumbnailBinding {
+            val root = inflater.inflate(R.layout.item_thumbnail, parent, false)
+            if (attach) parent?.addView(root)
+            return ItemThumbnailBinding(root)
+        }
     }
 }
 
