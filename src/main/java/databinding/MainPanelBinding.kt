@@ -33,6 +33,7 @@ class MainPanelBinding private constructor(val root: LinearLayout) {
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
-            MainPanelBinding(inflater.inflate(R.layout.main_panel, parent, attach) as LinearLayout)
+            MainPanelBinding((inflater.inflate(R.layout.main_panel, parent, false) as LinearLayout)
+                .also { if (attach) parent?.addView(it) })
     }
 }
