@@ -29,6 +29,10 @@ public final class SelectionItemBinding {
     }
 
     public static SelectionItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {
-        return new SelectionItemBinding(inflater.inflate(R.layout.selection_item, parent, attach));
+        View view = inflater.inflate(R.layout.selection_item, parent, false);
+        if (attach && parent != null) {
+            parent.addView(view);
+        }
+        return new SelectionItemBinding(view);
     }
 }
