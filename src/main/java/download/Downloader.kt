@@ -5,6 +5,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Semaphore
 import okhttp3.OkHttpClient
@@ -29,11 +30,11 @@ class Downloader(
     private val _progress = MutableStateFlow<Map<Long, DownloadState>>(emptyMap())
 
     private fun removeProgress(id: Long) {
-        _progress.value = _progress.value - id
+        _progress.update { it - id }
     }
 
     private fun putProgress(id: Long, event: DownloadState) {
-        _progress.value = _progress.value + (id to event)
+        _progress.update { it + (id to event) }
     }
 
     fun download(
