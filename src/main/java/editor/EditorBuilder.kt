@@ -45,6 +45,11 @@ class EditorBuilder private constructor(activity: Activity, container: ViewGroup
                 lastX = event.x
                 lastY = event.y
             }
+            MotionEvent.ACTION_POINTER_UP -> {
+                val remaining = if (event.actionIndex == 0) 1 else 0
+                lastX = event.getX(remaining)
+                lastY = event.getY(remaining)
+            }
             MotionEvent.ACTION_MOVE -> if (event.pointerCount == 1 && !scaleDetector.isInProgress) {
                 setTranslation(target.translationX + event.x - lastX, target.translationY + event.y - lastY)
                 lastX = event.x
