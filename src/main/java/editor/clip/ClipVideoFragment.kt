@@ -133,7 +133,7 @@ class ClipVideoFragment : Fragment(), CutRangeView.RangeCutListener, View.OnClic
             }
 
             ViewIds.btn_play -> {
-                if (viewModel.isPlaying()) viewModel.play() else viewModel.playTrimRange()
+                if (viewModel.isPlaying()) viewModel.pause() else viewModel.playTrimRange()
             }
 
             ViewIds.btn_confirm -> {
