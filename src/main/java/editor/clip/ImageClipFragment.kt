@@ -46,7 +46,7 @@ class ImageClipFragment : Fragment(), View.OnClickListener {
         when (view?.id) {
             ViewIds.btn_cancel -> {
                 // Tapped Cancel
-                callback?.onDurationChanged(duration)
+                callback?.onDurationChanged(arguments?.getLong("duration") ?: duration)
                 parentFragmentManager.popBackStack()
             }
 
