@@ -111,7 +111,7 @@ class FilterAdapter(
     override fun submitList(items: List<FilterItem>?, commitCallback: Runnable?) {
         // markReady must wait for the commit callback, because a deferred position can only
         // resolve to an item once the list is in place.
-        super.submitList(items, Runnable { markReady() })
+        super.submitList(items, Runnable { markReady(); commitCallback?.run() })
     }
 
     class FilterDiffCallback : DiffUtil.ItemCallback<FilterItem>() {
