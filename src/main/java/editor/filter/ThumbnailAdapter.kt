@@ -154,6 +154,7 @@ class ThumbnailAdapter(
 
         override fun onClick(view: View) {
             val position = adapterPosition
+            if (position == RecyclerView.NO_POSITION) return
             when (viewType) {
                 // The clear cell only tells the listener and leaves `selected` unchanged here.
                 0 -> listener?.onSelectionCleared()
