@@ -136,9 +136,13 @@ class TemplateMediaFragment : Fragment(), View.OnClickListener,
 
     override fun onDestroyView() {
         super.onDestroyView()
+        _binding = null
+    }
+
+    override fun onDetach() {
+        super.onDetach()
         // Undoes the addNavigateListener call made in onAttach.
         navigateBarCallback?.removeNavigateListener(this)
-        _binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -260,9 +264,9 @@ class TemplateMediaFragment : Fragment(), View.OnClickListener,
                     // dropped item.
                     mInsertPosition = mMoveToPosition
                     viewModel.moveItem(mMoveFromPosition, mMoveToPosition)
-                    mMoveFromPosition = -1
-                    mMoveToPosition = -1
                 }
+                mMoveFromPosition = -1
+                mMoveToPosition = -1
 
                 if (viewHolder is ImageAdapter.Holder) {
                     viewHolder.unhighlight()
@@ -751,8 +755,8 @@ class TemplateMediaFragment : Fragment(), View.OnClickListener,
                 Collections.swap(data, i, i + 1)
             }
         } else {
-            for (i in targetPosition until fromPosition) {
-                Collections.swap(data, i, i + 1)
+            for (i in fromPosition downTo targetPosition + 1) {
+                Collections.swap(data, i, i - 1)
             }
         }
         // Reported as a move, not a full refresh, so the item animates to its new slot.
