@@ -106,8 +106,8 @@ class MainPanelFragment : Fragment(), View.OnClickListener,
                 Collections.swap(data, i, i + 1)
             }
         } else {
-            for (i in targetPosition until fromPosition) {
-                Collections.swap(data, i, i + 1)
+            for (i in fromPosition downTo targetPosition + 1) {
+                Collections.swap(data, i, i - 1)
             }
         }
         // The data is swapped before this call so the adapter's positions already match the list
@@ -755,6 +755,8 @@ class MainPanelFragment : Fragment(), View.OnClickListener,
                         moveToPosition = -1
                     }
                 }
+                moveFromPosition = -1
+                moveToPosition = -1
                 if (viewHolder is ImageAdapter.ViewHolder) viewHolder.onDragEnd()
             }
 
