@@ -54,6 +54,7 @@ abstract class BaseEffectFragment : Fragment(), EffectItemCallback {
     lateinit var mAdapter: EffectOnlineAdapter
     private lateinit var mDownloadManager: DownloadManager
     private var downloadListener: DownloadListener? = null
+    private var downloadListenerUrl: String? = null
     /**
      * URLs this fragment is following. onItemClicked clears the list first, so it holds at most
      * the URL of the last clicked item.
@@ -79,6 +80,11 @@ abstract class BaseEffectFragment : Fragment(), EffectItemCallback {
         // The playback item is a view holder of the destroyed view, so it is released together
         // with the binding.
         AnalyticsHelper.setPlaybackItem(null)
+        downloadListener?.let { listener ->
+            downloadListenerUrl?.let { DownloadRepository.getInstance(context).removeListener(it, listener) }
+        }
+        downloadListener = null
+        downloadListenerUrl = null
         downloadingUrls.clear()
     }
 
@@ -189,10 +195,10 @@ abstract class BaseEffectFragment : Fragment(), EffectItemCallback {
                 val downloadRepository =
                     DownloadRepository.getInstance(context)
 
-                // Detaches the listener from the previous click under this URL, so repeated clicks
-                // on one item keep a single listener.
+                // Detaches the listener from the previous click under its own URL, so only one
+                // listener stays registered.
                 downloadListener?.let {
-                    downloadRepository.removeListener(url, it)
+                    downloadRepository.removeListener(downloadListenerUrl ?: url, it)
                 }
 
                 AnalyticsHelper.setPlayingId(id)
@@ -235,6 +241,7 @@ abstract class BaseEffectFragment : Fragment(), EffectItemCallback {
                 }
 
                 downloadListener = myListener
+                downloadListenerUrl = url
                 downloadingUrls.add(url)
                 downloadRepository.addListener(url, myListener)
 
