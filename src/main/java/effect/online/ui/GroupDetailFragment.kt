@@ -33,6 +33,8 @@ import util.DensityUtils
 class GroupDetailFragment : Fragment() {
 
     private var _binding: FragmentEffectOnlineBinding? = null
+    private var pageCallback: ViewPager2.OnPageChangeCallback? = null
+    private var tabMediator: TabLayoutMediator? = null
     private val viewModel: EffectViewModel by activityViewModels()
 
     /**
@@ -42,6 +44,14 @@ class GroupDetailFragment : Fragment() {
     private val binding get() = _binding!!
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = FragmentEffectOnlineBinding.inflate(inflater, container, false).also { _binding = it }.root
+
+    override fun onDestroyView() {
+        tabMediator?.detach()
+        tabMediator = null
+        pageCallback = null
+        super.onDestroyView()
+        _binding = null
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -89,13 +99,15 @@ class GroupDetailFragment : Fragment() {
             override fun getItemCount(): Int = fragmentList.size
             override fun createFragment(position: Int): Fragment = fragmentList[position]
         }
-        binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        pageCallback?.let { binding.viewPager.unregisterOnPageChangeCallback(it) }
+        pageCallback = object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 AnalyticsHelper.onPageChanged()
             }
-        })
-        TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position -> bindTabTitle(tabTitles, tab, position) }.attach()
+        }.also { binding.viewPager.registerOnPageChangeCallback(it) }
+        tabMediator?.detach()
+        tabMediator = TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position -> bindTabTitle(tabTitles, tab, position) }.also { it.attach() }
 
         // Each tab shows the group's icon at a fixed size
         for (i in 0 until binding.tabLayout.tabCount) {
