@@ -56,11 +56,12 @@ java.lang.IllegalStateException: Only fullscreen opaque activities can request o
         // Stays false if any reflective lookup or call fails, so the orientation is left as
         // declared.
         var isSwipeBack = false
+        var typedArray: TypedArray? = null
         try {
             val window =
                 Class.forName("com.android.internal.R\$styleable")
             val windowStyleable = window.getField("Window")[null] as IntArray
-            val typedArray = obtainStyledAttributes(windowStyleable)
+            typedArray = obtainStyledAttributes(windowStyleable)
             val isTranslucentOrFloating =
                 ActivityInfo::class.java.getMethod(
                     "isTranslucentOrFloating",
@@ -74,6 +75,8 @@ java.lang.IllegalStateException: Only fullscreen opaque activities can request o
             isTranslucentOrFloating.setAccessible(false)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
+        } finally {
+            typedArray?.recycle()
         }
         return isSwipeBack
     }
