@@ -41,6 +41,7 @@ class DismissFrameLayout @JvmOverloads constructor(context: Context, attrs: Attr
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(ev: MotionEvent): Boolean {
         val dy = (ev.rawY - downY).coerceAtLeast(0f)
+        if (ev.actionMasked == MotionEvent.ACTION_MOVE && !dragging && dy > touchSlop && dy > abs(ev.rawX - downX)) dragging = true
         when (ev.actionMasked) {
             MotionEvent.ACTION_MOVE -> if (dragging) {
                 val scale = if (height > 0) (dy / height).coerceAtMost(1f) else 0f
