@@ -107,7 +107,7 @@ open class CleanProgressFragment : Fragment() {
         // Example: totalScrollRange 300 and topBar height 150. At offset -150 alpha is 1.0, at
         // -225 it is 0.5 and at -300 it is 0, with the content background at 0, 127 and 255.
         val alpha =
-            (((appbarLayout.totalScrollRange - Math.abs(offset)) * 1f) / (topBar.height * 1f))
+            (((appbarLayout.totalScrollRange - Math.abs(offset)) * 1f) / (topBar.height * 1f)).coerceAtMost(1f)
         topBar.alpha = alpha
         contentView.background.alpha = ((1 - alpha) * 255).toInt()
     }
