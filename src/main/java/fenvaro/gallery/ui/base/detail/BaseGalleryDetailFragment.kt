@@ -113,6 +113,7 @@ abstract class BaseGalleryDetailFragment : InjectedDetailFragment() {
     private lateinit var mTopView: ViewGroup
     private var livePhotoItem: MediaItem? = null
     private lateinit var livePlayer: ExoPlayer
+    private var livePlayerListener: Player.Listener? = null
     private var livePhotoReady = false
     private lateinit var mSubTitle: TextView
     private lateinit var mBottomControlBar: GalleryDetailBottomControlBar
@@ -393,6 +394,8 @@ abstract class BaseGalleryDetailFragment : InjectedDetailFragment() {
             // The key is prefixed with the runtime class name, so each subclass saves its lock
             // state under its own key.
             screenLocked = it.getBoolean(this.javaClass.simpleName + "key-screen-locked")
+            it.getString("key-new-item-name")?.let { name -> mNewItemName = name }
+            it.getString("key-new-item-path")?.let { path -> mNewItemPath = path }
         }
     }
 
@@ -401,12 +404,21 @@ abstract class BaseGalleryDetailFragment : InjectedDetailFragment() {
         // The position also goes to the shared DetailStateCache, not only to the bundle.
         DetailStateCache.getInstance().setPosition(currentIndex())
         outState.putBoolean(this.javaClass.simpleName + "key-screen-locked", screenLocked)
+        if (::mNewItemName.isInitialized && ::mNewItemPath.isInitialized) {
+            outState.putString("key-new-item-name", mNewItemName)
+            outState.putString("key-new-item-path", mNewItemPath)
+        }
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // Pairs with the registration at the start of initView.
         EventBusHolder.unregister(this)
+        livePlayerListener?.let {
+            livePlayer.removeListener(it)
+            mPlayerView.player = null
+        }
+        livePlayerListener = null
     }
 
     override fun onDetach() {
@@ -658,7 +670,7 @@ abstract class BaseGalleryDetailFragment : InjectedDetailFragment() {
         // Sizes the top spacer to the status bar height so the toolbar starts below it.
         layoutParams.height = statusBarHeight
         mToolbarTopView.layoutParams = layoutParams
-        livePlayer.addListener(object : Player.Listener {
+        livePlayerListener = object : Player.Listener {
             override fun onIsPlayingChanged(isPlaying: Boolean) {
                 super.onIsPlayingChanged(isPlaying)
                 if (isPlaying) {
@@ -670,7 +682,8 @@ abstract class BaseGalleryDetailFragment : InjectedDetailFragment() {
                 }
                 mPlayerView.visibility = View.INVISIBLE
             }
-        })
+        }
+        livePlayerListener?.let { livePlayer.addListener(it) }
         mPlayerView.player = livePlayer
         mLayoutLive.setOnClickListener { playLivePhoto() }
     }
@@ -760,6 +773,7 @@ abstract class BaseGalleryDetailFragment : InjectedDetailFragment() {
             mBottomControlBar.mFavorited = it.isFavorite()
             val isImageItem = it is ImageItem
             if (isImageItem) {
+                livePhotoAvailable = true
                 if (activity != null) {
                     loadLivePhoto(it as ImageItem)
                 }
