@@ -410,7 +410,6 @@ class DetailItemFragment : Fragment(), View.OnClickListener {
                 dataSource: DataSource,
                 isFirstResource: Boolean,
             ): Boolean {
-                pagerCallback?.onImageLoadFailed(item)
                 return false
             }
 
