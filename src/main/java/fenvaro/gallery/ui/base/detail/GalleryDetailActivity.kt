@@ -18,8 +18,8 @@ class GalleryDetailActivity : DetailActivityBase() {
     private val viewModel: DetailActivityViewModel by viewModels()
 
     /**
-     * Set only by createDetailFragment, so it stays null until the base class builds the fragment;
-     * both callers below tolerate that.
+     * Set by createDetailFragment, or from the fragment manager after recreation; it may still be
+     * null until the fragment exists, and both callers below tolerate that.
      */
     private var detailFragmentHolder: GroupDetailFragment? = null
 
@@ -54,6 +54,9 @@ class GalleryDetailActivity : DetailActivityBase() {
             applyUserStatus(userStatus)
 
             showDetailFragment()
+        } else {
+            detailFragmentHolder = supportFragmentManager.fragments
+                .filterIsInstance<GroupDetailFragment>().firstOrNull()
         }
     }
 
