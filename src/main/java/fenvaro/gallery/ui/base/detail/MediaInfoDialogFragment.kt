@@ -212,7 +212,7 @@ class MediaInfoDialogFragment : DialogFragment() {
                 mediaItem.city?.let { provinceCityBuilder.append(", ").append(it) }
                 mediaItem.district?.let { provinceCityBuilder.append(", ").append(it) }
                 locationLayout.visibility = View.VISIBLE
-                location.text = provinceCityBuilder.toString().ifEmpty { mediaItem.location }
+                location.text = provinceCityBuilder.toString().removePrefix(", ").ifEmpty { mediaItem.location }
 
             }
         }
