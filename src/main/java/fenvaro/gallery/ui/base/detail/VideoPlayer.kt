@@ -60,6 +60,7 @@ class VideoPlayer private constructor() {
 
         override fun onIsPlayingChanged(isPlaying: Boolean) {
             callback?.onPlayingChanged(isPlaying)
+            handler.removeCallbacks(progressTick)
             if (isPlaying) handler.post(progressTick)
         }
     }
