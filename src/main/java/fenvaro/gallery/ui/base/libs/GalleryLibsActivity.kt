@@ -219,20 +219,21 @@ internal class GalleryLibsActivity : BaseGalleryActivity() ,
             mTabLayout,
             fileManagerHomeFragment.getViewPager()
         ) { tab, position ->
+            val itemLayoutParams = LinearLayout.LayoutParams(tabLayoutParams)
             when (position) {
                 // Position 0 gets a 10 dp right margin and position 1 a 10 dp left margin, which
                 // spaces the two titles apart.
                 0 -> {
-                    tabLayoutParams.rightMargin = DpUtils.dpToPx(this@GalleryLibsActivity, 10)
+                    itemLayoutParams.rightMargin = DpUtils.dpToPx(this@GalleryLibsActivity, 10)
                 }
 
                 1 -> {
-                    tabLayoutParams.leftMargin = DpUtils.dpToPx(this@GalleryLibsActivity, 10)
+                    itemLayoutParams.leftMargin = DpUtils.dpToPx(this@GalleryLibsActivity, 10)
                 }
             }
             tab.setCustomView(
                 TabItem(this@GalleryLibsActivity).apply {
-                    layoutParams = tabLayoutParams
+                    layoutParams = itemLayoutParams
                     // There are only two titles, so a pager with more than two pages would throw
                     // IndexOutOfBoundsException here.
                     text = getString(tabTitleResIds[position])
