@@ -51,9 +51,8 @@ public class FitSystemWindowLinearLayout extends LinearLayout {
     // Sets the bottom margin from the insets and passes them on unchanged.
     public final WindowInsetsCompat applyBottomInset(WindowInsetsCompat insets) {
         Insets systemBarsInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
-        // Difference of two inset fields: 130 and 40 give a margin of 90; it goes negative when
-        // the second is larger.
-        int dp = systemBarsInsets.bottom - systemBarsInsets.top;
+        // Bottom system-bar inset: 130 gives a margin of 130.
+        int dp = systemBarsInsets.bottom;
         ViewGroup.LayoutParams layoutParams = FitSystemWindowLinearLayout.this.getLayoutParams();
         // Parents without margin params leave the margin as it was; setLayoutParams asks for a new
         // layout.
