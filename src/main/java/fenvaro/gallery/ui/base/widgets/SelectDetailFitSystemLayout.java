@@ -59,9 +59,8 @@ public class SelectDetailFitSystemLayout extends FrameLayout {
     // Sets the content view's bottom margin from the insets and passes them on unchanged.
     public final WindowInsetsCompat applyBottomInset(WindowInsetsCompat insets) {
         Insets systemBarsInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
-        // Difference of two inset fields: 130 and 40 give a margin of 90; it goes negative when
-        // the second is larger.
-        int dp = systemBarsInsets.bottom - systemBarsInsets.top;
+        // The bottom system bar inset, e.g. the navigation bar height, becomes the margin.
+        int dp = systemBarsInsets.bottom;
         if (contentView != null) {
             ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
             // Only the content view's margin moves; this layout keeps its own size, and parents
