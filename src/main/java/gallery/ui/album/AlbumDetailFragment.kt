@@ -136,14 +136,19 @@ open class AlbumDetailFragment : MediaListFragment() {
 
     override fun onDetach() {
         super.onDetach()
-        // onSaveInstanceState sets the flag, and it is never reset on this instance, so after a
-        // state save this step never runs.
+        // onSaveInstanceState sets the flag and onStart resets it, so this step is skipped only
+        // while saved state is pending.
         if (!stateSaved) albumActionHandler().mediaResultData().value = null
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         stateSaved = true
+    }
+
+    override fun onStart() {
+        super.onStart()
+        stateSaved = false
     }
 
     override fun getLayoutRes(): Int {
