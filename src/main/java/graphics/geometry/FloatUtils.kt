@@ -45,11 +45,11 @@ object FloatUtils {
     }
 
     fun inRange(value: Float, min: Float, max: Float, decimals: Int?): Boolean {
-        // value is rounded to decimals, but min and max are always rounded to 2 places when
-        // decimals is given. A null decimals compares raw values.
+        // value, min and max are all rounded to decimals when decimals is given. A null decimals
+        // compares raw values.
         val rounded = decimals?.let { roundTo(value, it) } ?: value
-        val lower = decimals?.let { roundTo(min, 2) } ?: min
-        val upper = decimals?.let { roundTo(max, 2) } ?: max
+        val lower = decimals?.let { roundTo(min, it) } ?: min
+        val upper = decimals?.let { roundTo(max, it) } ?: max
         return rounded in lower..upper
     }
 
