@@ -10,10 +10,9 @@ object AssetReader {
         assetManager: AssetManager,
         path: String
     ): ByteArray = withContext(Dispatchers.IO) {
-        // Buffer size comes from available(). use closes the stream.
+        // Reads the whole stream. use closes the stream.
         assetManager.open(path).use { stream ->
-            val bytes = ByteArray(stream.available())
-            stream.read(bytes)
+            val bytes = stream.readBytes()
             bytes
         }
     }
