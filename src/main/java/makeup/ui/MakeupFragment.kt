@@ -301,7 +301,7 @@ abstract class MakeupFragment : Fragment() {
                     // The item is marked as downloading before the download starts, and
                     // ItemAction.UPDATE lets the adapter redraw it in that state.
                     item.state = DownloadState.STATE_DOWNLOADING
-                    downloadItem(MakeupSelection(item))
+                    downloadItem(item)
                     return ItemAction.UPDATE
                 }
 
@@ -332,6 +332,11 @@ abstract class MakeupFragment : Fragment() {
                 // Every group adapter is refreshed, because the downloaded item can appear in any
                 // group.
                 tabAdapters.values.forEach { adapter -> adapter.notifyDataSetChanged() }
+            }
+        }
+        job?.invokeOnCompletion { cause ->
+            if (cause != null && item.state == DownloadState.STATE_DOWNLOADING) {
+                item.state = DownloadState.STATE_REMOTE
             }
         }
     }
@@ -380,7 +385,10 @@ abstract class MakeupFragment : Fragment() {
     private fun buildTabs(items: List<TabItem>) {
         val binding = binding
         // Same tab set: only refresh the items of each group
-        if (tabAdapters.isNotEmpty() && items.size == tabAdapters.size) {
+        if (tabAdapters.isNotEmpty() && items.size == tabAdapters.size &&
+            items.map { it.key } == tabAdapters.keys.toList() &&
+            items.withIndex().all { (i, t) -> binding.tabLayout.getTabAt(i)?.text == t.title }
+        ) {
             items.forEach {
                 val adapter = tabAdapters[it.key]
                 adapter?.submitList(it.items)
