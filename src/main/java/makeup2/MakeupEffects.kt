@@ -77,10 +77,10 @@ class MakeupEffects(private val renderKit: RenderKit) {
             // A LayoutConfig replaces the whole state: every stored key is first reset on the
             // engine and forgotten.
             clearAll()
-            // Read again after clearAll. If the ready callback has run by now, values go straight
-            // to the engine. Otherwise they are only stored for flushPending.
-            val readyAfterClear = ready
             synchronized(lock) {
+                // Read again under the lock, after clearAll. If the ready callback has run by now,
+                // values go straight to the engine. Otherwise they are only stored for flushPending.
+                val readyAfterClear = ready
                 for ((k, v) in parameters.parameterMap()) {
                     // Skips values equal to the stored one. A DoubleArray color compares by
                     // reference, so it always counts as changed.
@@ -102,9 +102,9 @@ class MakeupEffects(private val renderKit: RenderKit) {
                                 applyClear(k)
                             } else {
                                 values[k] = v
-                                // Uses readiness at entry, so a value arriving while not ready
-                                // waits for the replay in flushPending.
-                                if (r) applyValue(k, v)
+                                // Uses readiness under the lock, so a value arriving while not
+                                // ready waits for the replay in flushPending.
+                                if (ready) applyValue(k, v)
                             }
                         }
                     }
@@ -140,11 +140,11 @@ class MakeupEffects(private val renderKit: RenderKit) {
     }
     
     private fun flushPending() {
-        // ready is set even when nothing is pending, so later calls apply values directly.
-        ready = true
-        if (pending) {
-            pending = false
-            synchronized(lock) {
+        synchronized(lock) {
+            // ready is set even when nothing is pending, so later calls apply values directly.
+            ready = true
+            if (pending) {
+                pending = false
                 // mutableMapOf keeps insertion order, so keys are replayed in the order first
                 // stored. For example, lip_type stored before makeup_lip_color lets setLipColor
                 // see the new lipType.
@@ -288,7 +288,7 @@ class MakeupEffects(private val renderKit: RenderKit) {
         /**
          * Only a Double equal to 1.0 enables this. null disables it.
          */
-        private fun MakeupEngine.setMachineLevel(v: Any?) { machineLevel = v != null && (v as Double) == 1.0 }
+        private fun MakeupEngine.setMachineLevel(v: Any?) { machineLevel = v != null && (v as? Double) == 1.0 }
         private fun MakeupEngine.setBrowWarpType(v: Any?) { browWarpType = when(v) { is Int -> v; is Double -> v.toInt(); else -> 0 } }
         private fun MakeupEngine.setMakeupIntensity(v: Any?) { makeupIntensity = v as? Double ?: (v as? Float)?.toDouble() ?: 0.0 }
         private fun MakeupEngine.setLipIntensity(v: Any?) { lipIntensity = v as? Double ?: (v as? Float)?.toDouble() ?: 0.0 }
@@ -386,6 +386,7 @@ class MakeupEffects(private val renderKit: RenderKit) {
         
         private fun MakeupEngine.clearEyeShadow(func: (List<String>) -> Unit) {
             eyeIntensity = 0.0; eyeBundle = null; eyeBundle2 = null; eyeBundle3 = null; eyeBundle4 = null; eyeColor = defaultColor
+            eyeColor2 = defaultColor; eyeColor3 = defaultColor; eyeColor4 = defaultColor
             val keys = listOf("makeup_intensity_eye",
                               "tex_eye", "tex_eye2", "tex_eye3", "tex_eye4", "makeup_eye_color", 
                               "makeup_eye_color2", "makeup_eye_color3", "makeup_eye_color4")
