@@ -30,6 +30,8 @@ public class AlbumViewModel extends AndroidViewModel {
                 projection, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC")) {
             if (cursor != null && cursor.moveToFirst()) {
                 latestItem.setValue(new AlbumItem(cursor.getLong(0), cursor.getString(1)));
+            } else {
+                latestItem.setValue(null);
             }
         } catch (RuntimeException e) {
             latestItem.setValue(null);
