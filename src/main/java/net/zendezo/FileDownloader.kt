@@ -3,6 +3,7 @@ package net.zendezo
 import app.util4.Logger
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.Response
 import java.io.Closeable
 import java.io.File
 import java.io.FileOutputStream
@@ -45,9 +46,10 @@ object FileDownloader {
             "downloadBlock: url=$url, saveFileDir=$saveFileDir, saveFileName=$saveFileName"
         )
         val request = Request.Builder().url(url).get().build()
+        var response: Response? = null
         try {
             Logger.log("OKHttpFactory", "downloadBlock: start request ")
-            val response = client.newCall(request).execute()
+            response = client.newCall(request).execute()
             if (!ensureDirectory(saveFileDir)) {
                 Logger.log("OKHttpFactory", "downloadBlock: createDirIfNotExist failed")
                 return false
@@ -59,7 +61,7 @@ object FileDownloader {
                 "OKHttpFactory", "downloadBlock->body: ${response.body?.contentLength()}"
             )
             val body = response.body
-            if (body == null) {
+            if (body == null || !response.isSuccessful) {
                 return false
             }
             var fos: FileOutputStream? = null
@@ -83,6 +85,8 @@ object FileDownloader {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            closeQuietly(response)
         }
         return false
     }
