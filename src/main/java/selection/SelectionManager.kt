@@ -28,7 +28,11 @@ object SelectionManager {
 
     fun selectedItems(): List<Any> = selected.toList()
 
-    fun clear() = selected.clear()
+    fun clear() {
+        val items = selected.toList()
+        selected.clear()
+        items.forEach { item -> listeners.toList().forEach { it.onUnselected(item) } }
+    }
 
     /** Listens while the lifecycle lives. */
     fun register(lifecycle: Lifecycle, listener: SelectionListener) {
