@@ -133,7 +133,8 @@ class SimpleTemplateLocalDataSource {
                         // Both ends are inclusive: a 03-01 to 03-31 window still matches on March
                         // 31.
                         val hasNotEnded = endMonth > currentMonth || endMonth == currentMonth && endDay >= currentDay
-                        if (hasStarted && hasNotEnded) {
+                        val wrapsYear = endMonth < startMonth || endMonth == startMonth && endDay < startDay
+                        if (if (wrapsYear) hasStarted || hasNotEnded else hasStarted && hasNotEnded) {
                             if (templateModel.templateType == 2) {
                                 reservedTemplateList.add(templateModel)
                                 continue
