@@ -97,6 +97,9 @@ class CropFragment : Fragment(), View.OnClickListener {
         // Shows the model's ratio as selected, or the first entry when no entry matches it.
         cropModel?.let {
             adapter?.selectRatio(it.ratioW, it.ratioH)
+            hasRatio = it.ratioW != 0 && it.ratioH != 0
+            ratioW = if (hasRatio) it.ratioW else 0
+            ratioH = if (hasRatio) it.ratioH else 0
         }
     }
 
