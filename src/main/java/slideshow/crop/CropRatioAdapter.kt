@@ -102,8 +102,10 @@ class CropRatioAdapter(
         override fun onClick(v: View) {
             // This updates the selection without notifying the adapter, so the selected callback
             // must refresh the rows.
-            selectedPosition = adapterPosition
-            selected(canvasList[adapterPosition])
+            val position = adapterPosition
+            if (position == RecyclerView.NO_POSITION) return
+            selectedPosition = position
+            selected(canvasList[position])
         }
     }
 
