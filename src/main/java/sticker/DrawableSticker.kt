@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.view.MotionEvent
 import androidx.exifinterface.media.ExifInterface
+import java.io.ByteArrayInputStream
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.Transformation
 import com.bumptech.glide.request.RequestOptions
@@ -22,6 +23,8 @@ class DrawableSticker : BaseSticker {
      * Internal so DrawableTarget can assign the loaded result.
      */
     internal var drawable: Drawable? = null
+
+    private var target: DrawableTarget? = null
 
     /** Load from Drawable. */
     constructor(context: Context, drawable: Drawable, width: Float, height: Float) : super(0.5f, 0.5f, width, height) {
@@ -119,8 +122,8 @@ class DrawableSticker : BaseSticker {
             var outHeight = options.outHeight
 
             val model: Any = drawable
-            if (model is String) {
-                val ef = ExifInterface(model)
+            if (model is ByteArray) {
+                val ef = ExifInterface(ByteArrayInputStream(model))
                 val orientation = ef.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
 
                 if (orientation == ExifInterface.ORIENTATION_ROTATE_90 || orientation == ExifInterface.ORIENTATION_ROTATE_270) {
@@ -225,7 +228,8 @@ class DrawableSticker : BaseSticker {
                 RequestOptions.bitmapTransform(multi)
             )
 
-        loader
+        target?.takeIf { it.request?.isComplete == false }?.let { Glide.with(context).clear(it) }
+        target = loader
             .load(path)
             .override(bnd.width().toInt(), bnd.height().toInt())
             .into(DrawableTarget(this))
@@ -236,6 +240,7 @@ class DrawableSticker : BaseSticker {
      * constructor, it also sets the drawable's bounds at once and requests a redraw.
      */
     fun applyGradient(color: Int) {
+        target?.request?.takeIf { !it.isComplete }?.clear()
         var bnd = bounds2
         drawable = GradientDrawable(
             GradientDrawable.Orientation.TOP_BOTTOM,
@@ -278,7 +283,8 @@ class DrawableSticker : BaseSticker {
 
         bnd.offset(cx - bnd.centerX(), cy - bnd.centerY())
 
-        Glide.with(context)
+        target?.takeIf { it.request?.isComplete == false }?.let { Glide.with(context).clear(it) }
+        target = Glide.with(context)
             .asDrawable()
             .load(drawable)
             .override(bnd.width().toInt(), bnd.height().toInt())
