@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable
 import androidx.exifinterface.media.ExifInterface
 import app.layout.GeometryUtils
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.Target
 import res.Dimens
 import java.io.File
 
@@ -22,6 +23,7 @@ class ImageSticker : ShapeSticker {
     var path: String = ""
     private var fitInside: Boolean = false
     private var maxDimension: Int = 0
+    private var loadTarget: Target<Drawable>? = null
 
     constructor(
         context: Context,
@@ -77,7 +79,7 @@ class ImageSticker : ShapeSticker {
         }
         // The image arrives asynchronously. Until DrawableTarget2 delivers it, drawable stays null
         // and drawShape draws nothing.
-        Glide.with(context).asDrawable().load(path).override(tw, th).into(DrawableTarget2(this, null, true))
+        loadTarget = Glide.with(context).asDrawable().load(path).override(tw, th).into(DrawableTarget2(this, null, true))
     }
 
     constructor(
@@ -125,7 +127,7 @@ class ImageSticker : ShapeSticker {
         if (file is Drawable) {
             setDrawable(file, null, true)
         } else {
-            Glide.with(context).asDrawable().load(byteArray).override(tw, th).into(DrawableTarget2(this, null, true))
+            loadTarget = Glide.with(context).asDrawable().load(byteArray).override(tw, th).into(DrawableTarget2(this, null, true))
         }
     }
 
@@ -197,6 +199,7 @@ class ImageSticker : ShapeSticker {
      * Keeps the current bounds, unlike setBitmapSized, which reshapes them to the bitmap's aspect.
      */
     fun setBitmap(context: Context, bitmap: Bitmap) {
+        loadTarget?.takeIf { it.request?.isComplete == false }?.let { Glide.with(context).clear(it) }
         setDrawable(BitmapDrawable(context.resources, bitmap), null, true)
     }
 
@@ -205,6 +208,7 @@ class ImageSticker : ShapeSticker {
      * it.
      */
     fun setBitmapSized(context: Context, bitmap: Bitmap) {
+        loadTarget?.takeIf { it.request?.isComplete == false }?.let { Glide.with(context).clear(it) }
         val drawable = BitmapDrawable(context.resources, bitmap)
         val intrinsicWidth = width.toFloat()
         val intrinsicHeight = height.toFloat()
@@ -241,6 +245,7 @@ class ImageSticker : ShapeSticker {
         // The path is stored even when a drawable is supplied, so it names the source in both
         // branches.
         this.path = path
+        loadTarget?.takeIf { it.request?.isComplete == false }?.let { Glide.with(context).clear(it) }
         if (drawable != null) {
             this.drawable = drawable
             val intrinsicWidth = width.toFloat()
@@ -296,7 +301,7 @@ class ImageSticker : ShapeSticker {
                 tw = (th * ratio).toInt()
             }
         }
-        Glide.with(context).asDrawable().load(path).override(tw, th).into(DrawableTarget2(this, runnable, notifyChange))
+        loadTarget = Glide.with(context).asDrawable().load(path).override(tw, th).into(DrawableTarget2(this, runnable, notifyChange))
     }
 
     /**
