@@ -42,6 +42,8 @@ class StickerFragment() : Fragment() {
         val pages = object : FragmentStateAdapter(this) {
             override fun getItemCount() = categories.size
             override fun createFragment(position: Int): Fragment = StickerPageFragment(categories[position])
+            override fun getItemId(position: Int): Long = categories[position].name.hashCode().toLong()
+            override fun containsItem(itemId: Long): Boolean = categories.any { it.name.hashCode().toLong() == itemId }
         }
         binding.viewPager.adapter = pages
         TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
