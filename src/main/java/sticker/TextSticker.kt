@@ -72,6 +72,7 @@ class TextSticker(
 
     init {
         updateBounds()
+        rebuildLayout()
     }
 
     /**
@@ -163,10 +164,11 @@ class TextSticker(
                     textPaint.measureText(text)
                 }
             }
-            h = (fm.descent - fm.ascent) * count
+            h = (fm.descent - fm.ascent) * count + (count + 1) * lineSpacing
             bounds2.set(0f, 0f, w, h)
         }
         bounds2.offset(cx - bounds2.centerX(), cy - bounds2.centerY())
+        updateRotation()
     }
 
     private fun rebuildLayout() {
@@ -465,6 +467,7 @@ class TextSticker(
     fun setTextSize(textSize: Float) {
         textPaint.textSize = textSize
         updateBounds()
+        rebuildLayout()
         notifyCallback()
     }
 
@@ -474,6 +477,7 @@ class TextSticker(
     fun setTypeface(typeface: Typeface) {
         textPaint.typeface = typeface
         updateBounds()
+        rebuildLayout()
         notifyCallback()
     }
 
