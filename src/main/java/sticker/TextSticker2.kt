@@ -82,6 +82,7 @@ class TextSticker2 : TransformableItem {
         fillPaint.textSize *= scale
         strokePaint.textSize *= scale
         padding *= scale
+        rebuildLayout()
     }
 
     override fun transform(x: Float, y: Float, w: Float, h: Float, newScaleW: Float, newScaleH: Float) {
