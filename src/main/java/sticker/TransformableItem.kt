@@ -351,7 +351,7 @@ abstract class TransformableItem(
     open fun canRotate(): Boolean = enabled && controlsVisible && rotateEnabled
 
     fun setLocked2(isLocked: Boolean) {
-        locked = isLocked()
+        locked = isLocked
         notifyCallback()
     }
 
@@ -384,7 +384,7 @@ abstract class TransformableItem(
     }
 
     fun setControlsVisible(isVisible: Boolean) {
-        controlsVisible = isVisible()
+        controlsVisible = isVisible
         notifyCallback()
     }
 
@@ -879,6 +879,21 @@ abstract class TransformableItem(
                         consumed = true
                     }
                 }
+            }
+
+            MotionEvent.ACTION_CANCEL -> {
+                velocityTracker?.recycle()
+                velocityTracker = null
+                pointerIds.clear()
+                multiTouch = false
+                deletePressed = false
+                editPressed = false
+                rotatePressed = false
+                bodyPressed = false
+                dragged = false
+                moved = false
+                snappedRotation = false
+                notifyCallback()
             }
 
             MotionEvent.ACTION_UP -> {
