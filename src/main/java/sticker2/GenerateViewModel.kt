@@ -81,7 +81,7 @@ abstract class GenerateViewModel(private val callback: ElementEditor?) : PathSti
     }
 
     override fun onTap(x: Float, y: Float) {
-        val point = active ?: controlAt(x, y)
+        val point = active ?: if (isHighlighted) controlAt(x, y) else null
         active = null
         if (point != null && onControlPointClick(point)) return
         callback?.onStickerTap(this)
