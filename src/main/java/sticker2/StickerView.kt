@@ -65,9 +65,9 @@ abstract class StickerView(private val callback: ElementEditor?) : GenerateViewM
 
     // Snaps the rotation back to a full turn when it is within snappingDeg of it
     override fun onRotated(cx: Float, cy: Float) {
-        // Kotlin's % keeps the sign: 720.4 gives 0.4, which snaps, but 359.5 stays 359.5 and does
-        // not snap.
-        val degChange = getTransformData().rotation % 360
+        // Signed distance to the nearest full turn: 720.4 gives 0.4 and 359.5 gives -0.5, both
+        // snap.
+        val degChange = getTransformData().rotation - 360 * Math.round(getTransformData().rotation / 360)
 
         if (Math.abs(degChange) < snappingDeg) {
             transformMatrix().postRotate(-degChange, cx, cy)
@@ -176,7 +176,7 @@ abstract class StickerView(private val callback: ElementEditor?) : GenerateViewM
     override fun drawCrosshair(canvas: Canvas) {
         // Uses the same full-turn test as onRotated, so the crosshair appears only while scaling
         // with the rotation snapped.
-        if (activeControlPoint() == ControlPoint.RightBottom && Math.abs(getTransformData().rotation % 360) < snappingDeg) {
+        if (activeControlPoint() == ControlPoint.RightBottom && Math.abs(getTransformData().rotation - 360 * Math.round(getTransformData().rotation / 360)) < snappingDeg) {
             updatePaint(false)
             // Draw crosshair
             val size = Math.min(mappedBounds().width(), mappedBounds().height()) / 3f
