@@ -52,7 +52,7 @@ object SvgDrawableParser {
                 target.drawPath(path, paint.apply { style = Paint.Style.FILL; color = it })
             }
             parseColor(attr("stroke"))?.let {
-                val width = attr("stroke-width")?.toFloatOrNull() ?: 1f
+                val width = attr("stroke-width")?.removeSuffix("px")?.toFloatOrNull() ?: 1f
                 target.drawPath(path, paint.apply { style = Paint.Style.STROKE; color = it; strokeWidth = width })
             }
         }
@@ -60,10 +60,10 @@ object SvgDrawableParser {
         return picture?.let { PictureDrawable(it) }
     }
 
-    /** "#rgb", "#rrggbb" or a colour name; null for "none" or nothing. */
+    /** "#rgb", "#rrggbb" or a colour name; null for "none", nothing, or a value that cannot be read. */
     private fun parseColor(value: String?): Int? {
         if (value == null || value == "none") return null
         val full = if (value.length == 4 && value[0] == '#') "#" + value.drop(1).map { "$it$it" }.joinToString("") else value
-        return Color.parseColor(full)
+        return try { Color.parseColor(full) } catch (e: IllegalArgumentException) { null }
     }
 }
