@@ -12,7 +12,7 @@ open class TypeContext(
     /**
      * A context created without a parent is its own root.
      */
-    val root = parent ?: this
+    val root: TypeContext = parent?.root ?: this
     val descriptor = classDescriptor
     override fun getClassDescriptor(): ClassDescriptor = classDescriptor
     override fun getType() = descriptor.defaultType
