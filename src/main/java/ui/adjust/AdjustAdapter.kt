@@ -38,8 +38,8 @@ class AdjustAdapter(private val onAdjustClick: (AdjustEntity, Int) -> Unit) : Re
         fun bind(entity: AdjustEntity) = with(itemView) {
             val progressView = binding.adjustProgressView
             val adjustType = entity.adjustType
-            // Integer arithmetic: the ratio is truncated before scaling to degrees
-            val maxDegree = 360 - (adjustType.default - adjustType.min) / (adjustType.max - adjustType.min) * 360
+            // Integer arithmetic: scaled to degrees before dividing by the range
+            val maxDegree = 360 - (adjustType.default - adjustType.min) * 360 / (adjustType.max - adjustType.min)
             progressView.setEnable(entity.isEnable)
             progressView.setDrawableId(adjustType.iconRes)
             if (entity.isEnable) {
