@@ -16,6 +16,8 @@ import callback.Callback
 import compat.WindowLayoutHelper
 import databinding.AdOrSubscribeDialogBinding
 
+private const val KEY_MESSAGE_RES = "message_res"
+
 /**
  * Full-screen, bottom-gravity choice between subscribing and watching an ad. Each button runs its
  * callback and then dismisses.
@@ -58,6 +60,18 @@ class AdOrSubscribeDialog : DialogFragment() {
         }
     }
 
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            messageRes = savedInstanceState.getInt(KEY_MESSAGE_RES, 0)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_MESSAGE_RES, messageRes)
+    }
 
     fun showDialog(
         manager: FragmentManager,
@@ -106,12 +120,12 @@ class AdOrSubscribeDialog : DialogFragment() {
         binding.closeButton.setOnClickListener { dismiss() }
         binding.subscribeButton.apply {
             setOnClickListener {
-                subscriptionCallback.invoke()
+                if (::subscriptionCallback.isInitialized) subscriptionCallback.invoke()
                 dismiss()
             }
         }
         binding.watchAdButton.setOnClickListener {
-            watchAdCallback.invoke()
+            if (::watchAdCallback.isInitialized) watchAdCallback.invoke()
             dismiss()
         }
         return binding.root
