@@ -3,6 +3,7 @@ package viewmodel
 import android.app.Application
 import android.content.ContentValues
 import android.content.Context
+import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
@@ -21,6 +22,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import listener.MediaListListener
 import java.io.File
+import java.io.FileNotFoundException
 
 /**
  * The detail screens' items: the album that the selector detail pages through, and the gallery
@@ -102,12 +104,11 @@ class DetailViewModel(application: Application) : AndroidViewModel(application) 
         remove(items)
     }
 
-    /** Below R the consent step is skipped; both go to the store's trash. */
+    /** Below R the consent step is skipped; items the store trashes leave the list. */
     fun moveToRecycleBin(items: List<MediaItem>) = moveToRecycleBinGranted(items)
 
     fun moveToRecycleBinGranted(items: List<MediaItem>) {
-        items.forEach { update(it, ContentValues().apply { put(MediaStore.MediaColumns.IS_TRASHED, 1) }) }
-        remove(items)
+        remove(items.filter { update(it, ContentValues().apply { put(MediaStore.MediaColumns.IS_TRASHED, 1) }) })
     }
 
     fun restoreItems(items: List<MediaItem>, listener: MediaListListener) {
@@ -151,25 +152,28 @@ class DetailViewModel(application: Application) : AndroidViewModel(application) 
                 put(MediaStore.MediaColumns.MIME_TYPE, item.getMimeType())
                 put(MediaStore.MediaColumns.RELATIVE_PATH, album.path.removePrefix("/"))
             }
+            var target: Uri? = null
             try {
-                val target = resolver.insert(item.getBaseUri(), values) ?: return@forEach
-                val input = item.getUri()?.let { resolver.openInputStream(it) } ?: return@forEach
-                input.use { i -> resolver.openOutputStream(target)?.use { o -> i.copyTo(o) } }
+                val uri = resolver.insert(item.getBaseUri(), values) ?: return@forEach
+                target = uri
+                val input = item.getUri()?.let { resolver.openInputStream(it) } ?: throw FileNotFoundException("source ${item.getId()}")
+                input.use { i -> resolver.openOutputStream(uri)?.use { o -> i.copyTo(o) } ?: throw FileNotFoundException("target $uri") }
             } catch (e: Exception) {
                 Log.e(TAG, "copyToAlbum ${item.getId()}: $e")
+                target?.let { runCatching { resolver.delete(it, null, null) } }
             }
         }
     }
 
     /** The store moves the files into the album's folder; the list shows them at their new paths. */
     fun moveToAlbum(album: AlbumItem, items: List<MediaItem>, listener: MediaListListener) {
-        val moved = items.map { item ->
+        val done = items.filter { update(it, ContentValues().apply { put(MediaStore.MediaColumns.RELATIVE_PATH, album.path.removePrefix("/") + "/") }) }
+        val moved = done.map { item ->
             item.copy().also {
-                update(item, ContentValues().apply { put(MediaStore.MediaColumns.RELATIVE_PATH, album.path.removePrefix("/") + "/") })
                 it.setDataPath(File(Environment.getExternalStorageDirectory().path + album.path, File(item.getDataPath()).name).path)
             }
         }
-        listener.onItemsReplaced(items, moved)
+        listener.onItemsReplaced(done, moved)
     }
 
     /** The dialog holds a copy of the item: the list's own item takes the caption too. */
