@@ -81,7 +81,8 @@ class VolumeDialog : BottomSheetDialogFragment(), View.OnClickListener {
                     progress: Int,
                     fromUser: Boolean,
                 ) {
-                    requireBinding.valueText.text = progress.toString()
+                    requireBinding.valueText.text =
+                        String.format(getString(R.string.volume_format), progress.toString())
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {
