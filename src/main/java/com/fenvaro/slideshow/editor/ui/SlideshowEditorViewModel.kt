@@ -553,7 +553,7 @@ class SlideshowEditorViewModel(app: Application) : AndroidViewModel(app) {
                 // 4_000_000 give 3_000_000.
                 component.setEngineEndTime(component.getEngineStartTime() + simpleMedia.clipEnd - simpleMedia.clipStart)
                 exporter.getVideoState().getNextTransition(component)
-                    ?.setTransitionDuration(simpleMedia.transitionDuration)
+                    ?.setTransitionDuration(if (TextUtils.equals(simpleMedia.transitionEffect, "None")) 0 else simpleMedia.transitionDuration)
                 exporter.applyChanges()
             }
             syncMediaTimes()
