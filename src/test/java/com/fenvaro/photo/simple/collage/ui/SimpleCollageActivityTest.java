@@ -183,6 +183,26 @@ public class SimpleCollageActivityTest {
         assertEquals(before + 1, editor.getLayout().getLayerList().size());
     }
 
+    /** Back on the doodle panel resets and closes it: the selected tab's panel shows again. */
+    @Test
+    public void backClosesTheDoodlePanel() throws Exception {
+        SimpleCollageActivity activity = open(tmp.getRoot());
+        activity.findViewById(R.id.senior_image_view).performClick();
+        RecyclerView tabs = activity.findViewById(R.id.senior_tab_recycler_view);
+        CollageTemplateHomeActivityTest.waitFor(() -> tabs.findViewHolderForAdapterPosition(2) != null);
+        tabs.findViewHolderForAdapterPosition(2).itemView.performClick();
+        CollageTemplateHomeActivityTest.waitFor(() -> {
+            Fragment doodle = activity.getSupportFragmentManager().findFragmentByTag(app.shapes.DoodleFragment.fragmentTag);
+            return doodle != null && doodle.isVisible();
+        });
+        View panel = activity.findViewById(R.id.senior_sticker_layout);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(panel.getVisibility() != View.VISIBLE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.senior_content_layout).getVisibility());
+    }
+
     /** Text tab: a new text goes on the canvas; editing it stores the changed text and colours in the page's layout. */
     @Test
     public void editedTextOverlayIsStoredInTheLayout() throws Exception {
