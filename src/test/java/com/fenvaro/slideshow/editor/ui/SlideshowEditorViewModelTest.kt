@@ -126,4 +126,31 @@ class SlideshowEditorViewModelTest {
         assertEquals(400_000L, transition.getTransitionDuration())
         assertEquals(android.util.Range(400_000L, 400_000L), viewModel.getTransitionRange())
     }
+
+    @Test
+    fun aTrimLeavesANoneTransitionOff() {
+        val media = listOf(picture("a.png", Color.RED), picture("b.png", Color.BLUE))
+        val viewModel = editorOf(media)
+        viewModel.prepareSelection(media) {}
+        ShadowLooper.idleMainLooper()
+        val transition = EditorEngine.getVideoState().getTransitions().single()
+        viewModel.selectMedia(media[0])
+        viewModel.setTransition("None")
+        viewModel.setClipRange(media[0], 0L, 4_000_000L)
+        ShadowLooper.idleMainLooper()
+        assertEquals(0L, transition.getTransitionDuration())
+    }
+
+    @Test
+    fun aCancelledTrimAfterANewDurationKeepsThatDuration() {
+        val media = listOf(picture("a.png", Color.RED), picture("b.png", Color.BLUE))
+        val viewModel = editorOf(media)
+        viewModel.prepareSelection(media) {}
+        ShadowLooper.idleMainLooper()
+        viewModel.setMediaDuration(media[1], 3_000_000L)
+        ShadowLooper.idleMainLooper()
+        viewModel.restoreClipRange(media[1])
+        ShadowLooper.idleMainLooper()
+        assertEquals(3_000_000L, media[1].duration)
+    }
 }
