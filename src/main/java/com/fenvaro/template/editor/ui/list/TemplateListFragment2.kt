@@ -149,6 +149,11 @@ abstract class TemplateListFragment2 : Fragment() {
         return _binding?.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putInt("themeMode", themeMode)
@@ -259,7 +264,7 @@ abstract class TemplateListFragment2 : Fragment() {
             // On API 29 the whole adapter is re-notified. Other versions post refreshLayout so it
             // runs after the current layout pass.
             if (Build.VERSION.SDK_INT != 29) {
-                val recyclerView = target.binding.recyclerView
+                val recyclerView = target._binding?.recyclerView ?: return
                 recyclerView.post {
                     requestLayoutRefresh(recyclerView)
                 }
