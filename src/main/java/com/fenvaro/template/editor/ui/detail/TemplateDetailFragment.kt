@@ -175,6 +175,7 @@ class TemplateDetailFragment : Fragment(), TemplateItemCallback, ViewPagerLayout
     override fun onDestroyView() {
         super.onDestroyView()
         viewModel.release()
+        loadingDialog?.dismiss()
         _binding = null
     }
 
