@@ -117,6 +117,14 @@ public class CameraActivityTest {
     }
 
     @Test
+    public void cameraOpenedWithoutExtrasOpensTheCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class)).setup().get();
+        assertNotNull(camera.recordView.camera);
+    }
+
+    @Test
     public void albumThumbnailOpensTheGallery() {
         CameraActivity camera = openCamera(0);
         camera.findViewById(R.id.coo_gallery).performClick();
