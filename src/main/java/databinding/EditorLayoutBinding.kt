@@ -24,6 +24,6 @@ class EditorLayoutBinding private constructor(val root: View) {
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
-            EditorLayoutBinding(inflater.inflate(R.layout.editor_layout, parent, attach))
+            EditorLayoutBinding(inflater.inflate(R.layout.editor_layout, parent, false).also { if (attach) parent?.addView(it) })
     }
 }

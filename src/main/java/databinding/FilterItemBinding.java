@@ -29,6 +29,10 @@ public final class FilterItemBinding {
     }
 
     public static FilterItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {
-        return new FilterItemBinding(inflater.inflate(R.layout.beauty_filter_item, parent, attach));
+        View view = inflater.inflate(R.layout.beauty_filter_item, parent, false);
+        if (attach && parent != null) {
+            parent.addView(view);
+        }
+        return new FilterItemBinding(view);
     }
 }

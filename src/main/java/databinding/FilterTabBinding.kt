@@ -14,6 +14,6 @@ class FilterTabBinding private constructor(val root: View) {
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
-            FilterTabBinding(inflater.inflate(R.layout.filter_tab, parent, attach))
+            FilterTabBinding(inflater.inflate(R.layout.filter_tab, parent, false).also { if (attach) parent?.addView(it) })
     }
 }

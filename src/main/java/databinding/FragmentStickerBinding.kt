@@ -16,6 +16,6 @@ class FragmentStickerBinding private constructor(val root: View) {
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
-            FragmentStickerBinding(inflater.inflate(R.layout.fragment_sticker, parent, attach))
+            FragmentStickerBinding(inflater.inflate(R.layout.fragment_sticker, parent, false).also { if (attach) parent?.addView(it) })
     }
 }

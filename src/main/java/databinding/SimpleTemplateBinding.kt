@@ -22,6 +22,6 @@ class SimpleTemplateBinding private constructor(val root: LinearLayout) {
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
-            SimpleTemplateBinding(inflater.inflate(R.layout.simple_template, parent, attach) as LinearLayout)
+            SimpleTemplateBinding((inflater.inflate(R.layout.simple_template, parent, false) as LinearLayout).also { if (attach) parent?.addView(it) })
     }
 }

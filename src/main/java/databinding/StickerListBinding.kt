@@ -12,6 +12,6 @@ class StickerListBinding private constructor(val root: RecyclerView) {
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
-            StickerListBinding(inflater.inflate(R.layout.sticker_list, parent, attach) as RecyclerView)
+            StickerListBinding((inflater.inflate(R.layout.sticker_list, parent, false) as RecyclerView).also { if (attach) parent?.addView(it) })
     }
 }

@@ -14,6 +14,6 @@ class TemplateDetailBinding private constructor(val root: FrameLayout) {
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
-            TemplateDetailBinding(inflater.inflate(R.layout.template_detail, parent, attach) as FrameLayout)
+            TemplateDetailBinding((inflater.inflate(R.layout.template_detail, parent, false) as FrameLayout).also { if (attach) parent?.addView(it) })
     }
 }

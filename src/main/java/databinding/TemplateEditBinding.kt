@@ -24,6 +24,6 @@ class TemplateEditBinding private constructor(val root: FrameLayout) {
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
-            TemplateEditBinding(inflater.inflate(R.layout.template_edit, parent, attach) as FrameLayout)
+            TemplateEditBinding((inflater.inflate(R.layout.template_edit, parent, false) as FrameLayout).also { if (attach) parent?.addView(it) })
     }
 }

@@ -18,6 +18,6 @@ class TemplateGroupsBinding private constructor(val root: LinearLayout) {
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
-            TemplateGroupsBinding(inflater.inflate(R.layout.template_groups, parent, attach) as LinearLayout)
+            TemplateGroupsBinding((inflater.inflate(R.layout.template_groups, parent, false) as LinearLayout).also { if (attach) parent?.addView(it) })
     }
 }

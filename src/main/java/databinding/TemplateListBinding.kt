@@ -20,6 +20,6 @@ class TemplateListBinding private constructor(val root: FrameLayout) {
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
-            TemplateListBinding(inflater.inflate(R.layout.template_list, parent, attach) as FrameLayout)
+            TemplateListBinding((inflater.inflate(R.layout.template_list, parent, false) as FrameLayout).also { if (attach) parent?.addView(it) })
     }
 }

@@ -38,6 +38,10 @@ public final class PhotoEditBinding {
     }
 
     public static PhotoEditBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        return new PhotoEditBinding(inflater.inflate(R.layout.fragment_photo_edit, parent, attachToParent));
+        View view = inflater.inflate(R.layout.fragment_photo_edit, parent, false);
+        if (attachToParent && parent != null) {
+            parent.addView(view);
+        }
+        return new PhotoEditBinding(view);
     }
 }

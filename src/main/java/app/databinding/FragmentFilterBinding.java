@@ -41,6 +41,10 @@ public final class FragmentFilterBinding {
     }
 
     public static FragmentFilterBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {
-        return new FragmentFilterBinding(inflater.inflate(R.layout.fragment_filter, parent, attach));
+        View view = inflater.inflate(R.layout.fragment_filter, parent, false);
+        if (attach && parent != null) {
+            parent.addView(view);
+        }
+        return new FragmentFilterBinding(view);
     }
 }

@@ -24,6 +24,6 @@ class MakeupBinding private constructor(val root: View) {
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            MakeupBinding(inflater.inflate(R.layout.makeup, parent, attachToParent && parent != null))
+            MakeupBinding(inflater.inflate(R.layout.makeup, parent, false).also { if (attachToParent) parent?.addView(it) })
     }
 }

@@ -19,6 +19,6 @@ class FragmentMusicSelectBinding private constructor(val root: View) {
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
-            FragmentMusicSelectBinding(inflater.inflate(R.layout.se_fragment_music_select, parent, attach))
+            FragmentMusicSelectBinding(inflater.inflate(R.layout.se_fragment_music_select, parent, false).also { if (attach) parent?.addView(it) })
     }
 }

@@ -19,6 +19,6 @@ class ItemLookBinding private constructor(val root: View) {
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
-            ItemLookBinding(inflater.inflate(R.layout.item_look, parent, attach))
+            ItemLookBinding(inflater.inflate(R.layout.item_look, parent, false).also { if (attach) parent?.addView(it) })
     }
 }

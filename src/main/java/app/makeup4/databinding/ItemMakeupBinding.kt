@@ -16,6 +16,6 @@ class ItemMakeupBinding private constructor(val root: View) {
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
-            ItemMakeupBinding(inflater.inflate(R.layout.item_makeup, parent, attach))
+            ItemMakeupBinding(inflater.inflate(R.layout.item_makeup, parent, false).also { if (attach) parent?.addView(it) })
     }
 }

@@ -18,6 +18,6 @@ class FragmentStickerBinding private constructor(val root: View) {
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
-            FragmentStickerBinding(inflater.inflate(R.layout.fragment_look_picker, parent, attach))
+            FragmentStickerBinding(inflater.inflate(R.layout.fragment_look_picker, parent, false).also { if (attach) parent?.addView(it) })
     }
 }

@@ -21,6 +21,6 @@ class EditorPreviewBinding private constructor(val root: View) {
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
-            EditorPreviewBinding(inflater.inflate(R.layout.editor_preview, parent, attach))
+            EditorPreviewBinding(inflater.inflate(R.layout.editor_preview, parent, false).also { if (attach) parent?.addView(it) })
     }
 }
