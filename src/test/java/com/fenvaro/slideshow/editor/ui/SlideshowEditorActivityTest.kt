@@ -146,6 +146,23 @@ class SlideshowEditorActivityTest {
     }
 
     @Test
+    fun cancellingThePhotoDurationPanelKeepsTheLength() {
+        val (activity, timeline) = openTwoPhotos()
+        timeline.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idleUntil { timeline.findViewHolderForAdapterPosition(0) != null }
+        timeline.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.btnMenuDuration).performClick()
+
+        val panel = editor(activity).childFragmentManager
+        idleUntil { panel.findFragmentByTag(ImageClipFragment::class.simpleName)?.view != null }
+        val view = panel.findFragmentByTag(ImageClipFragment::class.simpleName)!!.requireView()
+        view.findViewById<android.widget.SeekBar>(R.id.durationSeekBar).progress = 100
+        view.findViewById<View>(R.id.btnCancel).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(5_000_000L, editor(activity).playerViewModel.selectedMedia[0].duration)
+    }
+
+    @Test
     fun theLauncherWantsTwoToFiftyItems() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         val launcher = MediaLauncher()
