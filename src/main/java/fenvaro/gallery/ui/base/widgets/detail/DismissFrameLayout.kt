@@ -70,6 +70,7 @@ class DismissFrameLayout @JvmOverloads constructor(context: Context, attrs: Attr
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(ev: MotionEvent): Boolean {
+        if (!dragging && ev.actionMasked == MotionEvent.ACTION_MOVE) onInterceptTouchEvent(ev)
         if (!dragging) return ev.actionMasked == MotionEvent.ACTION_DOWN || super.onTouchEvent(ev)
         val dy = ev.rawY - downY
         val progress = progress(dy)
