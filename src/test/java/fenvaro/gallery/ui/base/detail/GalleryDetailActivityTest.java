@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -79,6 +80,9 @@ public class GalleryDetailActivityTest {
         assertTrue(check.getAsBoolean());
     }
 
+    /** The last viewer that openDetailFromHome opened. */
+    private static ActivityController<GalleryDetailActivity> lastDetail;
+
     /** Taps the home grid's first photo (a.jpg, the newest) and opens the screen that the tap starts. */
     private static FragmentActivity openDetailFromHome() throws InterruptedException {
         GalleryLibsActivity home = Robolectric.buildActivity(GalleryLibsActivity.class).setup().get();
@@ -95,7 +99,8 @@ public class GalleryDetailActivityTest {
         grid[0].findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(GalleryDetailActivity.class.getName(), next.getComponent().getClassName());
-        FragmentActivity detail = Robolectric.buildActivity(GalleryDetailActivity.class, next).setup().get();
+        lastDetail = Robolectric.buildActivity(GalleryDetailActivity.class, next).setup();
+        FragmentActivity detail = lastDetail.get();
         waitFor(() -> {
             ViewPager2 pager = detail.findViewById(galleryui.R.id.view_pager);
             return pager != null && pager.getAdapter() != null && pager.getAdapter().getItemCount() == 3;
@@ -188,6 +193,24 @@ public class GalleryDetailActivityTest {
         assertEquals("beach.jpg", FakeMediaProvider.updates.get(0).getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
         assertEquals("beach.jpg", ((TextView) detail.findViewById(galleryui.R.id.tv_drag_name)).getText().toString());
         assertTrue(fragment.currentItem().getDataPath().endsWith("/DCIM/Camera/beach.jpg"));
+    }
+
+    @Test
+    public void renameConsentedAfterTheViewerWasRecreatedRenamesTheRow() throws InterruptedException {
+        FragmentActivity detail = openDetailFromHome();
+        ((Toolbar) detail.findViewById(galleryui.R.id.toolbar)).getMenu().performIdentifierAction(galleryui.R.id.rename, 0);
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        findEditText(dialog.getWindow().getDecorView()).setText("beach");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        FragmentActivity recreated = lastDetail.recreate().get(); // e.g. rotated while the consent screen is open
+        GroupDetailFragment fragment = (GroupDetailFragment) ((BaseDetailActivity) recreated).detailFragment;
+        waitFor(() -> fragment.currentItem() != null);
+        fragment.onActivityResult(BaseGalleryDetailFragment.RENAME_REQUEST_CODE, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals("beach.jpg", FakeMediaProvider.updates.get(0).getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
     }
 
     @Test
