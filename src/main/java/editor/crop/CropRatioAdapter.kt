@@ -75,6 +75,7 @@ class CropRatioAdapter(
          * adapter.
          */
         override fun onClick(v: View) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             selectedPosition = adapterPosition
             onSelected(canvasList[selectedPosition])
         }
