@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import com.fenvaro.template.editor.data.TemplateModel;
 
+import java.time.LocalDate;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import kotlin.coroutines.Continuation;
@@ -43,5 +45,19 @@ public class SimpleTemplateLocalDataSourceTest {
                 (scope, continuation) -> repository.getTemplates(data, Arrays.asList(1, 2, 3, 4), -1L, null, (Continuation) continuation));
 
         assertEquals(Arrays.asList(atLeastTwo, exactFour, twoToFive, anyCount), result);
+    }
+
+    @Test
+    public void aTemplateWhoseWindowSpansTheNewYearIsShownInsideIt() throws InterruptedException {
+        // From today to yesterday: the window runs across the year's end and holds today.
+        TemplateModel seasonal = template(7, 2, 0, 1, false);
+        seasonal.startTime = LocalDate.now() + " 00:00:00";
+        seasonal.endTime = LocalDate.now().minusDays(1) + " 23:59:59";
+
+        SimpleTemplateRepository repository = new SimpleTemplateRepository(new SimpleTemplateLocalDataSource());
+        Object result = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> repository.getTemplates(Collections.singletonList(seasonal), Arrays.asList(1), -1L, null, (Continuation) continuation));
+
+        assertEquals(Collections.singletonList(seasonal), result);
     }
 }
