@@ -11,6 +11,7 @@ import app.layout.GeometryUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.Target
 import res.Dimens
+import java.io.ByteArrayInputStream
 import java.io.File
 
 /**
@@ -100,8 +101,8 @@ class ImageSticker : ShapeSticker {
         var originW = options.outWidth
         var originH = options.outHeight
         val file: Any = byteArray
-        if (file is String && File(file).exists()) {
-            val exif = ExifInterface(file)
+        if (file is ByteArray) {
+            val exif = ExifInterface(ByteArrayInputStream(file))
             val orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
             if (orientation == ExifInterface.ORIENTATION_ROTATE_90 || orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 val tmp = originW
