@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import res.R
+import slideshow.crop.CropFragment
 import testing.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
@@ -160,6 +161,35 @@ class SlideshowEditorActivityTest {
         view.findViewById<View>(R.id.btnCancel).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertEquals(5_000_000L, editor(activity).playerViewModel.selectedMedia[0].duration)
+    }
+
+    @Test
+    fun aCropConfirmedAgainKeepsTheRatioPickedBefore() {
+        val (activity, timeline) = openTwoPhotos()
+        val panel = editor(activity).childFragmentManager
+        val menu = { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow }
+        fun confirmCrop(ratio: Int?) {
+            // A tap selects the photo and a second opens its menu; a selected photo opens it at once.
+            timeline.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            idleUntil { timeline.findViewHolderForAdapterPosition(0) != null }
+            if (menu()?.isShowing != true) timeline.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            menu().contentView.findViewById<View>(R.id.btnMenuCrop).performClick()
+            idleUntil { panel.findFragmentByTag(CropFragment::class.simpleName)?.view != null }
+            val view = panel.findFragmentByTag(CropFragment::class.simpleName)!!.requireView()
+            val ratios = view.findViewById<RecyclerView>(R.id.canvasRatioList)
+            idleUntil { ratios.findViewHolderForAdapterPosition(1) != null }
+            ratio?.let { ratios.findViewHolderForAdapterPosition(it)!!.itemView.performClick() }
+            view.findViewById<View>(R.id.applyAll).performClick()
+            idleUntil { panel.findFragmentByTag(CropFragment::class.simpleName) == null }
+        }
+        val crop = editor(activity).playerViewModel.selectedMedia[0].cropModel
+
+        confirmCrop(1) // 1:1
+        assertTrue(crop.fixRatio)
+        confirmCrop(null)
+        assertTrue(crop.fixRatio)
+        assertEquals(1, crop.ratioW)
+        assertEquals(1, crop.ratioH)
     }
 
     @Test
