@@ -121,7 +121,7 @@ class AdjustListAdapter(
         fun bind(adjust: CollageTemplateAdjust): Unit = with(binding) {
             val type = adjust.adjustType
             // dial sweep in degrees, derived from where the default sits in the type's range
-            val maxDegree = (360 - (type.default - type.min) / (type.max - type.min) * 360).toInt()
+            val maxDegree = (360 - (type.default - type.min) * 360 / (type.max - type.min)).toInt()
             adjustProgressView.apply {
                 setEnable(adjust.isEnable)
                 setDrawableId(type.iconRes)
