@@ -92,12 +92,12 @@ class DownloadChoiceDialog : DialogFragment() {
         binding.singleButton.apply {
             setOnClickListener {
                 // The callback runs before dismiss, while the fragment is still attached.
-                singleCallback.invoke()
+                if (::singleCallback.isInitialized) singleCallback.invoke()
                 dismiss()
             }
         }
         binding.allButton.setOnClickListener {
-            allCallback.invoke()
+            if (::allCallback.isInitialized) allCallback.invoke()
             dismiss()
         }
         return binding.root
