@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.fenvaro.photos.gallery.common.lib.ui.picker.GalleryPickerActivity;
+import fenvaro.gallery.data.structure.bean.AlbumItem;
 import fenvaro.gallery.data.structure.bean.MediaItem;
 import fenvaro.gallery.ui.base.libs.GalleryLibsActivity;
 import fenvaro.gallery.ui.base.libs.GalleryLibsActivityTest;
@@ -53,6 +54,11 @@ public class GalleryDetailActivityTest {
         public int delete(Uri uri, String selection, String[] args) {
             deleted.add(args == null ? uri : Uri.withAppendedPath(uri, args[0]));
             return 1;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return Uri.withAppendedPath(uri, "99");
         }
 
         @Override
@@ -239,6 +245,16 @@ public class GalleryDetailActivityTest {
         fragment.onActivityResult(8, Activity.RESULT_OK, null);
         ShadowLooper.idleMainLooper();
         assertEquals("DCIM/Camera/", FakeMediaProvider.updates.get(0).getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
+    }
+
+    @Test
+    public void copyWhoseSourceCannotBeReadLeavesNoEmptyPhotoInTheAlbum() throws InterruptedException {
+        FragmentActivity detail = openDetailFromHome();
+        GroupDetailFragment fragment = (GroupDetailFragment) ((BaseDetailActivity) detail).detailFragment;
+        Intent picked = new Intent().putExtra("key-result-pick-album", new AlbumItem("Pictures", "/Pictures", 0, null, 0));
+        fragment.onActivityResult(16, Activity.RESULT_OK, picked); // the store has no bytes for a.jpg
+        ShadowLooper.idleMainLooper();
+        assertEquals(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "99"), FakeMediaProvider.deleted.get(0));
     }
 
     @Test
