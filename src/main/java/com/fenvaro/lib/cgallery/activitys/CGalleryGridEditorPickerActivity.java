@@ -216,11 +216,8 @@ public class CGalleryGridEditorPickerActivity extends AppCompatActivity implemen
         if (it != null) {
             Bundle bundle = it.getExtras();
             if (bundle != null) {
-                // When extras exist but lack these keys, getBoolean returns false and turns the
-                // light bars off. The true defaults apply only when the intent has no extras at
-                // all.
-                isLightStatusBar = bundle.getBoolean("key-status-light");
-                isLightNavigationBar = bundle.getBoolean("key-navigation-light");
+                isLightStatusBar = bundle.getBoolean("key-status-light", isLightStatusBar);
+                isLightNavigationBar = bundle.getBoolean("key-navigation-light", isLightNavigationBar);
             }
         }
         updateSystemChrome();

@@ -151,8 +151,8 @@ public class CGalleryPickerActivity extends AppCompatActivity implements MediaPi
         if (it != null) {
             Bundle bundle = it.getExtras();
             if (bundle != null) {
-                isLightStatusBar = bundle.getBoolean("key-status-light");
-                isLightNavigationBar = bundle.getBoolean("key-navigation-light");
+                isLightStatusBar = bundle.getBoolean("key-status-light", isLightStatusBar);
+                isLightNavigationBar = bundle.getBoolean("key-navigation-light", isLightNavigationBar);
             }
         }
         updateSystemChrome();
