@@ -90,6 +90,11 @@ class VideoCropView @JvmOverloads constructor(
                 lastX = event.x
                 lastY = event.y
             }
+            MotionEvent.ACTION_POINTER_UP -> {
+                val index = if (event.actionIndex == 0) 1 else 0
+                lastX = event.getX(index)
+                lastY = event.getY(index)
+            }
             MotionEvent.ACTION_MOVE -> {
                 val dx = (event.x - lastX) / width
                 val dy = (event.y - lastY) / height
