@@ -277,14 +277,14 @@ class MakeupEffects(private val renderKit: RenderKit) {
          * An Int is used as is and a Double is truncated, so 7.9 gives 7. Anything else gives 0.
          */
         private fun MakeupEngine.setLipType(v: Any?) { lipType = when(v) { is Int -> v; is Double -> v.toInt(); else -> 0 } }
-        private fun MakeupEngine.setTwoColor(v: Any?) { twoColor = (v as Boolean?) ?: false }
-        private fun MakeupEngine.setLipHighlightEnable(v: Any?) { lipHighlightEnabled = (v as Boolean?) ?: false }
+        private fun MakeupEngine.setTwoColor(v: Any?) { twoColor = (v as? Boolean) ?: false }
+        private fun MakeupEngine.setLipHighlightEnable(v: Any?) { lipHighlightEnabled = (v as? Boolean) ?: false }
         /**
          * Only Double or Float count. An Int such as 1 gives 0.0, as in every intensity setter
          * below.
          */
         private fun MakeupEngine.setLipHighlightStrength(v: Any?) { lipHighlightStrength = v as? Double ?: (v as? Float)?.toDouble() ?: 0.0 }
-        private fun MakeupEngine.setBrowWarp(v: Any?) { browWarp = (v as Boolean?) ?: false }
+        private fun MakeupEngine.setBrowWarp(v: Any?) { browWarp = (v as? Boolean) ?: false }
         /**
          * Only a Double equal to 1.0 enables this. null disables it.
          */
