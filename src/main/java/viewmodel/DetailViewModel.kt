@@ -112,8 +112,7 @@ class DetailViewModel(application: Application) : AndroidViewModel(application) 
     }
 
     fun restoreItems(items: List<MediaItem>, listener: MediaListListener) {
-        items.forEach { update(it, ContentValues().apply { put(MediaStore.MediaColumns.IS_TRASHED, 0) }) }
-        remove(items)
+        remove(items.filter { update(it, ContentValues().apply { put(MediaStore.MediaColumns.IS_TRASHED, 0) }) })
         listener.onListChanged(mediaList.value.orEmpty())
     }
 
