@@ -46,6 +46,12 @@ class SlideshowEditorViewModelTest {
         replaceSelection(media)
     }
 
+    /** The same view model once its selection is prepared into a timeline. */
+    private fun preparedEditorOf(media: List<SimpleMedia>) = editorOf(media).also {
+        it.prepareSelection(media) {}
+        ShadowLooper.idleMainLooper()
+    }
+
     @Test
     fun picturesBecomeATimelineThatExportsToAFile() {
         val media = listOf(picture("a.png", Color.RED), picture("b.png", Color.BLUE))
@@ -106,9 +112,7 @@ class SlideshowEditorViewModelTest {
     @Test
     fun transitionsFollowTheClipsAroundThem() {
         val media = listOf(picture("a.png", Color.RED), picture("b.png", Color.BLUE))
-        val viewModel = editorOf(media)
-        viewModel.prepareSelection(media) {}
-        ShadowLooper.idleMainLooper()
+        val viewModel = preparedEditorOf(media)
         val transition = EditorEngine.getVideoState().getTransitions().single()
         viewModel.selectMedia(media[0])
 
@@ -130,9 +134,7 @@ class SlideshowEditorViewModelTest {
     @Test
     fun aTrimLeavesANoneTransitionOff() {
         val media = listOf(picture("a.png", Color.RED), picture("b.png", Color.BLUE))
-        val viewModel = editorOf(media)
-        viewModel.prepareSelection(media) {}
-        ShadowLooper.idleMainLooper()
+        val viewModel = preparedEditorOf(media)
         val transition = EditorEngine.getVideoState().getTransitions().single()
         viewModel.selectMedia(media[0])
         viewModel.setTransition("None")
@@ -144,9 +146,7 @@ class SlideshowEditorViewModelTest {
     @Test
     fun aCancelledTrimAfterANewDurationKeepsThatDuration() {
         val media = listOf(picture("a.png", Color.RED), picture("b.png", Color.BLUE))
-        val viewModel = editorOf(media)
-        viewModel.prepareSelection(media) {}
-        ShadowLooper.idleMainLooper()
+        val viewModel = preparedEditorOf(media)
         viewModel.setMediaDuration(media[1], 3_000_000L)
         ShadowLooper.idleMainLooper()
         viewModel.restoreClipRange(media[1])
