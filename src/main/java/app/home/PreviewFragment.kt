@@ -47,7 +47,6 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import javax.inject.Inject
-import kotlin.jvm.internal.Ref
 
 /**
  * Full-screen preview of a captured image (type 1) or video (type 2), with a watermark picker for
@@ -213,11 +212,9 @@ class PreviewFragment : HiltDialogFragmentBase, View.OnClickListener {
             }
         }
         val view = binding.root
-        // This is a Ref so the layout listener can clear it. It starts from the scaffold, and only
-        // the fitting branch sets it to false.
-        val shouldHideImage: Ref.BooleanRef = Ref.BooleanRef().apply {
-            element = scaffold.expandToFullHeight
-        }
+        // This is a captured var so the layout listener can clear it. It starts from the scaffold,
+        // and only the fitting branch sets it to false.
+        var shouldHideImage = scaffold.expandToFullHeight
         // When the root is already laid out, the margins are measured now. Otherwise the same work
         // waits for the next layout pass, and the listener removes itself so it runs only once.
         // Both branches hold the same code and must be changed together.
@@ -241,24 +238,24 @@ class PreviewFragment : HiltDialogFragmentBase, View.OnClickListener {
                     binding.previewCenterLayout.layoutParams = this
                 }
             } else {
-                shouldHideImage.element = false
+                shouldHideImage = false
                 (binding.previewCenterLayout.layoutParams as ConstraintLayout.LayoutParams).apply {
                     bottomMargin =
                         defaultBottomMargin + (remainingHeight - binding.previewCenterLayout.height) / 2
                     binding.previewCenterLayout.layoutParams = this
                 }
             }
-            val color = if (shouldHideImage.element)
+            val color = if (shouldHideImage)
                 resources.getColor(ColorIds.preview_icon_activated, null)
             else
                 resources.getColor(ColorIds.preview_icon_normal, null)
-            binding.previewBackLayout.isActivated = shouldHideImage.element
+            binding.previewBackLayout.isActivated = shouldHideImage
             binding.previewBackImg.setColorFilter(color)
-            binding.previewPlayLayout.isActivated = shouldHideImage.element
+            binding.previewPlayLayout.isActivated = shouldHideImage
             binding.previewPlayImg.setColorFilter(color)
-            binding.previewEditLayout.isActivated = shouldHideImage.element
+            binding.previewEditLayout.isActivated = shouldHideImage
             binding.previewEditImg.setColorFilter(color)
-            binding.previewShareLayout.isActivated = shouldHideImage.element
+            binding.previewShareLayout.isActivated = shouldHideImage
             binding.previewShareImg.setColorFilter(color)
         } else {
             view.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
@@ -284,24 +281,24 @@ class PreviewFragment : HiltDialogFragmentBase, View.OnClickListener {
                             binding.previewCenterLayout.layoutParams = this
                         }
                     } else {
-                        shouldHideImage.element = false
+                        shouldHideImage = false
                         (binding.previewCenterLayout.layoutParams as ConstraintLayout.LayoutParams).apply {
                             bottomMargin =
                                 defaultBottomMargin + (remainingHeight - binding.previewCenterLayout.height) / 2
                             binding.previewCenterLayout.layoutParams = this
                         }
                     }
-                    val color = if (shouldHideImage.element)
+                    val color = if (shouldHideImage)
                         resources.getColor(ColorIds.preview_icon_activated, null)
                     else
                         resources.getColor(ColorIds.preview_icon_normal, null)
-                    binding.previewBackLayout.isActivated = shouldHideImage.element
+                    binding.previewBackLayout.isActivated = shouldHideImage
                     binding.previewBackImg.setColorFilter(color)
-                    binding.previewPlayLayout.isActivated = shouldHideImage.element
+                    binding.previewPlayLayout.isActivated = shouldHideImage
                     binding.previewPlayImg.setColorFilter(color)
-                    binding.previewEditLayout.isActivated = shouldHideImage.element
+                    binding.previewEditLayout.isActivated = shouldHideImage
                     binding.previewEditImg.setColorFilter(color)
-                    binding.previewShareLayout.isActivated = shouldHideImage.element
+                    binding.previewShareLayout.isActivated = shouldHideImage
                     binding.previewShareImg.setColorFilter(color)
                 }
             })
@@ -710,17 +707,17 @@ class PreviewFragment : HiltDialogFragmentBase, View.OnClickListener {
     private fun loadVideo(uri: Uri) {
         val binding = viewBinding
         // Playback starts once both the first frame is shown and the player is prepared.
-        val hasVideoFrame = Ref.BooleanRef()
-        val shouldStartOnFrameLoad = Ref.BooleanRef()
+        var hasVideoFrame = false
+        var shouldStartOnFrameLoad = false
         with(Glide.with(requireContext()).asBitmap()) {
             load(uri).into(object : CustomTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     binding.previewImage.setImage(ImageSource.cachedBitmap(resource))
-                    if (shouldStartOnFrameLoad.element) {
-                        shouldStartOnFrameLoad.element = false
+                    if (shouldStartOnFrameLoad) {
+                        shouldStartOnFrameLoad = false
                         binding.previewVideoView.start()
                     } else {
-                        hasVideoFrame.element = true
+                        hasVideoFrame = true
                     }
                 }
 
@@ -731,11 +728,11 @@ class PreviewFragment : HiltDialogFragmentBase, View.OnClickListener {
         try {
             binding.previewVideoView.setOnPreparedListener { mediaPlayer: MediaPlayer? ->
                 try {
-                    if (hasVideoFrame.element) {
-                        hasVideoFrame.element = false
+                    if (hasVideoFrame) {
+                        hasVideoFrame = false
                         binding.previewVideoView.start()
                     } else {
-                        shouldStartOnFrameLoad.element = true
+                        shouldStartOnFrameLoad = true
                     }
                 } catch (e: Exception) {
                     Log.e("exception", "Play video error", e)
