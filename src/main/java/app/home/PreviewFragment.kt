@@ -26,6 +26,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.media.MediaPlayer
 import android.net.Uri
@@ -175,7 +176,7 @@ class PreviewFragment : HiltDialogFragmentBase, View.OnClickListener {
         // This single value drives the watermark icon margin, the control-row centring and the
         // bottom line height.
         val defaultBottomMargin: Int = scaffold.menuScaffold.menuMarginBottom
-        binding.previewImage.setBackgroundColor(-1)
+        binding.previewImage.setBackgroundColor(Color.WHITE)
 
         (binding.previewImage.layoutParams as ConstraintLayout.LayoutParams).run {
             topMargin = scaffold.previewMarginTop
@@ -660,7 +661,7 @@ class PreviewFragment : HiltDialogFragmentBase, View.OnClickListener {
                         )
                         viewBinding.waterMarkRecyclerviewLayout.visibility = View.VISIBLE
                         viewBinding.previewCenterLayout.visibility = View.GONE
-                        viewBinding.previewBottomLine.setBackgroundColor(-1)
+                        viewBinding.previewBottomLine.setBackgroundColor(Color.WHITE)
                     }
                 }).start()
         }
@@ -692,7 +693,7 @@ class PreviewFragment : HiltDialogFragmentBase, View.OnClickListener {
                             it.waterMarkImg.visibility = View.VISIBLE
                             it.waterMarkRecyclerviewLayout.visibility = View.GONE
                             it.previewCenterLayout.visibility = View.VISIBLE
-                            it.previewBottomLine.setBackgroundColor(0)
+                            it.previewBottomLine.setBackgroundColor(Color.TRANSPARENT)
                         }
                     }
                 }).start()
