@@ -19,10 +19,9 @@ internal suspend fun PhotoEditFragment.CollectStatesCoroutine(binding2: PhotoEdi
             videoRenderer?.setFlag(uiState.flag)
         } else if (uiState is BeautyViewModel.UiState.EffectState) {
             currentProp = uiState.filter
-            val f = currentProp
             // Segment, preset and human filters use the human processor and hand filters the
             // gesture one; anything else, including null, falls back to face.
-            processorType = when (f) {
+            processorType = when (currentProp) {
                 is SegmentFilter, is PresetFilter, is HumanFilter -> ProcessorType.FUAITYPE_HUMAN_PROCESSOR
                 is HandFilter -> ProcessorType.FUAITYPE_HANDGESTURE
                 else -> ProcessorType.FUAITYPE_FACEPROCESSOR
@@ -34,8 +33,7 @@ internal suspend fun PhotoEditFragment.CollectStatesCoroutine(binding2: PhotoEdi
                 binding.hintText.visibility = View.GONE
             }
         } else if (uiState is BeautyViewModel.UiState.BackgroundState) {
-            val f2 = currentProp
-            if (f2 is HumanFilter) {
+            if (currentProp is HumanFilter) {
                 // The old preset is cleared before the new one is applied.
                 cameraCapture?.applyPreset(null)
                 presetName = MediaUtils.displayName(context, uiState.bgPropBean.label)
