@@ -4,9 +4,9 @@ import Fd.MediaUtils
 import Pc.d_2 as ProcessorType
 import android.view.View
 import app.viewmodel.BeautyViewModel
-import background.BackgroundFilter as HumanFilter
-import custombackground.CustomBackgroundFilter as SegmentFilter
-import gesture.GestureFilter as HandFilter
+import background.BackgroundFilter
+import custombackground.CustomBackgroundFilter
+import gesture.GestureFilter
 import outline.PresetFilter
 import yd.PhotoEditBinding
 
@@ -19,11 +19,11 @@ internal suspend fun PhotoEditFragment.CollectStatesCoroutine(binding2: PhotoEdi
             videoRenderer?.setFlag(uiState.flag)
         } else if (uiState is BeautyViewModel.UiState.EffectState) {
             currentProp = uiState.filter
-            // Segment, preset and human filters use the human processor and hand filters the
-            // gesture one; anything else, including null, falls back to face.
+            // Custom-background, preset and background filters use the human processor and gesture
+            // filters the gesture one; anything else, including null, falls back to face.
             processorType = when (currentProp) {
-                is SegmentFilter, is PresetFilter, is HumanFilter -> ProcessorType.FUAITYPE_HUMAN_PROCESSOR
-                is HandFilter -> ProcessorType.FUAITYPE_HANDGESTURE
+                is CustomBackgroundFilter, is PresetFilter, is BackgroundFilter -> ProcessorType.FUAITYPE_HUMAN_PROCESSOR
+                is GestureFilter -> ProcessorType.FUAITYPE_HANDGESTURE
                 else -> ProcessorType.FUAITYPE_FACEPROCESSOR
             }
             // Clearing the effect also cancels any pending hint hide and hides the hint at once.
@@ -33,7 +33,7 @@ internal suspend fun PhotoEditFragment.CollectStatesCoroutine(binding2: PhotoEdi
                 binding.hintText.visibility = View.GONE
             }
         } else if (uiState is BeautyViewModel.UiState.BackgroundState) {
-            if (currentProp is HumanFilter) {
+            if (currentProp is BackgroundFilter) {
                 // The old preset is cleared before the new one is applied.
                 cameraCapture?.applyPreset(null)
                 presetName = MediaUtils.displayName(context, uiState.bgPropBean.label)
