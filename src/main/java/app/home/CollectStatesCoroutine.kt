@@ -10,7 +10,7 @@ import gesture.GestureFilter
 import outline.PresetFilter
 import yd.PhotoEditBinding
 
-internal suspend fun PhotoEditFragment.CollectStatesCoroutine(binding2: PhotoEditBinding) {
+internal suspend fun PhotoEditFragment.CollectStatesCoroutine(photoEditBinding: PhotoEditBinding) {
     // Collects until the calling coroutine is cancelled; each state kind updates a different part
     // of the screen.
     editViewModel.uiState.collect { uiState ->
@@ -45,13 +45,13 @@ internal suspend fun PhotoEditFragment.CollectStatesCoroutine(binding2: PhotoEdi
             cameraCapture?.reset()
             // Drops any earlier hide callback, so only the latest hint's 2 s timer runs.
             mainHandler.removeCallbacksAndMessages(null)
-            binding2.hintText.clearAnimation()
-            binding2.hintText.setTextColor(-1)
-            binding2.hintText.visibility = View.VISIBLE
-            binding2.hintText.text = uiState.stickerBean.label
+            photoEditBinding.hintText.clearAnimation()
+            photoEditBinding.hintText.setTextColor(-1)
+            photoEditBinding.hintText.visibility = View.VISIBLE
+            photoEditBinding.hintText.text = uiState.stickerBean.label
             // Starts the hint one screen width to the right, then slides it in over 300 ms.
-            binding2.hintText.translationX = resources.displayMetrics.widthPixels.toFloat()
-            binding2.hintText.animate().translationX(0.0f).setDuration(300).start()
+            photoEditBinding.hintText.translationX = resources.displayMetrics.widthPixels.toFloat()
+            photoEditBinding.hintText.animate().translationX(0.0f).setDuration(300).start()
             val hide = hideRunnable
             mainHandler.postDelayed({
                 hide()
