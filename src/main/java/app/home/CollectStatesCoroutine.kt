@@ -2,6 +2,7 @@ package app.home
 
 import Fd.MediaUtils
 import Pc.d_2 as ProcessorType
+import android.graphics.Color
 import android.view.View
 import app.viewmodel.BeautyViewModel
 import background.BackgroundFilter
@@ -46,7 +47,7 @@ internal suspend fun PhotoEditFragment.CollectStatesCoroutine(photoEditBinding: 
             // Drops any earlier hide callback, so only the latest hint's 2 s timer runs.
             mainHandler.removeCallbacksAndMessages(null)
             photoEditBinding.hintText.clearAnimation()
-            photoEditBinding.hintText.setTextColor(-1)
+            photoEditBinding.hintText.setTextColor(Color.WHITE)
             photoEditBinding.hintText.visibility = View.VISIBLE
             photoEditBinding.hintText.text = uiState.stickerBean.label
             // Starts the hint one screen width to the right, then slides it in over 300 ms.
