@@ -16,7 +16,7 @@ fun Float.dpToPx(): Float {
 }
 
 @Suppress("DEPRECATION")
-fun Context.vibrate3() {
+fun Context.vibrateTick() {
     when {
         // VibratorManager exists only from API 31.
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.S -> {

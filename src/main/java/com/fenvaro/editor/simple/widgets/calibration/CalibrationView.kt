@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.collage.di.Dimens
 import app.editor.util.dpToPx
-import app.editor.util.vibrate3
+import app.editor.util.vibrateTick
 import app.ticks.OuterSpacingDecoration
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
@@ -87,7 +87,7 @@ class CalibrationView @JvmOverloads constructor(
 
                     // Vibrate when a user scroll reaches the default mark.
                     if (position == defaultIndex && currentIndex != position && userScrolling) {
-                        recyclerView.context.vibrate3()
+                        recyclerView.context.vibrateTick()
                     }
                     currentIndex = position
                     if (userScrolling) {
