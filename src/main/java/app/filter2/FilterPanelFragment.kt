@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.callback.ColorIds
 import app.callback.DimenIds
 import app.databinding.FragmentFilterBinding
-import app.filter.model.FilterItem3
 import app.filter.model.FilterTab
 import app.range.ValueRange
 import app.viewmodel.BeautyViewModel
@@ -39,13 +38,14 @@ import editor.filter.SelectionAdapter
 import editor.filter.SelectionStore
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
+import makeup.model.FilterItem2
 
 abstract class FilterPanelFragment : Fragment() {
     /**
      * Both lists are built from viewModel on first use in onViewCreated, so subclasses must have
      * viewModel ready by then.
      */
-    private val filterItems: ArrayList<FilterItem3> by lazy { onCreateFilterItem() }
+    private val filterItems: ArrayList<FilterItem2> by lazy { onCreateFilterItem() }
     private val categoryItems: ArrayList<FilterTab> by lazy { onCreateCategoryItem() }
     private val mainHandler = Handler(Looper.getMainLooper())
 
@@ -85,11 +85,11 @@ abstract class FilterPanelFragment : Fragment() {
         }
 
     private val itemListener =
-        object : BaseItemAdapter.FilterAdapterListener<FilterItem3> {
-            override fun onItemClicked(item: FilterItem3) = super.onItemClicked(item)
+        object : BaseItemAdapter.FilterAdapterListener<FilterItem2> {
+            override fun onItemClicked(item: FilterItem2) = super.onItemClicked(item)
 
             override fun onItemSelected(
-                item: FilterItem3,
+                item: FilterItem2,
                 index: Int,
                 currentIndex: Int
             ): BaseItemAdapter.ItemAction {
@@ -151,7 +151,7 @@ abstract class FilterPanelFragment : Fragment() {
     private val syncSelectionTask = Runnable { syncSelection() }
 
     @Suppress("UNCHECKED_CAST")
-    private fun onCreateFilterItem(): ArrayList<FilterItem3> = viewModel.makeupGroups as ArrayList<FilterItem3>
+    private fun onCreateFilterItem(): ArrayList<FilterItem2> = viewModel.makeupGroups as ArrayList<FilterItem2>
 
     @Suppress("UNCHECKED_CAST")
     private fun onCreateCategoryItem(): ArrayList<FilterTab> = viewModel.makeupList as ArrayList<FilterTab>
@@ -368,7 +368,7 @@ abstract class FilterPanelFragment : Fragment() {
     }
 
     private fun updateFilterItemSelected(
-        item: FilterItem3,
+        item: FilterItem2,
         position: Int,
         smoothScroll: Boolean = true
     ) = applyFilterItem(item, position, smoothScroll)
@@ -407,7 +407,7 @@ abstract class FilterPanelFragment : Fragment() {
      * index in filterItems, which equals its position in the concatenated list.
      */
     private fun applyFilterItem(
-        item: FilterItem3,
+        item: FilterItem2,
         position: Int,
         smoothScroll: Boolean = true
     ) {
