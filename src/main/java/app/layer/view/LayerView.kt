@@ -34,7 +34,7 @@ class LayerView(
     aspectRatio: AspectRatio2,
 ) : LayerCanvasView(context) {
 
-    private var selectedLayer2: Sticker? = null
+    private var guideLayer: Sticker? = null
 
     private val handleMap: SparseArray<ConnectorLine> = SparseArray()
     private val clipBounds: RectF = RectF()
@@ -81,7 +81,7 @@ class LayerView(
         override fun onLayerChanged(layer: Sticker, showGrid: Boolean, showVerticalGuide: Boolean, showHorizontalGuide: Boolean) {
             // drawGuides clips to this layer's shape, and the layer is kept only while the grid is
             // shown.
-            selectedLayer2 = if (showGrid) layer else null
+            guideLayer = if (showGrid) layer else null
             this@LayerView.showGrid = showGrid
             this@LayerView.showVerticalGuide = showVerticalGuide
             this@LayerView.showHorizontalGuide = showHorizontalGuide
@@ -775,7 +775,7 @@ class LayerView(
         // restoreToCount in finally keeps the shape clip from leaking into later drawing.
         val save = canvas.save()
         try {
-            val shape = selectedLayer2 as? ShapeSticker
+            val shape = guideLayer as? ShapeSticker
             val line = shape?.getShape()
             if (line != null) {
                 canvas.clipPath(line.path)
