@@ -159,7 +159,7 @@ class AiImageGeneratingDialog : DialogFragment() {
 
     private fun animateProgress(fromProgress: Int, toProgress: Int, duration: Long, nextMessage: Int) {
         // Starts from the bar's current value so each phase continues where the last one stopped.
-        val objectAnimator = ValueAnimator.ofInt(*intArrayOf(fromProgress, toProgress))
+        val objectAnimator = ValueAnimator.ofInt(fromProgress, toProgress)
         objectAnimator.addUpdateListener { valueAnimator ->
             onAnimationUpdate(valueAnimator)
         }
