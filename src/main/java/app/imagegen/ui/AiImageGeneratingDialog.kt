@@ -159,14 +159,14 @@ class AiImageGeneratingDialog : DialogFragment() {
 
     private fun animateProgress(fromProgress: Int, toProgress: Int, duration: Long, nextMessage: Int) {
         // Starts from the bar's current value so each phase continues where the last one stopped.
-        val objectAnimator = ValueAnimator.ofInt(fromProgress, toProgress)
-        objectAnimator.addUpdateListener { valueAnimator ->
+        val animator = ValueAnimator.ofInt(fromProgress, toProgress)
+        animator.addUpdateListener { valueAnimator ->
             onAnimationUpdate(valueAnimator)
         }
-        objectAnimator.duration = duration
-        objectAnimator.addListener(AnimationEndListener(nextMessage, this))
-        progressAnimator = objectAnimator
-        objectAnimator.start()
+        animator.duration = duration
+        animator.addListener(AnimationEndListener(nextMessage, this))
+        progressAnimator = animator
+        animator.start()
     }
 
     private class AnimationEndListener(
