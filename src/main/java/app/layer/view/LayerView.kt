@@ -695,7 +695,7 @@ class LayerView(
                     val iterator = lines.valueIterator()
                     var found: ConnectorLine? = null
                     while (iterator.hasNext()) {
-                        val l = iterator.next() as ConnectorLine
+                        val l = iterator.next()
                         // Coordinates are truncated to Int for the contains test.
                         if (l.contains(event.x.toInt(), event.y.toInt())) {
                             found = l
