@@ -11,7 +11,7 @@ import android.view.MotionEvent
 import app.layout.AspectRatio2
 import app.doodle.LayerCallbacks
 import app.doodle.LayerListener
-import app.doodle.LayerListener2
+import app.doodle.LayoutListener
 import app.doodle.LayerMatrixListener
 import app.doodle.ViewCallback
 import app.layout.GeometryUtils
@@ -52,7 +52,7 @@ abstract class LayerCanvasView(context: Context) : Layout2 {
 
     private var externalLayerListener: LayerListener? = null
 
-    private var externalLayoutListener: LayerListener2? = null
+    private var externalLayoutListener: LayoutListener? = null
 
     private var externalViewCallback: ViewCallback? = null
 
@@ -377,7 +377,7 @@ abstract class LayerCanvasView(context: Context) : Layout2 {
         externalLayerListener = listener
     }
 
-    fun setLayoutListener(listener: LayerListener2?) {
+    fun setLayoutListener(listener: LayoutListener?) {
         externalLayoutListener = listener
     }
 

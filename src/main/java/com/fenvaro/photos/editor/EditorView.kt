@@ -12,7 +12,7 @@ import app.layer.view.LayerLayoutView
 import app.layer.view.Layout2
 import app.doodle.DoodleListener
 import app.doodle.LayerListener
-import app.doodle.LayerListener2
+import app.doodle.LayoutListener
 import app.doodle.LayerMatrixListener
 import app.doodle.ViewCallback
 
@@ -167,13 +167,13 @@ class EditorView @JvmOverloads constructor(
         }
     }
 
-    private var layerListener: LayerListener2? = null
+    private var layerListener: LayoutListener? = null
 
-    fun setOnLayerListener(listener: LayerListener2) {
+    fun setOnLayerListener(listener: LayoutListener) {
         layerListener = listener
     }
 
-    private val layoutListener = object : LayerListener2 {
+    private val layoutListener = object : LayoutListener {
         override fun onLayoutChanged(layout: Layout2, layer: Sticker?) {
             layerListener?.onLayoutChanged(layout, layer)
         }
@@ -248,7 +248,7 @@ class EditorView @JvmOverloads constructor(
     fun bindLayoutCallbacks(
         viewCallback: ViewCallback?,
         layerClickCallback: LayerListener?,
-        layoutListener: LayerListener2?,
+        layoutListener: LayoutListener?,
         matrixListener: LayerMatrixListener?
     ) {
         (editorLayout as? LayerCanvasView)?.let { canvasView ->

@@ -20,7 +20,7 @@ import java.util.List;
 import android.graphics.RectF;
 
 import app.doodle.DoodleListener;
-import app.doodle.LayerListener2;
+import app.doodle.LayoutListener;
 import app.draw.DrawnShape;
 import app.shape.ShapeType;
 import app.layer.view.FixedSizeCanvasView;
@@ -53,7 +53,7 @@ public class EditorViewTest {
         canvas.addLayer(text);
         editor.setLayout(canvas);
         List<Sticker> selected = new ArrayList<>();
-        editor.setOnLayerListener(new LayerListener2() {
+        editor.setOnLayerListener(new LayoutListener() {
             @Override public void onLayoutChanged(Layout2 layout, Sticker layer) { selected.add(layer); }
             @Override public void onSelectionChanged(Sticker previous, Sticker current) { }
         });

@@ -117,7 +117,7 @@ class CollageTemplateEditActivity : AppCompatActivity() {
         binding.layerOperationLayout.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         binding.layerOperationLayout.adapter = operationAdapter
         // A tap on the canvas selects its layer (or, on empty space, none), as the layers list does.
-        binding.editorView.setOnLayerListener(object : app.doodle.LayerListener2 {
+        binding.editorView.setOnLayerListener(object : app.doodle.LayoutListener {
             override fun onLayoutChanged(layout: app.layer.view.Layout2, layer: sticker.Sticker?) =
                 viewModel.handleIntent(layer?.let { EditAction2.SelectLayer(it.id) } ?: EditAction2.DeselectLayer)
         })

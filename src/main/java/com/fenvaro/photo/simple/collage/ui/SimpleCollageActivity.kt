@@ -85,7 +85,7 @@ import sticker.TextSticker
 import sticker.TransformableItem
 import app.doodle.DoodleListener
 import app.doodle.LayerListener as OnLayerClickListener
-import app.doodle.LayerListener2 as OnLayerListener
+import app.doodle.LayoutListener as OnLayerListener
 import app.doodle.LayerMatrixListener as OnLayerTransformListener
 import ui.collage.OperationAdapter
 import collage.filter2.FilterManager

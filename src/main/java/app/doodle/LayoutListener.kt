@@ -4,7 +4,7 @@ import app.layer.view.Layout2
 import sticker.Sticker
 
 /** Told when the selected layer of a canvas changes. */
-interface LayerListener2 {
+interface LayoutListener {
     fun onLayoutChanged(layout: Layout2, layer: Sticker?)
 
     fun onSelectionChanged(previous: Sticker?, current: Sticker?) {}
