@@ -6,7 +6,7 @@ import app.doodle.LayerCallbacks
 import app.doodle.LayerListener
 import app.doodle.LayerMatrixListener
 import app.doodle.ViewCallback
-import app.layer.view.Layout2
+import app.layer.view.CollageLayout
 import java.lang.ref.WeakReference
 
 /**
@@ -212,7 +212,7 @@ abstract class BaseSticker(
         fromList: Boolean
     ) = listener?.onLayerChanged(layer, flag, flip, fromList)
 
-    fun getLayout(): Layout2? = listener?.getLayout()
+    fun getLayout(): CollageLayout? = listener?.getLayout()
 
     /**
      * Falls back to 1 when no listener is set.

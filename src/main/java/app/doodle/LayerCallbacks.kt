@@ -1,6 +1,6 @@
 package app.doodle
 
-import app.layer.view.Layout2
+import app.layer.view.CollageLayout
 import sticker.Sticker
 
 /**
@@ -10,7 +10,7 @@ import sticker.Sticker
 interface LayerCallbacks {
     fun onLayerChanged(layer: Sticker, showGrid: Boolean, showVertical: Boolean, showHorizontal: Boolean)
 
-    fun getLayout(): Layout2?
+    fun getLayout(): CollageLayout?
 
     fun getScale(): Float
 

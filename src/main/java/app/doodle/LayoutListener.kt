@@ -1,11 +1,11 @@
 package app.doodle
 
-import app.layer.view.Layout2
+import app.layer.view.CollageLayout
 import sticker.Sticker
 
 /** Told when the selected layer of a canvas changes. */
 interface LayoutListener {
-    fun onLayoutChanged(layout: Layout2, layer: Sticker?)
+    fun onLayoutChanged(layout: CollageLayout, layer: Sticker?)
 
     fun onSelectionChanged(previous: Sticker?, current: Sticker?) {}
 }

@@ -16,7 +16,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.collage.error.LayoutNotFoundException
 import app.collage5.CollageTemplateRepository
-import app.layer.view.Layout2
+import app.layer.view.CollageLayout
 import com.fenvaro.photo.simple.collage.model.AdjustEntity
 import com.fenvaro.photo.simple.collage.model.FilterEntity
 import com.fenvaro.photo.simple.collage.model.LayoutEntity
@@ -237,7 +237,7 @@ class LayoutEditorViewModel(
     private val progressState = MutableStateFlow<ExportState>(ExportState.ExportProgress(0f))
     val progressFlow: StateFlow<ExportState> = progressState
 
-    fun exportLayout(layout: Layout2, index: Int, folder: String?) {
+    fun exportLayout(layout: CollageLayout, index: Int, folder: String?) {
         // Compression and writing run on IO. The StateFlow keeps only the latest state, so fast
         // progress values may be skipped by collectors.
         viewModelScope.launch(Dispatchers.IO) {
@@ -249,7 +249,7 @@ class LayoutEditorViewModel(
     }
 
     private fun saveImage(
-        layout: Layout2,
+        layout: CollageLayout,
         index: Int,
         folder: String?
     ): Flow<ExportState> = channelFlow {

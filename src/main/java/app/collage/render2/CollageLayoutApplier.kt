@@ -2,7 +2,7 @@ package app.collage.render2
 
 import app.collage.editor.BlurUiState
 import app.layer.view.FixedSizeCanvasView
-import app.layer.view.Layout2
+import app.layer.view.CollageLayout
 import android.content.Context
 import blur.BlurFilter
 import com.fenvaro.photo.simple.collage.model.BackgroundLayerEntity
@@ -12,7 +12,7 @@ import sticker.DrawableSticker
 /** Applies this background (blur / resource / color) to the layout's background sticker and to [layoutBean]. */
 fun BlurUiState.BackgroundSpec.applyBackground(
     context: Context,
-    layout: Layout2?,
+    layout: CollageLayout?,
     layoutBean: LayoutEntity?
 ) {
     // Keep layoutBean's background layer in sync with what is shown.

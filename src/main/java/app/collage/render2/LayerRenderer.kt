@@ -7,7 +7,7 @@ import app.layer.view.FixedSizeCanvasView
 import app.layer.view.LayerCanvasView
 import app.layer.view.LayerLayoutView
 import app.layer.view.LayerView
-import app.layer.view.Layout2
+import app.layer.view.CollageLayout
 import app.layout.AspectRatio2
 import app.layer.view.SelectionLayerView
 import com.fenvaro.photo.simple.collage.model.BackgroundLayerEntity
@@ -43,7 +43,7 @@ object LayerRenderer {
         context: Context,
         oldLayout: EditorView,
         state: Array<String>
-    ): Layout2? {
+    ): CollageLayout? {
         val width = oldLayout.width.toFloat()
         val height = oldLayout.height.toFloat()
         if (width <= 0f || height <= 0f) return null

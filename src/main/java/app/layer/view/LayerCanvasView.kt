@@ -26,7 +26,7 @@ import sticker.TransformableItem
  *
  * @param context Android context.
  */
-abstract class LayerCanvasView(context: Context) : Layout2 {
+abstract class LayerCanvasView(context: Context) : CollageLayout {
     var viewWidth = 0
 
     var viewHeight = 0
@@ -141,7 +141,7 @@ abstract class LayerCanvasView(context: Context) : Layout2 {
                 this@LayerCanvasView.showHorizontalGuide = showHorizontal
             }
 
-            override fun getLayout(): Layout2 = this@LayerCanvasView
+            override fun getLayout(): CollageLayout = this@LayerCanvasView
 
             override fun getScale(): Float = layerStyle.ratio
 
@@ -531,7 +531,7 @@ abstract class LayerCanvasView(context: Context) : Layout2 {
 
     fun notifyInvalidate() = externalViewCallback?.invalidate()
 
-    fun notifyLayoutChanged(layout: Layout2, layer: Sticker?) = externalLayoutListener?.onLayoutChanged(layout, layer)
+    fun notifyLayoutChanged(layout: CollageLayout, layer: Sticker?) = externalLayoutListener?.onLayoutChanged(layout, layer)
 
     fun notifySelectionChanged(previous: Sticker?, current: Sticker?) =
         externalLayoutListener?.onSelectionChanged(previous, current)

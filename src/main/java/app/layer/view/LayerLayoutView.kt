@@ -50,7 +50,7 @@ class LayerLayoutView(context: Context, width: Float, height: Float) : LayerCanv
     private val canvasBounds = PathShape()
 
     override val layerConfigImpl: LayerCallbacks = object : LayerCallbacks {
-        override fun getLayout(): Layout2 = this@LayerLayoutView
+        override fun getLayout(): CollageLayout = this@LayerLayoutView
 
         override fun getEndHandle(layer: Sticker, left: Float, top: Float, right: Float, bottom: Float): Float {
             // A flipped layer is guided against the whole canvas rather than its own bounds.

@@ -51,7 +51,7 @@ class LayerView(
     private var touchConsumed: Boolean = false
 
     private val callback = object : LayerCallbacks {
-        override fun getLayout(): Layout2 = this@LayerView
+        override fun getLayout(): CollageLayout = this@LayerView
 
         override fun getEndHandle(layer: Sticker, left: Float, top: Float, right: Float, bottom: Float): Float {
             // Flipped BaseSticker layers are centred on the whole geometry rect instead of their

@@ -32,7 +32,7 @@ class SelectionLayerView @JvmOverloads constructor(
 
     override val layerConfigImpl: LayerCallbacks = object : LayerCallbacks {
 
-        override fun getLayout(): Layout2 = this@SelectionLayerView
+        override fun getLayout(): CollageLayout = this@SelectionLayerView
 
         override fun getScale(): Float = layerStyle.ratio
 

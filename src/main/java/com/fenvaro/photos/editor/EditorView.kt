@@ -9,7 +9,7 @@ import app.shape.ShapeType
 import sticker.Sticker
 import app.layer.view.LayerCanvasView
 import app.layer.view.LayerLayoutView
-import app.layer.view.Layout2
+import app.layer.view.CollageLayout
 import app.doodle.DoodleListener
 import app.doodle.LayerListener
 import app.doodle.LayoutListener
@@ -134,11 +134,11 @@ class EditorView @JvmOverloads constructor(
         doodleListener = listener
     }
 
-    private var editorLayout: Layout2? = null
+    private var editorLayout: CollageLayout? = null
 
-    fun getLayout(): Layout2? = editorLayout
+    fun getLayout(): CollageLayout? = editorLayout
 
-    fun setLayout(layout: Layout2) {
+    fun setLayout(layout: CollageLayout) {
         editorLayout = layout
         // Callbacks are bound here as well as on attach, because the layout may be set after the
         // view is already attached.
@@ -174,7 +174,7 @@ class EditorView @JvmOverloads constructor(
     }
 
     private val layoutListener = object : LayoutListener {
-        override fun onLayoutChanged(layout: Layout2, layer: Sticker?) {
+        override fun onLayoutChanged(layout: CollageLayout, layer: Sticker?) {
             layerListener?.onLayoutChanged(layout, layer)
         }
 

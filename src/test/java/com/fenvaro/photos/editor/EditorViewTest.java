@@ -27,7 +27,7 @@ import app.layer.view.FixedSizeCanvasView;
 import app.layer.view.LayerLayoutView;
 import app.layer.view.LayerView;
 import app.layout.AspectRatio2;
-import app.layer.view.Layout2;
+import app.layer.view.CollageLayout;
 import sticker.Sticker;
 import sticker.TextSticker2;
 
@@ -54,7 +54,7 @@ public class EditorViewTest {
         editor.setLayout(canvas);
         List<Sticker> selected = new ArrayList<>();
         editor.setOnLayerListener(new LayoutListener() {
-            @Override public void onLayoutChanged(Layout2 layout, Sticker layer) { selected.add(layer); }
+            @Override public void onLayoutChanged(CollageLayout layout, Sticker layer) { selected.add(layer); }
             @Override public void onSelectionChanged(Sticker previous, Sticker current) { }
         });
         layOut(editor, 400, 400);

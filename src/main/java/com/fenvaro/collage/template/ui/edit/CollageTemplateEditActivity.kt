@@ -118,7 +118,7 @@ class CollageTemplateEditActivity : AppCompatActivity() {
         binding.layerOperationLayout.adapter = operationAdapter
         // A tap on the canvas selects its layer (or, on empty space, none), as the layers list does.
         binding.editorView.setOnLayerListener(object : app.doodle.LayoutListener {
-            override fun onLayoutChanged(layout: app.layer.view.Layout2, layer: sticker.Sticker?) =
+            override fun onLayoutChanged(layout: app.layer.view.CollageLayout, layer: sticker.Sticker?) =
                 viewModel.handleIntent(layer?.let { EditAction2.SelectLayer(it.id) } ?: EditAction2.DeselectLayer)
         })
         // Back (also sent by the panels themselves) closes the open panel before the screen.

@@ -5,7 +5,7 @@ import androidx.annotation.DrawableRes
 import app.collage.CollageTemplateText
 import app.collage.TransformOp
 import app.draw.DrawnShape
-import app.layer.view.Layout2
+import app.layer.view.CollageLayout
 import app.shape.ShapeType
 import com.fenvaro.collage.template.data.model.AdjustType
 import com.fenvaro.collage.template.data.model.CollageTemplateAdjust
@@ -151,7 +151,7 @@ sealed interface EditAction2 {
     data class SwapLayer(val fromLayerId: Int, val toLayerId: Int) : EditAction2
 
 
-    data class Export(val layout: Layout2, val size: Int, val folderName: String?) : EditAction2
+    data class Export(val layout: CollageLayout, val size: Int, val folderName: String?) : EditAction2
 
     data class SelectFilter(
         val lutName: String

@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.createSavedStateHandle
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.CreationExtras
-import app.layer.view.Layout2
+import app.layer.view.CollageLayout
 import com.fenvaro.collage.template.data.model.AdjustType
 import com.fenvaro.collage.template.data.model.BackgroundType
 import com.fenvaro.collage.template.data.model.BlurState
@@ -1604,7 +1604,7 @@ class EditViewModel(
     /**
      * Runs on the IO dispatcher; exportState keeps only the latest state.
      */
-    private fun exportBitmap(renderer: Layout2, size: Int, folderName: String?) {
+    private fun exportBitmap(renderer: CollageLayout, size: Int, folderName: String?) {
         viewModelScope.launch(Dispatchers.IO) {
             saveImage(renderer, size, folderName).collect { state ->
                 _exportState.value = state
@@ -1613,7 +1613,7 @@ class EditViewModel(
     }
 
     // Writes the rendered collage into MediaStore and reports the copy progress
-    private fun saveImage(renderer: Layout2, size: Int, folderName: String?): Flow<ExportState> = channelFlow {
+    private fun saveImage(renderer: CollageLayout, size: Int, folderName: String?): Flow<ExportState> = channelFlow {
         val bitmap = renderer.renderBitmap(size)
         val outputStream = ByteArrayOutputStream()
         if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {

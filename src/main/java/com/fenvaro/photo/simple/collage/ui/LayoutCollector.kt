@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import app.layer.view.FixedSizeCanvasView
 import app.layer.view.LayerLayoutView
 import app.layer.view.LayerView
-import app.layer.view.Layout2
+import app.layer.view.CollageLayout
 import app.layer.view.SelectionLayerView
 import app.collage.render2.LayerRenderer
 
@@ -69,7 +69,7 @@ internal class LayoutCollector(
         }
     }
 
-    private fun updateOperationAdapter(activity: SimpleCollageActivity, newLayout: Layout2) {
+    private fun updateOperationAdapter(activity: SimpleCollageActivity, newLayout: CollageLayout) {
         // The cast holds because the only caller passes the LayerLayoutView branch value.
         activity.operationAdapter.showOperations((newLayout as LayerLayoutView).isInitialLayout)
     }

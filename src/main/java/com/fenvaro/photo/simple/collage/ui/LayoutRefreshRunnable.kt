@@ -1,11 +1,11 @@
 package com.fenvaro.photo.simple.collage.ui
 
-import app.layer.view.Layout2
+import app.layer.view.CollageLayout
 import app.layer.view.LayerLayoutView
 
 internal class LayoutRefreshRunnable(
     private val hasZoom: Boolean,
-    private val layout: Layout2,
+    private val layout: CollageLayout,
     private val activity: SimpleCollageActivity
 ) : Runnable {
     override fun run() {

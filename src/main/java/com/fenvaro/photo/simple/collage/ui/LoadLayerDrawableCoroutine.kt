@@ -1,6 +1,6 @@
 package com.fenvaro.photo.simple.collage.ui
 
-import app.layer.view.Layout2
+import app.layer.view.CollageLayout
 import app.layer.view.LayerLayoutView
 import collage.filter2.FilterManager
 import sticker.ImageSticker
@@ -9,7 +9,7 @@ internal class LoadLayerDrawableCoroutine(
     private val activity: SimpleCollageActivity,
     private val index: Int,
     private val imageSticker: ImageSticker,
-    private val layout: Layout2
+    private val layout: CollageLayout
 ) {
     /**
      * index must be a valid position in activity.pathsArray, or the lookup throws.

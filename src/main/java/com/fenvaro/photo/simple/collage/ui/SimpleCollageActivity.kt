@@ -31,7 +31,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.play.core.splitcompat.SplitCompat
 import ads.AdsServiceProvider
 import ui.adjust.AdjustFragment
-import app.layer.view.Layout2 as CollageLayout
+import app.layer.view.CollageLayout
 import app.layer.view.FixedSizeCanvasView
 import app.layer.view.LayerCanvasView
 import app.layer.view.LayerLayoutView

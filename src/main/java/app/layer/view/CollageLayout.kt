@@ -6,7 +6,7 @@ import android.view.MotionEvent
 import sticker.Sticker
 
 /** The collage canvas: its layers, content size, drawing, touch handling and export. */
-interface Layout2 {
+interface CollageLayout {
     val layerList: List<Sticker>
     val contentWidth: Float
     val contentHeight: Float
