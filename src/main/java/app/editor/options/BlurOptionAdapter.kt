@@ -51,7 +51,7 @@ class BlurOptionAdapter(private val onClick: ((Int) -> Unit)) : RecyclerView.Ada
             binding.blurImageView.isSelected = selectedPosition == position
             val (blurRadius, sample) = blurParams[position]
             // A blur radius of 0 means the image is shown without blur
-            val bsit = if (blurRadius > 0) {
+            val transformation = if (blurRadius > 0) {
                 MultiTransformation(
                     BlurTransformation(blurRadius, sample),
                     CenterCrop(),
@@ -63,7 +63,7 @@ class BlurOptionAdapter(private val onClick: ((Int) -> Unit)) : RecyclerView.Ada
                 )
             }
             Glide.with(binding.blurImageView.context).load(imageUrl).apply(
-                RequestOptions.bitmapTransform(bsit)
+                RequestOptions.bitmapTransform(transformation)
             ).into(binding.blurImageView)
         }
 
