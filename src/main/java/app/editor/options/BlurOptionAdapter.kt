@@ -73,8 +73,8 @@ class BlurOptionAdapter(private val onClick: ((Int) -> Unit)) : RecyclerView.Ada
                     "arg_selected_position" -> {
                         // The bundle carries the new selected index, so the old row turns off and
                         // the new row turns on from the same value.
-                        val mPos = payload.getInt(key, selectedPosition)
-                        binding.blurImageView.isSelected = mPos == position
+                        val newSelectedPosition = payload.getInt(key, selectedPosition)
+                        binding.blurImageView.isSelected = newSelectedPosition == position
                     }
                 }
             }
