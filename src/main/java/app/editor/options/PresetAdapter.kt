@@ -63,8 +63,8 @@ class PresetAdapter(private val onClick: ((Int) -> Unit)) : RecyclerView.Adapter
             payload.keySet().forEach { key ->
                 when (key) {
                     "arg_selected_position" -> {
-                        val mPos = payload.getInt(key, selectedPosition)
-                        binding.presetImageView.isSelected = position == mPos
+                        val newSelectedPosition = payload.getInt(key, selectedPosition)
+                        binding.presetImageView.isSelected = position == newSelectedPosition
                     }
                 }
             }
