@@ -27,8 +27,8 @@ class FixedSizeCanvasView(context: Context, width: Float, height: Float) : Layer
             layer.draw(canvas = canvas)
             // Borders are drawn right after each layer, so later layers cover earlier borders.
             // Text stickers and flipped items get none.
-            val stickerB = (layer as? TransformableItem)?.takeIf { it !is TextSticker2 && !it.isFlipped() }
-            stickerB?.drawBorder(canvas, selectionPaint)
+            val borderedItem = (layer as? TransformableItem)?.takeIf { it !is TextSticker2 && !it.isFlipped() }
+            borderedItem?.drawBorder(canvas, selectionPaint)
         }
         if (groupMode) {
             for (sticker in layers) {
