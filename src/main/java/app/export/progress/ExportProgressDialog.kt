@@ -332,12 +332,12 @@ class ExportProgressDialog : DialogFragment(), View.OnClickListener {
             fragmentManager: FragmentManager,
             platformType: ImageType = ImageType.ALL
         ) {
-            val f = ExportProgressDialog()
+            val dialog = ExportProgressDialog()
             val bundle = Bundle()
             bundle.putString("platform", platformType.name)
-            f.arguments = bundle
+            dialog.arguments = bundle
             // All three factories use the same tag, the class's canonical name.
-            f.show(fragmentManager, ExportProgressDialog::class.java.canonicalName)
+            dialog.show(fragmentManager, ExportProgressDialog::class.java.canonicalName)
         }
 
         /** 以“导出中”状态显示，resumeEditVisible 决定是否显示“继续编辑”按钮 */
@@ -346,12 +346,12 @@ class ExportProgressDialog : DialogFragment(), View.OnClickListener {
             platformType: ImageType,
             resumeEditVisible: Boolean
         ) {
-            val f = ExportProgressDialog()
+            val dialog = ExportProgressDialog()
             val bundle = Bundle()
             bundle.putString("platform", platformType.name)
             bundle.putBoolean("resume_edit_visible", resumeEditVisible)
-            f.arguments = bundle
-            f.show(fragmentManager, ExportProgressDialog::class.java.canonicalName)
+            dialog.arguments = bundle
+            dialog.show(fragmentManager, ExportProgressDialog::class.java.canonicalName)
         }
 
         fun showExportResult(
@@ -362,7 +362,7 @@ class ExportProgressDialog : DialogFragment(), View.OnClickListener {
             platformType: ImageType,
             finishEditorActivity: Boolean
         ) {
-            val f = ExportProgressDialog()
+            val dialog = ExportProgressDialog()
             val bundle = Bundle()
             bundle.putString("platform", platformType.name)
             bundle.putString("path", filePath)
@@ -370,8 +370,8 @@ class ExportProgressDialog : DialogFragment(), View.OnClickListener {
             bundle.putString("mime_type", mimeType)
             bundle.putBoolean("exporting", false)
             bundle.putBoolean("action_home_finish_activity", finishEditorActivity)
-            f.arguments = bundle
-            f.show(fragmentManager, ExportProgressDialog::class.java.canonicalName)
+            dialog.arguments = bundle
+            dialog.show(fragmentManager, ExportProgressDialog::class.java.canonicalName)
         }
 
     }
