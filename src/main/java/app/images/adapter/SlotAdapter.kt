@@ -47,7 +47,6 @@ class SlotAdapter(
         get() {
             val paths: MutableList<String> = ArrayList<String>()
             for (i in 0 until imagePaths.size()) {
-                imagePaths.keyAt(i)
                 paths.add(imagePaths.valueAt(i))
             }
             return paths
