@@ -35,12 +35,12 @@ class CollageTemplateRepository(
     }
 
     fun buildTemplateRequest(isHeadRequest: Boolean): Request {
-        val getLastModified = sharedPreferences.getString("last_modified", "") ?: ""
+        val storedLastModified = sharedPreferences.getString("last_modified", "") ?: ""
         val requestHeaders = Headers.Builder()
             .add("Content-Type", "application/json;charset=utf-8").add("Accept", "application/json")
         // On first run the stored value is empty, so no If-Modified-Since header is sent.
-        if (!TextUtils.isEmpty(getLastModified)) {
-            requestHeaders.add("If-Modified-Since", getLastModified)
+        if (!TextUtils.isEmpty(storedLastModified)) {
+            requestHeaders.add("If-Modified-Since", storedLastModified)
         }
         return Request.Builder()
             .url(System.getProperty("backend.photo.example", "https://photo.example") + "/SimpleCollage/templates/config/v1/config.json")
@@ -59,9 +59,9 @@ class CollageTemplateRepository(
             // time.
             val responseLastModified = response.header("Last-Modified") ?: return true
             // get last modify
-            val getLastModified =
+            val storedLastModified =
                 sharedPreferences.getString("last_modified", "") ?: ""
-            return responseLastModified != getLastModified
+            return responseLastModified != storedLastModified
         }
     }
 
