@@ -10,6 +10,7 @@ import okhttp3.Request
 import com.fenvaro.collage.template.data.remote.CollageTemplateResponse
 import com.squareup.moshi.Moshi
 import java.io.IOException
+import java.net.HttpURLConnection
 
 class CollageTemplateRepository(
     private val client: OkHttpClient,
@@ -54,7 +55,7 @@ class CollageTemplateRepository(
         val request = buildTemplateRequest(true)
         client.newCall(request).execute().use { response ->
             // Not modified
-            if (response.code == 304) return false
+            if (response.code == HttpURLConnection.HTTP_NOT_MODIFIED) return false
             // A response without Last-Modified counts as modified, so the config is fetched every
             // time.
             val responseLastModified = response.header("Last-Modified") ?: return true
