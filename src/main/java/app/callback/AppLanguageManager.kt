@@ -5,6 +5,7 @@ import com.google.android.play.core.splitinstall.SplitInstallManager
 import com.google.android.play.core.splitinstall.SplitInstallManagerFactory
 import com.google.android.play.core.splitinstall.SplitInstallRequest
 import com.google.android.play.core.splitinstall.SplitInstallSessionState
+import com.google.android.play.core.splitinstall.model.SplitInstallErrorCode
 import android.annotation.SuppressLint
 import android.content.Context
 import android.util.Log
@@ -162,9 +163,9 @@ object AppLanguageManager {
         val task = mSplitManager.startInstall(request)
         task.addOnFailureListener { exception ->
             Log.e("AppConfiguration", "installLanguage addOnFailureListener=  exception=${exception}")
-            // Error code -1 is not shown to the user. It calls limitCallback and queues the tag
-            // once, to retry after the next install session ends.
-            if ((exception as SplitInstallException).errorCode == -1) {
+            // The active-sessions limit is not shown to the user. It calls limitCallback and queues
+            // the tag once, to retry after the next install session ends.
+            if ((exception as SplitInstallException).errorCode == SplitInstallErrorCode.ACTIVE_SESSIONS_LIMIT_EXCEEDED) {
                 limitCallback()
                 if (!pendingLanguages.contains(languageTag)){
                     pendingLanguages.add(languageTag)
