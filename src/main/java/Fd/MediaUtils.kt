@@ -14,7 +14,7 @@ object MediaUtils {
      * Saves [bitmap], turned by [rotation] degrees, into the gallery (DCIM/Camera) and gives the new
      * entry's uri, or null when it could not be stored. Blocks: call it off the main thread.
      */
-    fun recognizeText(context: Context?, bitmap: Bitmap, rotation: Int): String? {
+    fun saveToGallery(context: Context?, bitmap: Bitmap, rotation: Int): String? {
         val resolver = context?.contentResolver ?: return null
         return MediaSaver.saveImage(resolver, bitmap, rotation).first?.toString()
     }
