@@ -77,7 +77,7 @@ fun Context.vibrate() {
         vibrator.vibrate(VibrationEffect.createPredefined(VibrationEffect.EFFECT_TICK))
     } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
         // VibrationEffect.createPredefined needs API 29.
-        val vibrator = getSystemService(Vibrator::class.java) as Vibrator
+        val vibrator = getSystemService(Vibrator::class.java)
         vibrator.vibrate(VibrationEffect.createPredefined(VibrationEffect.EFFECT_TICK))
     } else {
         // Below API 29 there are no predefined effects, so this falls back to a fixed 70 ms pulse.

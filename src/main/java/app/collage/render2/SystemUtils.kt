@@ -39,7 +39,7 @@ fun Context.vibrateDevice() {
             }
         }
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q -> {
-            (getSystemService(Vibrator::class.java) as Vibrator).let { vibrator ->
+            getSystemService(Vibrator::class.java).let { vibrator ->
                 vibrator.vibrate(VibrationEffect.createPredefined(VibrationEffect.EFFECT_TICK))
             }
         }
