@@ -81,7 +81,7 @@ class AdjustFragment : Fragment(), CenterSelectRecyclerView.OnAlignCenterListene
         adjustAdapter = AdjustListAdapter { item, position ->
             binding.selectList.setSnapPosition(position)
             // Tapping the already selected item toggles whether its adjustment is applied
-            if (position == adjustAdapter.selectedIndex2) {
+            if (position == adjustAdapter.selectedIndex) {
                 // BeginAdjust is sent before the toggle and its ApplyAdjust, just as onDragStart
                 // does before drag updates.
                 viewModel.handleIntent(EditAction2.BeginAdjust(item.adjustType))
@@ -100,13 +100,13 @@ class AdjustFragment : Fragment(), CenterSelectRecyclerView.OnAlignCenterListene
             }
         }
         binding.selectList.adapter = adjustAdapter
-        binding.selectList.setSnapPosition(adjustAdapter.selectedIndex2)
+        binding.selectList.setSnapPosition(adjustAdapter.selectedIndex)
         val initialItem = adjustAdapter.selectedAdjust
         binding.calibrationView.setDefaultProgress(AdjustUtils.toNormalized(initialItem.adjustType))
         binding.calibrationView.setProgress(initialItem.progress)
         binding.titleText.setText(getString(initialItem.adjustType.titleRes))
-        binding.selectList.centerPosition(adjustAdapter.selectedIndex2)
-        onAlignCenter(adjustAdapter.selectedIndex2)
+        binding.selectList.centerPosition(adjustAdapter.selectedIndex)
+        onAlignCenter(adjustAdapter.selectedIndex)
         // Listeners are attached only after the initial progress and centering are set, so that
         // setup never calls back into this fragment or sends ApplyAdjust.
         binding.selectList.setOnAlignCenterListener(this)
@@ -169,14 +169,14 @@ class AdjustFragment : Fragment(), CenterSelectRecyclerView.OnAlignCenterListene
         viewModel.handleIntent(EditAction2.ApplyAdjust(item))
 
         val viewHolder =
-            binding.selectList.findViewHolderForAdapterPosition(adjustAdapter.selectedIndex2)
+            binding.selectList.findViewHolderForAdapterPosition(adjustAdapter.selectedIndex)
         // The visible holder is rebound directly; notifyItemChanged is used only when no holder is
         // found for the selected position.
         viewHolder?.let {
             (it as AdjustListAdapter.AdjustViewHolder).bind(item)
             return
         }
-        adjustAdapter.notifyItemChanged(adjustAdapter.selectedIndex2)
+        adjustAdapter.notifyItemChanged(adjustAdapter.selectedIndex)
     }
 
     companion object {

@@ -16,7 +16,8 @@ class AdjustListAdapter(
 ) : RecyclerView.Adapter<AdjustListAdapter.AdjustViewHolder>() {
 
     private val adjusts = ArrayList<CollageTemplateAdjust>()
-    private var selectedIndex = 0
+    var selectedIndex = 0
+        private set
     private var selectionActive = false
 
     /**
@@ -24,7 +25,6 @@ class AdjustListAdapter(
      * inside the list.
      */
     val selectedAdjust: CollageTemplateAdjust get() = adjusts[selectedIndex]
-    val selectedIndex2: Int get() = selectedIndex
     val isSelectionActive: Boolean get() = selectionActive
 
     init {
