@@ -259,21 +259,21 @@ class BrushEditFragment : Fragment(),
         binding.listOne.adapter = colorAdapter
 
         // Decoration offsets for shape list
-        val itemSpace2 = requireContext().dpToPx(6f).toInt()
+        val shapeItemSpace = requireContext().dpToPx(6f).toInt()
         binding.listTwo.addItemDecoration(
             object : RecyclerView.ItemDecoration() {
                 override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                     super.getItemOffsets(outRect, view, parent, state)
-                    outRect.bottom = itemSpace2
-                    outRect.top = itemSpace2
+                    outRect.bottom = shapeItemSpace
+                    outRect.top = shapeItemSpace
                     val pos = parent.getChildAdapterPosition(view)
-                    outRect.left = if (pos == 0) itemSpace2 else 0
-                    outRect.right = itemSpace2
+                    outRect.left = if (pos == 0) shapeItemSpace else 0
+                    outRect.right = shapeItemSpace
                 }
             }
         )
         // The same spacing is passed to ShapeAdapter as is used for the decoration.
-        shapeAdapter = ShapeAdapter(itemSpace2) { shape -> dispatchShapeSelected(shape) }
+        shapeAdapter = ShapeAdapter(shapeItemSpace) { shape -> dispatchShapeSelected(shape) }
         binding.listTwo.adapter = shapeAdapter
         binding.iconFive.setOnClickListener(this)
         binding.iconTwo.setOnClickListener(this)
