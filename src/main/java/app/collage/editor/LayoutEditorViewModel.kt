@@ -309,11 +309,11 @@ class LayoutEditorViewModel(
             // ExportFailure.
             val insertedUri = resolver.insert(external, values)
             if (insertedUri != null) {
-                val stream2 = resolver.openOutputStream(insertedUri)
+                val outputStream = resolver.openOutputStream(insertedUri)
                 /**
                  * open builderOutputStream
                  */
-                stream2?.use {
+                outputStream?.use {
                     val imageBytes = stream.toByteArray()
                     val source = ByteArrayInputStream(imageBytes)
                     /**
