@@ -355,9 +355,9 @@ suspend fun renderLayer(
                     sticker.setShape(path)
                 } else {
                     sticker.setShape(path)
-                    val matrix2 = Matrix()
-                    matrix2.setValues(layer.cropTransformValue)
-                    sticker.setUserMatrix(matrix2)
+                    val cropMatrix = Matrix()
+                    cropMatrix.setValues(layer.cropTransformValue)
+                    sticker.setUserMatrix(cropMatrix)
                 }
                 sticker.setContentClipped(needsShape)
             }
