@@ -112,52 +112,52 @@ public final class UserInfo extends GeneratedMessageLite<UserInfo, UserInfo.Buil
         }
     }
 
-    public static void applyAvatar(UserInfo userInfo, String str) {
-        userInfo.setAvatar(str);
+    public static void applyAvatar(UserInfo userInfo, String value) {
+        userInfo.setAvatar(value);
     }
 
-    public static void applyDailyCheckInCanCheckIn(UserInfo userInfo, boolean z) {
-        userInfo.setDailyCheckInCanCheckIn(z);
+    public static void applyDailyCheckInCanCheckIn(UserInfo userInfo, boolean value) {
+        userInfo.setDailyCheckInCanCheckIn(value);
     }
 
-    public static void applyDailyCheckInCheckedIn(UserInfo userInfo, boolean z) {
-        userInfo.setDailyCheckInCheckedIn(z);
+    public static void applyDailyCheckInCheckedIn(UserInfo userInfo, boolean value) {
+        userInfo.setDailyCheckInCheckedIn(value);
     }
 
-    public static void applyDailyCheckInDate(UserInfo userInfo, String str) {
-        userInfo.setDailyCheckInDate(str);
+    public static void applyDailyCheckInDate(UserInfo userInfo, String value) {
+        userInfo.setDailyCheckInDate(value);
     }
 
-    public static void applyDailyCheckInRewardPoints(UserInfo userInfo, int i) {
-        userInfo.setDailyCheckInRewardPoints(i);
+    public static void applyDailyCheckInRewardPoints(UserInfo userInfo, int value) {
+        userInfo.setDailyCheckInRewardPoints(value);
     }
 
-    public static void applyEmail(UserInfo userInfo, String str) {
-        userInfo.setEmail(str);
+    public static void applyEmail(UserInfo userInfo, String value) {
+        userInfo.setEmail(value);
     }
 
-    public static void applyFrozenPoints(UserInfo userInfo, int i) {
-        userInfo.setFrozenPoints(i);
+    public static void applyFrozenPoints(UserInfo userInfo, int value) {
+        userInfo.setFrozenPoints(value);
     }
 
-    public static void applyGoogleId(UserInfo userInfo, String str) {
-        userInfo.setGoogleId(str);
+    public static void applyGoogleId(UserInfo userInfo, String value) {
+        userInfo.setGoogleId(value);
     }
 
-    public static void applyName(UserInfo userInfo, String str) {
-        userInfo.setName(str);
+    public static void applyName(UserInfo userInfo, String value) {
+        userInfo.setName(value);
     }
 
-    public static void applyPoints(UserInfo userInfo, int i) {
-        userInfo.setPoints(i);
+    public static void applyPoints(UserInfo userInfo, int value) {
+        userInfo.setPoints(value);
     }
 
-    public static void applyToken(UserInfo userInfo, String str) {
-        userInfo.setToken(str);
+    public static void applyToken(UserInfo userInfo, String value) {
+        userInfo.setToken(value);
     }
 
-    public static void applyUserId(UserInfo userInfo, String str) {
-        userInfo.setUserId(str);
+    public static void applyUserId(UserInfo userInfo, String value) {
+        userInfo.setUserId(value);
     }
 
     public static UserInfo getDefaultInstance() {
