@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.AdjustProgressBinding as ItemAdjustBinding
+import app.binding.AdjustProgressBinding
 import app.editor.util.defaultFraction
 import app.editor.util.valueFromFraction
 import com.fenvaro.editor.simple.data.AdjustModel
@@ -30,11 +30,11 @@ class AdjustAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AdjustViewHolder {
         // With no parent, the item root's layout_ attributes from XML are not applied and the
         // RecyclerView supplies default layout params.
-        val binding = ItemAdjustBinding.inflate(LayoutInflater.from(parent.context), null, false)
+        val binding = AdjustProgressBinding.inflate(LayoutInflater.from(parent.context), null, false)
         return AdjustViewHolder(binding)
     }
 
-    inner class AdjustViewHolder(val binding: ItemAdjustBinding) : RecyclerView.ViewHolder(binding.root),
+    inner class AdjustViewHolder(val binding: AdjustProgressBinding) : RecyclerView.ViewHolder(binding.root),
         View.OnClickListener {
 
         /**
