@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.editor.R
 import app.editor.util.dpToPx
-import app.imagegen.ui.SpacingItemDecoration as SpaceItemDecoration
+import app.imagegen.ui.SpacingItemDecoration
 import navigation.NavigateBarCallback
 import navigation.TabHost
 import com.fenvaro.editor.simple.data.MusicModel
@@ -145,7 +145,7 @@ class MusicSelectFragment : Fragment(),MusicSelectAdapter.SelectionCallback,
             rvMusic.layoutManager = linearLayoutManager
             rvMusic.setHasFixedSize(true)
             rvMusic.addItemDecoration(
-                SpaceItemDecoration(
+                SpacingItemDecoration(
                     0,
                     8f.dpToPx().toInt()
                 )
