@@ -32,7 +32,7 @@ import sticker.ImageSticker
 import sticker.TextSticker2
 import sticker.StickerItem
 import res.Dimens
-import app.shape.ShapeType as ShapeType2
+import app.shape.ShapeType
 import kotlin.math.roundToInt
 import kotlin.random.Random
 
@@ -113,7 +113,7 @@ internal fun EditorView.addDoodleOverlay(
 
         // 绘制所有形状, 橡皮擦形状使用橡皮擦画笔
         doodleList.forEach { shape ->
-            val paint = if (shape.shapeType == ShapeType2.SHAPE_ERASER) doodleEraserPaint else doodlePaint
+            val paint = if (shape.shapeType == ShapeType.SHAPE_ERASER) doodleEraserPaint else doodlePaint
             // Shapes draw in list order, so an eraser clears only what was drawn before it.
             shape.draw(this, paint)
         }
