@@ -14,13 +14,13 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import collage.R
-import databinding.ActivitySimpleCollageBinding as CollageBinding
+import databinding.ActivitySimpleCollageBinding
 
 /**
  * Slide the operation panel off screen (height-anchored exit) and bring the
  * collage back up. The inverse of [showOperation].
  */
-fun hideOperation(binding: CollageBinding) {
+fun hideOperation(binding: ActivitySimpleCollageBinding) {
     // Runs only while the panel is visible, so repeated calls do not replay the exit.
     if (binding.operationRecyclerView.isVisible) {
         // Height plus bottom margin moves the panel fully past the bottom edge; layout params
@@ -65,11 +65,11 @@ fun hideOperation(binding: CollageBinding) {
     }
 }
 
-private fun translateOperationOut(binding: CollageBinding, animator: ValueAnimator) {
+private fun translateOperationOut(binding: ActivitySimpleCollageBinding, animator: ValueAnimator) {
     val translation = animator.animatedValue as Float
     binding.operationRecyclerView.translationY = translation
 }
-private fun translateCollageIn(binding: CollageBinding, animator: ValueAnimator) {
+private fun translateCollageIn(binding: ActivitySimpleCollageBinding, animator: ValueAnimator) {
     val translation = animator.animatedValue as Float
     binding.collageLayout.translationY = translation
 }
@@ -96,7 +96,7 @@ fun Activity.showConfirmDialog(onPositiveClick: (DialogInterface) -> Unit) {
  * Slide the collage down and then reveal the operation panel
  * (height-anchored, mirroring [hideOperation]).
  */
-fun showOperation(binding: CollageBinding) {
+fun showOperation(binding: ActivitySimpleCollageBinding) {
     // Already shown: returning avoids restarting the slide-down.
     if (binding.operationRecyclerView.isVisible) {
         return
@@ -137,11 +137,11 @@ fun showOperation(binding: CollageBinding) {
     }.start()
 }
 
-private fun translateCollageOut(binding: CollageBinding, animator: ValueAnimator) {
+private fun translateCollageOut(binding: ActivitySimpleCollageBinding, animator: ValueAnimator) {
     val translation = animator.animatedValue as Float
     binding.collageLayout.translationY = translation
 }
-private fun translateOperationIn(binding: CollageBinding, animator: ValueAnimator) {
+private fun translateOperationIn(binding: ActivitySimpleCollageBinding, animator: ValueAnimator) {
     val translation = animator.animatedValue as Float
     binding.operationRecyclerView.translationY = translation
 }
