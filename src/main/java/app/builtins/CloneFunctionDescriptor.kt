@@ -33,16 +33,14 @@ class CloneFunctionDescriptor(storageManager: StorageManager, containingClass: C
         )
 
         // No extension receiver is passed.
-        val dispatch = null
-        val ownerClass = containingClass
         // The function is declared OPEN, so subclasses may override it.
         descriptor.initialize(
-            dispatch,
-            ownerClass.thisAsReceiverParameter,
+            null,
+            containingClass.thisAsReceiverParameter,
             emptyList(),
             emptyList(),
             emptyList(),
-            DescriptorUtilsKt.getBuiltIns(ownerClass).anyType,
+            DescriptorUtilsKt.getBuiltIns(containingClass).anyType,
             Modality.OPEN,
             DescriptorVisibilities.PROTECTED
         )
