@@ -50,28 +50,28 @@ class FilterPipeline {
 
         fun applyLut(
             context: Context,
-            algorithm2: Algorithm,
+            algorithm: Algorithm,
             lut: String,
             intensity: Float
         ) {
-            val algorithm = algorithm2 as LutAlgorithm
+            val lutAlgorithm = algorithm as LutAlgorithm
             // An empty LUT name sets intensity to 0 and keeps whatever LUT is already loaded.
             if (TextUtils.isEmpty(lut)) {
-                algorithm.intensity = 0f
+                lutAlgorithm.intensity = 0f
             } else {
                 val path = "luts/$lut"
                 // The asset is reloaded only when the path differs from the loaded file, so repeat
                 // calls with the same LUT skip the load.
                 if (!TextUtils.equals(
                         path,
-                        algorithm.getFileName()
+                        lutAlgorithm.getFileName()
                     )
                 ) {
-                    algorithm.loadLut(context.assets, path, true)
+                    lutAlgorithm.loadLut(context.assets, path, true)
                 }
                 // The intensity is set only on change, as in every setter below.
-                if (intensity != algorithm.intensity) {
-                    algorithm.intensity = intensity
+                if (intensity != lutAlgorithm.intensity) {
+                    lutAlgorithm.intensity = intensity
                 }
             }
         }
