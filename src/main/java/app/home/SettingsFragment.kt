@@ -16,7 +16,7 @@ import app.billing.SubscriptionManager
 import app.callback.AppConfiguration
 import app.callback.AppLanguageManager
 import app.callback.FuCallback
-import app.callback.OnlineViewHolder
+import app.callback.CameraSettingsXml
 import app.rate.AppRate
 import app.update.UpdateUtils
 import com.faceunity.fu_ui.widget.custom.UserLoginPreference
@@ -196,7 +196,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
         // Set the data store before adding the XML so each preference reads and writes through
         // AppPreferences rather than the default shared preferences.
         preferenceManager.preferenceDataStore = AppPreferences
-        addPreferencesFromResource(OnlineViewHolder.settingsXmlRes)
+        addPreferencesFromResource(CameraSettingsXml.settingsXmlRes)
 
         // Language change
         preferenceScreen.findPreference<ListPreference>("key_language_tag")?.let {
