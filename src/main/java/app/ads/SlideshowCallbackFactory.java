@@ -14,7 +14,7 @@ public abstract class SlideshowCallbackFactory {
                 throw (ClassNotFoundException) null;
             }
             // Needs the public no-argument constructor of DefaultAdManagerProvider.
-            callback = (AdManagerProvider) DefaultAdManagerProvider.class.newInstance();
+            callback = DefaultAdManagerProvider.class.newInstance();
         } catch (ClassNotFoundException e) {
             Log.e("SlideshowCallbackUtils", "ClassNotFoundException  " + e.getMessage());
         } catch (InstantiationException e) {
