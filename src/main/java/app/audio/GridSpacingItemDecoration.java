@@ -54,9 +54,8 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         // gap sums to 12.
         int positionInRow = childIndex % spanCount;
 
-        // 1 is LinearLayoutManager.VERTICAL, so this branch handles horizontal scrolling and
-        // spreads spacing over top and bottom.
-        if (orientation != 1) {
+        // This branch handles horizontal scrolling and spreads spacing over top and bottom.
+        if (orientation != LinearLayoutManager.VERTICAL) {
             outRect.top = verticalSpacing - positionInRow * verticalSpacing / spanCount;
             outRect.bottom = (positionInRow + 1) * verticalSpacing / spanCount;
             outRect.right = horizontalSpacing;
