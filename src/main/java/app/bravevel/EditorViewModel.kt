@@ -302,9 +302,9 @@ class EditorViewModel(application: Application) : BaseEditorViewModel(applicatio
     }
 
     fun applyVolume(volume: Float) {
-        val avcomponent = engine.getVideoState().getAudioComponents()
-        if (avcomponent.isNotEmpty()) {
-            (avcomponent[0] as AVAudio).setVolume(volume)
+        val audioComponents = engine.getVideoState().getAudioComponents()
+        if (audioComponents.isNotEmpty()) {
+            (audioComponents[0] as AVAudio).setVolume(volume)
             // The stored volume changes only when an audio component exists; otherwise the call
             // does nothing.
             this.volume = volume
