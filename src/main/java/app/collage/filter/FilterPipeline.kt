@@ -77,14 +77,14 @@ class FilterPipeline {
         }
 
         fun applyLightness(
-            t: FilterPipeline,
+            pipeline: FilterPipeline,
             context: Context,
             algorithm: Algorithm,
             lut: String,
             intensity: Float
         ) {
             // intensity 0 gives -0.3, so -1.5 after scaling. 0.5 gives 0, and 1 gives 0.3, so 1.5.
-            val v1 = t.lerp(intensity, -0.3f, 0.3f)
+            val v1 = pipeline.lerp(intensity, -0.3f, 0.3f)
             val v2 = v1 / 0.2f // [-1.5, 1.5]
             val lightness = algorithm as BrightnessAlgorithm
             if (lightness.value != v2) {
@@ -93,14 +93,14 @@ class FilterPipeline {
         }
 
         fun applyContrast(
-            t: FilterPipeline,
+            pipeline: FilterPipeline,
             context: Context,
             algorithm: Algorithm,
             lut: String,
             intensity: Float
         ) {
             // intensity 0.75 gives 1.25, then 0.25. 0.5 maps to 0.
-            val v1 = t.lerp(intensity, 0.5f, 1.5f)
+            val v1 = pipeline.lerp(intensity, 0.5f, 1.5f)
             val v2 = v1 - 1f // [-0.5, 0.5]
             val contrast = algorithm as ContrastAlgorithm
             if (contrast.value != v2) {
@@ -109,14 +109,14 @@ class FilterPipeline {
         }
 
         fun applySaturation(
-            t: FilterPipeline,
+            pipeline: FilterPipeline,
             context: Context,
             algorithm: Algorithm,
             lut: String,
             intensity: Float
         ) {
             // intensity 0.25 gives 0.5, then -0.5. 0.5 maps to 0.
-            val v1 = t.lerp(intensity, 0f, 2f)
+            val v1 = pipeline.lerp(intensity, 0f, 2f)
             val v2 = v1 - 1f // [-1, 1]
             val saturation = algorithm as SaturationAlgorithm
             if (saturation.value != v2) {
@@ -125,13 +125,13 @@ class FilterPipeline {
         }
 
         fun applyTemp(
-            t: FilterPipeline,
+            pipeline: FilterPipeline,
             context: Context,
             algorithm: Algorithm,
             lut: String,
             intensity: Float
         ) {
-            val v2 = t.lerp(intensity, 0f, 1f) // [0, 1]
+            val v2 = pipeline.lerp(intensity, 0f, 1f) // [0, 1]
             val temp = algorithm as ColorTemperatureAlgorithm
             if (temp.value != v2) {
                 temp.setTemperature(v2)
@@ -139,14 +139,14 @@ class FilterPipeline {
         }
 
         fun applyVividness(
-            t: FilterPipeline,
+            pipeline: FilterPipeline,
             context: Context,
             algorithm: Algorithm,
             lut: String,
             intensity: Float
         ) {
             // intensity 0.5 maps to 0, and 0 maps to -1.
-            val v2 = t.lerp(intensity, -1f, 1f) // [-1, 1]
+            val v2 = pipeline.lerp(intensity, -1f, 1f) // [-1, 1]
             val vibrance = algorithm as VibranceAlgorithm
             if (vibrance.value != v2) {
                 vibrance.setVibrance(v2)
@@ -154,14 +154,14 @@ class FilterPipeline {
         }
 
         fun applySharpness(
-            t: FilterPipeline,
+            pipeline: FilterPipeline,
             context: Context,
             algorithm: Algorithm,
             lut: String,
             intensity: Float
         ) {
             // intensity 0.25 gives 1.
-            val v2 = t.lerp(intensity, 0f, 4f) // [0, 4]
+            val v2 = pipeline.lerp(intensity, 0f, 4f) // [0, 4]
             val sharpness = algorithm as SharpnessAlgorithm
             if (sharpness.value != v2) {
                 sharpness.setSharpness(v2)
@@ -169,14 +169,14 @@ class FilterPipeline {
         }
 
         fun applyHue(
-            t: FilterPipeline,
+            pipeline: FilterPipeline,
             context: Context,
             algorithm: Algorithm,
             lut: String,
             intensity: Float
         ) {
             // The range stops at ±0.9999 rather than ±1. intensity 0.5 maps to 0.
-            val v2 = t.lerp(intensity, -0.9999f, 0.9999f) // [-0.9999, 0.9999]
+            val v2 = pipeline.lerp(intensity, -0.9999f, 0.9999f) // [-0.9999, 0.9999]
             val hue = algorithm as HueAlgorithm
             if (hue.value != v2) {
                 hue.setHue(v2)
@@ -184,13 +184,13 @@ class FilterPipeline {
         }
 
         fun applyShadows(
-            t: FilterPipeline,
+            pipeline: FilterPipeline,
             context: Context,
             algorithm: Algorithm,
             lut: String,
             intensity: Float
         ) {
-            val v2 = t.lerp(intensity, 0f, 1f) // [0, 1]
+            val v2 = pipeline.lerp(intensity, 0f, 1f) // [0, 1]
             val shadowAlgorithm = algorithm as ShadowsHighlightsAlgorithm
             if (shadowAlgorithm.value != v2) {
                 shadowAlgorithm.setShadowsHighlights(v2)
@@ -198,14 +198,14 @@ class FilterPipeline {
         }
 
         fun applyExposure(
-            t: FilterPipeline,
+            pipeline: FilterPipeline,
             context: Context,
             algorithm: Algorithm,
             lut: String,
             intensity: Float
         ) {
             // intensity 0.5 maps to 0.
-            val v2 = t.lerp(intensity, -1f, 1f) // [-1, 1]
+            val v2 = pipeline.lerp(intensity, -1f, 1f) // [-1, 1]
             val exposure = algorithm as ExposureAlgorithm
             if (exposure.value != v2) {
                 exposure.setExposure(v2)
@@ -213,13 +213,13 @@ class FilterPipeline {
         }
 
         fun applyBlur(
-            t: FilterPipeline,
+            pipeline: FilterPipeline,
             context: Context,
             algorithm: Algorithm,
             lut: String,
             intensity: Float
         ) {
-            val v2 = t.lerp(intensity, 0f, 1f) // [0, 1]
+            val v2 = pipeline.lerp(intensity, 0f, 1f) // [0, 1]
             val blur = algorithm as LensBlurAlgorithm
             if (blur.intensity != v2) {
                 blur.intensity = v2
@@ -229,13 +229,13 @@ class FilterPipeline {
         }
 
         fun applyFilmGrain(
-            t: FilterPipeline,
+            pipeline: FilterPipeline,
             context: Context,
             algorithm: Algorithm,
             lut: String,
             intensity: Float
         ) {
-            val v2 = t.lerp(intensity, 0f, 1f)
+            val v2 = pipeline.lerp(intensity, 0f, 1f)
             val noise = algorithm as NoiseAlgorithm
             if (noise.grainAmount != v2) {
                 noise.grainAmount = v2
@@ -245,14 +245,14 @@ class FilterPipeline {
         }
 
         fun applyBw(
-            t: FilterPipeline,
+            pipeline: FilterPipeline,
             context: Context,
             algorithm: Algorithm,
             lut: String,
             intensity: Float
         ) {
             // intensity 0.5 maps to 0, and 1 maps to 1.
-            val v2 = t.lerp(intensity, -1f, 1f) // [-1, 1]
+            val v2 = pipeline.lerp(intensity, -1f, 1f) // [-1, 1]
             val bw = algorithm as BlackWhiteAlgorithm
             if (bw.value != v2) {
                 bw.setIntensity(v2)
