@@ -74,13 +74,13 @@ public class StickerCustomFragment extends Fragment implements CustomStickerAdap
     /**
      * Arguments, in order: group name, style, dark colour, bright colour.
      */
-    public static StickerCustomFragment newInstance(String str, String str2, int i, int i2) {
+    public static StickerCustomFragment newInstance(String groupName, String typeStyle, int darkColor, int brightColor) {
         StickerCustomFragment stickerCustomFragment = new StickerCustomFragment();
         Bundle b = new Bundle();
-        b.putString("groupName", str);
-        b.putString("key_type_style", str2);
-        b.putInt("key_dark_color", i);
-        b.putInt("key_bright_color", i2);
+        b.putString("groupName", groupName);
+        b.putString("key_type_style", typeStyle);
+        b.putInt("key_dark_color", darkColor);
+        b.putInt("key_bright_color", brightColor);
         stickerCustomFragment.setArguments(b);
         return stickerCustomFragment;
     }
@@ -114,11 +114,11 @@ public class StickerCustomFragment extends Fragment implements CustomStickerAdap
     }
 
     private void initRecyclerView() {
-        FragmentActivity d = requireActivity();
+        FragmentActivity activity = requireActivity();
         // The listener comes from the activity first, then from each ancestor fragment in turn. It
         // stays null if none implements StickerCallback.
-        if (d instanceof StickerCallback) {
-            this.listener = (StickerCallback) d;
+        if (activity instanceof StickerCallback) {
+            this.listener = (StickerCallback) activity;
         } else {
             findListenerInParents(getParentFragment());
         }
