@@ -267,12 +267,12 @@ public class StickerCustomFragment extends Fragment implements CustomStickerAdap
     }
 
     @Override
-    public void onItemToggle(int position, boolean z) {
+    public void onItemToggle(int position, boolean isSelected) {
 
         boolean selected;
-        // When z is false, every item is marked and selection mode starts. Otherwise all are
+        // When isSelected is false, every item is marked and selection mode starts. Otherwise all are
         // unmarked and it ends.
-        if (!z) {
+        if (!isSelected) {
             selected = true;
             selectionActive = true;
         } else {

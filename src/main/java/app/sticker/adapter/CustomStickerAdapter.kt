@@ -20,7 +20,7 @@ class CustomStickerAdapter(private val context: Context?, private val requestMan
 
     interface StickerItemListener {
         fun onItemClick(position: Int, isSelected: Boolean)
-        fun onItemToggle(position: Int, z: Boolean)
+        fun onItemToggle(position: Int, isSelected: Boolean)
         fun onItemRemove(position: Int)
     }
 
