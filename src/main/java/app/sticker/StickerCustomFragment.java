@@ -5,6 +5,7 @@ import com.fenvaro.photo.simple.collage.proxy.ProxyUtils;
 import com.fenvaro.photo.simple.collage.proxy.SimpleCollageImagePicker;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -52,12 +53,9 @@ import java.util.List;
 public class StickerCustomFragment extends Fragment implements CustomStickerAdapter.StickerItemListener {
     private static final String FOLDER = "stickerCustom";
     public final String TAG = "StickerCustomShowFragment";
-    public int brightColor = -1;
+    public int brightColor = Color.WHITE;
     public CustomStickerAdapter adapter;
-    /**
-     * -16777216 is 0xFF000000, opaque black. brightColor's -1 is opaque white.
-     */
-    public int darkColor = -16777216;
+    public int darkColor = Color.BLACK;
     public String groupName;
     public StickerCallback listener;
     public GeneratedSimpleCollageImagePickerProxy pickerProvider;
@@ -135,8 +133,8 @@ public class StickerCustomFragment extends Fragment implements CustomStickerAdap
         this.recyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // 1 is MotionEvent.ACTION_UP. Every other action passes through unhandled.
-                if (motionEvent.getAction() != 1) {
+                // Every action other than ACTION_UP passes through unhandled.
+                if (motionEvent.getAction() != MotionEvent.ACTION_UP) {
                     return false;
                 }
                 // A pending flag from a toggle or remove swallows exactly one release, so the tap
