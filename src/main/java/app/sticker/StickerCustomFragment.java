@@ -105,8 +105,8 @@ public class StickerCustomFragment extends Fragment implements CustomStickerAdap
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.recyclerView = (StickerRecyclerView) view.findViewById(ControlIds.stickerRecyclerView);
-        this.resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onImagePicked((ActivityResult) result));
+        this.recyclerView = view.findViewById(ControlIds.stickerRecyclerView);
+        this.resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onImagePicked(result));
         initRecyclerView();
         observeResults();
     }
@@ -163,8 +163,8 @@ public class StickerCustomFragment extends Fragment implements CustomStickerAdap
     }
 
     private void observeResults() {
-        this.viewModel = (StickerViewModel) new ViewModelProvider(this).get(StickerViewModel.class);
-        this.viewModel.getResult().observe(getViewLifecycleOwner(), value -> onStickerCreated((StickerResult) value));
+        this.viewModel = new ViewModelProvider(this).get(StickerViewModel.class);
+        this.viewModel.getResult().observe(getViewLifecycleOwner(), value -> onStickerCreated(value));
     }
 
     public final void onImagePicked(ActivityResult result) {
@@ -188,7 +188,7 @@ public class StickerCustomFragment extends Fragment implements CustomStickerAdap
     }
 
     public final void onStickerCreated(StickerResult result) {
-        String path = (String) result.getValue();
+        String path = result.getValue();
         // A null or empty path is ignored.
         if (path != null && !TextUtils.isEmpty(path)) {
             sticker.StickerItem item = new sticker.StickerItem(0L, "sticker", path);
