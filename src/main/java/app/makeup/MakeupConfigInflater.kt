@@ -5,7 +5,6 @@ import android.content.res.XmlResourceParser
 import android.util.AttributeSet
 import android.util.Log
 import app.ralrinia.BaseXmlInflater
-import kotlin.jvm.internal.Ref.ObjectRef
 import makeup.model.ItemGroup
 import makeup.model.MakeupBean
 import makeup.model.MakeupSubOption
@@ -28,13 +27,9 @@ object MakeupConfigInflater : BaseXmlInflater() {
      */
     suspend fun inflateFromParser(context: Context, parser: XmlResourceParser): MutableList<ItemGroup> {
         val list: MutableList<ItemGroup> = ArrayList()
-        // The boxes let the element callback swap the current key and item list, so each
-        // MakeupBean joins the most recent MakeupClassBean group.
-        val items = ObjectRef<MutableList<MakeupBean>>()
-        items.element = ArrayList()
-        val key = ObjectRef<String>()
-        key.element = ""
-        val classParser = MakeupClassParser(context, key, items, parser, list)
+        // The parser keeps the current key and item list, so each MakeupBean joins the most
+        // recent MakeupClassBean group.
+        val classParser = MakeupClassParser(context, parser, list)
         // Exceptions handed to this callback are only logged, not rethrown.
         parseElements(parser, { _, attributeSet, elementName ->
             classParser.invokeForElement(attributeSet, elementName)
@@ -75,19 +70,20 @@ object MakeupConfigInflater : BaseXmlInflater() {
 
     private class MakeupClassParser(
         private val context: Context,
-        private val key: ObjectRef<String>,
-        private val items: ObjectRef<MutableList<MakeupBean>>,
         private val parser: XmlResourceParser,
         private val list: MutableList<ItemGroup>
     ) {
+        private var key = ""
+        private var items: MutableList<MakeupBean> = ArrayList()
+
         suspend fun invokeForElement(attributeSet: AttributeSet, elementName: String) {
             if ("MakeupClassBean" == elementName) {
                 val itemGroup = ItemGroup(context, attributeSet)
-                key.element = itemGroup.key
+                key = itemGroup.key
                 // Each group gets a fresh list; the MakeupBean elements that follow are added to
                 // this same list until the next group starts.
-                items.element = ArrayList()
-                itemGroup.items = items.element
+                items = ArrayList()
+                itemGroup.items = items
                 // The attribute is read from the parser at its current element; a missing
                 // attribute gives -1, and only positive ids load sub-options.
                 val listResId = parser.getAttributeResourceValue(
@@ -97,11 +93,11 @@ object MakeupConfigInflater : BaseXmlInflater() {
                 if (listResId > 0) {
                     // getXml opens a separate parser for the option list, so the outer parse
                     // position is untouched. Group options carry the group's key.
-                    itemGroup.subOptions = inflateOptionsFromResource(context, listResId, key.element)
+                    itemGroup.subOptions = inflateOptionsFromResource(context, listResId, key)
                 }
                 list.add(itemGroup)
             } else if ("MakeupBean" == elementName) {
-                val makeupBean = MakeupBean(context, attributeSet, key.element)
+                val makeupBean = MakeupBean(context, attributeSet, key)
                 val listResId = parser.getAttributeResourceValue(
                     "http://schemas.android.com/apk/res-auto",
                     "makeupOptionList", -1
@@ -110,7 +106,7 @@ object MakeupConfigInflater : BaseXmlInflater() {
                     // Bean options carry the bean's own key, not the group's.
                     makeupBean.subOptions = inflateOptionsFromResource(context, listResId, makeupBean.key)
                 }
-                items.element.add(makeupBean)
+                items.add(makeupBean)
             }
         }
     }
