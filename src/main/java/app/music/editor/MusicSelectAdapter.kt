@@ -5,7 +5,7 @@ import res.DrawableRes
 import res.LayoutRes
 import res.StringRes
 import databinding.UiState
-import androidx.core.content.ContextCompat as ActivityStarter
+import androidx.core.content.ContextCompat
 import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
@@ -199,7 +199,7 @@ class MusicSelectAdapter(
             // The fixed rows never show the download icon.
             binding.ivDownload.visibility = View.GONE
             binding.layoutImage.background =
-                ActivityStarter.getDrawable(itemView.context, DrawableRes.bg_pick_item)
+                ContextCompat.getDrawable(itemView.context, DrawableRes.bg_pick_item)
             val layoutParams = binding.ivSrcImage.layoutParams
             layoutParams.width = DensityUtils.dpToPx(24)
             layoutParams.height = DensityUtils.dpToPx(24)
@@ -219,7 +219,7 @@ class MusicSelectAdapter(
         fun bindPickVideoItem() {
             binding.ivDownload.visibility = View.GONE
             binding.layoutImage.background =
-                ActivityStarter.getDrawable(itemView.context, DrawableRes.bg_pick_item)
+                ContextCompat.getDrawable(itemView.context, DrawableRes.bg_pick_item)
             val layoutParams = binding.ivSrcImage.layoutParams
             layoutParams.width = DensityUtils.dpToPx(24)
             layoutParams.height = DensityUtils.dpToPx(24)
