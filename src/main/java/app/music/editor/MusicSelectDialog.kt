@@ -2,7 +2,7 @@ package app.music.editor
 
 import res.IdRes
 import res.StyleRes
-import databinding.DialogMusicSelectBinding as MusicSelectBinding
+import databinding.DialogMusicSelectBinding
 import android.app.Dialog
 import android.content.Context
 import android.net.Uri
@@ -23,7 +23,7 @@ class MusicSelectDialog : BottomSheetDialogFragment(), View.OnClickListener {
         fun onPathSelected(path: String)
     }
 
-    private var _binding: MusicSelectBinding? = null
+    private var _binding: DialogMusicSelectBinding? = null
 
     /**
      * Throws if read before onCreateView has set _binding.
@@ -89,7 +89,7 @@ class MusicSelectDialog : BottomSheetDialogFragment(), View.OnClickListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        _binding = MusicSelectBinding.inflate(inflater, container, false)
+        _binding = DialogMusicSelectBinding.inflate(inflater, container, false)
         return _binding?.root
     }
 
