@@ -12,9 +12,9 @@ import android.view.View
 import android.view.ViewGroup
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import androidx.activity.result.contract.ActivityResultContracts.GetContent as GetContentContract
+import androidx.activity.result.contract.ActivityResultContracts
 import app.videoeditor.data.UriUtils
-import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
+import androidx.activity.result.ActivityResultLauncher
 
 class MusicSelectDialog : BottomSheetDialogFragment(), View.OnClickListener {
 
@@ -35,8 +35,8 @@ class MusicSelectDialog : BottomSheetDialogFragment(), View.OnClickListener {
      * the Activity Result API requires. The uri is null when the picker is cancelled. The callback
      * runs only for a non-null path, but the dialog is dismissed in every case.
      */
-    private val resultLauncher: ActivityLauncher<String> =
-        registerForActivityResult(GetContentContract()) { uri: Uri? ->
+    private val resultLauncher: ActivityResultLauncher<String> =
+        registerForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
             val path = UriUtils.getPath(requireActivity(), uri)
             path?.let {
                 callback?.onPathSelected(it)
