@@ -37,7 +37,7 @@ import kotlinx.coroutines.launch
 import model.StickerGroup
 import sticker.StickerItem
 import com.fenvaro.photo.simple.collage.proxy.ProxyUtils
-import com.fenvaro.photo.simple.collage.proxy.SimpleCollageImagePicker as ImagePicker
+import com.fenvaro.photo.simple.collage.proxy.SimpleCollageImagePicker
 import app.sticker.viewmodel.StickerViewModel
 
 /**
@@ -47,7 +47,7 @@ import app.sticker.viewmodel.StickerViewModel
 class StickerGroupFragment : Fragment(), View.OnClickListener, StickerCallback {
     private lateinit var binding: StickerGroupBinding
     private lateinit var stickerPagerAdapter: StickerGroupAdapter
-    private var adProvider: ImagePicker? = null
+    private var imagePicker: SimpleCollageImagePicker? = null
     private var groupName: String? = null
     private lateinit var stickerShopLauncher: ActivityResultLauncher<Intent>
     
@@ -240,7 +240,7 @@ class StickerGroupFragment : Fragment(), View.OnClickListener, StickerCallback {
             configureTab(tab, position)
         }.attach()
 
-        adProvider = ProxyUtils.getAnnotationImagePickerProxy()?.simpleCollageImagePicker
+        imagePicker = ProxyUtils.getAnnotationImagePickerProxy()?.simpleCollageImagePicker
 
         stickerShopLauncher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
