@@ -5,7 +5,7 @@ import model.MakeupItem
 import model.RemoteStickerItem
 import model.Sticker
 import model.StickerItem
-import params.ActiveItem as ActiveEffect
+import params.ActiveItem
 import params.ActiveItem.OutlineParams
 import app.beauty2.BeautyParamsApplier
 
@@ -30,18 +30,18 @@ class EffectDispatcher(private val makeupSdkController: BeautyParamsApplier) {
             is Sticker -> {
                 // Type strings not listed here fall back to NORMAL, the same as "sticker".
                 val kind = when (item.type) {
-                    "sticker" -> ActiveEffect.Type.NORMAL
-                    "bs" -> ActiveEffect.Type.BACKGROUND
-                    "ps" -> ActiveEffect.Type.PORTRAIT_SEGMENTATION
-                    "fw" -> ActiveEffect.Type.FACEWARP
-                    "ar" -> ActiveEffect.Type.ARMASK
-                    "gr" -> ActiveEffect.Type.GESTURE
-                    "touch" -> ActiveEffect.Type.TOUCH
-                    "er" -> ActiveEffect.Type.EXPRESSION
-                    else -> ActiveEffect.Type.NORMAL
+                    "sticker" -> ActiveItem.Type.NORMAL
+                    "bs" -> ActiveItem.Type.BACKGROUND
+                    "ps" -> ActiveItem.Type.PORTRAIT_SEGMENTATION
+                    "fw" -> ActiveItem.Type.FACEWARP
+                    "ar" -> ActiveItem.Type.ARMASK
+                    "gr" -> ActiveItem.Type.GESTURE
+                    "touch" -> ActiveItem.Type.TOUCH
+                    "er" -> ActiveItem.Type.EXPRESSION
+                    else -> ActiveItem.Type.NORMAL
                 }
                 // The path must be set here; a null path throws a NullPointerException.
-                makeupSdkController.setActiveItem(ActiveEffect(kind, item.path!!))
+                makeupSdkController.setActiveItem(ActiveItem(kind, item.path!!))
             }
 
             is StickerItem -> {
@@ -52,8 +52,8 @@ class EffectDispatcher(private val makeupSdkController: BeautyParamsApplier) {
                         // effect stays active.
                         val outline = item.outline ?: return
                         makeupSdkController.setActiveItem(
-                            ActiveEffect(
-                                ActiveEffect.Type.OUTLINE_BACKGROUND,
+                            ActiveItem(
+                                ActiveItem.Type.OUTLINE_BACKGROUND,
                                 path = item.path,
                                 outline = OutlineParams(outline.red.toDouble(), outline.green.toDouble(), outline.blue.toDouble(), outline.width.toDouble(), outline.blur.toDouble())
                             )
@@ -61,7 +61,7 @@ class EffectDispatcher(private val makeupSdkController: BeautyParamsApplier) {
                     }
 
                     is LocalStickerItem -> {
-                        makeupSdkController.setActiveItem(ActiveEffect(ActiveEffect.Type.CUSTOM_BACKGROUND, item.path))
+                        makeupSdkController.setActiveItem(ActiveItem(ActiveItem.Type.CUSTOM_BACKGROUND, item.path))
                     }
                 }
             }
