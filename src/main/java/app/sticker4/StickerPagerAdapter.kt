@@ -4,11 +4,11 @@ import android.util.Log
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.DiffUtil
-import com.fenvaro.editor.simple.data.bratanix.bean.BrataNixGroup as LiveSticker
+import com.fenvaro.editor.simple.data.bratanix.bean.BrataNixGroup
 import model.StickerGroup
-import androidx.viewpager2.adapter.FragmentStateAdapter as FragmentPageAdapter
+import androidx.viewpager2.adapter.FragmentStateAdapter
 
-class StickerPagerAdapter(fragment: Fragment) : FragmentPageAdapter(fragment) {
+class StickerPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
 
     /**
      * Diffs each submitted list off the main thread and then applies the changes to this adapter,
@@ -31,7 +31,7 @@ class StickerPagerAdapter(fragment: Fragment) : FragmentPageAdapter(fragment) {
 
                 if (item.type == StickerType.Static && (item.value as StickerGroup).groupName == groupName) {
                     pos = index
-                } else if (item.type == StickerType.Live && (item.value as LiveSticker).groupName == groupName) {
+                } else if (item.type == StickerType.Live && (item.value as BrataNixGroup).groupName == groupName) {
                     pos = index
                 }
             }
