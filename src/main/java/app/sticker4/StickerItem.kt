@@ -1,6 +1,6 @@
 package app.sticker4
 
-import com.fenvaro.editor.simple.data.bratanix.bean.BrataNixGroup as BrataNix
+import com.fenvaro.editor.simple.data.bratanix.bean.BrataNixGroup
 import model.StickerGroup
 
 /**
@@ -14,7 +14,7 @@ class StickerItem {
      */
     val type: StickerType
 
-    constructor(value: BrataNix) {
+    constructor(value: BrataNixGroup) {
         this.value = value
         timestamp = value.timestamp
         type = StickerType.Live
