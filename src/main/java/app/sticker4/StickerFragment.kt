@@ -20,7 +20,7 @@ import app.util.ResourceUtils
 import app.videoeditor.data.SharedPrefsDataConfig
 import model.StickerGroup
 import app.sticker.viewmodel.StickerViewModel
-import com.fenvaro.editor.simple.data.bratanix.bean.BrataNixGroup as LiveStickerGroup
+import com.fenvaro.editor.simple.data.bratanix.bean.BrataNixGroup
 import bratanix.getCoverUrl
 import bratanix.BrataNixViewModel
 import app.util.AppUtils
@@ -166,7 +166,7 @@ class StickerFragment : Fragment(), View.OnClickListener {
                 }
 
                 StickerType.Live -> {
-                    val groupData = itemData.value as LiveStickerGroup
+                    val groupData = itemData.value as BrataNixGroup
                     bindLiveTabIcon(tab, groupData)
                 }
 
@@ -179,7 +179,7 @@ class StickerFragment : Fragment(), View.OnClickListener {
 
     fun bindLiveTabIcon(
         tab: TabLayout.Tab,
-        groupItem: LiveStickerGroup,
+        groupItem: BrataNixGroup,
     ) {
         viewLifecycleOwner.lifecycleScope.launch {
             try {
