@@ -17,7 +17,7 @@ import app.videoeditor.data.SharedPrefsDataConfig
 import com.fenvaro.editor.simple.data.IDataConfig
 import databinding.StickerListBinding
 import kotlinx.coroutines.launch
-import com.fenvaro.editor.simple.data.bratanix.bean.BrataNix as EditorConfigHolder
+import com.fenvaro.editor.simple.data.bratanix.bean.BrataNix
 import bratanix.EditorConfigUtils
 
 class StickerListFragment : Fragment {
@@ -42,7 +42,7 @@ class StickerListFragment : Fragment {
 
     private lateinit var onBrataNixAddListener: OnBrataNixAddListener
 
-    private fun handleStickerEvent(it: EditorConfigHolder) {
+    private fun handleStickerEvent(it: BrataNix) {
         // Recording takes priority: the listener hears status 2 only when shouldRecord is false.
         when {
             EditorConfigUtils.shouldRecord(it) -> {

@@ -15,7 +15,7 @@ import app.editor.util.toBrataNixData
 import app.editor.util.toBrataNixParameter
 import app.editor.util.toStickerData
 import app.history.EditorController
-import com.fenvaro.editor.simple.data.bratanix.bean.BrataNix as EditorConfigHolder
+import com.fenvaro.editor.simple.data.bratanix.bean.BrataNix
 import bratanix.EditorConfigUtils
 import app.menu.PairedActionItem
 import callbacks.ValueCallback
@@ -69,7 +69,7 @@ class StickerViewModel(application: Application) : BaseEditorViewModel(applicati
     fun liveStickers() = stickerRepo.observeLive()
 
     // enqueue work for a live sticker unless its type is 1 or 2
-    fun recordBrataNix(brataNix: EditorConfigHolder) {
+    fun recordBrataNix(brataNix: BrataNix) {
         val type = brataNix.type
         // Types 1 and 2 are never passed to the download enqueuer.
         if (type == 1 || type == 2) return
@@ -78,7 +78,7 @@ class StickerViewModel(application: Application) : BaseEditorViewModel(applicati
 
     // place live-sticker on canvas
     fun placeBrataNix(
-        sticker: EditorConfigHolder,
+        sticker: BrataNix,
         success: (BrataNixData) -> Unit
     ) {
         viewModelScope.launch {
@@ -233,8 +233,8 @@ class StickerViewModel(application: Application) : BaseEditorViewModel(applicati
     }
 
     private fun loadPagFile(
-        config: EditorConfigHolder,
-        callback: (EditorConfigHolder, Int, Int, Long) -> Unit
+        config: BrataNix,
+        callback: (BrataNix, Int, Int, Long) -> Unit
     ) {
         val maxSize = appContext
             .resources.getDimensionPixelSize(R.dimen.live_sticker_size)
