@@ -3,7 +3,7 @@ package app.sticker4
 import android.graphics.drawable.Drawable
 import com.fenvaro.editor.simple.data.BrataNixParameter
 import com.fenvaro.editor.simple.data.StickerParameter
-import bean.LiveStickerBean as BrataNixBean
+import bean.LiveStickerBean
 import bean.StickerBean
 
 /**
@@ -16,7 +16,7 @@ sealed interface StickerEvent {
     ) : StickerEvent
 
     data class BrataNixAdd(
-        val stickerBean: BrataNixBean
+        val stickerBean: LiveStickerBean
     ) : StickerEvent
 
     /**

@@ -8,8 +8,8 @@ import androidx.lifecycle.viewModelScope
 import app.base.BaseEditorViewModel
 import bratanix.PagStickerInfoHelper
 import app.videoeditor.data.SharedPrefsDataConfig
-import bean.LiveStickerBean as BrataNixData
-import bean.StickerBean as StickerData
+import bean.LiveStickerBean
+import bean.StickerBean
 import app.editor.launcher.R
 import app.editor.util.toBrataNixData
 import app.editor.util.toBrataNixParameter
@@ -79,7 +79,7 @@ class StickerViewModel(application: Application) : BaseEditorViewModel(applicati
     // place live-sticker on canvas
     fun placeBrataNix(
         sticker: BrataNix,
-        success: (BrataNixData) -> Unit
+        success: (LiveStickerBean) -> Unit
     ) {
         viewModelScope.launch {
             // compute canvas size
@@ -172,7 +172,7 @@ class StickerViewModel(application: Application) : BaseEditorViewModel(applicati
 
     // import a static sticker
     fun importSticker(sticker: StickerItem,
-                      success: (StickerParameter, StickerData, Drawable) -> Unit) {
+                      success: (StickerParameter, StickerBean, Drawable) -> Unit) {
         val start = engine.getVideoState().getStart()
         val maxEnd= engine.getVideoState().getEnd()
         val defaultDur = 3 * 1_000_000L       // 3 seconds
