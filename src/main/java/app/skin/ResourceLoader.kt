@@ -9,7 +9,7 @@ import android.util.TypedValue
 /** Looks a resource id up in the current skin; null/0 when the skin has none. */
 interface ResourceLoader {
 
-    fun getXml2(context: Context, id: Int): XmlResourceParser?
+    fun getXml(context: Context, id: Int): XmlResourceParser?
 
     fun getDrawable(context: Context, id: Int): Drawable?
 

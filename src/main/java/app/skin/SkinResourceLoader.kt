@@ -21,7 +21,7 @@ class SkinResourceLoader(
      */
     private var currentSkin: SkinResource? = null
 
-    override fun getXml2(context: Context, id: Int): XmlResourceParser? {
+    override fun getXml(context: Context, id: Int): XmlResourceParser? {
         val skinResId = resolveResourceId(context, id)
         // A 0 id means no matching skin entry was found, or the lookup threw.
         if (skinResId != 0 && currentSkin != null) {
