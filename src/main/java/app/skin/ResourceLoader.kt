@@ -17,5 +17,5 @@ interface ResourceLoader {
 
     fun getColor(context: Context, id: Int): Int
 
-    fun getValue2(context: Context, id: Int, outValue: TypedValue, resolveRefs: Boolean)
+    fun getValue(context: Context, id: Int, outValue: TypedValue, resolveRefs: Boolean)
 }

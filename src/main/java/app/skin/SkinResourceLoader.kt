@@ -85,7 +85,7 @@ class SkinResourceLoader(
     /**
      * outValue is written only when a skin entry resolves. Otherwise it keeps what it held before.
      */
-    override fun getValue2(
+    override fun getValue(
         context: Context,
         id: Int,
         outValue: TypedValue,
