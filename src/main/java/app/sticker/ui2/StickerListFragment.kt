@@ -182,13 +182,13 @@ abstract class StickerListFragment() : Fragment() {
         }
     }
 
-    private fun scrollToSticker(t: String) {
-        val f1 = adapter ?: return
-        val i = f1.currentList.indexOfFirst {
-            it.bundleName == t
+    private fun scrollToSticker(bundleName: String) {
+        val currentAdapter = adapter ?: return
+        val i = currentAdapter.currentList.indexOfFirst {
+            it.bundleName == bundleName
         }
         // Skips scrolling when the name is absent (-1) or already at the selected position.
-        if (i != RecyclerView.NO_POSITION && i != f1.getSelectedPosition()) {
+        if (i != RecyclerView.NO_POSITION && i != currentAdapter.getSelectedPosition()) {
             binding.recyclerView.scrollToPosition(i)
         }
     }
