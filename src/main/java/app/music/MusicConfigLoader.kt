@@ -46,12 +46,12 @@ class MusicConfigLoader(appContext: Context) {
             val configPath = File(configFile, configFileName)
             val jsonReader = BufferedReader(FileReader(configPath))
             val type = MusicListTypeToken().type
-            val collageTemplateListBean2: List<MusicModel> = jsonReader.use { gson.fromJson<List<MusicModel>>(it, type) }
-            for (model in collageTemplateListBean2) {
+            val models: List<MusicModel> = jsonReader.use { gson.fromJson<List<MusicModel>>(it, type) }
+            for (model in models) {
                 model.isDownloaded = isCached(model)
             }
 
-            collageTemplateListBean2
+            models
         } catch (e: Exception) {
             e.printStackTrace()
             emptyList()
