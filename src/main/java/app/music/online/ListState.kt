@@ -7,5 +7,5 @@ sealed interface ListState {
     /**
      * Carries a group id, a tag and the tracks of one list.
      */
-    data class Category2(val groupId: Long, val tag: String, val data: List<MusicOnline>) : ListState
+    data class Loaded(val groupId: Long, val tag: String, val data: List<MusicOnline>) : ListState
 }

@@ -66,7 +66,7 @@ class OnlineMusicFragment : Fragment(), OnlineAdapterCallback {
 
     private fun handleState(state: ListState) {
         when (state) {
-        is ListState.Category2 -> {
+        is ListState.Loaded -> {
 
             // The view model is shared by the activity, so other fragments' states arrive here
             // too. Only a state whose tag and group both match this fragment is applied.

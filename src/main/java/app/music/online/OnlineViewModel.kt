@@ -148,16 +148,16 @@ class OnlineViewModel(application: Application) : AndroidViewModel(application) 
     fun loadGroup(groupId: Long, tag: String) {
         viewModelScope.launch(Dispatchers.IO) {
             when (groupId) {
-                -100L -> likedFlow.emit(ListState.Category2(groupId, tag, songList(
+                -100L -> likedFlow.emit(ListState.Loaded(groupId, tag, songList(
                     "SELECT m.* FROM MusicOnline m JOIN MusicOnlineLike l ON m.id = l.id ORDER BY l.time DESC")))
-                -200L -> downloadedFlow.emit(ListState.Category2(groupId, tag, songList(
+                -200L -> downloadedFlow.emit(ListState.Loaded(groupId, tag, songList(
                     "SELECT m.* FROM MusicOnline m JOIN MusicOnlineDownloaded d ON m.id = d.id ORDER BY d.time DESC")))
-                -300L -> hotFlow.emit(ListState.Category2(groupId, tag, songList(
+                -300L -> hotFlow.emit(ListState.Loaded(groupId, tag, songList(
                     "SELECT m.* FROM MusicOnline m JOIN MusicOnlineHot h ON m.id = h.id ORDER BY h.sortIndex")))
-                -400L -> newFlow.emit(ListState.Category2(groupId, tag, songList(
+                -400L -> newFlow.emit(ListState.Loaded(groupId, tag, songList(
                     "SELECT m.* FROM MusicOnline m JOIN MusicOnlineNew n ON m.id = n.id ORDER BY n.sortIndex")))
                 -700L -> renameGroup(groupId, tag, searchKeyword)
-                else -> groupFlow.emit(ListState.Category2(groupId, tag, songList(
+                else -> groupFlow.emit(ListState.Loaded(groupId, tag, songList(
                     "SELECT * FROM MusicOnline WHERE groupId = ? AND tag = ?", groupId, tag)))
             }
         }
@@ -173,7 +173,7 @@ class OnlineViewModel(application: Application) : AndroidViewModel(application) 
         viewModelScope.launch(Dispatchers.IO) {
             val items = if (keyword.isBlank()) emptyList() else songList(
                 "SELECT * FROM MusicOnline WHERE title LIKE ? OR author LIKE ?", "%$keyword%", "%$keyword%")
-            searchFlow.emit(ListState.Category2(groupId, tag, items))
+            searchFlow.emit(ListState.Loaded(groupId, tag, items))
         }
     }
 
