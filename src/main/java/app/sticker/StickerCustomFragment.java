@@ -201,11 +201,11 @@ public class StickerCustomFragment extends Fragment implements CustomStickerAdap
 
             // Needs the add slot already in the list: add(1, ...) on an empty list throws
             // IndexOutOfBoundsException.
-            StickerItem item2 = new StickerItem();
-            item2.setPath(path);
-            item2.setSelected(false);
+            StickerItem gridItem = new StickerItem();
+            gridItem.setPath(path);
+            gridItem.setSelected(false);
             // Position 0 holds the add slot, so new stickers go right after it.
-            this.stickers.add(1, item2);
+            this.stickers.add(1, gridItem);
             this.adapter.setItems(this.stickers);
         }
     }
@@ -354,13 +354,13 @@ public class StickerCustomFragment extends Fragment implements CustomStickerAdap
                         // Order is whatever FileComparator defines, applied before the add slot is
                         // inserted.
                         Collections.sort(files, new FileComparator());
-                        for (File file2 : files) {
-                            if (file2 != null) {
+                        for (File imageFile : files) {
+                            if (imageFile != null) {
                                 // Skips empty files and anything ImageFileChecker does not accept
                                 // as an image.
-                                if (file2.exists() && file2.length() > 0 && ImageFileChecker.isImageFile(file2.getPath())) {
+                                if (imageFile.exists() && imageFile.length() > 0 && ImageFileChecker.isImageFile(imageFile.getPath())) {
                                     StickerItem stickerItem = new StickerItem();
-                                    stickerItem.setPath(file2.getPath());
+                                    stickerItem.setPath(imageFile.getPath());
                                     stickerItem.setSelected(false);
                                     loaded.add(stickerItem);
                                 }
