@@ -377,7 +377,7 @@ public class StickerGroupFragment extends Fragment implements View.OnClickListen
             StickerViewModel viewModel = ViewModelProvider.AndroidViewModelFactory
                     .getInstance(activity.getApplication()).create(StickerViewModel.class);
             viewModel.getGroup(groupName)
-                    .observe(getViewLifecycleOwner(), group -> updateViewState((StickerGroup) group));
+                    .observe(getViewLifecycleOwner(), group -> updateViewState(group));
         }
         observeDownloadProgress();
     }
