@@ -262,8 +262,8 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
 
     @Override
     public final void onBackPressed() {
-        RecordView v_3 = this.recordView;
-        if ((v_3 != null && v_3.handleBackPress())) return;
+        RecordView view = this.recordView;
+        if ((view != null && view.handleBackPress())) return;
         super.onBackPressed();
     }
 
@@ -326,7 +326,7 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
                 Method getIntMethod = sysPropsClass.getMethod("getInt", String.class, Integer.TYPE);
                 Object result = getIntMethod.invoke(sysPropsClass, new String("ro.miui.notch"), new Integer(0));
                 notchProperty = ((Integer) result).intValue();
-            } catch (Exception e_3) {
+            } catch (Exception ignored) {
             }
             // The checks below form a fallback chain. Each one runs only while no notch has been
             // found, and any reflection or lookup failure counts as "no notch".
@@ -340,7 +340,7 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
                     Method hasNotchMethod = hwNotchClass.getMethod("hasNotchInScreen");
                     Object result = hasNotchMethod.invoke(hwNotchClass);
                     hasHuawei = ((Boolean) result).booleanValue();
-                } catch (Throwable th) {
+                } catch (Throwable ignored) {
                 }
                 hasNotch = hasHuawei;
             }
@@ -349,7 +349,7 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
                 boolean hasOppo = false;
                 try {
                     hasOppo = context3.getApplicationContext().getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism");
-                } catch (Exception e_4) {
+                } catch (Exception ignored) {
                 }
                 hasNotch = hasOppo;
             }
@@ -363,7 +363,7 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
                     // result false.
                     Object result = isFeatureSupportMethod.invoke(ftClass, 32);
                     hasFt = ((Boolean) result).booleanValue();
-                } catch (Throwable th_2) {
+                } catch (Throwable ignored) {
                 }
                 hasNotch = hasFt;
             }
@@ -380,7 +380,7 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
                     // reported by ScreenUtils is checked again below as a final fallback.
                     String value = resId > 0 ? res.getString(resId) : null;
                     hasDisplayCutout = (value == null || TextUtils.isEmpty(value)) ? false : true;
-                } catch (Exception e2) {
+                } catch (Exception ignored) {
                     hasDisplayCutout = false;
                 }
                 if (!hasDisplayCutout && ScreenUtils.getDisplayCutout(this) == null) {
@@ -415,9 +415,6 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
         recordView.bottomBarOffset = navBarHeight;
         recordView.delegate = this;
 
-        RecordView recordView2 = this.recordView;
-        Objects.requireNonNull(recordView2);
-
         // The mode name comes from onSaveInstanceState. Enum valueOf throws
         // IllegalArgumentException for a name no longer in CameraMode, so renaming a constant
         // breaks restoring older saved state.
@@ -425,7 +422,7 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
             String modeName = bundle.getString("current_mode", null);
             if (modeName != null) {
                 CameraMode mode = CameraMode.valueOf(modeName);
-                recordView2.pendingMode = mode;
+                recordView.pendingMode = mode;
             }
         }
 
@@ -448,8 +445,8 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
 
         AlbumHelper.setDelegate(new PhotoFileNameDelegate());
 
-        Bundle bundle2 = getIntent().getExtras();
-        int cameraMode = bundle2 != null ? bundle2.getInt("cam_camera_mode", 0) : 0;
+        Bundle extras = getIntent().getExtras();
+        int cameraMode = extras != null ? extras.getInt("cam_camera_mode", 0) : 0;
         recordView.setCameraMode(cameraMode);
 
         // With permission the camera opens at once. Camera mode 2 only shows the hint and does not
@@ -638,8 +635,7 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
         getWindow().addFlags(128);
 
         String[] permissions = CameraPermissions.CAMERA;
-        String[] requestPermissions = permissions;
-        boolean hasPermissions = PermissionHelper.hasPermissions(this, requestPermissions);
+        boolean hasPermissions = PermissionHelper.hasPermissions(this, permissions);
         // openCamera returns early when a camera already exists, so on a normal resume this only
         // restarts the preview.
         if (hasPermissions) {
@@ -650,9 +646,8 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
             }
         }
 
-        RecordView recordView2 = this.recordView;
-        if (recordView2 != null) {
-            recordView2.refreshAlbumThumb(null);
+        if (recordView != null) {
+            recordView.refreshAlbumThumb(null);
         }
     }
 
