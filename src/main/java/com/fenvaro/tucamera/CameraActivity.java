@@ -2,6 +2,7 @@ package com.fenvaro.tucamera;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -283,22 +284,23 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
         Window window = getWindow();
         window.setBackgroundDrawable(null);
         View decorView = window.getDecorView();
-        // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS. It is needed for the transparent
+        // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is needed for the transparent
         // status and navigation bar colors set below to take effect.
-        window.addFlags(Integer.MIN_VALUE);
-        // 1792 combines LAYOUT_STABLE, LAYOUT_HIDE_NAVIGATION and LAYOUT_FULLSCREEN, so content is
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        // LAYOUT_STABLE, LAYOUT_HIDE_NAVIGATION and LAYOUT_FULLSCREEN together, so content is
         // drawn behind both system bars.
-        decorView.setSystemUiVisibility(1792);
-        window.setStatusBarColor(0);
-        window.setNavigationBarColor(0);
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        window.setStatusBarColor(Color.TRANSPARENT);
+        window.setNavigationBarColor(Color.TRANSPARENT);
 
-        if (sdkInt >= 28) {
+        if (sdkInt >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams params = window.getAttributes();
-            // 1 is LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES, which lets the layout extend into a
+            // LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES lets the layout extend into a
             // cutout on the short edges.
-            params.layoutInDisplayCutoutMode = 1;
+            params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             window.setAttributes(params);
-            if (sdkInt >= 29) {
+            if (sdkInt >= Build.VERSION_CODES.Q) {
                 window.setNavigationBarContrastEnforced(false);
             }
         }
@@ -315,7 +317,7 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
         // The top margin stays 0 below API 26 or when no notch is detected. In those cases the top
         // bar keeps its layout position.
         int topPadding = 0;
-        if (sdkInt >= 26) {
+        if (sdkInt >= Build.VERSION_CODES.O) {
             // Vendor-specific checks for a display notch; if present, the top bar is pushed below the status bar
             Context context = getApplicationContext();
             int notchProperty = 0;
@@ -617,8 +619,8 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
             recordView.onPause();
         }
 
-        // 128 is FLAG_KEEP_SCREEN_ON, which onResume sets again.
-        getWindow().clearFlags(128);
+        // FLAG_KEEP_SCREEN_ON is set again by onResume.
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
@@ -632,7 +634,7 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
             recordView.onResume();
         }
 
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         String[] permissions = CameraPermissions.CAMERA;
         boolean hasPermissions = PermissionHelper.hasPermissions(this, permissions);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
@@ -527,7 +528,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
         } else if (lightNavigationBar) {
             window.setNavigationBarColor(this.getResources().getColor(R.color.color_camera_navigation_background));
         } else {
-            window.setNavigationBarColor(0);
+            window.setNavigationBarColor(Color.TRANSPARENT);
         }
         decorView.setSystemUiVisibility(currentVisibility);
     }
@@ -1518,7 +1519,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
                 if (RecordView.this.captureResult == null) {
                     return;
                 }
-                File file = Build.VERSION.SDK_INT >= 29 ? AlbumHelper.getAlbumFileAndroidQ()
+                File file = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? AlbumHelper.getAlbumFileAndroidQ()
                         : AlbumHelper.getAlbumFile(false);
                 // All three EXIF date tags get the same save time, in the device time zone.
                 if (RecordView.this.captureResult.metadata != null) {
