@@ -175,13 +175,13 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
     private val layerListener = object : OnLayerListener {
         override fun onLayoutChanged(
             layout: CollageLayout,
-            g: Sticker?
+            layer: Sticker?
         ) {
             // Selection is ignored while the sticker or doodle panel is open, so the operation
             // panel stays hidden there.
             if (binding.seniorStickerLayout.visibility == View.VISIBLE) return
             // A null selection or a non-BaseSticker counts as not flipped.
-            val isFlipped = g.let {
+            val isFlipped = layer.let {
                 if (it is BaseSticker) {
                     it.isFlipped()
                 } else {
@@ -204,8 +204,8 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
             }
             // Only image stickers open the operation panel. Selecting another sticker type leaves
             // the panel as it was, and clearing the selection hides it.
-            if (g != null) {
-                if (g is ImageSticker) {
+            if (layer != null) {
+                if (layer is ImageSticker) {
                     showOperation(binding)
                 }
             } else {
@@ -214,15 +214,15 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
         }
 
         override fun onSelectionChanged(
-            g: Sticker?,
-            g1: Sticker?
+            previous: Sticker?,
+            current: Sticker?
         ) {
-            if (g != null && g1 != null && g != g1) {
-                if (g is ImageSticker && g1 is ImageSticker) {
-                    val path = g.path
-                    val path2 = g1.path
-                    val drawable = g.drawable
-                    val drawable1 = g1.drawable
+            if (previous != null && current != null && previous != current) {
+                if (previous is ImageSticker && current is ImageSticker) {
+                    val previousPath = previous.path
+                    val currentPath = current.path
+                    val previousDrawable = previous.drawable
+                    val currentDrawable = current.drawable
                     val layout = binding.editorView.getLayout()
                     if (layout is LayerLayoutView) {
                         // On the splicing page with zoom mode off, the layout is zoomed to fill
@@ -232,16 +232,16 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
                         if (isSelect) {
                             layout.zoomToFill(false, refresh = false)
                         }
-                        g.setImageSource(
+                        previous.setImageSource(
                             this@SimpleCollageActivity,
-                            drawable1,
-                            path2,
+                            currentDrawable,
+                            currentPath,
                             false
                         )
-                        g1.setImageSource(
+                        current.setImageSource(
                             this@SimpleCollageActivity,
-                            drawable,
-                            path,
+                            previousDrawable,
+                            previousPath,
                             false
                         ) {
                             if (isSelect) {
@@ -249,43 +249,43 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
                             }
                         }
                     } else {
-                        g.setImageSource(
+                        previous.setImageSource(
                             this@SimpleCollageActivity,
-                            drawable1,
-                            path2
+                            currentDrawable,
+                            currentPath
                         )
-                        g1.setImageSource(
+                        current.setImageSource(
                             this@SimpleCollageActivity,
-                            drawable,
-                            path
+                            previousDrawable,
+                            previousPath
                         )
                     }
-                    var s1 = -1
-                    var s2 = -1
+                    var previousIndex = -1
+                    var currentIndex = -1
                     pathsArray.forEachIndexed { index, s ->
-                        if (TextUtils.equals(s, path)) {
-                            s1 = index
+                        if (TextUtils.equals(s, previousPath)) {
+                            previousIndex = index
                         }
-                        if (TextUtils.equals(s, path2)) {
-                            s2 = index
+                        if (TextUtils.equals(s, currentPath)) {
+                            currentIndex = index
                         }
                     }
                     // Both old paths must be found at distinct indices; if a path repeats in
                     // pathsArray the last match wins, and a swap of equal indices is skipped so
                     // pathsArray and FilterManager stay in step.
-                    if (s1 > -1 && s2 > -1 && s1 != s2) {
-                        pathsArray[s1] = path2
-                        pathsArray[s2] = path
+                    if (previousIndex > -1 && currentIndex > -1 && previousIndex != currentIndex) {
+                        pathsArray[previousIndex] = currentPath
+                        pathsArray[currentIndex] = previousPath
                         // Writing the array back into the intent means a recreated activity reads
                         // the swapped order from "paths".
                         intent.putExtra("paths", pathsArray)
                         // FilterManager keeps per-image state by index, so it is swapped with the
                         // same indices as pathsArray. For example, after swapping images 0 and 2,
                         // the filter for the image now at index 0 moves there too.
-                        FilterManager.getInstance().swapRenderers(s1, s2)
+                        FilterManager.getInstance().swapRenderers(previousIndex, currentIndex)
                         // Index 0 is the cover image, so the cover is refreshed whenever slot 0
                         // took part in the swap.
-                        if (s1 == 0 || s2 == 0) {
+                        if (previousIndex == 0 || currentIndex == 0) {
                             imageViewModel.setCoverPath(pathsArray[0])
                         }
                     }
@@ -307,15 +307,15 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
                     is FixedSizeCanvasView -> layoutViewModel.freeLayout
                     else -> null
                 }
-                val entity1 = entity?.layers?.find {
+                val textEntity = entity?.layers?.find {
                     it is TextOverlayLayerEntity && it.id == layer.id
                 }
                 // The dialog opens only if the page entity holds a TextOverlayLayerEntity with the
                 // same id. On confirm the changed text and colours go to the sticker and the entity.
-                if (entity1 !is TextOverlayLayerEntity) return
+                if (textEntity !is TextOverlayLayerEntity) return
                 TextEditDialog(
                     this@SimpleCollageActivity,
-                    TextOverlayEditListener(entity1, layer), entity1
+                    TextOverlayEditListener(textEntity, layer), textEntity
                 ).show()
             }
         }
