@@ -21,9 +21,9 @@ import fenvaro.gallery.selector.ui.SelectorEvent
 import fenvaro.gallery.selector.ui.SelectorViewModel
 import app.audio.ProgressDialog
 import app.util4.replaceFragment
-import dialogs.ProgressDialog as EffectItemAdapter
+import dialogs.ProgressDialog as ConvertProgressDialog
 import helper.ActivityContextHelper
-import util.TimeFormatter as ProgressFormatter
+import util.TimeFormatter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import permission.PermissionHelper
@@ -34,7 +34,7 @@ class SimpleTemplateActivity : AppCompatActivity() {
     private val mediaList = arrayListOf<SimpleTemplateMedia>()
     private var selectTemplateId = -1L
     private var needConvertVideo = false
-    private var dialog: EffectItemAdapter? = null
+    private var dialog: ConvertProgressDialog? = null
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
@@ -112,7 +112,7 @@ class SimpleTemplateActivity : AppCompatActivity() {
                                 it.current,
                                 it.total,
                                 it.progress,
-                                ProgressFormatter.format(it.detail)
+                                TimeFormatter.format(it.detail)
                             )
                         }
 
@@ -148,9 +148,9 @@ class SimpleTemplateActivity : AppCompatActivity() {
                             // One progress dialog is created lazily and reused for every later
                             // Start event.
                             if (dialog == null) {
-                                dialog = EffectItemAdapter(
+                                dialog = ConvertProgressDialog(
                                     this@SimpleTemplateActivity,
-                                    object : EffectItemAdapter.CancelCallback {
+                                    object : ConvertProgressDialog.CancelCallback {
                                         override fun onCancel() {
                                             // Cancelling from the dialog calls requestLoading on
                                             // the selector.
