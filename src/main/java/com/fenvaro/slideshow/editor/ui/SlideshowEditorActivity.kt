@@ -27,7 +27,7 @@ import resources.ColorResIds
 import resources.LayoutIds
 import resources.StringIds
 import resources.ViewIds
-import util.TimeFormatter as ProgressFormatter
+import util.TimeFormatter
 import slideshow.editor.ui.TipsDialog
 
 /**
@@ -162,7 +162,7 @@ class SlideshowEditorActivity : AppCompatActivity() {
                                 event.current,
                                 event.total,
                                 event.progress,
-                                ProgressFormatter.format(event.detail)
+                                TimeFormatter.format(event.detail)
                             )
                         }
 
