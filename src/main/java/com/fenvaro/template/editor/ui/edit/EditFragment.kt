@@ -33,7 +33,7 @@ import editor.panel.MainPanelFragment
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import analytics.Analytics as EventTracker
+import analytics.Analytics
 
 class EditFragment : Fragment(), View.OnClickListener {
 
@@ -120,7 +120,7 @@ class EditFragment : Fragment(), View.OnClickListener {
         // must contain a "/", or substring(0, -1) throws.
         var name = path.substring(0, path.lastIndexOf("/"))
         name = name.substring(name.lastIndexOf("/") + 1)
-        EventTracker.logEvent(requireActivity(), "template_export", Pair("template_name", name))
+        Analytics.logEvent(requireActivity(), "template_export", Pair("template_name", name))
     }
 
     private fun onMediaScanned(fragment: EditFragment, path: String?, uri: Uri?) {
