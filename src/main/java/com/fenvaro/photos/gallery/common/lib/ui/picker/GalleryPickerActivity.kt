@@ -10,7 +10,7 @@ import ext.ActivityUtils
 import java.lang.ref.WeakReference
 import org.greenrobot.eventbus.EventBus
 import prefs.AppPreferences
-import events.MediaReenterEvent as SharedItemEvent
+import events.MediaReenterEvent
 import theme.ThemeManager
 
 class GalleryPickerActivity : BaseGalleryActivity() {
@@ -25,7 +25,7 @@ class GalleryPickerActivity : BaseGalleryActivity() {
 
             // An event is posted only when an item came back. The "from" value may be null.
             if (item != null) EventBus.getDefault()
-                .post(SharedItemEvent(item, from))
+                .post(MediaReenterEvent(item, from))
         }
         super.onActivityReenter(resultCode, data)
     }
