@@ -9,7 +9,7 @@ import bus.EventBusHolder
 import com.fenvaro.photos.gallery.common.lib.R
 import com.fenvaro.photos.gallery.common.lib.viewmodel.ActionViewViewModel
 import fenvaro.gallery.ui.base.detail.DetailActivityBase
-import fenvaro.gallery.ui.base.detail.DetailBaseFragment as BaseDetailFragment
+import fenvaro.gallery.ui.base.detail.DetailBaseFragment
 import injection.DetailActivityComponent
 import kotlinx.coroutines.launch
 import memory.MemoryUpdatedEvent
@@ -28,7 +28,7 @@ class ActionViewActivity : DetailActivityBase() {
         (generatedComponent() as DetailActivityComponent).inject(this)
     }
 
-    override fun createDetailFragment(bundle: Bundle?): BaseDetailFragment {
+    override fun createDetailFragment(bundle: Bundle?): DetailBaseFragment {
         // The bundle is not used. The media Uri and type come from the launching intent instead.
         return ActionViewFragment()
     }
