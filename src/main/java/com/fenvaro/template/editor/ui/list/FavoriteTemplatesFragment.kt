@@ -16,7 +16,7 @@ class FavoriteTemplatesFragment : TemplateListFragment2() {
         viewModel.loadFavoriteTemplates()
     }
 
-    override fun getPagingFlow(): StateFlow<TemplatesUiState> {
+    override fun getPagingFlow(): StateFlow<ListUiState> {
         return viewModel.favoriteTemplates()
     }
 

@@ -13,29 +13,29 @@ import kotlinx.coroutines.withContext
 
 /** The view model (despite its name) of the template grids: hot, latest, favourites and one per group. */
 class GroupDetailFragment(application: Application) : AndroidViewModel(application) {
-    private val hot = MutableStateFlow<TemplatesUiState>(ListUiState.Loading)
-    private val latest = MutableStateFlow<TemplatesUiState>(ListUiState.Loading)
-    private val favorites = MutableStateFlow<TemplatesUiState>(ListUiState.Loading)
-    private val groups = HashMap<Long, MutableStateFlow<TemplatesUiState>>()
+    private val hot = MutableStateFlow<ListUiState>(ListUiState.Loading)
+    private val latest = MutableStateFlow<ListUiState>(ListUiState.Loading)
+    private val favorites = MutableStateFlow<ListUiState>(ListUiState.Loading)
+    private val groups = HashMap<Long, MutableStateFlow<ListUiState>>()
 
     init {
         fill(hot) { TemplateRepository.hot(it) }
         fill(latest) { TemplateRepository.latest(it) }
     }
 
-    fun hotTemplates(): StateFlow<TemplatesUiState> = hot
+    fun hotTemplates(): StateFlow<ListUiState> = hot
 
-    fun latestTemplates(): StateFlow<TemplatesUiState> = latest
+    fun latestTemplates(): StateFlow<ListUiState> = latest
 
-    fun favoriteTemplates(): StateFlow<TemplatesUiState> = favorites
+    fun favoriteTemplates(): StateFlow<ListUiState> = favorites
 
     fun loadFavoriteTemplates() = fill(favorites) { TemplateRepository.favorites(it) }
 
     /** One flow per group of the loaded catalogue, filled when first asked for. */
-    fun groupTemplates(): Map<Long, StateFlow<TemplatesUiState>> {
+    fun groupTemplates(): Map<Long, StateFlow<ListUiState>> {
         TemplateRepository.groups.orEmpty().forEach { group ->
             groups.getOrPut(group.id) {
-                MutableStateFlow<TemplatesUiState>(ListUiState.Loading).also { flow ->
+                MutableStateFlow<ListUiState>(ListUiState.Loading).also { flow ->
                     fill(flow) { TemplateRepository.ofGroup(it, group.id) }
                 }
             }
@@ -43,7 +43,7 @@ class GroupDetailFragment(application: Application) : AndroidViewModel(applicati
         return groups
     }
 
-    private fun fill(flow: MutableStateFlow<TemplatesUiState>, load: (Application) -> List<TemplateModel>) {
+    private fun fill(flow: MutableStateFlow<ListUiState>, load: (Application) -> List<TemplateModel>) {
         viewModelScope.launch {
             val app = getApplication<Application>()
             flow.value = withContext(Dispatchers.IO) {

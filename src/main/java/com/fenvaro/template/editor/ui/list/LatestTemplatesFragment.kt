@@ -11,7 +11,7 @@ class LatestTemplatesFragment : TemplateListFragment2() {
     override fun loadTemplates() {
     }
 
-    override fun getPagingFlow(): StateFlow<TemplatesUiState> {
+    override fun getPagingFlow(): StateFlow<ListUiState> {
         return viewModel.latestTemplates()
     }
 

@@ -15,10 +15,10 @@ class TemplateGroupFragment : TemplateListFragment2() {
     /**
      * A groupId of -1 or a group with no flow both get a new Empty flow on each call.
      */
-    override fun getPagingFlow(): StateFlow<TemplatesUiState> {
+    override fun getPagingFlow(): StateFlow<ListUiState> {
         // Fall back to an empty state when the group has no flow of its own
-        return if (groupId != -1L && viewModel.groupTemplates()[groupId] != null) viewModel.groupTemplates()[groupId] as StateFlow<TemplatesUiState>
-        else MutableStateFlow(TemplatesUiState.Empty)
+        return if (groupId != -1L && viewModel.groupTemplates()[groupId] != null) viewModel.groupTemplates()[groupId] as StateFlow<ListUiState>
+        else MutableStateFlow(ListUiState.Empty)
     }
 
     companion object {

@@ -20,8 +20,6 @@ sealed interface ListUiState {
     }
 }
 
-typealias TemplatesUiState = ListUiState
-
 /** The templates paged on the detail screen. */
 sealed interface UiState {
     data object Loading : UiState
