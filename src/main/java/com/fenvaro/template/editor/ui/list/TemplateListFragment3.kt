@@ -181,13 +181,13 @@ class TemplateListFragment3 : Fragment() {
         }
         lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) {
-                viewModel.selectionState.collect { the_state ->
-                    if (the_state.position != -1 && the_state.templateId != -1L && the_state.scrollPosition != -1 && the_state.position + 2 < pages.size) {
-                        binding.viewPager.setCurrentItem(the_state.position + 2, false)
+                viewModel.selectionState.collect { selection ->
+                    if (selection.position != -1 && selection.templateId != -1L && selection.scrollPosition != -1 && selection.position + 2 < pages.size) {
+                        binding.viewPager.setCurrentItem(selection.position + 2, false)
                         // Page indices are the selection position shifted by 2; the bounds check
                         // above keeps this index inside pages.
-                        val fragment = pages[the_state.position + 2] as TemplateListFragment2
-                        fragment.scrollToPositionWhenReady(the_state.scrollPosition)
+                        val fragment = pages[selection.position + 2] as TemplateListFragment2
+                        fragment.scrollToPositionWhenReady(selection.scrollPosition)
                         // Clear so the selection is not applied again
                         templateId = null
                     }
