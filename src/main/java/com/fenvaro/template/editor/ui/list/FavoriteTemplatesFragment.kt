@@ -7,7 +7,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class FavoriteTemplatesFragment : TemplateListFragment2() {
+class FavoriteTemplatesFragment : BaseTemplateListFragment() {
 
     /**
      * Unlike the other lists, favorites are fetched explicitly here.

@@ -3,7 +3,7 @@ package com.fenvaro.template.editor.ui.list
 import android.os.Bundle
 import kotlinx.coroutines.flow.StateFlow
 
-class HotTemplatesFragment : TemplateListFragment2() {
+class HotTemplatesFragment : BaseTemplateListFragment() {
 
     /**
      * No-op: the list is read from the view model's hot flow.

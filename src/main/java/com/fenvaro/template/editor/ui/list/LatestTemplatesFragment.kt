@@ -3,7 +3,7 @@ package com.fenvaro.template.editor.ui.list
 import android.os.Bundle
 import kotlinx.coroutines.flow.StateFlow
 
-class LatestTemplatesFragment : TemplateListFragment2() {
+class LatestTemplatesFragment : BaseTemplateListFragment() {
 
     /**
      * No-op; items come from the view model's latest flow.

@@ -4,7 +4,7 @@ import android.os.Bundle
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
-class TemplateGroupFragment : TemplateListFragment2() {
+class TemplateGroupFragment : BaseTemplateListFragment() {
 
     /**
      * No-op: items come from the view model's per-group flow.

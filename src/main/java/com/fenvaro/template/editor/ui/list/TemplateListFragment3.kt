@@ -186,7 +186,7 @@ class TemplateListFragment3 : Fragment() {
                         binding.viewPager.setCurrentItem(selection.position + 2, false)
                         // Page indices are the selection position shifted by 2; the bounds check
                         // above keeps this index inside pages.
-                        val fragment = pages[selection.position + 2] as TemplateListFragment2
+                        val fragment = pages[selection.position + 2] as BaseTemplateListFragment
                         fragment.scrollToPositionWhenReady(selection.scrollPosition)
                         // Clear so the selection is not applied again
                         templateId = null

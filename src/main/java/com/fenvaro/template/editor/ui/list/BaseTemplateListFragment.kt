@@ -29,7 +29,7 @@ import util.DensityUtils
 /**
  * Base fragment that shows templates in a staggered grid and opens the detail page on click.
  */
-abstract class TemplateListFragment2 : Fragment() {
+abstract class BaseTemplateListFragment : Fragment() {
 
     private var _binding: TemplateListBinding? = null
     /**
@@ -179,7 +179,7 @@ abstract class TemplateListFragment2 : Fragment() {
         val rightMargin = DensityUtils.dpToPx(requireContext(), 10)
 
         binding.recyclerView.apply {
-            layoutManager = this@TemplateListFragment2.layoutManager
+            layoutManager = this@BaseTemplateListFragment.layoutManager
             activity?.let {
                 addItemDecoration(
                     SpaceItemDecoration(leftMargin, rightMargin, DensityUtils.dpToPx(it, 18), hideTopSpace)
@@ -203,7 +203,7 @@ abstract class TemplateListFragment2 : Fragment() {
             // Collection runs while the view lifecycle is at least CREATED and is cancelled when
             // the view is destroyed, before binding is used again.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) {
-                getPagingFlow().collect(UiStateCollector(this@TemplateListFragment2))
+                getPagingFlow().collect(UiStateCollector(this@BaseTemplateListFragment))
             }
         }
 
@@ -213,7 +213,7 @@ abstract class TemplateListFragment2 : Fragment() {
     }
 
     private class UiStateCollector(
-        private val fragment: TemplateListFragment2
+        private val fragment: BaseTemplateListFragment
     ) : FlowCollector<ListUiState> {
         override suspend fun emit(value: ListUiState) {
             when (value) {
@@ -260,7 +260,7 @@ abstract class TemplateListFragment2 : Fragment() {
             }
         }
 
-        private fun refreshAdapter(target: TemplateListFragment2) {
+        private fun refreshAdapter(target: BaseTemplateListFragment) {
             // On API 29 the whole adapter is re-notified. Other versions post refreshLayout so it
             // runs after the current layout pass.
             if (Build.VERSION.SDK_INT != 29) {
