@@ -837,14 +837,12 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
                 view.stickerGroups.clear();
                 RecordView.this.stickerGroups.addAll(list);
                 int currentItem = RecordView.this.stickerViewPager.getCurrentItem();
-                RecordView view1 = RecordView.this;
                 // A selected group missing from the new list is cleared, and the id becomes -1.
-                if (view1.indexOfGroup(view1.selectedGroupId, list) == -1) {
+                if (view.indexOfGroup(view.selectedGroupId, list) == -1) {
                     RecordView.this.clearStickerSelection();
                     RecordView.this.selectedGroupId = -1L;
                 }
-                RecordView view2 = RecordView.this;
-                view2.stickerPagerAdapter.updateItems(currentItem, (int) view2.selectedGroupId, view2.stickerGroups, false);
+                view.stickerPagerAdapter.updateItems(currentItem, (int) view.selectedGroupId, view.stickerGroups, false);
             }
         });
         // At most one load request (what 1) stays queued on the view model's handler.
@@ -1152,8 +1150,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
         tabLayout.addTab(smartTab, 0, tabLayout.getTabCount() == 0);
         TabLayout.Tab plasticTab = this.beautyTabLayout.newTab();
         plasticTab.setText(R.string.lsq_text_beauty_type);
-        TabLayout tabLayout1 = this.beautyTabLayout;
-        tabLayout1.addTab(plasticTab, 1, tabLayout1.getTabCount() == 0);
+        tabLayout.addTab(plasticTab, 1, tabLayout.getTabCount() == 0);
         smartTab.select();
         // The tab listener is attached only below, so the first tab's content is loaded by calling
         // onBeautyTabSelected(0) directly.
@@ -1880,8 +1877,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
         CameraModeAdapter.CameraModeViewHolder holder = (CameraModeAdapter.CameraModeViewHolder) viewHolder;
         View modeView = holder.binding.modeView;
         modeView.setPivotX(modeView.getWidth() * 0.5F);
-        View modeView1 = holder.binding.modeView;
-        modeView1.setPivotY(modeView1.getHeight() * 0.5F);
+        modeView.setPivotY(modeView.getHeight() * 0.5F);
         holder.binding.modeView.animate().scaleX(1.1F).withEndAction(new ta.ModeSelectEndAction(holder)).scaleY(1.1F)
                 .setDuration(100L).start();
     }
@@ -2708,16 +2704,15 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
                                     AspectRatio.FourThree.name());
                             RecordView view = RecordView.this;
                             view.setPreviewSize(view.getRatioSize(AspectRatio.valueOf(selectedRatio)));
-                            RecordView view1 = RecordView.this;
-                            view1.setFlashMode2(false,
-                                    CameraConfigs.CameraFlash.values()[view1.getPrefInt("pref_camera_flashmode_key",
+                            view.setFlashMode2(false,
+                                    CameraConfigs.CameraFlash.values()[view.getPrefInt("pref_camera_flashmode_key",
                                     CameraConfigs.CameraFlash.Off.ordinal())]);
                             tuCamera.cameraShot()
-                                    .setDisableCaptureSound(!view1.preferences.getBoolean("pref_camera_shutter_sound", true));
+                                    .setDisableCaptureSound(!view.preferences.getBoolean("pref_camera_shutter_sound", true));
                             // Whether the device can silence the shutter is probed once, the first
                             // time the camera starts, and kept in prefs.
-                            if (!view1.preferences.contains("key_is_support_disable_shutter_sound")) {
-                                view1.preferences.putBoolean("key_is_support_disable_shutter_sound",
+                            if (!view.preferences.contains("key_is_support_disable_shutter_sound")) {
+                                view.preferences.putBoolean("key_is_support_disable_shutter_sound",
                                         tuCamera.cameraBuilder().getInfo().canDisableShutterSound);
                             }
                             RecordView.this.setExposure(tuCamera);
