@@ -312,7 +312,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
      */
     public boolean isSpeedBarVisible = false;
     /**
-     * Set by setFlashMode2 when a front camera without flash uses the screen instead.
+     * Set by setFlashMode when a front camera without flash uses the screen instead.
      */
     public boolean useScreenFlash = false;
     public int stickerBgColor;
@@ -1860,9 +1860,9 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
         // Modes other than CAMERA and VIDEO force flash off without saving. Those two restore the
         // saved flash by ordinal, so the pref must hold a valid CameraFlash ordinal.
         if (newMode != CameraMode.CAMERA && newMode != CameraMode.VIDEO) {
-            this.setFlashMode2(false, CameraConfigs.CameraFlash.Off);
+            this.setFlashMode(false, CameraConfigs.CameraFlash.Off);
         } else {
-            this.setFlashMode2(false,
+            this.setFlashMode(false,
                     CameraConfigs.CameraFlash.values()[this.getPrefInt("pref_camera_flashmode_key",
                     CameraConfigs.CameraFlash.Off.ordinal())]);
         }
@@ -2053,7 +2053,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
      * missing or stopped. When save is true the resulting mode is stored, including an Off forced
      * by missing flash hardware.
      */
-    public final void setFlashMode2(boolean save, CameraConfigs.CameraFlash flash) {
+    public final void setFlashMode(boolean save, CameraConfigs.CameraFlash flash) {
         if (!this.isPaused) {
             TuCamera tuCamera = this.camera;
             if (tuCamera != null && tuCamera.getStatus() != CameraConfigs.CameraState.STOP) {
@@ -2584,9 +2584,9 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
             // The flash button toggles only between Off and Torch. Any other saved mode goes to
             // Off.
             if (this.getPrefInt("pref_camera_flashmode_key", offFlash.ordinal()) == offFlash.ordinal()) {
-                this.setFlashMode2(true, CameraConfigs.CameraFlash.Torch);
+                this.setFlashMode(true, CameraConfigs.CameraFlash.Torch);
             } else {
-                this.setFlashMode2(true, offFlash);
+                this.setFlashMode(true, offFlash);
             }
         } else if (clickedId == R.id.coo_countdown_btn) {
             if (this.camera == null) {
@@ -2704,7 +2704,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
                                     AspectRatio.FourThree.name());
                             RecordView view = RecordView.this;
                             view.setPreviewSize(view.getRatioSize(AspectRatio.valueOf(selectedRatio)));
-                            view.setFlashMode2(false,
+                            view.setFlashMode(false,
                                     CameraConfigs.CameraFlash.values()[view.getPrefInt("pref_camera_flashmode_key",
                                     CameraConfigs.CameraFlash.Off.ordinal())]);
                             tuCamera.cameraShot()
