@@ -787,7 +787,7 @@ class SlideshowEditorViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
 
-    fun setTransition(transition: String, onlyvue: Boolean = false) {
+    fun setTransition(transition: String, showDuration: Boolean = false) {
         currentMedia?.let { media ->
             Transitions.TRANSITION_MAP[transition]?.let {
                 media.icon = ContextCompat.getDrawable(getApplication(), it)
@@ -804,7 +804,7 @@ class SlideshowEditorViewModel(app: Application) : AndroidViewModel(app) {
                         currentTransition.setTransitionDuration(0)
                         media.transitionDuration = 1000000L
                         viewModelScope.launch {
-                            removeChannel.emit(MediaEditEvent.UpdateCurrent(media, transition, !onlyvue))
+                            removeChannel.emit(MediaEditEvent.UpdateCurrent(media, transition, !showDuration))
                         }
                     } else {
                         val transitionEffect = TransitionEffect.valueOf(transition)
@@ -815,7 +815,7 @@ class SlideshowEditorViewModel(app: Application) : AndroidViewModel(app) {
                         }
                         currentTransition.setTransitionEffect(transitionEffect)
                         viewModelScope.launch {
-                            removeChannel.emit(MediaEditEvent.UpdateCurrent(media, transition, !onlyvue))
+                            removeChannel.emit(MediaEditEvent.UpdateCurrent(media, transition, !showDuration))
                         }
                     }
                 }
