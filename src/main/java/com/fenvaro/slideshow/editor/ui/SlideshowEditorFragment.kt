@@ -632,7 +632,7 @@ class SlideshowEditorFragment : Fragment(), View.OnClickListener, NavigateBarCal
                     val range = playerViewModel.getTransitionRange()
                     val position =
                         range.lower + (range.upper - range.lower) * (it.progress / 100f)
-                    playerViewModel.setTransitionDuration2(position.toLong())
+                    playerViewModel.setCurrentTransitionDuration(position.toLong())
                     binding.tvDuration.text =
                         TimeFormatter.format(editorViewModel.getDuration() / 1000)
                 }

@@ -411,7 +411,7 @@ class SlideshowEditorViewModel(app: Application) : AndroidViewModel(app) {
     }
 
 
-    fun setTransitionDuration2(
+    fun setCurrentTransitionDuration(
         duration: Long
     ) {
         currentMedia?.let { media ->
