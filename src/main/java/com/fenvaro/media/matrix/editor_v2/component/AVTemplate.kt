@@ -664,8 +664,7 @@ class AVTemplate(avEngine: AVEngine) : AVComponent(avEngine) {
         // Template videos are muted. The audio component is still added to the engine so it stays
         // linked to the video.
         audioComponent?.setVolume(0.0f)
-        val audioComponent2: AVAudio? = avVideo.audio
-        audioComponent2?.addToEngine()
+        audioComponent?.addToEngine()
         replaceVideoLayer(pagImageLayer, avVideo, releaseOldItem)
         setEndTimeForFlexible()
     }
@@ -716,8 +715,7 @@ class AVTemplate(avEngine: AVEngine) : AVComponent(avEngine) {
         avVideo.clipEndTime = pagImageLayer.parent().duration()
         val audioComponent: AVAudio? = avVideo.audio
         audioComponent?.setVolume(0.0f)
-        val audioComponent2: AVAudio? = avVideo.audio
-        audioComponent2?.addToEngine()
+        audioComponent?.addToEngine()
         replaceVideoLayer(pagImageLayer, avVideo, releaseOldItem)
     }
 
