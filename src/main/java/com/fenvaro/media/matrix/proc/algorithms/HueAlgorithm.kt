@@ -7,11 +7,11 @@ class HueAlgorithm : BaseAlgorithm(AlgorithmKey.BASE_HUE) {
     /**
      * Second native params object; hue is set only through this one.
      */
-    val params2 = Params(nativeHandle)
+    val hueParams = Params(nativeHandle)
 
     fun setHue(state: Float) {
         value = state
-        params2.setFloat("hueAdjust", state)
+        hueParams.setFloat("hueAdjust", state)
     }
 
     companion object
