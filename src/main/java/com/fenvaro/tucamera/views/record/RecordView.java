@@ -1732,7 +1732,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
             int selectedPosition = this.beautyPlasticAdapter.selectedPosition;
             if (selectedPosition != -1) {
                 SelesParameters.FilterArg filterArg = this.beautyParams
-                        .getFilterArg((String) BeautyParamConfig.ITEM_KEYS.get(selectedPosition));
+                        .getFilterArg(BeautyParamConfig.ITEM_KEYS.get(selectedPosition));
                 this.beautyConfigSeekbar.setFilterArg(filterArg);
                 if (this.smartBeautyLayout.getVisibility() == View.VISIBLE) {
                     int visibility = this.beautyPlasticAdapter.hasSelection ? View.VISIBLE : View.INVISIBLE;
