@@ -54,8 +54,7 @@ class AVPag(val path: String, encrypt: Boolean) {
             // Assumes every editable image index has at least one layer, since array[0] is read
             // below.
             for (i in 0 until it.numImages()) {
-                // 5: image layers
-                val layer = it.getLayersByEditableIndex(i, 5)
+                val layer = it.getLayersByEditableIndex(i, PAGLayer.LayerTypeImage)
                 allEditIndex.add(layer)
             }
             allEditIndex.listIterator().forEach { array ->
