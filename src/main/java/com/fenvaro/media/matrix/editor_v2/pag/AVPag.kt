@@ -59,16 +59,16 @@ class AVPag(val path: String, encrypt: Boolean) {
             }
             allEditIndex.listIterator().forEach { array ->
                 val imageLayer = array[0] as PAGImageLayer
-                var temp = true
+                var replaceable = true
                 // return@forEach only skips to the next marker. One matching marker is enough to
-                // keep temp false.
+                // keep replaceable false.
                 imageLayer.markers().forEach { marker ->
                     if (TextUtils.equals("{\"noReplace\" : 1}", marker.mComment)) {
-                        temp = false
+                        replaceable = false
                         return@forEach
                     }
                 }
-                if (temp) {
+                if (replaceable) {
                     // Inserting at index 0 stores layers in reverse editable-index order.
                     replaceLayers.add(0, imageLayer)
                 }
