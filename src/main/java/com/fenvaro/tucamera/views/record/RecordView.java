@@ -651,9 +651,9 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
             ObjectAnimator topContainerAlpha = ObjectAnimator.ofFloat(this.recordingTopContainer, "alpha", 0.0F, 1.0F);
             ObjectAnimator subMenuAlpha = ObjectAnimator.ofFloat(this.getSubMenuView(), "alpha", 0.0F, 1.0F);
             ObjectAnimator recordTimeAlpha = ObjectAnimator.ofFloat(this.recordTimeText, "alpha", 0.0F, 1.0F);
-            int dimensionPixelSize = this.getResources().getDimensionPixelSize(R.dimen.camera_sub_menu_trans_y);
+            int subMenuTransY = this.getResources().getDimensionPixelSize(R.dimen.camera_sub_menu_trans_y);
             ObjectAnimator subMenuContainerTransY = ObjectAnimator.ofFloat(this.subMenuContainer, "translationY",
-                    0.0F, dimensionPixelSize);
+                    0.0F, subMenuTransY);
             View shutter = this.shutterButton;
             ObjectAnimator shutterTransY = ObjectAnimator.ofFloat(shutter, "translationY",
                     shutter.getTranslationY(), 0.0F);
