@@ -237,7 +237,7 @@ class SlideshowEditorFragment : Fragment(), View.OnClickListener, NavigateBarCal
         val adHelper = adHelper
         val proMode = adHelper?.getAdManager()?.isRewardReady() ?: false
         // proMode is false when there is no ad helper.
-        RemoveMarkerDialog.Companion.show(childFragmentManager, this, proMode)
+        RemoveMarkerDialog.show(childFragmentManager, this, proMode)
     }
 
     override fun onRemove() {

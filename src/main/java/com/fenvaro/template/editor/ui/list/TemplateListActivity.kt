@@ -27,7 +27,7 @@ class TemplateListActivity : AppCompatActivity() {
 
         // Theme mode 0 with the top space shown, placed into fragment_container.
         replaceFragment(
-            TemplateListFragment3.Companion.newInstance(0),
+            TemplateListFragment3.newInstance(0),
             R.id.fragment_container,
             "javaClass",
             false
