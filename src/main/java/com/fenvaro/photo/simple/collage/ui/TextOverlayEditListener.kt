@@ -30,7 +30,7 @@ internal class TextOverlayEditListener(
                 (sticker as TextSticker2).setShape(0)
             } else {
                 (sticker as TextSticker2).setShape(2)
-                (sticker as TextSticker2).setShapeColor(backgroundColor)
+                sticker.setShapeColor(backgroundColor)
             }
             // Stored after the sticker is updated, so a failing cast leaves the old value.
             entity.backgroundColor = backgroundColor
