@@ -717,21 +717,15 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
 
             session.launch(new InitTask(session, null));
 
-            RecordController session2 = this.cameraSession;
             TuSdkSize size = this.recordView.getWrapSize();
-            Objects.requireNonNull(session2);
             Utils.requireNotNull(size, "size");
-            session2.launch(new WrapSizeTask(size, null));
+            session.launch(new WrapSizeTask(size, null));
 
-            RecordController session3 = this.cameraSession;
-            Objects.requireNonNull(session3);
-            session3.launch(new ListenerTask(this, null));
+            session.launch(new ListenerTask(this, null));
 
-            RecordController session4 = this.cameraSession;
             FrameLayout container = this.cameraContainer;
-            Objects.requireNonNull(session4);
             Utils.requireNotNull(container, "parent");
-            session4.launch(new AttachViewTask(container, null));
+            session.launch(new AttachViewTask(container, null));
         }
 
         TuCameraImpl cameraImpl = new TuCameraImpl();
