@@ -845,7 +845,6 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
     }
 
     public final void handleRecordEvent(RecordState recordState) {
-        Objects.toString(recordState);
         RecordView recordView = this.recordView;
         recordView.onRecordStateChanged(recordState);
     }

@@ -114,7 +114,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Objects;
 import java.util.TimeZone;
 
 import androidx.core.view.ViewCompat;
@@ -2150,7 +2149,6 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
      * dropped. The action bar returns only once getSessionInt() is 0 or less.
      */
     public final void onRecordStateChanged(wa.RecordState state) {
-        Objects.toString(state);
         if (state == wa.RecordState.Recording) {
             this.shutterButton.setShowPause(true);
             setViewVisibleOnRecordStatus(false);
@@ -2690,7 +2688,6 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
      */
     @Override
     public final void onStatusChanged(CameraConfigs.CameraState status, final TuCamera tuCamera) {
-        Objects.toString(status);
         if (status != this.cameraState) {
             if (status == CameraConfigs.CameraState.START) {
                 if (this.preferences != null) {
