@@ -335,10 +335,9 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
             boolean hasNotch = notchProperty == 1 || ScreenUtils.getDisplayCutout(this) != null;
 
             if (!hasNotch) {
-                Context context2 = getApplicationContext();
                 boolean hasHuawei = false;
                 try {
-                    Class<?> hwNotchClass = context2.getClassLoader().loadClass("com.huawei.android.util.HwNotchSizeUtil");
+                    Class<?> hwNotchClass = context.getClassLoader().loadClass("com.huawei.android.util.HwNotchSizeUtil");
                     Method hasNotchMethod = hwNotchClass.getMethod("hasNotchInScreen");
                     Object result = hasNotchMethod.invoke(hwNotchClass);
                     hasHuawei = ((Boolean) result).booleanValue();
@@ -347,19 +346,17 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
                 hasNotch = hasHuawei;
             }
             if (!hasNotch) {
-                Context context3 = getApplicationContext();
                 boolean hasOppo = false;
                 try {
-                    hasOppo = context3.getApplicationContext().getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism");
+                    hasOppo = context.getApplicationContext().getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism");
                 } catch (Exception ignored) {
                 }
                 hasNotch = hasOppo;
             }
             if (!hasNotch) {
-                Context context4 = getApplicationContext();
                 boolean hasFt = false;
                 try {
-                    Class<?> ftClass = context4.getClassLoader().loadClass("android.util.FtFeature");
+                    Class<?> ftClass = context.getClassLoader().loadClass("android.util.FtFeature");
                     Method isFeatureSupportMethod = ftClass.getMethod("isFeatureSupport", Integer.TYPE);
                     // The argument 32 is passed as given. Any exception in this probe leaves the
                     // result false.
@@ -370,10 +367,9 @@ public class CameraActivity extends BaseActivity implements RecordView.CameraAct
                 hasNotch = hasFt;
             }
             if (!hasNotch) {
-                Context context5 = getApplicationContext();
                 boolean hasDisplayCutout = false;
                 try {
-                    Resources res = context5.getResources();
+                    Resources res = context.getResources();
                     String resourceName = "config_mainBuiltInDisplayCutout";
                     String defType = "string";
                     String defPackage = "android";
