@@ -120,14 +120,14 @@ class TemplateListFragment3 : Fragment() {
          */
         binding.backButton.isVisible = showBackButton
         // Holds 17dp in pixels and is used for the title's padding and top margin.
-        val padding21 = DensityUtils.dpToPx(view.context, 17)
+        val titlePadding = DensityUtils.dpToPx(view.context, 17)
         if (showBackButton) {
-            binding.titleView.setPadding(padding21, 0, 0, 0)
+            binding.titleView.setPadding(titlePadding, 0, 0, 0)
             binding.backButton.setOnClickListener { onBackClicked(it) }
         } else {
-            binding.titleView.setPadding(padding21, 0, padding21, 0)
+            binding.titleView.setPadding(titlePadding, 0, titlePadding, 0)
             (binding.titleView.layoutParams as LinearLayout.LayoutParams).apply {
-                topMargin = padding21
+                topMargin = titlePadding
                 bottomMargin = DensityUtils.dpToPx(view.context, 3)
                 height = ViewGroup.LayoutParams.WRAP_CONTENT
             }
