@@ -47,7 +47,7 @@ public final class PickerFactory {
             }
             if (!paths.isEmpty()) {
                 SimpleCollageActivity.Companion.start(activity, paths.toArray(new String[0]),
-                        SimpleCollageActivity.Companion.getPageLayoutTwoId(), groupName);
+                        SimpleCollageActivity.Companion.getCollagePageId(), groupName);
             }
         }
     };

@@ -470,15 +470,15 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     companion object {
-        private val PAGE_LAYOUT_ONE = R.id.page_poster
-        private val PAGE_LAYOUT_TWO = R.id.page_collage
-        private val PAGE_LAYOUT_THREE = R.id.page_splicing
-        private val PAGE_LAYOUT_FOUR = R.id.page_free
+        private val PAGE_POSTER = R.id.page_poster
+        private val PAGE_COLLAGE = R.id.page_collage
+        private val PAGE_SPLICING = R.id.page_splicing
+        private val PAGE_FREE = R.id.page_free
 
-        val pageLayoutTwoId: Int get() = PAGE_LAYOUT_TWO
-        val pageLayoutFourId: Int get() = PAGE_LAYOUT_FOUR
-        val pageLayoutOneId: Int get() = PAGE_LAYOUT_ONE
-        val pageLayoutThreeId: Int get() = PAGE_LAYOUT_THREE
+        val collagePageId: Int get() = PAGE_COLLAGE
+        val freePageId: Int get() = PAGE_FREE
+        val posterPageId: Int get() = PAGE_POSTER
+        val splicingPageId: Int get() = PAGE_SPLICING
 
         /**
          * Opens the editor on the given page; "group_name" opens the sticker group panel on start.
@@ -486,7 +486,7 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
         fun start(
             context: Context,
             pathsArray: Array<String>,
-            currentPage: Int = pageLayoutOneId,
+            currentPage: Int = posterPageId,
             groupName: String? = null
         ) {
             context.startActivity(
@@ -507,7 +507,7 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
         ) {
             context.startActivity(Intent(context, SimpleCollageActivity::class.java).apply {
                 putExtra("paths", pathsArray)
-                putExtra("current_page", pageLayoutOneId)
+                putExtra("current_page", posterPageId)
                 putExtra("layout_id", layoutId)
             })
         }
@@ -522,7 +522,7 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
         ) {
             context.startActivity(Intent(context, SimpleCollageActivity::class.java).apply {
                 putExtra("paths", pathsArray)
-                putExtra("current_page", pageLayoutThreeId)
+                putExtra("current_page", splicingPageId)
                 putExtra("splicing_index", splicingIndex)
             })
         }
@@ -695,7 +695,7 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
                 }
             }
             binding.operationRecyclerView.adapter = operationAdapter
-            val currentPage = intent.getIntExtra("current_page", PAGE_LAYOUT_ONE)
+            val currentPage = intent.getIntExtra("current_page", PAGE_POSTER)
             val position = pagerAdapter.indexOfTab(currentPage)
             // The current item is set before pageChangeListener is registered, so the starting
             // page does not trigger applyPageLayout here. setupInitialState applies it once the
@@ -828,28 +828,28 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
     private fun applyPageLayout(position: Int) {
         val item = pagerAdapter.getTab(position)
         // The zoom toggle is shown only on the splicing page.
-        binding.zoomImageView.visibility = if (item.id == PAGE_LAYOUT_THREE) View.VISIBLE else View.GONE
+        binding.zoomImageView.visibility = if (item.id == PAGE_SPLICING) View.VISIBLE else View.GONE
         // A page whose layout has not been loaded yet stays as it is.
         when (item.id) {
-            PAGE_LAYOUT_ONE -> {
+            PAGE_POSTER -> {
                 val poster = layoutViewModel.poster
                 if (poster != null) {
                     layoutViewModel.savePosterLayout(poster)
                 }
             }
-            PAGE_LAYOUT_TWO -> {
+            PAGE_COLLAGE -> {
                 val collageLayout = layoutViewModel.collageLayout
                 if (collageLayout != null) {
                     layoutViewModel.saveCollageLayout(collageLayout)
                 }
             }
-            PAGE_LAYOUT_THREE -> {
+            PAGE_SPLICING -> {
                 val splicingLayout = layoutViewModel.splicingLayout
                 if (splicingLayout != null) {
                     layoutViewModel.saveSplicingLayout(splicingLayout)
                 }
             }
-            PAGE_LAYOUT_FOUR -> {
+            PAGE_FREE -> {
                 val freeLayout = layoutViewModel.freeLayout
                 if (freeLayout != null) {
                     layoutViewModel.updateFreeLayout(freeLayout)
