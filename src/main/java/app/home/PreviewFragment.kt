@@ -371,7 +371,7 @@ class PreviewFragment : HiltDialogFragmentBase, View.OnClickListener {
             adapter = watermarkAdapter
         }
         // The item list depends on whether a trial is active.
-        watermarkAdapter.y(fuCallback.getWatermarkItems(inAppBillingAndAdsManager.isTrialActive()))
+        watermarkAdapter.setItems(fuCallback.getWatermarkItems(inAppBillingAndAdsManager.isTrialActive()))
         if (previewType == 1) {
             // Only images restore the saved index, which defaults to 1.
             watermarkAdapter.setSelectedPosition(AppPreferences.getInt("key_water_mark_index", 1))

@@ -23,7 +23,7 @@ class OnlineViewModel(private val listener: Listener) : RecyclerView.Adapter<Onl
     private var selected = -1
 
     /** Replaces the list. */
-    fun y(list: List<FeatureItem>) {
+    fun setItems(list: List<FeatureItem>) {
         items.clear()
         items.addAll(list)
         notifyDataSetChanged()
