@@ -11,7 +11,7 @@ import app.callback.FuCallback
 import app.callback.StringResources
 import app.callback.ViewIds
 import sticker.repo.AppPreferences
-import editor.filter.OnlineViewModel
+import editor.filter.WatermarkListAdapter
 import app.databinding.PreviewBinding
 import app.databinding.PreviewLayoutBinding
 import kotlinx.coroutines.CoroutineScope
@@ -65,7 +65,7 @@ class PreviewFragment : HiltDialogFragmentBase, View.OnClickListener {
     private var previewBitmap: Bitmap? = null
     private var previewOffset = 0
     private var previewOverflows = false
-    private lateinit var watermarkAdapter: OnlineViewModel
+    private lateinit var watermarkAdapter: WatermarkListAdapter
     private lateinit var viewBinding: PreviewBinding
 
     private val handler = HandlerCompat.createAsync(Looper.getMainLooper())
@@ -352,7 +352,7 @@ class PreviewFragment : HiltDialogFragmentBase, View.OnClickListener {
             }
         // Caps pinch zoom at six times.
         binding.previewImage.setMaxScale(6f)
-        watermarkAdapter = OnlineViewModel(object : OnlineViewModel.Listener {
+        watermarkAdapter = WatermarkListAdapter(object : WatermarkListAdapter.Listener {
             override fun onLockedItemClick(callback: () -> Unit) {
                 activity?.let { activity: FragmentActivity ->
                     inAppBillingAndAdsManager.subscriptionEvent(activity, 0, true) {

@@ -11,7 +11,7 @@ import com.fenvaro.assemble.R
  * The capture preview's watermark list: one icon per item, one selected. "No watermark" (NONE) is
  * locked: a tap on it goes through the listener's onLockedItemClick, which selects it when unlocked.
  */
-class OnlineViewModel(private val listener: Listener) : RecyclerView.Adapter<OnlineViewModel.Holder>() {
+class WatermarkListAdapter(private val listener: Listener) : RecyclerView.Adapter<WatermarkListAdapter.Holder>() {
     interface Listener {
         fun onLockedItemClick(callback: () -> Unit)
         fun onItemSelected(item: FeatureItem, index: Int)
