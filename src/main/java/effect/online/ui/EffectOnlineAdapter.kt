@@ -25,6 +25,6 @@ class EffectOnlineAdapter(
     override fun onBindViewHolder(holder: EffectOnlineViewHolder, position: Int) {
         // currentList is the list last applied by ListAdapter. The position indexes into it.
         val musicOnline = currentList[position]
-        holder.bind4(musicOnline)
+        holder.bind(musicOnline)
     }
 }

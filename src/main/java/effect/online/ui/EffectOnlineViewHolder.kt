@@ -25,8 +25,8 @@ class EffectOnlineViewHolder(itemView: View, musicOnlineAdapterCallback: EffectI
     private val binding = ItemEffectOnlineBinding.bind(itemView)
     private lateinit var mMusicOnline: EffectOnline
     /**
-     * Reset to false by each bind4 and by onLoadFailed, and set to true by onCoverLoaded. While it is true,
-     * bind4 and onStop keep defaultIcon hidden.
+     * Reset to false by each bind and by onLoadFailed, and set to true by onCoverLoaded. While it is true,
+     * bind and onStop keep defaultIcon hidden.
      */
     var coverLoadFailed = false
         private set
@@ -38,7 +38,7 @@ class EffectOnlineViewHolder(itemView: View, musicOnlineAdapterCallback: EffectI
         binding.useButton.setOnClickListener(this)
     }
 
-    fun bind4(data: EffectOnline) {
+    fun bind(data: EffectOnline) {
         // lateinit: the item must be bound before any click reaches onClick.
         mMusicOnline = data
 
