@@ -9,10 +9,10 @@ abstract class MediaSorter {
     var items: MutableList<MediaItem?>? = null
     open var parent: MediaSorter? = null
 
-    val mediaComparator: Comparator<MediaItem?> = Comparator { obj, mediaItem2 ->
+    val mediaComparator: Comparator<MediaItem?> = Comparator { first, second ->
         compareMediaItems(
-            obj,
-            mediaItem2
+            first,
+            second
         )
     }
 
@@ -31,15 +31,15 @@ abstract class MediaSorter {
          * Reversed natural order: the second value is compared to the first. Returns -1 whenever
          * either value is null.
          */
-        private val COMPARE_NATURAL = Comparator<Comparable<Any?>> { comparable, comparable1 ->
-            if (comparable1 == null || comparable == null) -1 else comparable1.compareTo(
-                comparable
+        private val COMPARE_NATURAL = Comparator<Comparable<Any?>> { first, second ->
+            if (second == null || first == null) -1 else second.compareTo(
+                first
             )
         }
 
-        fun compareMediaItems(t1: MediaItem?, t2: MediaItem?): Int {
+        fun compareMediaItems(first: MediaItem?, second: MediaItem?): Int {
             // Sorts by sortKey in descending order; returns -1 whenever either item is null.
-            return if (t2 == null || t1 == null) -1 else t2.sortKey().compareTo(t1.sortKey())
+            return if (second == null || first == null) -1 else second.sortKey().compareTo(first.sortKey())
         }
     }
 }
