@@ -121,12 +121,12 @@ class HsvColorPickerDialog : BottomSheetDialogFragment(), ColorPickedListener, V
             val dlgFrag = HsvColorPickerDialog().also {
                 val bundle = Bundle()
                 // Copy so later edits to the caller's array do not change the dialog's arguments.
-                val fs1 = hsv?.copyOf() ?: floatArrayOf(
+                val hsvValues = hsv?.copyOf() ?: floatArrayOf(
                     Float.MIN_VALUE,
                     Float.MIN_VALUE,
                     Float.MIN_VALUE
                 )
-                bundle.putFloatArray(HSV_VALUES_KEY, fs1)
+                bundle.putFloatArray(HSV_VALUES_KEY, hsvValues)
                 it.arguments = bundle
             }
             dlgFrag.show(fragmentManager, tag)
