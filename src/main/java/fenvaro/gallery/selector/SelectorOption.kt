@@ -1,13 +1,14 @@
 package fenvaro.gallery.selector
 
 import android.os.Parcelable
+import androidx.appcompat.app.AppCompatDelegate
 import kotlinx.parcelize.Parcelize
 
 /**
  * What the gallery selector offers. requestCode comes back with the result; selectMode 0 picks one
  * item and closes, 1 picks several; mediaType 0 images and videos, 1 videos, 2 and 3 images;
  * minCount/maxCount bound a multiple pick; options holds per-index flags; dayNightMode is the
- * selector's AppCompat night mode (-100 follows the app).
+ * selector's AppCompat night mode (MODE_NIGHT_UNSPECIFIED follows the app).
  */
 @Parcelize
 data class SelectorOption(
@@ -21,7 +22,7 @@ data class SelectorOption(
     val maxHeight: Int = 0,
     val showCamera: Int = 0,
     val sortId: Int = 0,
-    val dayNightMode: Int = -100,
+    val dayNightMode: Int = AppCompatDelegate.MODE_NIGHT_UNSPECIFIED,
 ) : Parcelable {
     class Builder(private val requestCode: Int = 0, private val selectMode: Int = 1, private val mediaType: Int = 0) {
         private val options = HashMap<Int, Boolean>()
@@ -31,7 +32,7 @@ data class SelectorOption(
         private var maxHeight = 0
         private var showCamera = 0
         private var sortId = 0
-        private var dayNightMode = -100
+        private var dayNightMode = AppCompatDelegate.MODE_NIGHT_UNSPECIFIED
 
         fun setOption(index: Int, enabled: Boolean): Builder = apply { options[index] = enabled }
         fun setMinCount(count: Int): Builder = apply { minCount = count }

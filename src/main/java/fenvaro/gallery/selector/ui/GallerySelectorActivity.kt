@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.content.IntentCompat
 import fenvaro.gallery.selector.SelectorOption
 import fenvaro.gallery.selector.data.MediaItem
@@ -22,7 +23,7 @@ class GallerySelectorActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         option = IntentCompat.getParcelableExtra(intent, "options", SelectorOption::class.java)
             ?: SelectorOption.Builder().build()
-        if (option.dayNightMode != -100) delegate.localNightMode = option.dayNightMode
+        if (option.dayNightMode != AppCompatDelegate.MODE_NIGHT_UNSPECIFIED) delegate.localNightMode = option.dayNightMode
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_gallery_selector)
         doneButton = findViewById(R.id.done_button)
