@@ -29,6 +29,3 @@ class DetailPausedEvent
 
 /** The detail screen came back (its pages restart the video they paused). */
 class DetailRestartedEvent
-
-typealias ActivityPauseEvent = DetailPausedEvent
-typealias ActivityRestartEvent = DetailRestartedEvent

@@ -30,8 +30,8 @@ import fenvaro.gallery.data.structure.bean.VideoItem
 import fenvaro.gallery.ui.base.widgets.detail.DismissFrameLayout
 import fenvaro.gallery.ui.base.widgets.scaleview.SubsamplingScaleImageView
 import com.davemorrissey.labs.subscaleview.ImageSource
-import events.ActivityPauseEvent
-import events.ActivityRestartEvent
+import events.DetailPausedEvent
+import events.DetailRestartedEvent
 import gallery.R
 import loader.MediaSignature
 import org.greenrobot.eventbus.Subscribe
@@ -225,7 +225,7 @@ class DetailItemFragment : Fragment(), View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onActivityPause(event: ActivityPauseEvent) {
+    fun onActivityPause(event: DetailPausedEvent) {
         // pausedByActivity is only set when this pause stopped a playing video, so
         // onActivityRestart restarts only that video.
         if (mediaItem is VideoItem && player.isPlaying()) {
@@ -238,7 +238,7 @@ class DetailItemFragment : Fragment(), View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onActivityRestart(event: ActivityRestartEvent) {
+    fun onActivityRestart(event: DetailRestartedEvent) {
         if (mediaItem is VideoItem) {
             if (pausedByActivity) {
                 pausedByActivity = false
