@@ -5,7 +5,7 @@ import android.content.res.XmlResourceParser
 import android.util.Log
 import makeup.model.BeautySettings
 import makeup.model.DownloadInfo
-import makeup.model.FilterInfo
+import makeup.model.FilterSettings
 import makeup.model.LookCategory
 import makeup.model.LookItem2
 import makeup.model.MakeupSettings
@@ -65,7 +65,7 @@ internal class RalriNiaInflater : BaseXmlInflater() {
                     }
                     "LookSkin" -> lookItem?.setSkin(MakeupSettings(context, attrs))
                     "LookShape" -> lookItem?.setShape(BeautySettings(context, attrs))
-                    "LookFilter" -> lookItem?.setFilter(FilterInfo(context, attrs))
+                    "LookFilter" -> lookItem?.setFilter(FilterSettings(context, attrs))
                     "LookMakeup" -> lookItem?.setMakeup(DownloadInfo(context, attrs))
                 }
             }, { e -> Log.e(TAG, "InflateException(inflateLookList:$key): $e") })

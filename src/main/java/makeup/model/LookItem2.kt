@@ -38,7 +38,7 @@ class LookItem2(val id: String = "") {
     fun setShape(shape: BeautySettings) { beautySettings = shape }
 
     @JvmName("setLookFilter")
-    fun setFilter(filter: FilterInfo) { this.filter = filter }
+    fun setFilter(filter: FilterSettings) { this.filter = filter }
 
     fun setMakeup(makeup: DownloadInfo) { downloadInfo = makeup }
 }

@@ -1,4 +1,0 @@
-package makeup.model
-
-/** The look catalogue's name for a look's filter. */
-typealias FilterInfo = FilterSettings
