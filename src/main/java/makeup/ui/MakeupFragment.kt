@@ -45,9 +45,9 @@ import kotlinx.coroutines.withContext
 import makeup.R
 import makeup.databinding.MakeupBinding
 import app.makeup.MakeupSelection
-import model.MakeupCombinationGroup as TabItem
-import model.BundleState as DownloadState
-import app.helper.StickerHelper as StickerStore
+import model.MakeupCombinationGroup
+import model.BundleState
+import app.helper.StickerHelper
 
 abstract class MakeupFragment : Fragment() {
 
@@ -63,7 +63,7 @@ abstract class MakeupFragment : Fragment() {
     private var job: Job? = null
     // Set when the tab change comes from scrolling the list, so the list is not scrolled back
     private var tabAutoScroll = false
-    private val tabs = mutableListOf<TabItem>()
+    private val tabs = mutableListOf<MakeupCombinationGroup>()
     /**
      * Insertion order matters. The ConcatAdapter is built from these values, so adapter index i
      * must match tab index i for the tab-to-list and list-to-tab lookups.
@@ -284,9 +284,9 @@ abstract class MakeupFragment : Fragment() {
             binding.makeupList.scrollToPosition(itemIndex)
 
             when (item.state) {
-                DownloadState.STATE_NONE,
-                DownloadState.STATE_DOWNLOADED,
-                DownloadState.STATE_LOCAL -> {
+                BundleState.STATE_NONE,
+                BundleState.STATE_DOWNLOADED,
+                BundleState.STATE_LOCAL -> {
                     makeupModel.applyMakeupCombination(MakeupSelection(item)) { success, selected ->
                         if (success && selected != null) {
                             styleStore.setCustomMakeups(selected)
@@ -297,10 +297,10 @@ abstract class MakeupFragment : Fragment() {
                     return ItemAction.SELECTED
                 }
 
-                DownloadState.STATE_REMOTE -> {
+                BundleState.STATE_REMOTE -> {
                     // The item is marked as downloading before the download starts, and
                     // ItemAction.UPDATE lets the adapter redraw it in that state.
-                    item.state = DownloadState.STATE_DOWNLOADING
+                    item.state = BundleState.STATE_DOWNLOADING
                     downloadItem(item)
                     return ItemAction.UPDATE
                 }
@@ -311,11 +311,11 @@ abstract class MakeupFragment : Fragment() {
     }
 
     private fun downloadItem(item: MakeupSelection) {
-        StickerStore.refresh()
-        if (StickerStore.isDownloadBlocked()) {
+        StickerHelper.refresh()
+        if (StickerHelper.isDownloadBlocked()) {
             // When downloads are blocked the state goes back to remote, so tapping the item again
             // retries the download.
-            item.state = DownloadState.STATE_REMOTE
+            item.state = BundleState.STATE_REMOTE
             Toast.makeText(requireContext(), R.string.download_unavailable, Toast.LENGTH_SHORT).show()
             return
         }
@@ -335,8 +335,8 @@ abstract class MakeupFragment : Fragment() {
             }
         }
         job?.invokeOnCompletion { cause ->
-            if (cause != null && item.state == DownloadState.STATE_DOWNLOADING) {
-                item.state = DownloadState.STATE_REMOTE
+            if (cause != null && item.state == BundleState.STATE_DOWNLOADING) {
+                item.state = BundleState.STATE_REMOTE
             }
         }
     }
@@ -382,7 +382,7 @@ abstract class MakeupFragment : Fragment() {
         }
     }
 
-    private fun buildTabs(items: List<TabItem>) {
+    private fun buildTabs(items: List<MakeupCombinationGroup>) {
         val binding = binding
         // Same tab set: only refresh the items of each group
         if (tabAdapters.isNotEmpty() && items.size == tabAdapters.size &&
