@@ -30,16 +30,16 @@ import com.fenvaro.media.matrix.editor_v2.data.TemplateImage
 import com.fenvaro.media.matrix.editor_v2.data.TemplateText
 import com.fenvaro.music.selector.MusicSelectorApi
 import com.fenvaro.template.editor.ui.edit.TemplateEditFragment
-import com.fenvaro.template.editor.ui.edit.EditFragment as TemplateEditorFragment
+import com.fenvaro.template.editor.ui.edit.EditFragment
 import databinding.MainPanelBinding
-import app.audio.ProgressDialog as LoadingDialog
+import app.audio.ProgressDialog
 import editor.R
 import java.util.Collections
 import kotlinx.coroutines.launch
 import app.media.util.addChildFragment
 import app.media.util.addFragment
 import template.TemplateImageFragment
-import com.fenvaro.template.editor.ui.list.TemplateListFragment3 as TemplateListFragment
+import com.fenvaro.template.editor.ui.list.TemplateListFragment3
 import app.template.video.TemplateVideoFragment
 import logger.AppLogger
 import util.DensityUtils
@@ -80,7 +80,7 @@ class MainPanelFragment : Fragment(), View.OnClickListener,
     private var moveToPosition = -1
     private var insertPosition = -1
 
-    private lateinit var loadingDialog: LoadingDialog
+    private lateinit var loadingDialog: ProgressDialog
 
     private fun updatePlayIcon(isPlaying: Boolean) {
         if (isPlaying) {
@@ -203,9 +203,9 @@ class MainPanelFragment : Fragment(), View.OnClickListener,
             R.id.btnAddEffect -> {
                 viewModel.play()
                 parentFragment?.addChildFragment(
-                    TemplateListFragment.newInstance(),
+                    TemplateListFragment3.newInstance(),
                     R.id.panelContainer,
-                    TemplateListFragment::class.java.simpleName, true
+                    TemplateListFragment3::class.java.simpleName, true
                 )
             }
 
@@ -337,8 +337,8 @@ class MainPanelFragment : Fragment(), View.OnClickListener,
 
     private fun onTextItemClick(view: View?) {
         view ?: return
-        // Requires the parent to be a TemplateEditorFragment. Any other parent throws.
-        val editFragment = parentFragment as TemplateEditorFragment
+        // Requires the parent to be an EditFragment. Any other parent throws.
+        val editFragment = parentFragment as EditFragment
         val position = view.tag as Int
 
         val item = viewModel.texts[position]
@@ -534,7 +534,7 @@ class MainPanelFragment : Fragment(), View.OnClickListener,
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Created at attach so it exists before any view setup or flow callback shows it.
-        loadingDialog = LoadingDialog(context)
+        loadingDialog = ProgressDialog(context)
     }
 
     override fun onCreateView(
