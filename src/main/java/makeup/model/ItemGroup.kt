@@ -3,7 +3,7 @@ package makeup.model
 import android.content.Context
 import android.util.AttributeSet
 import android.view.InflateException
-import com.fenvaro.assemble.R.styleable as StyleableAttrs
+import com.fenvaro.assemble.R
 
 /**
  * One makeup class of the catalogue (a `<MakeupClassBean>`: lipstick, blush …): its makeups ([items]), its own
@@ -16,13 +16,13 @@ class ItemGroup(context: Context, attrs: AttributeSet) : SubOptionHolder() {
     var selectedItem: MakeupBean? = null
 
     init {
-        val array = context.obtainStyledAttributes(attrs, StyleableAttrs.MakeupClassBean, 0, 0)
-        if (!array.hasValue(StyleableAttrs.MakeupClassBean_key)) {
+        val array = context.obtainStyledAttributes(attrs, R.styleable.MakeupClassBean, 0, 0)
+        if (!array.hasValue(R.styleable.MakeupClassBean_key)) {
             array.recycle()
             throw InflateException("MakeupClassBean need a [key]!!")
         }
-        key = array.getString(StyleableAttrs.MakeupClassBean_key) ?: ""
-        name = array.getString(StyleableAttrs.MakeupClassBean_name)
+        key = array.getString(R.styleable.MakeupClassBean_key) ?: ""
+        name = array.getString(R.styleable.MakeupClassBean_name)
         array.recycle()
     }
 }
