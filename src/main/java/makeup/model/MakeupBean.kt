@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.res.TypedArray
 import android.util.AttributeSet
 import android.view.InflateException
-import com.fenvaro.assemble.R.styleable as StyleableAttrs
+import com.fenvaro.assemble.R
 import makeup.MakeupItemHost
 
 /**
@@ -22,17 +22,17 @@ class MakeupBean(
     val color: Int = 0
 ) : SubOptionHolder(), MakeupItemHost {
     constructor(context: Context, attrs: AttributeSet, groupKey: String) :
-        this(context.obtainStyledAttributes(attrs, StyleableAttrs.MakeupBean, 0, 0), groupKey)
+        this(context.obtainStyledAttributes(attrs, R.styleable.MakeupBean, 0, 0), groupKey)
 
     private constructor(array: TypedArray, groupKey: String) : this(
-        if (array.hasValue(StyleableAttrs.MakeupBean_key)) array.getString(StyleableAttrs.MakeupBean_key) ?: ""
+        if (array.hasValue(R.styleable.MakeupBean_key)) array.getString(R.styleable.MakeupBean_key) ?: ""
         else throw InflateException("MakeupBean need a [key]!!").also { array.recycle() },
-        array.getString(StyleableAttrs.MakeupBean_name),
+        array.getString(R.styleable.MakeupBean_name),
         groupKey,
-        array.getResourceId(StyleableAttrs.MakeupBean_name, 0),
-        array.getResourceId(StyleableAttrs.MakeupBean_icon, 0),
-        array.hasValue(StyleableAttrs.MakeupBean_color),
-        array.getColor(StyleableAttrs.MakeupBean_color, 0)
+        array.getResourceId(R.styleable.MakeupBean_name, 0),
+        array.getResourceId(R.styleable.MakeupBean_icon, 0),
+        array.hasValue(R.styleable.MakeupBean_color),
+        array.getColor(R.styleable.MakeupBean_color, 0)
     ) {
         array.recycle()
     }
