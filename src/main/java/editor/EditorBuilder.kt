@@ -13,7 +13,7 @@ import android.view.ViewGroup
 class EditorBuilder private constructor(activity: Activity, container: ViewGroup, private val target: View) {
 
     interface EditorProgressListener {
-        fun onScaleChanged(p0: Float)
+        fun onScaleChanged(newScale: Float)
     }
 
     private var rotateEnabled = true

@@ -44,8 +44,8 @@ class TemplateImageFragment : Fragment() {
         editor.setRotateEnabled(false)
         editor.setScaleEnabled(true)
         editor.setOnScaleChangeListener(object : EditorBuilder.EditorProgressListener {
-            override fun onScaleChanged(p0: Float) {
-                scale = p0
+            override fun onScaleChanged(newScale: Float) {
+                scale = newScale
             }
         })
         editor.setScale(scale)

@@ -227,8 +227,8 @@ class TemplateVideoFragment : Fragment(), View.OnClickListener {
             // Editor coordinates are offset by the crop frame's top-left corner.
             editorBuilder.setOffset(rect.left.toInt(), rect.top.toInt())
             editorBuilder.setOnScaleChangeListener(object : EditorBuilder.EditorProgressListener {
-                override fun onScaleChanged(p0: Float) {
-                    scale = p0
+                override fun onScaleChanged(newScale: Float) {
+                    scale = newScale
                 }
             })
             this.templateImage?.let { t ->
