@@ -12,8 +12,7 @@ object AssetReader {
     ): ByteArray = withContext(Dispatchers.IO) {
         // Reads the whole stream. use closes the stream.
         assetManager.open(path).use { stream ->
-            val bytes = stream.readBytes()
-            bytes
+            stream.readBytes()
         }
     }
 
