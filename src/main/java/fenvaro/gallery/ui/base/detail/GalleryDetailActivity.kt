@@ -28,9 +28,9 @@ class GalleryDetailActivity : DetailActivityBase() {
     }
 
     override fun createDetailFragment(extras: Bundle?): DetailBaseFragment {
-        val h = GroupDetailFragment.newInstance(extras)
-        detailFragmentHolder = h
-        return h
+        val fragment = GroupDetailFragment.newInstance(extras)
+        detailFragmentHolder = fragment
+        return fragment
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
