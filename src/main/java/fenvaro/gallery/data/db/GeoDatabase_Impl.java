@@ -85,33 +85,33 @@ public final class GeoDatabase_Impl extends GeoDatabase {
                 HashMap<String, TableInfo.Column> _columnsGeoEntity = new HashMap<>(14);
                 // Only id passes 1 as the fourth argument, matching PRIMARY KEY(`id`). The third
                 // argument is true exactly for the columns declared NOT NULL.
-                TableInfo.Column idColumn = new TableInfo.Column("id", "INTEGER", true, 1, null, 1);
+                TableInfo.Column idColumn = new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY);
                 _columnsGeoEntity.put("id", idColumn);
-                TableInfo.Column lastModifyColumn = new TableInfo.Column("lastModify", "INTEGER", true, 0, null, 1);
+                TableInfo.Column lastModifyColumn = new TableInfo.Column("lastModify", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY);
                 _columnsGeoEntity.put("lastModify", lastModifyColumn);
-                TableInfo.Column isVideoColumn = new TableInfo.Column("isVideo", "INTEGER", true, 0, null, 1);
+                TableInfo.Column isVideoColumn = new TableInfo.Column("isVideo", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY);
                 _columnsGeoEntity.put("isVideo", isVideoColumn);
-                TableInfo.Column latColumn = new TableInfo.Column("lat", "REAL", true, 0, null, 1);
+                TableInfo.Column latColumn = new TableInfo.Column("lat", "REAL", true, 0, null, TableInfo.CREATED_FROM_ENTITY);
                 _columnsGeoEntity.put("lat", latColumn);
-                TableInfo.Column lngColumn = new TableInfo.Column("lng", "REAL", true, 0, null, 1);
+                TableInfo.Column lngColumn = new TableInfo.Column("lng", "REAL", true, 0, null, TableInfo.CREATED_FROM_ENTITY);
                 _columnsGeoEntity.put("lng", lngColumn);
-                TableInfo.Column noGpsInfoColumn = new TableInfo.Column("noGpsInfo", "INTEGER", true, 0, null, 1);
+                TableInfo.Column noGpsInfoColumn = new TableInfo.Column("noGpsInfo", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY);
                 _columnsGeoEntity.put("noGpsInfo", noGpsInfoColumn);
-                TableInfo.Column addressColumn = new TableInfo.Column("address", "TEXT", false, 0, null, 1);
+                TableInfo.Column addressColumn = new TableInfo.Column("address", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY);
                 _columnsGeoEntity.put("address", addressColumn);
-                TableInfo.Column countryNameColumn = new TableInfo.Column("countryName", "TEXT", false, 0, null, 1);
+                TableInfo.Column countryNameColumn = new TableInfo.Column("countryName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY);
                 _columnsGeoEntity.put("countryName", countryNameColumn);
-                TableInfo.Column areaAdminColumn = new TableInfo.Column("areaAdmin", "TEXT", false, 0, null, 1);
+                TableInfo.Column areaAdminColumn = new TableInfo.Column("areaAdmin", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY);
                 _columnsGeoEntity.put("areaAdmin", areaAdminColumn);
-                TableInfo.Column areaSubAdminColumn = new TableInfo.Column("areaSubAdmin", "TEXT", false, 0, null, 1);
+                TableInfo.Column areaSubAdminColumn = new TableInfo.Column("areaSubAdmin", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY);
                 _columnsGeoEntity.put("areaSubAdmin", areaSubAdminColumn);
-                TableInfo.Column localityColumn = new TableInfo.Column("locality", "TEXT", false, 0, null, 1);
+                TableInfo.Column localityColumn = new TableInfo.Column("locality", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY);
                 _columnsGeoEntity.put("locality", localityColumn);
-                TableInfo.Column subLocalityColumn = new TableInfo.Column("subLocality", "TEXT", false, 0, null, 1);
+                TableInfo.Column subLocalityColumn = new TableInfo.Column("subLocality", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY);
                 _columnsGeoEntity.put("subLocality", subLocalityColumn);
-                TableInfo.Column thoroughfareColumn = new TableInfo.Column("thoroughfare", "TEXT", false, 0, null, 1);
+                TableInfo.Column thoroughfareColumn = new TableInfo.Column("thoroughfare", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY);
                 _columnsGeoEntity.put("thoroughfare", thoroughfareColumn);
-                TableInfo.Column subThoroughfareColumn = new TableInfo.Column("subThoroughfare", "TEXT", false, 0, null, 1);
+                TableInfo.Column subThoroughfareColumn = new TableInfo.Column("subThoroughfare", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY);
                 _columnsGeoEntity.put("subThoroughfare", subThoroughfareColumn);
                 // The CREATE statement declares nothing beyond columns, so both extra sets are
                 // expected empty.
