@@ -85,34 +85,20 @@ public final class GeoDatabase_Impl extends GeoDatabase {
                 HashMap<String, TableInfo.Column> _columnsGeoEntity = new HashMap<>(14);
                 // Only id passes 1 as the fourth argument, matching PRIMARY KEY(`id`). The third
                 // argument is true exactly for the columns declared NOT NULL.
-                TableInfo.Column idColumn = new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY);
-                _columnsGeoEntity.put("id", idColumn);
-                TableInfo.Column lastModifyColumn = new TableInfo.Column("lastModify", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY);
-                _columnsGeoEntity.put("lastModify", lastModifyColumn);
-                TableInfo.Column isVideoColumn = new TableInfo.Column("isVideo", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY);
-                _columnsGeoEntity.put("isVideo", isVideoColumn);
-                TableInfo.Column latColumn = new TableInfo.Column("lat", "REAL", true, 0, null, TableInfo.CREATED_FROM_ENTITY);
-                _columnsGeoEntity.put("lat", latColumn);
-                TableInfo.Column lngColumn = new TableInfo.Column("lng", "REAL", true, 0, null, TableInfo.CREATED_FROM_ENTITY);
-                _columnsGeoEntity.put("lng", lngColumn);
-                TableInfo.Column noGpsInfoColumn = new TableInfo.Column("noGpsInfo", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY);
-                _columnsGeoEntity.put("noGpsInfo", noGpsInfoColumn);
-                TableInfo.Column addressColumn = new TableInfo.Column("address", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY);
-                _columnsGeoEntity.put("address", addressColumn);
-                TableInfo.Column countryNameColumn = new TableInfo.Column("countryName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY);
-                _columnsGeoEntity.put("countryName", countryNameColumn);
-                TableInfo.Column areaAdminColumn = new TableInfo.Column("areaAdmin", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY);
-                _columnsGeoEntity.put("areaAdmin", areaAdminColumn);
-                TableInfo.Column areaSubAdminColumn = new TableInfo.Column("areaSubAdmin", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY);
-                _columnsGeoEntity.put("areaSubAdmin", areaSubAdminColumn);
-                TableInfo.Column localityColumn = new TableInfo.Column("locality", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY);
-                _columnsGeoEntity.put("locality", localityColumn);
-                TableInfo.Column subLocalityColumn = new TableInfo.Column("subLocality", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY);
-                _columnsGeoEntity.put("subLocality", subLocalityColumn);
-                TableInfo.Column thoroughfareColumn = new TableInfo.Column("thoroughfare", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY);
-                _columnsGeoEntity.put("thoroughfare", thoroughfareColumn);
-                TableInfo.Column subThoroughfareColumn = new TableInfo.Column("subThoroughfare", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY);
-                _columnsGeoEntity.put("subThoroughfare", subThoroughfareColumn);
+                _columnsGeoEntity.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsGeoEntity.put("lastModify", new TableInfo.Column("lastModify", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsGeoEntity.put("isVideo", new TableInfo.Column("isVideo", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsGeoEntity.put("lat", new TableInfo.Column("lat", "REAL", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsGeoEntity.put("lng", new TableInfo.Column("lng", "REAL", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsGeoEntity.put("noGpsInfo", new TableInfo.Column("noGpsInfo", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsGeoEntity.put("address", new TableInfo.Column("address", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsGeoEntity.put("countryName", new TableInfo.Column("countryName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsGeoEntity.put("areaAdmin", new TableInfo.Column("areaAdmin", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsGeoEntity.put("areaSubAdmin", new TableInfo.Column("areaSubAdmin", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsGeoEntity.put("locality", new TableInfo.Column("locality", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsGeoEntity.put("subLocality", new TableInfo.Column("subLocality", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsGeoEntity.put("thoroughfare", new TableInfo.Column("thoroughfare", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsGeoEntity.put("subThoroughfare", new TableInfo.Column("subThoroughfare", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
                 // The CREATE statement declares nothing beyond columns, so both extra sets are
                 // expected empty.
                 TableInfo _infoGeoEntity = new TableInfo("GeoEntity", _columnsGeoEntity, new HashSet<>(0), new HashSet<>(0));
