@@ -20,8 +20,6 @@ import mode.ModeHolder
 
 import screen.ScreenHelper
 
-import helper.ScreenHelper as ThemePreferences
-
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -180,7 +178,7 @@ abstract class BaseDetailActivity : BaseActivity() {
     }
 
     open fun isDarkModeEnabled(): Boolean {
-        return ThemePreferences.getInstance(this).isDarkMode()
+        return helper.ScreenHelper.getInstance(this).isDarkMode()
     }
 
     abstract fun applyTheme(isDarkMode: Boolean)
