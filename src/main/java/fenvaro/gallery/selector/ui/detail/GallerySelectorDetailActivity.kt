@@ -70,7 +70,7 @@ java.lang.IllegalStateException: Only fullscreen opaque activities can request o
             isTranslucentOrFloating.setAccessible(true)
             isSwipeBack = (isTranslucentOrFloating.invoke(
                 null,
-                *arrayOf(typedArray)
+                typedArray
             ) as Boolean)
             isTranslucentOrFloating.setAccessible(false)
         } catch (e: java.lang.Exception) {
