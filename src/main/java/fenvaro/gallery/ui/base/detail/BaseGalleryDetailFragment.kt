@@ -1317,7 +1317,7 @@ abstract class BaseGalleryDetailFragment : InjectedDetailFragment() {
                 intent.setDataAndType(mediaItem.getUri(), "video/*")
             }
             // API 30 and above grants read access only. Older versions grant write as well.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
             } else {
                 intent.flags = Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION
