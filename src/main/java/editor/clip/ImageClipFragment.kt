@@ -58,28 +58,28 @@ class ImageClipFragment : Fragment(), View.OnClickListener {
             ViewIds.btn_duration -> {
                 DurationPickerDialog(
                     view.context,
-                ) { onDurationSelected ->
-                    applySliderValue(onDurationSelected)
+                ) { seconds ->
+                    applySliderValue(seconds)
                 }.show()
             }
         }
     }
 
-    private fun applySliderValue(valueMicros: Float) {
-        var roundToLong = valueMicros.times(1000000).roundToLong()
+    private fun applySliderValue(seconds: Float) {
+        var micros = seconds.times(1000000).roundToLong()
 
-        if (roundToLong > 10000000L) {
-            roundToLong = 10000000
+        if (micros > 10000000L) {
+            micros = 10000000
         }
 
-        if (roundToLong < 1000000L) {
-            roundToLong = 1000000
+        if (micros < 1000000L) {
+            micros = 1000000
         }
 
-        val newProgress = ((roundToLong - 1000000L) *
+        val newProgress = ((micros - 1000000L) *
                 binding.durationSeekBar.getMax() / (10000000L - 1000000L)).toInt()
         binding.durationSeekBar.progress = newProgress
-        binding.durationSeekBar.setBubbleText(String.format("%.1fs", roundToLong / 1000000f))
+        binding.durationSeekBar.setBubbleText(String.format("%.1fs", micros / 1000000f))
         binding.durationSeekBar.showBubble(true, 50)
     }
 
