@@ -36,10 +36,10 @@ public final class AdOrSubscribeDialogBinding {
 
   public static AdOrSubscribeDialogBinding bind(View rootView) {
     return new AdOrSubscribeDialogBinding(rootView,
-        (TextView) rootView.findViewById(R.id.closeButton),
-        (TextView) rootView.findViewById(R.id.messageText),
-        (TextView) rootView.findViewById(R.id.subscribeButton),
-        (TextView) rootView.findViewById(R.id.watchAdButton));
+        rootView.findViewById(R.id.closeButton),
+        rootView.findViewById(R.id.messageText),
+        rootView.findViewById(R.id.subscribeButton),
+        rootView.findViewById(R.id.watchAdButton));
   }
 
   public static AdOrSubscribeDialogBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
