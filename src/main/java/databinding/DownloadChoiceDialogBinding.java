@@ -33,9 +33,9 @@ public final class DownloadChoiceDialogBinding {
 
   public static DownloadChoiceDialogBinding bind(View rootView) {
     return new DownloadChoiceDialogBinding(rootView,
-        (TextView) rootView.findViewById(R.id.closeButton),
-        (TextView) rootView.findViewById(R.id.singleButton),
-        (TextView) rootView.findViewById(R.id.allButton));
+        rootView.findViewById(R.id.closeButton),
+        rootView.findViewById(R.id.singleButton),
+        rootView.findViewById(R.id.allButton));
   }
 
   public static DownloadChoiceDialogBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
