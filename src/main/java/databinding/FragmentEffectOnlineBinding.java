@@ -39,10 +39,10 @@ public final class FragmentEffectOnlineBinding {
 
   public static FragmentEffectOnlineBinding bind(View rootView) {
     return new FragmentEffectOnlineBinding(rootView,
-        (LinearLayout) rootView.findViewById(R.id.contentLayout),
+        rootView.findViewById(R.id.contentLayout),
         rootView.findViewById(R.id.loadingView),
-        (TabLayout) rootView.findViewById(R.id.tabLayout),
-        (ViewPager2) rootView.findViewById(R.id.viewPager));
+        rootView.findViewById(R.id.tabLayout),
+        rootView.findViewById(R.id.viewPager));
   }
 
   public static FragmentEffectOnlineBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
