@@ -40,9 +40,9 @@ public final class FragmentGroupDetailBinding {
   public static FragmentGroupDetailBinding bind(View rootView) {
     return new FragmentGroupDetailBinding(rootView,
         rootView.findViewById(R.id.backButton),
-        (TextView) rootView.findViewById(R.id.title),
-        (TabLayout) rootView.findViewById(R.id.tabLayout),
-        (ViewPager2) rootView.findViewById(R.id.viewPager));
+        rootView.findViewById(R.id.title),
+        rootView.findViewById(R.id.tabLayout),
+        rootView.findViewById(R.id.viewPager));
   }
 
   public static FragmentGroupDetailBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
