@@ -37,8 +37,8 @@ public final class FragmentMusicSelectBinding {
     return new FragmentMusicSelectBinding(rootView,
         rootView.findViewById(R.id.btnClose),
         rootView.findViewById(R.id.btnPicker),
-        (TabLayout) rootView.findViewById(R.id.tabLayout),
-        (ViewPager2) rootView.findViewById(R.id.viewPager));
+        rootView.findViewById(R.id.tabLayout),
+        rootView.findViewById(R.id.viewPager));
   }
 
   public static FragmentMusicSelectBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
