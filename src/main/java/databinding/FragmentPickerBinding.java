@@ -44,10 +44,10 @@ public final class FragmentPickerBinding {
   public static FragmentPickerBinding bind(View rootView) {
     return new FragmentPickerBinding(rootView,
         rootView.findViewById(R.id.extraTab),
-        (TextView) rootView.findViewById(R.id.extraTabLabel),
+        rootView.findViewById(R.id.extraTabLabel),
         rootView.findViewById(R.id.extraTabIndicator),
         rootView.findViewById(R.id.localTab),
-        (TextView) rootView.findViewById(R.id.localTabLabel),
+        rootView.findViewById(R.id.localTabLabel),
         rootView.findViewById(R.id.localTabIndicator),
         rootView.findViewById(R.id.importButton));
   }
