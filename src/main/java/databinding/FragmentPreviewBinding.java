@@ -27,7 +27,7 @@ public final class FragmentPreviewBinding {
 
   public static FragmentPreviewBinding bind(View rootView) {
     return new FragmentPreviewBinding((FrameLayout) rootView,
-        (PhotoView) rootView.findViewById(R.id.zoom_image_view));
+        rootView.findViewById(R.id.zoom_image_view));
   }
 
   public static FragmentPreviewBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
