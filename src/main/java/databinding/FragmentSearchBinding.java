@@ -37,9 +37,9 @@ public final class FragmentSearchBinding {
   public static FragmentSearchBinding bind(View rootView) {
     return new FragmentSearchBinding(rootView,
         rootView.findViewById(R.id.btnBack),
-        (EditText) rootView.findViewById(R.id.edtSearch),
-        (TabLayout) rootView.findViewById(R.id.tabLayout),
-        (ViewPager2) rootView.findViewById(R.id.viewPager));
+        rootView.findViewById(R.id.edtSearch),
+        rootView.findViewById(R.id.tabLayout),
+        rootView.findViewById(R.id.viewPager));
   }
 
   public static FragmentSearchBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
