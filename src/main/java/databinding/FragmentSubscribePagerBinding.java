@@ -34,8 +34,8 @@ public final class FragmentSubscribePagerBinding {
 
   public static FragmentSubscribePagerBinding bind(View rootView) {
     return new FragmentSubscribePagerBinding(rootView,
-        (TabLayout) rootView.findViewById(R.id.tabLayout),
-        (ViewPager2) rootView.findViewById(R.id.viewPager),
+        rootView.findViewById(R.id.tabLayout),
+        rootView.findViewById(R.id.viewPager),
         rootView.findViewById(R.id.backButton));
   }
 
