@@ -40,11 +40,11 @@ public final class GenerationMethodBinding {
 
   public static GenerationMethodBinding bind(ViewGroup rootView) {
     return new GenerationMethodBinding(rootView,
-        (LinearLayout) rootView.findViewById(R.id.pay_layout),
-        (TextView) rootView.findViewById(R.id.pay_price_text_view),
-        (LinearLayout) rootView.findViewById(R.id.watch_ads_layout),
-        (LinearLayout) rootView.findViewById(R.id.enhance_watch_ads_layout),
-        (LinearLayout) rootView.findViewById(R.id.watch_layout));
+        rootView.findViewById(R.id.pay_layout),
+        rootView.findViewById(R.id.pay_price_text_view),
+        rootView.findViewById(R.id.watch_ads_layout),
+        rootView.findViewById(R.id.enhance_watch_ads_layout),
+        rootView.findViewById(R.id.watch_layout));
   }
 
   public static GenerationMethodBinding inflate(LayoutInflater inflater, ViewGroup parent) {
