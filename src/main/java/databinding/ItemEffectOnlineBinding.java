@@ -57,14 +57,14 @@ public final class ItemEffectOnlineBinding {
   public static ItemEffectOnlineBinding bind(View rootView) {
     return new ItemEffectOnlineBinding(rootView,
         rootView.findViewById(R.id.itemLayout),
-        (ImageView) rootView.findViewById(R.id.coverImage),
-        (ImageView) rootView.findViewById(R.id.defaultIcon),
-        (ImageView) rootView.findViewById(R.id.playingIcon),
-        (TextView) rootView.findViewById(R.id.titleText),
-        (TextView) rootView.findViewById(R.id.infoText),
-        (ImageView) rootView.findViewById(R.id.favoriteButton),
-        (ImageView) rootView.findViewById(R.id.downloadButton),
-        (ProgressBar) rootView.findViewById(R.id.downloadProgress),
-        (TextView) rootView.findViewById(R.id.useButton));
+        rootView.findViewById(R.id.coverImage),
+        rootView.findViewById(R.id.defaultIcon),
+        rootView.findViewById(R.id.playingIcon),
+        rootView.findViewById(R.id.titleText),
+        rootView.findViewById(R.id.infoText),
+        rootView.findViewById(R.id.favoriteButton),
+        rootView.findViewById(R.id.downloadButton),
+        rootView.findViewById(R.id.downloadProgress),
+        rootView.findViewById(R.id.useButton));
   }
 }
