@@ -30,8 +30,8 @@ public final class ItemFilterBinding {
 
   public static ItemFilterBinding bind(View rootView) {
     return new ItemFilterBinding(rootView,
-        (ImageView) rootView.findViewById(R.id.ivFilter),
-        (TextView) rootView.findViewById(R.id.tvProgress));
+        rootView.findViewById(R.id.ivFilter),
+        rootView.findViewById(R.id.tvProgress));
   }
 
   public static ItemFilterBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
