@@ -33,9 +33,9 @@ public final class LanguageDialogBinding {
 
   public static LanguageDialogBinding bind(View rootView) {
     return new LanguageDialogBinding(rootView,
-        (TextView) rootView.findViewById(R.id.closeButton),
-        (ProgressBar) rootView.findViewById(R.id.progressBar),
-        (TextView) rootView.findViewById(R.id.progressText));
+        rootView.findViewById(R.id.closeButton),
+        rootView.findViewById(R.id.progressBar),
+        rootView.findViewById(R.id.progressText));
   }
 
   public static LanguageDialogBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
