@@ -53,11 +53,11 @@ public final class MusicListBinding {
     return new MusicListBinding(rootView,
         rootView.findViewById(R.id.headerLayout),
         rootView.findViewById(R.id.searchLayout),
-        (EditText) rootView.findViewById(R.id.searchInput),
+        rootView.findViewById(R.id.searchInput),
         rootView.findViewById(R.id.optionLayout),
         rootView.findViewById(R.id.select_from_video),
         rootView.findViewById(R.id.select_from_file),
-        (RecyclerView) rootView.findViewById(R.id.recyclerView),
+        rootView.findViewById(R.id.recyclerView),
         rootView.findViewById(R.id.emptyView));
   }
 
