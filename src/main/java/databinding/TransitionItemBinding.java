@@ -25,7 +25,7 @@ public final class TransitionItemBinding {
   }
 
   public static TransitionItemBinding bind(View rootView) {
-    return new TransitionItemBinding(rootView, (ImageView) rootView.findViewById(R.id.transitionIcon));
+    return new TransitionItemBinding(rootView, rootView.findViewById(R.id.transitionIcon));
   }
 
   public static TransitionItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
