@@ -30,7 +30,7 @@ public final class EffectFragmentBinding {
 
   public static EffectFragmentBinding bind(View rootView) {
     return new EffectFragmentBinding(rootView,
-        (RecyclerView) rootView.findViewById(R.id.recyclerView),
+        rootView.findViewById(R.id.recyclerView),
         rootView.findViewById(R.id.emptyView));
   }
 
