@@ -23,6 +23,6 @@ public final class ExportItemBinding {
   }
 
   public static ExportItemBinding bind(View rootView) {
-    return new ExportItemBinding(rootView, (TextView) rootView.findViewById(R.id.textView));
+    return new ExportItemBinding(rootView, rootView.findViewById(R.id.textView));
   }
 }
