@@ -1,8 +1,8 @@
 package lanvino
 
 import bundle.ControlBundle
-import filter.Filter2
 import option.RequestOption
+import prop.Filter2
 import java.util.LinkedHashMap
 
 class AiRequestParams(controlBundle: ControlBundle) : Filter2(controlBundle) {
