@@ -1,11 +1,11 @@
 package lanvino
 
-import bundle.ControlBundle
+import entity.EffectPath
 import option.RequestOption
 import prop.Filter2
 import java.util.LinkedHashMap
 
-class AiRequestParams(controlBundle: ControlBundle) : Filter2(controlBundle) {
+class AiRequestParams(controlBundle: EffectPath) : Filter2(controlBundle) {
     var aiType: RequestOption? = null
     var landmarksType: RequestOption? = null
 
