@@ -2,10 +2,10 @@
  * colours, blend types) the app sets; renders nothing. */
 package beauty
 
-import model.BundleSource
+import entity.EffectPath
 import model.Color4
 
-class MakeupEngine(val bundle: BundleSource) {
+class MakeupEngine(val bundle: EffectPath) {
     var blusherBlendType: Int = 0
     var blusherBlendType2: Int = 0
     var browWarpType: Int = 0
@@ -33,20 +33,20 @@ class MakeupEngine(val bundle: BundleSource) {
     var makeupIntensity: Double = 0.0
     var pupilIntensity: Double = 0.0
     var shadowIntensity: Double = 0.0
-    var blusherBundle: BundleSource? = null
-    var blusherBundle2: BundleSource? = null
-    var eyeBrowBundle: BundleSource? = null
-    var eyeBundle: BundleSource? = null
-    var eyeBundle2: BundleSource? = null
-    var eyeBundle3: BundleSource? = null
-    var eyeBundle4: BundleSource? = null
-    var eyeLinerBundle: BundleSource? = null
-    var eyelashBundle: BundleSource? = null
-    var foundationBundle: BundleSource? = null
-    var highlightBundle: BundleSource? = null
-    var lipBundle: BundleSource? = null
-    var pupilBundle: BundleSource? = null
-    var shadowBundle: BundleSource? = null
+    var blusherBundle: EffectPath? = null
+    var blusherBundle2: EffectPath? = null
+    var eyeBrowBundle: EffectPath? = null
+    var eyeBundle: EffectPath? = null
+    var eyeBundle2: EffectPath? = null
+    var eyeBundle3: EffectPath? = null
+    var eyeBundle4: EffectPath? = null
+    var eyeLinerBundle: EffectPath? = null
+    var eyelashBundle: EffectPath? = null
+    var foundationBundle: EffectPath? = null
+    var highlightBundle: EffectPath? = null
+    var lipBundle: EffectPath? = null
+    var pupilBundle: EffectPath? = null
+    var shadowBundle: EffectPath? = null
     var blusherColor: Color4 = Color4(0.0, 0.0, 0.0, 0.0)
     var blusherColor2: Color4 = Color4(0.0, 0.0, 0.0, 0.0)
     var eyeBrowColor: Color4 = Color4(0.0, 0.0, 0.0, 0.0)

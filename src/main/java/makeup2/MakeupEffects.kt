@@ -4,7 +4,7 @@ import params.DetailViewModel
 import params.EffectParameters
 import params.LayoutConfig
 import params.ReceiverSentinel
-import model.BundleSource
+import entity.EffectPath
 import model.Color4
 import render.RenderKit
 import beauty.MakeupEngine
@@ -17,7 +17,7 @@ import beauty.MakeupEngine
 class MakeupEffects(private val renderKit: RenderKit) {
     private var ready = false
     private var pending = false
-    private val makeup = MakeupEngine(BundleSource("graphics/face_makeup.bundle"))
+    private val makeup = MakeupEngine(EffectPath("graphics/face_makeup.bundle"))
     private val values = mutableMapOf<String, Any?>()
     
     /**
@@ -305,20 +305,20 @@ class MakeupEffects(private val renderKit: RenderKit) {
          * Only a String ending in ".bundle" becomes a bundle. Any other value clears the texture,
          * as in every texture setter below.
          */
-        private fun MakeupEngine.setLipTexture(v: Any?) { lipBundle = if (v is String && v.endsWith(".bundle")) BundleSource(v) else null }
-        private fun MakeupEngine.setBrowTexture(v: Any?) { eyeBrowBundle = if (v is String && v.endsWith(".bundle")) BundleSource(v) else null }
-        private fun MakeupEngine.setEyeTexture(v: Any?) { eyeBundle = if (v is String && v.endsWith(".bundle")) BundleSource(v) else null }
-        private fun MakeupEngine.setEye2Texture(v: Any?) { eyeBundle2 = if (v is String && v.endsWith(".bundle")) BundleSource(v) else null }
-        private fun MakeupEngine.setEye3Texture(v: Any?) { eyeBundle3 = if (v is String && v.endsWith(".bundle")) BundleSource(v) else null }
-        private fun MakeupEngine.setEye4Texture(v: Any?) { eyeBundle4 = if (v is String && v.endsWith(".bundle")) BundleSource(v) else null }
-        private fun MakeupEngine.setPupilTexture(v: Any?) { pupilBundle = if (v is String && v.endsWith(".bundle")) BundleSource(v) else null }
-        private fun MakeupEngine.setEyelashTexture(v: Any?) { eyelashBundle = if (v is String && v.endsWith(".bundle")) BundleSource(v) else null }
-        private fun MakeupEngine.setEyeLinerTexture(v: Any?) { eyeLinerBundle = if (v is String && v.endsWith(".bundle")) BundleSource(v) else null }
-        private fun MakeupEngine.setBlusherTexture(v: Any?) { blusherBundle = if (v is String && v.endsWith(".bundle")) BundleSource(v) else null }
-        private fun MakeupEngine.setBlusher2Texture(v: Any?) { blusherBundle2 = if (v is String && v.endsWith(".bundle")) BundleSource(v) else null }
-        private fun MakeupEngine.setFoundationTexture(v: Any?) { foundationBundle = if (v is String && v.endsWith(".bundle")) BundleSource(v) else null }
-        private fun MakeupEngine.setHighlightTexture(v: Any?) { highlightBundle = if (v is String && v.endsWith(".bundle")) BundleSource(v) else null }
-        private fun MakeupEngine.setShadowTexture(v: Any?) { shadowBundle = if (v is String && v.endsWith(".bundle")) BundleSource(v) else null }
+        private fun MakeupEngine.setLipTexture(v: Any?) { lipBundle = if (v is String && v.endsWith(".bundle")) EffectPath(v) else null }
+        private fun MakeupEngine.setBrowTexture(v: Any?) { eyeBrowBundle = if (v is String && v.endsWith(".bundle")) EffectPath(v) else null }
+        private fun MakeupEngine.setEyeTexture(v: Any?) { eyeBundle = if (v is String && v.endsWith(".bundle")) EffectPath(v) else null }
+        private fun MakeupEngine.setEye2Texture(v: Any?) { eyeBundle2 = if (v is String && v.endsWith(".bundle")) EffectPath(v) else null }
+        private fun MakeupEngine.setEye3Texture(v: Any?) { eyeBundle3 = if (v is String && v.endsWith(".bundle")) EffectPath(v) else null }
+        private fun MakeupEngine.setEye4Texture(v: Any?) { eyeBundle4 = if (v is String && v.endsWith(".bundle")) EffectPath(v) else null }
+        private fun MakeupEngine.setPupilTexture(v: Any?) { pupilBundle = if (v is String && v.endsWith(".bundle")) EffectPath(v) else null }
+        private fun MakeupEngine.setEyelashTexture(v: Any?) { eyelashBundle = if (v is String && v.endsWith(".bundle")) EffectPath(v) else null }
+        private fun MakeupEngine.setEyeLinerTexture(v: Any?) { eyeLinerBundle = if (v is String && v.endsWith(".bundle")) EffectPath(v) else null }
+        private fun MakeupEngine.setBlusherTexture(v: Any?) { blusherBundle = if (v is String && v.endsWith(".bundle")) EffectPath(v) else null }
+        private fun MakeupEngine.setBlusher2Texture(v: Any?) { blusherBundle2 = if (v is String && v.endsWith(".bundle")) EffectPath(v) else null }
+        private fun MakeupEngine.setFoundationTexture(v: Any?) { foundationBundle = if (v is String && v.endsWith(".bundle")) EffectPath(v) else null }
+        private fun MakeupEngine.setHighlightTexture(v: Any?) { highlightBundle = if (v is String && v.endsWith(".bundle")) EffectPath(v) else null }
+        private fun MakeupEngine.setShadowTexture(v: Any?) { shadowBundle = if (v is String && v.endsWith(".bundle")) EffectPath(v) else null }
         
         private fun MakeupEngine.setLipColor(v: Any?) {
             // With lip type 7, the same color also goes to lipColorV2. This depends on lip_type
