@@ -6,7 +6,7 @@ import params.LayoutConfig
 import params.ReceiverSentinel
 import entity.EffectPath
 import model.Color4
-import render.RenderKit
+import kit.EffectManager
 import beauty.MakeupEngine
 
 /**
@@ -14,7 +14,7 @@ import beauty.MakeupEngine
  * reports it is ready. Values that arrive earlier are only stored, and flushPending replays them
  * later.
  */
-class MakeupEffects(private val renderKit: RenderKit) {
+class MakeupEffects(private val renderKit: EffectManager) {
     private var ready = false
     private var pending = false
     private val makeup = MakeupEngine(EffectPath("graphics/face_makeup.bundle"))
