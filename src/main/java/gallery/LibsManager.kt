@@ -23,7 +23,7 @@ class LibsManager private constructor() {
 
     /** The gallery's own folder, created when missing; null before init. */
     fun getStorageDir(): File? {
-        val path = pathProvider?.a() ?: return null
+        val path = pathProvider?.galleryFolderPath() ?: return null
         val dir = File(path).let {
             if (it.isAbsolute) it else File(android.os.Environment.getExternalStorageDirectory(), path)
         }

@@ -2,5 +2,5 @@ package storage
 
 /** Names the folder the gallery keeps its own files (private, recycled) in. */
 interface StoragePathProvider {
-    fun a(): String
+    fun galleryFolderPath(): String
 }

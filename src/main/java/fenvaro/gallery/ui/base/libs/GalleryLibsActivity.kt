@@ -73,7 +73,7 @@ internal class GalleryLibsActivity : BaseGalleryActivity() ,
      * ".CGallery".
      */
     private val storagePathProvider = object : StoragePathProvider {
-        override fun a(): String {
+        override fun galleryFolderPath(): String {
             return if (StorageHelper.useAppSpecificStorage()) {
                 getExternalFilesDir(null)?.absolutePath
                     ?: (".$packageName.CGallery")
