@@ -78,9 +78,9 @@ class ImageSticker : ShapeSticker {
                 tw = (th * ratio).toInt()
             }
         }
-        // The image arrives asynchronously. Until DrawableTarget2 delivers it, drawable stays null
+        // The image arrives asynchronously. Until ImageStickerTarget delivers it, drawable stays null
         // and drawShape draws nothing.
-        loadTarget = Glide.with(context).asDrawable().load(path).override(tw, th).into(DrawableTarget2(this, null, true))
+        loadTarget = Glide.with(context).asDrawable().load(path).override(tw, th).into(ImageStickerTarget(this, null, true))
     }
 
     constructor(
@@ -128,7 +128,7 @@ class ImageSticker : ShapeSticker {
         if (file is Drawable) {
             setDrawable(file, null, true)
         } else {
-            loadTarget = Glide.with(context).asDrawable().load(byteArray).override(tw, th).into(DrawableTarget2(this, null, true))
+            loadTarget = Glide.with(context).asDrawable().load(byteArray).override(tw, th).into(ImageStickerTarget(this, null, true))
         }
     }
 
@@ -302,7 +302,7 @@ class ImageSticker : ShapeSticker {
                 tw = (th * ratio).toInt()
             }
         }
-        loadTarget = Glide.with(context).asDrawable().load(path).override(tw, th).into(DrawableTarget2(this, runnable, notifyChange))
+        loadTarget = Glide.with(context).asDrawable().load(path).override(tw, th).into(ImageStickerTarget(this, runnable, notifyChange))
     }
 
     /**

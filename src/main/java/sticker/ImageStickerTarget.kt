@@ -7,7 +7,7 @@ import com.bumptech.glide.request.transition.Transition
 /**
  * Target that hands a loaded drawable to an [ImageSticker].
  */
-class DrawableTarget2(
+class ImageStickerTarget(
     private val host: ImageSticker,
     private val onReady: Runnable?,
     private val recycle: Boolean
