@@ -19,8 +19,6 @@ import androidx.core.content.ContextCompat
 import app.layout.GeometryUtils
 import icons.IconRes
 import app.layer.view.LayerLayoutView
-import app.doodle.LayerListener
-import app.doodle.LayerMatrixListener
 import app.draw.MatrixValues
 import app.collage.render2.SystemUtils
 import kotlin.math.abs
@@ -179,11 +177,11 @@ abstract class TransformableItem(
     }
 
     open fun dispatchDelete() {
-        (getLayerListenerRef()?.get() as LayerListener?)?.onLayerRemoved(this)
+        getLayerListenerRef()?.get()?.onLayerRemoved(this)
     }
 
     open fun dispatchEdit() {
-        (getLayerListenerRef()?.get() as LayerListener?)?.onLayerAdded(this)
+        getLayerListenerRef()?.get()?.onLayerAdded(this)
     }
 
     fun getBoundsHeight(): Float = bounds2.height()
@@ -297,7 +295,7 @@ abstract class TransformableItem(
         // The listener is told only about a conjugated custom transform. Nothing is sent when a
         // pending one was just applied or is still queued.
         if (isCustom && !pendingApplied && pendingTransform == null) {
-            (getSecondaryListenerRef()?.get() as LayerMatrixListener?)?.onLayerTransformed(this, getTransformCopy())
+            getSecondaryListenerRef()?.get()?.onLayerTransformed(this, getTransformCopy())
         }
     }
 
@@ -940,9 +938,9 @@ abstract class TransformableItem(
                         scratchMatrix.reset()
                         scratchMatrix.set(transform)
                         layout.mapLayerMatrix(this, scratchMatrix, itemBounds)
-                        (getSecondaryListenerRef()?.get() as LayerMatrixListener?)?.drawLayer(this, scratchMatrix)
+                        getSecondaryListenerRef()?.get()?.drawLayer(this, scratchMatrix)
                     } else {
-                        (getSecondaryListenerRef()?.get() as LayerMatrixListener?)?.drawLayer(this, getTransformCopy())
+                        getSecondaryListenerRef()?.get()?.drawLayer(this, getTransformCopy())
                     }
                 }
 
