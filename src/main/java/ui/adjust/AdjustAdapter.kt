@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.AdjustProgressBinding as AdjustItemBinding
+import app.binding.AdjustProgressBinding
 import com.fenvaro.photo.simple.collage.model.AdjustEntity
 
 /**
@@ -30,7 +30,7 @@ class AdjustAdapter(private val onAdjustClick: (AdjustEntity, Int) -> Unit) : Re
         }
     }
 
-    inner class AdjustViewHolder(private val binding : AdjustItemBinding) : RecyclerView.ViewHolder(binding.root), View.OnClickListener {
+    inner class AdjustViewHolder(private val binding : AdjustProgressBinding) : RecyclerView.ViewHolder(binding.root), View.OnClickListener {
         init {
             binding.root.setOnClickListener(this)
         }
@@ -74,7 +74,7 @@ class AdjustAdapter(private val onAdjustClick: (AdjustEntity, Int) -> Unit) : Re
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AdjustViewHolder {
-        return AdjustViewHolder(AdjustItemBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+        return AdjustViewHolder(AdjustProgressBinding.inflate(LayoutInflater.from(parent.context), parent, false))
     }
 
     fun selectPosition(position: Int, showProgress: Boolean) {
