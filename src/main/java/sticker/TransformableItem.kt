@@ -12,6 +12,7 @@ import android.graphics.RectF
 import android.graphics.Region
 import android.graphics.drawable.Drawable
 import android.os.Build
+import android.view.HapticFeedbackConstants
 import android.view.MotionEvent
 import android.view.VelocityTracker
 import android.view.ViewConfiguration
@@ -321,7 +322,7 @@ abstract class TransformableItem(
             rotation += delta
             if (!snappedRotation) {
                 snappedRotation = true
-                val event = if (Build.VERSION.SDK_INT >= 30) 0x10 else 1
+                val event = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) HapticFeedbackConstants.CONFIRM else HapticFeedbackConstants.VIRTUAL_KEY
                 // The event is sent once, on entering the snapped state; leaving it only clears
                 // the flag. The event code depends on the API level.
                 notifyCallbackEvent(event)
@@ -813,7 +814,7 @@ abstract class TransformableItem(
                                     snapX = true
                                     // The event is sent only on entering a snap, not on every move
                                     // while snapped.
-                                    notifyCallbackEvent(if (Build.VERSION.SDK_INT >= 30) 0x10 else 1)
+                                    notifyCallbackEvent(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) HapticFeedbackConstants.CONFIRM else HapticFeedbackConstants.VIRTUAL_KEY)
                                 }
                                 dx = startX - centerX
                             } else {
@@ -827,7 +828,7 @@ abstract class TransformableItem(
                             if (deltaY <= 5.0f) {
                                 if (!snapY) {
                                     snapY = true
-                                    notifyCallbackEvent(if (Build.VERSION.SDK_INT >= 30) 0x10 else 1)
+                                    notifyCallbackEvent(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) HapticFeedbackConstants.CONFIRM else HapticFeedbackConstants.VIRTUAL_KEY)
                                 }
                                 dy = startY - centerY
                             } else {
