@@ -26,7 +26,7 @@ abstract class BaseSticker(
     private var flipped: Boolean = false
     private var stickerId: Int = -1
     private var settings: Sticker.Bounds = Sticker.Bounds()
-    val bounds2: RectF = RectF(0f, 0f, baseWidth, baseHeight)
+    val boundsRect: RectF = RectF(0f, 0f, baseWidth, baseHeight)
     /**
      * Corners are x,y pairs in the order top-left, top-right, bottom-right, bottom-left.
      * updateCorners rebuilds them in this same order.
@@ -66,7 +66,7 @@ abstract class BaseSticker(
     /**
      * Returns true if the given point lies inside this sticker’s bounding rect.
      */
-    open fun containsPoint(x: Float, y: Float) = bounds2.contains(x, y)
+    open fun containsPoint(x: Float, y: Float) = boundsRect.contains(x, y)
     open fun transform(
         x1: Float,
         y1: Float,
@@ -81,14 +81,14 @@ abstract class BaseSticker(
         // Scaling about the current centre keeps the centre fixed, and the translate then moves it
         // to the midpoint of the target. For bounds 0..100 (centre 50) and hmul 2, the result is
         // -50..150. A target of 200..400 has midpoint 300, so the shift is 250, giving 200..400.
-        matrix.postScale(hmul, vmul, bounds2.centerX(), bounds2.centerY())
+        matrix.postScale(hmul, vmul, boundsRect.centerX(), boundsRect.centerY())
         matrix.postTranslate(
-            x1 + (x2 - x1) / 2f - bounds2.centerX(),
-            y1 + (y2 - y1) / 2f - bounds2.centerY()
+            x1 + (x2 - x1) / 2f - boundsRect.centerX(),
+            y1 + (y2 - y1) / 2f - boundsRect.centerY()
         )
         // With only scale and translate, the mapped rect stays axis-aligned, so mapRect is exact
         // here.
-        matrix.mapRect(bounds2)
+        matrix.mapRect(boundsRect)
         matrix.mapPoints(corners)
         // Runs after bounds and corners are both updated, so overrides see the final geometry.
         onBoundsChanged()
@@ -100,7 +100,7 @@ abstract class BaseSticker(
     ) {
         matrix.reset()
         matrix.postTranslate(dx, dy)
-        matrix.mapRect(bounds2)
+        matrix.mapRect(boundsRect)
         matrix.mapPoints(corners)
         onBoundsChanged()
     }
@@ -114,10 +114,10 @@ abstract class BaseSticker(
     override val angle: Float get() = pivotX
 
     override val left2: Float get() = pivotY
-    override val top: Float get() = bounds2.top
-    override val right: Float get() = bounds2.right
-    override val bottom: Float get() = bounds2.bottom
-    override val left: Float get() = bounds2.left
+    override val top: Float get() = boundsRect.top
+    override val right: Float get() = boundsRect.right
+    override val bottom: Float get() = boundsRect.bottom
+    override val left: Float get() = boundsRect.left
 
     override val bounds: Sticker.Bounds get() = settings
 
@@ -167,14 +167,14 @@ abstract class BaseSticker(
     }
 
     fun updateCorners() {
-        corners[0] = bounds2.left
-        corners[1] = bounds2.top
-        corners[2] = bounds2.right
-        corners[3] = bounds2.top
-        corners[4] = bounds2.right
-        corners[5] = bounds2.bottom
-        corners[6] = bounds2.left
-        corners[7] = bounds2.bottom
+        corners[0] = boundsRect.left
+        corners[1] = boundsRect.top
+        corners[2] = boundsRect.right
+        corners[3] = boundsRect.top
+        corners[4] = boundsRect.right
+        corners[5] = boundsRect.bottom
+        corners[6] = boundsRect.left
+        corners[7] = boundsRect.bottom
     }
 
     fun setCallback(callback: ViewCallback) {

@@ -46,7 +46,7 @@ class DrawableSticker : BaseSticker {
                 output
             )
 
-        var bnd = bounds2
+        var bnd = boundsRect
 
         val cx = bnd.centerX()
         val cy = bnd.centerY()
@@ -89,7 +89,7 @@ class DrawableSticker : BaseSticker {
                 output
             )
 
-        var bnd = bounds2
+        var bnd = boundsRect
 
         val cx = bnd.centerX()
         val cy = bnd.centerY()
@@ -135,7 +135,7 @@ class DrawableSticker : BaseSticker {
             GeometryUtils.computeFitSize(width, height, outWidth.toFloat(), outHeight.toFloat(), output)
         }
 
-        var bnd = bounds2
+        var bnd = boundsRect
 
         val cx = bnd.centerX()
         val cy = bnd.centerY()
@@ -171,7 +171,7 @@ class DrawableSticker : BaseSticker {
 
     override fun onBoundsChanged() {
         super.onBoundsChanged()
-        var bnd = bounds2
+        var bnd = boundsRect
         // Fractional bounds are truncated to whole pixels.
         drawable?.setBounds(bnd.left.toInt(), bnd.top.toInt(), bnd.right.toInt(), bnd.bottom.toInt())
     }
@@ -209,7 +209,7 @@ class DrawableSticker : BaseSticker {
             GeometryUtils.computeFitSize(width, height, outWidth.toFloat(), outHeight.toFloat(), output)
         }
 
-        var bnd = bounds2
+        var bnd = boundsRect
 
         val cx = bnd.centerX()
         val cy = bnd.centerY()
@@ -241,7 +241,7 @@ class DrawableSticker : BaseSticker {
      */
     fun applyGradient(color: Int) {
         target?.request?.takeIf { !it.isComplete }?.clear()
-        var bnd = bounds2
+        var bnd = boundsRect
         drawable = GradientDrawable(
             GradientDrawable.Orientation.TOP_BOTTOM,
             intArrayOf(color, color)
@@ -273,7 +273,7 @@ class DrawableSticker : BaseSticker {
                 output
             )
 
-        var bnd = bounds2
+        var bnd = boundsRect
 
         val cx = bnd.centerX()
         val cy = bnd.centerY()
@@ -312,8 +312,8 @@ class DrawableSticker : BaseSticker {
      */
     override fun setBounds(l: Float, t: Float, r: Float, b: Float) {
 
-        bounds2.set(l, t, r, b)
-        var bnd = bounds2
+        boundsRect.set(l, t, r, b)
+        var bnd = boundsRect
         drawable?.setBounds(bnd.left.toInt(), bnd.top.toInt(), bnd.right.toInt(), bnd.bottom.toInt())
     }
 

@@ -17,10 +17,10 @@ class DrawableTarget(private val sticker: DrawableSticker) : CustomTarget<Drawab
         // Bounds are read when the image arrives, so any move made during loading is respected.
         // notifyCallback then requests a redraw.
         sticker.drawable!!.setBounds(
-            sticker.bounds2.left.toInt(),
-            sticker.bounds2.top.toInt(),
-            sticker.bounds2.right.toInt(),
-            sticker.bounds2.bottom.toInt()
+            sticker.boundsRect.left.toInt(),
+            sticker.boundsRect.top.toInt(),
+            sticker.boundsRect.right.toInt(),
+            sticker.boundsRect.bottom.toInt()
         )
 
         sticker.notifyCallback()

@@ -16,7 +16,7 @@ import java.io.File
 
 /**
  * Sizes its bounds from the image's pixel dimensions before any pixels load, then loads the image
- * through Glide at a size derived from those bounds2.
+ * through Glide at a size derived from those bounds.
  */
 class ImageSticker : ShapeSticker {
     var drawable: Drawable? = null
@@ -58,12 +58,12 @@ class ImageSticker : ShapeSticker {
             }
         }
         // Bounds must be final before they are read below, because the load size comes from them.
-        // updateCorners and applyTransform keep the corners in step with the new bounds2.
+        // updateCorners and applyTransform keep the corners in step with the new bounds.
         resizeKeepingCenter(width, height, originW.toFloat(), originH.toFloat(), fitInside)
         updateCorners()
         applyTransform()
-        var tw = bounds2.width().toInt()
-        var th = bounds2.height().toInt()
+        var tw = boundsRect.width().toInt()
+        var th = boundsRect.height().toInt()
         // Load small stickers at a larger size so the shorter side reaches maxDimension
         if (tw * th < maxDimension * maxDimension) {
             // Example: with maxDimension 512 and bounds 200x400, the ratio is 0.5, so the load
@@ -113,8 +113,8 @@ class ImageSticker : ShapeSticker {
         resizeKeepingCenter(width, height, originW.toFloat(), originH.toFloat(), fitInside)
         updateCorners()
         applyTransform()
-        var tw = bounds2.width().toInt()
-        var th = bounds2.height().toInt()
+        var tw = boundsRect.width().toInt()
+        var th = boundsRect.height().toInt()
         if (tw * th < maxDimension * maxDimension) {
             val ratio = tw.toFloat() / th
             if (tw < th) {
@@ -137,7 +137,7 @@ class ImageSticker : ShapeSticker {
      */
     override fun onBoundsChanged() {
         super.onBoundsChanged()
-        drawable?.setBounds(bounds2.left.toInt(), bounds2.top.toInt(), bounds2.right.toInt(), bounds2.bottom.toInt())
+        drawable?.setBounds(boundsRect.left.toInt(), boundsRect.top.toInt(), boundsRect.right.toInt(), boundsRect.bottom.toInt())
     }
 
     constructor(
@@ -160,8 +160,8 @@ class ImageSticker : ShapeSticker {
         resizeKeepingCenter(width, height, options.outWidth.toFloat(), options.outHeight.toFloat(), fitInside)
         updateCorners()
         applyTransform()
-        val tw = bounds2.width().toInt()
-        val th = bounds2.height().toInt()
+        val tw = boundsRect.width().toInt()
+        val th = boundsRect.height().toInt()
         if (tw * th < maxDimension * maxDimension) {
             if (tw < th) {
                 maxDimension
@@ -188,12 +188,12 @@ class ImageSticker : ShapeSticker {
         } else {
             GeometryUtils.computeFillSize(width, height, contentWidth, contentHeight, size)
         }
-        // The centre and emptiness must be captured before set() changes the bounds2.
-        val cx = bounds2.centerX()
-        val cy = bounds2.centerY()
-        val empty = bounds2.isEmpty
-        bounds2.set(bounds2.left, bounds2.top, bounds2.left + size[0], bounds2.top + size[1])
-        if (!empty) bounds2.offset(cx - bounds2.centerX(), cy - bounds2.centerY())
+        // The centre and emptiness must be captured before set() changes the bounds.
+        val cx = boundsRect.centerX()
+        val cy = boundsRect.centerY()
+        val empty = boundsRect.isEmpty
+        boundsRect.set(boundsRect.left, boundsRect.top, boundsRect.left + size[0], boundsRect.top + size[1])
+        if (!empty) boundsRect.offset(cx - boundsRect.centerX(), cy - boundsRect.centerY())
     }
 
     /**
@@ -220,8 +220,8 @@ class ImageSticker : ShapeSticker {
         resizeKeepingCenter(intrinsicWidth, intrinsicHeight, options.outWidth.toFloat(), options.outHeight.toFloat(), fitInside)
         updateCorners()
         applyTransform()
-        val tw = bounds2.width().toInt()
-        val th = bounds2.height().toInt()
+        val tw = boundsRect.width().toInt()
+        val th = boundsRect.height().toInt()
         if (tw * th < maxDimension * maxDimension) {
             if (tw < th) {
                 maxDimension
@@ -258,8 +258,8 @@ class ImageSticker : ShapeSticker {
             resizeKeepingCenter(intrinsicWidth, intrinsicHeight, options.outWidth.toFloat(), options.outHeight.toFloat(), fitInside)
             updateCorners()
             applyTransform()
-            val tw = bounds2.width().toInt()
-            val th = bounds2.height().toInt()
+            val tw = boundsRect.width().toInt()
+            val th = boundsRect.height().toInt()
             if (tw * th < maxDimension * maxDimension) {
                 if (tw < th) {
                     maxDimension
@@ -290,8 +290,8 @@ class ImageSticker : ShapeSticker {
         resizeKeepingCenter(intrinsicWidth, intrinsicHeight, originW.toFloat(), originH.toFloat(), fitInside)
         updateCorners()
         applyTransform()
-        var tw = bounds2.width().toInt()
-        var th = bounds2.height().toInt()
+        var tw = boundsRect.width().toInt()
+        var th = boundsRect.height().toInt()
         if (tw * th < maxDimension * maxDimension) {
             val ratio = tw.toFloat() / th
             if (tw < th) {
@@ -311,7 +311,7 @@ class ImageSticker : ShapeSticker {
      */
     fun setDrawable(drawable: Drawable?, runnable: Runnable?, notifyChange: Boolean) {
         this.drawable = drawable
-        this.drawable!!.setBounds(bounds2.left.toInt(), bounds2.top.toInt(), bounds2.right.toInt(), bounds2.bottom.toInt())
+        this.drawable!!.setBounds(boundsRect.left.toInt(), boundsRect.top.toInt(), boundsRect.right.toInt(), boundsRect.bottom.toInt())
         updateCorners()
         applyTransform()
         if (notifyChange) {

@@ -48,8 +48,8 @@ abstract class ShapeSticker(
                 shape.centerY
             )
             shapeMatrix.postTranslate(
-                bounds2.centerX() - shape.centerX,
-                bounds2.centerY() - shape.centerY
+                boundsRect.centerX() - shape.centerX,
+                boundsRect.centerY() - shape.centerY
             )
             updateShapePath()
         }
@@ -78,13 +78,13 @@ abstract class ShapeSticker(
 
     fun isTouchOnShapeOutside(x: Float, y: Float): Boolean {
         // Returns false when there is no shape or either area is empty.
-        if (shape == null || shape!!.isEmpty || bounds2.isEmpty()) return false
+        if (shape == null || shape!!.isEmpty || boundsRect.isEmpty()) return false
         val bounds = shape!!.bounds
 
         /**
          * Checks about the shape is smaller in any dimension.
          */
-        if (bounds2.left < bounds.left || bounds2.top < bounds.top || bounds2.right > bounds.right || bounds2.bottom > bounds.bottom) {
+        if (boundsRect.left < bounds.left || boundsRect.top < bounds.top || boundsRect.right > bounds.right || boundsRect.bottom > bounds.bottom) {
             if (bounds.contains(x, y)) return true
         }
         return false
@@ -114,8 +114,8 @@ abstract class ShapeSticker(
         var sY: Float
 
         // For example, bounds 200x100 and a 50x50 shape give scaleWidth 4 and scaleHeight 2.
-        val scaleWidth = bounds2.width() / shape!!.width
-        val scaleHeight = bounds2.height() / shape!!.height
+        val scaleWidth = boundsRect.width() / shape!!.width
+        val scaleHeight = boundsRect.height() / shape!!.height
         val actualScale = getScale()
 
         if (shape!!.isEnabled()) {
@@ -125,7 +125,7 @@ abstract class ShapeSticker(
             sY = sX
         } else {
             // Otherwise the layout scale stretches one axis of the fitted shape
-            if (bounds2.width() > bounds2.height()) {
+            if (boundsRect.width() > boundsRect.height()) {
                 // With the example sizes and scale 0.5, sY is 2 and sX is 1. With scale 2, sX is 4
                 // and sY is 2.
                 if (actualScale < 1) {
@@ -251,21 +251,21 @@ abstract class ShapeSticker(
 
     override val top: Float get() {
         shape?.takeIf { !it.isEmpty && isFullRectMode() }?.let { return it.top }
-        return bounds2.top
+        return boundsRect.top
     }
 
     override val right: Float get() {
         shape?.takeIf { !it.isEmpty && isFullRectMode() }?.let { return it.right }
-        return bounds2.right
+        return boundsRect.right
     }
 
     override val bottom: Float get() {
         shape?.takeIf { !it.isEmpty && isFullRectMode() }?.let { return it.bottom }
-        return bounds2.bottom
+        return boundsRect.bottom
     }
 
     override val left: Float get() {
         shape?.takeIf { !it.isEmpty && isFullRectMode() }?.let { return it.left }
-        return bounds2.left
+        return boundsRect.left
     }
 }

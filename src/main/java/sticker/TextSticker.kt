@@ -113,8 +113,8 @@ class TextSticker(
      * evenly around it.
      */
     private fun updateBounds() {
-        val cx = bounds2.centerX()
-        val cy = bounds2.centerY()
+        val cx = boundsRect.centerX()
+        val cy = boundsRect.centerY()
 
         val fm = textPaint.fontMetrics
         val l: Int
@@ -145,11 +145,11 @@ class TextSticker(
                 (fm.descent - fm.ascent) * l + (l + 1) * lineSpacing
             }
 
-            bounds2.set(0f, 0f, w, h)
+            boundsRect.set(0f, 0f, w, h)
         } else {
             // No fixed width: the bounds take the size of the text
             w = if (TextUtils.isEmpty(text)) {
-                bounds2.width()
+                boundsRect.width()
             } else {
                 val lines = TextUtils.split(text, System.lineSeparator())
                 count = lines.size
@@ -165,16 +165,16 @@ class TextSticker(
                 }
             }
             h = (fm.descent - fm.ascent) * count + (count + 1) * lineSpacing
-            bounds2.set(0f, 0f, w, h)
+            boundsRect.set(0f, 0f, w, h)
         }
-        bounds2.offset(cx - bounds2.centerX(), cy - bounds2.centerY())
+        boundsRect.offset(cx - boundsRect.centerX(), cy - boundsRect.centerY())
         updateRotation()
     }
 
     private fun rebuildLayout() {
         // The one pixel added after ceil leaves room so text measured at exactly the box width
         // does not wrap from rounding. For example, 99.2 becomes 101.
-        layout = StaticLayout.Builder.obtain(text, 0, text.length, textPaint, Math.ceil(bounds2.width().toDouble()).toInt() + 1)
+        layout = StaticLayout.Builder.obtain(text, 0, text.length, textPaint, Math.ceil(boundsRect.width().toDouble()).toInt() + 1)
             .setLineSpacing(lineSpacing, 1.0f)
             .setAlignment(alignment)
             .build()
@@ -190,24 +190,24 @@ class TextSticker(
             // Anchor: 1 top-right, 2 bottom-left, 3 bottom-right, otherwise top-left
             when (anchor) {
                 1 -> {
-                    px = bounds2.right
-                    py = bounds2.top
+                    px = boundsRect.right
+                    py = boundsRect.top
                 }
                 2 -> {
-                    px = bounds2.left
-                    py = bounds2.bottom
+                    px = boundsRect.left
+                    py = boundsRect.bottom
                 }
                 3 -> {
-                    px = bounds2.right
-                    py = bounds2.bottom
+                    px = boundsRect.right
+                    py = boundsRect.bottom
                 }
                 else -> {
-                    px = bounds2.left
-                    py = bounds2.top
+                    px = boundsRect.left
+                    py = boundsRect.top
                 }
             }
             matrix2.postRotate(rotation, px, py)
-            matrix2.mapRect(rotatedBounds, bounds2)
+            matrix2.mapRect(rotatedBounds, boundsRect)
         } else {
             matrix2.reset()
             rotatedBounds.setEmpty()
@@ -224,39 +224,39 @@ class TextSticker(
                 val py: Float
                 when (anchor) {
                     1 -> {
-                        px = bounds2.right
-                        py = bounds2.top
+                        px = boundsRect.right
+                        py = boundsRect.top
                     }
                     2 -> {
-                        px = bounds2.left
-                        py = bounds2.bottom
+                        px = boundsRect.left
+                        py = boundsRect.bottom
                     }
                     3 -> {
-                        px = bounds2.right
-                        py = bounds2.bottom
+                        px = boundsRect.right
+                        py = boundsRect.bottom
                     }
                     else -> {
-                        px = bounds2.left
-                        py = bounds2.top
+                        px = boundsRect.left
+                        py = boundsRect.top
                     }
                 }
                 canvas.rotate(rotation, px, py)
                 if (pulsing) {
                     // Draw the pulse highlight behind the text.
-                    canvas.drawRect(bounds2, highlightPaint)
+                    canvas.drawRect(boundsRect, highlightPaint)
                 }
                 if (strokePaint.strokeWidth > 0) {
                     // Underline sits below the lowest glyph extent, pushed down by twice the
                     // stroke width.
-                    val y = bounds2.bottom - textPaint.fontMetrics.bottom +
+                    val y = boundsRect.bottom - textPaint.fontMetrics.bottom +
                             2 * strokePaint.strokeWidth
-                    canvas.drawLine(bounds2.left, y, bounds2.right, y, strokePaint)
+                    canvas.drawLine(boundsRect.left, y, boundsRect.right, y, strokePaint)
                 }
                 // Centres the layout vertically in the box. For example, a box 140 high and a
                 // layout 120 high give a 10 offset.
                 canvas.translate(
-                    bounds2.left,
-                    bounds2.top + (bounds2.height() - layout!!.height) / 2f
+                    boundsRect.left,
+                    boundsRect.top + (boundsRect.height() - layout!!.height) / 2f
                 )
 
                 layout!!.draw(canvas)
@@ -277,31 +277,31 @@ class TextSticker(
                 val py: Float
                 when (anchor) {
                     1 -> {
-                        px = bounds2.right
-                        py = bounds2.top
+                        px = boundsRect.right
+                        py = boundsRect.top
                     }
                     2 -> {
-                        px = bounds2.left
-                        py = bounds2.bottom
+                        px = boundsRect.left
+                        py = boundsRect.bottom
                     }
                     3 -> {
-                        px = bounds2.right
-                        py = bounds2.bottom
+                        px = boundsRect.right
+                        py = boundsRect.bottom
                     }
                     else -> {
-                        px = bounds2.left
-                        py = bounds2.top
+                        px = boundsRect.left
+                        py = boundsRect.top
                     }
                 }
                 canvas.rotate(rotation, px, py)
                 if (strokePaint.strokeWidth > 0) {
-                    val y = bounds2.bottom - textPaint.fontMetrics.bottom +
+                    val y = boundsRect.bottom - textPaint.fontMetrics.bottom +
                             2 * strokePaint.strokeWidth
-                    canvas.drawLine(bounds2.left, y, bounds2.right, y, strokePaint)
+                    canvas.drawLine(boundsRect.left, y, boundsRect.right, y, strokePaint)
                 }
                 canvas.translate(
-                    bounds2.left,
-                    bounds2.top + (bounds2.height() - layout!!.height) / 2f
+                    boundsRect.left,
+                    boundsRect.top + (boundsRect.height() - layout!!.height) / 2f
                 )
 
                 layout!!.draw(canvas)

@@ -73,11 +73,11 @@ class TextSticker2 : TransformableItem {
         }
         applyShapeStyle(shape)
         resizeToText()
-        val w = bounds2.width()
-        val h = bounds2.height()
-        val cx = bounds2.centerX()
-        val cy = bounds2.centerY()
-        bounds2.set(cx - w * scale / 2f, cy - h * scale / 2f, cx + w * scale / 2f, cy + h * scale / 2f)
+        val w = boundsRect.width()
+        val h = boundsRect.height()
+        val cx = boundsRect.centerX()
+        val cy = boundsRect.centerY()
+        boundsRect.set(cx - w * scale / 2f, cy - h * scale / 2f, cx + w * scale / 2f, cy + h * scale / 2f)
         updateCorners()
         fillPaint.textSize *= scale
         strokePaint.textSize *= scale
@@ -131,10 +131,10 @@ class TextSticker2 : TransformableItem {
 
         totalHeight += lines * (fm.descent - fm.ascent) + padding * 2
         val w = maxWidth + padding * 3
-        val x = bounds2.left
-        val y = bounds2.top
-        bounds2.set(0f, 0f, w, totalHeight)
-        bounds2.offsetTo(x, y)
+        val x = boundsRect.left
+        val y = boundsRect.top
+        boundsRect.set(0f, 0f, w, totalHeight)
+        boundsRect.offsetTo(x, y)
         updateCorners()
     }
 
@@ -151,10 +151,10 @@ class TextSticker2 : TransformableItem {
 
     /**
      * The wrap width is the current bounds width, so this must rerun after any change to text,
-     * size or bounds2. textLayout is null until it runs, and drawShape then draws nothing.
+     * size or bounds. textLayout is null until it runs, and drawShape then draws nothing.
      */
     private fun rebuildLayout() {
-        textLayout = StaticLayout.Builder.obtain(text, 0, text.length, fillPaint, bounds2.width().toInt())
+        textLayout = StaticLayout.Builder.obtain(text, 0, text.length, fillPaint, boundsRect.width().toInt())
             .setLineSpacing(lineSpacing, 1f)
             .setAlignment(alignment)
             .build()
@@ -164,7 +164,7 @@ class TextSticker2 : TransformableItem {
     fun rebuildStrokeLayout() {
         // The stroke layout exists only when the stroke has width.
         strokeLayout = if (strokePaint.strokeWidth > 0) {
-            StaticLayout.Builder.obtain(text, 0, text.length, strokePaint, bounds2.width().roundToInt())
+            StaticLayout.Builder.obtain(text, 0, text.length, strokePaint, boundsRect.width().roundToInt())
                 .setLineSpacing(lineSpacing, 1f)
                 .setAlignment(alignment)
                 .build()
@@ -180,22 +180,22 @@ class TextSticker2 : TransformableItem {
             // Plain rectangle
             1, 4 -> {
                 canvas.drawRect(
-                    bounds2.left + p,
-                    bounds2.top + p,
-                    bounds2.right - p,
-                    bounds2.bottom - p,
+                    boundsRect.left + p,
+                    boundsRect.top + p,
+                    boundsRect.right - p,
+                    boundsRect.bottom - p,
                     shapePaint
                 )
             }
             // Slightly rounded rectangle
             2, 5 -> {
                 // Corner radius is one eighth of the height, e.g. 10 for height 80.
-                val corner = bounds2.height() / 8f
+                val corner = boundsRect.height() / 8f
                 canvas.drawRoundRect(
-                    bounds2.left + p,
-                    bounds2.top + p,
-                    bounds2.right - p,
-                    bounds2.bottom - p,
+                    boundsRect.left + p,
+                    boundsRect.top + p,
+                    boundsRect.right - p,
+                    boundsRect.bottom - p,
                     corner,
                     corner,
                     shapePaint
@@ -204,12 +204,12 @@ class TextSticker2 : TransformableItem {
             // Fully rounded ends
             3 -> {
                 // Half the height makes the ends semicircular.
-                val corner = bounds2.height() / 2f
+                val corner = boundsRect.height() / 2f
                 canvas.drawRoundRect(
-                    bounds2.left + p,
-                    bounds2.top + p,
-                    bounds2.right - p,
-                    bounds2.bottom - p,
+                    boundsRect.left + p,
+                    boundsRect.top + p,
+                    boundsRect.right - p,
+                    boundsRect.bottom - p,
                     corner,
                     corner,
                     shapePaint
@@ -225,8 +225,8 @@ class TextSticker2 : TransformableItem {
             try {
                 drawShape2(canvas)
                 canvas.translate(
-                    bounds2.left + getAlignmentOffset(),
-                    bounds2.top + (bounds2.height() - it.height) / 2
+                    boundsRect.left + getAlignmentOffset(),
+                    boundsRect.top + (boundsRect.height() - it.height) / 2
                 )
                 // The stroke is drawn first so the fill covers its inner half.
                 strokeLayout?.draw(canvas)

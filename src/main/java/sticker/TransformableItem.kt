@@ -164,7 +164,7 @@ abstract class TransformableItem(
         // With a shape set and fullRectMode off, itemBounds and corners2 follow the shape fitted into
         // the base bounds, so the handles and the hit region follow the shape.
         if (fullRectMode || shapeBounds.isEmpty) {
-            transform.mapRect(itemBounds, bounds2)
+            transform.mapRect(itemBounds, boundsRect)
             transform.mapPoints(corners2, getCorners())
         } else {
             transform.mapRect(itemBounds, mappedBounds)
@@ -185,18 +185,18 @@ abstract class TransformableItem(
         getLayerListenerRef()?.get()?.onLayerAdded(this)
     }
 
-    fun getBoundsHeight(): Float = bounds2.height()
+    fun getBoundsHeight(): Float = boundsRect.height()
 
-    fun getBoundsWidth(): Float = bounds2.width()
+    fun getBoundsWidth(): Float = boundsRect.width()
 
     fun updateCorrectionMatrix() {
         // Empty bounds, an identity user matrix or a bounds matrix that cannot be inverted all
         // leave the correction as identity.
-        if (bounds2.isEmpty || userMatrix.isIdentity) {
+        if (boundsRect.isEmpty || userMatrix.isIdentity) {
             correctionMatrix.reset()
             return
         }
-        boundsMatrix.setRectToRect(unitRect, bounds2, Matrix.ScaleToFit.FILL)
+        boundsMatrix.setRectToRect(unitRect, boundsRect, Matrix.ScaleToFit.FILL)
         if (!boundsMatrix.invert(inverseBoundsMatrix)) {
             correctionMatrix.reset()
             return
@@ -214,7 +214,7 @@ abstract class TransformableItem(
         fitMatrix.reset()
         // CENTER keeps the shape's aspect ratio. Example: a 10x20 shape in 100x100 bounds is
         // scaled by 5 and lands at x 25..75, y 0..100.
-        fitMatrix.setRectToRect(shapeBounds, bounds2, Matrix.ScaleToFit.CENTER)
+        fitMatrix.setRectToRect(shapeBounds, boundsRect, Matrix.ScaleToFit.CENTER)
         fitMatrix.mapRect(mappedBounds, shapeBounds)
         fitMatrix.mapPoints(mappedCorners, shapeCorners)
         clipPath.set(shapePath)
@@ -222,8 +222,8 @@ abstract class TransformableItem(
     }
 
     fun resizeTo(aspectRatio: Float, targetHeight: Float) {
-        val desiredHeight2 = (aspectRatio / targetHeight) * bounds2.height()
-        val currentHeight = bounds2.height()
+        val desiredHeight2 = (aspectRatio / targetHeight) * boundsRect.height()
+        val currentHeight = boundsRect.height()
 
         val viewAspect = getViewWidth() / desiredHeight2
         val currentAspect = getViewHeight() / currentHeight
@@ -245,12 +245,12 @@ abstract class TransformableItem(
         // scaleX and the height scaleY. Bounds and corners are rewritten in place.
         getMatrix().reset()
         getMatrix().postScale(
-            scaleX / bounds2.width(),
-            scaleY / bounds2.height(),
-            bounds2.centerX(),
-            bounds2.centerY()
+            scaleX / boundsRect.width(),
+            scaleY / boundsRect.height(),
+            boundsRect.centerX(),
+            boundsRect.centerY()
         )
-        getMatrix().mapRect(bounds2)
+        getMatrix().mapRect(boundsRect)
         getMatrix().mapPoints(getCorners())
         onBoundsChanged()
 
@@ -423,7 +423,7 @@ abstract class TransformableItem(
         shapeCorners[7] = b
         // Fitting needs base bounds; while they are empty, the fit waits until transform() calls
         // updateShapeMatrix.
-        if (!bounds2.isEmpty) {
+        if (!boundsRect.isEmpty) {
             updateShapeMatrix()
         }
     }
@@ -568,9 +568,9 @@ abstract class TransformableItem(
 
     fun getClipRegion(): Region = clipRegion
 
-    fun getCenterOffsetX(): Float = bounds2.centerX() - itemBounds.centerX()
+    fun getCenterOffsetX(): Float = boundsRect.centerX() - itemBounds.centerX()
 
-    fun getCenterOffsetY(): Float = bounds2.centerY() - itemBounds.centerY()
+    fun getCenterOffsetY(): Float = boundsRect.centerY() - itemBounds.centerY()
 
     fun flipHorizontal() {
         flippedHorizontal = !flippedHorizontal
