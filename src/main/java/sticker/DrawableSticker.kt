@@ -46,18 +46,16 @@ class DrawableSticker : BaseSticker {
                 output
             )
 
-        var bnd = boundsRect
+        val cx = boundsRect.centerX()
+        val cy = boundsRect.centerY()
 
-        val cx = bnd.centerX()
-        val cy = bnd.centerY()
-
-        bnd.setEmpty()
+        boundsRect.setEmpty()
         // This is set(left, top, right, bottom). After setEmpty it yields 0,0,w,h. The offset then
         // re-centres it on the old centre: bounds 0..200 by 0..100 fitted to 80x100 become 60..140
         // by 0..100.
-        bnd[bnd.left, bnd.top, output[0]] = output[1]
+        boundsRect.set(boundsRect.left, boundsRect.top, output[0], output[1])
 
-        bnd.offset(cx - bnd.centerX(), cy - bnd.centerY())
+        boundsRect.offset(cx - boundsRect.centerX(), cy - boundsRect.centerY())
 
         // The load is asynchronous, so drawable stays null and nothing is drawn until
         // DrawableTarget receives the result. override requests decoding at the fitted pixel size.
@@ -65,8 +63,8 @@ class DrawableSticker : BaseSticker {
             .asDrawable()
             .load(drawable)
             .override(
-                bnd.width().toInt(),
-                bnd.height().toInt()
+                boundsRect.width().toInt(),
+                boundsRect.height().toInt()
             )
             .into(DrawableTarget(this))
     }
@@ -89,22 +87,20 @@ class DrawableSticker : BaseSticker {
                 output
             )
 
-        var bnd = boundsRect
+        val cx = boundsRect.centerX()
+        val cy = boundsRect.centerY()
 
-        val cx = bnd.centerX()
-        val cy = bnd.centerY()
+        boundsRect.setEmpty()
+        boundsRect.set(boundsRect.left, boundsRect.top, output[0], output[1])
 
-        bnd.setEmpty()
-        bnd[bnd.left, bnd.top, output[0]] = output[1]
-
-        bnd.offset(cx - bnd.centerX(), cy - bnd.centerY())
+        boundsRect.offset(cx - boundsRect.centerX(), cy - boundsRect.centerY())
 
         Glide.with(context)
             .asDrawable()
             .load(drawable)
             .override(
-                bnd.width().toInt(),
-                bnd.height().toInt()
+                boundsRect.width().toInt(),
+                boundsRect.height().toInt()
             )
             .into(DrawableTarget(this))
     }
@@ -135,22 +131,20 @@ class DrawableSticker : BaseSticker {
             GeometryUtils.computeFitSize(width, height, outWidth.toFloat(), outHeight.toFloat(), output)
         }
 
-        var bnd = boundsRect
+        val cx = boundsRect.centerX()
+        val cy = boundsRect.centerY()
 
-        val cx = bnd.centerX()
-        val cy = bnd.centerY()
+        boundsRect.setEmpty()
+        boundsRect.set(boundsRect.left, boundsRect.top, output[0], output[1])
 
-        bnd.setEmpty()
-        bnd[bnd.left, bnd.top, output[0]] = output[1]
-
-        bnd.offset(cx - bnd.centerX(), cy - bnd.centerY())
+        boundsRect.offset(cx - boundsRect.centerX(), cy - boundsRect.centerY())
 
         Glide.with(context)
             .asDrawable()
             .load(drawable)
             .override(
-                bnd.width().toInt(),
-                bnd.height().toInt()
+                boundsRect.width().toInt(),
+                boundsRect.height().toInt()
             )
             .into(DrawableTarget(this))
     }
@@ -171,9 +165,8 @@ class DrawableSticker : BaseSticker {
 
     override fun onBoundsChanged() {
         super.onBoundsChanged()
-        var bnd = boundsRect
         // Fractional bounds are truncated to whole pixels.
-        drawable?.setBounds(bnd.left.toInt(), bnd.top.toInt(), bnd.right.toInt(), bnd.bottom.toInt())
+        drawable?.setBounds(boundsRect.left.toInt(), boundsRect.top.toInt(), boundsRect.right.toInt(), boundsRect.bottom.toInt())
     }
 
     fun loadFromFile(
@@ -209,15 +202,13 @@ class DrawableSticker : BaseSticker {
             GeometryUtils.computeFitSize(width, height, outWidth.toFloat(), outHeight.toFloat(), output)
         }
 
-        var bnd = boundsRect
+        val cx = boundsRect.centerX()
+        val cy = boundsRect.centerY()
 
-        val cx = bnd.centerX()
-        val cy = bnd.centerY()
+        boundsRect.setEmpty()
+        boundsRect.set(boundsRect.left, boundsRect.top, output[0], output[1])
 
-        bnd.setEmpty()
-        bnd[bnd.left, bnd.top, output[0]] = output[1]
-
-        bnd.offset(cx - bnd.centerX(), cy - bnd.centerY())
+        boundsRect.offset(cx - boundsRect.centerX(), cy - boundsRect.centerY())
 
         var loader = Glide.with(context)
             .asDrawable()
@@ -231,7 +222,7 @@ class DrawableSticker : BaseSticker {
         target?.takeIf { it.request?.isComplete == false }?.let { Glide.with(context).clear(it) }
         target = loader
             .load(path)
-            .override(bnd.width().toInt(), bnd.height().toInt())
+            .override(boundsRect.width().toInt(), boundsRect.height().toInt())
             .into(DrawableTarget(this))
     }
 
@@ -241,14 +232,13 @@ class DrawableSticker : BaseSticker {
      */
     fun applyGradient(color: Int) {
         target?.request?.takeIf { !it.isComplete }?.clear()
-        var bnd = boundsRect
         drawable = GradientDrawable(
             GradientDrawable.Orientation.TOP_BOTTOM,
             intArrayOf(color, color)
         ).apply {
-            setSize(bnd.width().toInt(), bnd.height().toInt())
+            setSize(boundsRect.width().toInt(), boundsRect.height().toInt())
         }
-        drawable?.setBounds(bnd.left.toInt(), bnd.top.toInt(), bnd.right.toInt(), bnd.bottom.toInt())
+        drawable?.setBounds(boundsRect.left.toInt(), boundsRect.top.toInt(), boundsRect.right.toInt(), boundsRect.bottom.toInt())
 
         notifyCallback()
     }
@@ -273,21 +263,19 @@ class DrawableSticker : BaseSticker {
                 output
             )
 
-        var bnd = boundsRect
+        val cx = boundsRect.centerX()
+        val cy = boundsRect.centerY()
 
-        val cx = bnd.centerX()
-        val cy = bnd.centerY()
+        boundsRect.setEmpty()
+        boundsRect.set(boundsRect.left, boundsRect.top, output[0], output[1])
 
-        bnd.setEmpty()
-        bnd[bnd.left, bnd.top, output[0]] = output[1]
-
-        bnd.offset(cx - bnd.centerX(), cy - bnd.centerY())
+        boundsRect.offset(cx - boundsRect.centerX(), cy - boundsRect.centerY())
 
         target?.takeIf { it.request?.isComplete == false }?.let { Glide.with(context).clear(it) }
         target = Glide.with(context)
             .asDrawable()
             .load(drawable)
-            .override(bnd.width().toInt(), bnd.height().toInt())
+            .override(boundsRect.width().toInt(), boundsRect.height().toInt())
             .into(DrawableTarget(this))
     }
 
@@ -313,8 +301,7 @@ class DrawableSticker : BaseSticker {
     override fun setBounds(l: Float, t: Float, r: Float, b: Float) {
 
         boundsRect.set(l, t, r, b)
-        var bnd = boundsRect
-        drawable?.setBounds(bnd.left.toInt(), bnd.top.toInt(), bnd.right.toInt(), bnd.bottom.toInt())
+        drawable?.setBounds(boundsRect.left.toInt(), boundsRect.top.toInt(), boundsRect.right.toInt(), boundsRect.bottom.toInt())
     }
 
     companion object
