@@ -36,7 +36,7 @@ class TextSticker(
      * 90 or 270.
      */
     private val rotatedBounds = RectF()
-    private val matrix2 = Matrix()
+    private val rotationMatrix = Matrix()
 
     private val textPaint = TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
         color = Color.WHITE
@@ -184,7 +184,7 @@ class TextSticker(
         // Only quarter turns give a turned box that matches the drawn text; any other angle clears
         // it.
         if (rotation == 90f || rotation == 270f) {
-            matrix2.reset()
+            rotationMatrix.reset()
             val px: Float
             val py: Float
             // Anchor: 1 top-right, 2 bottom-left, 3 bottom-right, otherwise top-left
@@ -206,10 +206,10 @@ class TextSticker(
                     py = boundsRect.top
                 }
             }
-            matrix2.postRotate(rotation, px, py)
-            matrix2.mapRect(rotatedBounds, boundsRect)
+            rotationMatrix.postRotate(rotation, px, py)
+            rotationMatrix.mapRect(rotatedBounds, boundsRect)
         } else {
-            matrix2.reset()
+            rotationMatrix.reset()
             rotatedBounds.setEmpty()
         }
     }
