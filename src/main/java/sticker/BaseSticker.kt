@@ -121,9 +121,9 @@ abstract class BaseSticker(
 
     override val bounds: Sticker.Bounds get() = settings
 
-    fun getWidth2(): Float = baseWidth
+    fun getBaseWidth(): Float = baseWidth
 
-    fun getHeight2(): Float = baseHeight
+    fun getBaseHeight(): Float = baseHeight
 
     fun getCorners(): FloatArray = corners
 

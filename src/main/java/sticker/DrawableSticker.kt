@@ -174,8 +174,8 @@ class DrawableSticker : BaseSticker {
         path: String,
         multi: Transformation<Bitmap>?
     ) {
-        val width = getWidth2()
-        val height = getHeight2()
+        val width = getBaseWidth()
+        val height = getBaseHeight()
         val options = BitmapFactory.Options()
         options.inJustDecodeBounds = true
         // Reads only the header. A missing or undecodable file leaves -1 and falls back to the
@@ -247,8 +247,8 @@ class DrawableSticker : BaseSticker {
         context: Context,
         drawable: Int
     ) {
-        val width = getWidth2()
-        val height = getHeight2()
+        val width = getBaseWidth()
+        val height = getBaseHeight()
         val options = BitmapFactory.Options()
         options.inJustDecodeBounds = true
         BitmapFactory.decodeResource(context.resources, drawable, options)

@@ -140,7 +140,7 @@ class TextSticker(
 
             w = getScale()
             h = if (TextUtils.isEmpty(text)) {
-                getHeight2()
+                getBaseHeight()
             } else {
                 (fm.descent - fm.ascent) * l + (l + 1) * lineSpacing
             }

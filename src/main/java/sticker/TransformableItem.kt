@@ -542,7 +542,7 @@ abstract class TransformableItem(
 
     fun getBorderPaint(): Paint = borderPaint
 
-    fun getBaseSize(): Float = getHeight2()
+    fun getBaseSize(): Float = getBaseHeight()
 
     override fun drawText(canvas: Canvas) {
         if (!isVisible()) return
@@ -554,7 +554,7 @@ abstract class TransformableItem(
         }
     }
 
-    fun getBaseRotation(): Float = getWidth2()
+    fun getBaseRotation(): Float = getBaseWidth()
 
     private fun getViewWidth(): Float = getLayout()?.contentWidth ?: 0f
 

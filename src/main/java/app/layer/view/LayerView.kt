@@ -283,7 +283,7 @@ class LayerView(
                                 // baseRotation 200 with baseWidth 1000, widthFull 1200 and scaleX
                                 // 0.9 gives 0.2 * 1200 * 0.9 = 216.
                                 val ratioW = layer.getBaseRotation() / baseWidth
-                                val ratioH = layer.getHeight2() / baseHeight
+                                val ratioH = layer.getBaseHeight() / baseHeight
                                 targetWidth = ratioW * widthFull * scaleX
                                 targetHeight = ratioH * heightFull * scaleY
                             }
@@ -291,7 +291,7 @@ class LayerView(
                             // With no positive reference size, the base values are scaled by
                             // padding only.
                             targetWidth = layer.getBaseRotation() * scaleX
-                            targetHeight = layer.getHeight2() * scaleY
+                            targetHeight = layer.getBaseHeight() * scaleY
                         }
                         temp.set(x - targetWidth / 2f, y - targetHeight / 2f, x + targetWidth / 2f, y + targetHeight / 2f)
                         if (!layer.isLocked() && layer is ShapeSticker) {
