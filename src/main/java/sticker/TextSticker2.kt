@@ -173,7 +173,7 @@ class TextSticker2 : TransformableItem {
         }
     }
 
-    fun drawShape2(canvas: Canvas) {
+    fun drawBackgroundShape(canvas: Canvas) {
         // The background shape is inset by half the padding on each side.
         val p = padding / 2
         when (shape) {
@@ -223,7 +223,7 @@ class TextSticker2 : TransformableItem {
             // Restoring in finally keeps the translation from leaking into later drawing.
             val saveCount = canvas.save()
             try {
-                drawShape2(canvas)
+                drawBackgroundShape(canvas)
                 canvas.translate(
                     boundsRect.left + getAlignmentOffset(),
                     boundsRect.top + (boundsRect.height() - it.height) / 2
@@ -262,7 +262,7 @@ class TextSticker2 : TransformableItem {
 
     // Shapes 1-3 are filled, 4-5 are outlined
     fun applyShapeStyle(shape: Int) {
-        // Shape 0 or any unlisted value leaves the paint unchanged, and drawShape2 draws no
+        // Shape 0 or any unlisted value leaves the paint unchanged, and drawBackgroundShape draws no
         // background for it.
         when (shape) {
             1 -> {
