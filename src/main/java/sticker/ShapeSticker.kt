@@ -222,12 +222,12 @@ abstract class ShapeSticker(
         // Edge lengths are measured between content points, so they hold even when the content is
         // rotated.
         val edgeWidth = hypot(
-            abs(getCorners2()[0] - getCorners2()[2]),
-            abs(getCorners2()[1] - getCorners2()[3])
+            abs(getItemCorners()[0] - getItemCorners()[2]),
+            abs(getItemCorners()[1] - getItemCorners()[3])
         )
         val edgeHeight = hypot(
-            abs(getCorners2()[2] - getCorners2()[4]),
-            abs(getCorners2()[3] - getCorners2()[5])
+            abs(getItemCorners()[2] - getItemCorners()[4]),
+            abs(getItemCorners()[3] - getItemCorners()[5])
         )
         val itemWidth = width
         val widthByHeight = edgeWidth * height

@@ -97,9 +97,9 @@ abstract class TransformableItem(
     val boundsMatrix: Matrix
     val inverseBoundsMatrix: Matrix
     private val itemBounds: RectF
-    private val corners2: FloatArray
+    private val itemCorners: FloatArray
     /**
-     * This is an extra matrix on top of the base bounds; itemBounds and corners2 hold the base bounds
+     * This is an extra matrix on top of the base bounds; itemBounds and itemCorners hold the base bounds
      * mapped through it.
      */
     private val transform: Matrix
@@ -135,7 +135,7 @@ abstract class TransformableItem(
         boundsMatrix = Matrix()
         inverseBoundsMatrix = Matrix()
         itemBounds = RectF()
-        corners2 = FloatArray(8)
+        itemCorners = FloatArray(8)
         transform = Matrix()
         clipRegion = Region()
         outline = Path()
@@ -161,16 +161,16 @@ abstract class TransformableItem(
     override fun containsPoint(x: Float, y: Float): Boolean = hitRegion.contains(x.toInt(), y.toInt())
 
     open fun applyTransform() {
-        // With a shape set and fullRectMode off, itemBounds and corners2 follow the shape fitted into
+        // With a shape set and fullRectMode off, itemBounds and itemCorners follow the shape fitted into
         // the base bounds, so the handles and the hit region follow the shape.
         if (fullRectMode || shapeBounds.isEmpty) {
             transform.mapRect(itemBounds, boundsRect)
-            transform.mapPoints(corners2, getCorners())
+            transform.mapPoints(itemCorners, getCorners())
         } else {
             transform.mapRect(itemBounds, mappedBounds)
-            transform.mapPoints(corners2, mappedCorners)
+            transform.mapPoints(itemCorners, mappedCorners)
         }
-        // Order matters: the hit region and the icon positions read the itemBounds and corners2
+        // Order matters: the hit region and the icon positions read the itemBounds and itemCorners
         // values set just above.
         updateCorrectionMatrix()
         updateHitRegion()
@@ -446,11 +446,11 @@ abstract class TransformableItem(
         // region is the rotated quad inside it.
         clipRegion.set(itemBounds.left.toInt(), itemBounds.top.toInt(), itemBounds.right.toInt(), itemBounds.bottom.toInt())
         outline.reset()
-        outline.moveTo(corners2[0], corners2[1])
-        outline.lineTo(corners2[2], corners2[3])
-        outline.lineTo(corners2[4], corners2[5])
-        outline.lineTo(corners2[6], corners2[7])
-        outline.lineTo(corners2[0], corners2[1])
+        outline.moveTo(itemCorners[0], itemCorners[1])
+        outline.lineTo(itemCorners[2], itemCorners[3])
+        outline.lineTo(itemCorners[4], itemCorners[5])
+        outline.lineTo(itemCorners[6], itemCorners[7])
+        outline.lineTo(itemCorners[0], itemCorners[1])
         outline.close()
         hitRegion.setPath(outline, clipRegion)
     }
@@ -492,10 +492,10 @@ abstract class TransformableItem(
     }
 
     open fun drawBorder(canvas: Canvas, paint: Paint) {
-        canvas.drawLine(corners2[0], corners2[1], corners2[2], corners2[3], paint)
-        canvas.drawLine(corners2[2], corners2[3], corners2[4], corners2[5], paint)
-        canvas.drawLine(corners2[4], corners2[5], corners2[6], corners2[7], paint)
-        canvas.drawLine(corners2[6], corners2[7], corners2[0], corners2[1], paint)
+        canvas.drawLine(itemCorners[0], itemCorners[1], itemCorners[2], itemCorners[3], paint)
+        canvas.drawLine(itemCorners[2], itemCorners[3], itemCorners[4], itemCorners[5], paint)
+        canvas.drawLine(itemCorners[4], itemCorners[5], itemCorners[6], itemCorners[7], paint)
+        canvas.drawLine(itemCorners[6], itemCorners[7], itemCorners[0], itemCorners[1], paint)
     }
 
     open fun drawItem(canvas: Canvas) {
@@ -564,7 +564,7 @@ abstract class TransformableItem(
 
     fun getTransform(): Matrix = transform
 
-    fun getCorners2(): FloatArray = corners2
+    fun getItemCorners(): FloatArray = itemCorners
 
     fun getClipRegion(): Region = clipRegion
 
@@ -591,7 +591,7 @@ abstract class TransformableItem(
     fun isFullRectMode(): Boolean = fullRectMode
 
     fun layoutIcons() {
-        // Indices into corners2 (x at the index, y right after) for each handle, depending on the flip state.
+        // Indices into itemCorners (x at the index, y right after) for each handle, depending on the flip state.
         var deleteCornerIndex: Int
         var rotateCornerIndex: Int
         var editCornerIndex: Int
@@ -623,13 +623,13 @@ abstract class TransformableItem(
         }
 
         deleteIcon?.let { icon ->
-            layoutIcon(icon, deleteBounds, corners2[deleteCornerIndex], corners2[deleteCornerIndex + 1])
+            layoutIcon(icon, deleteBounds, itemCorners[deleteCornerIndex], itemCorners[deleteCornerIndex + 1])
         }
         rotateIcon?.let { icon ->
-            layoutIcon(icon, rotateBounds, corners2[rotateCornerIndex], corners2[rotateCornerIndex + 1])
+            layoutIcon(icon, rotateBounds, itemCorners[rotateCornerIndex], itemCorners[rotateCornerIndex + 1])
         }
         editIcon?.let { icon ->
-            layoutIcon(icon, editBounds, corners2[editCornerIndex], corners2[editCornerIndex + 1])
+            layoutIcon(icon, editBounds, itemCorners[editCornerIndex], itemCorners[editCornerIndex + 1])
         }
     }
 
@@ -669,9 +669,9 @@ abstract class TransformableItem(
                         velocityTracker = VelocityTracker.obtain()
                     }
                     velocityTracker!!.addMovement(event)
-                    // rotation is re-read from the edge corners2[0..3] so that snapping starts
+                    // rotation is re-read from the edge itemCorners[0..3] so that snapping starts
                     // from the drawn angle.
-                    rotation = GeometryUtils.angleBetweenPoints(corners2[0], corners2[1], corners2[2], corners2[3])
+                    rotation = GeometryUtils.angleBetweenPoints(itemCorners[0], itemCorners[1], itemCorners[2], itemCorners[3])
                     consumed = true
                 } else if (containsPoint(downX, downY)) {
                     bodyPressed = true
@@ -704,7 +704,7 @@ abstract class TransformableItem(
                     // step therefore takes old minus new to get the on-screen clockwise change
                     // that postRotate applies.
                     pinchAngle = Math.toDegrees(atan2((x0 - x1), (y0 - y1)).toDouble()).toFloat()
-                    rotation = GeometryUtils.angleBetweenPoints(corners2[0], corners2[1], corners2[2], corners2[3])
+                    rotation = GeometryUtils.angleBetweenPoints(itemCorners[0], itemCorners[1], itemCorners[2], itemCorners[3])
                     dispatchLayerUpdate(this, false, false, false)
                     consumed = true
                     notifyCallback()
