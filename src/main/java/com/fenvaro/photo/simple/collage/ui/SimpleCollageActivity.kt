@@ -55,7 +55,7 @@ import databinding.ActivitySimpleCollageBinding
 import databinding.LayoutExportActionBinding
 import app.doodle2.DoodleItem
 import app.shapes.DoodleFragment
-import app.media.types.HistoryViewModel as ExportViewModel
+import app.media.types.HistoryViewModel
 import app.media.types.ImageType
 import app.export.progress.ExportProgressDialog
 import action.Command
@@ -80,13 +80,13 @@ import kotlinx.coroutines.launch
 import sticker.BaseSticker
 import sticker.ImageSticker
 import sticker.Sticker
-import sticker.TextSticker2 as TextOverlaySticker
+import sticker.TextSticker2
 import sticker.TextSticker
 import sticker.TransformableItem
 import app.doodle.DoodleListener
-import app.doodle.LayerListener as OnLayerClickListener
-import app.doodle.LayoutListener as OnLayerListener
-import app.doodle.LayerMatrixListener as OnLayerTransformListener
+import app.doodle.LayerListener
+import app.doodle.LayoutListener
+import app.doodle.LayerMatrixListener
 import ui.collage.OperationAdapter
 import collage.filter2.FilterManager
 import app.collage.filter.ResultCallback
@@ -96,7 +96,7 @@ import app.tabs.TabPagerAdapter
 import collage.textedit.TextEditDialog
 import app.collage.editor.CollageEditorViewModel
 import app.collage.editor.DoodleEvent
-import app.collage.editor.FilterViewModel as ImageViewModel
+import app.collage.editor.FilterViewModel
 import app.collage.editor.LayoutEditorViewModel
 
 class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
@@ -113,10 +113,10 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
     private var configProxy: GeneratedSimpleCollageConfigProxy? = null
 
     internal val layoutViewModel: LayoutEditorViewModel by viewModels { LayoutEditorViewModel.Factory(application) }
-    private val imageViewModel: ImageViewModel by viewModels { ImageViewModel.Factory(application) }
+    private val imageViewModel: FilterViewModel by viewModels { FilterViewModel.Factory(application) }
     private val toolViewModel: DoodleViewModel by viewModels()
     internal val effectViewModel: CollageEditorViewModel by viewModels()
-    private val exportViewModel: ExportViewModel by viewModels()
+    private val exportViewModel: HistoryViewModel by viewModels()
 
     private val adsService: AdsService? = AdsServiceProvider.getAdsService()
 
@@ -172,7 +172,7 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
         }
     }
 
-    private val layerListener = object : OnLayerListener {
+    private val layerListener = object : LayoutListener {
         override fun onLayoutChanged(
             layout: CollageLayout,
             layer: Sticker?
@@ -295,10 +295,10 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
         }
     }
 
-    private val layerClickListener = object : OnLayerClickListener {
+    private val layerClickListener = object : LayerListener {
         override fun onLayerAdded(layer: Sticker) {
             super.onLayerAdded(layer)
-            if (layer is TextOverlaySticker) {
+            if (layer is TextSticker2) {
                 val layout = binding.editorView.getLayout()
                 val entity: LayoutEntity? = when (layout) {
                     is SelectionLayerView -> layoutViewModel.poster
@@ -401,7 +401,7 @@ class SimpleCollageActivity : AppCompatActivity(), View.OnClickListener {
         }
     }
 
-    private val layerTransformListener = object : OnLayerTransformListener {
+    private val layerTransformListener = object : LayerMatrixListener {
         override fun drawLayer(layer: Sticker, matrix: Matrix) {}
 
         override fun onLayerTransformed(
