@@ -14,7 +14,7 @@ import makeup.model.MakeupSubOption as MakeupOption
 import app.makeup.MakeupSelection
 import com.fenvaro.camera.beauty.fu.data.base.entity.sticker.StickerBean
 import com.fenvaro.camera.beauty.fu.data.base.entity.makeup.MakeupCustomBean
-import com.faceunity.fu_ui.entity.a_2
+import com.faceunity.fu_ui.entity.FuRenderRepository
 import model.MakeupCombinationGroup
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -42,7 +42,7 @@ open class BeautyViewModel(application: Application) : AndroidViewModel(applicat
     /**
      * Render repository used by the view model.
      */
-    lateinit var fuRenderRepository: a_2
+    lateinit var fuRenderRepository: FuRenderRepository
 
 
     // [[ViewModel -> View]] communication
@@ -421,7 +421,7 @@ open class BeautyViewModel(application: Application) : AndroidViewModel(applicat
         fuRenderRepository.i(key, value)
     }
 
-    fun setFilterAcceptor(filterAcceptor: a_2.a_3) {
+    fun setFilterAcceptor(filterAcceptor: FuRenderRepository.FilterAcceptor) {
         fuRenderRepository.A(filterAcceptor)
     }
 

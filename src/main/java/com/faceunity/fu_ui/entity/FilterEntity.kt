@@ -3,7 +3,7 @@ package com.faceunity.fu_ui.entity
 /** The filter panel's view of the render repository's filter. */
 object FilterEntity {
     /** The filter that is on (name and strength), told by the render repository when it changes. */
-    class Selection : a_2.a_3 {
+    class Selection : FuRenderRepository.FilterAcceptor {
         private var key = "origin"
         private var value = 0.0
 
@@ -17,7 +17,7 @@ object FilterEntity {
             this.value = value
         }
 
-        override fun a(name: String, intensity: Double) {
+        override fun onFilterChanged(name: String, intensity: Double) {
             key = name
             value = intensity
         }

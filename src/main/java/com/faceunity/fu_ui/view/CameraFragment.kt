@@ -19,7 +19,7 @@ import makeup.ui.CameraMakeupFragment
 import app.viewmodel.StickerViewModel
 import app.home.HiltFragmentBase
 import app.sticker2.MakeupSdkHolder
-import com.faceunity.fu_ui.entity.a_2
+import com.faceunity.fu_ui.entity.FuRenderRepository
 import com.faceunity.fu_ui.view.viewmodels.ViewModelHolder
 import com.faceunity.fu_ui.widget.camera.CameraBottomView
 import com.faceunity.fu_ui.widget.camera.CameraFocusView
@@ -50,7 +50,7 @@ class CameraFragment : HiltFragmentBase() {
         MediaManager.init(requireContext())
         // The camera's view model puts its panels' effects on through the injected applier.
         cameraViewModel.fuCallback = fuCallback
-        cameraViewModel.fuRenderRepository = a_2(makeupSdkHolder.makeupSdkController)
+        cameraViewModel.fuRenderRepository = FuRenderRepository(makeupSdkHolder.makeupSdkController)
         // The sticker panel's picks go to the same render repository.
         stickerViewModel.fuCallback = fuCallback
         stickerViewModel.fuRenderRepository = cameraViewModel.fuRenderRepository

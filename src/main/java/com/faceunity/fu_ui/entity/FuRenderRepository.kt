@@ -28,17 +28,17 @@ import java.io.File
  * (app.beauty.BeautyPresets' lists) with their values and undo history, the makeups on and the current
  * combination. The filter panel's list is app.beauty.ConfigProvider's.
  */
-open class a_2(private val applier: BeautyParamsApplier) {
+open class FuRenderRepository(private val applier: BeautyParamsApplier) {
 
     /** Told the filter (name, strength) each time another is put on. */
-    interface a_3 {
-        fun a(name: String, intensity: Double)
+    interface FilterAcceptor {
+        fun onFilterChanged(name: String, intensity: Double)
     }
 
     private class Change(val skin: Boolean, val key: String, val before: Double, val after: Double)
 
     private val makeupApplier = MakeupApplier(applier)
-    private var acceptor: a_3? = null
+    private var acceptor: FilterAcceptor? = null
     private var filterName = FilterParams.defaults().getName()
     private val presets = BeautyPresets()
     private val shapeItems: List<ModelAttributeSlider> = presets.getBeautyParams()
@@ -128,7 +128,7 @@ open class a_2(private val applier: BeautyParamsApplier) {
         applier.resetAllParams()
         val origin = FilterParams.defaults()
         filterName = origin.getName()
-        acceptor?.a(origin.getName(), origin.getIntensity())
+        acceptor?.onFilterChanged(origin.getName(), origin.getIntensity())
         (shapeItems + skinItems).forEach { it.value = it.modelAttributeData.defaultValue }
         undoStack.clear()
         redoStack.clear()
@@ -206,7 +206,7 @@ open class a_2(private val applier: BeautyParamsApplier) {
     }
 
     /** Who is told of filter changes. */
-    fun A(acceptor: a_3) {
+    fun A(acceptor: FilterAcceptor) {
         this.acceptor = acceptor
     }
 
@@ -221,7 +221,7 @@ open class a_2(private val applier: BeautyParamsApplier) {
     private fun putFilter(name: String, intensity: Double) {
         filterName = name
         applier.applyFilterParams(FilterParams(name, intensity))
-        acceptor?.a(name, intensity)
+        acceptor?.onFilterChanged(name, intensity)
     }
 
     /** Keeps the change for undo and the slider's new value; a key no slider has keeps no value. */
