@@ -158,35 +158,35 @@ open class BeautyViewModel(application: Application) : AndroidViewModel(applicat
     val duration: StateFlow<Long> = mutableDuration.asStateFlow()
 
     @Suppress("unchecked_cast")
-    val currentMakeupParams: Map<String, Any> get() = fuRenderRepository.o()
+    val currentMakeupParams: Map<String, Any> get() = fuRenderRepository.currentMakeupParams()
 
 
     /**
      * Exposed from [fuRenderRepository].
      */
     @Suppress("unchecked_cast")
-    val makeupList: ArrayList<Any> get() = fuRenderRepository.p()
+    val makeupList: ArrayList<Any> get() = fuRenderRepository.filterCategories()
 
     /**
      * Exposed from [fuRenderRepository].
      */
     @Suppress("unchecked_cast")
-    val makeupGroups: ArrayList<Any> get() = fuRenderRepository.q()
+    val makeupGroups: ArrayList<Any> get() = fuRenderRepository.filterItems()
 
     /**
      * Exposed from [fuRenderRepository].
      */
     @Suppress("unchecked_cast")
-    val beautyItems: ArrayList<Any> get() = fuRenderRepository.r()
+    val beautyItems: ArrayList<Any> get() = fuRenderRepository.shapeSliders()
 
     /**
      * Exposed from [fuRenderRepository].
      */
     @Suppress("unchecked_cast")
-    val subItems: ArrayList<Any> get() = fuRenderRepository.s()
+    val subItems: ArrayList<Any> get() = fuRenderRepository.skinSliders()
 
     fun resetAll() {
-        fuRenderRepository.k()
+        fuRenderRepository.resetAll()
         refreshTimestamp()
     }
 
@@ -203,16 +203,16 @@ open class BeautyViewModel(application: Application) : AndroidViewModel(applicat
             setSliderValue("origin", 0.0)
         }
         mutableCombination.value = null
-        fuRenderRepository.l()
+        fuRenderRepository.clearCombination()
     }
 
 
     fun undo() {
-        fuRenderRepository.m()
+        fuRenderRepository.undo()
     }
 
     fun redo() {
-        fuRenderRepository.n()
+        fuRenderRepository.redo()
     }
 
     fun styleLayoutBack(duration: Long = 200L) {
@@ -256,7 +256,7 @@ open class BeautyViewModel(application: Application) : AndroidViewModel(applicat
     }
 
     fun applyCurrentCombination() {
-        fuRenderRepository.z(combination.value?.key)
+        fuRenderRepository.reapplyCombination(combination.value?.key)
     }
 
     fun clearSticker() {
@@ -266,7 +266,7 @@ open class BeautyViewModel(application: Application) : AndroidViewModel(applicat
             mutableSticker.emit(null)
         }
 
-        fuRenderRepository.u()
+        fuRenderRepository.clearProp()
     }
 
     fun postBooleanState(state: Boolean) {
@@ -274,15 +274,15 @@ open class BeautyViewModel(application: Application) : AndroidViewModel(applicat
     }
 
     fun resetFilters() {
-        fuRenderRepository.v()
+        fuRenderRepository.resetFilter()
     }
 
     fun clearMakeup() {
-        fuRenderRepository.w()
+        fuRenderRepository.clearMakeup()
     }
 
     fun release() {
-        fuRenderRepository.c()
+        fuRenderRepository.release()
     }
 
     fun emitApplyState(applyState: BeautyState) {
@@ -292,16 +292,16 @@ open class BeautyViewModel(application: Application) : AndroidViewModel(applicat
     }
 
     fun applyMakeup(makeupBean: MakeupBean) {
-        fuRenderRepository.e(makeupBean)
+        fuRenderRepository.applyMakeup(makeupBean)
         refreshTimestamp()
     }
 
     fun setCombinationIntensity(intensity: Double) {
-        fuRenderRepository.x(intensity)
+        fuRenderRepository.setCombinationIntensity(intensity)
     }
 
     fun applySubMakeup(makeupSubBean: MakeupOption) {
-        fuRenderRepository.y(makeupSubBean)
+        fuRenderRepository.applyMakeupOption(makeupSubBean)
         refreshTimestamp()
     }
 
@@ -314,12 +314,12 @@ open class BeautyViewModel(application: Application) : AndroidViewModel(applicat
     }
 
     fun removeMakeup(makeupBean: MakeupBean) {
-        fuRenderRepository.B(makeupBean)
+        fuRenderRepository.removeMakeup(makeupBean)
         refreshTimestamp()
     }
 
     fun applyCustomMakeups(makeupParams: Map<String, Any>, refresh: Boolean = true) {
-        fuRenderRepository.b(makeupParams, refresh)
+        fuRenderRepository.applyCustomMakeups(makeupParams, refresh)
         refreshTimestamp()
     }
 
@@ -327,7 +327,7 @@ open class BeautyViewModel(application: Application) : AndroidViewModel(applicat
         // The slider keeps a Float copy of the value, while the repository and selection get the
         // Double. For example, 0.1 is held as 0.1f.
         mutableSliderValue.value = (key to value.toFloat())
-        fuRenderRepository.d(key, value)
+        fuRenderRepository.setSliderValue(key, value)
         // The combination check runs after the slider and repository are updated. It changes the
         // selection only when the key matches the current combination.
         val oldSelection = mutableCombination.value
@@ -356,7 +356,7 @@ open class BeautyViewModel(application: Application) : AndroidViewModel(applicat
         }
         // The change timestamp is refreshed only when the repository reports isCleaned. The
         // caller's callback is invoked either way.
-        fuRenderRepository.f(combination) { isCleaned, params ->
+        fuRenderRepository.applyCombination(combination) { isCleaned, params ->
             onChanged?.invoke(isCleaned, params)
 
             if (isCleaned) {
@@ -372,18 +372,18 @@ open class BeautyViewModel(application: Application) : AndroidViewModel(applicat
      * Removes the filter; [type] is not used.
      */
     fun removeFilter(filterName: String, type: String) {
-        fuRenderRepository.g(filterName)
+        fuRenderRepository.removeFilter(filterName)
     }
 
     fun setFilterIntensity(key: String, value: Double) {
-        fuRenderRepository.h(key, value)
+        fuRenderRepository.setSkinIntensity(key, value)
     }
 
     fun applySticker(
         context: Context,
         stickerBean: StickerBean
     ) {
-        val filter = fuRenderRepository.j(context, stickerBean)
+        val filter = fuRenderRepository.applySticker(context, stickerBean)
         // EffectState is published at once, and StickerState replaces it about 100 ms later on the
         // main thread. Observers polling uiState can therefore see either one.
         mutableUiState.value = UiState.EffectState(filter)
@@ -403,7 +403,7 @@ open class BeautyViewModel(application: Application) : AndroidViewModel(applicat
     }
 
     fun applyBackground(bgPropBean: ThumbnailItem) {
-        val filter = fuRenderRepository.a(bgPropBean)
+        val filter = fuRenderRepository.applyBackground(bgPropBean)
         // Same two-step update as applySticker: EffectState first, then BackgroundState after
         // about 100 ms.
         mutableUiState.value = UiState.EffectState(filter)
@@ -418,11 +418,11 @@ open class BeautyViewModel(application: Application) : AndroidViewModel(applicat
     }
 
     fun setFilterValue(key: String, value: Double) {
-        fuRenderRepository.i(key, value)
+        fuRenderRepository.setShapeIntensity(key, value)
     }
 
     fun setFilterAcceptor(filterAcceptor: FuRenderRepository.FilterAcceptor) {
-        fuRenderRepository.A(filterAcceptor)
+        fuRenderRepository.setFilterAcceptor(filterAcceptor)
     }
 
     sealed interface BeautyState {

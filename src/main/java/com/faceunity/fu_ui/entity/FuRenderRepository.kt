@@ -50,20 +50,20 @@ open class FuRenderRepository(private val applier: BeautyParamsApplier) {
     private val filters = ConfigProvider()
 
     /** Puts a background prop on; the prop the render kit then holds. */
-    fun a(item: ThumbnailItem): Filter2? {
+    fun applyBackground(item: ThumbnailItem): Filter2? {
         applier.setActiveItem(ActiveItem(ActiveItem.Type.BACKGROUND, item.path))
         return activeProp()
     }
 
     /** Replaces the makeup with [params] (a saved makeup); [refresh] also forgets the combination. */
-    fun b(params: Map<String, Any>, refresh: Boolean) {
+    fun applyCustomMakeups(params: Map<String, Any>, refresh: Boolean) {
         if (refresh) combination = null
         makeups.clear()
         applier.applyRenderParams(DownloadValues(params))
     }
 
     /** Releases the render kit's effects. */
-    fun c() {
+    fun release() {
         applier.releaseEffectManager()
     }
 
@@ -71,13 +71,13 @@ open class FuRenderRepository(private val applier: BeautyParamsApplier) {
      * A slider move: the filter [key] at [value]. A combination brings the filter of its own key, so
      * when [key] is the current combination's, its makeup strength follows too.
      */
-    fun d(key: String, value: Double) {
+    fun setSliderValue(key: String, value: Double) {
         putFilter(key, value)
-        if (combination?.key == key) x(value)
+        if (combination?.key == key) setCombinationIntensity(value)
     }
 
     /** Puts a makeup on (its first option's values). */
-    fun e(bean: MakeupBean) {
+    fun applyMakeup(bean: MakeupBean) {
         makeups[bean.groupKey] = bean
         makeupApplier.applyMakeup(bean)
     }
@@ -86,7 +86,7 @@ open class FuRenderRepository(private val applier: BeautyParamsApplier) {
      * Puts a combination on: the makeup is cleared and replaced by its values at its strength.
      * [onChanged] gets whether makeup was cleared for it and the values now on.
      */
-    fun f(selection: MakeupSelection, onChanged: (Boolean, MutableMap<String, Any>) -> Unit) {
+    fun applyCombination(selection: MakeupSelection, onChanged: (Boolean, MutableMap<String, Any>) -> Unit) {
         val cleaned = applier.getItemParams()?.isNotEmpty() == true || makeups.isNotEmpty()
         combination = selection
         makeups.clear()
@@ -97,7 +97,7 @@ open class FuRenderRepository(private val applier: BeautyParamsApplier) {
     }
 
     /** Takes the filter [name] off when it is on: the original image comes back. */
-    fun g(name: String) {
+    fun removeFilter(name: String) {
         if (name == filterName) {
             val origin = FilterParams.defaults()
             putFilter(origin.getName(), origin.getIntensity())
@@ -105,26 +105,26 @@ open class FuRenderRepository(private val applier: BeautyParamsApplier) {
     }
 
     /** A skin slider ([key] as the skin panel names it) at [value]. */
-    fun h(key: String, value: Double) {
+    fun setSkinIntensity(key: String, value: Double) {
         record(true, key, value)
         makeupApplier.applySkinIntensity(ModelAttributeToggle(key, 0, 0, 0, value))
     }
 
     /** A face-shape slider ([key] as the shape panel names it) at [value]. */
-    fun i(key: String, value: Double) {
+    fun setShapeIntensity(key: String, value: Double) {
         record(false, key, value)
         makeupApplier.applyShapeIntensity(ModelAttributeSlider(key, 0, 0, 0, value))
     }
 
     /** Puts the sticker's bundle on as the one prop, by its bundle type; the prop the render kit then holds. */
-    fun j(context: Context, sticker: StickerBean): Filter2? {
+    fun applySticker(context: Context, sticker: StickerBean): Filter2? {
         val path = File(File(context.filesDir, "sticker"), sticker.bundleName).path
         applier.setActiveItem(ActiveItem(ActiveItem.Type.forSticker(sticker.bundleType), path))
         return activeProp()
     }
 
     /** Everything back to the defaults: filter, skin, shape, makeup; the history is dropped. */
-    fun k() {
+    fun resetAll() {
         applier.resetAllParams()
         val origin = FilterParams.defaults()
         filterName = origin.getName()
@@ -137,81 +137,81 @@ open class FuRenderRepository(private val applier: BeautyParamsApplier) {
     }
 
     /** Takes the combination off with its makeup. */
-    fun l() {
+    fun clearCombination() {
         combination = null
-        w()
+        clearMakeup()
     }
 
     /** Undoes the last skin or shape change. */
-    fun m() {
+    fun undo() {
         val change = undoStack.removeLastOrNull() ?: return
         redoStack.add(change)
         putSlider(change.skin, change.key, change.before)
     }
 
     /** Does the last undone change again. */
-    fun n() {
+    fun redo() {
         val change = redoStack.removeLastOrNull() ?: return
         undoStack.add(change)
         putSlider(change.skin, change.key, change.after)
     }
 
     /** The makeup render values now on. */
-    fun o(): Map<String, Any> = current()
+    fun currentMakeupParams(): Map<String, Any> = current()
 
-    /** The filter panel's categories, as index ranges over [q]. */
-    fun p(): ArrayList<Any> = ArrayList(filters.ranges)
+    /** The filter panel's categories, as index ranges over [filterItems]. */
+    fun filterCategories(): ArrayList<Any> = ArrayList(filters.ranges)
 
     /** The filter panel's filters. */
-    fun q(): ArrayList<Any> = ArrayList(filters.items)
+    fun filterItems(): ArrayList<Any> = ArrayList(filters.items)
 
     /** The face-shape sliders, with their values. */
-    fun r(): ArrayList<Any> = ArrayList(shapeItems)
+    fun shapeSliders(): ArrayList<Any> = ArrayList(shapeItems)
 
     /** The skin sliders, with their values. */
-    fun s(): ArrayList<Any> = ArrayList(skinItems)
+    fun skinSliders(): ArrayList<Any> = ArrayList(skinItems)
 
     /** Takes the sticker or background prop off. */
-    fun u() {
+    fun clearProp() {
         applier.setActiveItem(null)
     }
 
     /** The filter back to the original image. */
-    fun v() {
+    fun resetFilter() {
         val origin = FilterParams.defaults()
         putFilter(origin.getName(), origin.getIntensity())
     }
 
     /** Takes every makeup off. */
-    fun w() {
+    fun clearMakeup() {
         makeups.clear()
         applier.resetRenderer()
     }
 
     /** The combination's strength. */
-    fun x(intensity: Double) {
+    fun setCombinationIntensity(intensity: Double) {
         combination?.intensity = intensity
         applier.applyRenderParams(Strength(intensity))
     }
 
     /** Puts one option (a colour, a clear …) of a makeup on. */
-    fun y(option: MakeupSubOption) {
+    fun applyMakeupOption(option: MakeupSubOption) {
         makeupApplier.applyMakeupSubOption(option)
     }
 
     /** Puts the current combination on again when it is the one keyed [key]. */
-    fun z(key: String?) {
+    fun reapplyCombination(key: String?) {
         val current = combination ?: return
-        if (current.key == key) f(current) { _, _ -> }
+        if (current.key == key) applyCombination(current) { _, _ -> }
     }
 
     /** Who is told of filter changes. */
-    fun A(acceptor: FilterAcceptor) {
+    fun setFilterAcceptor(acceptor: FilterAcceptor) {
         this.acceptor = acceptor
     }
 
     /** Takes the makeup [bean] off. */
-    fun B(bean: MakeupBean) {
+    fun removeMakeup(bean: MakeupBean) {
         if (makeups.remove(bean.groupKey) != null) {
             applier.resetRenderer()
             makeups.values.forEach { makeupApplier.applyMakeup(it) }
