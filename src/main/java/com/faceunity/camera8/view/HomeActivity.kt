@@ -42,7 +42,6 @@ import home.ComponentHolder
 import java.io.File
 import java.util.Arrays
 import java.util.Locale
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 import listener.AppListCallback
 import net.fenvaro.android.xmlparser.application.AbstractApplication
@@ -220,14 +219,14 @@ class HomeActivity : BaseThemedActivity(), ComponentHolder, AppListCallback, Gen
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // Every child fragment that is a KeyEvent.Callback gets the key, even after one has
         // handled it. super gets it only if none did.
-        val isHandled = Ref.BooleanRef()
+        var isHandled = false
         viewBinding.navHostFragment.getFragment<NavHostFragment>().childFragmentManager
             .fragments.forEach { fragment ->
                 if (fragment is KeyEvent.Callback && fragment.onKeyDown(keyCode, event)) {
-                    isHandled.element = true
+                    isHandled = true
                 }
             }
-        return isHandled.element || super.onKeyDown(keyCode, event)
+        return isHandled || super.onKeyDown(keyCode, event)
     }
 
     override fun onPause() {
