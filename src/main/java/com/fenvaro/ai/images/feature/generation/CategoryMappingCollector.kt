@@ -5,8 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /** Forwards the category state of each UI state downstream. */
 internal class CategoryMappingCollector(private val downstream: FlowCollector<CategoryState>): FlowCollector<GenerationUiState> {
     override suspend fun emit(p1: GenerationUiState) {
-        val k = this@CategoryMappingCollector
         // The categories field is passed through unchanged for every state, including repeats.
-        k.downstream.emit(p1.categories)
+        downstream.emit(p1.categories)
     }
 }
