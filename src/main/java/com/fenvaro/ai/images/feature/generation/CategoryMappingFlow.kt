@@ -6,9 +6,8 @@ import kotlinx.coroutines.flow.FlowCollector
 /** Maps each UI state to its category state. */
 internal class CategoryMappingFlow(private val source: Flow<GenerationUiState>): Flow<CategoryState> {
     override suspend fun collect(p1: FlowCollector<CategoryState>) {
-        val k = this@CategoryMappingFlow
         // Each collect starts its own collection of the source. Nothing is cached between
         // collectors.
-        k.source.collect(CategoryMappingCollector(p1))
+        source.collect(CategoryMappingCollector(p1))
     }
 }
