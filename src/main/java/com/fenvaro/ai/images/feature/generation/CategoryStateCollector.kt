@@ -26,8 +26,7 @@ internal class CategoryStateCollector(private val activity: AiImageGeneratedActi
     }
 
     override suspend fun emit(p1: CategoryState) {
-        val k = this@CategoryStateCollector
-        k.handleCategoryState(p1)
+        handleCategoryState(p1)
     }
 
     suspend fun handleCategoryState(state: CategoryState) {
@@ -38,8 +37,7 @@ internal class CategoryStateCollector(private val activity: AiImageGeneratedActi
                     state.categories) {
                         // This runs after submitList commits, so the pager already holds the new
                         // categories.
-                        val scope = this@CategoryStateCollector
-                        CategoryStateCollector.selectCategoryTab(scope.activity,
+                        CategoryStateCollector.selectCategoryTab(this@CategoryStateCollector.activity,
                             state
                         )
                     })
