@@ -5,9 +5,8 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 /** Collects distinct preset selections from the view model's UI state. */
 internal class PromptCollectionJob(private val activity: AiImageGeneratedActivity) {
     suspend fun run(): Unit {
-        val k = this@PromptCollectionJob
         // distinctUntilChanged drops equal consecutive selections, so other UI state changes never
         // reapply the prompt.
-        AiImageGeneratedActivity.getGenerationViewModelOf(k.activity).state.let { c -> PromptMappingFlow(c).distinctUntilChanged().collect(PromptStateCollector(activity)) }
+        AiImageGeneratedActivity.getGenerationViewModelOf(activity).state.let { c -> PromptMappingFlow(c).distinctUntilChanged().collect(PromptStateCollector(activity)) }
     }
 }
