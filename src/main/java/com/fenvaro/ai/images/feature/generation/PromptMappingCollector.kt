@@ -5,9 +5,8 @@ import kotlinx.coroutines.flow.FlowCollector
 /** Forwards the preset selection of each UI state downstream. */
 internal class PromptMappingCollector(private val downstream: FlowCollector<PresetSelection>): FlowCollector<GenerationUiState> {
     override suspend fun emit(p1: GenerationUiState) {
-        val k = this@PromptMappingCollector
         // Every state emits its preset, including repeats. Deduplication happens further down the
         // chain.
-        k.downstream.emit(p1.preset)
+        downstream.emit(p1.preset)
     }
 }
