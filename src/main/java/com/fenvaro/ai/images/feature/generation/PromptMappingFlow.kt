@@ -6,9 +6,8 @@ import kotlinx.coroutines.flow.FlowCollector
 /** Maps each UI state to its preset selection. */
 internal class PromptMappingFlow(private val source: Flow<GenerationUiState>): Flow<PresetSelection> {
     override suspend fun collect(p1: FlowCollector<PresetSelection>) {
-        val k = this@PromptMappingFlow
         // Each collect starts its own collection of the source. Nothing is shared between
         // collectors.
-        k.source.collect(PromptMappingCollector(p1))
+        source.collect(PromptMappingCollector(p1))
     }
 }
