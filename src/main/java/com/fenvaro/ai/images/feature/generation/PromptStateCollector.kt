@@ -5,8 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /** Applies the prompt of a selected preset to the activity. */
 internal class PromptStateCollector(private val activity: AiImageGeneratedActivity): FlowCollector<PresetSelection> {
     override suspend fun emit(p1: PresetSelection) {
-        val k = this@PromptStateCollector
-        k.handlePromptState(p1)
+        handlePromptState(p1)
     }
 
     suspend fun handlePromptState(state: PresetSelection) {
