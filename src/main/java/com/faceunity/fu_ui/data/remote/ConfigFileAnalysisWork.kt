@@ -113,13 +113,13 @@ class ConfigFileAnalysisWork(
     }
 
     /**
-     * Remote categories are ordered by c() before diffing, and the new and updated lists keep that
+     * Remote categories are ordered by categoryOrder before diffing, and the new and updated lists keep that
      * order.
      */
     private suspend fun processConfig(jsonGroup: JsonGroup) {
         // 远端数据
         val remoteCategories = jsonGroup.categories.sortedWith(StickerCategoryOrderComparator())
-        // associateBy keeps the last category for a duplicate a() key.
+        // associateBy keeps the last category for a duplicate name key.
         val remoteCategoryMap = remoteCategories.associateBy { it.name }
 
         // 本地数据
@@ -128,7 +128,7 @@ class ConfigFileAnalysisWork(
         val updateCategories = arrayListOf<StickerCategory>()
         val removeCategories = arrayListOf<StickerCategory>()
         // This flag comes from the categories alone and also governs the sticker pass. On a first
-        // fill nothing is flagged with g(true) or p(true).
+        // fill nothing is flagged with isNewOrUpdate = true.
         val isLocalEmpty = localCategories.isEmpty()
 
         // 对比数据
@@ -147,12 +147,12 @@ class ConfigFileAnalysisWork(
                 )
             )
 
-        // Keyed by a() so a newly added sticker can flag its category. Only categories in the
+        // Keyed by name so a newly added sticker can flag its category. Only categories in the
         // update list can be flagged. These are the same instances later passed to updateBundles,
         // so flags set during the sticker diff are written too.
         val updateCategoryMap = updateCategories.associateBy { it.name }
 
-        // Remote stickers are keyed by j(), and for a duplicate j() the last one wins.
+        // Remote stickers are keyed by stickerId, and for a duplicate stickerId the last one wins.
         jsonGroup.stickers.associateBy { it.stickerId }.let {  remoteStickerMap ->
             // 本地数据
             val localStickers = repository.getAllBeans()
@@ -219,7 +219,7 @@ class ConfigFileAnalysisWork(
 }
 
 /**
- * Sorts ascending by c() using compareValues.
+ * Sorts ascending by categoryOrder using compareValues.
  */
 class StickerCategoryOrderComparator : Comparator<StickerCategory> {
     override fun compare(first: StickerCategory, second: StickerCategory): Int {
@@ -228,7 +228,7 @@ class StickerCategoryOrderComparator : Comparator<StickerCategory> {
 }
 
 /**
- * Categories are the same item when a() is equal. Both arguments must be non-null StickerCategory
+ * Categories are the same item when name is equal. Both arguments must be non-null StickerCategory
  * instances or the cast throws.
  */
 class StickerCategoryMatcher: ItemMatcher  {
@@ -244,7 +244,7 @@ class StickerItemMatcher: ItemMatcher  {
 }
 
 /**
- * Strings are the same item when their d() key is equal.
+ * Strings are the same item when their characterUuid key is equal.
  */
 class StringItemMatcher : ItemMatcher {
     override fun areItemsTheSame(local: Any?, remote: Any?): Boolean {
@@ -284,7 +284,7 @@ class StickerCategoryCollector(
     }
 
     private fun addedItem(it: StickerCategory) {
-        // Flags a new category with g(true) only when local data already existed.
+        // Flags a new category with isNewOrUpdate = true only when local data already existed.
         if (!isLocalEmpty) {
             it.isNewOrUpdate = true
         }
@@ -313,7 +313,7 @@ class StickerItemCollector(
     }
 
     private fun modifyItem(item: StickerBean) {
-        // The queued remote sticker takes the local k() and g() values, so those survive the
+        // The queued remote sticker takes the local downloadStatus and userCount values, so those survive the
         // update.
         remoteStickerMap[item.stickerId]?.let {
             it.downloadStatus = item.downloadStatus
@@ -328,7 +328,7 @@ class StickerItemCollector(
     }
 
     private fun addedItem(item: StickerBean) {
-        // A new sticker gets p(true), and its category gets g(true) if that category is in the
+        // A new sticker gets isNewOrUpdate = true, and its category gets it too if that category is in the
         // update map.
         if (!isLocalEmpty) {
             item.isNewOrUpdate = true
