@@ -52,7 +52,7 @@ class VideoPlayerFragment : Fragment(), View.OnClickListener {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // This callback uses coVideoPlayer, so it relies on onViewCreated having assigned it. d()
+        // This callback uses coVideoPlayer, so it relies on onViewCreated having assigned it. handleOnBackPressed
         // follows the same steps as the close button.
         val callback = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
