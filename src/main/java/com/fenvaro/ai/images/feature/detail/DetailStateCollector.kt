@@ -1,5 +1,6 @@
 package com.fenvaro.ai.images.feature.detail
 
+import android.view.View
 import com.fenvaro.ai.images.data.model.Material
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -21,17 +22,16 @@ class DetailStateCollector(
                 if (detail.materials.isEmpty() && detail.presets.isEmpty()) {
                     AiImageDetailActivity.showPreview(activity, detail.image.thumb)
                     val binding = AiImageDetailActivity.getBinding(activity)
-                    // 4 is View.INVISIBLE, so the lists keep their layout space. 0 below is
-                    // View.VISIBLE.
-                    binding.firstList.visibility = 4
-                    binding.secondList.visibility = 4
+                    // View.INVISIBLE, so the lists keep their layout space.
+                    binding.firstList.visibility = View.INVISIBLE
+                    binding.secondList.visibility = View.INVISIBLE
                 } else {
                     val materials = detail.materials
                     val presets = detail.presets
                     val binding = AiImageDetailActivity.getBinding(activity)
                     // A list with fewer than two entries offers no choice, so it stays hidden.
-                    binding.firstList.visibility = if (materials.size < 2) 4 else 0
-                    binding.secondList.visibility = if (presets.size < 2) 4 else 0
+                    binding.firstList.visibility = if (materials.size < 2) View.INVISIBLE else View.VISIBLE
+                    binding.secondList.visibility = if (presets.size < 2) View.INVISIBLE else View.VISIBLE
                     // The preview is read in the submitList callback, so the selection reflects
                     // the newly submitted list.
                     AiImageDetailActivity.getMaterialsAdapter(activity).submitList(materials) {
