@@ -36,10 +36,9 @@ class NestedScrollableHost @JvmOverloads constructor(
         // dx = 12 gives direction -1. A zero delta gives 0.
         val direction = -delta.sign.toInt()
         return when (orientation) {
-            // 0 and 1 are the values ViewPager2 uses for horizontal and vertical; any other
-            // orientation throws.
-            0 -> child?.canScrollHorizontally(direction) ?: false
-            1 -> child?.canScrollVertically(direction) ?: false
+            // Any other orientation throws.
+            ViewPager2.ORIENTATION_HORIZONTAL -> child?.canScrollHorizontally(direction) ?: false
+            ViewPager2.ORIENTATION_VERTICAL -> child?.canScrollVertically(direction) ?: false
             else -> throw IllegalArgumentException()
         }
     }
@@ -78,7 +77,7 @@ class NestedScrollableHost @JvmOverloads constructor(
                 // only there.
                 val dx = e.x - lastTouchX
                 val dy = e.y - lastTouchY
-                val isVpHorizontal = orientation == 0
+                val isVpHorizontal = orientation == ViewPager2.ORIENTATION_HORIZONTAL
 
                 // Movement along the pager's axis counts half
                 val horizontalMoveNormalized = dx.absoluteValue * (if (isVpHorizontal) 0.5f else 1.0f)
