@@ -39,7 +39,7 @@ import editor.filter.SubItemAdapter
 import editor.filter.SubOptionSelectListener
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import model.FilterItem as FilterItem2
+import model.FilterItem
 import databinding.BeautyBinding
 import databinding.SaveBinding
 import databinding.SubBinding
@@ -129,8 +129,8 @@ abstract class BeautyPanelFragment : Fragment(), FilterAdapter.OnFilterSelectedL
         viewBinding.itemList.setHasFixedSize(true)
 
         // 5. 初始化数据源
-        skinAdapter.submitList(viewModel.subItems.map { it as FilterItem2 })
-        shapeAdapter.submitList(viewModel.beautyItems.map { it as FilterItem2 })
+        skinAdapter.submitList(viewModel.subItems.map { it as FilterItem })
+        shapeAdapter.submitList(viewModel.beautyItems.map { it as FilterItem })
 
         // 6. 顶部导航切换监听
         viewBinding.beautyTopCheckGroup.setOnCheckedChangeListener(this::handleCheckChanged)
@@ -223,7 +223,7 @@ abstract class BeautyPanelFragment : Fragment(), FilterAdapter.OnFilterSelectedL
         viewModel.emitLoading(false)
     }
 
-    override fun onFilterSelected(item: FilterItem2?, position: Int) {
+    override fun onFilterSelected(item: FilterItem?, position: Int) {
         // 如果选中了一个滤镜，就显示进度条
         viewBinding.beautySeekBar.visibility = if (item != null) View.VISIBLE else View.GONE
         if (position >= 0) viewBinding.itemList.smoothScrollToPosition(position)
@@ -386,7 +386,7 @@ abstract class BeautyPanelFragment : Fragment(), FilterAdapter.OnFilterSelectedL
         updateSeekBarVisibility()
     }
 
-    fun updateSeekBarProgress(item: FilterItem2) {
+    fun updateSeekBarProgress(item: FilterItem) {
         val currentValue = item.value()
         val range = item.range()
         // Fraction of the bar where the default value sits. For example, range 0..1 with default
