@@ -4,7 +4,7 @@ import dialog.HintDialogFragment
 import makeup.model.MakeupBean
 import makeup.MakeupItem
 import makeup.MakeupItemHost
-import makeup.model.MakeupSubOption as MakeupOption
+import makeup.model.MakeupSubOption
 import app.callback.DimenIds
 import app.callback.ViewIds
 import app.home.BeautyTab
@@ -525,7 +525,7 @@ abstract class BeautyPanelFragment : Fragment(), FilterAdapter.OnFilterSelectedL
     private val categoryAdapter = CategoryAdapter(itemCallback)
 
     private val subOptionCallback = object : SubOptionSelectListener {
-        override fun onSubOptionSelected(parent: MakeupItemHost, option: MakeupOption) {
+        override fun onSubOptionSelected(parent: MakeupItemHost, option: MakeupSubOption) {
             // The option is selected on the host first, so later reads see it.
             parent.select(option)
             viewModel.applySubMakeup(option)
