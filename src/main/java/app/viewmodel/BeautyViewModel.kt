@@ -10,7 +10,7 @@ import app.callback.FuCallback
 import prop.Filter2
 import app.home.BeautyTab
 import makeup.model.MakeupBean
-import makeup.model.MakeupSubOption as MakeupOption
+import makeup.model.MakeupSubOption
 import app.makeup.MakeupSelection
 import com.fenvaro.camera.beauty.fu.data.base.entity.sticker.StickerBean
 import com.fenvaro.camera.beauty.fu.data.base.entity.makeup.MakeupCustomBean
@@ -300,7 +300,7 @@ open class BeautyViewModel(application: Application) : AndroidViewModel(applicat
         fuRenderRepository.setCombinationIntensity(intensity)
     }
 
-    fun applySubMakeup(makeupSubBean: MakeupOption) {
+    fun applySubMakeup(makeupSubBean: MakeupSubOption) {
         fuRenderRepository.applyMakeupOption(makeupSubBean)
         refreshTimestamp()
     }
