@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
-import analytics.Analytics as EventTracker
+import analytics.Analytics
 import app.background.ThumbnailItem
 import app.callback.FuCallback
 import prop.Filter2
@@ -395,7 +395,7 @@ open class BeautyViewModel(application: Application) : AndroidViewModel(applicat
             mutableUiState.value = UiState.StickerState(stickerBean)
         }
         // Logs the sticker id as a string under the "sticker" event.
-        EventTracker.logEvent(
+        Analytics.logEvent(
             context,
             "sticker",
             android.util.Pair("sticker_use_count", stickerBean.id.toString())
