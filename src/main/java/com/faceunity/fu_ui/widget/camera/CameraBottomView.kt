@@ -303,21 +303,21 @@ class CameraBottomView @JvmOverloads constructor(
 
     // Hides the tabs that end up under the export button.
     fun updateButtonVisibility() {
-        val rect = Rect()
-        binding.exportButton.getGlobalVisibleRect(rect)
-        val exportRange = Range(rect.left, rect.left + binding.exportButton.width)
+        val exportRect = Rect()
+        binding.exportButton.getGlobalVisibleRect(exportRect)
+        val exportRange = Range(exportRect.left, exportRect.left + binding.exportButton.width)
 
-        val rect1 = Rect()
-        binding.tabCenter.getGlobalVisibleRect(rect1)
-        val arRange = Range(rect1.left, rect1.left + binding.tabCenter.width)
+        val arRect = Rect()
+        binding.tabCenter.getGlobalVisibleRect(arRect)
+        val arRange = Range(arRect.left, arRect.left + binding.tabCenter.width)
 
-        val rect2 = Rect()
-        binding.tabLeft.getGlobalVisibleRect(rect2)
-        val pictureRange = Range(rect2.left, rect2.left + binding.tabLeft.width)
+        val pictureRect = Rect()
+        binding.tabLeft.getGlobalVisibleRect(pictureRect)
+        val pictureRange = Range(pictureRect.left, pictureRect.left + binding.tabLeft.width)
 
-        val rect3 = Rect()
-        binding.tabRight.getGlobalVisibleRect(rect3)
-        val videoRange = Range(rect3.left, rect3.left + binding.tabRight.width)
+        val videoRect = Rect()
+        binding.tabRight.getGlobalVisibleRect(videoRect)
+        val videoRange = Range(videoRect.left, videoRect.left + binding.tabRight.width)
 
         // The export button's right edge is compared with each tab's span. For example, a tab with
         // left 400 and width 200 spans [400, 600], so an edge at 600 still counts. The first
@@ -357,17 +357,17 @@ class CameraBottomView @JvmOverloads constructor(
         if (event?.action == MotionEvent.ACTION_UP) {
             val width = resources.displayMetrics.widthPixels
             val centerX = width / 2
-            val rect = Rect()
-            binding.tabCenter.getGlobalVisibleRect(rect)
-            val arRange = Range(rect.left, rect.left + binding.tabCenter.width)
+            val arRect = Rect()
+            binding.tabCenter.getGlobalVisibleRect(arRect)
+            val arRange = Range(arRect.left, arRect.left + binding.tabCenter.width)
 
-            val rect1 = Rect()
-            binding.tabLeft.getGlobalVisibleRect(rect1)
-            val pictureRange = Range(rect1.left, rect1.left + binding.tabLeft.width)
+            val pictureRect = Rect()
+            binding.tabLeft.getGlobalVisibleRect(pictureRect)
+            val pictureRange = Range(pictureRect.left, pictureRect.left + binding.tabLeft.width)
 
-            val rect2 = Rect()
-            binding.tabRight.getGlobalVisibleRect(rect2)
-            val videoRange = Range(rect2.left, rect2.left + binding.tabRight.width)
+            val videoRect = Rect()
+            binding.tabRight.getGlobalVisibleRect(videoRect)
+            val videoRange = Range(videoRect.left, videoRect.left + binding.tabRight.width)
 
             if (fuCallback.isDebugMode()) {
                 // Range.contains includes both ends. The extra test also picks the first tab when
