@@ -457,9 +457,9 @@ class AiImageDetailActivity : BaseDetailActivity(), View.OnClickListener,
         materialsAdapter = MaterialAdapter(requestManager, aiImageCallback.resourcesUrl) { onMaterialSelected(it) }
         binding.firstList.adapter = materialsAdapter
 
-        val padding0 = resources.getDimensionPixelOffset(ResourceIdsB.slotPadding)
-        val spacing0 = resources.getDimensionPixelOffset(ResourceIdsB.slotSpacing)
-        binding.thirdList.addItemDecoration(SpacingItemDecoration(padding0, spacing0))
+        val slotPadding = resources.getDimensionPixelOffset(ResourceIdsB.slotPadding)
+        val slotSpacing = resources.getDimensionPixelOffset(ResourceIdsB.slotSpacing)
+        binding.thirdList.addItemDecoration(SpacingItemDecoration(slotPadding, slotSpacing))
         slotsAdapter = SlotAdapter(
             requestManager,
             onAddImage = { handleSlotPick(it) },
