@@ -32,7 +32,7 @@ internal class ObserveFlowsLambda(
                         activity.binding.subtitleText.setText(R.string.progress_text)
                         activity.viewModel.handleIntent(DetailAction.SetSkipConfirm(false))
                         ExportProgressDialog.show(activity.supportFragmentManager, ImageType.IMAGE)
-                        val progressUpdate2: suspend (Float) -> Unit = { activity.progressUpdate(it) }
+                        val progressUpdate: suspend (Float) -> Unit = { activity.progressUpdate(it) }
                         val dismissCoroutine: suspend (String) -> Unit = { activity.dismissDialog(it) }
                         val bitmap = event.resultImages
                         // The toast is posted through Main because toasts need the main thread and
@@ -48,7 +48,7 @@ internal class ObserveFlowsLambda(
                                 context = activity,
                                 bitmap = bitmap,
                                 targetDir = "AI Photo",
-                                onProgress = progressUpdate2,
+                                onProgress = progressUpdate,
                                 onSuccess = onSaved,
                                 onFailed = dismissCoroutine,
                             )
