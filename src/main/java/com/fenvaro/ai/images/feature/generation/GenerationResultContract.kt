@@ -10,7 +10,7 @@ class GenerationResultContract : ActivityResultContract<GenerationRequest, Gener
         input: GenerationRequest
     ): Intent {
         // backMainHome is always false when the screen is opened through this contract.
-        return AiImageGeneratedActivity.Companion.newInstance(
+        return AiImageGeneratedActivity.newInstance(
             context = context,
             imageId = input.imageId,
             categoryId = input.categoryId,
