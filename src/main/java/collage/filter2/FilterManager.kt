@@ -97,7 +97,6 @@ class FilterManager {
     @Synchronized
     fun release() {
         for (i in 0 until volatileRenderers.size()) {
-            val id = volatileRenderers.keyAt(i)
             volatileRenderers.valueAt(i).reset()
         }
         volatileRenderers.clear()
