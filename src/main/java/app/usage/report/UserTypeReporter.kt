@@ -48,19 +48,19 @@ fun createUserTypeFlow(context: Context): Flow<Triple<String, Long?, Int?>> = fl
     val yearOfData = Calendar.getInstance().get(Calendar.YEAR)
     // Local midnight of Jan 1 plus one day, i.e. the start of Jan 2; once that has passed next
     // year's date is used.
-    val firstAnnitaryDay = simpleDateFormat.parse("${yearOfData}0101")!!.time + 1.days.inWholeMilliseconds
-    val nextFirstAnnitaryDay = simpleDateFormat.parse("${yearOfData + 1}0101")!!.time + 1.days.inWholeMilliseconds
-    val regrederayTime = if (firstAnnitaryDay > now) {
-        firstAnnitaryDay
+    val newYearDay = simpleDateFormat.parse("${yearOfData}0101")!!.time + 1.days.inWholeMilliseconds
+    val nextNewYearDay = simpleDateFormat.parse("${yearOfData + 1}0101")!!.time + 1.days.inWholeMilliseconds
+    val newYearEnd = if (newYearDay > now) {
+        newYearDay
     } else {
-        nextFirstAnnitaryDay
+        nextNewYearDay
     }
 
     // The window runs from Dec 31 00:00 to Jan 2 00:00.
-    val preRegrederayTime = regrederayTime - 2.days.inWholeMilliseconds
-    if (now in preRegrederayTime..regrederayTime) {
-        emit(Triple("olduser", regrederayTime, newYearIcon))
-        delay(regrederayTime - System.currentTimeMillis())
+    val newYearStart = newYearEnd - 2.days.inWholeMilliseconds
+    if (now in newYearStart..newYearEnd) {
+        emit(Triple("olduser", newYearEnd, newYearIcon))
+        delay(newYearEnd - System.currentTimeMillis())
     }
 
     // 圣诞节前两天
