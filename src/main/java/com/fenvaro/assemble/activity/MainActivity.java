@@ -257,12 +257,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * a missing column yields null.
      */
     public static String getFilePath(Context context, Uri uri) {
-        String file_path = null;
+        String filePath = null;
         if (uri == null) return null;
 
         String scheme = uri.getScheme();
         if (scheme == null || "file".equals(scheme)) {
-            file_path = uri.getPath();
+            filePath = uri.getPath();
         } else if ("content".equals(scheme)) {
             ContentResolver resolver = context.getContentResolver();
             Cursor cursor = resolver.query(uri, new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null);
@@ -271,14 +271,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (cursor.moveToFirst()) {
                     int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
                     if (index > -1) {
-                        file_path = cursor.getString(index);
+                        filePath = cursor.getString(index);
                     }
                 }
                 // Closed whether or not a row was read.
                 cursor.close();
             }
         }
-        return file_path;
+        return filePath;
     }
 
 
@@ -327,11 +327,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void okClick(boolean ok) {
                 if (ok) {
-                    Intent intent2 = new Intent(
+                    Intent settingsIntent = new Intent(
                             Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                    intent2.setData(Uri.parse("package:"
+                    settingsIntent.setData(Uri.parse("package:"
                             + getPackageName()));
-                    startActivity(intent2);
+                    startActivity(settingsIntent);
                     Toast.makeText(MainActivity.this,getString(R.string.restart),Toast.LENGTH_LONG).show();
                 } else {
                     // A declined camera dialog clears the guard so checkCameraPermission can run
@@ -363,9 +363,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void checkStoragePermission(final int type) {
         // Below API 23 permissions are granted at install time, so the action runs directly.
         if (Build.VERSION.SDK_INT >= 23) {
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-            int checkCallPhonePermission1 = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED && checkCallPhonePermission1 != PackageManager.PERMISSION_GRANTED) {
+            int writePermission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+            int readPermission = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
+            if (writePermission != PackageManager.PERMISSION_GRANTED && readPermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, PERMISSIONS, 1);
             } else if (type == 1) {
                 openCamera();
@@ -385,10 +385,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * The request code is the caller's choice type; onClick passes 4, which onActivityResult
      * handles.
      */
-    private void openGallery(int ChoiceImageType) {
+    private void openGallery(int requestCode) {
         CGallery.Builder config = new CGallery.Builder(MainActivity.this,
                 "cgallery.intent.action.MULTI-PICK");
-        config.setRequestCode(ChoiceImageType);
+        config.setRequestCode(requestCode);
         config.build().start();
 
     }
@@ -462,12 +462,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     // 开启编辑界面
     public void editImage(final Uri uri) {
-        TuEditMultipleComponent cpnt = TuSdkGeeV1.editMultipleCommponent(
+        TuEditMultipleComponent component = TuSdkGeeV1.editMultipleCommponent(
                 this,
                 new EditComponentDelegate(this));
-        cpnt.componentOption().editSkinOption().setComponentClazz(SkinComponent.class);
-        cpnt.componentOption().editMultipleOption().setComponentClazz(MultipleEditComponent.class);
-        cpnt.componentOption().editFilterOption().setComponentClazz(FilterComponent.class);
+        component.componentOption().editSkinOption().setComponentClazz(SkinComponent.class);
+        component.componentOption().editMultipleOption().setComponentClazz(MultipleEditComponent.class);
+        component.componentOption().editFilterOption().setComponentClazz(FilterComponent.class);
         if (uri != null) {
             String path = AssembleUtils.getPathFromUri(this, uri);
             if (path != null && path != null) {
@@ -476,10 +476,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (bitmap != null) {
                         // The bitmap is rotated by the orientation read from the file path so the
                         // editor shows it upright.
-                        Bitmap bitmap1 = BitmapUtil.rotateBitmap(bitmap, BitmapUtil.readPictureDegree(path));
-                        if (bitmap1 != null) {
+                        Bitmap rotatedBitmap = BitmapUtil.rotateBitmap(bitmap, BitmapUtil.readPictureDegree(path));
+                        if (rotatedBitmap != null) {
                             AnalyticsHelper.recordImagePath(path);
-                            cpnt.setImage(bitmap1).setAutoDismissWhenCompleted(true).showComponent();
+                            component.setImage(rotatedBitmap).setAutoDismissWhenCompleted(true).showComponent();
                         }
                     }
                 } catch (IOException e) {
@@ -532,9 +532,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // These permission re-checks run whatever resultCode was, after the result switch above.
         if (requestCode == storageRequestCode) {
             if (Build.VERSION.SDK_INT >= 23) {
-                int checkCallPhonePermission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-                int checkCallPhonePermission1 = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
-                if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED && checkCallPhonePermission1 != PackageManager.PERMISSION_GRANTED) {
+                int writePermission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+                int readPermission = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
+                if (writePermission != PackageManager.PERMISSION_GRANTED && readPermission != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, PERMISSIONS, 1);
                 } else {
                     CGallery.init(getApplicationContext());
@@ -597,8 +597,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     return;
                 break;
             case R.id.line_gift:
-                Intent intent3 = new Intent(this, GiftActivity.class);
-                startActivity(intent3);
+                Intent giftIntent = new Intent(this, GiftActivity.class);
+                startActivity(giftIntent);
                 if (U.isAdFree(this))
                     return;
                 break;
@@ -905,7 +905,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onRequestPermissionsResult(requestCode, permissions,
                 grantResults);
         if (requestCode == 1) {
-            boolean is_pass = true;
+            boolean allGranted = true;
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.this, permissions[i])) {
@@ -923,11 +923,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             @Override
                             public void okClick(boolean ok) {
                                 if (ok) {
-                                    Intent intent2 = new Intent(
+                                    Intent settingsIntent = new Intent(
                                             Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                                    intent2.setData(Uri.parse("package:"
+                                    settingsIntent.setData(Uri.parse("package:"
                                             + getPackageName()));
-                                    startActivity(intent2);
+                                    startActivity(settingsIntent);
                                 }
 
                             }
@@ -936,18 +936,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
 
 
-                    is_pass = false;
+                    allGranted = false;
                     break;
                 }
             }
-            if (is_pass) {
+            if (allGranted) {
                 // Runs only when every storage permission was granted.
                 CGallery.init(getApplicationContext());
             }
         }
 
         if (requestCode == 102) {
-            boolean is_pass = true;
+            boolean allGranted = true;
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.this, permissions[i])) {
@@ -963,22 +963,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             @Override
                             public void okClick(boolean ok) {
                                 if (ok) {
-                                    Intent intent2 = new Intent(
+                                    Intent settingsIntent = new Intent(
                                             Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                                    intent2.setData(Uri.parse("package:"
+                                    settingsIntent.setData(Uri.parse("package:"
                                             + getPackageName()));
-                                    startActivity(intent2);
+                                    startActivity(settingsIntent);
                                 }
 
                             }
                         });
                         dialog.show();
                     }
-                    is_pass = false;
+                    allGranted = false;
                     break;
                 }
             }
-            if (is_pass) {
+            if (allGranted) {
                 // The camera opens only when the permission was granted.
                 startCameraLauncher();
             }
