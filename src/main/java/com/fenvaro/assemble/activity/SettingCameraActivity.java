@@ -53,10 +53,10 @@ public class SettingCameraActivity extends AppCompatActivity implements GiftList
             // Reads the internal dimen id by reflection. Any failure is logged and the default is
             // used.
             Class<?> c = Class.forName("com.android.internal.R$dimen");
-            Object obj = c.newInstance();
+            Object dimens = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
-            statusBarHeight = getResources().getDimensionPixelSize(x);
+            int statusBarHeightId = Integer.parseInt(field.get(dimens).toString());
+            statusBarHeight = getResources().getDimensionPixelSize(statusBarHeightId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -84,17 +84,17 @@ public class SettingCameraActivity extends AppCompatActivity implements GiftList
         //To change the system bars on Android 5.0 and later
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Clean FLAG_TRANSLUCENT_NAVIGATION flag:
-            Window mWindow = getWindow();
-            mWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+            Window window = getWindow();
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 
             // Lay out behind the system bars and draw their backgrounds:
-            mWindow.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
-            mWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             this.getWindow().setNavigationBarColor(this.getResources().getColor(R.color.setting_NavigationBar));
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            Window mWindow = getWindow();
-            mWindow.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+            Window window = getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
