@@ -62,14 +62,14 @@ public class SharingCameraActivity extends AppCompatActivity {
         hideSystemUi();
 
         final String path = getIntent().getStringExtra("file");
-        final PhotoView photo_view = (PhotoView) findViewById(R.id.sharing_share);
-        // The attacher is kept in a field so that it stays linked to photo_view for the life of
+        final PhotoView photoView = (PhotoView) findViewById(R.id.sharing_share);
+        // The attacher is kept in a field so that it stays linked to photoView for the life of
         // the activity.
-        photoAttacher = new PhotoViewAttacher(photo_view);
+        photoAttacher = new PhotoViewAttacher(photoView);
         // When path is null, the view stays empty but the tap listener is still attached.
         if (path != null) {
             if (path != null)
-                Glide.with(this).load(path).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).dontAnimate().into(photo_view);
+                Glide.with(this).load(path).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).dontAnimate().into(photoView);
         }
         photoAttacher.setOnPhotoTapListener(new SharingPhotoTapListener(this));
     }
