@@ -362,7 +362,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void checkStoragePermission(final int type) {
         // Below API 23 permissions are granted at install time, so the action runs directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int writePermission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
             int readPermission = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
             if (writePermission != PackageManager.PERMISSION_GRANTED && readPermission != PackageManager.PERMISSION_GRANTED) {
@@ -417,7 +417,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (!cameraRequested) {
             cameraRequested = true;
             // Below API 23 there are no runtime permissions, so the camera launches directly.
-            if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 102);
             } else {
                 startCameraLauncher();
@@ -531,7 +531,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // These permission re-checks run whatever resultCode was, after the result switch above.
         if (requestCode == storageRequestCode) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int writePermission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
                 int readPermission = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
                 if (writePermission != PackageManager.PERMISSION_GRANTED && readPermission != PackageManager.PERMISSION_GRANTED) {
@@ -636,7 +636,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The translucent-status flag is added and then cleared. The end state is a transparent,
         // window-drawn status bar with content laid out underneath it.
         StatusBarUtil.setTransparent(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final Window window = getWindow();
             window.setNavigationBarColor(Color.parseColor("#ffffff"));
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -730,7 +730,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The fade distance is 100 dp in pixels. At density 3.0 that is 300 px; a scroll of y =
         // 150 gives portion 0.5 and alpha 0.5 + 0.5 * 0.5 = 0.75.
         int alphaChange = dpToPx(100);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             scrollView.setScrollViewListener(new FadingScrollView.ScrollViewListener() {
                 @Override
                 public void onScrollChanged(ScrollView scrollView, int x, int y) {
@@ -997,7 +997,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (U.hasPendingDialog()) {
             U.showPendingDialog(this);
         }
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
             invalidateOptionsMenu();
         }
