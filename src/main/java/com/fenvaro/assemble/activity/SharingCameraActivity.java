@@ -31,7 +31,7 @@ public class SharingCameraActivity extends AppCompatActivity {
                 Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(8);
         } else {
-            if (Build.VERSION.SDK_INT < 19)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
                 return;
             uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             getWindow().getDecorView().setSystemUiVisibility(uiOptions);
@@ -44,7 +44,7 @@ public class SharingCameraActivity extends AppCompatActivity {
     final void showSystemUi() {
         if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB &&
                 Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) ||
-                Build.VERSION.SDK_INT >= 19) {
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(0);
         }
     }
