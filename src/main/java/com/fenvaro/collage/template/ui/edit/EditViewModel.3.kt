@@ -1674,7 +1674,7 @@ class EditViewModel(
                     }
                 }
 
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     values.clear()
                     values.put("is_pending", 0)
                     contentResolver.update(uri, values, null, null)
