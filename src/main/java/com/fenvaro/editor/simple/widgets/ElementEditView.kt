@@ -30,7 +30,7 @@ class ElementEditView @JvmOverloads constructor(
     init {
         // On API 28 and below this view is drawn in software; newer levels keep the default layer
         // type.
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             setLayerType(LAYER_TYPE_SOFTWARE, null)
         }
     }
