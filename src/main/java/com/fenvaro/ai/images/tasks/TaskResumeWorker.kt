@@ -62,7 +62,7 @@ class TaskResumeWorker(
         return try {
             coroutineScope {
                 // Mirror progress updates into the foreground notification
-                val pJob = launch {
+                val progressJob = launch {
                     repository.progress().collect {
                         if (it != null) {
                             // Reuses the foreground id 10001, so each progress update replaces the
@@ -77,7 +77,7 @@ class TaskResumeWorker(
                 // Post a separate notification once a task finishes
                 // Unconfined: the collector subscribes at once and posts the end state as it is set,
                 // before the call below returns and the collector is cancelled.
-                val sJob = launch(Dispatchers.Unconfined) {
+                val resultJob = launch(Dispatchers.Unconfined) {
                     // The first value is the state held before this run and is skipped.
                     repository.taskStates().drop(1).collect { state ->
                         if (state is TaskState.Success || state is TaskState.Failed) {
@@ -110,8 +110,8 @@ class TaskResumeWorker(
                 } finally {
                     // The collectors never finish on their own, and coroutineScope waits for its
                     // children, so without these cancels the worker would never return.
-                    pJob.cancel()
-                    sJob.cancel()
+                    progressJob.cancel()
+                    resultJob.cancel()
                 }
             }
             Result.success()
