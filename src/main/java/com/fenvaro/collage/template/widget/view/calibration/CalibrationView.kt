@@ -111,12 +111,12 @@ class CalibrationView @JvmOverloads constructor(
 
             if (userDragging) {
                 //设置默认值偏移后的值
-                val progress2 = defaultProgress + (progress - defaultProgress)
+                val offsetProgress = defaultProgress + (progress - defaultProgress)
                 // DecimalFormat uses the default locale's separator. Where that is a comma,
                 // toFloat throws and this update is dropped.
                 try {
                     progressChangeListener?.onProgressChanged(
-                        formatter.format(min(1f, max(progress2, 0f)))
+                        formatter.format(min(1f, max(offsetProgress, 0f)))
                             .toFloat()
                     )
                 } catch (e: NumberFormatException) {
