@@ -59,7 +59,7 @@ public class StickerBean {
 
     public void setDownloadStatus(int downloadStatus) { this.downloadStatus = downloadStatus; }
 
-    /** Downloaded: status 2, as the table's downloaded query reads it (app/sticker2/StickerSelector, P2 sticker sweep). */
+    /** Downloaded: status 2, as the table's downloaded query reads it (app/sticker2/StickerSelector). */
     public boolean isDownloaded() { return downloadStatus == 2; }
 
     public boolean isNewOrUpdate() { return newOrUpdate; }
