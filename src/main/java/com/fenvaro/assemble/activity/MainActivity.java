@@ -445,9 +445,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
         // Bolds indices 0 to 5, "Beauty", and leaves "Cam" regular.
         spannableString.setSpan(styleSpan, 0, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        TextView textView = titleView;
-        if (textView != null) {
-            textView.setText(spannableString);
+        if (titleView != null) {
+            titleView.setText(spannableString);
         }
 
     }
