@@ -469,7 +469,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         component.componentOption().editFilterOption().setComponentClazz(FilterComponent.class);
         if (uri != null) {
             String path = AssembleUtils.getPathFromUri(this, uri);
-            if (path != null && path != null) {
+            if (path != null) {
                 try {
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
                     if (bitmap != null) {
@@ -512,7 +512,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // the Uri and posts it; decoding and showing the editor happen in editImage via
                 // handlerEdit.
                 case 1176: // ACTION-URI_PICKER
-                    if (data == null) break;
                     if (data == null) break;
                     Thread thread = new Thread(() -> {
                         Uri imgUri = data.getData();
