@@ -1078,22 +1078,22 @@ class EditorFragment : Fragment(), View.OnClickListener,
     override fun onStickerTimeChanged(startTimeUS: Long, endTimeUS: Long) {
         // Applies only to the element tapped last in onElementClick. With none selected the change
         // is ignored.
-        val e = selectedElement
+        val element = selectedElement
         ?: return
-        if (e is LiveStickerElement) {
-            val p = stickerViewModel.getBrataNixParameter(e.id)
-            if (p != null) {
-                p.engineStartTime = startTimeUS
-                p.engineEndTime = endTimeUS
-                e.brataNixBean = p.toBrataNixData()
+        if (element is LiveStickerElement) {
+            val parameter = stickerViewModel.getBrataNixParameter(element.id)
+            if (parameter != null) {
+                parameter.engineStartTime = startTimeUS
+                parameter.engineEndTime = endTimeUS
+                element.brataNixBean = parameter.toBrataNixData()
             }
-            stickerViewModel.updateLiveTimeRange(e.id, startTimeUS, endTimeUS)
-        } else if (e is StickerElement) {
-            val p: StickerParameter? = stickerViewModel.getStickerParameter(e.id)
-            if (p != null) {
-                p.layerStartUs = startTimeUS
-                p.layerEndUs = endTimeUS
-                e.stickerBean = p.toStickerData()
+            stickerViewModel.updateLiveTimeRange(element.id, startTimeUS, endTimeUS)
+        } else if (element is StickerElement) {
+            val parameter: StickerParameter? = stickerViewModel.getStickerParameter(element.id)
+            if (parameter != null) {
+                parameter.layerStartUs = startTimeUS
+                parameter.layerEndUs = endTimeUS
+                element.stickerBean = parameter.toStickerData()
             }
         }
     }
