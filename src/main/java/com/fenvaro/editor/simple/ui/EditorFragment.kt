@@ -486,8 +486,7 @@ class EditorFragment : Fragment(), View.OnClickListener,
                     // The bar runs 0..100. For example, a duration of 60,000,000 at progress 25
                     // gives time 15,000,000.
                     val time = (editorViewModel.getDuration() * (progress / 100f)).toLong()
-                    val s = PlayerUtils.formatTime(time / 1000)
-                    binding.tvCurrentTime.text = s
+                    binding.tvCurrentTime.text = PlayerUtils.formatTime(time / 1000)
                     // The seek target is kept at least 1000 units before the end. At progress 100
                     // with a duration of 10,000,000 it seeks to 9,999,000, while the element view
                     // still receives the unclamped time.
