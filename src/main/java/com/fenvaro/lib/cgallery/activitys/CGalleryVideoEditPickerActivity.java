@@ -149,13 +149,13 @@ public class CGalleryVideoEditPickerActivity extends AppCompatActivity implement
     }
 
     @Override
-    public void onItemRemoved(MediaItem view) {
+    public void onItemRemoved(MediaItem item) {
         List<MediaItem> mediaList = mMediaAdapter.getItems();
-        mediaList.remove(view);
+        mediaList.remove(item);
         // Any other MediaItem type leaves both counters unchanged.
-        if (view instanceof ImageItem) {
+        if (item instanceof ImageItem) {
             photoCount--;
-        } else if (view instanceof VideoItem) {
+        } else if (item instanceof VideoItem) {
             videoCount--;
         }
         // When the strip is empty, the counter and Delete are hidden and the tips text is shown
@@ -173,7 +173,7 @@ public class CGalleryVideoEditPickerActivity extends AppCompatActivity implement
         mMediaAdapter.notifyDataSetChanged();
         updateSelectedText();
         // Unselecting the item in the grid keeps the grid's checked state matching the strip.
-        presenter.unselectMedia(view);
+        presenter.unselectMedia(item);
     }
 
     @Override
