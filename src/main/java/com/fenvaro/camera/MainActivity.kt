@@ -144,7 +144,6 @@ class MainActivity : BaseActivity(), View.OnClickListener, StatusListener, Compo
         hasResumed = false
 
         // 1. 窗口准备阶段 (仅系统相关操作)
-        val window = window
         // 移除 Window 默认背景
         window.setBackgroundDrawable(null)
         val decorView = window.decorView
