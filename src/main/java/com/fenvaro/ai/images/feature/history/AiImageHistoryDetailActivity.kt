@@ -140,7 +140,7 @@ class AiImageHistoryDetailActivity : BaseAiActivity(), View.OnClickListener {
                 launch {
                     viewModel.events.collect { event ->
                         when (event) {
-                            is HistoryIntent.NavigateToDetail -> {
+                            is HistoryEvent.NavigateToDetail -> {
                                 AiImageDetailActivity.start(
                                     this@AiImageHistoryDetailActivity,
                                     DetailEntryMode.CategoryImage(

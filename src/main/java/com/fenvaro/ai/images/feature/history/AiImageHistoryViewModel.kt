@@ -30,8 +30,8 @@ class AiImageHistoryViewModel @Inject constructor(
     /**
      * No replay or buffer: events emitted while nothing collects are dropped.
      */
-    private val mutableEvents = MutableSharedFlow<HistoryIntent>()
-    val events: SharedFlow<HistoryIntent> = mutableEvents.asSharedFlow()
+    private val mutableEvents = MutableSharedFlow<HistoryEvent>()
+    val events: SharedFlow<HistoryEvent> = mutableEvents.asSharedFlow()
 
     private var taskId: Long? = null
 
@@ -64,7 +64,7 @@ class AiImageHistoryViewModel @Inject constructor(
         viewModelScope.launch {
             // The category id is looked up from the image id before the event is built.
             val categoryId = preferenceRepository.loadImageRecords(imageId)
-            mutableEvents.emit(HistoryIntent.NavigateToDetail(categoryId, imageId, title))
+            mutableEvents.emit(HistoryEvent.NavigateToDetail(categoryId, imageId, title))
         }
     }
 }
