@@ -13,7 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.fenvaro.collage.template.data.model.CollageTemplateEditablePlaceholderLayer
 import com.fenvaro.collage.template.data.model.CollageTemplateFilter
-import com.fenvaro.collage.template.ui.edit.EditAction2
+import com.fenvaro.collage.template.ui.edit.EditIntent
 import com.fenvaro.collage.template.ui.edit.EditViewModel
 import com.fenvaro.collage.template.ui.edit.ResultState
 import com.fenvaro.collage.template.widget.view.CenterSelectRecyclerView
@@ -60,7 +60,7 @@ class FilterEditFragment : Fragment(), CenterSelectRecyclerView.OnAlignCenterLis
     private fun observeEditState() {
         // Preview generation is requested on every view creation, before the collectors below
         // start.
-        viewModel.handleIntent(EditAction2.GenerateFilterPreviewBitmap)
+        viewModel.handleIntent(EditIntent.GenerateFilterPreviewBitmap)
 
         val owner = viewLifecycleOwner
         owner.lifecycleScope.launch {
@@ -118,7 +118,7 @@ class FilterEditFragment : Fragment(), CenterSelectRecyclerView.OnAlignCenterLis
      * A drag opens an adjustment; onScrollIdle ends it with a committed ApplyFilter.
      */
     override fun onDragStart() {
-        viewModel.handleIntent(EditAction2.BeginFilterAdjust)
+        viewModel.handleIntent(EditIntent.BeginFilterAdjust)
     }
 
     override fun onScrollIdle() {
@@ -127,7 +127,7 @@ class FilterEditFragment : Fragment(), CenterSelectRecyclerView.OnAlignCenterLis
         // This commits (addToHistory = true), unlike the per-change ApplyFilter in onProgressChanged.
         val filter = filterAdapter.getSelectedFilter().copy(intensity = progress)
 
-        viewModel.handleIntent(EditAction2.ApplyFilter(filter, addToHistory = true))
+        viewModel.handleIntent(EditIntent.ApplyFilter(filter, addToHistory = true))
     }
 
     override fun onAlignCenter(position: Int) {
@@ -144,7 +144,7 @@ class FilterEditFragment : Fragment(), CenterSelectRecyclerView.OnAlignCenterLis
             filterAdapter.setSelectedIndex(position)
         }
         binding.titleText.setText(filter.titleRes)
-        viewModel.handleIntent(EditAction2.SelectFilter(filter.lutName))
+        viewModel.handleIntent(EditIntent.SelectFilter(filter.lutName))
     }
 
     override fun onProgressChanged(progress: Float) {
@@ -154,7 +154,7 @@ class FilterEditFragment : Fragment(), CenterSelectRecyclerView.OnAlignCenterLis
             intensity = progress
         )
         viewModel.handleIntent(
-            EditAction2.ApplyFilter(filter)
+            EditIntent.ApplyFilter(filter)
         )
     }
 

@@ -29,7 +29,7 @@ import com.fenvaro.collage.template.data.model.CollageTemplateEditableLayer
 import com.fenvaro.collage.template.data.model.CollageTemplateEditablePlaceholderLayer
 import com.fenvaro.collage.template.proxy.GeneratedCollageTemplateImagePickerProxy
 import com.fenvaro.collage.template.proxy.ProxyUtils
-import com.fenvaro.collage.template.ui.edit.EditAction2
+import com.fenvaro.collage.template.ui.edit.EditIntent
 import com.fenvaro.collage.template.ui.edit.EditViewModel
 import com.fenvaro.collage.template.ui.edit.ResultState
 import kotlinx.coroutines.flow.combine
@@ -123,7 +123,7 @@ class BlurFragment : Fragment() {
     }
 
     private fun notifyBlurSelected() {
-        viewModel.handleIntent(EditAction2.ResetBlurImage(blurAdapter.selectedPosition > -1))
+        viewModel.handleIntent(EditIntent.ResetBlurImage(blurAdapter.selectedPosition > -1))
     }
 
     private fun dispatchBlurItemClick(concatAdapter: ConcatAdapter, position: Int) {
@@ -134,7 +134,7 @@ class BlurFragment : Fragment() {
         val radiusAndSampling = blurAdapter.itemAt(blurPosition)
         // An empty query is sent as null rather than as an empty path.
         viewModel.handleIntent(
-            EditAction2.ApplyBlurBackground(
+            EditIntent.ApplyBlurBackground(
                 blurAdapter.query.takeIf { it.isNotEmpty() },
                 radiusAndSampling.first,
                 radiusAndSampling.second
@@ -159,7 +159,7 @@ class BlurFragment : Fragment() {
                 }
                 val radiusAndSampling = blurAdapter.itemAt(position)
                 viewModel.handleIntent(
-                    EditAction2.ApplyBlurBackground(
+                    EditIntent.ApplyBlurBackground(
                         result[0], radiusAndSampling.first, radiusAndSampling.second
                     )
                 )

@@ -18,7 +18,7 @@ import app.binding.FrameRecyclerAltBinding
 import app.collage.BlurPresets
 import app.collage.render.dpToPx
 import com.fenvaro.collage.template.data.model.CollageTemplateEditableBackgroundLayer
-import com.fenvaro.collage.template.ui.edit.EditAction2
+import com.fenvaro.collage.template.ui.edit.EditIntent
 import com.fenvaro.collage.template.ui.edit.EditViewModel
 import com.fenvaro.collage.template.ui.edit.ResultState
 import dialog.colorpicker.HsvColorPickerDialog
@@ -84,22 +84,22 @@ class ColorPickerFragment : Fragment(), FragmentResultListener {
             "request_key_color_picked" -> {
                 result.getFloatArray("arg_hsv")?.let {
                     val color = Color.HSVToColor(it)
-                    viewModel.handleIntent(EditAction2.ApplyColorBackground(color, it, true))
+                    viewModel.handleIntent(EditIntent.ApplyColorBackground(color, it, true))
                 }
             }
 
             "request_key_done" -> {
                 result.getFloatArray("arg_hsv")?.let {
                     val color = Color.HSVToColor(it)
-                    viewModel.handleIntent(EditAction2.ApplyColorBackground(color, it, true))
+                    viewModel.handleIntent(EditIntent.ApplyColorBackground(color, it, true))
                 }
                 // The final color is applied before picking ends, so ending works on the color the
                 // user confirmed.
-                viewModel.handleIntent(EditAction2.EndColorPicking(false))
+                viewModel.handleIntent(EditIntent.EndColorPicking(false))
             }
 
             "request_key_cancel" -> {
-                viewModel.handleIntent(EditAction2.EndColorPicking(true))
+                viewModel.handleIntent(EditIntent.EndColorPicking(true))
             }
         }
     }
@@ -117,13 +117,13 @@ class ColorPickerFragment : Fragment(), FragmentResultListener {
         binding.itemList.addItemDecoration(ItemSpacingDecoration(space10dp))
         colorAdapter = ColorAdapter(
             onCustomColorClick = {
-                viewModel.handleIntent(EditAction2.BeginColorPicking)
+                viewModel.handleIntent(EditIntent.BeginColorPicking)
                 HsvColorPickerDialog.showDialog(childFragmentManager, getBackgroundHsv())
             },
             onColorClick = {
                 val hsv = FloatArray(3)
                 Color.RGBToHSV(Color.red(it), Color.green(it), Color.blue(it), hsv)
-                viewModel.handleIntent(EditAction2.ApplyColorBackground(it, hsv, false))
+                viewModel.handleIntent(EditIntent.ApplyColorBackground(it, hsv, false))
             },
         )
         binding.itemList.adapter = colorAdapter

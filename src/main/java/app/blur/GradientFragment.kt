@@ -16,7 +16,7 @@ import app.background2.IconAdapter
 import app.binding.FrameRecyclerLargeBinding
 import app.collage.render.dpToPx
 import com.fenvaro.collage.template.data.model.CollageTemplateEditableBackgroundLayer
-import com.fenvaro.collage.template.ui.edit.EditAction2
+import com.fenvaro.collage.template.ui.edit.EditIntent
 import com.fenvaro.collage.template.ui.edit.EditViewModel
 import com.fenvaro.collage.template.ui.edit.ResultState
 import kotlinx.coroutines.launch
@@ -55,7 +55,7 @@ class GradientFragment : Fragment() {
         val drawableRes = this.gradientAdapter.getIconRes(position)
         // Only the drawable is sent. The highlight is updated when the new state arrives through
         // collectGradients.
-        this.viewModel.handleIntent(EditAction2.ApplyGradientBackground(drawableRes))
+        this.viewModel.handleIntent(EditIntent.ApplyGradientBackground(drawableRes))
     }
 
     private fun collectGradientState() {

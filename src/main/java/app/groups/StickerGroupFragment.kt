@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.bumptech.glide.Glide
 import com.fenvaro.collage.template.data.model.CollageTemplateStickerParams
 import sticker.StickerItem
-import com.fenvaro.collage.template.ui.edit.EditAction2
+import com.fenvaro.collage.template.ui.edit.EditIntent
 import com.fenvaro.collage.template.ui.edit.EditViewModel
 import app.sticker.adapter.StickerAdapter2
 import callback.StickerCallback
@@ -128,7 +128,7 @@ class StickerGroupFragment : Fragment(), StickerCallback {
     override fun onStickerClick(item: StickerItem?, position: Int) {
         // A null item is ignored and adds no layer.
         item?.let {
-            editViewModel.handleIntent(EditAction2.AddStickerLayer(
+            editViewModel.handleIntent(EditIntent.AddStickerLayer(
                 CollageTemplateStickerParams(
                     it.id,
                     it.downLoadType,

@@ -25,7 +25,7 @@ import app.collage.di.EditTypes
 import app.collage.di.StyleIds
 import app.collage.di.ViewIds
 import app.collage.render.dpToPx
-import com.fenvaro.collage.template.ui.edit.EditAction2
+import com.fenvaro.collage.template.ui.edit.EditIntent
 import com.fenvaro.collage.template.ui.edit.EditViewModel
 import kotlinx.coroutines.launch
 
@@ -248,9 +248,9 @@ class TextEditDialogFragment : DialogFragment(), View.OnClickListener {
                 // step.
                 val description = binding.titleText.text.toString()
                 if (editId == -1) {
-                    viewModel.handleIntent(EditAction2.AddTextLayer(CollageTemplateText(editId, description, secondaryTextColor, primaryTextColor)))
+                    viewModel.handleIntent(EditIntent.AddTextLayer(CollageTemplateText(editId, description, secondaryTextColor, primaryTextColor)))
                 } else {
-                    viewModel.handleIntent(EditAction2.UpdateTextLayer(CollageTemplateText(editId, description, secondaryTextColor, primaryTextColor)))
+                    viewModel.handleIntent(EditIntent.UpdateTextLayer(CollageTemplateText(editId, description, secondaryTextColor, primaryTextColor)))
                 }
                 dismissAllowingStateLoss()
             }

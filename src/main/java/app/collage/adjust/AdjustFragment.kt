@@ -13,7 +13,7 @@ import app.binding.CalibrationPanelBinding
 import app.collage.AdjustUtils
 import com.fenvaro.collage.template.data.model.CollageTemplateEditablePlaceholderLayer
 import com.fenvaro.collage.template.ui.edit.EditAction
-import com.fenvaro.collage.template.ui.edit.EditAction2
+import com.fenvaro.collage.template.ui.edit.EditIntent
 import com.fenvaro.collage.template.ui.edit.EditViewModel
 import com.fenvaro.collage.template.ui.edit.ResultState
 import com.fenvaro.collage.template.widget.view.CenterSelectRecyclerView
@@ -42,7 +42,7 @@ class AdjustFragment : Fragment(), CenterSelectRecyclerView.OnAlignCenterListene
     )
 
     override fun onDragStart() {
-        viewModel.handleIntent(EditAction2.BeginAdjust(adjustAdapter.selectedAdjust.adjustType))
+        viewModel.handleIntent(EditIntent.BeginAdjust(adjustAdapter.selectedAdjust.adjustType))
     }
 
     /**
@@ -84,7 +84,7 @@ class AdjustFragment : Fragment(), CenterSelectRecyclerView.OnAlignCenterListene
             if (position == adjustAdapter.selectedIndex) {
                 // BeginAdjust is sent before the toggle and its ApplyAdjust, just as onDragStart
                 // does before drag updates.
-                viewModel.handleIntent(EditAction2.BeginAdjust(item.adjustType))
+                viewModel.handleIntent(EditIntent.BeginAdjust(item.adjustType))
                 item.isEnable = !item.isEnable
                 adjustAdapter.setSelectionActive(item.isEnable)
                 if (item.isEnable) {
@@ -93,7 +93,7 @@ class AdjustFragment : Fragment(), CenterSelectRecyclerView.OnAlignCenterListene
                     // The stored progress is kept, so enabling the item again restores it.
                     binding.calibrationView.setProgress(AdjustUtils.toNormalized(item.adjustType))
                 }
-                viewModel.handleIntent(EditAction2.ApplyAdjust(item, addToHistory = true))
+                viewModel.handleIntent(EditIntent.ApplyAdjust(item, addToHistory = true))
             } else if (position >= 0) {
                 binding.selectList.centerPosition(position)
                 onAlignCenter(position)
@@ -153,7 +153,7 @@ class AdjustFragment : Fragment(), CenterSelectRecyclerView.OnAlignCenterListene
         // Sends a copy, so later progress edits to the adapter's selected item don't change the
         // instance already handed over.
         val item = adjustAdapter.selectedAdjust.copy()
-        viewModel.handleIntent(EditAction2.ApplyAdjust(item, addToHistory = true))
+        viewModel.handleIntent(EditIntent.ApplyAdjust(item, addToHistory = true))
     }
 
     override fun onAlignCenter(position: Int) {
@@ -166,7 +166,7 @@ class AdjustFragment : Fragment(), CenterSelectRecyclerView.OnAlignCenterListene
         item.progress = progress
         item.isEnable = true
         // Unlike taps and scroll-idle, drag updates are sent without forImmediate.
-        viewModel.handleIntent(EditAction2.ApplyAdjust(item))
+        viewModel.handleIntent(EditIntent.ApplyAdjust(item))
 
         val viewHolder =
             binding.selectList.findViewHolderForAdapterPosition(adjustAdapter.selectedIndex)

@@ -22,7 +22,7 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.fenvaro.collage.template.data.model.CollageTemplateEditablePlaceholderLayer
 import com.fenvaro.collage.template.data.model.ShapeType
-import com.fenvaro.collage.template.ui.edit.EditAction2
+import com.fenvaro.collage.template.ui.edit.EditIntent
 import com.fenvaro.collage.template.ui.edit.EditViewModel
 import com.fenvaro.collage.template.ui.edit.ResultState
 
@@ -161,7 +161,7 @@ class CollageCropDialog : DialogFragment(), View.OnClickListener {
                 // The dialog keeps no result of its own. The crop view's current transform goes to
                 // the view model for this layer id.
                 viewModel.handleIntent(
-                    EditAction2.UpdateLayerCropTransform(
+                    EditIntent.UpdateLayerCropTransform(
                         layerId = layerId,
                         cropValues = binding.cropView.getCropTransformValue()
                     )

@@ -22,7 +22,7 @@ import app.collage.render.dpToPx
 import app.shape.ShapeType
 import app.history.HistoryManager
 import app.history.listener.HistoryListener
-import com.fenvaro.collage.template.ui.edit.EditAction2
+import com.fenvaro.collage.template.ui.edit.EditIntent
 import com.fenvaro.collage.template.ui.edit.EditViewModel
 import kotlinx.coroutines.launch
 
@@ -122,11 +122,11 @@ class BrushEditFragment : Fragment(),
     }
 
     private fun dispatchColorSelected(color: Int) {
-        viewModel.handleIntent(EditAction2.SetDoodleColor(color))
+        viewModel.handleIntent(EditIntent.SetDoodleColor(color))
     }
 
     private fun dispatchShapeSelected(shape: ShapeOption) {
-        viewModel.handleIntent(EditAction2.SetDoodleShape(shape.shape))
+        viewModel.handleIntent(EditIntent.SetDoodleShape(shape.shape))
     }
 
     private fun observeState() {
@@ -149,7 +149,7 @@ class BrushEditFragment : Fragment(),
             binding.iconFive.isEnabled = false
             binding.iconTwo.isEnabled = false
             binding.iconThree.isEnabled = false
-            viewModel.handleIntent(EditAction2.EndDoodling(false))
+            viewModel.handleIntent(EditIntent.EndDoodling(false))
         }
     }
 
@@ -166,12 +166,12 @@ class BrushEditFragment : Fragment(),
         } else if (id == ViewIds.clear) {
             // History is rewound to the mark before the doodles are cleared.
             HistoryManager.restoreMark()
-            viewModel.handleIntent(EditAction2.ClearDoodles)
+            viewModel.handleIntent(EditIntent.ClearDoodles)
         } else if (id == ViewIds.confirm) {
             binding.iconFive.isEnabled = false
             binding.iconTwo.isEnabled = false
             binding.iconThree.isEnabled = false
-            viewModel.handleIntent(EditAction2.EndDoodling(true))
+            viewModel.handleIntent(EditIntent.EndDoodling(true))
         }
     }
 
@@ -197,15 +197,15 @@ class BrushEditFragment : Fragment(),
         val id = seekBar.id
         if (id == ViewIds.strokeWidthSeekBar) {
             viewModel.handleIntent(
-                EditAction2.SetDoodleStrokeWidth(progressToSize(progress, seekBar.max))
+                EditIntent.SetDoodleStrokeWidth(progressToSize(progress, seekBar.max))
             )
         } else if (id == ViewIds.eraserWidthSeekBar) {
             viewModel.handleIntent(
-                EditAction2.SetDoodleEraserStrokeWidth(progressToSize(progress, seekBar.max))
+                EditIntent.SetDoodleEraserStrokeWidth(progressToSize(progress, seekBar.max))
             )
         } else if (id == ViewIds.alphaSeekBar) {
             viewModel.handleIntent(
-                EditAction2.SetDoodleAlpha(progressToAlpha(progress, seekBar.max))
+                EditIntent.SetDoodleAlpha(progressToAlpha(progress, seekBar.max))
             )
         }
     }
@@ -213,15 +213,15 @@ class BrushEditFragment : Fragment(),
     override fun onStartTrackingTouch(seekBar: SeekBar?) {
         // Only the two width bars start a stroke preview. The alpha bar has none.
         when (seekBar?.id) {
-            ViewIds.strokeWidthSeekBar -> viewModel.handleIntent(EditAction2.SetDoodleStrokePreview(true))
-            ViewIds.eraserWidthSeekBar -> viewModel.handleIntent(EditAction2.SetDoodleEraserStrokePreview(true))
+            ViewIds.strokeWidthSeekBar -> viewModel.handleIntent(EditIntent.SetDoodleStrokePreview(true))
+            ViewIds.eraserWidthSeekBar -> viewModel.handleIntent(EditIntent.SetDoodleEraserStrokePreview(true))
         }
     }
 
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
         when (seekBar?.id) {
-            ViewIds.strokeWidthSeekBar -> viewModel.handleIntent(EditAction2.SetDoodleStrokePreview(false))
-            ViewIds.eraserWidthSeekBar -> viewModel.handleIntent(EditAction2.SetDoodleEraserStrokePreview(false))
+            ViewIds.strokeWidthSeekBar -> viewModel.handleIntent(EditIntent.SetDoodleStrokePreview(false))
+            ViewIds.eraserWidthSeekBar -> viewModel.handleIntent(EditIntent.SetDoodleEraserStrokePreview(false))
         }
     }
 

@@ -25,7 +25,7 @@ import com.bumptech.glide.Glide
 import com.fenvaro.collage.template.data.model.CollageTemplateEditablePlaceholderLayer
 import com.fenvaro.collage.template.proxy.GeneratedCollageTemplateImagePickerProxy
 import com.fenvaro.collage.template.proxy.ProxyUtils
-import com.fenvaro.collage.template.ui.edit.EditAction2
+import com.fenvaro.collage.template.ui.edit.EditIntent
 import com.fenvaro.collage.template.ui.edit.EditViewModel
 import com.fenvaro.collage.template.ui.edit.ResultState
 import kotlinx.coroutines.flow.combine
@@ -137,7 +137,7 @@ class CollageEditFragment : Fragment(), View.OnClickListener {
     }
 
     private fun dispatchSelect(position: Int) {
-        viewModel.handleIntent(EditAction2.SelectLayer(position))
+        viewModel.handleIntent(EditIntent.SelectLayer(position))
     }
 
     private fun launchImagePicker(position: Int) {
@@ -147,7 +147,7 @@ class CollageEditFragment : Fragment(), View.OnClickListener {
     }
 
     private fun dispatchRemove(position: Int) {
-        viewModel.handleIntent(EditAction2.RestorePlaceholder(position))
+        viewModel.handleIntent(EditIntent.RestorePlaceholder(position))
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -170,7 +170,7 @@ class CollageEditFragment : Fragment(), View.OnClickListener {
         // Only the first picked image is used. The list is non-empty because the caller checks it
         // before posting.
         viewModel.handleIntent(
-            EditAction2.ReplacePlaceholder(
+            EditIntent.ReplacePlaceholder(
                 layerId = selected.id,
                 newImagePath = images[0],
             )

@@ -56,12 +56,12 @@ class CollageTemplateEditActivity : AppCompatActivity() {
     var replaceGuideShown = false
     private val addImageLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         ProxyUtils.getAnnotationImagePickerProxy()?.collageTemplateImagePicker?.pickImageResult(result)?.firstOrNull()
-            ?.let { viewModel.handleIntent(EditAction2.AddImageLayer(it)) }
+            ?.let { viewModel.handleIntent(EditIntent.AddImageLayer(it)) }
     }
     private val replaceImageLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         val layer = operationAdapter.selectedLayer ?: return@registerForActivityResult
         ProxyUtils.getAnnotationImagePickerProxy()?.collageTemplateImagePicker?.pickImageResult(result)?.firstOrNull()
-            ?.let { viewModel.handleIntent(EditAction2.ReplacePlaceholder(layer.id, it)) }
+            ?.let { viewModel.handleIntent(EditIntent.ReplacePlaceholder(layer.id, it)) }
     }
     val configProxy: GeneratedCollageTemplateConfigProxy? by lazy { ProxyUtils.getAnnotationConfigProxy() }
 
@@ -74,9 +74,9 @@ class CollageTemplateEditActivity : AppCompatActivity() {
         viewModel = ViewModelProvider(this, EditViewModel.EditViewModelFactory(application, identity))[EditViewModel::class.java]
         if (savedInstanceState == null) {
             HistoryManager.clear()
-            viewModel.handleIntent(EditAction2.ParseTemplate(identity))
+            viewModel.handleIntent(EditIntent.ParseTemplate(identity))
         }
-        viewModel.handleIntent(EditAction2.StartLayerObserver)
+        viewModel.handleIntent(EditIntent.StartLayerObserver)
 
         bottomAnimator = ToolsAnimationController(
             binding, resources,
@@ -87,13 +87,13 @@ class CollageTemplateEditActivity : AppCompatActivity() {
                 binding.layersRecyclerView.visibility = if (listVisible) View.VISIBLE else View.GONE
             },
             onToolsDeselect = { toolAdapter.selectPosition(-1) },
-            onLayerDeselect = { viewModel.handleIntent(EditAction2.DeselectLayer) }
+            onLayerDeselect = { viewModel.handleIntent(EditIntent.DeselectLayer) }
         )
         toolAdapter = ToolAdapter { tool, _ ->
             when (tool) {
                 // Text opens the text dialog for a new text layer, add the image picker for an image layer.
                 is ToolAction.TextAction -> {
-                    viewModel.handleIntent(EditAction2.SetCurrentText(-1))
+                    viewModel.handleIntent(EditIntent.SetCurrentText(-1))
                     TextEditDialogFragment.show(supportFragmentManager)
                 }
                 is ToolAction.AddAction -> ProxyUtils.getAnnotationImagePickerProxy()?.collageTemplateImagePicker?.let {
@@ -107,8 +107,8 @@ class CollageTemplateEditActivity : AppCompatActivity() {
         layersAdapter = LayerAdapter(
             Glide.with(this),
             { id -> viewModel.layerBitmaps.value[id] },
-            { layer -> viewModel.handleIntent(EditAction2.SelectLayer(layer.id)) },
-            { from, to -> viewModel.handleIntent(EditAction2.UpdateLayerIndex(from, to)) }
+            { layer -> viewModel.handleIntent(EditIntent.SelectLayer(layer.id)) },
+            { from, to -> viewModel.handleIntent(EditIntent.UpdateLayerIndex(from, to)) }
         )
         binding.layersRecyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         binding.layersRecyclerView.adapter = layersAdapter
@@ -119,7 +119,7 @@ class CollageTemplateEditActivity : AppCompatActivity() {
         // A tap on the canvas selects its layer (or, on empty space, none), as the layers list does.
         binding.editorView.setOnLayerListener(object : app.doodle.LayoutListener {
             override fun onLayoutChanged(layout: app.layer.view.CollageLayout, layer: sticker.Sticker?) =
-                viewModel.handleIntent(layer?.let { EditAction2.SelectLayer(it.id) } ?: EditAction2.DeselectLayer)
+                viewModel.handleIntent(layer?.let { EditIntent.SelectLayer(it.id) } ?: EditIntent.DeselectLayer)
         })
         // Back (also sent by the panels themselves) closes the open panel before the screen.
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
@@ -139,7 +139,7 @@ class CollageTemplateEditActivity : AppCompatActivity() {
             binding.editorView.getLayout()?.also { layout ->
                 binding.editorView.setExporting(true)
                 viewModel.handleIntent(
-                    EditAction2.Export(layout, 1080, configProxy?.collageTemplateConfig?.exportFolderName())
+                    EditIntent.Export(layout, 1080, configProxy?.collageTemplateConfig?.exportFolderName())
                 )
                 ExportProgressDialog.show(supportFragmentManager, ImageType.IMAGE)
             }
@@ -171,7 +171,7 @@ class CollageTemplateEditActivity : AppCompatActivity() {
             ActionOption.FlipVertical -> TransformOp.FLIP_VERTICAL
             else -> null
         }
-        if (transform != null) return viewModel.handleIntent(EditAction2.TransformSelectedLayer(layer.id, transform))
+        if (transform != null) return viewModel.handleIntent(EditIntent.TransformSelectedLayer(layer.id, transform))
         when (option) {
             ActionOption.Replace -> ProxyUtils.getAnnotationImagePickerProxy()?.collageTemplateImagePicker?.let {
                 replaceImageLauncher.launch(it.pickImageIntent(this, 1, 1, false, true))
@@ -183,12 +183,12 @@ class CollageTemplateEditActivity : AppCompatActivity() {
                 // Swaps with the next placeholder of the layout (the first after the last).
                 val ids = (viewModel.uiState.value as? ResultState.Success)?.layout?.layers
                     ?.filterIsInstance<CollageTemplateEditablePlaceholderLayer>()?.map { it.id } ?: return
-                viewModel.handleIntent(EditAction2.SwapLayer(layer.id, ids[(ids.indexOf(layer.id) + 1) % ids.size]))
+                viewModel.handleIntent(EditIntent.SwapLayer(layer.id, ids[(ids.indexOf(layer.id) + 1) % ids.size]))
             }
-            ActionOption.Copy -> viewModel.handleIntent(EditAction2.CopyLayer(layer.id))
-            ActionOption.Delete -> viewModel.handleIntent(EditAction2.RemoveLayer(layer.id))
+            ActionOption.Copy -> viewModel.handleIntent(EditIntent.CopyLayer(layer.id))
+            ActionOption.Delete -> viewModel.handleIntent(EditIntent.RemoveLayer(layer.id))
             ActionOption.Style -> {
-                viewModel.handleIntent(EditAction2.SetCurrentText(layer.id))
+                viewModel.handleIntent(EditIntent.SetCurrentText(layer.id))
                 TextEditDialogFragment.show(supportFragmentManager)
             }
             else -> Unit

@@ -164,7 +164,7 @@ class EditEventCollector(private val activity: CollageTemplateEditActivity) : Fl
 
                 // 若删除的是当前选中的图层，则取消选中
                 if (layerLayout.selectedLayer?.id == action.layerId) {
-                    activity.viewModel.handleIntent(EditAction2.DeselectLayer)
+                    activity.viewModel.handleIntent(EditIntent.DeselectLayer)
                 }
             }
         }
@@ -187,7 +187,7 @@ class EditEventCollector(private val activity: CollageTemplateEditActivity) : Fl
                     val layout = activity.binding.editorView.getLayout() as? LayerCanvasView
                     layout?.let {
                         if (it.selectedLayer != null) {
-                            activity.viewModel.handleIntent(EditAction2.DeselectLayer)
+                            activity.viewModel.handleIntent(EditIntent.DeselectLayer)
                         }
                     }
                 }
@@ -266,7 +266,7 @@ class EditEventCollector(private val activity: CollageTemplateEditActivity) : Fl
                 // transformCopy, so the view model receives the matrix as it is after the
                 // operation.
                 activity.viewModel.handleIntent(
-                    EditAction2.UpdateLayerTransform(
+                    EditIntent.UpdateLayerTransform(
                         layerId = action.layerId,
                         matrix = sticker.getTransformCopy(),
                         addToHistory = true
@@ -280,7 +280,7 @@ class EditEventCollector(private val activity: CollageTemplateEditActivity) : Fl
      * 推送选中动作并刷新编辑器视图
      */
     private fun pushActionAndInvalidate(activity: CollageTemplateEditActivity, newLayerId: Int) {
-        activity.viewModel.handleIntent(EditAction2.SelectLayer(newLayerId))
+        activity.viewModel.handleIntent(EditIntent.SelectLayer(newLayerId))
         activity.binding.editorView.invalidate()
     }
 
@@ -301,7 +301,7 @@ class EditEventCollector(private val activity: CollageTemplateEditActivity) : Fl
         ) {
             EventTracker.record()
 
-            activity.viewModel.handleIntent(EditAction2.AddDoodleLayer(doodleList))
+            activity.viewModel.handleIntent(EditIntent.AddDoodleLayer(doodleList))
         }
     }
 

@@ -204,15 +204,15 @@ class EditViewModel(
 
     private val editEventCallback: EditEventCallback = EditEventCallback(this)
 
-    fun handleIntent(intent: EditAction2) {
+    fun handleIntent(intent: EditIntent) {
         when (intent) {
-            is EditAction2.ParseTemplate -> loadLayout(intent.templateIdentity)
-            is EditAction2.UpdateLayerIndex -> {
+            is EditIntent.ParseTemplate -> loadLayout(intent.templateIdentity)
+            is EditIntent.UpdateLayerIndex -> {
                 // The layer list sends positions; reorderLayers takes the id of the moved layer.
                 val layers = (_uiState.value as? ResultState.Success)?.layout?.layers
                 layers?.getOrNull(intent.fromPosition)?.let { reorderLayers(it.id, intent.toPosition, true) }
             }
-            is EditAction2.UpdateLayerTransform -> {
+            is EditIntent.UpdateLayerTransform -> {
                 // Starts as the identity 3x3 matrix in row-major order and is overwritten by the
                 // intent's matrix. shouldApply is false, so no UpdateLayerTransform event is
                 // emitted.
@@ -220,55 +220,55 @@ class EditViewModel(
                 intent.matrix.getValues(values)
                 setTransform(intent.layerId, values, intent.addToHistory, false)
             }
-            is EditAction2.UpdateLayerCropTransform -> setCropTransform(intent.layerId, intent.cropValues, true)
-            is EditAction2.TransformSelectedLayer -> transformPlaceholder(intent.layerId, intent.op)
-            is EditAction2.StartLayerObserver -> startLoading()
-            is EditAction2.ApplyAdjust -> applyAdjust(intent.adjust, intent.addToHistory)
-            is EditAction2.ApplyFilter -> applyFilterToPlaceholders(intent.filter, intent.addToHistory)
-            is EditAction2.SelectFilter -> selectFilter(intent.lutName)
-            is EditAction2.BeginFilterAdjust -> selectFilterLayer()
-            is EditAction2.BeginAdjust -> selectAdjust(intent.adjustType)
-            is EditAction2.ReplacePlaceholder -> updatePlaceholder(
+            is EditIntent.UpdateLayerCropTransform -> setCropTransform(intent.layerId, intent.cropValues, true)
+            is EditIntent.TransformSelectedLayer -> transformPlaceholder(intent.layerId, intent.op)
+            is EditIntent.StartLayerObserver -> startLoading()
+            is EditIntent.ApplyAdjust -> applyAdjust(intent.adjust, intent.addToHistory)
+            is EditIntent.ApplyFilter -> applyFilterToPlaceholders(intent.filter, intent.addToHistory)
+            is EditIntent.SelectFilter -> selectFilter(intent.lutName)
+            is EditIntent.BeginFilterAdjust -> selectFilterLayer()
+            is EditIntent.BeginAdjust -> selectAdjust(intent.adjustType)
+            is EditIntent.ReplacePlaceholder -> updatePlaceholder(
                 intent.layerId,
                 intent.newImagePath,
                 floatArrayOf(1.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 1.0f),
                 true
             )
-            is EditAction2.RestorePlaceholder -> addPlaceholder(intent.layerId, null, -1, true)
-            is EditAction2.SwapLayer -> swapPlaceholders(
+            is EditIntent.RestorePlaceholder -> addPlaceholder(intent.layerId, null, -1, true)
+            is EditIntent.SwapLayer -> swapPlaceholders(
                 intent.fromLayerId,
                 intent.toLayerId,
                 floatArrayOf(1.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 1.0f),
                 floatArrayOf(1.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 1.0f),
                 true
             )
-            is EditAction2.AddImageLayer -> addImageLayer(intent.path, null, -1, true)
-            is EditAction2.AddStickerLayer -> addStickerLayer(intent.stickerParams, null, -1, true)
-            is EditAction2.AddDoodleLayer -> addDoodleLayer(intent.doodleList, null, -1, true)
-            is EditAction2.AddTextLayer -> addTextLayer(intent.text, null, -1, true)
-            is EditAction2.UpdateTextLayer -> updateTextLayer(intent.text, true)
-            is EditAction2.CopyLayer -> duplicateLayer(intent.layerId, null, true)
-            is EditAction2.RemoveLayer -> removeLayer(intent.layerId, true)
-            is EditAction2.ApplyBlurBackground -> applyBlur(intent.path, intent.radius, intent.sampling, true)
-            is EditAction2.ApplyGradientBackground -> applyGradient(intent.drawableRes, true)
-            is EditAction2.ApplyColorBackground -> applyColorBackgroundEditor(intent.color, intent.hsv, intent.isCustom, true)
-            is EditAction2.ResetBlurImage -> applyBackgroundEdit(intent.updateRender, true)
-            is EditAction2.BeginColorPicking -> selectBackgroundLayer()
-            is EditAction2.EndColorPicking -> clearBackground(intent.cancelled)
-            is EditAction2.SelectLayer -> _selectedPlaceholderId.value = intent.layerId
-            is EditAction2.DeselectLayer -> _selectedPlaceholderId.value = null
-            is EditAction2.SetCurrentText -> selectTextLayer(intent.layerId)
-            is EditAction2.RequestTextEdit -> requestTextEdit()
-            is EditAction2.ShowBackgroundPanel -> showBackgroundPanel(intent.show)
-            is EditAction2.ClosePanel -> closePanel()
-            is EditAction2.SetDoodleAlpha -> setDoodleAlpha(intent.alpha)
-            is EditAction2.SetDoodleColor -> setDoodleColor(intent.color)
-            is EditAction2.SetDoodleEraserStrokeWidth -> setEraserSize(intent.strokeWidth)
-            is EditAction2.SetDoodleShape -> setDoodleShape(intent.shape)
-            is EditAction2.SetDoodleStrokeWidth -> setStrokeWidth(intent.strokeWidth)
-            is EditAction2.SetDoodleEraserStrokePreview -> setEraserMode(intent.enable)
-            is EditAction2.SetDoodleStrokePreview -> setStrokePreview(intent.enable)
-            is EditAction2.OnDoodlingAdded -> {
+            is EditIntent.AddImageLayer -> addImageLayer(intent.path, null, -1, true)
+            is EditIntent.AddStickerLayer -> addStickerLayer(intent.stickerParams, null, -1, true)
+            is EditIntent.AddDoodleLayer -> addDoodleLayer(intent.doodleList, null, -1, true)
+            is EditIntent.AddTextLayer -> addTextLayer(intent.text, null, -1, true)
+            is EditIntent.UpdateTextLayer -> updateTextLayer(intent.text, true)
+            is EditIntent.CopyLayer -> duplicateLayer(intent.layerId, null, true)
+            is EditIntent.RemoveLayer -> removeLayer(intent.layerId, true)
+            is EditIntent.ApplyBlurBackground -> applyBlur(intent.path, intent.radius, intent.sampling, true)
+            is EditIntent.ApplyGradientBackground -> applyGradient(intent.drawableRes, true)
+            is EditIntent.ApplyColorBackground -> applyColorBackgroundEditor(intent.color, intent.hsv, intent.isCustom, true)
+            is EditIntent.ResetBlurImage -> applyBackgroundEdit(intent.updateRender, true)
+            is EditIntent.BeginColorPicking -> selectBackgroundLayer()
+            is EditIntent.EndColorPicking -> clearBackground(intent.cancelled)
+            is EditIntent.SelectLayer -> _selectedPlaceholderId.value = intent.layerId
+            is EditIntent.DeselectLayer -> _selectedPlaceholderId.value = null
+            is EditIntent.SetCurrentText -> selectTextLayer(intent.layerId)
+            is EditIntent.RequestTextEdit -> requestTextEdit()
+            is EditIntent.ShowBackgroundPanel -> showBackgroundPanel(intent.show)
+            is EditIntent.ClosePanel -> closePanel()
+            is EditIntent.SetDoodleAlpha -> setDoodleAlpha(intent.alpha)
+            is EditIntent.SetDoodleColor -> setDoodleColor(intent.color)
+            is EditIntent.SetDoodleEraserStrokeWidth -> setEraserSize(intent.strokeWidth)
+            is EditIntent.SetDoodleShape -> setDoodleShape(intent.shape)
+            is EditIntent.SetDoodleStrokeWidth -> setStrokeWidth(intent.strokeWidth)
+            is EditIntent.SetDoodleEraserStrokePreview -> setEraserMode(intent.enable)
+            is EditIntent.SetDoodleStrokePreview -> setStrokePreview(intent.enable)
+            is EditIntent.OnDoodlingAdded -> {
                 // Only records the stroke for undo and redo. The layout is not changed here.
                 val command = HistoryCommand(
                     EditorAction.OnDoodlingRemoveAction(intent.doodle),
@@ -278,11 +278,11 @@ class EditViewModel(
                 )
                 HistoryManager.execute(command, false)
             }
-            is EditAction2.BeginDoodling -> viewModelScope.launch { _events.emit(EditAction.StartDoodleEditor) }
-            is EditAction2.EndDoodling -> viewModelScope.launch { _events.emit(EditAction.StopDoodleEditor(intent.addDoodles)) }
-            is EditAction2.ClearDoodles -> viewModelScope.launch { _events.emit(EditAction.ClearDoodles) }
-            is EditAction2.GenerateFilterPreviewBitmap -> generateFilterPreviews()
-            is EditAction2.Export -> exportBitmap(intent.layout, intent.size, intent.folderName)
+            is EditIntent.BeginDoodling -> viewModelScope.launch { _events.emit(EditAction.StartDoodleEditor) }
+            is EditIntent.EndDoodling -> viewModelScope.launch { _events.emit(EditAction.StopDoodleEditor(intent.addDoodles)) }
+            is EditIntent.ClearDoodles -> viewModelScope.launch { _events.emit(EditAction.ClearDoodles) }
+            is EditIntent.GenerateFilterPreviewBitmap -> generateFilterPreviews()
+            is EditIntent.Export -> exportBitmap(intent.layout, intent.size, intent.folderName)
         }
     }
 

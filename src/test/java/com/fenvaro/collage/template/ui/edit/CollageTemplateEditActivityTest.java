@@ -165,7 +165,7 @@ public class CollageTemplateEditActivityTest {
         CollageTemplateEditActivity editor = openEditor(RuntimeEnvironment.getApplication());
         EditViewModel vm = editor.viewModel;
 
-        vm.handleIntent(new EditAction2.RemoveLayer(2));
+        vm.handleIntent(new EditIntent.RemoveLayer(2));
         CollageTemplateHomeActivityTest.waitFor(() -> layers(vm).size() == 2);
         assertEquals(3, layers(vm).get(1).getId());
 
@@ -208,13 +208,13 @@ public class CollageTemplateEditActivityTest {
         EditViewModel vm = editor.viewModel;
         assertEquals(BackgroundType.COLOR, background(vm).getActiveType());
 
-        vm.handleIntent(new EditAction2.ApplyBlurBackground(null, 25, 4));
+        vm.handleIntent(new EditIntent.ApplyBlurBackground(null, 25, 4));
         CollageTemplateHomeActivityTest.waitFor(() -> background(vm).getBlur() != null);
         // The blur source is the first placeholder's photo.
         assertTrue(background(vm).getBlur().getPath().endsWith("templates/101/ph1.png"));
 
         // A blur in place keeps its radius and sampling; only its photo is set again.
-        vm.handleIntent(new EditAction2.ResetBlurImage(true));
+        vm.handleIntent(new EditIntent.ResetBlurImage(true));
         idle();
         assertEquals(BackgroundType.BLUR, background(vm).getActiveType());
         assertEquals(25, background(vm).getBlur().getRadius());
@@ -374,7 +374,7 @@ public class CollageTemplateEditActivityTest {
         androidx.fragment.app.FragmentManager fm = editor.getSupportFragmentManager();
         androidx.recyclerview.widget.RecyclerView tools = editor.binding.toolsRecyclerView;
         closeReplaceList(editor);
-        vm.handleIntent(new EditAction2.AddTextLayer(new CollageTemplateText(-1, "Hi", Color.WHITE, Integer.MIN_VALUE)));
+        vm.handleIntent(new EditIntent.AddTextLayer(new CollageTemplateText(-1, "Hi", Color.WHITE, Integer.MIN_VALUE)));
         CollageTemplateHomeActivityTest.waitFor(() -> layers(vm).size() == 4);
         org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(android.view.View.VISIBLE, tools.getVisibility());
@@ -401,13 +401,13 @@ public class CollageTemplateEditActivityTest {
     @Test
     public void copiedTextLayerLandsInsideTheLayoutAndRemovingTheCopyIsUndone() throws Exception {
         EditViewModel vm = openEditor(RuntimeEnvironment.getApplication()).viewModel;
-        vm.handleIntent(new EditAction2.AddTextLayer(new CollageTemplateText(-1, "Hi", Color.WHITE, Integer.MIN_VALUE)));
+        vm.handleIntent(new EditIntent.AddTextLayer(new CollageTemplateText(-1, "Hi", Color.WHITE, Integer.MIN_VALUE)));
         CollageTemplateHomeActivityTest.waitFor(() -> layers(vm).size() == 4);
         CollageTemplateEditableTextLayer text = (CollageTemplateEditableTextLayer) layers(vm).get(3);
         assertEquals("Hi", text.getText());
         assertEquals("#FFFFFF", text.getTextColor());
 
-        vm.handleIntent(new EditAction2.CopyLayer(text.getId()));
+        vm.handleIntent(new EditIntent.CopyLayer(text.getId()));
         CollageTemplateHomeActivityTest.waitFor(() -> layers(vm).size() == 5);
         CollageTemplateEditableTextLayer copy = (CollageTemplateEditableTextLayer) layers(vm).get(4);
         assertEquals("Hi", copy.getText());

@@ -16,27 +16,27 @@ import com.fenvaro.collage.template.data.model.CollageTemplateStickerParams
  * Every edit request is one of these cases. Being sealed, an exhaustive when over it fails to
  * compile until a newly added case is handled.
  */
-sealed interface EditAction2 {
-    data class ParseTemplate(val templateIdentity: Long) : EditAction2
-    data object ClearDoodles : EditAction2
-    data class AddDoodleLayer(val doodleList: List<DrawnShape>) : EditAction2
-    data class AddImageLayer(val path: String) : EditAction2
+sealed interface EditIntent {
+    data class ParseTemplate(val templateIdentity: Long) : EditIntent
+    data object ClearDoodles : EditIntent
+    data class AddDoodleLayer(val doodleList: List<DrawnShape>) : EditIntent
+    data class AddImageLayer(val path: String) : EditIntent
     data class AddStickerLayer(
         val stickerParams: CollageTemplateStickerParams
-    ) : EditAction2
+    ) : EditIntent
 
     data class AddTextLayer(
         val text: CollageTemplateText
-    ) : EditAction2
-    data class BeginAdjust(val adjustType: AdjustType) : EditAction2
-    data class RemoveLayer(val layerId: Int) : EditAction2
-    data class CopyLayer(val layerId: Int) : EditAction2
+    ) : EditIntent
+    data class BeginAdjust(val adjustType: AdjustType) : EditIntent
+    data class RemoveLayer(val layerId: Int) : EditIntent
+    data class CopyLayer(val layerId: Int) : EditIntent
 
     data class ApplyColorBackground(
         val color: Int,
         val hsv: FloatArray,
         val isCustom: Boolean
-    ) : EditAction2 {
+    ) : EditIntent {
         // Compares the hsv array by content rather than by reference.
         override fun equals(other: Any?): Boolean {
             // Identity check first is a cheap shortcut. The scalar fields are compared before the
@@ -68,29 +68,29 @@ sealed interface EditAction2 {
      */
     data class ApplyGradientBackground(
         @param:DrawableRes val drawableRes: Int
-    ) : EditAction2
+    ) : EditIntent
 
     data class ApplyBlurBackground(
         val path: String?,
         val radius: Int,
         val sampling: Int
-    ) : EditAction2
+    ) : EditIntent
 
     data class ResetBlurImage(
         val updateRender: Boolean
-    ) : EditAction2
+    ) : EditIntent
 
-    data class SelectLayer(val layerId: Int) : EditAction2
+    data class SelectLayer(val layerId: Int) : EditIntent
     data class ReplacePlaceholder(
         val layerId: Int,
         val newImagePath: String
-    ) : EditAction2
+    ) : EditIntent
 
-    data class RestorePlaceholder(val layerId: Int) : EditAction2
+    data class RestorePlaceholder(val layerId: Int) : EditIntent
     data class UpdateLayerCropTransform(
         val layerId: Int,
         val cropValues: FloatArray
-    ) : EditAction2 {
+    ) : EditIntent {
         // Compares the crop values by content rather than by reference.
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
@@ -115,47 +115,47 @@ sealed interface EditAction2 {
     data class TransformSelectedLayer(
         val layerId: Int,
         val op: TransformOp
-    ) : EditAction2
+    ) : EditIntent
 
     data class UpdateLayerTransform(
         val layerId: Int,
         val matrix: Matrix,
         val addToHistory: Boolean
-    ) : EditAction2
+    ) : EditIntent
 
-    data class SetDoodleShape(val shape: ShapeType) : EditAction2
+    data class SetDoodleShape(val shape: ShapeType) : EditIntent
 
-    data class SetDoodleColor(val color: Int) : EditAction2
+    data class SetDoodleColor(val color: Int) : EditIntent
 
-    data object BeginDoodling : EditAction2
+    data object BeginDoodling : EditIntent
 
-    data class EndDoodling(val addDoodles: Boolean) : EditAction2
+    data class EndDoodling(val addDoodles: Boolean) : EditIntent
 
-    data class OnDoodlingAdded(val doodle: DrawnShape) : EditAction2
+    data class OnDoodlingAdded(val doodle: DrawnShape) : EditIntent
 
-    data class SetDoodleStrokePreview(val enable: Boolean) : EditAction2
+    data class SetDoodleStrokePreview(val enable: Boolean) : EditIntent
 
-    data class SetDoodleStrokeWidth(val strokeWidth: Float) : EditAction2
+    data class SetDoodleStrokeWidth(val strokeWidth: Float) : EditIntent
 
-    data class SetDoodleAlpha(val alpha: Int) : EditAction2
+    data class SetDoodleAlpha(val alpha: Int) : EditIntent
 
-    data class SetDoodleEraserStrokePreview(val enable: Boolean) : EditAction2
+    data class SetDoodleEraserStrokePreview(val enable: Boolean) : EditIntent
 
-    data class SetDoodleEraserStrokeWidth(val strokeWidth: Float) : EditAction2
-    data class SetCurrentText(val layerId: Int) : EditAction2
+    data class SetDoodleEraserStrokeWidth(val strokeWidth: Float) : EditIntent
+    data class SetCurrentText(val layerId: Int) : EditIntent
 
-    data class UpdateTextLayer(val text: CollageTemplateText) : EditAction2
+    data class UpdateTextLayer(val text: CollageTemplateText) : EditIntent
 
-    data class UpdateLayerIndex(val fromPosition: Int, val toPosition: Int) : EditAction2
+    data class UpdateLayerIndex(val fromPosition: Int, val toPosition: Int) : EditIntent
 
-    data class SwapLayer(val fromLayerId: Int, val toLayerId: Int) : EditAction2
+    data class SwapLayer(val fromLayerId: Int, val toLayerId: Int) : EditIntent
 
 
-    data class Export(val layout: CollageLayout, val size: Int, val folderName: String?) : EditAction2
+    data class Export(val layout: CollageLayout, val size: Int, val folderName: String?) : EditIntent
 
     data class SelectFilter(
         val lutName: String
-    ) : EditAction2
+    ) : EditIntent
 
     /**
      * Defaults to false, so only callers that pass true set the history flag.
@@ -163,28 +163,28 @@ sealed interface EditAction2 {
     data class ApplyFilter(
         val filter: CollageTemplateFilter,
         val addToHistory: Boolean = false
-    ) : EditAction2
+    ) : EditIntent
 
-    data object GenerateFilterPreviewBitmap : EditAction2
+    data object GenerateFilterPreviewBitmap : EditIntent
 
-    data object DeselectLayer : EditAction2
+    data object DeselectLayer : EditIntent
 
     data class ApplyAdjust(
         val adjust: CollageTemplateAdjust,
         val addToHistory: Boolean = false,
-    ) : EditAction2
+    ) : EditIntent
 
-    data object BeginFilterAdjust: EditAction2
+    data object BeginFilterAdjust: EditIntent
 
-    data object BeginColorPicking : EditAction2
+    data object BeginColorPicking : EditIntent
 
-    data class EndColorPicking(val cancelled: Boolean) : EditAction2
+    data class EndColorPicking(val cancelled: Boolean) : EditIntent
 
-    data object StartLayerObserver : EditAction2
+    data object StartLayerObserver : EditIntent
 
-    data object RequestTextEdit : EditAction2
+    data object RequestTextEdit : EditIntent
 
-    data class ShowBackgroundPanel(val show: Boolean) : EditAction2
+    data class ShowBackgroundPanel(val show: Boolean) : EditIntent
 
-    data object ClosePanel : EditAction2
+    data object ClosePanel : EditIntent
 }
