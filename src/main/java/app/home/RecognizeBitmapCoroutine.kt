@@ -6,12 +6,12 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 
 internal suspend fun PhotoEditFragment.RecognizeBitmapCoroutine(bitmap: Bitmap) {
-    // A null recognition result shows nothing; a non-null one is posted on the lifecycle scope.
-    MediaUtils.saveToGallery(context, bitmap, 0)?.let { textResult ->
+    // A failed save (null) shows nothing; a saved picture is posted on the lifecycle scope.
+    MediaUtils.saveToGallery(context, bitmap, 0)?.let { savedPath ->
         lifecycleScope.launch {
             // Checked again inside the launch, since the fragment may pause before it runs.
             if (isResumed) {
-                binding.resultView.show(textResult, editMimeType)
+                binding.resultView.show(savedPath, editMimeType)
             }
         }
     }
