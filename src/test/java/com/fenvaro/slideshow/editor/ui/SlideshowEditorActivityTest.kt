@@ -19,6 +19,7 @@ import app.collage3.MediaLauncher
 import app.editor.EditorEngine
 import editor.clip.ImageClipFragment
 import com.fenvaro.slideshow.editor.ui.medias.MediasFragment
+import com.fenvaro.slideshow.editor.ui.medias.SlideShowRecyclerView
 import java.io.File
 import java.time.Duration
 import local.backend.LocalBackend
@@ -124,6 +125,14 @@ class SlideshowEditorActivityTest {
         find(dialog, Button::class.java) { it.text == activity.getString(android.R.string.ok) }!!.performClick()
         val pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
         idleUntil { pictures.walk().any { it.isFile && it.name.endsWith(".gif") } }
+    }
+
+    @Test
+    fun theTimelineDrawsOneTransitionRowWhenItsListIsSetAgain() {
+        val (activity, timeline) = openTwoPhotos()
+        val decorations = timeline.itemDecorationCount
+        (timeline as SlideShowRecyclerView).setData(editor(activity).playerViewModel.selectedMedia.toMutableList())
+        assertEquals(decorations, timeline.itemDecorationCount)
     }
 
     @Test

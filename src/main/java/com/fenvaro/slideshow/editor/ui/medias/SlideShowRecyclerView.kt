@@ -128,6 +128,7 @@ class SlideShowRecyclerView @JvmOverloads constructor(
         mediasAdapter = MediaAdapter(this.mSelectMedias) { position, selectedPosition, imageView ->
             dispatchItemClick(position, selectedPosition, imageView)
         }
+        mediaDecoration?.let { removeItemDecoration(it) }
         mediaDecoration = TransitionDecoration(selectMedias)
 
         addItemDecoration(mediaDecoration!!)
