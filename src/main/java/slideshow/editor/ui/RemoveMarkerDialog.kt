@@ -2,12 +2,14 @@ package slideshow.editor.ui
 
 import databinding.RemoveMarkerBinding
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 
@@ -22,17 +24,23 @@ import res.ViewIds
  * Confirms removing a marker. In pro mode it also offers a continue button that goes through an ad
  * first.
  */
-class RemoveMarkerDialog(
-    private val listener: OnRemoveMarkerListener,
-    private val proMode: Boolean
-) : DialogFragment(), View.OnClickListener {
+class RemoveMarkerDialog : DialogFragment(), View.OnClickListener {
 
     private lateinit var binding: RemoveMarkerBinding
+    // The fragment manager recreates the dialog without arguments to its constructor, so proMode
+    // is kept in the arguments and a recreated dialog takes the parent fragment as its listener.
+    private var listener: OnRemoveMarkerListener? = null
+    private val proMode get() = requireArguments().getBoolean(ARG_PRO_MODE)
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (listener == null) listener = parentFragment as? OnRemoveMarkerListener
+    }
 
     override fun onClick(v: View) {
         when (v.id) {
             ViewIds.removeButton -> {
-                listener.onPurchaseClick()
+                listener?.onPurchaseClick()
             }
 
             ViewIds.proConfirmContinueButton -> {
@@ -43,7 +51,7 @@ class RemoveMarkerDialog(
                             it,
                             object : AdListener {
                                 override fun onRewardAdLoaded() {
-                                    listener.onRemove()
+                                    listener?.onRemove()
                                 }
 
                                 override fun onRewardAdClosed() {
@@ -113,12 +121,16 @@ class RemoveMarkerDialog(
 
     companion object {
         private val TAG = RemoveMarkerDialog::class.java.simpleName
+        private const val ARG_PRO_MODE = "pro_mode"
 
         /**
          * The tag is the class name, so every instance shows under the same fragment tag.
          */
         fun show(fragmentManager: FragmentManager, listener: OnRemoveMarkerListener, proMode: Boolean) {
-            RemoveMarkerDialog(listener, proMode).show(fragmentManager, TAG)
+            RemoveMarkerDialog().also {
+                it.listener = listener
+                it.arguments = bundleOf(ARG_PRO_MODE to proMode)
+            }.show(fragmentManager, TAG)
         }
     }
 }

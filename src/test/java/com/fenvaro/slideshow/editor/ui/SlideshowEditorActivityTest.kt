@@ -8,6 +8,7 @@ import android.database.Cursor
 import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Bundle
 import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
@@ -32,18 +33,21 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import res.R
 import slideshow.crop.CropFragment
+import slideshow.editor.ui.RemoveMarkerDialog
 import testing.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
 class SlideshowEditorActivityTest {
     private lateinit var backend: LocalBackend
     private val photos = (1..2).map { File(RuntimeEnvironment.getApplication().filesDir, "photo$it.jpg") }
+    private lateinit var editorScreen: ActivityController<SlideshowEditorActivity>
 
     /** The gallery's media rows as the launcher queries them: the file path and its type. */
     class Gallery : ContentProvider() {
@@ -88,7 +92,8 @@ class SlideshowEditorActivityTest {
 
         // The editor's layout listener asks for a layout on every pass: frames run on the clock only.
         ShadowChoreographer.setPaused(true)
-        val activity = Robolectric.buildActivity(SlideshowEditorActivity::class.java, intent).setup().get()
+        editorScreen = Robolectric.buildActivity(SlideshowEditorActivity::class.java, intent).setup()
+        val activity = editorScreen.get()
         var timeline: RecyclerView? = null
         idleUntil {
             timeline = editor(activity).childFragmentManager.fragments.firstOrNull { it is MediasFragment }
@@ -114,6 +119,25 @@ class SlideshowEditorActivityTest {
         val out = movies.walk().first { it.isFile && it.name.endsWith(".mp4") }
         assertTrue(out.name.contains("_VID_"))
         assertTrue(out.length() > 0)
+    }
+
+    @Test
+    fun theWatermarkDialogComesBackWhenTheEditorIsRestored() {
+        val (activity, _) = openTwoPhotos()
+        activity.findViewById<View>(R.id.btnRemoveMarker).performClick()
+        idleUntil { editor(activity).childFragmentManager.findFragmentByTag(RemoveMarkerDialog::class.java.simpleName) != null }
+
+        // The system kept the editor's state and now brings it back, the open dialog included.
+        val saved = Bundle()
+        editorScreen.pause().stop().saveInstanceState(saved).destroy()
+        val restored = Robolectric.buildActivity(SlideshowEditorActivity::class.java, activity.intent).setup(saved).get()
+        var dialog: RemoveMarkerDialog? = null
+        idleUntil {
+            dialog = editor(restored).childFragmentManager.findFragmentByTag(RemoveMarkerDialog::class.java.simpleName) as RemoveMarkerDialog?
+            dialog?.dialog?.isShowing == true
+        }
+        dialog!!.requireView().findViewById<View>(R.id.cancelButton).performClick()
+        idleUntil { editor(restored).childFragmentManager.findFragmentByTag(RemoveMarkerDialog::class.java.simpleName) == null }
     }
 
     @Test
