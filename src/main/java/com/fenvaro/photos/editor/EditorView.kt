@@ -387,6 +387,8 @@ class EditorView @JvmOverloads constructor(
                                         // point is the end, which smooths the freehand curve.
                                         it.path?.quadTo(lastX, lastY, x, y)
                                     }
+                                    lastX = x
+                                    lastY = y
                                 }
                             }
 
@@ -440,10 +442,6 @@ class EditorView @JvmOverloads constructor(
 
                             }
                         }
-                        // This runs for every move past the slop, including the small freehand
-                        // moves whose segment was skipped.
-                        lastX = x
-                        lastY = y
                     }
                 }
 

@@ -142,6 +142,29 @@ public class EditorViewTest {
     }
 
     @Test
+    public void aSlowFreehandStrokeFollowsTheFingerToTheEnd() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EditorView editor = new EditorView(activity);
+        editor.setLayout(new FixedSizeCanvasView(activity, 400f, 400f));
+        layOut(editor, 400, 400);
+        List<DrawnShape> finished = new ArrayList<>();
+        editor.setOnDoodleListener(new DoodleListener() {
+            @Override public void onDoodleUpdated(DrawnShape doodle) { finished.add(doodle); }
+        });
+        editor.startDoodling();
+        editor.setDoodleShape(ShapeType.SHAPE_FREE);
+        editor.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 100f, 100f));
+        // Every move is 2 px from the one before, 60 px in all.
+        for (float x = 102f; x <= 160f; x += 2f) {
+            editor.onTouchEvent(touch(MotionEvent.ACTION_MOVE, x, 100f));
+        }
+        editor.onTouchEvent(touch(MotionEvent.ACTION_UP, 160f, 100f));
+        assertEquals(1, finished.size());
+        // The stroke reaches the last point rather than stopping after the first segment.
+        assertEquals(160f, finished.get(0).computeBounds().right, 0.5f);
+    }
+
+    @Test
     public void aDragOnAnEmptySplicingCanvasScrollsNothing() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         EditorView editor = new EditorView(activity);
