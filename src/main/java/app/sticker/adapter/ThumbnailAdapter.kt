@@ -60,9 +60,8 @@ class ThumbnailAdapter(
 
     fun refreshHeader() {
         mode = EDIT
-        // Rebinds only the header row. The size goes as a change payload, but the onBindViewHolder
-        // overload here ignores payloads, so the header is fully rebound.
-        notifyItemChanged(0, currentList.size)
+        // Rebinds every row, so the header icon and the sticker rows' edit badges all show.
+        notifyItemRangeChanged(0, currentList.size)
     }
 
     fun selectItem(sticker: Sticker?) {
