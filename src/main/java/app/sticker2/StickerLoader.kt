@@ -16,6 +16,6 @@ class StickerLoader(
      * configuration and context.
      */
     suspend fun loadSticker(id: String): StickerBean? {
-        return stickerRepository.removeStickersByCategory(id)?.let { StickerMapper.toStickerBean(it, appConfigures, context) }
+        return stickerRepository.loadSticker(id.toInt())?.let { StickerMapper.toStickerBean(it, appConfigures, context) }
     }
 }
