@@ -10,6 +10,7 @@ import com.fenvaro.music.selector.dao.AppDatabase
 class DatabaseHolder(context: Context) {
 
     private val musicItemDurationMigration: Migration = MusicItemDurationMigration1To2()
+    private val onlineTablesMigration: Migration = OnlineTablesMigration2To3()
     private val effectOnlineMigration: Migration = EffectOnlineMigration3To4()
 
     lateinit var db: AppDatabase
@@ -18,6 +19,7 @@ class DatabaseHolder(context: Context) {
         db = Room
             .databaseBuilder(context, AppDatabase::class.java, "template-music-db")
             .addMigrations(musicItemDurationMigration)
+            .addMigrations(onlineTablesMigration)
             .addMigrations(effectOnlineMigration)
             .build()
     }

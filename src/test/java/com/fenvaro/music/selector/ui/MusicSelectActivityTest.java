@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,6 +32,9 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -243,6 +247,26 @@ public class MusicSelectActivityTest {
         View page = effectPage(activity);
         assertEquals(0, ((TabLayout) page.findViewById(R.id.tabLayout)).getTabCount());
         assertEquals(View.VISIBLE, page.findViewById(R.id.loadingView).getVisibility());
+    }
+
+    /** A database left at schema 2 by an older install opens after the upgrade, with its picked tracks and the online tables. */
+    @Test
+    public void databaseAtSchemaTwoOpensWithItsPickedTracks() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (SQLiteDatabase old = app.openOrCreateDatabase("template-music-db", 0, null)) {
+            old.execSQL("CREATE TABLE `MusicItem` (`path` TEXT NOT NULL, `title` TEXT NOT NULL, `duration` TEXT NOT NULL, `size` TEXT NOT NULL, "
+                    + "`albumId` INTEGER NOT NULL, `isFromVideo` INTEGER NOT NULL, `durationRaw` INTEGER NOT NULL DEFAULT 0, PRIMARY KEY(`path`))");
+            old.execSQL("INSERT INTO MusicItem VALUES ('/music/kept.mp3', 'Kept', '0:01', '1 KB', 3, 0, 1500)");
+            old.setVersion(2);
+        }
+        ExecutorService io = Executors.newSingleThreadExecutor();
+        try {
+            List<MusicItem> picked = io.submit(() -> DatabaseHolder.Companion.getInstance(app).getDb().musicItemDao().getAllRecord()).get();
+            assertEquals("Kept", picked.get(0).getTitle());
+            assertEquals(0, (int) io.submit(() -> DatabaseHolder.Companion.getInstance(app).getDb().effectOnlineDao().countEffectOnlineGroups()).get());
+        } finally {
+            io.shutdown();
+        }
     }
 
     @Test
