@@ -121,6 +121,15 @@ class RecommendAdapter(
         return if (getRealCount() > 1) getRealCount() + 1 else getRealCount()
     }
 
+    // The diff reports only the beans; the extra position after them is added, removed or rebound here.
+    override fun onCurrentListChanged(previousList: List<RecommendBean>, currentList: List<RecommendBean>) {
+        when {
+            previousList.size <= 1 && currentList.size > 1 -> notifyItemInserted(currentList.size)
+            previousList.size > 1 && currentList.size <= 1 -> notifyItemRemoved(currentList.size)
+            currentList.size > 1 && previousList[0].imageRes != currentList[0].imageRes -> notifyItemChanged(currentList.size)
+        }
+    }
+
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
         bindItem(holder as RecommendViewHolder, i)
     }
