@@ -39,20 +39,13 @@ object EncryptionGate {
      */
     fun openSettings(activity: AppCompatActivity) {
         if (isEncryptionEnabled()) {
-            // Fingerprint is tried first. If it errors or fails, pattern or PIN is offered only
-            // when one of them is enabled; otherwise nothing more happens.
+            // Fingerprint is tried first. If the prompt ends in an error, pattern or PIN is offered
+            // only when one of them is enabled; otherwise nothing more happens. A finger that does
+            // not match leaves the prompt open for another try.
             if (AppLockManager.isFingerprintUnlockAvailable()) {
                 val helper = BiometricPromptHelper(activity, object : BiometricPrompt.AuthenticationCallback() {
                     override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
                         super.onAuthenticationError(errorCode, errString)
-                        if (AppLockManager.isPatternUnlockEnabled || AppLockManager.isPinUnlockEnabled) {
-                            showAuthDialog(activity)
-                        }
-                        pendingAuth = null
-                    }
-
-                    override fun onAuthenticationFailed() {
-                        super.onAuthenticationFailed()
                         if (AppLockManager.isPatternUnlockEnabled || AppLockManager.isPinUnlockEnabled) {
                             showAuthDialog(activity)
                         }
@@ -109,23 +102,14 @@ object EncryptionGate {
         fallbackCallback: (() -> Unit)? = null,
         successCallback: () -> Unit
     ) {
-        // Fallback runs when biometrics fail and no pattern or PIN is enabled. Otherwise the
-        // dialog path decides which callback runs.
+        // Fallback runs when the biometric prompt ends in an error and no pattern or PIN is
+        // enabled. Otherwise the dialog path decides which callback runs. A finger that does not
+        // match leaves the prompt open for another try.
         if (isEncryptionEnabled()) {
             if (AppLockManager.isFingerprintUnlockAvailable()) {
                 val helper = BiometricPromptHelper(activity, object : BiometricPrompt.AuthenticationCallback() {
                     override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
                         super.onAuthenticationError(errorCode, errString)
-                        if (AppLockManager.isPatternUnlockEnabled || AppLockManager.isPinUnlockEnabled) {
-                            authenticateWithDialog(activity, successCallback, fallbackCallback)
-                        } else {
-                            fallbackCallback?.invoke()
-                        }
-                        pendingAuth = null
-                    }
-
-                    override fun onAuthenticationFailed() {
-                        super.onAuthenticationFailed()
                         if (AppLockManager.isPatternUnlockEnabled || AppLockManager.isPinUnlockEnabled) {
                             authenticateWithDialog(activity, successCallback, fallbackCallback)
                         } else {

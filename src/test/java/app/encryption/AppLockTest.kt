@@ -172,6 +172,38 @@ class AppLockTest {
     }
 
     @Test
+    fun unmatchedFingerKeepsThePromptOpenForTheSettings() {
+        pinSet()
+        AppLockManager.setFingerprintUnlockEnabled(true)
+        Shadow.extract<ShadowBiometricManager>(app.getSystemService(android.hardware.biometrics.BiometricManager::class.java)).setCanAuthenticate(true)
+        val activity = host().get()
+
+        EncryptionGate.openSettings(activity)
+        idle()
+        ShadowBiometricPrompt.failCurrentSessionOnce()
+        idle()
+        assertNull(lockDialog(activity))
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        idle()
+        assertEquals(EncryptionSettingsActivity::class.java.name, nextStarted())
+    }
+
+    @Test
+    fun unmatchedFingerThenAMatchingOneRunsOnlyTheSuccessCallback() {
+        AppLockManager.setFingerprintUnlockEnabled(true)
+        Shadow.extract<ShadowBiometricManager>(app.getSystemService(android.hardware.biometrics.BiometricManager::class.java)).setCanAuthenticate(true)
+        val outcomes = mutableListOf<String>()
+
+        EncryptionGate.launchWithAuth(host().get(), fallbackCallback = { outcomes += "fallback" }) { outcomes += "success" }
+        idle()
+        ShadowBiometricPrompt.failCurrentSessionOnce()
+        idle()
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        idle()
+        assertEquals(listOf("success"), outcomes)
+    }
+
+    @Test
     fun forgottenPinIsResetThroughTheCodeMailedByTheCaptchaServer() {
         val backend = LocalBackend.start()
         try {
