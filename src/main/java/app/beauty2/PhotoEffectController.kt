@@ -45,8 +45,8 @@ class PhotoEffectController(
         private var inputOrientation: Int = 1
 
         override fun onSurfaceCreated() {
-            aiKit.setFaceDetectMode(InputType.VIDEO)
-            aiKit.setHumanDetectMode(OutputType.VIDEO)
+            aiKit.setFaceDetectMode(InputType.IMAGE)
+            aiKit.setHumanDetectMode(OutputType.IMAGE)
             effectManager.release()
         }
 
@@ -72,8 +72,8 @@ class PhotoEffectController(
         }
 
         override fun onSurfaceDestroy() {
-            aiKit.setFaceDetectMode(InputType.IMAGE)
-            aiKit.setHumanDetectMode(OutputType.IMAGE)
+            aiKit.setFaceDetectMode(InputType.VIDEO)
+            aiKit.setHumanDetectMode(OutputType.VIDEO)
         }
 
         // 仅在请求截图后抓取一次输出纹理。

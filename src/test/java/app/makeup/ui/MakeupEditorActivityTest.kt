@@ -14,6 +14,9 @@ import com.fenvaro.camera.makeup.commonui.data.ShapeIntent
 import com.google.android.material.slider.Slider
 import com.google.android.material.tabs.TabLayout
 import dagger.hilt.internal.GeneratedComponentManager
+import enums.InputType
+import enums.OutputType
+import kit.AiKit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -63,6 +66,19 @@ class MakeupEditorActivityTest {
         assertEquals(40, saved.width)
         val preview = editor.childFragmentManager.fragments.first { it is EditorPreviewFragment }
         assertEquals(stored, preview.requireArguments().getParcelable<Uri>("key_saved_uri"))
+    }
+
+    private fun detectModes() = listOf("faceMode", "humanMode").map { name ->
+        AiKit::class.java.getDeclaredField(name).apply { isAccessible = true }.get(AiKit.getInstance())
+    }
+
+    /** The photo is tracked as a still image while the editor is open; closing it hands video tracking back to the camera. */
+    @Test
+    fun photoIsTrackedAsAStillImageUntilTheEditorCloses() {
+        val activity = MakeupEditorTesting.launchOnPhoto()
+        assertEquals(listOf(InputType.IMAGE, OutputType.IMAGE), detectModes())
+        activity.supportFragmentManager.beginTransaction().remove(editor(activity)).commitNow()
+        assertEquals(listOf(InputType.VIDEO, OutputType.VIDEO), detectModes())
     }
 
     /** On the Shape tab, a tapped slider item takes the strength slider's value onto the render kit's face beauty. */
