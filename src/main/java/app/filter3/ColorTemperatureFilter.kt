@@ -15,6 +15,7 @@ class ColorTemperatureFilter(videoBaseComponent: VideoBaseComponent) :
     override fun getAdjustType(): AdjustType = AdjustType.ADJUST_COLOR_TEMPERATURE
 
     override fun setIntensity(value: Float) {
+        updateIntensity(value)
         // Maps 0..1 onto 3000..7000; for example 0.25 gives 4000, stored as 0.0002 * (4000 - 5000)
         // = -0.2.
         val temperature = minTemperature + value * (maxTemperature - minTemperature)
