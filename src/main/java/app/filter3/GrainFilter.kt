@@ -13,6 +13,7 @@ class GrainFilter(videoBaseComponent: VideoBaseComponent) : AdjustFilter(videoBa
      * setGrainAmountAndSize updates it once.
      */
     override fun setIntensity(value: Float) {
+        updateIntensity(value)
         setGrainAmount(value)
         setGrainSize(value)
         applyAdjust()

@@ -17,4 +17,11 @@ class ColorTemperatureFilterTest {
         filter.setIntensity(0.25f)
         assertEquals(0.25f, filter.getIntensity(), 0f)
     }
+
+    @Test
+    fun grainIntensityIsReadBackForTheSlider() {
+        val filter = GrainFilter(VideoBaseComponent(AVEngine(), "clip.mp4"))
+        filter.setIntensity(0.25f)
+        assertEquals(0.25f, filter.getIntensity(), 0f)
+    }
 }
