@@ -8,7 +8,7 @@ class AdjustEntity(
     val adjustType: AdjustType,
     var progress: Float,
     var isEnable: Boolean = true
-) : Parcelable {
+) : Parcelable, java.io.Serializable {
 
     /**
      * Equality and hash depend only on adjustType. Entities that differ in progress or isEnable
