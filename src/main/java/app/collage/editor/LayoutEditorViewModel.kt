@@ -102,6 +102,7 @@ class LayoutEditorViewModel(
     fun addAdjustment(adjustEntity: AdjustEntity) {
         val list = (savedState.get<MutableSet<AdjustEntity>>(KEY_ADJUST) ?: linkedSetOf())
         list.add(adjustEntity)
+        savedState[KEY_ADJUST] = list
     }
 
     /**
