@@ -398,6 +398,39 @@ public class CollageTemplateEditActivityTest {
         com.fenvaro.photo.simple.collage.ui.SimpleCollageActivityTest.assertColor(0xFF3366CC, picture, 0.5f, 670f / 900);
     }
 
+    /** Where the decimal separator is a comma, dragging the filter's intensity ruler still sets the intensity. */
+    @Test
+    public void draggingTheIntensityRulerUnderACommaLocaleSetsTheIntensity() throws Exception {
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            CollageTemplateEditActivity editor = openEditor(RuntimeEnvironment.getApplication());
+            EditViewModel vm = editor.viewModel;
+            androidx.fragment.app.FragmentManager fm = editor.getSupportFragmentManager();
+            androidx.recyclerview.widget.RecyclerView tools = editor.binding.toolsRecyclerView;
+            closeReplaceList(editor);
+            tools.scrollToPosition(6);
+            advanceUntil(() -> tools.findViewHolderForAdapterPosition(6) != null);
+            tools.findViewHolderForAdapterPosition(6).itemView.performClick();
+            advanceUntil(() -> vm.getFilterState().getValue() instanceof app.collage.FilterListState.Loaded
+                    && fm.findFragmentByTag(v6.FilterEditFragment.Companion.getTAG()) != null);
+            android.view.View panel = fm.findFragmentByTag(v6.FilterEditFragment.Companion.getTAG()).getView();
+            androidx.recyclerview.widget.RecyclerView filters = panel.findViewById(com.fenvaro.assemble.R.id.calibrationListSelect);
+            advanceUntil(() -> filters.findViewHolderForAdapterPosition(1) != null);
+            filters.findViewHolderForAdapterPosition(1).itemView.performClick();
+            advanceUntil(() -> ((CollageTemplateEditablePlaceholderLayer) layers(vm).get(1)).getFilter() != null);
+            assertEquals(1f, ((CollageTemplateEditablePlaceholderLayer) layers(vm).get(1)).getFilter().getIntensity(), 0f);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+
+            androidx.recyclerview.widget.RecyclerView ruler = panel.findViewById(com.fenvaro.assemble.R.id.calibrationListView);
+            ruler.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, 100, 10, 0));
+            ruler.scrollBy(-100, 0);
+            advanceUntil(() -> ((CollageTemplateEditablePlaceholderLayer) layers(vm).get(1)).getFilter().getIntensity() < 1f);
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
+    }
+
     @Test
     public void copiedTextLayerLandsInsideTheLayoutAndRemovingTheCopyIsUndone() throws Exception {
         EditViewModel vm = openEditor(RuntimeEnvironment.getApplication()).viewModel;

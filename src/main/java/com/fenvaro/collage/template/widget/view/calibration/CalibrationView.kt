@@ -15,6 +15,8 @@ import app.ticks.InnerSpacingDecoration
 import app.ticks.OuterSpacingDecoration
 import app.ticks.TickAdapter
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
@@ -72,7 +74,7 @@ class CalibrationView @JvmOverloads constructor(
 
     private var userDragging = false
 
-    private val formatter = DecimalFormat("#.##")
+    private val formatter = DecimalFormat("#.##", DecimalFormatSymbols(Locale.US))
 
     private var progressChangeListener: ProgressChangeListener? = null
 
@@ -112,8 +114,7 @@ class CalibrationView @JvmOverloads constructor(
             if (userDragging) {
                 //设置默认值偏移后的值
                 val offsetProgress = defaultProgress + (progress - defaultProgress)
-                // DecimalFormat uses the default locale's separator. Where that is a comma,
-                // toFloat throws and this update is dropped.
+                // The formatter always uses a dot separator, which toFloat expects.
                 try {
                     progressChangeListener?.onProgressChanged(
                         formatter.format(min(1f, max(offsetProgress, 0f)))
