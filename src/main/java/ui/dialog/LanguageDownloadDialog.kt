@@ -18,14 +18,28 @@ import app.callback.StringResources
 import callback.Callback
 import databinding.LanguageDialogBinding
 
+private const val KEY_LANGUAGE_TAG = "language_tag"
+
 /**
  * Shows download progress for one language and closes itself once that language reports Installed,
- * then runs the finish callback.
+ * then runs the finish callback. A dialog the system recreates keeps its language but has no callback.
  */
 class LanguageDownloadDialog : DialogFragment(), LanguageListener {
     private lateinit var languageTag: String
     private lateinit var binding: LanguageDialogBinding
     private lateinit var finishCallback: Callback
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            languageTag = savedInstanceState.getString(KEY_LANGUAGE_TAG, "")
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(KEY_LANGUAGE_TAG, languageTag)
+    }
 
     fun showDialog(languageTag: String, fragmentManager: FragmentManager, finishCallback: Callback) {
         // show() only commits a fragment transaction, so the fields below are still assigned
@@ -71,8 +85,8 @@ class LanguageDownloadDialog : DialogFragment(), LanguageListener {
             is Installed -> {
                 // Dismisses before notifying, so the callback runs with the dialog already
                 // closing.
-                dismiss()
-                finishCallback.invoke()
+                dismissAllowingStateLoss()
+                if (::finishCallback.isInitialized) finishCallback.invoke()
             }
 
             // A tag missing from the map leaves the view unchanged.

@@ -2,25 +2,34 @@ package com.faceunity.fu_ui.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 
+import java.util.Collections;
 import java.util.Locale;
+import java.util.Map;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreference;
 
+import app.callback.AppLanguageManager.LanguageState;
 import app.home.SettingsFragment;
 import net.fenvaro.android.xmlparser.PrivacyActivity;
 import sticker.repo.AppPreferences;
+import ui.dialog.LanguageDownloadDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -73,5 +82,42 @@ public class SettingsActivityTest {
         } finally {
             Locale.setDefault(system);
         }
+    }
+
+    private static final Map<String, LanguageState> FRENCH_INSTALLED =
+            Collections.singletonMap("fr", LanguageState.Installed.INSTANCE);
+
+    /** Picks French in the language row, which opens its download dialog. */
+    private static LanguageDownloadDialog pickFrench(ActivityController<SettingsActivity> controller) {
+        ListPreference language = settingsOf(controller.get()).findPreference("key_language_tag");
+        language.callChangeListener("fr");
+        ShadowLooper.idleMainLooper();
+        return (LanguageDownloadDialog) controller.get().getSupportFragmentManager().findFragmentByTag("DialogFragment");
+    }
+
+    /** The download dialog recreated with the screen (rotation) keeps its language and closes once it is installed. */
+    @Test
+    public void languageDialogRecreatedWithTheScreenClosesOnceInstalled() {
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        pickFrench(controller);
+        controller.recreate();
+        LanguageDownloadDialog dialog = (LanguageDownloadDialog)
+                controller.get().getSupportFragmentManager().findFragmentByTag("DialogFragment");
+        dialog.onLanguageStatesChanged(FRENCH_INSTALLED);
+        ShadowLooper.idleMainLooper();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("DialogFragment"));
+    }
+
+    /** A language installed while the settings are in the background closes the dialog and saves the language. */
+    @Test
+    public void languageInstalledInTheBackgroundClosesTheDialogAndIsSaved() {
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        LanguageDownloadDialog dialog = pickFrench(controller);
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        dialog.onLanguageStatesChanged(FRENCH_INSTALLED);
+        controller.start().resume();
+        ShadowLooper.idleMainLooper();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("DialogFragment"));
+        assertEquals("fr", AppPreferences.INSTANCE.getString("key_language_tag", ""));
     }
 }
