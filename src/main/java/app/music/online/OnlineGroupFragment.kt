@@ -69,7 +69,6 @@ class OnlineGroupFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
     }
 
     override fun onCreateView(
@@ -89,6 +88,8 @@ class OnlineGroupFragment : Fragment() {
             pagerContainer.visibility = View.INVISIBLE
             loadingView.visibility = View.VISIBLE
 
+            // A new view needs its own manager: one still attached to the old list cannot be reused.
+            layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
             musicOnlineRvGroups.layoutManager = layoutManager
             groupsAdapter = OnlineGroupAdapter(this@OnlineGroupFragment::onItemClick)
             musicOnlineRvGroups.addItemDecoration(

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.database2.DatabaseHolder;
 import app.music.download.DownloadRepository;
+import app.music.online.MusicGroupFragment;
 import app.music.online.OnlineAdapter;
 import app.music.online.OnlineGroupFragment;
 import app.music.online.OnlineMusicFragment;
@@ -135,6 +136,24 @@ public class MusicSelectActivityTest {
         MusicItem item = shadowOf(activity).getResultIntent().getParcelableExtra("music_item");
         assertEquals("Bright Steps - Studio B", item.getTitle());
         assertEquals(cached.getPath(), item.getPath());
+    }
+
+    /** Back from an opened group shows the groups strip again on its new view. */
+    @Test
+    public void backFromAnOpenedGroupShowsTheGroupsAgain() throws Exception {
+        FragmentActivity activity = openOnlineTab(RuntimeEnvironment.getApplication());
+        RecyclerView groups = find(activity.getSupportFragmentManager(), OnlineGroupFragment.class)
+                .requireView().findViewById(R.id.musicOnlineRvGroups);
+        waitFor(() -> groups.getChildCount() == 2);
+        groups.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(find(activity.getSupportFragmentManager(), MusicGroupFragment.class));
+
+        activity.getSupportFragmentManager().popBackStack();
+        ShadowLooper.idleMainLooper();
+        OnlineGroupFragment online = find(activity.getSupportFragmentManager(), OnlineGroupFragment.class);
+        RecyclerView shown = online.requireView().findViewById(R.id.musicOnlineRvGroups);
+        waitFor(() -> shown.getChildCount() == 2);
     }
 
     @Test
