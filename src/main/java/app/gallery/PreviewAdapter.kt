@@ -114,8 +114,8 @@ class PreviewAdapter(
         this.images.clear()
         this.images.addAll(detailPreviewImages)
 
-        // Rebinds positions 0 until the new size; nothing is reported as inserted or removed.
-        notifyItemRangeChanged(0, itemCount)
+        // The size may change, so the whole list is reported as changed.
+        notifyDataSetChanged()
     }
 
     fun appendImages(images: List<String>,
