@@ -50,6 +50,11 @@ class AppLockTest {
         AppLockManager.isPinUnlockEnabled = true
     }
 
+    private fun fingerprintOn() {
+        AppLockManager.setFingerprintUnlockEnabled(true)
+        Shadow.extract<ShadowBiometricManager>(app.getSystemService(android.hardware.biometrics.BiometricManager::class.java)).setCanAuthenticate(true)
+    }
+
     private fun lockDialog(activity: AppCompatActivity) =
         activity.supportFragmentManager.findFragmentByTag(LayoutConfig::class.java.name) as DialogFragment?
 
@@ -151,8 +156,7 @@ class AppLockTest {
     @Test
     fun failedFingerprintFallsBackToThePinPadAndAGoodOneOpensTheSettings() {
         pinSet()
-        AppLockManager.setFingerprintUnlockEnabled(true)
-        Shadow.extract<ShadowBiometricManager>(app.getSystemService(android.hardware.biometrics.BiometricManager::class.java)).setCanAuthenticate(true)
+        fingerprintOn()
         val activity = host().get()
 
         EncryptionGate.openSettings(activity)
@@ -174,8 +178,7 @@ class AppLockTest {
     @Test
     fun unmatchedFingerKeepsThePromptOpenForTheSettings() {
         pinSet()
-        AppLockManager.setFingerprintUnlockEnabled(true)
-        Shadow.extract<ShadowBiometricManager>(app.getSystemService(android.hardware.biometrics.BiometricManager::class.java)).setCanAuthenticate(true)
+        fingerprintOn()
         val activity = host().get()
 
         EncryptionGate.openSettings(activity)
@@ -190,8 +193,7 @@ class AppLockTest {
 
     @Test
     fun unmatchedFingerThenAMatchingOneRunsOnlyTheSuccessCallback() {
-        AppLockManager.setFingerprintUnlockEnabled(true)
-        Shadow.extract<ShadowBiometricManager>(app.getSystemService(android.hardware.biometrics.BiometricManager::class.java)).setCanAuthenticate(true)
+        fingerprintOn()
         val outcomes = mutableListOf<String>()
 
         EncryptionGate.launchWithAuth(host().get(), fallbackCallback = { outcomes += "fallback" }) { outcomes += "success" }

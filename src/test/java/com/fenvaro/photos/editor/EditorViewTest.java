@@ -38,6 +38,19 @@ public class EditorViewTest {
         return MotionEvent.obtain(now, now, action, x, y, 0);
     }
 
+    /** A 400 x 400 editor in doodle mode that adds each finished doodle to the list. */
+    private static EditorView doodlingEditor(List<DrawnShape> finished) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EditorView editor = new EditorView(activity);
+        editor.setLayout(new FixedSizeCanvasView(activity, 400f, 400f));
+        layOut(editor, 400, 400);
+        editor.setOnDoodleListener(new DoodleListener() {
+            @Override public void onDoodleUpdated(DrawnShape doodle) { finished.add(doodle); }
+        });
+        editor.startDoodling();
+        return editor;
+    }
+
     private static void layOut(View view, int w, int h) {
         view.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
@@ -115,15 +128,8 @@ public class EditorViewTest {
 
     @Test
     public void doodlesAreDrawnByTouchAndHandedOverOnce() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        EditorView editor = new EditorView(activity);
-        editor.setLayout(new FixedSizeCanvasView(activity, 400f, 400f));
-        layOut(editor, 400, 400);
         List<DrawnShape> finished = new ArrayList<>();
-        editor.setOnDoodleListener(new DoodleListener() {
-            @Override public void onDoodleUpdated(DrawnShape doodle) { finished.add(doodle); }
-        });
-        editor.startDoodling();
+        EditorView editor = doodlingEditor(finished);
         editor.setDoodleShape(ShapeType.SHAPE_RECT);
         editor.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 150f, 120f));
         editor.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 50f, 300f));
@@ -143,15 +149,8 @@ public class EditorViewTest {
 
     @Test
     public void aSlowFreehandStrokeFollowsTheFingerToTheEnd() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        EditorView editor = new EditorView(activity);
-        editor.setLayout(new FixedSizeCanvasView(activity, 400f, 400f));
-        layOut(editor, 400, 400);
         List<DrawnShape> finished = new ArrayList<>();
-        editor.setOnDoodleListener(new DoodleListener() {
-            @Override public void onDoodleUpdated(DrawnShape doodle) { finished.add(doodle); }
-        });
-        editor.startDoodling();
+        EditorView editor = doodlingEditor(finished);
         editor.setDoodleShape(ShapeType.SHAPE_FREE);
         editor.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 100f, 100f));
         // Every move is 2 px from the one before, 60 px in all.
