@@ -23,6 +23,7 @@ import com.fenvaro.photo.simple.collage.model.LayoutEntity
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -310,34 +311,43 @@ class LayoutEditorViewModel(
             // ExportFailure.
             val insertedUri = resolver.insert(external, values)
             if (insertedUri != null) {
-                val outputStream = resolver.openOutputStream(insertedUri)
-                /**
-                 * open builderOutputStream
-                 */
-                outputStream?.use {
-                    val imageBytes = stream.toByteArray()
-                    val source = ByteArrayInputStream(imageBytes)
+                // An I/O error while opening or writing takes the unfinished row out again and
+                // ends in ExportFailure. send waits for room, as progress may fill the buffer.
+                try {
+                    val outputStream = resolver.openOutputStream(insertedUri)
                     /**
-                     * 获取源文件大小
+                     * open builderOutputStream
                      */
-                    val size = imageBytes.size.toLong()
-                    /**
-                     * 保存作为流文件
-                     */
-                    val sourceBytes = ByteArray(1024 * 4)
-                    var read = source.read(sourceBytes)
-                    var offset: Long = 0
-                    // ByteArrayInputStream.read returns -1 only at the end. With a non-empty
-                    // buffer it never returns 0, so the loop always moves forward.
-                    while (read >= 0) {
-                        it.write(sourceBytes, 0, read)
-                        offset += read.toLong()
-                        // Progress is bytes written over total bytes. For 10,000 bytes in
-                        // 4,096-byte chunks it reports 0.4096, 0.8192, then 1.0. trySend does not
-                        // suspend, so an update is dropped when the channel buffer is full.
-                        trySend(ExportState.ExportProgress(offset.toFloat() / size))
-                        read = source.read(sourceBytes)
+                    outputStream?.use {
+                        val imageBytes = stream.toByteArray()
+                        val source = ByteArrayInputStream(imageBytes)
+                        /**
+                         * 获取源文件大小
+                         */
+                        val size = imageBytes.size.toLong()
+                        /**
+                         * 保存作为流文件
+                         */
+                        val sourceBytes = ByteArray(1024 * 4)
+                        var read = source.read(sourceBytes)
+                        var offset: Long = 0
+                        // ByteArrayInputStream.read returns -1 only at the end. With a non-empty
+                        // buffer it never returns 0, so the loop always moves forward.
+                        while (read >= 0) {
+                            it.write(sourceBytes, 0, read)
+                            offset += read.toLong()
+                            // Progress is bytes written over total bytes. For 10,000 bytes in
+                            // 4,096-byte chunks it reports 0.4096, 0.8192, then 1.0. trySend does
+                            // not suspend, so an update is dropped when the channel buffer is full.
+                            trySend(ExportState.ExportProgress(offset.toFloat() / size))
+                            read = source.read(sourceBytes)
+                        }
                     }
+                } catch (e: IOException) {
+                    resolver.delete(insertedUri, null, null)
+                    send(ExportState.ExportFailure)
+                    close()
+                    return@channelFlow
                 }
                 // 写入完成后取消待定状态
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -351,9 +361,9 @@ class LayoutEditorViewModel(
                  * Save image path
                  */
                 imagePath = folderFile.path + "/" + displayName
-                trySend(ExportState.ExportSuccess(insertedUri, imagePath))
-                // close() ends the channelFlow, so the collect in exportLayout returns. Each of
-                // the three outcomes closes the flow right after its final state.
+                send(ExportState.ExportSuccess(insertedUri, imagePath))
+                // close() ends the channelFlow, so the collect in exportLayout returns. Each
+                // outcome closes the flow right after its final state.
                 close()
             } else {
                 trySend(ExportState.ExportFailure)

@@ -1,21 +1,43 @@
 package app.collage.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcel;
+import android.provider.MediaStore;
 
 import androidx.lifecycle.SavedStateHandle;
 
+import app.layer.view.CollageLayout;
 import com.fenvaro.collage.template.data.model.AdjustType;
+import com.fenvaro.collage.template.ui.home.CollageTemplateHomeActivityTest;
 import com.fenvaro.photo.simple.collage.model.AdjustEntity;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.util.Collections;
+import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.flow.FlowKt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class LayoutEditorViewModelTest {
@@ -39,5 +61,75 @@ public class LayoutEditorViewModelTest {
         AdjustEntity kept = again.getAdjustments().iterator().next();
         assertEquals(AdjustType.ADJUST_ITEM_CONTRAST, kept.getAdjustType());
         assertEquals(0.7f, kept.getProgress(), 0f);
+    }
+
+    /** The media row the first insert of a test gets. */
+    private static Uri firstRow() {
+        return Uri.parse(MediaStore.Images.Media.getContentUri("external_primary") + "/1");
+    }
+
+    /** A canvas that renders a square of random colours, which JPEG cannot make small. */
+    private static CollageLayout noise(int size) {
+        int[] pixels = new int[size * size];
+        Random random = new Random(7);
+        for (int i = 0; i < pixels.length; i++) pixels[i] = 0xFF000000 | random.nextInt(0x1000000);
+        Bitmap bitmap = Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888);
+        return (CollageLayout) Proxy.newProxyInstance(CollageLayout.class.getClassLoader(), new Class<?>[]{CollageLayout.class},
+                (proxy, method, args) -> method.getName().equals("renderBitmap") ? bitmap : null);
+    }
+
+    /** A picture written in far more pieces than the progress buffer holds still ends in ExportSuccess when its progress is read slowly. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void largeExportEndsInSuccessWhenItsProgressIsReadSlowly() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CountDownLatch written = new CountDownLatch(1);
+        shadowOf(app.getContentResolver()).registerOutputStream(firstRow(), new ByteArrayOutputStream() {
+            @Override
+            public void close() {
+                written.countDown();
+            }
+        });
+        LayoutEditorViewModel vm = new LayoutEditorViewModel(app, new SavedStateHandle());
+        // Run in the export's own collector, this observer holds it at the first progress until the
+        // whole picture is written, so the progress sent meanwhile piles up unread.
+        AtomicBoolean held = new AtomicBoolean();
+        FlowKt.launchIn(FlowKt.onEach(vm.getProgressFlow(), (state, k) -> {
+            if (state instanceof ExportState.ExportProgress && ((ExportState.ExportProgress) state).getProgress() > 0
+                    && !held.getAndSet(true)) {
+                try {
+                    written.await(10, TimeUnit.SECONDS);
+                    Thread.sleep(300);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            return Unit.INSTANCE;
+        }), CoroutineScopeKt.CoroutineScope(Dispatchers.getUnconfined()));
+
+        vm.exportLayout(noise(600), 600, null);
+        CollageTemplateHomeActivityTest.waitFor(() -> vm.getProgressFlow().getValue() instanceof ExportState.ExportSuccess);
+        assertTrue(held.get());
+        ExportState done = vm.getProgressFlow().getValue();
+        assertTrue(String.valueOf(done), done instanceof ExportState.ExportSuccess);
+        assertEquals(firstRow(), ((ExportState.ExportSuccess) done).getUri());
+    }
+
+    /** A picture whose bytes cannot be written ends in ExportFailure, and its unfinished row is taken out again. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void exportThatCannotBeWrittenFailsAndRemovesItsRow() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getContentResolver()).registerOutputStream(firstRow(), new OutputStream() {
+            @Override
+            public void write(int b) throws IOException {
+                throw new IOException("No space left on device");
+            }
+        });
+        LayoutEditorViewModel vm = new LayoutEditorViewModel(app, new SavedStateHandle());
+        vm.exportLayout(noise(60), 60, null);
+        CollageTemplateHomeActivityTest.waitFor(() -> vm.getProgressFlow().getValue() == ExportState.ExportFailure.INSTANCE);
+        assertEquals(ExportState.ExportFailure.INSTANCE, vm.getProgressFlow().getValue());
+        assertEquals(Collections.singletonList(firstRow()), shadowOf(app.getContentResolver()).getDeletedUris());
     }
 }
