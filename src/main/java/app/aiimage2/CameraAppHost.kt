@@ -22,6 +22,7 @@ import app.home.FeatureItem
 import app.media.types.ImageType
 import app.media.MediaSaver
 import app.media2.MediaStorage
+import app.videoeditor.data.UriUtils
 import com.faceunity.camera8.view.HomeActivity
 import fenvaro.gallery.selector.SelectorOption
 import fenvaro.gallery.selector.data.MediaItem
@@ -182,7 +183,7 @@ internal class CameraAppHost(private val app: Context) : FuCallback, callback.Ed
     }
 
     override fun saveImage(context: Context, image: Uri, imageName: String) {
-        // Does nothing when either the URI or the name is null.
+        // Does nothing when either the URI or the name is null, or the URI gives no file path.
         if (image != null && imageName != null) {
             val mimeType = context.contentResolver.getType(image)
             // A null MIME type from the resolver counts as non-image and gives 0. Only "image/..."
@@ -194,7 +195,7 @@ internal class CameraAppHost(private val app: Context) : FuCallback, callback.Ed
             }
             SimpleEditorLauncher.launch(
                 context,
-                imageName,
+                UriUtils.getPath(context, image) ?: return,
                 exportType
             )
         }
