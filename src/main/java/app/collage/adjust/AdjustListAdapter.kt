@@ -95,7 +95,7 @@ class AdjustListAdapter(
             current.isEnable = incoming.isEnable
         }
         if (changed) {
-            notifyItemChanged(selectedIndex)
+            notifyItemRangeChanged(0, adjusts.size)
             then?.run()
         }
     }
