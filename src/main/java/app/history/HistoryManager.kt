@@ -87,11 +87,17 @@ object HistoryManager
 
     fun restoreMark()
     {
-        // Reverts newest first, down to the marked size; redo entries above the mark are dropped
-        // without running.
+        // Reverts newest first, down to the marked size, and re-applies commands undone since the
+        // mark; redo entries still above the mark are dropped without running.
         while (undoStack.size > savedUndoSize)
         {
             undoStack.pop().revert()
+        }
+        while (undoStack.size < savedUndoSize && redoStack.size > savedRedoSize)
+        {
+            val command = redoStack.pop()
+            command.perform()
+            undoStack.push(command)
         }
         while (redoStack.size > savedRedoSize)
         {
