@@ -143,6 +143,7 @@ class ThumbnailAdapter(
         }
 
         override fun onClick(v: View) {
+            if (bindingAdapterPosition == RecyclerView.NO_POSITION) return
             if (bindingAdapterPosition == 0) {
                 when (mode) {
                     CATEGORY -> {
