@@ -153,7 +153,7 @@ class MakeupStickerViewModel(
              * The timestamp only triggers the call; its value is not used.
              */
             override suspend fun emit(value: Long) {
-                downstream.emit(makeupStickerViewModel.stickerRepository.deleteBundleById(5))
+                downstream.emit(makeupStickerViewModel.stickerRepository.getAllBeans())
             }
         }
     }
