@@ -398,6 +398,27 @@ public class CollageTemplateEditActivityTest {
         com.fenvaro.photo.simple.collage.ui.SimpleCollageActivityTest.assertColor(0xFF3366CC, picture, 0.5f, 670f / 900);
     }
 
+    /** Closes the replace list, opens the filter panel, picks its second filter (intensity 1) and gives back the intensity ruler. */
+    private static com.fenvaro.collage.template.widget.view.calibration.CalibrationView secondFilterAndItsRuler(CollageTemplateEditActivity editor) throws InterruptedException {
+        EditViewModel vm = editor.viewModel;
+        androidx.fragment.app.FragmentManager fm = editor.getSupportFragmentManager();
+        androidx.recyclerview.widget.RecyclerView tools = editor.binding.toolsRecyclerView;
+        closeReplaceList(editor);
+        tools.scrollToPosition(6);
+        advanceUntil(() -> tools.findViewHolderForAdapterPosition(6) != null);
+        tools.findViewHolderForAdapterPosition(6).itemView.performClick();
+        advanceUntil(() -> vm.getFilterState().getValue() instanceof app.collage.FilterListState.Loaded
+                && fm.findFragmentByTag(v6.FilterEditFragment.Companion.getTAG()) != null);
+        android.view.View panel = fm.findFragmentByTag(v6.FilterEditFragment.Companion.getTAG()).getView();
+        androidx.recyclerview.widget.RecyclerView filters = panel.findViewById(com.fenvaro.assemble.R.id.calibrationListSelect);
+        advanceUntil(() -> filters.findViewHolderForAdapterPosition(1) != null);
+        filters.findViewHolderForAdapterPosition(1).itemView.performClick();
+        advanceUntil(() -> ((CollageTemplateEditablePlaceholderLayer) layers(vm).get(1)).getFilter() != null);
+        assertEquals(1f, ((CollageTemplateEditablePlaceholderLayer) layers(vm).get(1)).getFilter().getIntensity(), 0f);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        return panel.findViewById(com.fenvaro.assemble.R.id.calibrationListView);
+    }
+
     /** Where the decimal separator is a comma, dragging the filter's intensity ruler still sets the intensity. */
     @Test
     public void draggingTheIntensityRulerUnderACommaLocaleSetsTheIntensity() throws Exception {
@@ -406,29 +427,29 @@ public class CollageTemplateEditActivityTest {
         try {
             CollageTemplateEditActivity editor = openEditor(RuntimeEnvironment.getApplication());
             EditViewModel vm = editor.viewModel;
-            androidx.fragment.app.FragmentManager fm = editor.getSupportFragmentManager();
-            androidx.recyclerview.widget.RecyclerView tools = editor.binding.toolsRecyclerView;
-            closeReplaceList(editor);
-            tools.scrollToPosition(6);
-            advanceUntil(() -> tools.findViewHolderForAdapterPosition(6) != null);
-            tools.findViewHolderForAdapterPosition(6).itemView.performClick();
-            advanceUntil(() -> vm.getFilterState().getValue() instanceof app.collage.FilterListState.Loaded
-                    && fm.findFragmentByTag(v6.FilterEditFragment.Companion.getTAG()) != null);
-            android.view.View panel = fm.findFragmentByTag(v6.FilterEditFragment.Companion.getTAG()).getView();
-            androidx.recyclerview.widget.RecyclerView filters = panel.findViewById(com.fenvaro.assemble.R.id.calibrationListSelect);
-            advanceUntil(() -> filters.findViewHolderForAdapterPosition(1) != null);
-            filters.findViewHolderForAdapterPosition(1).itemView.performClick();
-            advanceUntil(() -> ((CollageTemplateEditablePlaceholderLayer) layers(vm).get(1)).getFilter() != null);
-            assertEquals(1f, ((CollageTemplateEditablePlaceholderLayer) layers(vm).get(1)).getFilter().getIntensity(), 0f);
-            org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-
-            androidx.recyclerview.widget.RecyclerView ruler = panel.findViewById(com.fenvaro.assemble.R.id.calibrationListView);
+            androidx.recyclerview.widget.RecyclerView ruler = secondFilterAndItsRuler(editor);
             ruler.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, 100, 10, 0));
             ruler.scrollBy(-100, 0);
             advanceUntil(() -> ((CollageTemplateEditablePlaceholderLayer) layers(vm).get(1)).getFilter().getIntensity() < 1f);
         } finally {
             java.util.Locale.setDefault(locale);
         }
+    }
+
+    /** A tap on the intensity ruler whose finger moves less than the touch slop scrolls nothing; the ruler still follows a later intensity. */
+    @Test
+    public void aTapThatBarelyMovesOnTheIntensityRulerLeavesItFollowingTheIntensity() throws Exception {
+        CollageTemplateEditActivity editor = openEditor(RuntimeEnvironment.getApplication());
+        com.fenvaro.collage.template.widget.view.calibration.CalibrationView ruler = secondFilterAndItsRuler(editor);
+        assertEquals(1f, ruler.getProgress(), 0.01f);
+        ruler.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
+        ruler.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 500, android.view.MotionEvent.ACTION_MOVE, 102, 10, 0));
+        ruler.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1000, android.view.MotionEvent.ACTION_UP, 102, 10, 0));
+        idle();
+
+        ruler.setProgress(0.3f);
+        idle();
+        assertEquals(0.3f, ruler.getProgress(), 0.01f);
     }
 
     @Test

@@ -159,7 +159,13 @@ class CalibrationView @JvmOverloads constructor(
                 progressChangeListener?.onDragStart()
             }
         }
-        return super.onTouchEvent(e)
+        return super.onTouchEvent(e).also {
+            // A move below the touch slop starts no scroll, so no idle event ends that drag here.
+            if ((e?.action == MotionEvent.ACTION_UP || e?.action == MotionEvent.ACTION_CANCEL) && userDragging && scrollState == SCROLL_STATE_IDLE) {
+                userDragging = false
+                progressChangeListener?.onScrollIdle()
+            }
+        }
     }
 
     fun getProgress(): Float {
