@@ -1,5 +1,7 @@
 package com.fenvaro.editor.simple.ui
 
+import adjust.AdjustFragment
+import adjust.AdjustViewModel
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -14,6 +16,7 @@ import android.widget.EditText
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.editor.launcher.SimpleEditorLauncher
+import com.fenvaro.collage.template.data.model.AdjustType
 import com.fenvaro.editor.simple.photos.view.IMGView
 import com.fenvaro.editor.simple.widgets.VideoCropView
 import java.io.File
@@ -21,6 +24,7 @@ import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -180,6 +184,28 @@ class SimpleEditorActivityTest {
         val saved = save(activity)
         assertTrue("not square", saved.width < saved.height)
         for (p in listOf(saved.getPixel(2, 2), saved.getPixel(saved.width - 3, saved.height - 3))) assertTrue(Color.blue(p) > 200 && Color.red(p) < 60)
+    }
+
+    /** A tap on the adjust dial whose finger moves less than the touch slop is no drag: an adjustment picked after it stays off as the dial turns to it. */
+    @Test
+    fun aTapThatBarelyMovesOnTheDialLeavesTheNextPickedAdjustmentOff() {
+        val activity = openPhoto()
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        val editor = activity.supportFragmentManager.fragments.single { it is EditorFragment }
+        val panel = editor.childFragmentManager.findFragmentByTag(AdjustFragment::class.qualifiedName)!!.requireView()
+        val dial = panel.findViewById<View>(R.id.calibrationView)
+        for ((action, time, x) in listOf(Triple(MotionEvent.ACTION_DOWN, 0L, 100f), Triple(MotionEvent.ACTION_MOVE, 500L, 102f), Triple(MotionEvent.ACTION_UP, 1000L, 102f)))
+            dial.dispatchTouchEvent(MotionEvent.obtain(0, time, action, x, 10f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+
+        val list = panel.findViewById<RecyclerView>(R.id.adjustList)
+        list.scrollToPosition(5)
+        idleUntil { list.findViewHolderForAdapterPosition(5) != null }
+        list.findViewHolderForAdapterPosition(5)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val sharpness = runBlocking { ViewModelProvider(activity)[AdjustViewModel::class.java].adjustListFlow().first() }.adjusts[5]
+        assertEquals(AdjustType.ADJUST_ITEM_SHARPNESS, sharpness.adjustType)
+        assertFalse(sharpness.isEnable)
     }
 
     /** Drags a finger over the canvas from one point of the photo (its pixels, as the preview fits it) to another. */

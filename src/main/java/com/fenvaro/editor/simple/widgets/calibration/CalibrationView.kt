@@ -125,7 +125,13 @@ class CalibrationView @JvmOverloads constructor(
                 userScrolling = true
             }
         }
-        return super.onTouchEvent(e)
+        return super.onTouchEvent(e).also {
+            // A move below the touch slop starts no scroll, so no idle event clears the flag here.
+            if ((e?.action == MotionEvent.ACTION_UP || e?.action == MotionEvent.ACTION_CANCEL) && userScrolling && scrollState == SCROLL_STATE_IDLE) {
+                userScrolling = false
+                progressChangeListener?.onScrollStop()
+            }
+        }
     }
 
     fun setDefaultProgress(progress: Float) {
