@@ -110,7 +110,13 @@ class CalibrationView @JvmOverloads constructor(context: Context, attrs: Attribu
         if (e?.action == MotionEvent.ACTION_MOVE) {
             userDragging = true
         }
-        return super.onTouchEvent(e)
+        return super.onTouchEvent(e).also {
+            // A move below the touch slop starts no scroll, so no idle event ends that drag here.
+            if ((e?.action == MotionEvent.ACTION_UP || e?.action == MotionEvent.ACTION_CANCEL) && userDragging && scrollState == SCROLL_STATE_IDLE) {
+                userDragging = false
+                progressChangeListener?.onScrollEnded()
+            }
+        }
     }
 
     fun setDefaultProgress(progress: Float) {
