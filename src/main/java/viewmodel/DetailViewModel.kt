@@ -123,7 +123,10 @@ class DetailViewModel(application: Application) : AndroidViewModel(application) 
         val dir = File(getApplication<Application>().filesDir, "private").apply { mkdirs() }
         items.forEach { item ->
             val source = File(item.getDataPath())
-            if (source.exists()) source.copyTo(File(dir, source.name), overwrite = true)
+            var target = File(dir, source.name)
+            var n = 1
+            while (target.exists()) target = File(dir, source.nameWithoutExtension + "_" + n++ + source.name.substring(source.nameWithoutExtension.length))
+            if (source.exists()) source.copyTo(target)
             item.delete(resolver)
         }
         remove(items)

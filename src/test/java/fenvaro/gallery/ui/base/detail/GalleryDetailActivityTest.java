@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
@@ -24,23 +26,33 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.fenvaro.photos.gallery.common.lib.ui.picker.GalleryPickerActivity;
 import fenvaro.gallery.data.structure.bean.AlbumItem;
+import fenvaro.gallery.data.structure.bean.ImageItem;
 import fenvaro.gallery.data.structure.bean.MediaItem;
 import fenvaro.gallery.ui.base.libs.GalleryLibsActivity;
 import fenvaro.gallery.ui.base.libs.GalleryLibsActivityTest;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import viewmodel.DetailViewModel;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryDetailActivityTest {
@@ -272,6 +284,27 @@ public class GalleryDetailActivityTest {
         assertEquals("Summer", ((TextView) detail.findViewById(galleryui.R.id.tv_item_label)).getText().toString());
         FragmentActivity reopened = openDetailFromHome(); // the caption is read back when the viewer opens again
         assertEquals("Summer", ((GroupDetailFragment) ((BaseDetailActivity) reopened).detailFragment).currentItem().getCaption());
+    }
+
+    @Test
+    public void movingTwoSameNamedPhotosFromDifferentFoldersToPrivateKeepsBoth() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        File root = Environment.getExternalStorageDirectory();
+        List<MediaItem> items = new ArrayList<>();
+        String[] folders = {"DCIM/Camera", "Pictures"};
+        for (int i = 0; i < folders.length; i++) {
+            File file = new File(root, folders[i] + "/x.jpg");
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), folders[i].getBytes());
+            ImageItem item = new ImageItem(i + 1);
+            item.setDataPath(file.getPath());
+            items.add(item);
+        }
+        new DetailViewModel(app).moveToPrivateGranted(items);
+
+        Set<String> kept = new HashSet<>();
+        for (File f : new File(app.getFilesDir(), "private").listFiles()) kept.add(new String(Files.readAllBytes(f.toPath())));
+        assertEquals(new HashSet<>(Arrays.asList(folders)), kept);
     }
 
     private static android.widget.EditText findEditText(android.view.View view) {
