@@ -79,6 +79,18 @@ class VideoPlayer private constructor() {
         }
     }
 
+    /** The page showing in this view goes: its view and callback are let go and the player released; the next attachView makes a new one. */
+    fun release(view: PlayerView?) {
+        if (view == null || playerView !== view) return
+        handler.removeCallbacks(progressTick)
+        view.player = null
+        playerView = null
+        callback = null
+        player?.release()
+        player = null
+        state = 0
+    }
+
     fun setCallback(callback: PlayerCallback) {
         this.callback = callback
     }
