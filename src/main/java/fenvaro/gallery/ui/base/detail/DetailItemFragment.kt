@@ -628,6 +628,7 @@ class DetailItemFragment : Fragment(), View.OnClickListener {
     override fun onDestroyView() {
         super.onDestroyView()
         EventBusHolder.unregister(this)
+        player.release(playerView)
 
         if (mediaItem is ImageItem) {
             // The decoded image is released with the view, and only an ImageItem has a

@@ -1,6 +1,9 @@
 package fenvaro.gallery.ui.base.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +25,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.media3.common.Player;
+import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -305,6 +311,27 @@ public class GalleryDetailActivityTest {
         Set<String> kept = new HashSet<>();
         for (File f : new File(app.getFilesDir(), "private").listFiles()) kept.add(new String(Files.readAllBytes(f.toPath())));
         assertEquals(new HashSet<>(Arrays.asList(folders)), kept);
+    }
+
+    @Test
+    public void closingTheViewerLetsGoOfItsVideoViewAndTheNextViewerPlaysInANewPlayer() throws InterruptedException {
+        PlayerView closed = shownVideoView(openDetailFromHome());
+        Player used = closed.getPlayer();
+        lastDetail.pause().stop().destroy();
+        assertNull(closed.getPlayer());
+
+        Player next = shownVideoView(openDetailFromHome()).getPlayer();
+        assertNotNull(next);
+        assertNotSame(used, next);
+    }
+
+    /** Pages to c.mp4 and shows its player view, as once the clip is prepared. */
+    private static PlayerView shownVideoView(FragmentActivity detail) {
+        ((ViewPager2) detail.findViewById(galleryui.R.id.view_pager)).setCurrentItem(1, false);
+        ShadowLooper.idleMainLooper();
+        DetailItemFragment page = ((GroupDetailFragment) ((BaseDetailActivity) detail).detailFragment).detailItemFragment();
+        page.showVideo();
+        return (PlayerView) ((ViewGroup) page.getView().findViewById(gallery.R.id.k2_video_container)).getChildAt(0);
     }
 
     private static android.widget.EditText findEditText(android.view.View view) {
