@@ -3,7 +3,7 @@ package com.faceunity.fu_ui.widget.camera;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
-import bb.ViewHelper;
+import billing.ViewHelper;
 import com.faceunity.camera8.AppComponentImpl;
 import com.faceunity.camera8.ViewComponentImpl;
 import com.faceunity.fu_ui.PreViewDependency;
