@@ -12,6 +12,7 @@ import app.makeup.ui.MakeupEditorActivity
 import com.fenvaro.camera.makeup.commonui.data.UserIntent
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
@@ -22,7 +23,12 @@ object MakeupEditorTesting {
     /** Writes a small coloured JPEG into the cache and opens the makeup photo editor on it through its intent extras. */
     @JvmStatic
     @JvmOverloads
-    fun launchOnPhoto(userIntent: UserIntent? = null): MakeupEditorActivity {
+    fun launchOnPhoto(userIntent: UserIntent? = null): MakeupEditorActivity = launchControllerOnPhoto(userIntent).get()
+
+    /** As [launchOnPhoto], giving the activity's controller, so a test can recreate the screen. */
+    @JvmStatic
+    @JvmOverloads
+    fun launchControllerOnPhoto(userIntent: UserIntent? = null): ActivityController<MakeupEditorActivity> {
         val application = RuntimeEnvironment.getApplication()
         val photo = File(application.cacheDir, "face.jpg")
         val picture = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFFCC3366.toInt()) }
@@ -30,9 +36,9 @@ object MakeupEditorTesting {
         val intent = Intent(application, MakeupEditorActivity::class.java)
             .putExtra("edit_media_file_path", photo.path)
             .putExtra("edit_user_intent", userIntent)
-        val activity = Robolectric.buildActivity(MakeupEditorActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(MakeupEditorActivity::class.java, intent).setup()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        return activity
+        return controller
     }
 
     /** The device is online: a bundle download waits for a validated network. */

@@ -1,14 +1,21 @@
 package app.makeup.ui
 
+import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import app.beauty3.FaceBeautyStore
 import com.faceunity.camera8.AppComponentImpl
 import com.faceunity.fu_ui.data.remote.ConfigFileAnalysisWorkFactory
 import dagger.hilt.internal.GeneratedComponentManager
+import dialog.DownloadDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -21,6 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import local.backend.LocalBackend
 import res.R
+import tabs.LookFragment
 import testing.MakeupEditorTesting
 import testing.Singletons
 import java.time.Duration
@@ -105,5 +113,35 @@ class MakeupEditorLookTabTest {
         assertEquals("bailiang1", applier().getMakeupParams().getName())
         assertEquals(0.6, applier().getBeautyParams().getChinIntensity(), 1e-6)
         assertEquals(1.0, (applier().getItemParams()!!["makeup_intensity_lip"] as Number).toDouble(), 1e-6)
+    }
+
+    /** The look picker, found among the editor's nested fragments. */
+    private fun lookPicker(manager: FragmentManager): LookFragment? = manager.fragments.firstNotNullOfOrNull {
+        it as? LookFragment ?: lookPicker(it.childFragmentManager)
+    }
+
+    /** The download question for a remote look, recreated with the screen (rotation), still has its bundle fetched on "Download". */
+    @Test
+    fun downloadQuestionRecreatedWithTheScreenStillDownloadsTheLook() {
+        val editor = MakeupEditorTesting.launchControllerOnPhoto()
+        lookRow(editor.get(), "Glam")
+        val picker: Fragment = lookPicker(editor.get().supportFragmentManager)!!
+        val glam = ViewModelProvider(picker.requireParentFragment())[FaceBeautyStore::class.java]
+            .categories().value.flatMap { it.items() }.first { it.title == "Glam" }
+        // as the picker asks on a metered network
+        DownloadDialog(DownloadDialog.Args(glam)).show(picker.parentFragmentManager, "DownloadDialog")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        editor.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = lookPicker(editor.get().supportFragmentManager)!!.parentFragmentManager
+            .findFragmentByTag("DownloadDialog") as DownloadDialog
+        (dialog.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val end = System.currentTimeMillis() + 10_000
+        while (!backend.requests.contains("GET /cdn-fallback.example/bundles/makeup/glam.json") && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40))
+            Thread.sleep(20)
+        }
+        assertTrue(backend.requests.contains("GET /cdn-fallback.example/bundles/makeup/glam.json"))
     }
 }
