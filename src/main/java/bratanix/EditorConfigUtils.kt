@@ -12,7 +12,8 @@ object EditorConfigUtils {
     fun resolvePath(sticker: BrataNix, config: IDataConfig): String = getPagPath(sticker, config)
 
     /** A sticker not yet on this device (state 0, or 2 with its file gone) is to be loaded first. */
-    fun shouldRecord(sticker: BrataNix): Boolean = sticker.downloadState == 0
+    fun shouldRecord(sticker: BrataNix, config: IDataConfig): Boolean =
+        sticker.downloadState == 0 || sticker.downloadState == 2 && !File(getPagPath(sticker, config)).isFile
 
     fun isOverridden(sticker: BrataNix, config: IDataConfig): Boolean = sticker.isHot
 

@@ -1,5 +1,7 @@
 package bratanix
 
+import android.preference.PreferenceManager
+import app.videoeditor.data.SharedPrefsDataConfig
 import com.fenvaro.editor.simple.data.AppDatabase
 import com.fenvaro.editor.simple.data.bratanix.bean.BrataNix
 import com.fenvaro.editor.simple.data.bratanix.bean.BrataNixGroup
@@ -29,7 +31,7 @@ class LiveStickerStoreTest {
         val repository = BrataNixRepository(context)
 
         assertEquals(listOf(1L, 2L), repository.observeAll().first().map { it.id })
-        assertEquals(true, EditorConfigUtils.shouldRecord(repository.getSticker(2L)!!))
+        assertEquals(true, EditorConfigUtils.shouldRecord(repository.getSticker(2L)!!, SharedPrefsDataConfig(context, PreferenceManager.getDefaultSharedPreferences(context))))
         repository.updateProgress(2L, 1)
         assertEquals(2L, repository.observeActive().first()?.id)
         repository.updateProgress(2L, 2)

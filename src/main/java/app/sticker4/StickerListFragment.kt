@@ -45,7 +45,7 @@ class StickerListFragment : Fragment {
     private fun handleStickerEvent(it: BrataNix) {
         // Recording takes priority: the listener hears status 2 only when shouldRecord is false.
         when {
-            EditorConfigUtils.shouldRecord(it) -> {
+            EditorConfigUtils.shouldRecord(it, dataConfig) -> {
               viewModel.recordBrataNix(it)
             }
             it.status == 2 -> {
