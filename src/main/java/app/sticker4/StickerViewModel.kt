@@ -68,11 +68,11 @@ class StickerViewModel(application: Application) : BaseEditorViewModel(applicati
 
     fun liveStickers() = stickerRepo.observeLive()
 
-    // enqueue work for a live sticker unless its type is 1 or 2
+    // enqueue work for a live sticker unless its type is 1 (a type 2 comes here only with its file gone)
     fun recordBrataNix(brataNix: BrataNix) {
         val type = brataNix.type
-        // Types 1 and 2 are never passed to the download enqueuer.
-        if (type == 1 || type == 2) return
+        // Type 1 is never passed to the download enqueuer.
+        if (type == 1) return
         WorkManager.getInstance(appContext).enqueueDownload(brataNix)
     }
 
