@@ -79,6 +79,7 @@ import kotlinx.coroutines.launch
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.IOException
 import kotlin.math.roundToInt
 import kotlin.random.Random
 
@@ -1656,22 +1657,31 @@ class EditViewModel(
 
             val uri = contentResolver.insert(contentUri, values)
             if (uri != null) {
-                contentResolver.openOutputStream(uri)?.use { outStream ->
-                    val bytes = outputStream.toByteArray()
-                    val inputStream = ByteArrayInputStream(bytes)
-                    val total = bytes.size.toLong()
-                    val buffer = ByteArray(4096)
-                    var bytesRead = inputStream.read(buffer)
-                    var written = 0L
-                    while (bytesRead >= 0) {
-                        outStream.write(buffer, 0, bytesRead)
-                        written += bytesRead.toLong()
-                        // Progress is written/total, e.g. 10000 bytes in 4096-byte chunks gives
-                        // 0.4096, 0.8192, 1.0. trySend never suspends, so an update that does not
-                        // fit the channel buffer is not delivered.
-                        trySend(ExportState.ExportProcessing(written.toFloat() / total))
-                        bytesRead = inputStream.read(buffer)
+                // An I/O error while opening or writing takes the unfinished row out again and
+                // ends in ExportFailure.
+                try {
+                    contentResolver.openOutputStream(uri)?.use { outStream ->
+                        val bytes = outputStream.toByteArray()
+                        val inputStream = ByteArrayInputStream(bytes)
+                        val total = bytes.size.toLong()
+                        val buffer = ByteArray(4096)
+                        var bytesRead = inputStream.read(buffer)
+                        var written = 0L
+                        while (bytesRead >= 0) {
+                            outStream.write(buffer, 0, bytesRead)
+                            written += bytesRead.toLong()
+                            // Progress is written/total, e.g. 10000 bytes in 4096-byte chunks
+                            // gives 0.4096, 0.8192, 1.0. trySend never suspends, so an update that
+                            // does not fit the channel buffer is not delivered.
+                            trySend(ExportState.ExportProcessing(written.toFloat() / total))
+                            bytesRead = inputStream.read(buffer)
+                        }
                     }
+                } catch (e: IOException) {
+                    contentResolver.delete(uri, null, null)
+                    send(ExportState.ExportFailure)
+                    close()
+                    return@channelFlow
                 }
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -1680,7 +1690,8 @@ class EditViewModel(
                     contentResolver.update(uri, values, null, null)
                 }
 
-                trySend(ExportState.ExportSuccess(uri, targetDir.path + "/" + fileName))
+                // send waits for room, as the progress may have filled the buffer.
+                send(ExportState.ExportSuccess(uri, targetDir.path + "/" + fileName))
                 close()
             } else {
                 trySend(ExportState.ExportFailure)
