@@ -64,12 +64,12 @@ public class LayoutEditorViewModelTest {
     }
 
     /** The media row the first insert of a test gets. */
-    private static Uri firstRow() {
+    public static Uri firstRow() {
         return Uri.parse(MediaStore.Images.Media.getContentUri("external_primary") + "/1");
     }
 
     /** A canvas that renders a square of random colours, which JPEG cannot make small. */
-    private static CollageLayout noise(int size) {
+    public static CollageLayout noise(int size) {
         int[] pixels = new int[size * size];
         Random random = new Random(7);
         for (int i = 0; i < pixels.length; i++) pixels[i] = 0xFF000000 | random.nextInt(0x1000000);

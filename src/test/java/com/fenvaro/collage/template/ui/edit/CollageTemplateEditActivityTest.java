@@ -11,9 +11,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import androidx.lifecycle.SavedStateHandle;
+
 import android.graphics.Color;
 
 import app.collage.CollageTemplateText;
+import app.collage.editor.LayoutEditorViewModelTest;
 import app.collage.placeholder.CollageEditFragment;
 import app.groups.GroupTabFragment;
 import app.history.HistoryManager;
@@ -28,8 +31,19 @@ import com.fenvaro.collage.template.ui.home.CollageTemplateHomeActivityTest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.flow.FlowKt;
 
 import local.backend.LocalBackend;
 
@@ -468,5 +482,58 @@ public class CollageTemplateEditActivityTest {
         // Placed around the layout's centre (600 x 900), like a copied image.
         assertTrue(copy.getLeft() > 100f && copy.getLeft() + copy.getWidth() < 500f);
         assertTrue(copy.getTop() > 200f && copy.getTop() + copy.getHeight() < 700f);
+    }
+
+    /** A picture written in far more pieces than the progress buffer holds still ends in ExportSuccess when its progress is read slowly. */
+    @Test
+    public void largeExportEndsInSuccessWhenItsProgressIsReadSlowly() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CountDownLatch written = new CountDownLatch(1);
+        shadowOf(app.getContentResolver()).registerOutputStream(LayoutEditorViewModelTest.firstRow(), new ByteArrayOutputStream() {
+            @Override
+            public void close() {
+                written.countDown();
+            }
+        });
+        EditViewModel vm = new EditViewModel(app, new SavedStateHandle(), 1L);
+        // Run in the export's own collector, this observer holds it at the first progress until the
+        // whole picture is written, so the progress sent meanwhile piles up unread.
+        AtomicBoolean held = new AtomicBoolean();
+        FlowKt.launchIn(FlowKt.onEach(vm.getExportState(), (state, k) -> {
+            if (state instanceof ExportState.ExportProcessing && ((ExportState.ExportProcessing) state).getProgress() > 0
+                    && !held.getAndSet(true)) {
+                try {
+                    written.await(10, TimeUnit.SECONDS);
+                    Thread.sleep(300);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            return Unit.INSTANCE;
+        }), CoroutineScopeKt.CoroutineScope(Dispatchers.getUnconfined()));
+
+        vm.handleIntent(new EditIntent.Export(LayoutEditorViewModelTest.noise(600), 600, null));
+        CollageTemplateHomeActivityTest.waitFor(() -> vm.getExportState().getValue() instanceof ExportState.ExportSuccess);
+        assertTrue(held.get());
+        ExportState done = vm.getExportState().getValue();
+        assertTrue(String.valueOf(done), done instanceof ExportState.ExportSuccess);
+        assertEquals(LayoutEditorViewModelTest.firstRow(), ((ExportState.ExportSuccess) done).getUri());
+    }
+
+    /** A picture whose bytes cannot be written ends in ExportFailure, and its unfinished row is taken out again. */
+    @Test
+    public void exportThatCannotBeWrittenFailsAndRemovesItsRow() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getContentResolver()).registerOutputStream(LayoutEditorViewModelTest.firstRow(), new OutputStream() {
+            @Override
+            public void write(int b) throws IOException {
+                throw new IOException("No space left on device");
+            }
+        });
+        EditViewModel vm = new EditViewModel(app, new SavedStateHandle(), 1L);
+        vm.handleIntent(new EditIntent.Export(LayoutEditorViewModelTest.noise(60), 60, null));
+        CollageTemplateHomeActivityTest.waitFor(() -> vm.getExportState().getValue() == ExportState.ExportFailure.INSTANCE);
+        assertEquals(ExportState.ExportFailure.INSTANCE, vm.getExportState().getValue());
+        assertEquals(Collections.singletonList(LayoutEditorViewModelTest.firstRow()), shadowOf(app.getContentResolver()).getDeletedUris());
     }
 }
