@@ -27,10 +27,12 @@ import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Predicate;
 
 import kotlin.Unit;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowKt;
 
 import org.junit.Test;
@@ -63,6 +65,33 @@ public class LayoutEditorViewModelTest {
         assertEquals(0.7f, kept.getProgress(), 0f);
     }
 
+    /**
+     * Gives the first row a sink and, run in the export's own collector, holds it at the first
+     * progress until the whole picture is written, so the progress sent meanwhile piles up unread.
+     */
+    public static <T> AtomicBoolean holdFirstProgressUntilWritten(Flow<T> states, Predicate<T> isProgress) {
+        CountDownLatch written = new CountDownLatch(1);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(firstRow(), new ByteArrayOutputStream() {
+            @Override
+            public void close() {
+                written.countDown();
+            }
+        });
+        AtomicBoolean held = new AtomicBoolean();
+        FlowKt.launchIn(FlowKt.onEach(states, (state, k) -> {
+            if (isProgress.test(state) && !held.getAndSet(true)) {
+                try {
+                    written.await(10, TimeUnit.SECONDS);
+                    Thread.sleep(300);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            return Unit.INSTANCE;
+        }), CoroutineScopeKt.CoroutineScope(Dispatchers.getUnconfined()));
+        return held;
+    }
+
     /** The media row the first insert of a test gets. */
     public static Uri firstRow() {
         return Uri.parse(MediaStore.Images.Media.getContentUri("external_primary") + "/1");
@@ -82,30 +111,9 @@ public class LayoutEditorViewModelTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void largeExportEndsInSuccessWhenItsProgressIsReadSlowly() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        CountDownLatch written = new CountDownLatch(1);
-        shadowOf(app.getContentResolver()).registerOutputStream(firstRow(), new ByteArrayOutputStream() {
-            @Override
-            public void close() {
-                written.countDown();
-            }
-        });
-        LayoutEditorViewModel vm = new LayoutEditorViewModel(app, new SavedStateHandle());
-        // Run in the export's own collector, this observer holds it at the first progress until the
-        // whole picture is written, so the progress sent meanwhile piles up unread.
-        AtomicBoolean held = new AtomicBoolean();
-        FlowKt.launchIn(FlowKt.onEach(vm.getProgressFlow(), (state, k) -> {
-            if (state instanceof ExportState.ExportProgress && ((ExportState.ExportProgress) state).getProgress() > 0
-                    && !held.getAndSet(true)) {
-                try {
-                    written.await(10, TimeUnit.SECONDS);
-                    Thread.sleep(300);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-            }
-            return Unit.INSTANCE;
-        }), CoroutineScopeKt.CoroutineScope(Dispatchers.getUnconfined()));
+        LayoutEditorViewModel vm = new LayoutEditorViewModel(RuntimeEnvironment.getApplication(), new SavedStateHandle());
+        AtomicBoolean held = holdFirstProgressUntilWritten(vm.getProgressFlow(),
+                state -> state instanceof ExportState.ExportProgress && ((ExportState.ExportProgress) state).getProgress() > 0);
 
         vm.exportLayout(noise(600), 600, null);
         CollageTemplateHomeActivityTest.waitFor(() -> vm.getProgressFlow().getValue() instanceof ExportState.ExportSuccess);

@@ -36,14 +36,9 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import kotlin.Unit;
-import kotlinx.coroutines.CoroutineScopeKt;
-import kotlinx.coroutines.Dispatchers;
-import kotlinx.coroutines.flow.FlowKt;
 
 import local.backend.LocalBackend;
 
@@ -487,30 +482,9 @@ public class CollageTemplateEditActivityTest {
     /** A picture written in far more pieces than the progress buffer holds still ends in ExportSuccess when its progress is read slowly. */
     @Test
     public void largeExportEndsInSuccessWhenItsProgressIsReadSlowly() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        CountDownLatch written = new CountDownLatch(1);
-        shadowOf(app.getContentResolver()).registerOutputStream(LayoutEditorViewModelTest.firstRow(), new ByteArrayOutputStream() {
-            @Override
-            public void close() {
-                written.countDown();
-            }
-        });
-        EditViewModel vm = new EditViewModel(app, new SavedStateHandle(), 1L);
-        // Run in the export's own collector, this observer holds it at the first progress until the
-        // whole picture is written, so the progress sent meanwhile piles up unread.
-        AtomicBoolean held = new AtomicBoolean();
-        FlowKt.launchIn(FlowKt.onEach(vm.getExportState(), (state, k) -> {
-            if (state instanceof ExportState.ExportProcessing && ((ExportState.ExportProcessing) state).getProgress() > 0
-                    && !held.getAndSet(true)) {
-                try {
-                    written.await(10, TimeUnit.SECONDS);
-                    Thread.sleep(300);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-            }
-            return Unit.INSTANCE;
-        }), CoroutineScopeKt.CoroutineScope(Dispatchers.getUnconfined()));
+        EditViewModel vm = new EditViewModel(RuntimeEnvironment.getApplication(), new SavedStateHandle(), 1L);
+        AtomicBoolean held = LayoutEditorViewModelTest.holdFirstProgressUntilWritten(vm.getExportState(),
+                state -> state instanceof ExportState.ExportProcessing && ((ExportState.ExportProcessing) state).getProgress() > 0);
 
         vm.handleIntent(new EditIntent.Export(LayoutEditorViewModelTest.noise(600), 600, null));
         CollageTemplateHomeActivityTest.waitFor(() -> vm.getExportState().getValue() instanceof ExportState.ExportSuccess);
